@@ -1,0 +1,361 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Enumeration;
+import java.util.Iterator;
+
+/**
+ * Create targets for a set of buildConfiguration
+ */
+public class BuildTargetController {
+	private com.zerog.ia.designer.build.BuildConfiguration buildConfiguration;
+	private InstallerProject project;
+	private java.util.Vector targets;
+	private DesignerFile outputDir;
+	private DesignerFile webOutputDir;
+	private DesignerFile cdromOutputDir;
+	private DesignerFile mergeModulesDir;
+	private DesignerFile instDataDir;
+	private java.util.Vector extraItems;
+	private UnixTargetBuilder baseUnixTarget = null;
+	private TargetBuilder primaryUnixTarget = null;
+	private com.zerog.ia.installer.Installer installer = null;
+
+public BuildTargetController(InstallerProject project, com.zerog.ia.designer.build.BuildConfiguration config) {
+	super();
+	this.installer = project.getInstaller();
+	targets = new java.util.Vector();
+	buildConfiguration = config;
+	this.project = project;
+	extraItems = new java.util.Vector();
+	// Called last because it reads both buildConfiguration and project, which must already be set.
+	initOutputLocations();
+}
+/**
+ * creates targets for this controller
+ */
+public void createTargets() {
+	com.zerog.ia.designer.build.BuildTarget buildTarget;
+	TargetBuilder newBuilder = null;
+	java.util.Vector buildTargets = buildConfiguration.getBuildTargets();
+	for(Iterator i = buildTargets.iterator(); i.hasNext();) {
+		buildTarget = (com.zerog.ia.designer.build.BuildTarget) i.next();
+		// Targets that build neither with nor without a VM get no builder.
+		if ((buildTarget.getBuildWithVM() == false) && (buildTarget.getBuildNoVM())==false)
+			continue;
+		
+		// A null or blank output directory falls back to the platform's default before a unique
+		// name is derived from it.
+		if ((buildTarget.getOutputDir() == null) || (buildTarget.getOutputDir().trim().equals("")))
+			buildTarget.setOutputDir(buildTarget.getPlatformType().getDefaultOutputDirectory());
+
+		// Each builder's name comes from uniqueOutputDir, so two targets sharing a directory get
+		// distinct names.
+		if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.PURE_JAVA_BUILD_PLATFORM)
+			newBuilder = new PureJavaTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+		else if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.GENERIC_UNIX_BUILD_PLATFORM)
+			newBuilder = new GenericUnixTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+		else if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.AIX_BUILD_PLATFORM
+					||  buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.UNIX_ALL_BUILD_PLATFORM
+					||  buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.LINUX_BUILD_PLATFORM
+					||	buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.SOLARIS_BUILD_PLATFORM
+					|| buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.HPUX_BUILD_PLATFORM)
+			newBuilder = new UnixPlatformTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+		else if ((buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.WINDOWS_BUILD_PLATFORM || buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM)){
+			// Only Windows builders receive the installer's 64-bit launcher setting.
+			newBuilder = new WindowsTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+			((WindowsTargetBuilder)newBuilder).setOutputFlags(installer.getLauncher64BitLaunchSetting());
+		}else if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.MAC_BUILD_PLATFORM)
+			newBuilder = new MacTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+		else {
+			// unsupported platform type
+			break;
+		}
+		// Reached only when one of the branches above assigned newBuilder; the break for an
+		// unknown platform ends the loop, so later targets get no builder either.
+		addTarget(newBuilder);
+	}
+}
+/**
+ * Returns the name unchanged if free, otherwise appends _1, _2, and so on until free. For example,
+ * with "Linux" and "Linux_1" taken, the result is "Linux_2". Null input returns null.
+ */
+public String uniqueOutputDir(String desiredOutputDir) {
+	if (desiredOutputDir == null) return null;
+	if (!hasOutputDir(desiredOutputDir))
+		return desiredOutputDir;
+	int index = 1;
+	String trialOutputDir = null;
+	do {
+		trialOutputDir = desiredOutputDir + "_" + index++;
+	} while (hasOutputDir(trialOutputDir));
+
+	return trialOutputDir;
+}
+/**
+ * determines whether a target exists with the
+ * indicated name on this installer
+ */
+public boolean hasOutputDir(String outputName) {
+	TargetBuilder target = null;
+	for(Iterator iter = targets.iterator(); iter.hasNext();) {
+		target = (TargetBuilder) iter.next();
+		if (target.getOutputName()!=null && target.getOutputName().equalsIgnoreCase(outputName))
+			return true;
+	}
+	return false;
+}
+
+public void addTarget(TargetBuilder _target) {
+	// Configured before it joins the list, so a primary Unix relink in configureTarget covers only
+	// the earlier targets.
+	configureTarget(_target);
+	targets.add(_target);
+	// Runs after the add so the single-target count includes the new builder. Flags are recomputed
+	// on every target, since adding one can end single-target mode.
+	updateOptimizationFlags();
+	return;
+}
+private void configureTarget(TargetBuilder _target) {
+	// Configuration-based settings are skipped when there is no configuration; the directories,
+	// install name and Unix parent below are still set.
+	if (buildConfiguration != null) {
+		_target.setBuildCd(buildConfiguration.getBuildDistribution().isWantCdRomInstaller());
+		_target.setBuildWeb(buildConfiguration.getBuildDistribution().isWantWebInstaller());
+		_target.setCdSubfolder(buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformCdRom());
+		_target.setBuildVm(buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb());
+		_target.setShowSummary(buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformMerge());
+		_target.setListeners(extraItems);
+		if (_target.getBuildTarget().getPlatformType() == com.zerog.ia.designer.build.BuildTarget.WINDOWS_BUILD_PLATFORM||_target.getBuildTarget().getPlatformType() == com.zerog.ia.designer.build.BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM)
+			_target.setUiMode(buildConfiguration.getDefaultWindowsUIMode());
+		else
+			_target.setUiMode(buildConfiguration.getDefaultUnixUIMode());
+
+		// With neither web nor CD per-platform optimization, each Unix target links to whatever
+		// primaryUnixTarget holds at this moment.
+		if ((buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb() == false
+				&& buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformCdRom() == false))
+				linkToPrimaryUnixTarget(_target);
+		else if ((_target.getBuildTarget().getPlatformType() == com.zerog.ia.designer.build.BuildTarget.GENERIC_UNIX_BUILD_PLATFORM) && (primaryUnixTarget == null)) {
+			primaryUnixTarget = _target;
+			for(java.util.Iterator i = targets.iterator(); i.hasNext();) {
+				TargetBuilder t = (TargetBuilder) i.next();
+				linkToPrimaryUnixTarget(t);
+			}
+		}
+	}
+
+	_target.setInstDataDir(getInstDataDir());
+	_target.setCdromOutputDir(getCdromOutputDir());
+	_target.setInstallName(project.getBuildName());
+
+	// The first BaseUnixTargetBuilder becomes the base. Any other Unix builder, including a later
+	// base builder, is parented to the base, which is created on demand if none exists.
+	if (_target instanceof BaseUnixTargetBuilder  && baseUnixTarget == null)
+		setBaseUnixTarget((UnixTargetBuilder) _target);
+	else if (_target instanceof UnixTargetBuilder)
+		((UnixTargetBuilder) _target).setParentBuilder(getBaseUnixTarget());
+	return;
+}
+private void linkToPrimaryUnixTarget(TargetBuilder _target) {
+	if (_target instanceof UnixTargetBuilder)
+		_target.setPrimaryUnixTarget(primaryUnixTarget);
+}
+public UnixTargetBuilder getBaseUnixTarget() {
+	// The field is assigned before configureTarget runs, so configureTarget's call back into this
+	// method returns the new object instead of recursing. The base builder is never added to
+	// targets.
+	if (baseUnixTarget == null) {
+			com.zerog.ia.designer.build.BuildTarget target = new com.zerog.ia.designer.build.BuildTarget(com.zerog.ia.designer.build.BuildTarget.GENERIC_UNIX_BUILD_PLATFORM);
+			baseUnixTarget = new BaseUnixTargetBuilder(target, "BaseUnix", project, project.getSourceDirectory());
+			configureTarget(baseUnixTarget);
+			// configureTarget has just parented the base builder to itself through the branch at
+			// the end; this resets it to having no parent.
+			baseUnixTarget.setParentBuilder(null);
+		}
+	return baseUnixTarget;
+}
+
+private void updateOptimizationFlags() {
+	boolean singleTarget = isSingleTarget();
+	TargetBuilder t = null;
+	for(java.util.Iterator i = targets.iterator(); i.hasNext();) {
+		t = (TargetBuilder) i.next();
+		// Without per-platform CD optimization, a CD subfolder is used only when this target
+		// builds CD and is the only target. The web branch works the same way for setBuildVm.
+		if (buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformCdRom() == false) {
+			t.setCdSubfolder((t.isBuildCd() && singleTarget));
+		}
+		if (buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb() == false) {
+			t.setBuildVm((t.isBuildWeb() && singleTarget));
+		}
+		t.setDebugMode(singleTarget);
+	} 
+}
+
+/**
+ * Counts targets that build with or without a VM, leaving out base Unix builders.
+ */
+public int countBuildTargets() {
+	int count = 0;
+	TargetBuilder t = null;
+	for(java.util.Iterator i = targets.iterator(); i.hasNext();) {
+		t = (TargetBuilder) i.next();
+		if ((t instanceof BaseUnixTargetBuilder) == false){
+			if(t.getBuildTarget().getBuildNoVM()||t.getBuildTarget().getBuildWithVM())
+				count++;
+
+		}
+	} 
+	return count;
+}
+
+private boolean isSingleTarget() {
+	return ((countBuildTargets()==1));
+}
+
+public void prepareAllTargets() {
+	Enumeration e = targets.elements();
+	while (e.hasMoreElements()) {
+		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		b.reportUndeletedFiles();
+	}
+}
+
+public void finishAllTargets() {
+	Enumeration e = targets.elements();
+	while (e.hasMoreElements()) {
+		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		b.prepareOutputs();
+	}
+}
+
+public void initOutputLocations() {
+
+	// A configured location gets path substitution. If it names an existing file, the default
+	// below is used instead.
+	if (buildConfiguration.getBuildOutputLocation() != null&&buildConfiguration.getBuildOutputLocation().trim().equals("")==false)
+			{
+				String s = buildConfiguration.getBuildOutputLocation();
+				s = com.zerog.ia.installer.util.ZGPathManager.getInstance().getSubstitutedFilePath(s);
+			
+				outputDir = new DesignerFile(s);
+				
+				if (outputDir.exists() && outputDir.isFile())	{
+					System.err.println("BuildInstallers: chosen location is a file, using default location");
+					outputDir = null;
+				}
+	}
+
+	if (outputDir == null) {
+		String root ;
+		String projectName = com.zerog.ia.designer.util.DesignerUtil.formatProjectFilename(project.getVersionString());
+		// Names longer than 37 characters are cut to their first 36.
+		if (projectName.length() > 37) 
+			projectName = projectName.substring(0, 36);
+		// For example, "My Project" becomes "My_Project_Build_Output" under the system temp
+		// directory.
+		root = projectName.replace(' ', '_') + "_Build_Output";
+		//do not use build dir for generating build output dir
+		//rather use temp dir of the system
+		String sBuildDir = DesignerFile.resolvePath(project.getBuildDirectory());
+		DesignerFile baseDir = new DesignerFile(sBuildDir);
+		DesignerFile baseDirTemp = BuildSupport.getTempDirectory();
+		outputDir = new DesignerFile(baseDirTemp.getPath(), root);
+	}
+	// The configuration name, with spaces as underscores, is appended unless it already appears
+	// anywhere in the path. Storing the result on the next line keeps a later call from appending
+	// it twice.
+	if (!buildConfiguration.isConfigurationMigratedFromEarlierRelease() && outputDir.getPath().indexOf(buildConfiguration.getName().replace(' ', '_')) == -1)
+		outputDir  = new DesignerFile(outputDir.getPath(), buildConfiguration.getName().replace(' ', '_'));
+	buildConfiguration.setBuildOutputLocation(outputDir.getPath());
+
+	webOutputDir = new DesignerFile(outputDir.getPath(), "Web_Installers");
+	// The CD path carries a trailing separator; InstData lives under the web folder.
+	cdromOutputDir = new DesignerFile(outputDir.getPath(), "CDROM_Installers"+ File.separator);
+	mergeModulesDir = new DesignerFile(outputDir.getPath(), "Merge_Modules");
+	instDataDir = new DesignerFile(webOutputDir.getPath(), "InstData");
+}
+
+/**
+ * returns the cdromOutputDir for this controller
+ */
+public DesignerFile getCdromOutputDir() {
+	return (cdromOutputDir);
+}
+/**
+ * returns the instDataDir for this controller
+ */
+public DesignerFile getInstDataDir() {
+	return (instDataDir);
+}
+public void flushAllTargets() {
+	Enumeration e = targets.elements();
+	while (e.hasMoreElements()) {
+		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		b.resetOutputs();
+	}
+}
+public void closeAllTargets() {
+	Enumeration e = targets.elements();
+	while (e.hasMoreElements()) {
+		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		b.resetBuildFlags();
+	}
+}
+public void addExtraItem(BuildListener item) {
+	// Null and duplicate listeners are ignored. This same list object is handed to every target in
+	// configureTarget.
+	if ((item != null) && !extraItems.contains(item)) extraItems.add(item);
+}
+public void setBaseUnixTarget(UnixTargetBuilder _baseUnixTarget) {
+	baseUnixTarget = _baseUnixTarget;
+}
+public java.util.List getNonBaseTargets(){
+	// Builds a new list on each call, in target order, without base Unix builders.
+	java.util.List nonBaseTargets = new java.util.ArrayList();
+	for(Iterator i = targets.iterator(); i.hasNext();) {
+		TargetBuilder t = (TargetBuilder) i.next();
+		if (!(t instanceof BaseUnixTargetBuilder)) {
+			nonBaseTargets.add(t);
+		}
+	}  
+	return nonBaseTargets;
+}
+public boolean isAllComplete(){
+	boolean isAllComplete = true;
+	// May create the base Unix builder. Once a check fails, the remaining isBaseDirValid calls are
+	// skipped.
+	isAllComplete = isAllComplete&&project.isOutputComplete(getBaseUnixTarget().getBaseDir());
+	for(Iterator i = targets.iterator(); i.hasNext();) 
+		isAllComplete = isAllComplete&& ((TargetBuilder)i.next()).isBaseDirValid();
+	return isAllComplete;
+}
+public boolean allChecksPass(){
+	for(Iterator i = targets.iterator(); i.hasNext();){
+		TargetBuilder h = (TargetBuilder)i.next();
+		// Stops at the first target whose output directory fails validation.
+		if (!h.validateOutputDirectory()){
+			return false;
+		}
+	}
+	return true;
+}
+public void applyFileToAll(File f) {
+	for(Iterator i = targets.iterator(); i.hasNext();) {
+		((TargetBuilder) i.next()).registerOutputDir(f);
+	} 
+}
+public boolean needsWebInstaller() {
+    // A web installer is needed only if one is wanted and either per-platform web optimization is
+    // on or there is exactly one build target.
+    return buildConfiguration.getBuildDistribution().isWantWebInstaller() &&
+    (buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb() ||
+        isSingleTarget());
+}
+public boolean needsCdromInstaller() {
+    return buildConfiguration.getBuildDistribution().isWantCdRomInstaller() &&
+    (buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformCdRom() ||
+        isSingleTarget());
+}
+}

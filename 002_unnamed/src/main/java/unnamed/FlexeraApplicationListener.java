@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.File;
+import java.util.EventListener;
+
+/**
+ * Callbacks for application-level requests (about, quit, open and print document), plus
+ * registration of quit approval listeners.
+ */
+public interface FlexeraApplicationListener extends EventListener	{
+	public void aboutRequested();
+	public void quitRequested();
+	public void openDocumentRequested(File file);
+	public void printDocumentRequested(File file);
+	
+	public void addZGQuitApprovalListener(FlexeraQuitApprovalListener listener);
+	public void removeZGQuitApprovalListener(FlexeraQuitApprovalListener listener);
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import com.zerog.ia.designer.util.DesignerUtil;
+import com.zerog.ui.gui.iStandardDialog;
+import com.zerog.util.IAResourceBundle;
+import com.zerog.util.ZGUtil;
+
+import javax.swing.JFrame;
+
+/**
+ * A specific behavior for handling when a heartbeat times out
+ */
+public class FlexeraTimeoutDialogHandler implements FlexeraTimeoutListener {
+
+    /**
+     * Once disable() has run, both handlers return at once, and a failed re-request shows no error
+     * dialog.
+     */
+    private boolean disabled = false;
+
+    @Override
+    public void handleLicenseTimeout(String host, String port) {
+
+        if(disabled)
+            return;
+
+        String message = FlexeraLicenseMessages.getMessage("licenseTimeout.desc", "", "");
+
+        // In console mode there is no dialog: the message is logged and the process exits with -1.
+        if ( ZGUtil.isDesignerConsoleMode() ) {
+            FlexeraLog.errorOut(message);
+            System.exit(-1);
+        } else {
+	        String title = FlexeraLicenseMessages.getMessage("licenseServer", "", "");
+            String subTitle = FlexeraLicenseMessages.getMessage("licenseTimeout.short", "", "");
+
+            iStandardDialog dialog = FlexeraDialogs.createDialog(
+		        new JFrame(), title, subTitle, message);  
+
+	        dialog.setDefaultButtonLabel(FlexeraLicenseMessages.getMessage("licenseTimeout.continue", "", ""));
+            dialog.setCancelButtonVisible(true);
+            dialog.setCancelButtonLabel(FlexeraLicenseMessages.getMessage("licenseTimeout.saveQuit", "", ""));
+            dialog.setDetailsButtonVisible(true);
+            dialog.setDetailsButtonLabel(IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.LicenseServer.edit"));
+
+            dialog.setVisible(true);
+
+            // 3 edits the server, 2 quits, 1 re-requests the license, matching the details, cancel
+            // and default labels. Any other value does nothing.
+            if ( dialog.getLastButtonPressed() == 3 ) {
+                FlexeraServerSettings.initialize();
+                FlexeraServerSettings.editServer(host, port);
+            } else if ( dialog.getLastButtonPressed() == 2 ) {
+	            if ( ! DesignerUtil.shutdownIA() ) {
+                    // A cancelled shutdown shows the dialog again. Each repeat nests one more
+                    // call.
+                    handleLicenseTimeout(host, port);  // shutdown got canceled, recurse
+                }
+            } else if ( dialog.getLastButtonPressed() == 1 ) {
+                int editionCode = FlexeraLicenseManager.getActiveProductCode();
+                // Held licenses are released before the new request, so a failed request leaves no
+                // license held.
+                FlexeraLicenseManager.releaseLicenses();
+
+	            FlexeraLicenseClient.LicenseResult result = FlexeraLicenseManager.requestFloatingLicense(host, port);
+
+                // A token whose feature code differs from the active edition is released and
+                // treated as status 1.
+                if ( result.getStatus() == 0 && result.getFeatureCode() != editionCode ) {
+                    System.out.println("Token was acquired, but the edition was different. Hence can not use this token");
+                    FlexeraLicenseManager.releaseLicenses();
+                    result = new FlexeraLicenseClient.LicenseResult(1);
+                }
+
+                // The error dialog appears only if disable() has not been called, including during
+                // the request.
+                if ( result.getStatus() != 0 && ! disabled ) {
+                    FlexeraLicenseMessages.showLicenseError(result, port, host, true);
+                    if ( ! DesignerUtil.shutdownIA() ) {
+                        handleLicenseTimeout(host, port);  // shutdown got canceled, recurse
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void handleServerTimeout(String host, String port) {
+        if ( disabled )
+            return;
+
+        String message = FlexeraLicenseMessages.getMessage("serverTimeout.desc", "", "");
+
+        if ( ZGUtil.isDesignerConsoleMode() ) {
+            FlexeraLog.errorOut(message);
+            System.exit(-1);
+        } else {
+	        String title = FlexeraLicenseMessages.getMessage("licenseServer", "", "");
+            String subTitle = FlexeraLicenseMessages.getMessage("serverTimeout.short", "", "");
+
+            iStandardDialog dialog = FlexeraDialogs.createDialog(
+		        new JFrame(), title, subTitle, message);  
+
+	        dialog.setDefaultButtonLabel(FlexeraLicenseMessages.getMessage("serverTimeout.tryAgain", "", ""));
+            dialog.setCancelButtonVisible(true);
+            dialog.setCancelButtonLabel(FlexeraLicenseMessages.getMessage("serverTimeout.saveQuit", "", ""));
+            dialog.setDetailsButtonVisible(true);
+            dialog.setDetailsButtonLabel(IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.LicenseServer.edit"));
+
+            dialog.setVisible(true);
+
+            if ( dialog.getLastButtonPressed() == 3 ) {
+                FlexeraServerSettings.initialize();
+                FlexeraServerSettings.editServer(host, port);
+            } else if ( dialog.getLastButtonPressed() == 2 ) {
+	            if ( ! DesignerUtil.shutdownIA() ) {
+                    handleServerTimeout(host, port);  // shutdown got canceled, recurse
+                }
+            } else if ( dialog.getLastButtonPressed() == 1 ) {
+                int editionCode = FlexeraLicenseManager.getActiveProductCode();
+                FlexeraLicenseManager.releaseLicenses();
+
+	            FlexeraLicenseClient.LicenseResult result = FlexeraLicenseManager.requestFloatingLicense(host, port);
+
+                if ( result.getStatus() == 0 && result.getFeatureCode() != editionCode ) {
+                    System.out.println("Token was acquired, but the edition was different. Hence can not use this token");
+                    FlexeraLicenseManager.releaseLicenses();
+                    result = new FlexeraLicenseClient.LicenseResult(1);
+                }
+
+                if ( result.getStatus() != 0 && ! disabled ) {
+                    FlexeraLicenseMessages.showLicenseError(result, port, host, true);
+                    if ( ! DesignerUtil.shutdownIA() ) {
+                        handleServerTimeout(host, port);  // shutdown got canceled, recurse
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void disable() {
+        disabled = true;
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.File;
+
+public class UnixVolume implements Volume
+{
+	private DfEntry volume;
+	private FsEntry fsEntry;
+
+	public UnixVolume(DfEntry vol)
+	{
+		volume = vol;
+		fsEntry = UnixFileSystemUtil.findFsEntry(volume);
+	}
+
+	@Override
+	public String getName()
+	{
+		if (volume == null)
+		{
+			return "null volume";
+		}
+		else
+		{
+			return volume.getMountPoint();
+		}
+	}
+	@Override
+	public boolean isReadOnly()
+	{
+		// A volume without a filesystem entry is reported as read-only; otherwise the result is
+		// that of isLocalHD.
+		if (fsEntry == null)
+		{
+			return true;
+		}
+		return UnixFileSystemUtil.isLocalHD(fsEntry);
+	}
+	@Override
+	public long getTotalSpace()
+	{
+		if (volume == null)
+		{
+			return 0;
+		}
+		// Reports the entry's available space, or 0 when there is no entry.
+		return volume.getAvailableSpace();
+	}
+	@Override
+	public boolean isOnVolume(File file)
+	{
+		// Volumes are matched by filesystem name, not by mount point.
+		return UnixFileSystemUtil.getDfEntryForFile(file).getFileSystem().equals(volume.getFileSystem());
+	}
+	@Override
+	public String toString()
+	{
+		if (volume == null)
+		{
+			return "UNIXVolume: device: ?\t\tmount point: ?";
+		}
+		else
+		{
+			return "UNIXVolume: device: "+volume.getFileSystem()+" mount point: "+volume.getMountPoint();
+		}
+	}
+}
