@@ -3,9 +3,9 @@ package pdf.reactor;
 import coldfusion.pdf.service.ConversionService;
 import coldfusion.pdf.service.ConversionSettings;
 import coldfusion.pdf.service.PDFConversionException;
+import coldfusion.pdf.service.PDFGService;
 import coldfusion.pdf.service.PDFLogger;
 import coldfusion.pdf.service.PdfReactorConverter;
-import coldfusion.pdf.service.ServicePool;
 
 import com.realobjects.pdfreactor.Configuration;
 import com.realobjects.pdfreactor.Log;
@@ -43,7 +43,9 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class PdfReactorService  implements ConversionService {
+import pool.ServicePool;
+
+public class PdfReactorService  implements PDFGService {
 
     // defaults
     private final String defaultPageSize = "LETTER";
@@ -712,10 +714,10 @@ public class PdfReactorService  implements ConversionService {
         HashMap<String, String> footerSettings= dataMap.get("footerSettings");
 
         applyPdfSettings(pdfSettings);
-        if(headerSettings != null && headerSettings.get("Header").equalsIgnoreCase("true")) {
+        if(headerSettings != null && "true".equalsIgnoreCase(headerSettings.get("Header"))) {
             applyHeaderSettings(headerSettings);
         }
-        if(footerSettings != null && footerSettings.get("Footer").equalsIgnoreCase("true")) {
+        if(footerSettings != null && "true".equalsIgnoreCase(footerSettings.get("Footer"))) {
             applyFooterSettings(footerSettings);
         }
         applyCommonSettings();
@@ -825,7 +827,7 @@ public class PdfReactorService  implements ConversionService {
     private void applyJavaScriptSettings(){
 
         if (context.isLoggingEnabled()) {
-            switch (context.getConverterPath()) {
+            switch (context.getJavaScriptDebugMode()) {
                 case "POSITIONS":
                     this.configuration.setJavaScriptSettings(new Configuration.JavaScriptSettings().setEnabled(true)
                             .setDebugMode(Configuration.JavaScriptDebugMode.POSITIONS));
@@ -859,11 +861,11 @@ public class PdfReactorService  implements ConversionService {
             this.configuration.setDebugSettings(new Configuration.DebugSettings().setAppendLogs(true));
         }
 
-        if (context.getHostName() != null && !context.getHostName().isEmpty()) {
-            this.configuration.setFontDirectories(new String[]{context.getHostName()});
+        if (context.getFontPath() != null && !context.getFontPath().isEmpty()) {
+            this.configuration.setFontDirectories(new String[]{context.getFontPath()});
         }
 
-        if (context.getConverterPath() != null && !context.getConverterPath().isEmpty()) {
+        if (context.getJavaScriptDebugMode() != null && !context.getJavaScriptDebugMode().isEmpty()) {
             applyJavaScriptSettings();
         }
     }

@@ -128,7 +128,10 @@ public class PDFGServlet extends HttpServlet {
         String encryptedAuthToken = null;
         encryptedAuthToken = request.getParameter("authtoken");
         String sharedKey = request.getParameter("serverid");
-        String engine = (request.getParameter("engine")).toUpperCase();
+        String engine = request.getParameter("engine");
+        if (engine != null) {
+            engine = engine.toUpperCase();
+        }
 
         String conversionRequest = null;
         try {
