@@ -31,11 +31,102 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.Stack;
 import java.util.Vector;
+import com.zerog.ia.designer.build.BuildSettings;
+import com.zerog.ia.designer.gui.DialogBuildStatus;
+import com.zerog.ia.designer.util.DesignerUtil;
+import com.zerog.ia.installer.Delete;
+import com.zerog.ia.installer.SoftwareIdentificationTag;
+import com.zerog.ia.installer.actions.CopyFile;
+import com.zerog.ia.installer.util.Preferences;
+import com.zerog.ia.licensing.EditionHelper;
+import com.zerog.resources.BuildInfo;
+import com.zerog.util.zip.ZipCreator;
+import java.awt.Frame;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
+import com.zerog.ia.designer.gui.DesignerColorPalette;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import com.zerog.common.java.io.InputStreamUtil;
+import com.zerog.ia.designer.build.ApplianceBuildConfiguration;
+import com.zerog.ia.installer.actions.CopyDirectory;
+import com.zerog.ia.installer.actions.Subinstaller;
+import com.zerog.ia.installer.util.IAStatement;
+import com.zerog.ia.installer.util.ZGPathManager;
+import com.zerog.ia.script.NameManager;
+import gjc.v6.Main;
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Properties;
+import org.apache.regexp.RE;
+import com.flexera.ia.credstore.CredentialStore;
+import com.flexera.ia.credstore.IACredentialStoreIdentity;
+import com.flexera.ia.credstore.InstallAnywhereCredentialStore;
+import com.flexera.ia.vapp.baselinevm.BaselineVM;
+import com.flexera.ia.vapp.chooseavm.ChoosenVMInfo;
+import com.flexera.ia.vapp.chooseavm.VMTemplateTypeOption;
+import com.flexera.ia.vapp.datastructures.TargetHypervisorType;
+import com.flexera.ia.vapp.datastructures.VirtualAppliance;
+import com.flexera.ia.vapp.datastructures.VirtualMachine;
+import com.flexera.ia.vapp.datastructures.VirtualMachineCollection;
+import com.flexera.ia.vapp.datastructures.VirtualSystemEntityStartupInfo;
+import com.flexera.ia.vapp.datastructures.hardware.VirtualHardwareProfile;
+import com.flexera.ia.vapp.datastructures.interfaces.VirtualHardwareEntity;
+import com.flexera.ia.vapp.datastructures.interfaces.VirtualMachineEntity;
+import com.flexera.ia.vapp.datastructures.interfaces.VirtualSystemEntity;
+import com.flexera.ia.vapp.managers.BaselineVMManager;
+import com.zerog.ia.designer.util.MergeServices;
+import com.zerog.ia.designer.util.ZGDesignTimePathManager;
+import com.zerog.ia.installer.actions.MakeExecutable;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.InvocationTargetException;
+import com.zerog.ia.installer.DynamicMergeModule;
+import com.zerog.ia.installer.FileAction;
+import com.zerog.ia.installer.HierarchicalScriptObject;
+import com.zerog.ia.installer.Project;
+import com.zerog.ia.installer.actions.MaintModeAction;
+import com.zerog.ia.installer.actions.MaintModeActionBeanInfo;
+import com.zerog.ia.installer.actions.SubinstallerBeanInfo;
+import com.zerog.ia.installer.installpanels.MaintModePanel;
+import com.zerog.ia.script.ScriptObject;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Method;
+import java.util.StringTokenizer;
+import java.util.zip.ZipOutputStream;
+import com.flexera.ia.credstore.CredentialStoreException;
+import com.flexera.ia.credstore.CredentialStoreKeyException;
+import com.flexera.ia.vapp.datastructures.AmazonCredentialInformationImpl;
+import com.flexera.ia.vapp.datastructures.AmazonVAppCreationHelperHost;
+import com.flexera.ia.vapp.datastructures.VMWareCredentialInformationImpl;
+import com.flexera.ia.vapp.datastructures.interfaces.CredentialInformation;
+import com.zerog.ia.installer.InstallSet;
+import com.zerog.ia.installer.actions.InstallConsoleAction;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.hosts.InstallHost;
+import com.zerog.ia.installer.util.BuildTimeVariableManager;
+import com.zerog.ia.installer.util.ExternalResourceBundle;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds an installer from the project's Installer.
  */
-public class BuildInstaller implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildErrorReporter, BuildEventHandler {
+public class BuildInstaller implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildErrorReporter, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, InstallerBuilder, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, BuildStatusReporter, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
     /**
      * Starts true and is only ever cleared; every failure path below sets it to false before
      * passing it to finishBuildOutcome.
@@ -54,7 +145,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * finishBuildOutcome and reportMinorProgressStep.
      */
     private boolean guiMode = false;
-    private Installer installer;             // The product file we are building.
+             // The product file we are building.
     private Vector errors = new Vector();             // A vector of exceptions that have occured while building.
     private BuildDirectory projectDir;
     private BuildDirectory buildDir;
@@ -780,4 +871,4365 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         }
     }
 
+
+    // ---- members from BuildInstaller.2.java ----
+    /*
+     * Drives the main stages of an installer build. It copies common files and the IA class archive
+     * into the output directory, writes edition info into that archive, and assembles the common
+     * resource zips. It also merges zips into an installer archive, generates the web-installer HTML
+     * and reports the final outcome. Every stage asks canContinueBuild, which watches the build thread
+     * for a stop or a user cancel. Failures follow one pattern: a wrapped exception goes into errors,
+     * buildSucceeded turns false, the static exit message, exitCode and exit detail are set, and
+     * outside console mode the build thread is told to stop. Timing lines collect in buildLog2, and
+     * finishBuildOutcome runs last to report errors, notify the listener, set the installer's built
+     * and dirty flags and remove the temp directory.
+     */
+    
+    /**
+     * One instance serves as build services, progress handler, zip-merge services, cancellation source
+     * and output services, so helper code reaches the same state through any of these interfaces.
+     */
+
+    /**
+     * Read once at construction; it decides whether saveAndBuild saves first and how
+     * finishBuildOutcome resets the installer's save-dirty flag.
+     */
+    private boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
+    private static boolean staticBuildFlag = false;
+    /*
+     * Starts true and is only ever set to false in the code here; canContinueBuild folds it into
+     * its result, and generateWebInstallerHtml records only the first failure while it is still
+     * true.
+     */
+    /*
+     * Static, so every instance shares one exit code; reportFatalErrors reads it before
+     * overwriting it with -1.
+     */
+    private static final String errorSuffix;
+    private static final String defaultBuildKey;
+    public static final String zipFileErrorDetail;
+    public static final String buildErrorDetail;
+    private static final String zipErrorMessage;
+    private static final String zipErrorDetailPrefix;
+    /**
+     * Held as Object and cast to DialogBuildStatus wherever the progress bar or cancel button is
+     * touched.
+     */
+    private static Object statusDialog;
+    private static Object buildLock;
+    private BuildListener buildListener = null;
+    private BuildThread buildThread = null;
+    /**
+     * Cast to Frame when it parents the error dialog, and passed as-is to buildProject.
+     */
+    private static Object buildTarget;
+    private static final String fileSeparator;
+    /*
+     * Holds Throwables; finishBuildOutcome prints each message and then replaces the vector, so
+     * errors are reported once per outcome.
+     */
+    private boolean autoAdvance = false;
+    private boolean debugMode = false;
+    private ExtendedFile installerDir;
+    private ExtendedFile projectFile;
+    private ExtendedFile manifestFile;
+    private ExtendedFile buildTimeDir;
+    private ExtendedFile webCommonDir;
+    private ExtendedFile iaClassesZip;
+    private ExtendedFile buildTempDir;
+    private ExtendedFile outputDir;
+    private ExtendedFile backupFile;
+    private ExtendedFile mergeDir;
+    private ExtendedFile bundledVmDir;
+    private ExtendedFile cdRomInstallerDir;
+    private ExtendedFile buildDir2;
+    private ExtendedFile cdRomInstallersDir;
+    private ExtendedFile iaClassesDir;
+    private ExtendedFile customFile;
+    private ExtendedFile iawinDir;
+    /*
+     * Timing and section lines are appended here by the copy and assembly stages, so it must be
+     * non-null before those stages run.
+     */
+    /**
+     * Non-null only while assembleCommonResources runs; outside that window it is null.
+     */
+    private Vector commonZipMessages = null;
+    private boolean hasPendingCleanup = false;
+    /**
+     * Files whose names are resolved against outputDir and stored, with their parent directory
+     * name, in every archive built by copyTree.
+     */
+    private List buildSteps = new ArrayList();
+    private BuildTargetInfo actionProvider;
+    /**
+     * When true, canContinueBuild leaves the thread running after a non-user stop, and
+     * finishBuildOutcome notifies the listener only for the first build or a user cancel.
+     */
+    private boolean continueOnError;
+    private SoftwareIdentificationTag identificationTag;
+    public static List<String> launchArguments;
+    private static int buildCount;
+    /**
+     * Keeps the cancel error from being reported again when canContinueBuild is called repeatedly
+     * after a cancel.
+     */
+    private boolean buildCancelled = false;
+    private Object instanceLock = new Object();
+    private Vector messageQueue = new Vector();
+
+    private void copyCommonFiles(BuildConfiguration buildConfiguration) throws IOException {
+        if (this.guiMode) {
+            // GUI mode adds a visible progress step; the log line below is written in every mode.
+            this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyingCommonFiles") + "...", true);
+        }
+        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyingCommonFiles") + "...");
+        try {
+            // Start time for the span that ZGUtil.getTimeSpanString formats into the buildLog2
+            // line.
+            Calendar calendar = GregorianCalendar.getInstance();
+            // Applet files are only needed for a web installer; the common files are copied for
+            // every distribution.
+            if (buildConfiguration.getBuildDistribution().isWantWebInstaller()) {
+                this.copyAppletFiles();
+            }
+            this.copyCommonFilesTo(this.outputDir);
+            this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyingCommonFiles") + ":") + ZGUtil.getTimeSpanString(calendar));
+        }
+        catch (IOException e) {
+            // The IOException is reported through buildLog instead of being rethrown, and the
+            // timing line is skipped.
+            this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileCopyFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
+        }
+    }
+
+    private void copyIAClasses() throws IOException {
+        try {
+            // Optimisation by action runs only when the setting asks for it and the installer has
+            // no install-time subinstallers; otherwise the stock archive is copied.
+            if (this.buildSettings.getWantOptimizationByAction() && !DesignerUtil.installerHasInstallTimeSubinstallers(this.installer)) {
+                Calendar calendar = GregorianCalendar.getInstance();
+                this.optimizeActions();
+                this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizeByPlatform") + ":") + ZGUtil.getTimeSpanString(calendar));
+                // Both branches finish by writing edition info into the same
+                // outputDir/IAClasses.zip.
+                this.packageIAClasses(new ExtendedFile(this.outputDir.getPath() + fileSeparator + "IAClasses.zip"));
+            } else {
+                this.copyIAClassesZip();
+                this.packageIAClasses(new ExtendedFile(this.outputDir.getPath() + fileSeparator + "IAClasses.zip"));
+            }
+        }
+        catch (IOException e) {
+            // The message depends only on the optimisation setting, not on which branch ran: with
+            // optimisation wanted but subinstallers present, a copy failure still gets the
+            // optimisation message.
+            if (this.buildSettings.getWantOptimizationByAction()) {
+                this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createOptimizedIAClassesFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
+            } else {
+                this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyIAClassesFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
+            }
+        }
+    }
+
+    // Adds the edition info to the archive through a temporary copy, then copies it back.
+    private void packageIAClasses(ExtendedFile zipFile) {
+        System.gc();
+        // nextInt can be negative, so the value lies between -999 and 999; with -42 the temp files
+        // are "-42lic.info" and "IAClasses-42.zip".
+        int randomValue = new Random().nextInt() % 1000;
+        File licenseFile = new File(System.getProperty("java.io.tmpdir") + File.separator + randomValue + "lic.info");
+        EditionHelper.writeEditionInfoToFile(licenseFile);
+        ExtendedFile iAClassesZip = new ExtendedFile(System.getProperty("java.io.tmpdir") + File.separator + "IAClasses" + randomValue + ".zip");
+        // The output archive is left as it is while the temp archive receives its entries plus the
+        // edition info under the name iAlIC.info.
+        BuildInstaller.appendToZip(licenseFile, "iAlIC.info", zipFile, new ExtendedFile(iAClassesZip));
+        try {
+            // A copy failure only prints a stack trace; the temp files below are still removed.
+            CopyFile.copyFile(iAClassesZip, zipFile);
+        }
+        catch (FileCopyException licenseCheckException) {
+            licenseCheckException.printStackTrace();
+        }
+        iAClassesZip.delete();
+        // If the immediate delete fails, the JVM is asked to remove the file on exit instead.
+        if (iAClassesZip.exists()) {
+            iAClassesZip.deleteOnExit();
+        }
+        licenseFile.delete();
+        if (licenseFile.exists()) {
+            licenseFile.deleteOnExit();
+        }
+        System.gc();
+    }
+
+    private void assembleCommonResources() throws IOException {
+        // Common resources are needed if a web or CD-ROM installer is wanted and not skipped by
+        // actionProvider, or if a merge module is wanted with no cleanup pending.
+        if ((this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && !this.actionProvider.isWebInstallerSkipped() || this.buildConfiguration.getBuildDistribution().isWantCdRomInstaller() && !this.actionProvider.isCdRomInstallerSkipped() || this.buildConfiguration.getBuildDistribution().isWantMergeModule() && !this.hasPendingCleanup)) {
+            if (this.guiMode) {
+                this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.assemblingCommonResources") + "...", true);
+            }
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.assemblingCommonResources") + "...");
+            // A fresh vector collects whatever the addBuildInfoEntry calls below leave in it.
+            this.commonZipMessages = new Vector();
+            Calendar calendar = GregorianCalendar.getInstance();
+            if (this.buildConfiguration.getBuildDistribution().isWantCdRomInstaller() && !this.actionProvider.isCdRomInstallerSkipped()) {
+                // The CD-ROM layout gets its own BuildInfo in cdCommonDir, with a false first
+                // flag.
+                this.addBuildInfoEntry(this.cdCommonDir, 15, null, new BuildInfo(false, false));
+            }
+            // Web installers and merge modules share webCommonDir and a BuildInfo with a true
+            // first flag, so either one alone builds that entry.
+            if ((this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && !this.actionProvider.isWebInstallerSkipped()) || (this.buildConfiguration.getBuildDistribution().isWantMergeModule() && !this.hasPendingCleanup)) {
+                this.addBuildInfoEntry(this.webCommonDir, 15, null, new BuildInfo(true, false));
+            }
+            this.buildLog2.addElement("");
+            this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingCommonZip") + ":") + ZGUtil.getTimeSpanString(calendar));
+            // Collected messages follow the timing line, and blank lines on both sides set the
+            // block apart in buildLog2.
+            for (int i = 0; i < this.commonZipMessages.size(); ++i) {
+                this.buildLog2.addElement(this.commonZipMessages.elementAt(i));
+            }
+            this.buildLog2.addElement("");
+            // Reset to null so the vector exists only during this assembly.
+            this.commonZipMessages = null;
+        }
+    }
+
+    @Override
+    public ExtendedFile getBuildTempDirectory() {
+        return this.buildTempDir;
+    }
+
+    public ExtendedFile getLinkingDir() {
+        return this.iaClassesDir;
+    }
+
+    /**
+     * Removes all five working directories; the cancel path in canContinueBuild deletes only the
+     * first three of them.
+     */
+    private void deleteTempDirectories() {
+        BuildInstaller.deleteRecursively(this.buildDir2);
+        BuildInstaller.deleteRecursively(this.cdRomInstallersDir);
+        BuildInstaller.deleteRecursively(this.cdRomInstallerDir);
+        BuildInstaller.deleteRecursively(this.mergeDir);
+        BuildInstaller.deleteRecursively(this.bundledVmDir);
+    }
+
+    // Returns false once the build thread is stopping; a user cancel also cleans up the build directories.
+    @Override
+    public boolean canContinueBuild() {
+        // Stays true unless the build thread reports that it is stopping.
+        boolean bl = true;
+        if (this.buildThread != null && this.buildThread.isStopping()) {
+            // The status dialog is only changed in GUI designer mode and when the build will not
+            // continue past errors.
+            if (statusDialog != null && !ZGUtil.isDesignerConsoleMode() && !this.continueOnError) {
+                ((DialogBuildStatus)statusDialog).removeProgressBar();
+                if (((DialogBuildStatus)statusDialog).getCancelBttn() != null) {
+                    ((DialogBuildStatus)statusDialog).getCancelBttn().setEnabled(false);
+                }
+            }
+            if (this.buildThread.wasCancelledByUser()) {
+                // The cancel is written to the error log once, however often this method runs
+                // afterwards.
+                if (!this.buildCancelled) {
+                    this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild"), true);
+                    this.buildCancelled = true;
+                }
+                if (this.guiMode) {
+                    this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...", true);
+                    // In GUI mode the output location is cleared, because the cancelled build's
+                    // output directories are deleted below.
+                    this.buildConfiguration.setBuildOutputLocation("");
+                }
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...");
+                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
+                // A user cancel sets exit code -1 and listener outcome 2; finishBuildOutcome sets
+                // outcome 1 for success and 0 for failure.
+                BuildInstaller.exitCode = -1;
+                BuildInstaller.setExitDetail(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildDirectoryHasBeenDeleted"));
+                this.buildListener.setOutcome(2);
+                // Deletion failures are logged and not rethrown, so cancellation still finishes.
+                try {
+                    Delete.delete(this.buildDir2);
+                    Delete.delete(this.cdRomInstallersDir);
+                    Delete.delete(this.cdRomInstallerDir);
+                }
+                catch (Exception exception) {
+                    this.logBuildMessage(" Couldn't delete installer directory:\n    " + exception.getMessage());
+                }
+            } else {
+                // A stop not caused by the user, such as one requested after an error, is only
+                // reported here; nothing is deleted.
+                if (this.guiMode) {
+                    this.reportProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...", false);
+                }
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...");
+            }
+            // With continueOnError set, only a user cancel stops the thread; other stops leave it
+            // running.
+            if (!this.continueOnError || this.buildThread.wasCancelledByUser()) {
+                this.buildThread.stopBuild();
+            }
+            bl = false;
+        }
+        // The | operator binds tighter than &&, so the result is (bl | autoAdvance) &&
+        // buildSucceeded. For example, not stopping but with buildSucceeded false gives false, and
+        // stopping with autoAdvance and buildSucceeded both true gives true.
+        return bl | this.autoAdvance && this.buildSucceeded;
+    }
+
+    /**
+     * bl is the build result and bl2 is passed on to logMessage; it also picks a blank line or a
+     * spacer line before the error list.
+     */
+    private void finishBuildOutcome(boolean bl, boolean bl2) {
+        // Project state is restored before any reporting, on success and on failure alike.
+        this.restoreProjectState();
+        if (this.errors.size() > 0) {
+            if (bl2) {
+                this.printBlankLine();
+            } else {
+                this.printSpacerLine();
+            }
+            this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theFollowingBuildUnhandledError:\n"), bl2);
+            for (int i = 0; i < this.errors.size(); ++i) {
+                this.logMessage(((Throwable)this.errors.elementAt(i)).getMessage(), bl2);
+            }
+            this.errors = new Vector();
+        }
+        // With auto-advance in GUI designer mode, a generic event replaces the listener
+        // notification, and a failure shows the exit message and detail in a dialog.
+        if (this.autoAdvance && this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
+            this.notifyBuildEvent(new Object());
+            if (!bl) {
+                String string = BuildInstaller.getCurrentExitMessage();
+                String string2 = BuildInstaller.getCurrentExitDetail();
+                new ErrorDetailDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.saveError"), string, string2).show();
+            }
+        } else if (bl) {
+            this.buildListener.setOutcome(1);
+            this.reportProjectUsage();
+            // The save-dirty flag is read before the listener is notified, so that it can be
+            // written back below when no save preceded the build.
+            boolean bl3 = this.installer.getSaveDirty();
+            if (!this.continueOnError) {
+                this.notifyBuildEvent(this.buildListener);
+            } else if (buildCount == 0 && !this.isOverrideFlagB() || this.buildThread.wasCancelledByUser()) {
+                this.notifyBuildEvent(this.buildListener);
+            }
+            if (ZGUtil.UNIX) {
+                UnixBuildHelper.getInstance().commit();
+            }
+            // The success status shows only for the first build without the override flag.
+            if (buildCount == 0 && !this.isOverrideFlagB()) {
+                this.showSuccessStatus();
+            }
+            this.installer.setBuilt(true);
+            this.installer.setBuildDirty(false);
+            // After a save-first build, save-dirty takes the value of debugMode; otherwise the
+            // value read before notification is restored.
+            if (this.saveBeforeBuild) {
+                this.installer.setSaveDirty(this.debugMode);
+            } else {
+                this.installer.setSaveDirty(bl3);
+            }
+            this.setBuilt(false);
+        } else {
+            // On failure the flag is captured in the same way; a save-first build then clears it,
+            // and otherwise the value is restored.
+            boolean bl4 = this.installer.getSaveDirty();
+            this.buildListener.setOutcome(0);
+            if (!this.continueOnError) {
+                this.notifyBuildEvent(this.buildListener);
+            } else if (buildCount == 0 && !this.isOverrideFlagB() || this.buildThread.wasCancelledByUser()) {
+                this.notifyBuildEvent(this.buildListener);
+            }
+            // Fatal errors are gathered first so that showFailureStatus can use the updated exit
+            // message.
+            this.reportFatalErrors();
+            this.showFailureStatus();
+            this.installer.setBuilt(false);
+            this.installer.setBuildDirty(false);
+            if (this.saveBeforeBuild) {
+                this.installer.setSaveDirty(false);
+            } else {
+                this.installer.setSaveDirty(bl4);
+            }
+            this.setBuilt(false);
+        }
+        // The log is finished only when continueOnError is not set.
+        if (this.buildLog != null && !this.continueOnError) {
+            this.buildLog.finish();
+        }
+        this.deleteTempDir();
+    }
+
+    /**
+     * Joins every fatal error into the exit message and forces exit code -1, but only when
+     * BuildErrorLog returns a non-null list.
+     */
+    private void reportFatalErrors() {
+        System.err.println("BuildInstaller querying for fatal errors.");
+        Vector vector = BuildErrorLog.getInstance().getFatalErrors();
+        if (vector != null) {
+            StringBuffer stringBuffer = new StringBuffer();
+            Enumeration enumeration = vector.elements();
+            while (enumeration.hasMoreElements()) {
+                // Each error becomes one tab-indented line, so ["A","B"] becomes "\tA\n\tB\n".
+                stringBuffer.append("\t" + (String)enumeration.nextElement() + "\n");
+            }
+            // Exit code 3003 is checked before it is overwritten and gets a fixed message in place
+            // of the joined list.
+            if (exitCode == 3003) {
+                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.rollback.incorrect"));
+            } else {
+                BuildInstaller.setExitMessage(stringBuffer.toString());
+            }
+            BuildInstaller.setExitCode(-1);
+        }
+    }
+
+    @Override
+    public void copyFiles(ExtendedFile zipFile, ExtendedFile destinationFile, boolean containsMediaId) throws IOException {
+        this.copyTree(zipFile, destinationFile, containsMediaId, false, false);
+    }
+
+    @Override
+    public void copyTree(ExtendedFile zipFile, ExtendedFile destinationFile, boolean containsMediaId, boolean wantsLinking, boolean wantsResources) throws IOException {
+        // Both paths must be non-null; the check runs before any cancellation test, so nulls
+        // always throw.
+        if (destinationFile == null || zipFile == null) {
+            throw new NullPointerException("sources can't be null");
+        }
+        // The archive is built in stages: merge the source zip, add IAClasses entries, add
+        // manifest and property files, then add optional linking files. Each stage is separated by
+        // a cancellation check.
+        if (!this.canContinueBuild()) {
+            return;
+        }
+        // All later stages write into this one ZipCreator on the destination file.
+        ZipCreator zipCreator = new ZipCreator(destinationFile, false);
+        ZipFile zipFile2 = null;
+        try {
+            zipFile2 = new ZipFile(zipFile);
+            zipCreator.mergeInZip(zipFile2);
+        }
+        catch (ZipException zipException) {
+            // A malformed source zip records exit code 503 through handleZipError.
+            this.handleZipError(zipException);
+        }
+        catch (IOException iOException) {
+            // Any other I/O failure while merging records exit code 403 with the zip-file detail.
+            IOException iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
+            iOException2.fillInStackTrace();
+            this.errors.addElement(iOException2);
+            this.buildSucceeded = false;
+            BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.gerExeZipFileError"));
+            BuildInstaller.exitCode = 403;
+            BuildInstaller.setExitDetail(zipFileErrorDetail);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
+            iOException.printStackTrace();
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                this.buildThread.stopBuild();
+            }
+        }
+        finally {
+            // The source ZipFile is closed whether or not the merge succeeded.
+            if (zipFile2 != null) {
+                zipFile2.close();
+            }
+        }
+        if (!this.canContinueBuild()) {
+            return;
+        }
+        try {
+            ZipFile zipFile3 = new ZipFile(this.iaClassesZip);
+            Enumeration enumeration = zipFile3.entries();
+            while (enumeration.hasMoreElements()) {
+                ZipEntry zipEntry = (ZipEntry)enumeration.nextElement();
+                // Manifest entries from IAClasses.zip are skipped, so the merged archive keeps
+                // only the manifest added later. Locale.ENGLISH makes the upper-case match
+                // independent of the default locale.
+                if (zipEntry.getName().toUpperCase(Locale.ENGLISH).endsWith("META-INF/MANIFEST.MF")) continue;
+                try {
+                    // One stream supplies the entry descriptor and is closed; a fresh stream then
+                    // supplies the data that is actually written.
+                    InputStream inputStream = zipFile3.getInputStream(zipEntry);
+                    InputStreamZipEntry zipEntry2 = new InputStreamZipEntry(zipEntry.getName(), 8, -1L, inputStream);
+                    inputStream.close();
+                    inputStream = zipFile3.getInputStream(zipEntry);
+                    zipCreator.addInputStream(inputStream, zipEntry2.getZipEntry());
+                    inputStream.close();
+                }
+                catch (Exception exception) {
+                    exception.printStackTrace();
+                    this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.BuildWarning") + ": " + exception.getMessage());
+                    continue;
+                }
+            }
+        }
+        catch (IOException iOException) {
+            IOException iOException3 = new IOException("An I/O exception has occured: " + iOException.toString());
+            iOException3.fillInStackTrace();
+            this.errors.addElement(iOException3);
+            this.buildSucceeded = false;
+            BuildInstaller.setExitMessage("Error adding \"IAClasses.zip\" file.");
+            BuildInstaller.exitCode = 403;
+            BuildInstaller.setExitDetail(buildErrorDetail);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
+            iOException.printStackTrace();
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                this.buildThread.stopBuild();
+            }
+        }
+        if (!this.canContinueBuild()) {
+            return;
+        }
+        // The manifest and build-time files are stored relative to their parent, and the property
+        // files keep their parent directory name.
+        try {
+            this.addFileToZip(zipCreator, this.manifestFile);
+            this.addFileToZip(zipCreator, this.buildTimeDir);
+            // Both property files are expected beside the source zip and are stored under that
+            // directory's name.
+            this.addParentFileToZip(zipCreator, new ExtendedFile(zipFile.getParentFile(), "InstalledMedias.properties"));
+            this.addParentFileToZip(zipCreator, new ExtendedFile(zipFile.getParentFile(), "MediaFiles.properties"));
+            // MediaId.properties and Resource1.zip are read from the first disk directory beside
+            // the source zip, named by DiskLayout.diskDirName(1L).
+            if (containsMediaId) {
+                this.addZipEntry(zipCreator, new ExtendedFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "MediaId.properties");
+            }
+            if (wantsResources) {
+                this.addZipEntry(zipCreator, new ExtendedFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "Resource1.zip");
+            }
+            // Each build step is looked up by name in outputDir, whatever its original directory.
+            for (File file : (List<File>)this.buildSteps) {
+                ExtendedFile file2 = new ExtendedFile(this.outputDir, file.getName());
+                this.addParentFileToZip(zipCreator, file2);
+            }
+        }
+        catch (IOException iOException) {
+            IOException iOException4 = new IOException("An I/O exception has occured: " + iOException.toString());
+            iOException4.fillInStackTrace();
+            this.errors.addElement(iOException4);
+            this.buildSucceeded = false;
+            BuildInstaller.setExitMessage("Error storing the JARBuilder manifest files.");
+            BuildInstaller.exitCode = 403;
+            BuildInstaller.setExitDetail(buildErrorDetail);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
+            iOException.printStackTrace();
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                this.buildThread.stopBuild();
+            }
+        }
+        // Linking adds the two iawin files, merges every entry of linking.zip and then stores
+        // linking.zip itself as an entry.
+        if (wantsLinking) {
+            this.addDirectoryFileToZip(zipCreator, this.iawinDir.getPath(), "iawin32.dll");
+            this.addDirectoryFileToZip(zipCreator, this.iawinDir.getPath(), "remove.exe");
+            ExtendedFile source = new ExtendedFile(this.iaClassesDir, "linking.zip");
+            zipCreator.mergeInZip(new ZipFile(source));
+            this.addFileToZip(zipCreator, new ExtendedFile(this.iaClassesDir, "linking.zip"));
+        }
+        // Closing the ZipCreator is the step that completes the archive on disk.
+        zipCreator.close();
+        // On Mac OS, the fixed type and creator codes are set on the base Unix target's output
+        // file rather than on destinationFile.
+        if (ZGUtil.MACOS) {
+            ExtendedFile.setFileTypeAndCreator(this.actionProvider.getBaseUnixTarget().getOutputFile(), "ZIP ", "MWZP");
+        }
+    }
+
+    private void addFileToZip(ZipCreator zipCreator, ExtendedFile in) throws IOException, ZipException {
+        // The entry name is the path after the parent, with the leading separator kept:
+        // "/out/a/m.mf" with parent "/out/a" gives "/m.mf".
+        String string = in.getPath().substring(in.getParent().length());
+        this.addZipEntry(zipCreator, new ExtendedFile(in.getParent()), string);
+    }
+
+    private void addParentFileToZip(ZipCreator zipCreator, ExtendedFile zipFile) throws IOException, ZipException {
+        // The name keeps one directory level: "/out/d1/x.properties" has grandparent "/out", so
+        // the name is "/d1/x.properties".
+        String string = zipFile.getParentFile().getParent();
+        String string2 = zipFile.getPath().substring(string.length());
+        this.addZipEntry(zipCreator, new ExtendedFile(string), string2);
+    }
+
+    private void addZipEntry(ZipCreator zipCreator, ExtendedFile in, String namePattern) throws IOException, ZipException {
+        // The name doubles as the entry name and as the path resolved under the base directory; 8
+        // matches ZipEntry.DEFLATED.
+        zipCreator.addFile(new FileZipEntry(namePattern, 8, -1L, new ExtendedFile(in, namePattern)));
+    }
+
+    private void handleZipError(ZipException zipException) {
+        this.errors.addElement(zipException);
+        this.buildSucceeded = false;
+        BuildInstaller.setExitMessage(zipErrorMessage);
+        BuildInstaller.exitCode = 503;
+        // On Windows the detail names the installer directory's parent; on other platforms it uses
+        // the generic zip-file detail.
+        BuildInstaller.setExitDetail(ZGUtil.WIN32 ? zipErrorDetailPrefix + " " + this.installerDir.getParent() : zipFileErrorDetail);
+        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
+        zipException.printStackTrace();
+        if (!ZGUtil.isDesignerConsoleMode()) {
+            this.buildThread.stopBuild();
+        }
+    }
+
+    private void generateWebInstallerHtml() throws IOException {
+        // HTML generation is skipped entirely once the build is stopping.
+        if (!this.canContinueBuild()) {
+            return;
+        }
+        try {
+            this.selectWebPage();
+        }
+        catch (IOException iOException) {
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildError") + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenFailed"));
+            // Only the first failure of the build sets the exit state; a later HTML failure is
+            // only logged.
+            if (this.buildSucceeded) {
+                IOException iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
+                iOException2.fillInStackTrace();
+                this.errors.addElement(iOException2);
+                this.buildSucceeded = false;
+                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenForWebInstallerError"));
+                BuildInstaller.exitCode = 403;
+                StringBuffer stringBuffer = new StringBuffer();
+                stringBuffer.append(defaultBuildKey);
+                stringBuffer.append(errorSuffix);
+                stringBuffer.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorShouldNotAffectFuncOfInstaller"));
+                BuildInstaller.setExitDetail(stringBuffer.toString());
+                Object object = null;
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
+                iOException.printStackTrace();
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    this.buildThread.stopBuild();
+                }
+            }
+        }
+        catch (Exception exception) {
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenFailed"));
+            if (this.buildSucceeded) {
+                this.errors.addElement(exception);
+                this.buildSucceeded = false;
+                BuildInstaller.setExitMessage("Error Generating the HTML for the Web Installer.");
+                BuildInstaller.exitCode = -1;
+                StringBuffer stringBuffer = new StringBuffer();
+                stringBuffer.append(defaultBuildKey);
+                stringBuffer.append(errorSuffix);
+                stringBuffer.append("This error should not affect the functionality of the individual installers.");
+                BuildInstaller.setExitDetail(stringBuffer.toString());
+                Object object = null;
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    this.buildThread.stopBuild();
+                }
+            }
+            exception.printStackTrace();
+        }
+    }
+
+    private void saveAndBuild() throws IOException {
+        try {
+            if (!this.canContinueBuild()) {
+                return;
+            }
+            // Auto-advance is cleared before saving, which changes the result of canContinueBuild
+            // and the branch finishBuildOutcome takes.
+            this.autoAdvance = false;
+            if (this.saveBeforeBuild) {
+                // A full save-and-build runs only when the output is writable; otherwise only
+                // external properties are processed. The pause preference defaults to false.
+                if (this.isOutputWritable()) {
+                    this.buildProject(buildTarget, this.guiMode, Preferences.getPreferences().getBooleanProperty("designer.build.gui.pause-after-save", false), true, true);
+                } else {
+                    this.processExternalProperties(true);
+                }
+            }
+        }
+        catch (IOException iOException) {
+            IOException iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
+            iOException2.fillInStackTrace();
+            this.errors.addElement(iOException2);
+            iOException.printStackTrace();
+            throw iOException2;
+        }
+        if (!this.canContinueBuild()) {
+            return;
+        }
+    }
+
+
+    // ---- members from BuildInstaller.3.java ----
+    /*
+     * Reports how a build ended, either by turning the progress dialog into a result screen in GUI
+     * mode or by writing outcome lines to the build log. showSuccessStatus and showFailureStatus read
+     * the same state: guiMode picks dialog or log, ByteCodeConverterAgent decides whether the dialog
+     * stays open, and continueOnError picks the wording. A kept-open dialog gets an enabled OK button
+     * whose listener hides it, while a dialog that is not kept open is hidden at once. Both methods
+     * finish with reportErrors, which logs the message of every exception gathered in buildErrors.
+     */
+
+
+    public BuildProperties buildProperties = new BuildProperties();
+
+
+    /**
+     * Static, so every instance reads the same value; showFailureStatus compares it with 3003 only
+     * to choose how the details line is laid out.
+     */
+    private static int currentExitCode;
+
+    /**
+     * Read only when guiMode is true, and dereferenced there without a null check, so GUI mode
+     * needs it set first.
+     */
+    private BuildOptions ByteCodeConverterAgent = null;
+    /**
+     * Every element must be an Exception, because reportErrors casts each one and any other type
+     * would throw ClassCastException.
+     */
+    private Vector buildErrors = new Vector();
+
+    private BuildLocation buildDirectory;
+    /*
+     * When false the outcome is reported as plainly successful or unsuccessful; when true the
+     * title reads as "build complete" and the label says whether errors occurred.
+     */
+
+    /**
+     * Shows the success outcome in the dialog or the log, then lists any collected errors, so even
+     * a successful build can end with error messages.
+     */
+    private void showSuccessStatus() {
+        if (guiMode == true) {
+            // When this is false the dialog is hidden straight away, and the outcome is neither
+            // shown in it nor logged.
+            if (ByteCodeConverterAgent.shouldKeepStatusDialogOpen()) {
+                Font font = ((DialogBuildStatus
+                )getProgressDialog()).getStatusLbl().getFont();
+                // On macOS the label font is left as it is; elsewhere it becomes bold, taken from
+                // the palette under the dark theme or else built from the current font's name and
+                // size with Font.BOLD.
+                if (!ZGUtil.MACOS) {
+                    if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(DesignerColorPalette.DESIGNER_DEFAULT_BOLD_FONT);
+                    } else {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
+                    }
+                }
+                // The same check appears in the log branch below, so GUI and text output use
+                // matching wording.
+                if (continueOnError == false) {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
+                } else {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.noError"));
+                }
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setText(IAResourceBundle.getValue("Designer.Customizer.ok"));
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setEnabled(true);
+                ((DialogBuildStatus
+                )getProgressDialog()).removeProgressBar();
+
+                ((DialogBuildStatus
+                )getProgressDialog()).setStatusSuccessful();
+
+                // Pressing OK closes the dialog
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().addActionListener(new ActionListener() {
+                    // Hides the dialog only when OK is pressed, so the result stays on screen
+                    // until the user dismisses it.
+                    public void actionPerformed(ActionEvent evt) {
+                        hideProgressDialog();
+                    }
+                });
+
+            } else {
+                hideProgressDialog();
+            }
+        } else {
+            // Without a GUI the outcome is a single log line.
+            if (continueOnError == false) {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
+            } else {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.noError"));
+            }
+        }
+
+        //Walk through the error vector and print out any errors found.
+        reportErrors();
+    }
+
+    /**
+     * Logs the failure reason and details in every mode, then reports the outcome in the dialog or
+     * the log the same way showSuccessStatus does, and finally lists the collected errors.
+     */
+    private void showFailureStatus() {
+        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ".");
+        this.logBuildMessage("  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.reason") + ": " + getCurrentExitMessage());
+        // Both branches log the same text, but for 3003 a newline comes first, so a blank line
+        // separates the reason from the details.
+        if (currentExitCode == 3003) {
+            this.logBuildMessage("\n" + "  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.suggestionOrDetails") + ": " + getCurrentExitDetail());
+        } else {
+            this.logBuildMessage("  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.suggestionOrDetails") + ": " + getCurrentExitDetail());
+        }
+
+        // The lines logged above are written even in GUI mode, so the log always records why the
+        // build failed.
+        if (guiMode == true) {
+            if (ByteCodeConverterAgent.shouldKeepStatusDialogOpen()) {
+                Font font = ((DialogBuildStatus
+                )getProgressDialog()).getStatusLbl().getFont();
+                // Besides the bold font, the label turns red here, but only off macOS; on macOS
+                // the label keeps its default look.
+                if (!ZGUtil.MACOS) {
+                    if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(DesignerColorPalette.DESIGNER_DEFAULT_BOLD_FONT);
+                    } else {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
+                    }
+                    ((DialogBuildStatus
+                    )getProgressDialog()).getStatusLbl().setForeground(Color.red);
+                }
+                // With continueOnError true the title still reads "build complete", and only the
+                // label mentions the error.
+                if (continueOnError == false) {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUnsuccessful"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theBuildHasFailed"));
+                } else {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.error"));
+                }
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setText(IAResourceBundle.getValue("Designer.Customizer.ok"));
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setEnabled(true);
+                ((DialogBuildStatus
+                )getProgressDialog()).removeProgressBar();
+                ((DialogBuildStatus
+                )getProgressDialog()).setStatusUnsuccessful();
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setEnabled(true);
+
+                // Pressing OK closes the dialog
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent evt) {
+                        hideProgressDialog();
+                    }
+                });
+
+            } else {
+                hideProgressDialog();
+            }
+        } else {
+            // This log line comes after the reason and details lines above.
+            if (continueOnError == false) {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUnsuccessful") + ".");
+            } else {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.error") + ".");
+            }
+        }
+
+        //Walk through the error vector and print out any errors found.
+        reportErrors();
+    }
+
+    /**
+     * Logs each collected exception's message in the order it was added; two blank lines first set
+     * the list apart from the outcome lines, and an empty vector prints nothing at all, not even
+     * those blank lines.
+     */
+    private void reportErrors() {
+        Enumeration e = buildErrors.elements();
+        if (e.hasMoreElements()) {
+            printBlankLine();
+            printBlankLine();
+
+            while (e.hasMoreElements()) {
+                // Only the message is logged, so the exception type and stack trace do not appear
+                // in the output.
+                Exception exception = (Exception) e.nextElement();
+                this.logBuildMessage(exception.getMessage());
+            }
+        }
+    }
+
+    // ---- members from BuildInstaller.4.java ----
+
+
+    private static String buildOutputDir;
+    private static boolean batchMode;
+    private Installer originalInstaller;
+    private BuildConfiguration altBuildConfiguration;
+    private ApplianceBuildConfiguration applianceConfiguration;
+    private final int instanceId;
+    private Boolean built;
+    private Boolean buildSucceeded2;
+    private Integer activeCount;
+    private BuildFile appletDir;
+    private BuildFile splashFile;
+    private static File consoleProjectFile;
+
+    private void generateWebPage(BuildFile destFile) throws IOException {
+        Properties env = new TemplateProperties();
+        String webFilesBase = buildDir2.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
+        String appletDirPath = appletDir.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
+        String boolTrue = new Boolean(true).toString();
+        String boolFalse = new Boolean(false).toString();
+        env.put("zghtml.bool.true", boolTrue);
+        env.put("zghtml.bool.false", boolFalse);
+        env.put("zghtml.datetime", DateFormat.getDateInstance().format(new Date()));
+        env.put("zghtml.splashscreen.path", splashFile.getRelativePath(webFilesBase).replace('\\', '/'));
+        env.put("zghtml.splashscreen.height", Integer.toString(installer.getSplashHeight()));
+        env.put("zghtml.splashscreen.width", Integer.toString(installer.getSplashWidth()));
+        env.put("zghtml.prodname", installer.getInstallerInfoData().getProductName());
+        env.put("zghtml.installername", installer.getInstallerInfoData().getInstallerName());
+        Hashtable targetToStringMap = new Hashtable();
+        targetToStringMap.put(BuildTarget.WINDOWS_BUILD_PLATFORM, "win32");
+        targetToStringMap.put(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, "win32");
+        targetToStringMap.put(BuildTarget.MAC_BUILD_PLATFORM, "macosx");
+        targetToStringMap.put(BuildTarget.AIX_BUILD_PLATFORM, "aix");
+        targetToStringMap.put(BuildTarget.UNIX_ALL_BUILD_PLATFORM, "named_unix");
+        targetToStringMap.put(BuildTarget.SOLARIS_BUILD_PLATFORM, "solaris");
+        targetToStringMap.put(BuildTarget.LINUX_BUILD_PLATFORM, "linux");
+        targetToStringMap.put(BuildTarget.HPUX_BUILD_PLATFORM, "hpux");
+        targetToStringMap.put(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, "unix");
+        targetToStringMap.put(BuildTarget.PURE_JAVA_BUILD_PLATFORM, "other");
+        int numberVM = 0;
+        int numberNoVM = 0;
+        List listOfSubInstallers = this.actionProvider.getNonBaseTargets();
+        for (BuildTargetInfo bt : (List<BuildTargetInfo>) listOfSubInstallers) {
+            if (bt.getBuildTarget().getPlatformType() != BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
+                if (bt.getBuildTarget().getBuildWithVM()) {
+                    numberVM++;
+                }
+                if (bt.getBuildTarget().getBuildNoVM()) {
+                    numberNoVM++;
+                }
+                if (bt.getOutputName() != null && bt.getBuildTarget().getPlatformType() == BuildTarget.UNIX_ALL_BUILD_PLATFORM) {
+                    env.put("zghtml.named_unix.name", bt.getOutputName());
+                }
+            }
+            addInstallerEntries((String) targetToStringMap.get(bt.getBuildTarget().getPlatformType()),
+                    bt.getBuildTarget().getBuildWithVM(),
+                    bt.getBuildTarget().getBuildNoVM(),
+                    bt.getWebVmTargetFile(),
+                    bt.getWebOutputFile(),
+                    bt.getOutputName(), env);
+        }
+        boolean otherNovmExists = false;
+        for (BuildTargetInfo bt : (List<BuildTargetInfo>) listOfSubInstallers) {
+            if (bt.getBuildTarget().getPlatformType() == BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
+                if (bt.getBuildTarget().getBuildNoVM()) {
+                    otherNovmExists = true;
+                    env.put("zghtml.installername.other", bt.getWebOutputFile().getName());
+                    env.put("zghtml.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
+                    env.put("zghtml.applet.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
+                    env.put("zghtml.other.novm.size", Long.toString(bt.getWebOutputFile().length()));
+                    env.put("zghtml.other.novm.size.readable", bt.getWebOutputFile().getReadableLength());
+                }
+            }
+        }
+        env.put("zghtml.bool.other.vm", boolFalse);
+        env.put("zghtml.bool.other.novm", new Boolean(otherNovmExists).toString());
+        env.put("zghtml.bool.any.vm", new Boolean(numberVM > 0).toString());
+        env.put("zghtml.bool.any.novm", new Boolean(numberNoVM > 0).toString());
+        int numberBuildTargets = this.actionProvider.countBuildTargets();
+        env.put("zghtml.applet.numberplatforms", new Integer(numberBuildTargets).toString());
+        String webInstallTemplateFileName = "install.en.htm";
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("en")) {
+            webInstallTemplateFileName = "install.en.htm";
+        }
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("de")) {
+            webInstallTemplateFileName = "install.de.htm";
+        }
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("fr")) {
+            webInstallTemplateFileName = "install.fr.htm";
+        }
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("ja")) {
+            webInstallTemplateFileName = "install.ja.htm";
+        }
+        BuildFile src = new BuildFile(ZGUtil.getResourceDirectory() + ZGUtil.FILE_SEPARATOR_AS_STRING + "web" + ZGUtil.FILE_SEPARATOR_AS_STRING + webInstallTemplateFileName);
+        BuildFile dest = new BuildFile(webFilesBase + "install.htm");
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(src));
+            out = new FileOutputStream(dest);
+        } catch (FileNotFoundException e) {
+            Exception e2 = new FileNotFoundException("The following file was not found: " + e.toString());
+            e2.fillInStackTrace();
+            errors.addElement(e2);
+        }
+        byte[] buff = new byte[1024];
+        int buffPos = 0;
+        int bytesRead = 0;
+        boolean endOfFile = false;
+        // copies the template while substituting the zghtml.* properties
+        TemplateFilterInputStream hack = new TemplateFilterInputStream(in, env);
+        try {
+            while (endOfFile == false) {
+                boolean currentBuffIsFull = false;
+                while (currentBuffIsFull == false && endOfFile == false) {
+                    bytesRead = hack.read(buff, buffPos, buff.length - buffPos);
+                    if (bytesRead == -1) {
+                        endOfFile = true;
+                    } else {
+                        buffPos += bytesRead;
+                    }
+                    if (buffPos == buff.length) {
+                        currentBuffIsFull = true;
+                    }
+                }
+                out.write(buff, 0, buffPos);
+                bytesRead = 0;
+                buffPos = 0;
+            }
+            in.close();
+            out.flush();
+            out.close();
+        } catch (IOException e) {
+            Exception e2 = new IOException("An I/O exception has occured: " + e.toString());
+            e2.fillInStackTrace();
+            errors.addElement(e2);
+            logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenFailed"));
+        }
+        if (ZGUtil.MACOS) {
+            BuildFile.setMacFileTypeAndCreator(dest, "TEXT ", "udog");
+        }
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishBuildingWebApplet"));
+    }
+
+    public static void compileProject(Object parent, File iapFile, boolean showMessages) throws IOException {
+        boolean promptUser = showMessages && (parent != null);
+        try {
+            Class.forName("gjc.v6.Main");
+        } catch (Throwable t) {
+            System.err.println("Compiler is not present, aborting build.");
+            if (showMessages && !ZGUtil.isDesignerConsoleMode()) {
+                new BuildErrorDialog((Frame) parent, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.compilerNotFoundFailure")).setVisible(true);
+            } else {
+                System.err.println("The build failed because gjc was not present.");
+            }
+            try {
+                ((BuildThread) Thread.currentThread()).abortBuild();
+            } catch (ClassCastException cce) {
+            }
+            t.printStackTrace();
+        }
+        Installer installer = null;
+        String iapFileName = BuildFile.getFileName(iapFile);
+        BuildFile javaFile = null;
+        if (!iapFileName.endsWith(".java")) {
+            javaFile = new BuildFile(iapFile.getParent() + fileSeparator + NameManager.munge(iapFileName.substring(0, iapFileName.length() - 4)) + ".java");
+        } else {
+            javaFile = new BuildFile(iapFile);
+        }
+        String[] sourceFiles = new String[]{javaFile.getPath()};
+        try {
+            Main.main(sourceFiles);
+        } catch (Throwable th) {
+            System.err.println("COMPILER ERROR: Exception during project compilation: " + th.getMessage());
+            th.printStackTrace();
+            if (promptUser && !ZGUtil.isDesignerConsoleMode()) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.installScriptErrorStatement"));
+                statement.setVariable("#BACKUP_PROJECT_ENDING#", "Backup.iap");
+                new BuildErrorDialog((Frame) parent, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure"), statement.toString()).setVisible(true);
+            } else {
+                System.err.println("The build (or save) failed due to errors in the script.\nPlease report this to InstallAnywhere Technical Support");
+            }
+            try {
+                ((BuildThread) Thread.currentThread()).abortBuild();
+            } catch (ClassCastException cce) {
+            }
+        }
+        javaFile.delete();
+    }
+
+    private static boolean isIapProject(File newProjectFile) {
+        return newProjectFile.getPath().toLowerCase().endsWith(".iap");
+    }
+
+    private static boolean isIamZipProject(File newProjectFile) {
+        return newProjectFile.getPath().toLowerCase().endsWith(".iam.zip");
+    }
+
+    private static boolean isIapXmlProject(File newProjectFile) {
+        return newProjectFile.getPath().toLowerCase().endsWith(".iap_xml");
+    }
+
+    private static boolean isIatProject(File newProjectFile) {
+        return newProjectFile.getPath().toLowerCase().endsWith(".iat");
+    }
+
+    public static byte[] readProjectBytes(File newProjectFile) throws Exception {
+        byte[] returnBytes = null;
+        if (isIapProject(newProjectFile)) {
+            FileInputStream in = new FileInputStream(newProjectFile);
+            returnBytes = InputStreamUtil.getAllBytesFromStream(in);
+            in.close();
+            in = null;
+        } else {
+            throw new Exception();
+        }
+        return returnBytes;
+    }
+
+    private static boolean isValidProjectFile(File newProjectFile) {
+        boolean result = isIapProject(newProjectFile) || isIapXmlProject(newProjectFile) || isIamZipProject(newProjectFile) || isIatProject(newProjectFile);
+        if (result == false) {
+            System.err.println("BuildInstaller: requested file is not an InstallAnywhere project file: ");
+            System.err.println("    - " + newProjectFile);
+        }
+        return result;
+    }
+
+    public static File prepareBuildCopy(File newProjectFile) throws IOException, BuildException {
+        if (ZGUtil.isDesignerConsoleMode()) {
+            if (!isIamZipProject(newProjectFile) && !ZGUtil.isRunningProjAutoAPI()) {
+                consoleProjectFile = newProjectFile;
+                File destinationFolder = getProjectDirectory();
+                if (destinationFolder == null || (destinationFolder.exists() == false)) {
+                    destinationFolder = newProjectFile.getParentFile();
+                }
+                String ending = getProjectExtension(newProjectFile);
+                File target = new File(destinationFolder, newProjectFile.getName().substring(0, newProjectFile.getName().lastIndexOf(ending)) + "Build" + ending);
+                CopyFile.copyFile(newProjectFile, target);
+                File newLocaleDir = new File(newProjectFile.getParent(), newProjectFile.getName().substring(0, newProjectFile.getName().lastIndexOf(ending)) + "locales");
+                File buildLocaleDir = new File(destinationFolder, newProjectFile.getName().substring(0, newProjectFile.getName().lastIndexOf(ending)) + "Buildlocales");
+                if (newLocaleDir.exists()) {
+                    CopyDirectory.copyDirectory(newLocaleDir, buildLocaleDir);
+                }
+                File buildFile = new File(destinationFolder, newProjectFile.getName().substring(0, newProjectFile.getName().lastIndexOf(ending)) + "Build" + ending);
+                System.err.println("Copying " + buildFile.getPath() + ". Using copy for build.");
+                System.err.println("Original project unchanged");
+                return buildFile;
+            }
+        }
+        return newProjectFile;
+    }
+
+    private static String getProjectExtension(File newProjectFile) {
+        String ending = null;
+        if (isIapProject(newProjectFile)) {
+            ending = ".iap";
+        } else if (isIapXmlProject(newProjectFile)) {
+            ending = ".iap_xml";
+        } else {
+            System.err.println("The requested project is not a legacy or XML-formatted project!");
+            Thread.dumpStack();
+            ending = ".iap";
+        }
+        return ending;
+    }
+
+    public static boolean isSecurityFacadeJarName(String jarName) {
+        if (jarName.endsWith("_zg_ia_sf.jar")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isSecurityFacadeJar(File file) {
+        return isSecurityFacadeJarName(file.getName());
+    }
+
+    public static boolean isCustomLocaleName(String localeFileName) {
+        if (localeFileName == null || localeFileName.length() < "custom".length()) {
+            return false;
+        }
+        String prefixI18N = "i18nresources/custom_";
+        String prefixReadLoc = "locales/custom_";
+        return ((localeFileName.startsWith(prefixI18N) && ((localeFileName.length() == prefixI18N.length() + 2) || (localeFileName.length() == prefixI18N.length() + 5)))
+                || (localeFileName.startsWith(prefixReadLoc) && ((localeFileName.length() == prefixReadLoc.length() + 2) || (localeFileName.length() == prefixReadLoc.length() + 5))));
+    }
+
+    public static String getSecurityFacadeJarPrefix(File file) {
+        if (isSecurityFacadeJar(file)) {
+            return file.getName().substring(0, file.getName().indexOf("_zg_ia_sf.jar"));
+        } else {
+            return null;
+        }
+    }
+
+    public static String getMergeModuleId(File mergeModulePropertiesFile) {
+        String mergeModuleID = null;
+        Properties mergeModuleProperties = Subinstaller.readMergeModuleMetaProperties(mergeModulePropertiesFile);
+        if (mergeModuleProperties != null) {
+            mergeModuleID = mergeModuleProperties.getProperty("ID");
+        }
+        return mergeModuleID;
+    }
+
+    private static boolean isOptimizedMergeModule(File mergeModulePropertiesFile) {
+        Properties mergeModuleProperties = Subinstaller.readMergeModuleMetaProperties(mergeModulePropertiesFile);
+        if (mergeModuleProperties != null) {
+            String isOptimized = mergeModuleProperties.getProperty("Optimized");
+            if (isOptimized != null && isOptimized.equals("true")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void extractAllCompiledClasses(File ccmZipFile) throws Exception {
+        extractCcmEntries(ccmZipFile, null, null, null);
+    }
+
+    public static void extractCcmEntries(File ccmZipFile, String pathPrefix, RE rePattern, String replacementString) throws Exception {
+        ZipFile zipFile = new ZipFile(ccmZipFile);
+        Enumeration entries = zipFile.entries();
+        while (entries.hasMoreElements()) {
+            String entryName = ((ZipEntry) entries.nextElement()).getName();
+            if (entryName.endsWith(".ccm")) {
+                ZGPathManager pathManager = ZGPathManager.getInstance();
+                String filePath = pathManager.getSubstitutedFilePath(entryName.substring(0, entryName.lastIndexOf(".ccm")));
+                if (filePath.indexOf("$IA_PROJECT_DIR$") > -1) {
+                    filePath = pathManager.getSubstitutedFilePath(filePath);
+                }
+                if (rePattern != null && rePattern.match(filePath)) {
+                    filePath = pathPrefix + File.separator + rePattern.subst(filePath, replacementString);
+                }
+                File newDeployableFile = new File(filePath);
+                File newDeployableFileDirectory = newDeployableFile.getParentFile();
+                newDeployableFileDirectory.mkdirs();
+                InputStream in = null;
+                FileOutputStream out = null;
+                try {
+                    in = ZGUtil.getInputStreamFromZipEntry(zipFile, entryName);
+                    out = new FileOutputStream(newDeployableFile);
+                    new CompiledClassWriter(out, ccmZipFile, new InputStream[]{in}).write();
+                } catch (IOException ioe) {
+                    throw ioe;
+                } finally {
+                    try {
+                        if (out != null) {
+                            out.flush();
+                            out.close();
+                        }
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException ioe) {
+                    }
+                }
+            }
+        }
+    }
+
+    private static void loadAndRunProject(File projectZipFile) throws Exception {
+        extractAllCompiledClasses(projectZipFile);
+        ProjectArchiveHandler ccmExtractor = (ProjectArchiveHandler) ProjectArchiveHandlers.DEFAULT.forFile(projectZipFile);
+        ccmExtractor.setDestinationDirectory(getProjectDirectory());
+        ccmExtractor.extract();
+    }
+
+    private static boolean hasReadLocEntry(File zipFile) {
+        boolean readLocEntryExists = false;
+        try {
+            ZipFile zf = new ZipFile(zipFile);
+            ZipEntry readLocZipEntry = zf.getEntry("readLoc");
+            if (readLocZipEntry != null) {
+                readLocEntryExists = true;
+            }
+        } catch (Exception e) {
+        }
+        return readLocEntryExists;
+    }
+
+    public static Installer openInstaller(File newProjectFile) {
+        return openInstallerWithParent(null, newProjectFile, false);
+    }
+
+    public static Installer openInstallerWithParent(Object parent, File newProjectFile, boolean showMessages) throws IllegalArgumentException {
+        return openInstallerWithOptions(parent, newProjectFile, showMessages, false);
+    }
+
+    public static Installer openInstallerWithOptions(Object parent, File newProjectFile, boolean showMessages, boolean dontCheckLocale) throws IllegalArgumentException {
+        return loadInstaller(parent, newProjectFile, showMessages, dontCheckLocale, false);
+    }
+
+
+    // ---- members from BuildInstaller.5.java ----
+    /*
+     * Turns a project file on disk into a loaded Installer. It handles three source forms: an XML
+     * project, a zipped merge-module project, and a legacy script. A legacy script is either compiled
+     * class bytes or Java source that is compiled first, and it is then defined through a script class
+     * loader and started by reflection. Several things are shared across calls and must stay
+     * consistent: the static ProjectXmlLoader.loadStatus and listener list, and the path manager's
+     * current project file, which is set early and reset on nearly every failure path. Once an
+     * Installer exists, it goes through resource checks, version checks, backup, migration,
+     * launcher-id repair and appliance repair before it is returned. Every failure yields null, with
+     * the message routed through showErrorDialog and the interactive flag.
+     */
+    
+    
+    /**
+     * Combines the build-side interfaces in one class. The static fields are shared by every instance
+     * and every load, while the instance fields hold the state of one builder; loadInstaller is static
+     * and uses only static state and its arguments.
+     */
+
+  public ZGPathManager pathManager = ZGPathManager.getInstance();
+  private static Vector createdTempDirs = new Vector();
+  public BuildListenerList buildListeners = new BuildListenerList();
+  /**
+   * Both tables are static and start with capacity 3, so every BuildInstaller in the process sees
+   * the same entries; Hashtable synchronises each single call but not sequences of calls.
+   */
+  private static Hashtable instanceCache = new Hashtable(3);
+  private static Hashtable installerOwners = new Hashtable(3);
+  private static int instanceCount = 0;
+  /*
+   * The preference is read once, when the instance is created, so changing it later does not
+   * affect builders that already exist.
+   */
+  private boolean buildEnabled = true;
+  private static boolean globalFlag = false;
+  private static boolean globalOptionSet = false;
+  /**
+   * errorPrefix has no initializer here, so a static initializer must assign it; loadInstaller
+   * appends it to the text of the generic load-failure message.
+   */
+  private static final String errorPrefix;
+  private static final String helpSeparator;
+  private Installer secondaryInstaller;
+  /*
+   * Being final with no initializer, instanceId must be assigned exactly once in every
+   * constructor.
+   */
+  private DesignerFile scriptFile;
+
+  /*
+   * In designer console mode this file, rather than the resolved copy, is what gets registered as
+   * the project file, both in the path manager and on the loaded installer.
+   */
+
+  /**
+   * Loads an installer project (XML, merge module or legacy script), converting older formats where needed.
+   */
+  public static Installer loadInstaller(Object owner, File file, boolean interactive, boolean showProgress, boolean checkReadOnly) throws IllegalArgumentException {
+    Installer installer = null;
+    Object unusedValue = null;
+    // Derives the backup name that is quoted in error messages. A name already ending in
+    // "Backup.iap" is kept; otherwise the text before the first dot gets "Backup.iap" appended, so
+    // "Setup.iap_xml" becomes "SetupBackup.iap" and "My.Setup.iap" becomes "MyBackup.iap".
+    String backupName = file.getName().endsWith("Backup.iap") ? file.getName() : file.getName().substring(0, file.getName().indexOf(".")) + "Backup.iap";
+    ResourceChecker resourceManager = null;
+    // The checker is created when the preference is on (it defaults to true) or in console mode;
+    // when it stays null, the resource verification near the end is skipped, and only the
+    // merge-module branch may create it later.
+    if (Preferences.getPreferences().getBooleanProperty("designer.resource.manager.checkonload", true) || ZGUtil.isDesignerConsoleMode()) {
+      resourceManager = new ResourceChecker(owner);
+    }
+    try {
+      // Non-interactive loads accept only ".iap_xml" files (case-insensitive) or merge-module
+      // zips; any other file returns null after the console notice, with no dialog.
+      if (!interactive && !file.getName().toLowerCase().endsWith(".iap_xml") && !isIamZipProject(file)) {
+        System.err.println("BuildInstaller: Legacy Project Files must be converted to the newer");
+        System.err.println("                XML-based Project File format before attempting a");
+        System.err.println("                command-line build.  BuildInstaller exiting...");
+        return null;
+      } else {
+        // converted becomes 1 once this call has converted a legacy project, which suppresses the
+        // later conversion prompts for the same load.
+        int converted = 0;
+        boolean usedTempFile = false;
+        DesignerFile tempScriptFile = null;
+        Object unusedOwner = null;
+        // From here on, interactive is true only when there is an owner, the caller asked for it,
+        // and the designer is not in console mode. Every listener and dialog decision below
+        // depends on this flag.
+        if (owner == null || !interactive || ZGUtil.isDesignerConsoleMode()) {
+          interactive = false;
+        }
+        // Checks run in order: validity, old merge-module version (always checked), then the
+        // read-only and optimized checks (only when checkReadOnly is set); the first one that
+        // fails ends the load.
+        if (!isValidProjectFile(file)) {
+          return null;
+        } else if (isIamZipProject(file) && Subinstaller.isOldMM(file)) {
+          showErrorDialog(owner, IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeModuleOldVersion"), interactive);
+          return null;
+        } else if (isIamZipProject(file) && hasReadLocEntry(file) && checkReadOnly) {
+          showErrorDialog(owner, IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeModuleReadOnly"), interactive);
+          return null;
+        } else if (isIamZipProject(file) && isOptimizedMergeModule(file) && checkReadOnly) {
+          showErrorDialog(owner, IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeModuleBuiltOptimized"), interactive);
+          return null;
+        } else {
+          // For merge modules, the resource check is told to skip uninstall actions.
+          if (isIamZipProject(file) && resourceManager != null) {
+            resourceManager.setSkipUninstallActions(true);
+          }
+
+          System.err.println("BuildInstaller: Asked to load " + file.getPath());
+
+          File resolvedFile;
+          try {
+            // All later loading reads the file returned here, not the argument; an IOException
+            // prints its trace and returns null before any project file is registered.
+            resolvedFile = prepareBuildCopy(file);
+          } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+          }
+          // The file is registered unless it is a merge module and a project file is already set,
+          // so opening a merge module keeps the project that is already registered.
+          if (!isIamZipProject(resolvedFile) || !ZGDesignTimePathManager.isProjectFileSet()) {
+            if (ZGUtil.isDesignerConsoleMode() && consoleProjectFile != null) {
+              ZGPathManager.getInstance().setProjectFile(consoleProjectFile);
+            } else {
+              ZGPathManager.getInstance().setProjectFile(resolvedFile);
+            }
+          }
+
+          // loadedClass stays null for XML and merge-module projects, so the reflective script
+          // handling at the loadedClass check further down runs only for legacy scripts.
+          Class loadedClass = null;
+          boolean legacyFormat = false;
+          if (isIapXmlProject(resolvedFile)) {
+            // Progress and error listeners are attached only for interactive loads, and the
+            // finally block removes them so they do not carry over into the next load.
+            if (interactive) {
+              if (showProgress) {
+                ProjectXmlLoader.addListener(new ProjectLoadProgress(owner, "Project"));
+              }
+              ProjectXmlLoader.addListener(new ProjectLoadErrorHandler(owner));
+            }
+
+            try {
+              // A load exception is only printed; installer then stays null, and the status and
+              // null checks below decide the outcome.
+              installer = ProjectXmlLoader.loadProject(resolvedFile);
+            } catch (Exception e) {
+              e.printStackTrace();
+            } finally {
+              if (interactive) {
+                ProjectXmlLoader.removeListeners();
+              }
+            }
+
+            // loadStatus is a static shared by all loads. A value of -1 aborts with null, and both
+            // -1 and 1 are reset to 0 so the next load starts from a clean status.
+            if (ProjectXmlLoader.loadStatus == -1) {
+              Object placeholder = null;
+              ProjectXmlLoader.loadStatus = 0;
+              return null;
+            }
+
+            if (ProjectXmlLoader.loadStatus == 1) {
+              ProjectXmlLoader.loadStatus = 0;
+            }
+
+            if (installer == null) {
+              return null;
+            }
+          } else if (isIamZipProject(resolvedFile)) {
+            // Outside console mode, a merge module always gets a resource checker with
+            // missing-resource behaviour 3, even when the preference left it null.
+            if (!ZGUtil.isDesignerConsoleMode()) {
+              if (resourceManager == null) {
+                resourceManager = new ResourceChecker(owner);
+              }
+              resourceManager.setMissingBehavior(3);
+            }
+            // The project XML is read from inside the merge-module archive rather than from a
+            // plain file.
+            InputStream projectFileInputStream = MergeServices.getProjectFileInputStream(resolvedFile);
+            if (interactive) {
+              if (showProgress) {
+                ProjectXmlLoader.addListener(new ProjectLoadProgress(owner, "MergeModule"));
+              }
+              ProjectXmlLoader.addListener(new ProjectLoadErrorHandler(owner));
+            }
+
+            try {
+              installer = ProjectXmlLoader.loadProjectStream(projectFileInputStream);
+            } catch (Exception e) {
+              e.printStackTrace();
+            } finally {
+              if (interactive) {
+                ProjectXmlLoader.removeListeners();
+              }
+            }
+
+            if (installer == null) {
+              return null;
+            }
+          } else {
+            // legacyFormat is passed to migrateLegacyInstaller near the end, so legacy-only
+            // migration steps know which path produced the installer.
+            legacyFormat = true;
+
+            byte[] projectBytes;
+            try {
+              // A read failure is rethrown, so it reaches the outermost catch and produces the
+              // generic "unable to load" message.
+              projectBytes = readProjectBytes(resolvedFile);
+            } catch (Exception e) {
+              e.printStackTrace();
+              throw e;
+            }
+            // -889275714 is 0xCAFEBABE, the magic number of a compiled class file
+            if ((projectBytes[0] + 256 << 24) + (projectBytes[1] + 256 << 16) + (projectBytes[2] + 256 << 8) + (projectBytes[3] + 256 << 0) != -889275714) {
+              // Only the first 2048 bytes, decoded with the platform default charset, are searched
+              // for the class declaration.
+              String header = new String(projectBytes, 0, 2048);
+              int classNameStart = header.indexOf("public class ") + 13;
+              int classNameEnd;
+              // indexOf returns -1 when the phrase is missing, so classNameStart is -1 + 13 = 12;
+              // any value of 12 or less therefore means no "public class " was found.
+              if (classNameStart <= 12) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableToLoadProject"));
+                statement.setVariable("#FILENAME#", backupName);
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              classNameEnd = classNameStart;
+
+              // The do-while always moves at least one character, then stops at the first
+              // non-identifier character; "public class Foo extends" yields "Foo".
+              do {
+                ++classNameEnd;
+              } while (Character.isJavaIdentifierPart(header.charAt(classNameEnd)));
+
+              String className = header.substring(classNameStart, classNameEnd);
+              if (className.toLowerCase().equals("installscript.zip")) {
+                System.err.println("BuildInstaller: Project source needs to be converted to new format");
+
+                try {
+                  // Before converting, the project is copied to "<name>_old.iap" (for example
+                  // "Setup.iap" to "Setup_old.iap"), and its "SetupBackup.iap" companion, if
+                  // present, is copied to "SetupBackup_old.iap". Copy failures are only logged,
+                  // and conversion still goes ahead.
+                  CopyFile.copyFile(resolvedFile, new File(resolvedFile.getParent(),
+                          resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap"));
+                  DesignerFile backupCopy = new DesignerFile(resolvedFile.getParent(),
+                          resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "Backup.iap");
+                  if (backupCopy.exists()) {
+                    CopyFile.copyFile(backupCopy, new File(backupCopy.getParent(),
+                            backupCopy.getName().substring(0, backupCopy.getName().indexOf(".iap")) + "_old.iap"));
+                  }
+                } catch (CopyFailedException copyException) {
+                  copyException.printStackTrace();
+                  System.err.println("Unable to create backups of project to be converted");
+                }
+
+                try {
+                  // The converted file replaces resolvedFile for every later step; any conversion
+                  // exception reports the product version, the error and the backup name, then
+                  // aborts.
+                  resolvedFile = ProjectConverter.convert(resolvedFile, null);
+                  converted = 1;
+                } catch (Exception e) {
+                  e.printStackTrace();
+                  IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.convertProjectVersion"));
+                  statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  statement.setVariable("#ERROR#", e.toString());
+                  statement.setVariable("#FILENAME#", backupName);
+                  showErrorDialog(owner, statement.output(), interactive);
+                  ZGDesignTimePathManager.resetProjectFile();
+                  return null;
+                }
+
+                System.err.println("BuildInstaller: Project has been converted.");
+              } else {
+                // Compiles the source into a temporary script file. Its bytes are read in the
+                // block below and the file is deleted after the class is loaded; null means
+                // compilation failed and the load aborts.
+                tempScriptFile = (DesignerFile) compileJavaSource(owner, resolvedFile, className, projectBytes, interactive);
+
+                try {
+                  CopyFile.copyFile(resolvedFile, new File(resolvedFile.getParent(),
+                          resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap"));
+                } catch (CopyFailedException copyException) {
+                  copyException.printStackTrace();
+                  System.err.println("Unable to create backups of project to be converted");
+                }
+
+                if (tempScriptFile == null) {
+                  ZGDesignTimePathManager.resetProjectFile();
+                  return null;
+                }
+
+                usedTempFile = true;
+              }
+
+              try {
+                Object placeholder = null;
+
+                FileInputStream inputStream;
+                // projectBytes is reloaded from the compiled temp file, or from resolvedFile after
+                // conversion, so it holds class bytes for the class loader.
+                if (usedTempFile) {
+                  inputStream = new FileInputStream(tempScriptFile);
+                } else {
+                  inputStream = new FileInputStream(resolvedFile);
+                }
+
+                // The stream is closed only after a successful read; any exception resets the
+                // project file and returns null.
+                projectBytes = InputStreamUtil.getAllBytesFromStream(inputStream);
+                if (inputStream != null) {
+                  inputStream.close();
+                }
+
+              } catch (Exception e) {
+                e.printStackTrace();
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+            }
+
+            // The script class loader is required for every legacy script; without it, nothing can
+            // be defined and the load ends.
+            ScriptClassLoader scriptLoader = ScriptClassLoader.getInstance(true);
+            if (scriptLoader == null) {
+              System.err.println("BuildInstaller: Couldn't get the ScriptClassLoader.");
+              ZGDesignTimePathManager.resetProjectFile();
+              return null;
+            }
+
+            // The class name is read from the class bytes themselves. A case-insensitive name of
+            // "installscript" marks the older script format, which is converted only when a backup
+            // file exists.
+            if (ClassNameReader.readClassName(new ByteArrayInputStream(projectBytes)).toLowerCase().equals("installscript")) {
+              // Drops the last four characters, which assumes a four-character extension:
+              // "/p/Setup.iap" gives "/p/SetupBackup.iap".
+              File backupFile = new File(resolvedFile.getPath().substring(0, resolvedFile.getPath().length() - 4) + "Backup.iap");
+              if (backupFile.exists()) {
+                System.err.println("BuildInstaller: Project needs to be converted to new format");
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.convertProject35"));
+                statement.setVariable("#PROJECTNAME# ", resolvedFile.getName());
+                statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                statement.setVariable("#BACKUP#", resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap");
+                String conversionPrompt = statement.output();
+                // The load aborts when it is non-interactive, when the user declines, or when this
+                // call already converted the file; confirmConversion is asked only when
+                // interactive, because of short-circuit evaluation.
+                if (!interactive || !confirmConversion(owner, conversionPrompt) || converted != 0) {
+                  String prompt;
+                  if (interactive) {
+                    IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
+                    statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                    prompt = statement1.output();
+                  } else {
+                    IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.moreConversion1"));
+                    statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                    statement1.setVariable("#BACKUP#", "Backup.iap");
+                    prompt = statement1.output();
+                  }
+
+                  System.err.println("BuildInstaller: User declined conversion.");
+                  showErrorDialog(owner, prompt, interactive);
+                  ZGDesignTimePathManager.resetProjectFile();
+                  return null;
+                }
+
+                try {
+                  CopyFile.copyFile(resolvedFile, new File(resolvedFile.getParent(),
+                          resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap"));
+                  DesignerFile backupCopy = new DesignerFile(resolvedFile.getParent(),
+                          resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "Backup.iap");
+                  if (backupCopy.exists()) {
+                    CopyFile.copyFile(backupCopy, new File(backupCopy.getParent(),
+                            backupCopy.getName().substring(0, backupCopy.getName().indexOf(".iap")) + "_old.iap"));
+                  }
+                } catch (CopyFailedException copyException) {
+                  copyException.printStackTrace();
+                  System.err.println("Unable to create backups of project to be converted");
+                }
+
+                try {
+                  // Conversion reads the backup file, not resolvedFile. An owner that is not a
+                  // Frame makes the cast throw, and the catch below handles that like a failed
+                  // conversion.
+                  resolvedFile = ProjectConverter.convert(backupFile, (Frame) owner);
+                  converted = 1;
+                } catch (Exception e) {
+                  e.printStackTrace();
+                  IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.convertProjectVersion"));
+                  statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  statement1.setVariable("#ERROR#", e.toString());
+                  statement1.setVariable("#FILENAME#", backupName);
+                  showErrorDialog(owner, statement1.output(), interactive);
+                  ZGDesignTimePathManager.resetProjectFile();
+                  return null;
+                }
+
+                IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.successfullyConverted"));
+                statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                String successMessage = statement1.output();
+                System.err.println("BuildInstaller: Project has been converted.");
+                // The success notice is shown through the same dialog helper that shows errors.
+                showErrorDialog(owner, successMessage, interactive);
+
+                try {
+                  // The converted file's bytes replace projectBytes so that the converted class is
+                  // the one defined below.
+                  projectBytes = InputStreamUtil.getAllBytesFromStream(new FileInputStream(resolvedFile));
+                } catch (Exception e) {
+                  System.err.println("BuildInstaller: Couldn't load converted project!");
+                  e.printStackTrace();
+                  ZGDesignTimePathManager.resetProjectFile();
+                  return null;
+                }
+              }
+            }
+
+            try {
+              // A LinkageError while defining the class, such as malformed class bytes, is
+              // reported with the "more conversion" message and ends the load.
+              loadedClass = scriptLoader.loadScriptClass(projectBytes);
+            } catch (LinkageError e) {
+              System.err.println(e.getMessage());
+              e.printStackTrace();
+              IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.moreConversion1"));
+              statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+              statement.setVariable("#BACKUP#", "Backup.iap");
+              showErrorDialog(owner, statement.output(), interactive);
+              ZGDesignTimePathManager.resetProjectFile();
+              return null;
+            }
+
+            // The temporary script file is deleted with up to five retries, 250 ms apart, calling
+            // System.gc() before each try; a final delete follows whose result is ignored. An
+            // interrupt simply ends the retries.
+            if (usedTempFile) {
+              try {
+                Object placeholder = null;
+                System.gc();
+                int attempt = 0;
+
+                while (attempt < 5 && !tempScriptFile.delete()) {
+                  System.err.println("BuildInstaller: Error removing temp Script File. Retrying...");
+                  Thread.sleep(250L);
+                  System.gc();
+                  ++attempt;
+                }
+
+                tempScriptFile.delete();
+              } catch (InterruptedException e) {
+                ;
+              }
+            }
+          }
+
+          if (loadedClass != null) {
+            try {
+              // Calls the script class's public static no-argument loadScript method, then merges
+              // the installer's action vectors. Any Throwable, including a missing method or a
+              // null result at mergeActionVectors, goes to the catch below.
+              installer = (Installer) loadedClass.getMethod("loadScript").invoke((Object) null);
+              installer.mergeActionVectors();
+            } catch (Throwable e) {
+              // ScriptLoadAbortedException, thrown directly or wrapped in
+              // InvocationTargetException, aborts silently with no dialog; any other failure is
+              // unwrapped to its cause and reported with a suggestion to load the backup.
+              Throwable thrown = e;
+              if (thrown instanceof ScriptLoadAbortedException) {
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              if (thrown instanceof InvocationTargetException) {
+                Throwable targetException = ((InvocationTargetException) thrown).getTargetException();
+                if (targetException instanceof ScriptLoadAbortedException) {
+                  ZGDesignTimePathManager.resetProjectFile();
+                  return null;
+                }
+
+                targetException.printStackTrace();
+                thrown = targetException;
+              } else {
+                thrown.printStackTrace();
+              }
+
+              IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.tryLoadingBackup"));
+              statement.setVariable("#BACKUPFILE#", backupName);
+              statement.setVariable("#ERROR#", thrown.toString());
+              showErrorDialog(owner, statement.output(), interactive);
+              ZGDesignTimePathManager.resetProjectFile();
+              return null;
+            }
+
+            // A null installer from loadScript is diagnosed by comparing versions: major first,
+            // then the script's minor against the product patch level, then the script's revision
+            // against the service pack. The first difference picks the message. A product part
+            // larger than the script's gives "bad script version", and a smaller one gives
+            // "project more recent". When all three match, a generic bad-version message is used.
+            if (installer == null) {
+              int currentMajor = ProductVersion.getMajorVersion();
+              int currentMinor = ProductVersion.getPatchLevel();
+              int currentRevision = ProductVersion.getServicePack();
+              String versionString = Installer.getVersionString();
+              int ignoredMajor = 0;
+              int ignoredMinor = 0;
+              int ignoredRevision = 0;
+              String scriptVersionText = "[undetermined version]";
+              int scriptMajor;
+              int scriptMinor;
+              int scriptRevision;
+
+              String scriptVersion;
+              // The script class must expose the static fields majorVersion, minorVersion,
+              // revisionVersion and scriptVersion; if any is missing, the reflective read throws
+              // and the user is pointed to the backup.
+              try {
+                scriptMajor = loadedClass.getField("majorVersion").getInt((Object) null);
+                scriptMinor = loadedClass.getField("minorVersion").getInt((Object) null);
+                scriptRevision = loadedClass.getField("revisionVersion").getInt((Object) null);
+                scriptVersion = (String) loadedClass.getField("scriptVersion").get((Object) null);
+              } catch (Exception e) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.tryLoadingBackup"));
+                statement.setVariable("#BACKUPFILE#", backupName);
+                statement.setVariable("#ERROR#", e.toString());
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              if (currentMajor > scriptMajor) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.badScriptVersion"));
+                statement.setVariable("#BACKUPFILE#", backupName);
+                statement.setVariable("#SCRIPTVERSION#", scriptVersion);
+                statement.setVariable("#IAVERSION#", versionString);
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              if (currentMajor < scriptMajor) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.thisProjectMoreRecent"));
+                statement.setVariable("#SCRIPTVERSION#", scriptVersion);
+                statement.setVariable("#OURVERSION#", versionString);
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              if (currentMinor > scriptMinor) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.badScriptVersion"));
+                statement.setVariable("#BACKUPFILE#", backupName);
+                statement.setVariable("#SCRIPTVERSION#", scriptVersion);
+                statement.setVariable("#IAVERSION#", versionString);
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              if (currentMinor < scriptMinor) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.thisProjectMoreRecent"));
+                statement.setVariable("#SCRIPTVERSION#", scriptVersion);
+                statement.setVariable("#OURVERSION#", versionString);
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              if (currentRevision > scriptRevision) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.badScriptVersion"));
+                statement.setVariable("#BACKUPFILE#", backupName);
+                statement.setVariable("#SCRIPTVERSION#", scriptVersion);
+                statement.setVariable("#IAVERSION#", versionString);
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              if (currentRevision < scriptRevision) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.thisProjectMoreRecent"));
+                statement.setVariable("#SCRIPTVERSION#", scriptVersion);
+                statement.setVariable("#OURVERSION#", versionString);
+                showErrorDialog(owner, statement.output(), interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.scriptBadVersion"));
+              statement.setVariable("#BACKUPFILE#", backupName);
+              showErrorDialog(owner, statement.output(), interactive);
+              ZGDesignTimePathManager.resetProjectFile();
+              return null;
+            }
+
+            String name = resolvedFile.getName();
+            String baseName = DesignerUtil.formatProjectFilename(name);
+            String extension = getProjectExtension(resolvedFile);
+            // A script class that implements no interfaces, and was not converted earlier in this
+            // call, needs conversion. The prompt mentions the new ".iap_xml" name only when
+            // isIapProject is true for the file.
+            if (loadedClass.getInterfaces().length == 0 && converted == 0) {
+              System.err.println("BuildInstaller: Project needs to be converted to new format");
+              IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConervsionBackedup"));
+              statement.setVariable("#PROJNAME#", name);
+              statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+              statement.setVariable("#BASENAME#", baseName);
+              statement.setVariable("#EXT#", extension);
+              IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.newlyConvertedProject"));
+              statement1.setVariable("#PROJNAME#", baseName + ".iap_xml");
+              statement.setVariable("#CONVERTED#", isIapProject(resolvedFile) ? statement1.output() : "");
+              String conversionPrompt = statement.output();
+              // Non-interactive loads always abort here, and so do interactive ones where the user
+              // declines.
+              if (!interactive || !confirmConversion(owner, conversionPrompt)) {
+                String message;
+                if (interactive) {
+                  IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
+                  statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  message = statement2.output();
+                  System.err.println("BuildInstaller: User declined conversion.");
+                } else {
+                  IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.moreConversion1"));
+                  statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  statement2.setVariable("#BACKUP#", "Backup.iap");
+                  message = statement2.output();
+                }
+
+                showErrorDialog(owner, message, interactive);
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+
+              IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.successfullyConverted"));
+              statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+              String message = statement2.output();
+              System.err.println("BuildInstaller: Project has been converted.");
+
+              try {
+                // If conversion throws an IOException, the success message is replaced by an error
+                // message built from the current exit message, the exception and the backup name,
+                // and loading still continues with the installer already loaded.
+                resolvedFile = convertProject(installer, resolvedFile, interactive, owner);
+              } catch (IOException e) {
+                IAStatement statement3 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorConverting"));
+                statement3.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                BuildInstaller builder = (BuildInstaller) getBuilder(installer);
+                statement3.setVariable("#ERRORMSG#", getCurrentExitMessage());
+                statement3.setVariable("#EXCEPTION#", e.toString());
+                statement3.setVariable("#BACKUP#", backupName);
+                message = statement3.output();
+                System.err.println("BuildInstaller: Project has been converted.");
+              }
+
+              showErrorDialog(owner, message, interactive);
+
+              try {
+                InputStreamUtil.getAllBytesFromStream(new FileInputStream(resolvedFile));
+              } catch (Exception e) {
+                System.err.println("BuildInstaller: Couldn't load converted project!");
+                e.printStackTrace();
+                ZGDesignTimePathManager.resetProjectFile();
+                return null;
+              }
+            }
+
+            // Applies legacy interface defaults based on the script's version fields.
+            try {
+              int ignoredStart = 0;
+              int ignoredEnd = 0;
+              int majorVersion = loadedClass.getField("majorVersion").getInt((Object) null);
+              int minorVersion = loadedClass.getField("minorVersion").getInt((Object) null);
+              // True for any major below 4, or for major 4 with minor at most 1. Version 4.1 gets
+              // the defaults, while 4.2 and 5.0 do not.
+              if (majorVersion < 4 || majorVersion <= 4 && minorVersion <= 1) {
+                installer.setPreferredGUIMode(1);
+                installer.setSupportsAWTUI(true);
+                installer.setSupportsSwingUI(false);
+                installer.setInstallProgressImageOption(0);
+                DesignerUtil.autoPopulateInstallLabelsVector(installer);
+                DesignerUtil.autoPopulateUninstallLabelsVector(installer);
+                installer.getInstallFrameConfigurator().setDecorationType(1);
+                installer.getInstallFrameConfigurator().setBevelDecoration(true);
+                // Console and silent UI support follow whether feature 20 is enabled in the
+                // license.
+                if (FeatureLicense.isFeatureEnabled(20)) {
+                  installer.setSupportsConsoleUI(true);
+                  installer.setSupportsSilentUI(true);
+                } else {
+                  installer.setSupportsConsoleUI(false);
+                  installer.setSupportsSilentUI(false);
+                }
+              }
+
+              // Scripts with major 5 or higher are offered conversion. Non-interactive loads skip
+              // the prompt and continue unconverted, while an interactive refusal aborts the load.
+              if (majorVersion >= 5) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConervsionBackedup"));
+                statement.setVariable("#PROJNAME#", name);
+                statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                statement.setVariable("#BASENAME#", baseName);
+                statement.setVariable("#EXT#", extension);
+                IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.newlyConvertedProject"));
+                statement1.setVariable("#PROJNAME#", baseName + ".iap_xml");
+                statement.setVariable("#CONVERTED#", isIapProject(resolvedFile) ? statement1.output() : "");
+                String conversionPrompt = statement.output();
+                if (interactive && confirmConversion(owner, conversionPrompt)) {
+                  try {
+                    resolvedFile = convertProject(installer, resolvedFile, interactive, owner);
+                  } catch (IOException e) {
+                    e.printStackTrace();
+                    System.err.println("Unable to create backups of project to be converted");
+                  }
+                } else if (interactive) {
+                  IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
+                  statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  String message = statement2.output();
+                  System.err.println("BuildInstaller: User declined conversion.");
+                  showErrorDialog(owner, message, interactive);
+                  ZGDesignTimePathManager.resetProjectFile();
+                  return null;
+                }
+              }
+            } catch (Exception e) {
+              System.err.println("*** Error determining script version information");
+              e.printStackTrace();
+              installer.setPreferredGUIMode(1);
+              installer.setSupportsAWTUI(true);
+              installer.setSupportsSwingUI(false);
+              installer.setInstallProgressImageOption(0);
+              DesignerUtil.autoPopulateInstallLabelsVector(installer);
+              installer.getInstallFrameConfigurator().setDecorationType(1);
+              installer.getInstallFrameConfigurator().setBevelDecoration(true);
+              if (FeatureLicense.isFeatureEnabled(20)) {
+                installer.setSupportsConsoleUI(true);
+                installer.setSupportsSilentUI(true);
+              } else {
+                installer.setSupportsConsoleUI(false);
+                installer.setSupportsSilentUI(false);
+              }
+            }
+          }
+
+          if (isIamZipProject(resolvedFile)) {
+            // The merge path is the shared merge-resources directory, a separator, and the
+            // module's id, so each module gets its own subdirectory.
+            installer.setMergePath(MergeModuleResources.getMergeResourcesDir() + File.separator + getMergeModuleId(resolvedFile));
+          }
+
+          // The finally block releases merge resources for merge modules on every exit from this
+          // block, including the early returns inside it.
+          try {
+            if (isIamZipProject(resolvedFile)) {
+              loadAndRunProject(resolvedFile);
+            }
+
+            if (installer == null) {
+              ZGDesignTimePathManager.resetProjectFile();
+            } else {
+              int proceed = 1;
+              // Resources are verified only for interactive loads that have a checker; cancelling
+              // the check makes proceed 0, and the load returns null.
+              if (resourceManager != null && interactive) {
+                resourceManager.verifyResources(installer);
+                proceed = !resourceManager.isCancelled() ? 1 : 0;
+                if (ZGUtil.isDesignerConsoleMode() && resourceManager.getMissingBehavior() == 1 && resourceManager.getValidationStatus() == 2) {
+                  setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.resourceMissing"));
+                  setExitDetail(IAResourceBundle.getValue("Designer.Build.BuildInstaller.resourceMissingHelp"));
+                  exitBuild(1);
+                }
+              }
+
+              if (proceed == 0) {
+                Object placeholder = null;
+                return null;
+              }
+
+              // Authorization, removal of empty ghost directories and the project-version check
+              // run in this order once the resource check passes.
+              installer.checkAuthorization();
+              installer.removeEmptyGhostDirectories();
+              checkProjectVersion(loadedClass);
+              // Console runs that are not driven by the automation API register
+              // consoleProjectFile; merge modules never set the installer's project file.
+              if (ZGUtil.isDesignerConsoleMode() && !isIamZipProject(resolvedFile) && !ZGUtil.isRunningProjAutoAPI()) {
+                installer.setProjectFile(consoleProjectFile);
+              } else if (!isIamZipProject(resolvedFile)) {
+                installer.setProjectFile(resolvedFile);
+              }
+
+              // A freshly loaded installer is always marked dirty and not built, so the next build
+              // cannot reuse earlier output.
+              installer.setBuildDirty(true);
+              installer.setBuilt(false);
+            }
+
+            // A script with a newer major, or with the same major and a minor above the product's
+            // patch level, needs the user's consent to open; declining returns null.
+            if (installer.getSourceScriptVersionMajor() > ProductVersion.getMajorVersion()) {
+              if (!confirmOpenNewerScript(owner)) {
+                return null;
+              }
+            } else if (installer.getSourceScriptVersionMajor() == ProductVersion.getMajorVersion() && installer.getSourceScriptVersionMinor() > ProductVersion.getPatchLevel()
+                    && !confirmOpenNewerScript(owner)) {
+              return null;
+            }
+
+            // Projects from an older major version are backed up outside console mode. The backup
+            // name appends a dot and a random number from 100 to 999 (nextInt(900) + 100), with
+            // the product year inserted first when one is recorded, such as "Setup.iap_xml.457".
+            if (installer.getSourceScriptVersionMajor() < ProductVersion.getMajorVersion() && !ZGUtil.isDesignerConsoleMode()) {
+              String parent = resolvedFile.getParent();
+              String name = resolvedFile.getName();
+              String productYear = installer.getSourceScriptProductYear().trim();
+              String absolutePath = new File(parent, name + "." + Math.abs((new Random()).nextInt(900) + 100)).getAbsolutePath();
+              if (productYear.trim().length() > 0) {
+                absolutePath = new File(parent, name + "." + productYear + "." + Math.abs((new Random()).nextInt(900) + 100)).getAbsolutePath();
+              }
+
+              // If the required backup is not allowed, the load is abandoned before anything is
+              // written.
+              if (!DesignerUtil.maybeRequireBackup(absolutePath)) {
+                return null;
+              }
+
+              backupProjectFile(resolvedFile, absolutePath);
+              ((BuildInstaller) getBuilder(installer)).startBuild(null, false);
+              // For source scripts with a major below 23, the developer username, app password and
+              // team identifier are re-encoded with ZGUtil.encodeDataViaEncoder.
+              if (installer.getSourceScriptVersionMajor() < 23) {
+                installer.setDeveloperUsername(ZGUtil.encodeDataViaEncoder(installer.getDeveloperUsername()));
+                installer.setDeveloperAppPassword(ZGUtil.encodeDataViaEncoder(installer.getDeveloperAppPassword()));
+                installer.setTeamIdentifier(ZGUtil.encodeDataViaEncoder(installer.getTeamIdentifier()));
+              }
+            }
+
+            // Migration can veto the load; a false result returns null, and the finally block
+            // still releases merge resources.
+            if (!migrateLegacyInstaller(installer, resolvedFile, legacyFormat)) {
+              return null;
+            }
+
+            // On the very first load, when no start directory preference exists, the project's
+            // directory becomes the default for file dialogs and is saved to the preferences.
+            if (Preferences.getPreferences().getStringProperty("designer.files.dialog.startdirectory", (String) null) == null) {
+              String startDirectory = DesignerFile.getDirectoryPath(resolvedFile);
+              ZGUtil.setFileDialogStartingDir(startDirectory);
+              Preferences.getPreferences().setStringProperty("designer.files.dialog.startdirectory", startDirectory);
+              Preferences.getPreferences().writeProperties();
+            }
+          } finally {
+            if (isIamZipProject(resolvedFile)) {
+              MergeModuleResources.releaseMergeResources();
+            }
+
+          }
+
+          // On Windows, every MakeExecutable piece that has an icon but an empty launcher id gets
+          // a random id from 0 to 99. Pieces are matched by exact class or by a case-insensitive
+          // simple name, and any Throwable, such as a failed cast, stops the pass with a log line.
+          if (ZGUtil.WIN32) {
+            try {
+              Random random = new Random();
+              Enumeration childrenOfType = installer.getChildrenOfType(InstallPiece.class);
+
+              while (childrenOfType.hasMoreElements()) {
+                InstallPiece piece = (InstallPiece) childrenOfType.nextElement();
+                if (piece.getClass() == MakeExecutable.class || (new MakeExecutable()).getClass().getSimpleName().equalsIgnoreCase(piece.getClass().getSimpleName())) {
+                  MakeExecutable executable = (MakeExecutable) piece;
+                  if (executable.getLauncherId().length() == 0 && executable.getExecutableIcon() != null) {
+                    executable.setLauncherId(String.valueOf(random.nextInt(100)));
+                  }
+                }
+              }
+            } catch (Throwable thr) {
+              System.err.println("Problem setting launcher id of launcher");
+            }
+          }
+
+          try {
+            // Repairs each appliance build configuration. Any exception in this pass, such as an
+            // appliance with no children when get(0) runs, is printed, and the installer is still
+            // returned.
+            if (installer.getApplianceBuildConfigurations() != null) {
+              Enumeration enumeration = installer.getApplianceBuildConfigurations().elements();
+
+              while (enumeration != null && enumeration.hasMoreElements()) {
+                ApplianceBuildConfiguration configuration = (ApplianceBuildConfiguration) enumeration.nextElement();
+                VirtualAppliance applianceSettings = configuration.getApplianceSettings();
+                Object placeholder = null;
+                // An appliance whose first child is a bare virtual machine is restructured: its
+                // children are cleared, and the machine is placed inside a new "Default VM Tier"
+                // collection with fresh startup info.
+                VirtualSystemEntity entity = (VirtualSystemEntity) applianceSettings.getChildren().get(0);
+                if (entity instanceof VirtualMachineEntity) {
+                  VirtualMachine machine = (VirtualMachine) entity;
+                  applianceSettings.getChildren().clear();
+                  VirtualSystemEntityStartupInfo info = new VirtualSystemEntityStartupInfo();
+                  VirtualMachineCollection collection = VirtualMachineCollection.createVirtualMachineCollection(applianceSettings, "Default VM Tier", "");
+                  collection.setVseStartupInfo(info);
+                  collection.addChild(machine);
+                  applianceSettings.addChild(collection);
+                  Object placeholderF = null;
+                }
+
+                String unusedText = "";
+                // Stored credentials are resolved by nickname from the credential store. A null or
+                // blank nickname skips the lookup, and a failed lookup is only logged and keeps
+                // the existing information.
+                if (configuration != null && configuration.getCredentialInformation() != null) {
+                  String nickname = configuration.getCredentialInformation().getNickname();
+                  if (nickname != null && !nickname.trim().equals("")) {
+                    IACredentialStoreIdentity identity = new IACredentialStoreIdentity();
+                    CredentialStore instance = InstallAnywhereCredentialStore.getInstance(installer, identity);
+
+                    try {
+                      configuration.setCredentialInformation(instance.getCredentialsForSpecifiedKey(identity, nickname));
+                    } catch (Exception e) {
+                      System.err.println("Could not locate the specified key " + e.getMessage());
+                    }
+                  }
+                }
+
+                if (configuration.getDeploymentCredentialInformation() != null) {
+                  String nickname = configuration.getDeploymentCredentialInformation().getNickname();
+                  if (nickname != null && !nickname.trim().equals("")) {
+                    IACredentialStoreIdentity identity = new IACredentialStoreIdentity();
+                    CredentialStore instance = InstallAnywhereCredentialStore.getInstance(installer, identity);
+
+                    try {
+                      configuration.setDeploymentCredentialInformation(instance.getCredentialsForSpecifiedKey(identity, nickname));
+                    } catch (Exception e) {
+                      System.err.println("Could not locate the specified key " + e.getMessage());
+                    }
+                  }
+                }
+
+                // Within each hardware profile of each VM, hardware item ids must be unique.
+                // DesignerUtil.allocatedIds is a shared list that is cleared for every profile,
+                // and a repeated id reports a tampered hardware section with exit code 3001.
+                Iterator iterator = configuration.getApplianceSettings().getAllChildVirtualMachinesInAppliance().iterator();
+
+                while (iterator.hasNext()) {
+                  for (VirtualHardwareProfile profile : (List<VirtualHardwareProfile>) (List) ((VirtualMachineEntity) iterator.next())
+                          .getVirtualHardwareInformation().getVirtualHardwareProfileList()) {
+                    List hardwareItems = profile.getHardwareItems();
+                    DesignerUtil.allocatedIds.clear();
+
+                    for (VirtualHardwareEntity hardwareEntity : (List<VirtualHardwareEntity>) hardwareItems) {
+                      int id = hardwareEntity.getId();
+                      if (!DesignerUtil.allocatedIds.contains(id)) {
+                        DesignerUtil.allocatedIds.add(id);
+                      } else {
+                        setExitMessage(IAResourceBundle.getValue("Designer.VirtualApp.HardwareSection.Tempered"));
+                        setExitDetail(IAResourceBundle.getValue("Designer.VirtualApp.HardwareSection.Tempered.Help"));
+                        exitBuild(3001);
+                      }
+                    }
+                  }
+                }
+
+                // VMs without a chosen template get a default one: the first installed baseline VM
+                // for hypervisor type 0 and the VM's JeOS type. When none is installed, only a
+                // "not available" display name is set and no template path.
+                for (VirtualMachineEntity vmEntity : (List<VirtualMachineEntity>) (List) configuration.getApplianceSettings().getAllChildVirtualMachinesInAppliance()) {
+                  if (vmEntity.getChoosenVMInfo() == null) {
+                    List installedBaseLineVMs = BaselineVMManager.getInstance().getInstalledBaseLineVMs(new TargetHypervisorType(0), vmEntity.getOSInformation().getJeosType());
+                    ChoosenVMInfo info = new ChoosenVMInfo();
+                    info.setTemplateTypeOption(VMTemplateTypeOption.IA_VM_TEMPLATE);
+                    if (installedBaseLineVMs != null && installedBaseLineVMs.size() > 0) {
+                      info.setVmTemplatePath(ZGPathManager.getInstance().createPathBasedOnAccessPath(((BaselineVM) installedBaseLineVMs.get(0)).getPathOfBaselineInfoXML()));
+                      info.setVmTemplateName(((BaselineVM) installedBaseLineVMs.get(0)).getDisplayName());
+                    } else {
+                      info.setVmTemplateName(IAResourceBundle.getValue("Designer.VirtualApp.VMTemplates.NotAvailable"));
+                    }
+
+                    vmEntity.setChoosenVMInfo(info);
+                  }
+                }
+              }
+            }
+
+            // The installer is returned even if the post-load repairs above throw, because it is
+            // already fully loaded at that point.
+            return installer;
+          } catch (Exception e) {
+            e.printStackTrace();
+            return installer;
+          }
+        }
+      }
+    } catch (Throwable e) {
+      // Any Throwable that escapes the steps above, including rethrown read errors, becomes one
+      // failure message: "IAScript.loadScript() failed:", errorPrefix, four spaces, then the
+      // exception text. The project file is then reset and null returned.
+      System.err.println("BuildInstaller: error loading project file:");
+      e.printStackTrace();
+      StringBuffer buffer = new StringBuffer();
+      IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableLoadProjectFailure"));
+      buffer.append("IAScript.loadScript() failed:");
+      buffer.append(errorPrefix);
+      buffer.append("    ");
+      buffer.append(e.toString());
+      statement.setVariable("#ERROR#", buffer.toString());
+      showErrorDialog(owner, statement.output(), interactive);
+      ZGDesignTimePathManager.resetProjectFile();
+      return null;
+    }
+  }
+
+
+    // ---- members from BuildInstaller.6.java ----
+    /*
+     * Drives the console or designer side of an installer build: it converts older projects, compiles
+     * generated Java source, loads external build settings and ends the run with an exit code. Build
+     * and status messages go to a DialogBuildStatus when one is open and the designer is not in
+     * console mode, and to System.err otherwise. Both dialogs and the exit code, message and detail
+     * are static, so every instance shares them. exitBuild reads that exit state to print its report
+     * before terminating. Text added to a dialog is serialized on dialogLock, and plain console output
+     * on consoleLock.
+     */
+
+	/**
+	 * Static switches read and written through their accessors; they hold one value for the whole
+	 * process, not one per instance.
+	 */
+	private static boolean skipPrompts = false;
+	private static boolean forceRebuild = false;
+	private static String exitMessage;
+	private static final String textSeparator;
+	private static String exitDetail;
+	private static final String defaultExitDetail;
+	private static final String diskSpaceHint;
+	/**
+	 * A null value means build messages go to System.err; showBuildDialog assigns this field and
+	 * hideProgressDialog clears it.
+	 */
+	private static Object progressDialog;
+	/*
+	 * Same role as progressDialog, but for status output; showStatusDialog assigns it and
+	 * hideStatusDialog clears it.
+	 */
+	/*
+	 * Dialogs are created only when this is true and ZGUtil does not report designer console mode;
+	 * otherwise both dialog fields are set to null.
+	 */
+	/*
+	 * When true, every report call advances its bar exactly one step, whatever the caller's flag.
+	 */
+	private ManagedFile classFile;
+	private static ManagedFile projectDirectory;
+	private ManagedFile archiveFile;
+	/**
+	 * Dialog output and console output use separate locks, so a console write never waits for a
+	 * dialog update.
+	 */
+	private Object dialogLock = new Object();
+	private Object consoleLock = new Object();
+
+	/**
+	 * Saves a copy of the project as baseName + "_old" + extension and does the same for a Backup
+	 * file if one exists. Each original is removed from the recent-projects list and deleted. A
+	 * failed copy is only logged, and conversion goes on.
+	 */
+	private static File convertProject(Installer installer, File file, boolean interactive, Object owner) throws IOException {
+		String extension = getProjectExtension(file);
+		String parent = file.getParent();
+		String name = file.getName();
+		String baseName = DesignerUtil.formatProjectFilename(name);
+		try {
+			// Example: if baseName is "Demo" and the extension is ".iap", the copy is written to
+			// "Demo_old.iap" in the same directory.
+			CopyFile.copyFile(file, new File(parent, baseName + "_old" + extension));
+			Preferences.getPreferences().removeFileFromRecentProjects(file);
+			file.delete();
+			ManagedFile backup = new ManagedFile(parent, baseName + "Backup" + extension);
+			if (backup.exists()) {
+				CopyFile.copyFile(backup, new File(parent, baseName + "Backup_old" + extension));
+				Preferences.getPreferences().removeFileFromRecentProjects(backup);
+				backup.delete();
+			}
+		} catch (FileCopyException ex) {
+			ex.printStackTrace();
+			System.err.println("Unable to create backups of project to be converted");
+		}
+		// The check ignores case; any other name is replaced with baseName + ".iap_xml" before the
+		// save, so the converted project is written under the new name.
+		if (!name.toLowerCase().endsWith(".iap_xml")) {
+			String newName = baseName + ".iap_xml";
+			file = new File(parent, newName);
+			installer.setProjectFile(file);
+		}
+		System.err.println("BuildInstaller: Preparing to save converted project to:");
+		System.err.println("    " + file.getAbsolutePath());
+		// Joining the build thread makes sure the converted project is saved before its file is
+		// added to the recent list; any exception from join is ignored.
+		Thread thread = ((BuildInstaller) getBuilder(installer)).startBuildThread(owner, interactive, false);
+		try {
+			thread.join();
+		} catch (Exception e) {
+		}
+		Preferences.getPreferences().append(installer.getProjectFile());
+		return installer.getProjectFile();
+	}
+
+	/**
+	 * An existing dialog is reused by resetting both progress bars to their old step counts. It
+	 * runs on its own thread at priority 10, and the caller waits at most 300 ms so the dialog can
+	 * show before work goes on.
+	 */
+	private void showBuildDialog(Object owner, String title, boolean showCancel, boolean showDetails, int steps, int minorSteps)
+    {
+        if(guiMode && !ZGUtil.isDesignerConsoleMode())
+        {
+            if(null == progressDialog)
+                progressDialog = new DialogBuildStatus((Frame)owner, title, true, showCancel, showDetails, steps, minorSteps, true);
+            else
+            {
+                ((DialogBuildStatus)progressDialog).resetMinorProgressBarWithSameNumberOfSteps();
+                ((DialogBuildStatus)progressDialog).resetMajorProgressBarWithSameNumberOfSteps();
+            }
+            Thread thread = new Thread((Runnable)progressDialog);
+            thread.setPriority(10);
+            thread.start();
+            try
+            {
+                thread.join(300L);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                interruptedexception.printStackTrace();
+            }
+        } else
+        {
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * Unlike showBuildDialog, this always builds a new dialog, with no minor steps. Its thread
+     * runs one priority level above the caller, and the caller waits at most 200 ms.
+     */
+    private void showStatusDialog(Object owner, String s, boolean showCancel, boolean showDetails, int i)
+    {
+        if(guiMode && !ZGUtil.isDesignerConsoleMode())
+        {
+            statusDialog = new DialogBuildStatus((Frame)owner, s, true, showCancel, showDetails, i, 0, false);
+            Thread thread = new Thread((Runnable)statusDialog);
+            thread.setPriority(Thread.currentThread().getPriority() + 1);
+            thread.start();
+            try
+            {
+                thread.join(200L);
+            }
+            catch(InterruptedException interruptedexception) { }
+        } else
+        {
+            statusDialog = null;
+        }
+    }
+
+	private Object getProgressDialog()
+	{
+		return progressDialog;
+	}
+
+	private void printBlankLine()
+	{
+		logBuildMessage("");
+	}
+
+	private void printSpacerLine()
+	{
+		logBuildMessage("");
+	}
+
+    /**
+     * With a dialog open, the message is added to the dialog and also echoed to System.err, both
+     * under dialogLock.
+     */
+    public void logStatusMessage(String message)
+    {
+        if(statusDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            synchronized(dialogLock)
+            {
+            	((DialogBuildStatus)statusDialog).addText(message + textSeparator);
+                System.err.println(message);
+            }
+        } else
+        {
+            synchronized(consoleLock)
+            {
+                System.err.println(message);
+            }
+        }
+    }
+
+    public void logMessage(String message, boolean isBuild)
+    {
+        logMessageFull(message, isBuild, true);
+    }
+
+    /**
+     * isBuild picks the progress channel (logBuildMessage) or the status channel
+     * (logStatusMessage). Only when notify is true is the text also passed to notifySaveUpdate.
+     */
+    public void logMessageFull(String msg, boolean isBuild, boolean notify)
+    {
+        if(isBuild)
+            logBuildMessage(msg);
+        else
+            logStatusMessage(msg);
+        if(notify)
+            notifySaveUpdate(msg);
+    }
+
+    public void logBuildMessage(String message)
+    {
+        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            synchronized(dialogLock)
+            {
+            	((DialogBuildStatus)progressDialog).addText(message + textSeparator);
+                System.err.println(message);
+            }
+        } else
+        {
+            synchronized(consoleLock)
+            {
+                System.err.println(message);
+            }
+        }
+    }
+
+	/**
+	 * Prints the message, the detail and the code. A build token is released only if the console
+	 * is licensed and a license is checked out, and a failed release is reported on System.out
+	 * without stopping the exit. Licenses are then released and the JVM ends with exitCode.
+	 */
+	private static void exitBuild(int exitCode) {
+		System.err.println(getExitMessage(exitCode));
+		System.err.println(getExitDetail(exitCode));
+		System.err.println("EXITING: " + exitCode);
+		if (BuildLicense.isConsoleLicensed() && BuildLicense.isLicenseCheckedOut()) {
+			try {
+				BuildTokenManager.getInstance().releaseToken();
+			} catch (Exception e) {
+				System.out.println("Simultaneous Build Manager: Errors occurred in releasing token");
+			}
+		}
+		LicenseManager.releaseLicenses();
+		System.exit(exitCode);
+	}
+
+	private static int getExitCode()
+	{
+		return exitCode;
+	}
+
+	private static void setExitCode(int code)
+	{
+		exitCode = code;
+	}
+
+	/**
+	 * Code 0 always yields an empty string, even if a message was set; a nonzero code with no
+	 * message set yields the fixed generic text.
+	 */
+	private static String getExitMessage(int exitCode)
+	{
+		if(exitCode == 0)
+			return "";
+		if(exitMessage == null && exitCode != 0)
+			return "InstallAnywhere has experienced an error building/saving this project.";
+		return exitMessage;
+	}
+
+	private static String getCurrentExitMessage()
+	{
+		return getExitMessage(getExitCode());
+	}
+
+	public static void setExitMessage(String msg)
+	{
+		exitMessage = msg;
+	}
+
+	/**
+	 * Code 0 yields an empty string; otherwise the stored detail is used, or defaultExitDetail
+	 * when none was stored.
+	 */
+	private static String getExitDetail(int exitCode)
+	{
+		if(exitCode == 0)
+			return "";
+		if(exitDetail == null)
+			return defaultExitDetail;
+		return exitDetail;
+	}
+
+	private static String getCurrentExitDetail()
+	{
+		return getExitDetail(getExitCode());
+	}
+
+	/**
+	 * Sets the exit detail only if none has been set yet.
+	 */
+	public static void setExitDetail(String detail)
+	{
+		// Only a null detail is replaced, so the first non-null value stays for the rest of the
+		// process; later calls change nothing.
+		if(exitDetail == null)
+			exitDetail = detail;
+	}
+
+	public static boolean isForceRebuild()
+	{
+		return forceRebuild;
+	}
+
+	public static void setForceRebuild(boolean setting)
+	{
+		forceRebuild = setting;
+	}
+
+	public static boolean isSkipPrompts()
+	{
+		return skipPrompts;
+	}
+
+	public static void setSkipPrompts(boolean setting)
+	{
+		skipPrompts = setting;
+	}
+
+    private synchronized void reportStatus(String status, boolean advance)
+    {
+        reportStatusWithSteps(status, advance, true);
+    }
+
+    /**
+     * In dialog mode, advance=false with autoAdvance=false moves the bar two steps; any other
+     * combination moves it one step. In console mode the status is only printed.
+     */
+    private synchronized void reportStatusWithSteps(String status, boolean advance, boolean notify)
+    {
+        if(statusDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+        	((DialogBuildStatus)statusDialog).setStatusLabel(status);
+            if(!advance && !autoAdvance)
+            {
+                ((DialogBuildStatus)statusDialog).nextStep();
+                ((DialogBuildStatus)statusDialog).nextStep();
+            } else
+            {
+                ((DialogBuildStatus)statusDialog).nextStep();
+            }
+        } else
+        {
+        	System.err.println(status);
+        }
+        if(notify)
+            notifySaveUpdate(status);
+    }
+
+    /**
+     * The major bar moves only when flag or autoAdvance is true; the label is updated in every
+     * case.
+     */
+    private synchronized void reportProgressStep(String s, boolean flag)
+    {
+        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            ((DialogBuildStatus)progressDialog).setStatusLabel(s);
+            if(flag || autoAdvance)
+                ((DialogBuildStatus)progressDialog).nextStep();
+        } else
+        {
+        	System.err.println(s);
+        }
+    }
+
+    /**
+     * Same rule as reportProgressStep, but applied to the minor label and minor bar.
+     */
+    private synchronized void reportMinorProgressStep(String s, boolean flag)
+    {
+        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            ((DialogBuildStatus)progressDialog).setMinorStatusLabel(s);
+            if(flag || autoAdvance)
+                ((DialogBuildStatus)progressDialog).nextMinorStep();
+        } else
+        {
+        	System.err.println(s);
+        }
+    }
+
+	/**
+	 * Clearing the field sends later build messages to the console and makes the next
+	 * showBuildDialog create a new dialog.
+	 */
+	private void hideProgressDialog()
+	{
+		if (progressDialog != null && !ZGUtil.isDesignerConsoleMode()) {
+			((DialogBuildStatus) progressDialog).hide();
+			progressDialog = null;
+		}
+	}
+
+	/**
+	 * Clearing the field sends later status messages to the console and makes
+	 * reportStatusWithSteps print instead of stepping.
+	 */
+	private void hideStatusDialog()
+	{
+		if (statusDialog != null && !ZGUtil.isDesignerConsoleMode()) {
+			((DialogBuildStatus) statusDialog).hide();
+			statusDialog = null;
+		}
+	}
+
+    /**
+     * A dialog is shown only when the call is interactive, an owner exists and the designer is not
+     * in console mode. An owner that is not a Frame gives the dialog no parent.
+     */
+    private static void showErrorDialog(Object owner, String message, boolean interactive)
+    {
+        if(interactive && owner != null && !ZGUtil.isDesignerConsoleMode())
+            new MessageDialog((owner instanceof Frame ? (Frame)owner : null), IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaProjectLoadString"), message).setVisible(true);
+        else
+            System.err.println(message);
+    }
+
+    /**
+     * Gets approval to convert a project from an older version to the current version.
+     * If preference not to ask is set, the dialog is not displayed, and the conversion approval is returned.
+     */
+    private static boolean confirmConversion(Object owner, String fileName)
+    {
+    	// In console mode this returns false without checking the always-convert preference, so
+    	// conversion is refused there.
+    	boolean isInteractive = ZGUtil.isDesignerConsoleMode() ? false : true;
+    	if(!isInteractive) {
+    		System.err.println("The project file specified needs to be converted to the latest InstallAnywhere format.");
+    		return false;
+    	}
+        Preferences prefs = Preferences.getPreferences();
+        if(prefs.getBooleanProperty("designer.loadinstaller.convertprojects.always", false))
+            return true;
+        MessageDialog messageDialog = new MessageDialog((Frame)owner, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.qConvertToNewIAformat"), fileName);
+        messageDialog.setDefaultButtonLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.convert"));
+        messageDialog.setCancelButtonLabel(IAResourceBundle.getValue("Designer.Customizer.cancel"));
+        messageDialog.setCancelButtonVisible(true);
+        messageDialog.setCheckboxVisible(true);
+        messageDialog.setCheckboxLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.alwaysConvertProjectFiles"));
+        messageDialog.setVisible(true);
+        // Only button 1 approves. Any other result cancels, and the checkbox choice is saved and
+        // written out only on approval.
+        switch(messageDialog.getLastButtonPressed())
+        {
+        case 1:
+            System.err.println("BuildInstaller: User approved conversion.");
+            if(messageDialog.isCheckboxSelected())
+            {
+                prefs.setBooleanProperty("designer.loadinstaller.convertprojects.always", true);
+                prefs.writeProperties();
+            }
+            return true;
+
+        default:
+            System.err.println("BuildInstaller: User canceled project load.");
+        	return false;
+        }
+    }
+    /**
+     * Warns that the script is newer; returns false if the user cancels.
+     */
+    private static boolean confirmOpenNewerScript(Object owner)
+    {
+        MessageDialog messageDialog = new MessageDialog((owner instanceof Frame ? (Frame)owner : null), IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaProjectLoadString"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.scriptNewer"));
+        messageDialog.setCancelButtonVisible(true);
+        messageDialog.setVisible(true);
+        // Only button 2 counts as cancel; every other result means open anyway.
+        return messageDialog.getLastButtonPressed() != 2;
+    }
+    /**
+     * Writes the given Java source next to the file, compiles it and returns the class file.
+     */
+	public static File compileJavaSource(Object owner, File file, String fileName, byte sourceBuffer[], boolean interactive)
+	{
+		Object obj = null;
+		Object obj1 = null;
+		String directory = file.getParent();
+		// A trailing separator is added so the file names built below land inside that directory;
+		// for example, parent "/proj" and name "Setup" give "/proj/Setup.java".
+		if (!directory.endsWith(ZGUtil.FILE_SEPARATOR_AS_STRING))
+			directory = directory + ZGUtil.FILE_SEPARATOR_AS_STRING;
+		ManagedFile compilerSourceFile = new ManagedFile(directory + fileName + ".java");
+		try
+		{
+			// A write failure shows a load-failure message with the exception text and returns
+			// null before any compile is tried.
+			FileOutputStream fileoutputstream = new FileOutputStream(compilerSourceFile);
+			fileoutputstream.write(sourceBuffer);
+			fileoutputstream.close();
+		}
+		catch(IOException ioexception)
+		{
+			StringBuffer errorMsg = new StringBuffer();
+			IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableLoadProjectFailure"));
+			errorMsg.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.writeError"));
+			errorMsg.append(textSeparator);
+			errorMsg.append("    ");
+			errorMsg.append(ioexception.toString());
+			statement.setVariable("#ERROR#", errorMsg.toString());
+			showErrorDialog(owner, statement.output(), interactive);
+			return null;
+		}
+		try
+		{
+			// An IOException from compiling is reported with the same write-error message and
+			// returns null; the source file is then left on disk.
+			compileProject(owner, compilerSourceFile, interactive);
+		}
+		catch(IOException ioexception)
+		{
+			StringBuffer errorMsg = new StringBuffer();
+			IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableLoadProjectFailure"));
+			errorMsg.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.writeError"));
+			errorMsg.append(textSeparator);
+			errorMsg.append("    ");
+			errorMsg.append(ioexception.toString());
+			statement.setVariable("#ERROR#", errorMsg.toString());
+			showErrorDialog(owner, statement.output(), interactive);
+			return null;
+		}
+		// The source is deleted once compileProject returns normally, whether or not it produced a
+		// class file.
+		compilerSourceFile.delete();
+		ManagedFile compiledClassFile = new ManagedFile(directory + fileName + ".class");
+		// A missing class file is the only sign of a failed compile here, and it is reported as a
+		// backup compilation failure with a null return.
+		if(!compiledClassFile.exists())
+		{
+			IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableLoadProjectFailure"));
+			statement.setVariable("#ERROR#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.backupCompilationFailure"));
+			showErrorDialog(owner, statement.output(), interactive);
+			return null;
+		}
+		return compiledClassFile;
+	}
+
+	/**
+	 * Returns the configurations read from the file. On any exception the trace and an error block
+	 * are printed and the empty Vector made at the start is returned.
+	 */
+	private static Vector loadExternalBuildSettings(File externalSettingsFile, BuildSettings buildSettings, Vector platformStructs) {
+		Vector loadedSettings = new Vector();
+		System.err.println("BuildInstaller: Loading external build settings file: " + externalSettingsFile.toString());
+		ExternalBuildSettingsReader settingsReader = new ExternalBuildSettingsReader();
+		try {
+			settingsReader.setConfigurations(platformStructs);
+			settingsReader.setBuildSettings(buildSettings);
+			loadedSettings = settingsReader.loadConfigurations(externalSettingsFile);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			ConsoleUtil.printDivider(System.err);
+			System.err.println("The reading of build settings properties file failed");
+			System.err.println("Error: " + exception.getMessage());
+			System.err.println("Using project settings");
+			ConsoleUtil.printDivider(System.err);
+		}
+		return loadedSettings;
+	}
+	
+	/**
+	 * Only the third argument is checked, so args must hold at least three entries;
+	 * "-applianceMode" anywhere else is not seen.
+	 */
+	private static boolean isApplianceMode(String[] args) {
+		boolean isApplianceMode = false;
+		if (args[2].equals("-applianceMode")) {
+			isApplianceMode = true;
+		}
+		return isApplianceMode;
+	}
+	
+
+    // ---- members from BuildInstaller.7.java ----
+    /*
+     * Runs parts of an installer build: it checks resources against the chosen build configurations,
+     * applies a product version string, copies the IAClasses.zip runtime archive and the shared
+     * manifest files into the output directory, and cuts that archive down to the classes the
+     * ClassOptimizer accepts. Cutting the archive down starts from markInstallerObjects, which walks
+     * the installer's script-object graph and uses the NameManager marks so each object is visited
+     * once. Every visited class, rule class, subinstaller class and uninstall action class is
+     * registered with the ClassOptimizer singleton before initialize() runs and the zip is filtered.
+     * Failures add the exception to buildErrors, clear wasBuildSuccessful, set the shared exit
+     * message, detail and code, and log the failure.
+     */
+    
+    
+    /**
+     * Holds the per-build directories, settings and error list used by the instance methods, while the
+     * exit code, the NameManager marks and the ClassOptimizer registrations are static and shared
+     * across instances.
+     */
+
+
+   /**
+    * Opening text of the exit detail that copyIAClassesZip and copyBuildFile assemble, followed by
+    * ERROR_HEAD_CLOSE.
+    */
+   private static final String CANCEL_STR;
+   private static final String ERROR_HEAD_CLOSE;
+   /**
+    * Only copyBuildFile inserts this between the resource-directory hint and ERROR_SUFFIX.
+    */
+   private static final String BUILD_LABEL;
+   private static final String ERROR_SUFFIX;
+   /**
+    * Exit detail set when the filtered IAClasses.zip cannot be written in optimizeByAction.
+    */
+   private static final String OPTIMIZATION_FAILURE_DETAIL;
+
+   /**
+    * Starts true and is only ever set to false here, by a copy or optimization failure.
+    */
+   private boolean wasBuildSuccessful = true;
+
+   /*
+    * Dereferenced on copy failures outside designer console mode, so it must be set before those
+    * copies run in that mode.
+    */
+   /**
+    * Gates the progress reports in optimizeByAction and optimizePlatform; logging happens
+    * regardless.
+    */
+   private boolean isWebBasedBuild = false;
+
+   /**
+    * Receives the WARNING status when action optimization fails, so it must be set before
+    * optimizeByAction can fail.
+    */
+   private BuildStatusReporter statusReporter = null;
+
+   /*
+    * Static, so every instance writes the same code: -1 when IAClasses.zip cannot be copied, 503
+    * when a file copy or optimization fails.
+    */
+   /**
+    * Joins directory paths and file names when building source and destination paths.
+    */
+   private static final String FILE_SEPARATOR;
+   private Installer installer = null;
+   private BuildSettings buildSettings = null;
+   private BuildConfiguration buildConfiguration = null;
+   /*
+    * Collects the IOExceptions and optimization exceptions of this build in the order they occur.
+    */
+   private BuildFile buildCacheDirectory;
+   private BuildFile stagingDirectory;
+   private BuildFile resourceDirectory;
+   /**
+    * Destination of IAClasses.zip, both the filtered one and the fallback copy.
+    */
+   private BuildFile outputDirectory;
+   private BuildFile installerDirectory;
+   private BuildFile mediaDirectory;
+   private BuildFile generatedInstallerMediaDirectory;
+   private BuildFile workDirectory;
+   /**
+    * Source directory of the unfiltered IAClasses.zip read by copyIAClassesZip and
+    * optimizeByAction.
+    */
+   private BuildFile iaClassesDirectory;
+   /**
+    * Holds uninstallmanifest.txt and laxmanifest.txt, which copyCommonFiles copies before the
+    * common files.
+    */
+   private BuildFile manifestDirectory;
+   /**
+    * File objects that copyCommonFiles copies by name from each file's own parent directory.
+    */
+   private List commonFiles = new ArrayList();
+   /*
+    * Supplies the non-base build targets that runActions finishes in list order.
+    */
+
+   /**
+    * Picks which configurations to verify and a verifier mode, runs the verifier, and ends the
+    * build with code 1 only when it reports missing resources with the stopping behaviour.
+    */
+   private static void verifyBuildResources(Installer installer, boolean verifyWarningY, Vector buildConfigurations) {
+       ResourceVerifier resourceMgr = new ResourceVerifier(null);
+       Vector selectedConfigurations = new Vector();
+
+       Vector configurations = installer.getBuildConfigurations();
+       Vector allConfigurations = new Vector();
+       // buildConfigurations holds names, not objects, so a configuration is selected when its
+       // name appears there; the selection keeps the installer's order, and repeated names do not
+       // select a configuration twice.
+       for (int i = 0; i < configurations.size(); i++) {
+           BuildConfiguration config = (BuildConfiguration) configurations.get(i);
+           allConfigurations.add(config);
+           if (buildConfigurations.contains(config.getName()))
+               selectedConfigurations.add(configurations.get(i));
+       }
+       resourceMgr.setBuildConfigurations(selectedConfigurations);
+       // Three cases: no name matched with the flag set gives an empty selection in mode 7; no
+       // match without the flag verifies all configurations in mode 9; any match uses the
+       // selection in mode 10, whatever the flag.
+       if (verifyWarningY && selectedConfigurations.size() == 0) {
+           resourceMgr.setBuildMode(7);
+       } else if (!verifyWarningY && selectedConfigurations.size() == 0) {
+           resourceMgr.setBuildConfigurations(allConfigurations);
+           resourceMgr.setBuildMode(9);
+       } else {
+           resourceMgr.setBuildMode(10);
+       }
+       resourceMgr.verifyResources(installer);
+       // Any other combination of missing behaviour and validation status returns normally and
+       // lets the build continue.
+       int behavior = resourceMgr.getMissingBehavior();
+       // Stop the build when required resources are missing.
+       if (behavior == 1 && resourceMgr.getValidationStatus() == 2) {
+           setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.resourceMissing"));
+           setExitDetail(IAResourceBundle.getValue("Designer.Build.BuildInstaller.resourceMissingHelp"));
+           exitBuild(1);
+       }
+   }
+
+   /**
+    * Does nothing unless buildProperties starts with the productVersion prefix; otherwise it
+    * splits the value on dots and stores up to four integer parts in the installer info data.
+    */
+   private static void applyProductVersion(Installer installer, String buildProperties) {
+       boolean majorSet = false;
+       boolean minorSet = false;
+       boolean revisionSet = false;
+       boolean subRevisionSet = false;
+       if (buildProperties.startsWith("productVersion=")) {
+           // Trims the text, then takes everything after the character that indexOf(61) finds.
+           String productVersion = buildProperties.trim().substring(buildProperties.trim().indexOf(61) + 1);
+           StringTokenizer st = new StringTokenizer(productVersion, ".");
+           System.out.println(st.countTokens());
+           // Accepts one to four dot-separated parts; five or more parts, or a value with no
+           // parts, ends the build with code 200.
+           if (st.countTokens() > 4 || st.countTokens() < 1) {
+               ConsoleBanner.printSeparator(System.err);
+               System.err.println("\nInvalid product version format...");
+               System.err.println("\nTerminating build.");
+               ConsoleBanner.printSeparator(System.err);
+               ConsoleBanner.printNewline(System.err);
+               exitBuild(200);
+           } else {
+               try {
+                   // Each token fills the next unset field, in the order major, minor, revision,
+                   // sub-revision; a version part of 1.2.3 sets major 1, minor 2 and revision 3
+                   // and leaves the sub-revision as it was. The count check guarantees at most
+                   // four tokens, so every pass consumes one.
+                   while (st.hasMoreTokens()) {
+                       if (!majorSet) {
+                           int num = Integer.parseInt(st.nextToken());
+                           installer.getInstallerInfoData().setProductVersionMajor(num);
+                           majorSet = true;
+                       } else if (!minorSet) {
+                           int num = Integer.parseInt(st.nextToken());
+                           installer.getInstallerInfoData().setProductVersionMinor(num);
+                           minorSet = true;
+                       } else if (!revisionSet) {
+                           int num = Integer.parseInt(st.nextToken());
+                           installer.getInstallerInfoData().setProductVersionRevision(num);
+                           revisionSet = true;
+                       } else if (!subRevisionSet) {
+                           int num = Integer.parseInt(st.nextToken());
+                           installer.getInstallerInfoData().setProductVersionSubRevision(num);
+                           subRevisionSet = true;
+                       }
+                   }
+               } catch (NumberFormatException nfe) {
+                   ConsoleBanner.printSeparator(System.err);
+                   System.err.println("\nInvalid product version format...");
+                   System.err.println("\nTerminating build.");
+                   ConsoleBanner.printSeparator(System.err);
+                   ConsoleBanner.printNewline(System.err);
+                   exitBuild(200);
+               }
+           }
+       }
+   }
+
+   /**
+    * Writes destZipFile as a copy of every entry of sourceZipFile plus one new entry called name
+    * holding the bytes of file; exceptions are only printed, so the caller cannot tell that the
+    * copy failed.
+    */
+   private static void addFileToZip(File file, String name, BuildFile sourceZipFile, BuildFile destZipFile) {
+       try {
+           ZipFile oldZipFile = new ZipFile(sourceZipFile);
+           ZipOutputStream oldZipFileOut = new ZipOutputStream(new FileOutputStream(destZipFile));
+           Enumeration files = oldZipFile.entries();
+           while (files.hasMoreElements()) {
+               ZipEntry entry = (ZipEntry) files.nextElement();
+               // Reuses the source ZipEntry objects, so each copied entry keeps its name and
+               // metadata.
+               oldZipFileOut.putNextEntry(entry);
+               StreamCopier.copy(oldZipFile.getInputStream(entry), oldZipFileOut, true, false);
+               oldZipFileOut.closeEntry();
+           }
+           // The added entry goes after all copied entries.
+           ZipEntry manifestDataEntry = new ZipEntry(name);
+           oldZipFileOut.putNextEntry(manifestDataEntry);
+           StreamCopier.copy(new FileInputStream(file), oldZipFileOut, true, false);
+           oldZipFileOut.flush();
+           oldZipFileOut.close();
+       } catch (ZipException e) {
+           e.printStackTrace();
+       } catch (FileNotFoundException e) {
+           e.printStackTrace();
+       } catch (IOException e) {
+           e.printStackTrace();
+       }
+   }
+
+   /**
+    * Copies every entry of iaClassesDirectory/IAClasses.zip into outputDirectory/IAClasses.zip
+    * without filtering; optimizeByAction uses it as a fallback when filtering fails.
+    */
+   private void copyIAClassesZip() throws IOException {
+       try {
+           BuildFile dest = new BuildFile(this.outputDirectory.getPath() + FILE_SEPARATOR + "IAClasses.zip");
+           ZipFile source = new ZipFile(new BuildFile(this.iaClassesDirectory.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
+           ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
+           Enumeration zipEntries = source.entries();
+           while (zipEntries.hasMoreElements()) {
+               ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
+               out.putNextEntry(zipEntry);
+               StreamCopier.copy(source.getInputStream(zipEntry), out, true, false);
+               out.closeEntry();
+           }
+           out.flush();
+           out.close();
+       } catch (IOException e) {
+           // Only the text of the original exception goes into the new IOException; the original
+           // is not attached as its cause.
+           IOException ioe = new IOException("An I/O exception has occured: " + e.toString());
+           ioe.fillInStackTrace();
+           this.buildErrors.addElement(ioe);
+           this.wasBuildSuccessful = false;
+           IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileCopyError"));
+           is.setVariable("#FILE#", "IAClasses.zip");
+           setExitMessage(is.toString());
+           // Uses -1 rather than the 503 that copyBuildFile sets, so the exit code tells this copy
+           // failure apart from the others.
+           exitCode = -1;
+           StringBuffer sb = new StringBuffer();
+           sb.append(CANCEL_STR);
+           sb.append(ERROR_HEAD_CLOSE);
+           is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileIsPresentInResDir"));
+           is.setVariable("#FILE#", "\"IAClasses.zip\"");
+           is.setVariable("#DIRECTORY#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.designerResourceDirectory"));
+           sb.append(is.toString() + ERROR_SUFFIX);
+           setExitDetail(sb.toString());
+           logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+           // In GUI mode the build thread is told about the failure before the exception reaches
+           // the caller.
+           if (!ZGUtil.isDesignerConsoleMode())
+               this.buildThread.reportBuildFailure();
+           throw ioe;
+       }
+   }
+
+   /**
+    * Copies the two manifest files and then each common file into destination. Before each copy it
+    * checks isBuildCancelled() and returns quietly if that reports false, so the closing log
+    * message appears only after every file is copied.
+    */
+   private void copyCommonFiles(BuildFile destination) throws IOException {
+       if (!isBuildCancelled()) {
+           return;
+       }
+       copyBuildFile(this.manifestDirectory, destination, "uninstallmanifest.txt");
+       if (!isBuildCancelled()) {
+           return;
+       }
+       copyBuildFile(this.manifestDirectory, destination, "laxmanifest.txt");
+
+       // Files keep only their names, so files from different parent directories all land directly
+       // in destination.
+       Iterator buildFiles = this.commonFiles.iterator();
+       while (buildFiles.hasNext()) {
+           if (!isBuildCancelled()) {
+               return;
+           }
+
+           File file = (File) buildFiles.next();
+           copyBuildFile(new BuildFile(file.getParent()), destination, file.getName());
+       }
+       logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishCopyingCommonFiles"));
+   }
+
+   /**
+    * The same fileName is joined to both directories, so the copy keeps its name.
+    */
+   private void copyBuildFile(BuildFile sourceDirectory, BuildFile destination, String fileName) throws IOException {
+       try {
+           CopyFile.copyFile(new BuildFile(sourceDirectory.getPath() + FILE_SEPARATOR + fileName),
+                   new BuildFile(destination.getPath() + FILE_SEPARATOR + fileName));
+       } catch (CopyFileException cfe) {
+           IOException ioe = new IOException("An I/O exception has occured: " + cfe.toString());
+           ioe.fillInStackTrace();
+           this.buildErrors.addElement(ioe);
+           this.wasBuildSuccessful = false;
+           IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileCopyError"));
+           is.setVariable("#FILE#", fileName);
+           setExitMessage(is.toString());
+           exitCode = 503;
+           StringBuffer sb = new StringBuffer();
+           sb.append(CANCEL_STR);
+           sb.append(ERROR_HEAD_CLOSE);
+           is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileIsPresentInResDir"));
+           is.setVariable("#FILE#", "\"" + fileName + "\"");
+           is.setVariable("#DIRECTORY#", "\"" + sourceDirectory + "\"");
+           sb.append(is.toString() + BUILD_LABEL + ERROR_SUFFIX);
+           setExitDetail(sb.toString());
+           logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+           if (!ZGUtil.isDesignerConsoleMode())
+               this.buildThread.reportBuildFailure();
+           // The rethrow stops the caller, so in copyCommonFiles the first failed copy ends the
+           // remaining copies.
+           throw ioe;
+       }
+   }
+
+   /**
+    * Always registers the maintenance-mode action, its bean info and its panel with the given
+    * loader, whatever installer is passed.
+    */
+   public void addMaintModeClasses(Installer installer, ClassOptimizer loader) {
+       loader.addActionClass(MaintModeAction.class);
+       loader.addActionClass(MaintModeActionBeanInfo.class);
+       loader.addActionClass(MaintModePanel.class);
+   }
+
+   /**
+    * Only runs when the build settings ask for optimization by action. It registers the classes
+    * that must survive, marks the script-object graph, then rewrites IAClasses.zip with only the
+    * entries the optimizer accepts, falling back to an unfiltered copy on I/O failure.
+    */
+   public void optimizeByAction() throws IOException {
+       if (!this.buildSettings.getWantOptimizationByAction()) {
+           return;
+       }
+
+       // The progress step is reported only for web-based builds; the log message is always
+       // written.
+       if (this.isWebBasedBuild && isBuildCancelled()) {
+           reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizeInstallerActions"), true);
+       }
+       logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizeInstallerActions"));
+       boolean foundDimCustomAction = false;
+       // Stops scanning suites at the first DynamicMergeModule, so the Subinstaller classes are
+       // added once, however many such suites exist.
+       Enumeration allSuites = this.installer.getSuiteObjects().elements();
+       while (allSuites.hasMoreElements() && !foundDimCustomAction) {
+           Project project = (Project) allSuites.nextElement();
+           if (project instanceof DynamicMergeModule) {
+               foundDimCustomAction = true;
+               ClassOptimizer.getInstance().addActionClass(Subinstaller.class);
+               ClassOptimizer.getInstance().addActionClass(SubinstallerBeanInfo.class);
+           }
+       }
+       // Each subinstaller contributes the classes it lists as needed.
+       Enumeration subs = DesignerUtil.getAllSubinstallersInInstaller(this.installer).elements();
+       while (subs.hasMoreElements()) {
+           Subinstaller sub = (Subinstaller) subs.nextElement();
+           ClassOptimizer.getInstance().addRequestedClasses(sub.getNeededClasses());
+       }
+       // Uninstall actions contribute their runtime classes as selected classes, not as action
+       // classes.
+       Enumeration allUninstallActions = this.installer.getAllUninstallActions().elements();
+       Vector uninstallActionClasses = new Vector();
+       while (allUninstallActions.hasMoreElements()) {
+           uninstallActionClasses.addElement(allUninstallActions.nextElement().getClass());
+       }
+       ClassOptimizer.getInstance().addSelectedClasses(uninstallActionClasses);
+       // Marking and the maintenance-mode registrations come before initialize(), so every
+       // registration is in place when the optimizer is initialized.
+       markInstallerObjects(this.installer);
+       addMaintModeClasses(this.installer, ClassOptimizer.getInstance());
+       ClassOptimizer.getInstance().initialize();
+       BuildFile src = new BuildFile(this.iaClassesDirectory, "IAClasses.zip");
+       BuildFile dest = new BuildFile(this.outputDirectory, "IAClasses.zip");
+       dest.getParentFile().mkdirs();
+       try {
+           ZipFile source = new ZipFile(src);
+           ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
+           Enumeration zipEntries = source.entries();
+           ZipEntry zipEntry = null;
+           ZipEntry classEntry = null;
+           InputStream in = null;
+           boolean isClassResource = false;
+           int read = 0;
+           byte[] buffer = new byte[8192];
+           ClassOptimizer loader = ClassOptimizer.getInstance();
+           while (zipEntries.hasMoreElements()) {
+               zipEntry = (ZipEntry) zipEntries.nextElement();
+               String name = zipEntry.getName();
+               // This test is the filter: entries that isClassResource rejects are left out of the
+               // output archive.
+               if (loader.isClassResource(name)) {
+                   isClassResource = true;
+                   zipEntry = source.getEntry(name);
+                   // The new entry takes only the name, size, method and, for stored entries, the
+                   // CRC; ZipOutputStream needs the size and CRC in advance for STORED entries.
+                   classEntry = new ZipEntry(name);
+                   in = source.getInputStream(zipEntry);
+                   if (in != null) {
+                       classEntry.setSize(zipEntry.getSize());
+                       if (zipEntry.getMethod() == 0) // Stored
+                           classEntry.setCrc(zipEntry.getCrc());
+                       classEntry.setMethod(zipEntry.getMethod());
+                       out.putNextEntry(classEntry);
+                       // read is reset to 0 after each entry; without that, it would still be -1
+                       // and the copy loop would be skipped for every later entry.
+                       while (read != -1) {
+                           read = in.read(buffer);
+                           if (read != -1)
+                               out.write(buffer, 0, read);
+                       }
+                       read = 0;
+                       out.flush();
+                       out.closeEntry();
+                       in.close();
+                   } else {
+                       // An entry with no input stream is logged and left out of the output.
+                       logBuildMessage("!!!! BuildInstaller: ActionOpt: null InputStream for:\n   " + name);
+                   }
+               }
+           }
+           out.flush();
+           out.close();
+       } catch (IOException e) {
+           e.printStackTrace();
+           this.statusReporter.setScriptStatus("WARNING", IAResourceBundle.getValue("Designer.Build.BuildInstaller.failOptimization"));
+           buildErrors.addElement(e);
+           this.wasBuildSuccessful = false;
+           setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createOptimizedByActionFileFailure"));
+           exitCode = 503;
+           setExitDetail(OPTIMIZATION_FAILURE_DETAIL);
+           System.gc();
+           logBuildMessage(IAResourceBundle.getValue("Designer.DIMReference.BuildWarning") + ": " + getCurrentExitMessage());
+           try {
+               copyIAClassesZip();
+               packageIAClasses(new BuildFile(this.outputDirectory.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
+           } catch (IOException ioException) {
+               // If the fallback also fails, the original optimization exception is rethrown, not
+               // the fallback's.
+               throw e;
+           }
+       }
+       // Also logged after a successful fallback, because the catch block only throws when the
+       // fallback fails.
+       logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishOptimizingByAction"));
+   }
+
+   /**
+    * Synchronized on the class because the NameManager and ClassOptimizer are shared singletons.
+    * Clearing the marks first keeps an earlier run from hiding objects from this one; it then
+    * marks the root and walks its properties and visual children.
+    */
+   public static final synchronized void markInstallerObjects(Installer codePathRoot) {
+       NameManager nameManager = NameManager.getInstance();
+       nameManager.purgeMarks();
+
+       markObject(codePathRoot, nameManager);
+       markChildren(codePathRoot, nameManager);
+
+       System.gc();
+   }
+
+   /**
+    * Registers the class of every object passed, even one already marked, because registration
+    * comes before the mark check. Returns false for an object marked before and true for a newly
+    * marked one, which markChildren uses to avoid walking an object twice.
+    */
+   public static final boolean markObject(ScriptObject codePathRoot, NameManager nameManager) {
+       boolean newObject = true;
+
+       ClassOptimizer.getInstance().addActionClass(codePathRoot.getClass());
+       if (nameManager.isMarked(codePathRoot)) { // The object has been previously marked
+           newObject = false;
+           return newObject;
+       } else { // The object has not been previously marked
+           nameManager.mark(codePathRoot);
+       }
+
+       // Recursion into visual children happens only for hierarchical objects, and is skipped for
+       // FileActions whose contents have not changed; such FileActions are still marked and their
+       // class registered.
+       if (codePathRoot instanceof HierarchicalScriptObject &&
+           !(codePathRoot instanceof FileAction && !((FileAction) codePathRoot).haveContentsChanged())) { // Sometimes FileActions should be ignored
+           if (codePathRoot instanceof HierarchicalScriptObject) {
+               Enumeration children = ((HierarchicalScriptObject) codePathRoot).getVisualChildren();
+
+               if (children != null) {
+                   while (children.hasMoreElements()) {
+                       // Each visual child is cast to HierarchicalScriptObject, and the child's
+                       // return value is not used.
+                       markObject((HierarchicalScriptObject) children.nextElement(), nameManager);
+                   }
+               }
+           }
+
+           // Rule classes of an InstallPiece are registered, but the rule objects themselves are
+           // not marked.
+           if (codePathRoot instanceof InstallPiece) {
+               Enumeration rules = ((InstallPiece) codePathRoot).getRules();
+               if (rules != null) {
+                   while (rules.hasMoreElements()) {
+                       ClassOptimizer.getInstance().addRuleClass(rules.nextElement().getClass());
+                   }
+               }
+           }
+       }
+       return newObject;
+   }
+
+   /**
+    * Marks the script objects reachable through the readable and writable bean
+    * properties and the visual children of the given object.
+    *
+    * @param codePathRoot the ScriptObject whose children are marked.
+    * @param nameManager a NameManager instance to track object name/mark state.
+    */
+   public static final void markChildren(ScriptObject codePathRoot, NameManager nameManager) {
+       // The JavaBeans Introspector supplies the property list; only properties with both a getter
+       // and a setter are followed.
+       Class clazz = codePathRoot.getClass();
+       try {
+           PropertyDescriptor[] props = Introspector.getBeanInfo(clazz).getPropertyDescriptors();
+           PropertyDescriptor prop = null;
+           Method getter = null;
+           Method setter = null;
+           Class getterReturnType = null;
+           Object prop_value = null;
+           ScriptObject script = null;
+           for (int i = 0; i < props.length; i++) {
+               // The try sits inside the loop, so a property whose getter throws is printed and
+               // skipped and the remaining properties are still visited.
+               try {
+                   prop = props[i];
+                   getter = prop.getReadMethod();
+                   setter = prop.getWriteMethod();
+                   if (getter != null && setter != null) {
+                       getterReturnType = getter.getReturnType();
+                       prop_value = getter.invoke(codePathRoot);
+                       if (prop_value != null) {
+                           // A getter declared as returning Object takes the value's runtime
+                           // class, so an Object-typed property holding a Vector is still scanned
+                           // below.
+                           if (getterReturnType == Object.class)
+                               getterReturnType = prop_value.getClass();
+
+                           if (prop_value instanceof ScriptObject) {
+                               script = (ScriptObject) prop_value;
+                               // The walk goes deeper only when markObject reports a new object,
+                               // which stops cycles in the object graph from recursing forever.
+                               if (markObject(script, nameManager))
+                                   markChildren(script, nameManager);
+                           } else {
+                               // The exact class name is compared, so a property declared as a
+                               // Vector subclass is not scanned; elements that are not
+                               // ScriptObjects are ignored.
+                               if (getterReturnType.getName().equals("java.util.Vector")) {
+                                   Enumeration enum1 = ((Vector) prop_value).elements();
+                                   Object o;
+                                   while (enum1.hasMoreElements()) {
+                                       o = enum1.nextElement();
+                                       if (o instanceof ScriptObject) {
+                                           script = (ScriptObject) o;
+                                           if (markObject(script, nameManager))
+                                               markChildren(script, nameManager);
+                                       }
+                                   }
+                               }
+                           }
+                       }
+                   }
+               }
+               catch (Exception ie) {
+                   System.err.println(ie);
+                   ie.printStackTrace();
+               }
+           }
+       }
+       catch (Exception e) {
+           System.err.println(e);
+           e.printStackTrace();
+       }
+
+       boolean isHierarchical = (codePathRoot instanceof HierarchicalScriptObject);
+       // Uses the same unchanged-FileAction exclusion as markObject, but passes visual children to
+       // markChildren directly, without the mark check used for properties, so each child's
+       // properties are walked every time its parent is walked.
+       if (isHierarchical && !(codePathRoot instanceof FileAction && !((FileAction) codePathRoot).haveContentsChanged())) {
+           if (isHierarchical) {
+               Enumeration children = ((HierarchicalScriptObject) codePathRoot).getVisualChildren();
+               if (children != null) {
+                   while (children.hasMoreElements()) {
+                       markChildren((HierarchicalScriptObject) children.nextElement(), nameManager);
+                   }
+               }
+           }
+       }
+   }
+
+   /**
+    * Proceeds only while isBuildCancelled() reports true. Each non-base target is finished in the
+    * registry's order, and media targets first get the installer and set the shared code-sign
+    * warning flag.
+    */
+   private void runActions() throws IOException {
+       if (!isBuildCancelled()) {
+           return;
+       }
+
+       Iterator buildTargets = ((List<BuildTarget>) this.actionProvider.getNonBaseTargets()).iterator();
+       MediaBuildTarget mediaCreationAction = null;
+
+       while (buildTargets.hasNext()) {
+           BuildTarget buildTarget = (BuildTarget) buildTargets.next();
+           if (buildTarget instanceof MediaBuildTarget) {
+               mediaCreationAction = (MediaBuildTarget) buildTarget;
+               // Static flag, so it stays set for later status reporting once any media target is
+               // seen.
+               BuildStatusReporter.isCodeSignWarningPending = true;
+               mediaCreationAction.setInstaller(this.installer);
+           }
+
+           buildTarget.finishBuildIfNeeded();
+       }
+
+       if (!isBuildCancelled()) {
+           return;
+       }
+   }
+
+   /**
+    * Maps a platform code to an OS label for progress reporting, then returns that platform's
+    * properties; any code not listed returns null without looking up properties.
+    */
+   private Hashtable optimizePlatform(int platform, String osString) {
+       switch (platform) {
+           case 6:
+               // Reporting needs a web-based build, a true result from isBuildCancelled() and
+               // per-platform web optimization turned on in the distribution settings; the cases
+               // for codes 6 and 7 report a minor step, the others a full progress step.
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Win32");
+                   reportMinorProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 10:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Linux");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 4:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Solaris");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 7:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   // With no osString the localized all-Unix label is shown; otherwise osString
+                   // itself becomes the OS name.
+                   if (osString == null) {
+                       IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                       is.setVariable("#OS#", IAResourceBundle.getValue("Designer.Customizer.TBuild.unixAll"));
+                       reportMinorProgressStep(is + "...", false);
+                       logBuildMessage(is + "...");
+                   } else if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                       IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                       is.setVariable("#OS#", osString);
+                       reportMinorProgressStep(is + "...", false);
+                       logBuildMessage(is + "...");
+                   }
+               }
+               break;
+           case 9:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "HP-UX");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 11:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "AIX");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 27:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "OS400");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 14:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Mac OS");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 20:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Mac OS X");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           default:
+               return null;
+       }
+       // Reached for every listed code, whether or not progress was reported, and passes osString
+       // through unchanged.
+       Hashtable properties = PlatformProperties.getProperties(platform, osString);
+       return properties;
+   }
+
+
+    // ---- members from BuildInstaller.8.java ----
+    /*
+     * Serves as the build-time services object for an installer project: it holds the active build and
+     * appliance configurations, collects uninstaller resource files, and checks project settings such
+     * as right-to-left locale VM support and Mac UI mode before a build goes on. It resolves
+     * $L{bundle.key} placeholders against the project's external resource bundles, finding
+     * locale-specific properties files by swapping the locale suffix in a file name. Static helpers
+     * open the installer from a project file and add, query or remove Amazon and VMware credentials in
+     * its credential store. It also walks the installer's pieces, action lists, hosts and build
+     * configurations to report feature usage, flushing the reporter once at the end. Most instance
+     * methods read the installer field, so it must be set before they run.
+     */
+
+   /*
+    * Static, so this Vector is shared by every BuildInstaller in the same JVM.
+    */
+   /*
+    * Static, so the exit message is shared across instances rather than held per build.
+    */
+   private DesignerFile projectLocation;
+   private DesignerFile outputLocation;
+   private DesignerFile tempLocation;
+   private DesignerFile resourceLocation;
+   private DesignerFile libraryLocation;
+   private boolean cdRomOptimized = false;
+   private boolean buildStarted = false;
+   public static boolean verboseOutput;
+   private List actionList = new ArrayList();
+   private int errorCount;
+   private String statusText = "";
+   private BuildProgress buildProgress;
+   private boolean buildInterrupted = false;
+   private List<ActionDescriptor> actionDescriptors = new ArrayList<ActionDescriptor>();
+
+   /**
+    * Right-to-left locales (Hebrew, Arabic) need a valid VM of version 11.0 or later.
+    */
+   private boolean checkBidiVMSupport(BuildLog log)
+   {
+      // A build is treated as right-to-left when any locale to build is "iw" or "ar"; the scan
+      // does not stop at the first match.
+      Vector localesToBuild = buildConfiguration.getRelatedProjectSettings().getLocalesToBuild();
+      boolean bidiLocale = false;
+      for (int i = 0; i < localesToBuild.size(); i++)
+      {
+         String locale = (String)localesToBuild.get(i);
+         if (locale.equals("iw") || locale.equals("ar"))
+            bidiLocale = true;
+      }
+      if (bidiLocale)
+      {
+         // The VM check runs only for right-to-left builds; any other locale set returns true
+         // whatever the valid VM list holds. When the check fails, an error is logged and false is
+         // returned.
+         boolean invalidVM = ZGUtil.checkForInvalidVM(((BuildSettings)installer.getBuildSettings()).getValidVMList(), "11.0");
+         if (invalidVM)
+            log.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.bidiInvalidVM"), true);
+         return !invalidVM;
+      }
+      return true;
+   }
+
+   @Override
+   public BuildConfiguration getDefaultBuildConfiguration()
+   {
+      // Returns the same field as getActiveBuildConfiguration, so the default and active
+      // configurations are always the same object here.
+      return buildConfiguration;
+   }
+   
+   /*
+    * Holds PendingEntry objects added by both addUninstallerResourceFile overloads, in the order
+    * they were added; getUninstallerResourceFiles hands back this live Vector, not a copy.
+    */
+
+   /**
+    * A file to be listed for the uninstaller, with an optional entry name.
+    */
+   public class PendingEntry
+   {
+      private File file;
+      private String entryName;
+      
+      public PendingEntry(File file, String entryName)
+      {
+         this.file = file;
+         this.entryName = entryName;
+      }
+      
+      public String getEntryName()
+      {
+         return entryName;
+      }
+      
+      public File getFile()
+      {
+         return file;
+      }      
+   }
+   
+   public Vector getUninstallerResourceFiles()
+   {
+      return messageQueue;
+   }
+   
+   @Override
+   public void addUninstallerResourceFile(File file)
+   {
+      // The one-argument form stores an empty entry name rather than null, so getEntryName never
+      // returns null for these entries.
+      messageQueue.add(new PendingEntry(file, ""));
+   }
+   
+   @Override
+   public void addUninstallerResourceFile(File file, String entryName)
+   {
+      messageQueue.add(new PendingEntry(file, entryName));
+   }
+   
+   public BuildConfiguration getActiveBuildConfiguration()
+   {
+      return buildConfiguration;
+   }
+   
+   public void setActiveBuildConfiguration( BuildConfiguration
+      buildConfiguration )
+   {
+      this.buildConfiguration = buildConfiguration;
+   }
+
+   /*
+    * PURPOSE:
+    * EFFECTS:
+    *  returns the categoriesTable contents, or the default category
+    *  entries ("<localized name>=<key>") when the table is empty.
+    */
+   private Vector getCategoryNames()
+   {
+      // Falls back to built-in categories only when the installer's table is empty; a table with
+      // any entry is used as is.
+      if( installer.getCategoriesTable().size() == 0 )
+      {
+         Vector vReturnVector = new Vector() ;
+
+         String[] categoryKeys = {
+            "UninstallPhase.category.default.name.file",
+            "UninstallPhase.category.default.name.lax",
+            "UninstallPhase.category.default.name.link",
+            "UninstallPhase.category.default.name.reg",
+            "UninstallPhase.category.default.name.builtIn",
+            "UninstallPhase.category.default.name.others",
+            "UninstallPhase.category.default.name.folder" } ;
+
+         for( int i = 0 ; i < categoryKeys.length ; i++ )
+         {
+            // Each entry has the form "<localized text>=<key>", so for the file category the entry
+            // is the bundle value followed by "=UninstallPhase.category.default.name.file".
+            vReturnVector.add( IAResourceBundle.getValue( categoryKeys[i] ) + "=" + categoryKeys[i] );
+         }
+
+         return vReturnVector ;
+      }
+      else
+      {
+         // The installer's own Vector is returned directly, so changes a caller makes to it reach
+         // the installer's table.
+         return installer.getCategoriesTable() ;
+      }
+   }
+
+   public boolean isBuildEnabled()
+   {
+      return buildEnabled;
+   }
+
+   public void setBuildEnabled( boolean buildEnabled )
+   {
+      this.buildEnabled = buildEnabled;
+   }
+
+   /**
+    * loadBuildTimeVariables
+    * PURPOSE: loads BuildTimeVaraiblesManager with vars from designer project
+    *          and from system environment/properties
+    * ASSUMPTIONS: invokes readBuildTimeVariablesFromEnvVariables to read env vars
+    */
+   public void loadBuildTimeVariables(Installer installer)
+   {
+      // Three sources are loaded in order: project variables first, then the properties file, then
+      // environment variables and system properties.
+      BuildTimeVariableManager.getInstance().setDataToVariableManager(installer.getBuildTimeVariables());
+      BuildTimeVariableManager.getInstance().addVariablesFromPropertiesFile();
+      BuildTimeVariableManager.getInstance().readBuildTimeVariablesFromEnvVariables(true);
+   }
+
+   /**
+    * Set to false by loadLocaleBundle whenever a bundle file cannot be opened or read; no shown
+    * code sets it back to true.
+    */
+   private boolean externalBundleFound = true;
+
+   private String resolveLocalizedString(String filename, String necessaryExtension, String defaultText)
+   {
+      // An empty name yields defaultText, or an empty string when defaultText is null.
+      if(filename.equals(""))
+         return defaultText == null? "": defaultText;
+
+      Vector bundles = installer.getExternalResourceBundles();
+      LocaleProperties rb = new LocaleProperties();
+
+      Vector localeNames = installer.getLocalesToBuild();
+      // The first locale to build is used as the default language, so the locale list must not be
+      // empty.
+      String defaultLocale = (String)localeNames.get(0);
+      String nameOfBundle = "";
+      String pathToBundle = "";
+
+      for (int i = 0; i < bundles.size(); i++) {
+         ExternalResourceBundle erb = (ExternalResourceBundle)bundles.elementAt(i);
+
+         // A bundle matches when the text just after the first "$L{" starts with its name plus a
+         // dot; the first matching bundle wins. For "$L{msgs.title}" a bundle named "msgs"
+         // matches.
+         if (filename.indexOf("$L{") != -1 && filename.substring(filename.indexOf("$L{") + 3).startsWith(erb.getBundleName() + "."))
+         {
+            nameOfBundle = erb.getBundleName();
+            pathToBundle = erb.getResourcePath();
+            break;
+         }
+      }
+
+      ZGPathManager pathManager = ZGPathManager.getInstance();
+
+      if (filename.indexOf("$L{") != -1 && !filename.substring(filename.indexOf("$L{")).startsWith("$L{" + nameOfBundle))
+         return filename;
+
+      String defaultFilename = "";
+      // A bundle file is loaded only when a bundle matched; the path goes through the path
+      // manager's substitution first.
+      if(!pathToBundle.equals(""))
+         loadLocaleBundle(rb, necessaryExtension, pathManager.getSubstitutedFilePath(pathToBundle),defaultLocale);
+      // extractLocaleKey returns the very same String object when the text has no "$L{", so the
+      // reference test below returns that text unchanged.
+      String externalKeyInBundle = extractLocaleKey(filename, nameOfBundle);
+      if (externalKeyInBundle == filename)
+         return filename;
+
+      // An empty or null key means the placeholder had no closing brace, or had another "$L{"
+      // before it; the default text is used then.
+      if (externalKeyInBundle == null || externalKeyInBundle == "")
+         defaultFilename = defaultText;
+      else if (rb.containsKey(externalKeyInBundle))
+         defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), rb.get(externalKeyInBundle).toString());
+      else {
+         // Second attempt when the key is missing: the bundle is reloaded from the raw,
+         // unsubstituted path using the default locale as the language.
+         if(!pathToBundle.equals(""))
+            loadLocaleBundle(rb, "_" + localeNames, pathToBundle,defaultLocale);
+
+         if(rb.containsKey(extractLocaleKey(filename, nameOfBundle)))
+            defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), rb.get(externalKeyInBundle).toString());
+         else
+            defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), "");
+      }
+
+      // Each pass replaces only the first placeholder, so the method recurses until none remain.
+      if (defaultFilename.indexOf("$L{") != -1)
+         defaultFilename = resolveLocalizedString(defaultFilename, necessaryExtension, defaultText);
+      // A blank result is replaced by defaultText, which may itself be null.
+      if (defaultFilename.trim().equals(""))
+         defaultFilename = defaultText;
+      return defaultFilename;
+   }
+
+   private void loadLocaleBundle(LocaleProperties rb,
+                                 String necessaryExtension,
+                                 String pathToBundle,String language)
+   {
+      try
+      {
+         // findLocalizedFile returns "" when no file exists, and opening "" throws
+         // FileNotFoundException, so a missing bundle is handled by the same catch as an
+         // unreadable path.
+         rb.load(new FileInputStream(findLocalizedFile(pathToBundle, necessaryExtension,language)));
+      }
+      catch (FileNotFoundException e)
+      {
+         externalBundleFound = false;
+      }
+      catch (IOException e)
+      {
+         externalBundleFound = false;
+      }
+   }
+   /**
+    * PURPOSE: to obtain the string containing the property which is a key in a bundle.
+    * given a filename string starting with $L{ and ending with } which includes bundle name.
+    */
+   private static String extractLocaleKey(String filename, String bundleName)
+   {
+      // Example: "$L{msgs.title} x" with bundle "msgs" becomes "msgs.title} x", then "title} x"
+      // once the bundle name and dot are cut off, then "title".
+      String externalKeyInBundle = "";
+      if (filename.indexOf("$L{") != -1) {
+         externalKeyInBundle = filename.substring(filename.indexOf("$L") + 3);
+         // The bundle name plus one character for the dot is skipped, so the caller must pass the
+         // name that matched the placeholder.
+         externalKeyInBundle = externalKeyInBundle.substring(bundleName.length() + 1);
+         if (externalKeyInBundle.indexOf("}") != -1) {
+            if (externalKeyInBundle.indexOf("$L{") != -1) {
+               // Another "$L{" before the first "}" gives an empty key, which callers treat as
+               // unresolvable.
+               if (externalKeyInBundle.indexOf("$L{") > externalKeyInBundle.indexOf("}"))
+                  externalKeyInBundle = externalKeyInBundle.substring(0, externalKeyInBundle.indexOf("}"));
+               else
+                  externalKeyInBundle = "";
+            }
+            else {
+               externalKeyInBundle = externalKeyInBundle.substring(0, externalKeyInBundle.indexOf("}"));
+            }
+         }
+         else {
+            externalKeyInBundle = "";
+         }
+      }
+      else
+      {
+         // The input object itself is returned here, not a copy; resolveLocalizedString relies on
+         // this with a reference comparison.
+         externalKeyInBundle = filename;
+      }
+      return externalKeyInBundle;
+   }
+
+   /**
+    * find the Locale file with the locale and extension specified.
+    */
+   public String findLocalizedFile(String path, String necessaryExtension, String language)
+   {
+      // Example: path "/res/msgs_en.properties" with extension "_fr" first tries
+      // "/res/msgs_fr.properties"; if that is absent and language is "de", it tries
+      // "/res/msgs_de.properties"; if neither exists it returns "".
+      File fullPath = new File(path);
+      String fileName = fullPath.getName();
+      fileName = TextUtil.replace(fileName, getLocaleSuffix(fileName), necessaryExtension);
+
+      File fileNew = new File(fullPath.getParent() + File.separator + fileName);
+      if(fileNew.exists())
+         return fullPath.getParent() + File.separator + fileName;
+
+      // The second try swaps the suffix of the original name for "_" plus the language,
+      // independent of the extension passed in.
+      fileNew = new File(TextUtil.replace(fullPath.getParent() + File.separator + fullPath.getName(), getLocaleSuffix(fullPath.getName()), "_" + language));
+      if(fileNew.exists())
+         return TextUtil.replace(fullPath.getParent() + File.separator + fullPath.getName(), getLocaleSuffix(fullPath.getName()), "_" + language);
+      else return "";
+   }
+
+   private String getLocaleSuffix(String filename)
+   {
+      // The first suffix in array order that matches wins. "msgs_pt_BR.properties" does not end
+      // with "_pt.properties", so the later "_pt_BR" entry is the one returned.
+      String[] localesSupport = {"en", "ar", "eu", "ca", "zh_CN", "zh_TW", "cs", "da", "nl", "fi", "fr", "fr_CA", "de", "el", "iw", "hu", "in", "it", "ja", "ko", "no", "pl", "pt", "pt_BR", "ru", "sk", "sl", "es", "sv", "th", "tr", "hr_HR"};
+      for (int i = 0; i < localesSupport.length; i++) {
+         if(filename.endsWith("_" + localesSupport[i] + ".properties") || filename.endsWith("_" + localesSupport[i]))
+            return "_" + localesSupport[i];
+      }
+      // A name with none of these suffixes yields an empty string.
+      return "";
+   }
+
+   /**
+    * PURPOSE: workaround to delete file "ia_a1d3f5c9c4d1_temp" 
+    *          on project directory drive (for Win32 only)
+    */
+   private static void deleteWindowsTempFile()
+   {
+      // Does nothing on systems other than Windows.
+      if(ZGUtil.WIN32)
+      {
+         String drive = "";
+         String projectDirPath = getProjectDirectory().getAbsolutePath();
+         if(projectDirPath != null)
+            drive = projectDirPath.substring(0, 1).toUpperCase();
+         File f = new File(drive + ":\\ia_a1d3f5c9c4d1_temp");
+         if(f.exists())
+            f.delete();
+      }
+   }
+
+
+   /**
+    * Returns the appliance build configuration.
+    */
+   public ApplianceBuildConfiguration getApplianceBuildConfiguration()
+   {
+      return applianceConfiguration;
+   }
+
+   /**
+    * Sets the appliance build configuration.
+    */
+   public void setApplianceBuildConfiguration(ApplianceBuildConfiguration applianceConfig)
+   {
+      this.applianceConfiguration = applianceConfig;
+   }
+
+   /**
+    * Builds Amazon credential details, including key values, certificate and private key paths and
+    * a helper host, then saves them under nickName in the store of the installer opened from
+    * fileProject.
+    */
+   public static void addAmazonCredential(File fileProject, String nickName, String accessKey, String secretKey, String accountNumber, String privateKey, String x509Cert, String hostName, String hostLoginName, String hostPassword)
+      throws CredentialStoreException, CredentialStoreKeyException {
+      AmazonCredentialInformationImpl credInfo = new AmazonCredentialInformationImpl();
+      credInfo.setAccessKey(accessKey);
+      credInfo.setAccountNumber(accountNumber);
+      credInfo.setPathToAmazonIssuedPrivateKey(privateKey);
+      credInfo.setPathToAmazonIssuedX509Certificate(x509Cert);
+      credInfo.setSecretKey(secretKey);
+      credInfo.setNickname(nickName);
+
+      AmazonVAppCreationHelperHost amazonHost = new AmazonVAppCreationHelperHost();
+      amazonHost.setHostname(hostName);
+      amazonHost.setPassword(hostLoginName);
+      amazonHost.setUsername(hostLoginName);
+
+      credInfo.setVAppCreationHelperHostMachine(amazonHost);
+      storeCredential(fileProject, nickName, credInfo);
+   }
+
+   /**
+    * Builds VMware credential details for the direct host and the associated ESXi host, with the
+    * protocol fixed to https, and saves them under nickName.
+    */
+   public static void addVMWareCredential(File fileProject, String nickName, String hostName, String userName, String password, String dataStoreName, String dataCenterName, String resourcePoolName, boolean useVcenterAPI, String esxiHostName, String esxiUserName, String esxiPassword, String esxiDataStoreName, String esxiDataCenterName, String esxiResourcePool)
+			throws CredentialStoreException, CredentialStoreKeyException {
+		VMWareCredentialInformationImpl credInfo = new VMWareCredentialInformationImpl();
+		credInfo.setAssociatedESXiDatacenter(esxiDataCenterName);
+		credInfo.setAssociatedESXiDatastore(esxiDataStoreName);
+		credInfo.setAssociatedESXiPassword(esxiPassword);
+		credInfo.setAssociatedESXiServer(esxiHostName);
+		credInfo.setAssociatedESXiUsername(esxiUserName);
+		credInfo.setAssociatedResourcePoolName(esxiResourcePool);
+		credInfo.setVcenter(useVcenterAPI);
+		credInfo.setDatacenterName(dataCenterName);
+		credInfo.setDatastoreName(dataStoreName);
+		credInfo.setHostName(hostName);
+		credInfo.setPassword(password);
+		credInfo.setUserName(userName);
+		credInfo.setProtocol("https");
+		credInfo.setResourcePoolName(resourcePoolName);
+		credInfo.setNickname(nickName);
+
+		storeCredential(fileProject, nickName, credInfo);
+	}
+
+   private static void storeCredential(File fileProject, String nickName, CredentialInformation credInfo)
+      throws CredentialStoreException, CredentialStoreKeyException {
+      // Each call makes a new identity object and fetches the store for the installer opened from
+      // fileProject; isCredentialPresent and removeCredential follow the same steps.
+      IACredentialStoreIdentity credStoreId = new IACredentialStoreIdentity();
+
+      InstallAnywhereCredentialStore credsStore = InstallAnywhereCredentialStore.getInstance(openInstaller(fileProject), credStoreId);
+      credsStore.addCredentialToStore(credInfo, credStoreId, nickName);
+   }
+
+   public static boolean isCredentialPresent(File fileProject, String nickName) throws CredentialStoreException
+   {
+      IACredentialStoreIdentity credStoreId = new IACredentialStoreIdentity();
+      InstallAnywhereCredentialStore credsStore = InstallAnywhereCredentialStore.getInstance(openInstaller(fileProject), credStoreId);
+      return credsStore.isCredentialPresentInStore(nickName, credStoreId);
+   }
+
+   public static void removeCredential(File fileProject, String nickName) throws CredentialStoreException, CredentialStoreKeyException
+   {
+      IACredentialStoreIdentity credStoreId = new IACredentialStoreIdentity();
+      InstallAnywhereCredentialStore credsStore = InstallAnywhereCredentialStore.getInstance(openInstaller(fileProject), credStoreId);
+      credsStore.removeCredentialFromStore(credStoreId, nickName);
+   }
+   
+   /**
+    * Returns continueBuild unchanged unless some build configuration enables a Mac target, with or
+    * without a VM, while the runtime UI mode disallows Mac targets.
+    */
+   private boolean checkOsxUiModeSupport(BuildThread build, boolean continueBuild)
+   {
+      Enumeration e = installer.getBuildConfigurations().elements();
+      while (e.hasMoreElements())
+      {
+         BuildConfiguration bc = (BuildConfiguration)e.nextElement();
+
+         Enumeration e2 =  bc.getBuildTargets().elements();
+         while (e2.hasMoreElements())
+         {
+            BuildTarget target = (BuildTarget)e2.nextElement();
+            // platform id 2 is the Mac OS X target
+            if ((target.getPlatformType().getId() == 2
+                  && (target.isBuildNoVM() || target.isBuildWithVM())) &&
+                        !installer.getRuntimeUIMode().getShouldBuildOSXTargets())
+            {
+               String errorString = IAResourceBundle.getValue("Designer.Build.BuildInstaller.osx.uimode.error");
+               // On a match the error is logged, the build is marked failed, the exit message and
+               // detail are set, a failure message is logged, the build thread is stopped and the
+               // log output is reset.
+               buildLog.addOtherError(errorString, true);
+               buildSucceeded = false;
+               //set the exit message and exception message no matter the
+               //results of previous buildLog.addOtherError calls
+               setExitMessage(errorString);
+               StringBuffer sb = new StringBuffer();
+               sb.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.osx.uimode.error"));
+               Throwable ex = null;
+               setExitDetail(sb.toString());
+               logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+               build.stopBuild();
+               try
+               {
+                  // An IOException from resetting the log is ignored so that the failure handling
+                  // still finishes.
+                  BuildLog.resetOutput();
+               }
+               catch (IOException e1){}
+               if(guiMode)
+               {
+                  // Only GUI builds report the outcome here.
+                  finishBuildOutcome(buildSucceeded, true);
+               }
+               continueBuild = false;
+               // The break leaves only the inner target loop; the remaining build configurations
+               // are still scanned.
+               break;
+            }
+         }
+      }
+      return continueBuild;
+   }
+   
+   /**
+    * Backup currently open project file
+    * @param oldProjFile
+    * @param newProjFileDir
+    */
+   private static void backupProjectFile(File oldProjFile, String newProjFileDir)
+   {
+      try
+      {
+         // Any failure while copying only prints a message to standard error; no exception reaches
+         // the caller.
+         CopyFile.copyFile(oldProjFile, new File(newProjFileDir));
+      }
+      catch (Exception e)
+      {
+         System.err.println("Unable to create backup of the project");
+      }
+   }
+   
+   private void applyPlatformServiceSupport()
+   {
+      // Prompts are skipped exactly when the build settings require platform service support.
+      setSkipPrompts(getBuildSettings().getRequiresPlatformServiceSupport());
+   }
+   
+   private void updateServiceSupport()
+   {
+      // Starts from the build settings' own flag, then checks each Project among the suite objects
+      // and stops at the first that requires service support; a rebuild is forced if any source
+      // requires it.
+      boolean anyProjectRequiresServiceSupport = getBuildSettings().getRequiresServiceSupport();
+
+      if (!anyProjectRequiresServiceSupport)
+      { // will be "true" if any project has service support enabled
+         Enumeration e = installer.getSuiteObjects().elements();
+         while (!anyProjectRequiresServiceSupport && e.hasMoreElements())
+         {
+            Object obj = e.nextElement();
+            if (obj instanceof Project)
+            {
+               Project p = (Project)obj;
+               anyProjectRequiresServiceSupport = anyProjectRequiresServiceSupport || p.getRequiresServiceSupport();
+            }
+         }
+      }
+      setForceRebuild(anyProjectRequiresServiceSupport);
+   }
+   
+   /**
+    * Dump all actions in the project for reporting.
+    */
+   public void reportProjectUsage()
+   {
+      //report actions used in components
+      reportActionUsage(installer.getChildrenOfType(InstallPiece.class));
+      //report actions used
+      reportActionUsage(installer.getPreInstallActions().elements());
+      reportActionUsage(installer.getPostInstallActions().elements());
+      reportActionUsage(installer.getPreUninstallActions().elements());
+      reportActionUsage(installer.getPostUninstallActions().elements());
+      
+      // Maintenance mode is reported once if any one of the four maintenance features is enabled.
+      if (installer.getMaintModeConfigs().isAddFeaturesEnabled() ||
+            installer.getMaintModeConfigs().isRemoveFeaturesEnabled() ||
+            installer.getMaintModeConfigs().isRepairInstallsEnabled() ||
+            installer.getMaintModeConfigs().isUninstProductEnabled())
+      {
+         UsageReporter.report("Miscellaneous","MaintenanceMode", installer.getMaintModeConfigs().getClass().getName());
+      }
+      
+      if (installer.getInstanceDefinition().isEnableInstanceManagement())
+      {
+         UsageReporter.report("Miscellaneous","InstanceManagement", installer.getInstanceDefinition().getClass().getName());
+      }
+      
+      if (installer.getUpgradeSettings().isEnableUpgrade())
+      {
+         UsageReporter.report("Miscellaneous","Updrade", installer.getUpgradeSettings().getClass().getName());
+      }
+
+      // Each host that is not an OS host is reported by its visual name.
+      Vector hosts = installer.getNonOSHosts();
+      if (!hosts.isEmpty())
+      {
+         Iterator iter = hosts.iterator();
+         while (iter.hasNext())
+         {
+            InstallHost host = (InstallHost)iter.next();
+            UsageReporter.report("App/DB Server",host.getVisualName(), InstallHost.class.getName());
+         }
+      }
+
+      Vector configs = installer.getBuildConfigurations();
+      if (!configs.isEmpty())
+      {
+         Iterator iter = configs.iterator();
+         while (iter.hasNext())
+         {
+            BuildConfiguration config = (BuildConfiguration)iter.next();
+            // Configurations that build more than one locale each add a "Locales" report, so two
+            // such configurations report it twice.
+            if (config.getRelatedProjectSettings().getLocalesToBuild().size() > 1)
+               UsageReporter.report("Miscellaneous", "Locales", BuildConfiguration.class.getName());
+         }
+      }
+      // Flushed once, after every report from this method has been made, including those from
+      // reportActionUsage.
+      UsageReporter.flush();
+   }
+   
+   /**
+    * report usage of actions for the action list
+    */
+   public void reportActionUsage(Enumeration e)
+   {
+      // A null enumeration is accepted and reports nothing.
+      while (e != null && e.hasMoreElements())
+      {
+         Object obj = e.nextElement();
+         // Bundles, components, install sets and hosts are skipped; only objects whose toString
+         // has "--" after its first character are parsed for a name.
+         if (!(obj instanceof InstallBundle) && !(obj instanceof InstallComponent) && !(obj instanceof InstallSet) && !(obj instanceof InstallHost))
+         {
+            String name = obj.toString();
+            if (name.indexOf("--") > 0)
+            {
+               if (obj instanceof InstallPanelAction)
+               {
+                  // The name starts six characters after "Panel" and ends at the first colon;
+                  // "Panel Welcome: a -- b" reports "Welcome".
+                  name = name.substring(name.indexOf("Panel") + 6).trim();
+                  name = name.substring(0, name.indexOf(":"));
+                  UsageReporter.report("Panel",name, obj.getClass().getName());
+               }
+               else if (obj instanceof InstallConsoleAction)
+               {
+                  name = name.substring(name.indexOf("--") + 2).trim();
+                  // The name is the text between the first and second colons after "--"; "x --
+                  // Console: Name: more" reports "Name".
+                  name = name.substring(name.indexOf(":") + 1, name.indexOf(":",name.indexOf(":")+1)).trim();
+                  UsageReporter.report("Console",name, obj.getClass().getName());
+               }
+               else if (obj instanceof Subinstaller && ((Subinstaller)obj).getVisualNameSelf().contains("Merge Module"))
+               {
+                  UsageReporter.report("Miscellaneous","Merge Module", obj.getClass().getName());
+               }
+               else
+               {
+                  // Other actions report the text before "--" after its last dot; "com.a.ShowMsg
+                  // -- b" reports "ShowMsg".
+                  name = name.substring(0, name.indexOf("--")).trim();
+                  name = name.substring(name.lastIndexOf('.')+1);
+                  UsageReporter.report("Action",name, obj.getClass().getName());
+               }
+            }
+         }
+      }
+   }
 }

@@ -34,9 +34,60 @@ import java.util.Observer;
 import java.util.Stack;
 import java.util.Vector;
 import java.util.zip.ZipFile;
+import com.zerog.ia.installer.Delete;
+import java.awt.Frame;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.zip.ZipEntry;
+import com.flexera.ia.vapp.datastructures.AmazonCredentialInformationImpl;
+import com.flexera.ia.vapp.datastructures.VMWareCredentialInformationImpl;
+import com.flexera.ia.vapp.datastructures.enums.CredentialType;
+import com.flexera.ia.vapp.datastructures.interfaces.CredentialInformation;
+import com.zerog.ia.designer.util.DesignerUtil;
+import com.zerog.ia.designer.util.ExternalPropertySaver;
+import com.zerog.ia.installer.actions.MakeExecutable;
+import com.zerog.ia.installer.actions.Subinstaller;
+import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import com.zerog.ia.designer.util.ZGDesignTimePathManager;
+import com.zerog.ia.installer.actions.CopyDirectory;
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.InstallerUpdate;
+import com.zerog.ia.installer.actions.ActionGroup;
+import com.zerog.ia.installer.actions.CustomAction;
+import com.zerog.ia.installer.actions.CustomActionBase;
+import com.zerog.ia.installer.actions.InstallConsoleAction;
+import com.zerog.ia.installer.actions.InstallPanelAction;
+import com.zerog.ia.installer.util.BuildTimeVariableManager;
+import com.zerog.ia.installer.util.DependenciesPropertyData;
+import java.io.BufferedWriter;
+import java.io.FileNotFoundException;
+import java.io.OutputStreamWriter;
+import java.util.Properties;
+import com.zerog.ia.installer.RuntimeUIMode;
+import com.zerog.ia.installer.util.ExternalResourceBundle;
+import com.zerog.resources.BuildInfo;
+import com.zerog.resources.ZGBuildOutputStream;
+import com.zerog.util.zip.ZipCreator;
+import java.io.BufferedOutputStream;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.zip.ZipException;
+import com.zerog.ia.installer.InstallerUpdateSettings;
+import com.zerog.ia.designer.gui.DialogIACompatability;
+import com.zerog.ia.designer.util.ChooseBundledVMs;
+import com.zerog.ia.installer.actions.CopyFile;
+import com.zerog.ia.installer.util.SubInstallerVariableAtom;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import com.zerog.ia.designer.gui.DialogBuildStatus;
+import com.zerog.ia.installer.util.VariableFacade;
 
-public class InstallerBuilder implements BuildServices, BuildEventSource, BuildTracker, ArchiveSource, BuildContext
-{
+public class InstallerBuilder implements BuildServices, BuildEventSource, BuildTracker, ArchiveSource, BuildContext, BuildHost, ProjectHandler, SaveHandler, BuildProgressSource, ProjectSaveService, BuildStatusProvider, BuildPathProvider, BuildProgressHost, BuildController, DesignerBuildServices, BuildProgressReporter, BuildMessageSink, BuildEngine, BuildProgressProvider, BuildResultProvider, BuildStepListener, BuildTask, BuildEnvironment, BuildCallbacks, BuildNotifier, BuildReporter, ArtifactSource, BuildStatusHandler {
     public ZGPathManager pathManager = ZGPathManager.getInstance();
     /**
      * Shared by all builders; cleanupAllTempFiles walks this list on a background thread and
@@ -888,6 +939,5273 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
         // aborted here.
         if(!ZGUtil.isDesignerConsoleMode())
             buildThread.abort();
+    }
+
+
+    // ---- members from InstallerBuilder.2.java ----
+    /*
+     * Builds installers on the caller's thread or on background threads, always going through
+     * buildProject and then saveAndBuild. Each build first gets a numbered temporary directory under
+     * the project directory. Failures are recorded in shared state: errorVector, buildSucceeded, and
+     * the static exit message and exit code. The build threads read that state afterwards to decide
+     * how to report the outcome. saveCopyAs points the installer at another project file for one
+     * build, then restores its original path and flags. Registered InstallerSaveListeners receive save
+     * progress and save failures.
+     */
+
+    /**
+     * Static, so it is shared by all builders; createTempDir appends every directory it creates,
+     * and no shown code removes entries.
+     */
+    private static Vector tempDirectories = new Vector();
+
+    /*
+     * Starts true and is only cleared by failure paths; the build threads read it after
+     * buildProject returns to choose between finishBuildOutcome and simply hiding the status
+     * dialog.
+     */
+
+    private static String exitMessage;
+
+    /*
+     * Set on failure, for example 301 when the archive cannot be opened and 302 when an entry
+     * cannot be read in openZipEntry.
+     */
+
+    private BuildProgress buildProgress = null;
+
+    private boolean interactive = false;
+
+    /*
+     * Static and overwritten by every startBuildThread or saveCopyAs call; createTempDir casts it
+     * to Frame for its error dialog, so in interactive GUI builds it must be a Frame.
+     */
+
+    private Vector errorVector = new Vector();
+
+    /**
+     * True from the moment a build or save-copy is requested until its background thread finishes.
+     */
+    private boolean building = false;
+
+    private BuildFile buildDir;
+
+    private BuildFile backupProject;
+
+    private BuildFile cdCommonDir;
+
+    /*
+     * Holds the current temporary build directory rather than an archive; createTempDir assigns it
+     * and deleteTempDir removes it.
+     */
+
+    public static BuildFile currentTempDir;
+
+    /**
+     * Always the "Unix" child of the first temporary directory name, computed before any fallback
+     * rename in createTempDir.
+     */
+    private BuildFile stagingRoot;
+
+    private List<InstallerSaveListener> buildPreps = new ArrayList<InstallerSaveListener>();
+
+    public static List<String> buildMessages;
+
+
+    private Object saveLock = new Object();
+
+    @Override
+    public InputStream openZipEntry(BuildFile archiveDir, String archiveName, String filename, ZipFile zipfile) throws IOException {
+        // Returns null without touching zipfile when archiveDir is null, and only logs when the
+        // file has zero length.
+        if (archiveDir != null) {
+            if (archiveDir.length() != 0L) {
+                try {
+                    // On success the caller's zipfile argument is replaced; if opening fails, the
+                    // error is recorded, exitCode becomes 301, and execution continues with the
+                    // zipfile that was passed in.
+                    zipfile = new ZipFile(archiveDir);
+                } catch (IOException e2) {
+                    Exception ex = new IOException("An I/O exception has occured: " + e2.toString());
+                    ex.fillInStackTrace();
+                    this.errorVector.addElement(ex);
+                    this.buildSucceeded = false;
+                    IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.platformVmPackFindError"));
+                    statement.setVariable("#PLATFORM#", archiveName);
+                    setExitMessage(statement.toString());
+                    exitCode = 301;
+                    StringBuffer buffer = new StringBuffer();
+                    IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.ensurePlatformVMPackIsInstalled"));
+                    statement2.setVariable("#PLATFORM#", archiveName);
+                    buffer.append(statement2.toString());
+                    buffer.append(errorSuffix);
+                    setExitDetail(buffer.toString());
+                    logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                    e2.printStackTrace();
+                    if (!ZGUtil.isDesignerConsoleMode()) {
+                        this.buildProgress.showBuildFailure();
+                    }
+                }
+                ZipEntry zipentry = zipfile.getEntry(filename);
+                // An entry of size zero falls through to the final null, just as a missing archive
+                // does.
+                if (zipentry.getSize() != 0L) {
+                    try {
+                        return zipfile.getInputStream(zipentry);
+                    } catch (IOException e) {
+                        Exception ex = new IOException("An I/O exception has occured: " + e.toString());
+                        ex.fillInStackTrace();
+                        this.errorVector.addElement(ex);
+                        this.buildSucceeded = false;
+                        setExitMessage("Error finding " + buildSettings.getNamedUnixPlatformName() + " VM (vm.tar.Z) inside VM pack.");
+                        exitCode = 302;
+                        StringBuffer b2 = new StringBuffer();
+                        b2.append("Make sure you have a ");
+                        b2.append(archiveName);
+                        b2.append(" VM Pack installed. ");
+                        b2.append(errorSuffix);
+                        setExitDetail(b2.toString());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        e.printStackTrace();
+                        if (!ZGUtil.isDesignerConsoleMode()) {
+                            this.buildProgress.showBuildFailure();
+                        }
+                        return null;
+                    }
+                }
+            } else {
+                this.logBuildMessage(archiveName + " VM pack not found: " + archiveDir);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns false only when the directory cannot be created, after marking the build failed;
+     * stale directories from an earlier run are deleted first.
+     */
+    private boolean createTempDir(int buildIndex) {
+        try {
+            this.projectFile = new BuildFile(this.getProjectFilePath());
+        } catch (IOException ex) {
+            Exception e = new IOException("An I/O exception has occured: " + ex.toString());
+            e.fillInStackTrace();
+            this.errorVector.addElement(e);
+            ex.printStackTrace();
+        }
+        // The name carries the build index, so index 1 gives ".buildinstaller1.tmp" inside the
+        // project directory.
+        this.archiveFile = new BuildFile(getProjectDirectory(), ".buildinstaller" + buildIndex + ".tmp");
+        stagingRoot = new BuildFile(this.archiveFile, "Unix");
+        if (this.archiveFile.exists()) {
+            boolean success = true;
+            try {
+                Delete.delete(this.archiveFile);
+            } catch (Exception e) {
+                this.errorVector.addElement(e);
+                success = false;
+            }
+            // When the stale directory cannot be removed, numbered names are tried instead. For
+            // example, ".buildinstaller1.tmp2", then "…tmp3", are each deleted and re-checked,
+            // until a name that does not exist is found.
+            if (success == false) {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.couldNotDeleteOldTempDirAndCreateNewOne"));
+                int i = 2;
+                String baseName = this.archiveFile.getPath();
+                while (this.archiveFile.exists()) {
+                    this.archiveFile = new BuildFile(baseName + i);
+                    try {
+                        Delete.delete(this.archiveFile);
+                    } catch (Exception ignored) {
+                    }
+                    i++;
+                }
+            }
+        }
+        this.archiveFile.mkdirs();
+        // mkdirs can fail silently, so existence is checked directly; the dialog appears only for
+        // interactive builds outside console mode.
+        if (!this.archiveFile.exists()) {
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.couldNotCreateTempDir"));
+            setBuildSucceeded(false);
+            if (interactive && !ZGUtil.isDesignerConsoleMode()) {
+                new MessageDialog((Frame) buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.setupError"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaCannotBuidTempDir"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.checkProjectWritable")).show();
+            }
+            return false;
+        } else {
+            // Hide the temporary directory on Windows
+            if (ZGUtil.WIN32) {
+                // attrib +h marks the directory hidden; the command runs without waiting for its
+                // result.
+                ZGUtil.execCommandLine("attrib +h \"" + this.archiveFile.getPath() + "\"", false, null, false);
+            }
+        }
+        try {
+            // deleteOnExit is looked up reflectively. A failed lookup only logs that the running
+            // JVM lacks it, and a failed invocation is ignored.
+            Method deleteOnExitMethod = File.class.getMethod("deleteOnExit");
+            if (deleteOnExitMethod != null && this.archiveFile.exists()) {
+                try {
+                    deleteOnExitMethod.invoke(this.archiveFile);
+                } catch (Throwable ex) {
+                }
+            }
+        } catch (Throwable t) {
+            IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.codeNotSupportedByJVM"));
+            statement.setVariable("#SOME_JAVA_CODE#", "File.deleteOnExit");
+            logBuildMessage(statement.toString());
+        }
+        // Publishes the directory through the static currentTempDir and records it in
+        // tempDirectories.
+        currentTempDir = this.archiveFile;
+        tempDirectories.addElement(this.archiveFile);
+
+        deleteTempDir();
+
+        return true;
+    }
+
+    private void deleteTempDir() {
+        deleteRecursively(this.archiveFile);
+    }
+
+    /**
+     * Deletes depth-first, because File.delete fails on a non-empty directory. Null or missing
+     * files count as success. Results from the child deletions are ignored, so only this file's
+     * own delete decides the return value, and failures are printed to standard error.
+     */
+    private static boolean deleteRecursively(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        if (file.isDirectory()) {
+            String[] childs = file.list();
+            for (int i = 0; i < childs.length; i++) {
+                deleteRecursively(new File(file.getAbsolutePath(), childs[i]));
+            }
+        }
+        if (!file.delete()) {
+            System.err.println("Unable to delete: " + file.getAbsolutePath());
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Makes an independent copy by serializing the installer to memory and deserializing it again;
+     * the buffer starts at 20480 bytes and grows as needed.
+     */
+    public static Installer copyInstaller(Installer inst) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(1024 * 20);
+        InstallerSerializer.serialize(baos, inst);
+        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
+        Installer installer = InstallerDeserializer.deserialize(bais);
+        return installer;
+    }
+
+    /**
+     * Runs a non-interactive build synchronously on the calling thread with no target, then
+     * removes the temporary directory.
+     */
+    public static void runBuild(Installer workspace) throws IOException {
+        InstallerBuilder builder = (InstallerBuilder) getBuilder(workspace);
+        builder.buildProject(null, false, false, true, false);
+        builder.deleteTempDir();
+    }
+
+    public synchronized Thread startBuild(Object obj, boolean showDialogs) {
+        return startBuildThread(obj, showDialogs, true);
+    }
+
+    /**
+     * Shared fields are set before the thread starts, so the build thread reads this call's target
+     * and interactive flag. Console mode always forces interactive off, which suppresses dialogs.
+     */
+    private synchronized Thread startBuildThread(Object obj, boolean str, final boolean b) {
+        buildTarget = obj;
+        this.interactive = str;
+        if (ZGUtil.isDesignerConsoleMode()) {
+            this.interactive = false;
+        }
+
+        this.building = true;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    buildProject(buildTarget, interactive, false, b, false);
+                } catch (IOException e) {
+                    hideStatusDialog();
+                }
+                if (interactive) {
+                    hideStatusDialog();
+                }
+                // A successful outcome is expected to be reported inside saveAndBuild, so only
+                // failures are finished here.
+                if (!buildSucceeded) {
+                    finishBuildOutcome(buildSucceeded, false);
+                }
+                notifyBuildEvent(new Object());
+                // building is cleared only after listeners have been notified through
+                // notifyBuildEvent.
+                building = false;
+                deleteTempDir();
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    public synchronized void saveCopyAs(Object obj, final File file, boolean str) {
+        buildTarget = obj;
+        this.interactive = str;
+        this.building = true;
+        // Snapshots the current project file and the built and dirty flags so the original project
+        // state can be restored once the copy has been written.
+        final BuildFile oldProject = this.projectFile;
+        final boolean oldBuilt = installer.getBuilt();
+        final boolean oldSaveDirty = installer.getSaveDirty();
+        final boolean oldBuildDirty = installer.getBuildDirty();
+        IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingACopyOfProjectTo"));
+        statement.setVariable("#FILE_LOCATION#", file.getAbsolutePath());
+        this.logBuildMessage(statement.toString());
+        // The copy is treated as an unbuilt, dirty project at the new path; initProjectFile runs
+        // after the switch and again after the restore.
+        this.installer.setProjectFile(file);
+        this.installer.setBuilt(false);
+        this.installer.setSaveDirty(true);
+        this.installer.setBuildDirty(true);
+
+        this.initProjectFile();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    buildProject(buildTarget, interactive, false, true, false);
+                } catch (IOException e) {
+                    hideStatusDialog();
+                }
+                // Restores happen before the outcome is reported, so any failure handling sees the
+                // original project file and flags.
+                installer.setBuilt(oldBuilt);
+                installer.setBuildDirty(oldBuildDirty);
+                installer.setSaveDirty(oldSaveDirty);
+                installer.setProjectFile(oldProject);
+                initProjectFile();
+
+                // Unlike startBuildThread, success here explicitly hides the status dialog.
+                if (!buildSucceeded) {
+                    finishBuildOutcome(buildSucceeded, false);
+                } else {
+                    hideStatusDialog();
+                }
+                notifyBuildEvent(new Object());
+                building = false;
+            }
+        }).start();
+    }
+
+    /**
+     * Forwards all flags unchanged to saveAndBuild and always adds true as its last argument.
+     */
+    private void buildProject(Object obj, boolean str, boolean b, boolean z, boolean b2) throws IOException {
+        saveAndBuild(obj, str, b, z, b2, true);
+    }
+
+    /**
+     * Listeners are appended without duplicate checks; a listener added twice is notified twice.
+     */
+    public void addActionDescriptor(InstallerSaveListener actiondesc) {
+        this.buildPreps.add(actiondesc);
+    }
+
+    /**
+     * Forwards a save progress message to each registered listener, in the order they were added.
+     */
+    public void notifySaveUpdate(String s) {
+        for (InstallerSaveListener desc : buildPreps)
+            desc.installerSaveUpdate(s);
+    }
+
+    /**
+     * Forwards a save failure message to each registered listener, in the order they were added.
+     */
+    public void notifySaveFailed(String s) {
+        for (InstallerSaveListener desc : buildPreps)
+            desc.saveFailed(s);
+    }
+
+
+
+    // ---- members from InstallerBuilder.3.java ----
+    /*
+     * Saves an installer project to disk before a build, reporting progress and recording any failure
+     * in shared exit state. saveAndBuild runs its steps in a fixed order. It computes the customized
+     * launcher icon flag, makes sure the build temp directory exists, probes for free disk space and
+     * assigns reference IDs. It then updates pieces, optionally populates labels and cleans
+     * components, reduces appliance credentials to nicknames, writes the project through
+     * ProjectWriter, restores the credentials and cleans up. Each failure path records an exception in
+     * errors, sets buildSucceeded false, sets exitCode and the messages, stops a live build thread,
+     * clears buildInProgress and rethrows. saveExternalProperties decides whether locale property
+     * files need rewriting, and iconChangeArgs assembles the argument triple for the icon changer
+     * tool.
+     */
+    
+    /**
+     * Implements several service interfaces, so one object acts as build services, progress source,
+     * save service, status provider and path provider.
+     */
+
+	/*
+	 * Static, so one list is shared by every instance.
+	 */
+	private static boolean sharedBuildFlag = false;
+	/*
+	 * Reset to true at the start of every saveAndBuild, and set to false by each failure path
+	 * before its exception is rethrown.
+	 */
+	/*
+	 * Static and shared by all instances, so the last failure recorded by any instance wins.
+	 * saveAndBuild sets 666 when the temp directory can't be created, and 403 for a failed disk
+	 * space probe or a failed project write.
+	 */
+
+	/*
+	 * These texts are appended after defaultBuildKey to form the exit details. The disk space
+	 * failure appends diskSpaceHint then errorSuffix, and the script write failure appends
+	 * errorMiddle then errorSuffix.
+	 */
+	private static final String buildErrorNotice;
+	private static final String buildWarningText;
+	/*
+	 * Static and shared across instances. Each saveAndBuild assigns it at the start, and it serves
+	 * as the parent frame of the read-only warning dialog.
+	 */
+	private static final String tempDirName;
+	/*
+	 * Used instead of the active and appliance configurations when a designer window is reloaded
+	 * during a save called with searchJustLoaded set.
+	 */
+
+	/*
+	 * Collects the wrapped IOExceptions from the failure paths. It is logged and replaced with an
+	 * empty Vector at the end of a save only when autoAdvance is set.
+	 */
+	/*
+	 * When true, saveAndBuild adopts the caller's guiMode, may show the saving dialog and flushes
+	 * collected errors to the log.
+	 */
+
+	/*
+	 * Destination that ProjectWriter writes the project to.
+	 */
+	/*
+	 * Its existence is the test for the build temp directory. If it is still missing after a
+	 * creation attempt, the save aborts.
+	 */
+	private ManagedFile imagesDir;
+	/*
+	 * When non-null, the piece update and the project write are timed, and their durations are
+	 * appended as encoded lines. When null, nothing is timed and the write is guarded by
+	 * isOutputWritable.
+	 */
+	/*
+	 * True for the duration of saveAndBuild. It is set back to false before each rethrow and at
+	 * the normal end.
+	 */
+
+	/**
+	 * searchJustLoaded routes progress to reportMinorProgressStep instead of reportStatus, keeps
+	 * the build thread, selects altBuildConfiguration for window reloads and is passed to every
+	 * logMessage call. notifyListeners decides whether notifySaveUpdate and notifySaveFailed are
+	 * called, and firePause enables the pause dialog. Throws IOException when the temp directory
+	 * is missing, the disk probe fails or the project write fails.
+	 */
+	private void saveAndBuild(Object target, boolean guiMode, boolean firePause, boolean android, boolean searchJustLoaded, boolean notifyListeners) throws IOException {
+		buildSucceeded = true;
+
+		buildInProgress = true;
+
+		// Without autoAdvance, the guiMode field keeps whatever value it already had, and the
+		// parameter is ignored.
+		if (autoAdvance) {
+			this.guiMode = guiMode;
+		}
+		buildTarget = target;
+
+		// If the pieces are not to be saved (Build Non-Frozen Piece(s)) then drop the build thread
+		if ((!searchJustLoaded) && buildThread != null) {
+			buildThread = null;
+		}
+
+		// The same guard repeats before each phase. With searchJustLoaded the message goes to
+		// reportMinorProgressStep, otherwise to reportStatus.
+		if (this.guiMode && isBuildCancelled()) {
+			if (autoAdvance && !searchJustLoaded) {
+				showStatusDialog(buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingProject"), false, false, estimateProgressSteps());
+				if (notifyListeners) {
+					notifySaveUpdate(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingProject"));
+				}
+			}
+			if (searchJustLoaded) {
+				reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.checkFreeDiskSpace"), true);
+			} else {
+				reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.checkFreeDiskSpace"), true);
+			}
+		}
+
+		// The preference defaults to true when absent. The build settings receive the same value
+		// as the string "true" or "false".
+		installer.setSecurityEnabled(Preferences.getPreferences().getBooleanProperty("designer.jvm.securefolder.check", true));
+		buildSettings.setJVMSecurityCheck(Boolean.toString(installer.isSecurityEnabled()));
+
+		//This section sets the 'customizedLauncherIcon' property based on whether the user
+		//changed the icon of al least one executable
+		if (installer != null) {
+			// Reset to false first so a flag from an earlier save doesn't survive. The first
+			// MakeExecutable with an ICO name sets it and ends the scan. Only if none has one are
+			// Subinstallers checked the same way.
+			installer.setCustomizedLauncherIcon(false);
+			Enumeration mkExes = installer.getChildrenOfType(MakeExecutable.class);
+			while (mkExes.hasMoreElements()) {
+				Object child = mkExes.nextElement();
+				if ((child instanceof MakeExecutable) && ((MakeExecutable) child).getExecutableIcon() != null && ((MakeExecutable) child).getExecutableIcon().getICOName() != null) {
+					installer.setCustomizedLauncherIcon(true);
+					break;
+				}
+			}
+			if (!installer.isCustomizedLauncherIcon()) {
+				Enumeration subMkExes = installer.getChildrenOfType(Subinstaller.class);
+				while (subMkExes.hasMoreElements()) {
+					if (((Subinstaller) subMkExes.nextElement()).isCustomizedLauncherIcon()) {
+						installer.setCustomizedLauncherIcon(true);
+						break;
+					}
+				}
+			}
+		}
+
+		// Create the build temp directory if it is missing
+		if (!archiveFile.exists() && canWriteFile(archiveFile)) {
+			createBuildDirectories(searchJustLoaded);
+		}
+
+		// Checked again after the creation attempt, so this covers both a location that can't be
+		// written and a creation that failed. The detail is the current exit message followed by
+		// defaultBuildKey and errorSuffix.
+		if (!archiveFile.exists()) {
+			IOException ex = new IOException("The build temp directory can not be created. Unable to save or build.");
+			ex.fillInStackTrace();
+			errors.addElement(ex);
+			buildSucceeded = false;
+			exitCode = 666;
+			setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.couldNotCreateTempDir"));
+			StringBuffer sb = new StringBuffer();
+			sb.append(getCurrentExitMessage());
+			sb.append(defaultBuildKey);
+			sb.append(errorSuffix);
+			setExitDetail(sb.toString());
+			logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage(), searchJustLoaded);
+			if (notifyListeners) {
+				notifySaveFailed(sb.toString());
+			}
+			ex.printStackTrace();
+
+			// Stops a live build thread before rethrowing, so the build doesn't carry on after the
+			// save has failed.
+			if ((buildThread != null) && buildThread.isAlive()) {
+				buildThread.stopBuild();
+			}
+			buildInProgress = false;
+			throw ex;
+		}
+
+		logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.checkFreeDiskSpace") + "...", searchJustLoaded);
+
+		// Write a 2 MB probe file to check that there is free disk space
+		File sp = new File(getProjectDirectory(), "ia" + System.currentTimeMillis());
+
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(sp);
+			// 1024 writes of 2048 bytes give 2,097,152 bytes. Flushing after each write makes a
+			// shortage show up as an IOException inside the loop rather than only at close.
+			byte[] block = new byte[2048];
+			for (int q = 0; q < 1024; q++) {
+				fos.write(block);
+				fos.flush();
+			}
+			fos.close();
+			sp.delete();
+		} catch (IOException ex) {
+			IOException ee = new IOException("An I/O exception has occured: " + ex.toString());
+			ee.fillInStackTrace();
+			errors.addElement(ee);
+			buildSucceeded = false;
+			exitCode = 403;
+			setExitMessage("Not Enough Disk Space");
+
+			StringBuffer sb = new StringBuffer();
+			sb.append("There was not enough free disk space to save the installer project. ");
+			sb.append(defaultBuildKey);
+			sb.append(diskSpaceHint);
+			sb.append(errorSuffix);
+			setExitDetail(sb.toString());
+			logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage(), searchJustLoaded);
+			if (notifyListeners) {
+				notifySaveFailed(sb.toString());
+			}
+			ex.printStackTrace();
+
+			if ((buildThread != null) && buildThread.isAlive()) {
+				buildThread.stopBuild();
+			}
+			// Close failures are swallowed, including the case where the stream never opened and
+			// fos is still null.
+			try {
+				fos.close();
+			} catch (Exception ez) {
+			}
+			sp.delete();
+			buildInProgress = false;
+			throw ex;
+		} finally {
+			// Runs on every path, so the probe is removed even when an earlier delete was skipped.
+			sp.delete();
+		}
+
+		if (this.guiMode && isBuildCancelled()) {
+			if (searchJustLoaded) {
+				reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingProject") + "...", true);
+			} else {
+				reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingProject") + "...", true);
+			}
+		}
+
+		logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingProject") + "...", searchJustLoaded);
+
+		//If we have saved expressions (managed installations), and we haven't assigned
+		//them an ID yet, assign it.
+		if (installer.getManageExpressionID() == null) {
+			// IDs are assigned only while null, so a project keeps the same reference IDs across
+			// later saves.
+			installer.setManageExpressionID(installer.getSavedExpressions().getReferenceID());
+		}
+
+		//If we have file extensions, and we haven't assigned them an ID yet, assign it.
+		if (installer.getFileExtensionID() == null) {
+			installer.setFileExtensionID(installer.getFileExtensions().getReferenceID());
+		}
+
+		installer.setSplashProperties();
+
+		installer.setCategoriesTable(getCategoryNames());
+
+		//Update each piece, timing it if timing messages are collected
+		if (commonZipMessages != null) {
+			// The start time is taken before updatePiece, so the logged span covers only the piece
+			// update.
+			Calendar _currentlyInBuild = GregorianCalendar.getInstance();
+			logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.updatingProjectPieces") + "...", searchJustLoaded);
+			installer.updatePiece();
+			if (commonZipMessages != null) {
+				commonZipMessages.addElement(encodeName("    " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.updatingProjectPieces") + ":") + ZGUtil.getTimeSpanString(_currentlyInBuild));
+			}
+		} else {
+			logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.updatingProjectPieces") + "...", searchJustLoaded);
+			installer.updatePiece();
+		}
+
+
+		// Generate the project script
+		File _newBuild = projectFile;
+
+		if (this.guiMode && isBuildCancelled()) {
+			if (searchJustLoaded) {
+				reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.generatingScript") + "...", true);
+			} else {
+				reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.generatingScript") + "...", true);
+			}
+		}
+		logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.generatingScript") + "...", searchJustLoaded);
+
+		try {
+
+
+			// Check the boolean flag on the BuildSettings and the decoration type on the primary
+			// install frame, and auto-populate the uninstall labels if both require it
+			if (((BuildSettings) installer.getBuildSettings()).getAutoPopulateUninstallLabelsOnSave() && installer.getInstallFrameConfigurator().getDecorationType() == 2) {
+				// Runs only when the settings flag is on and the primary install frame's
+				// decoration type equals 2.
+				DesignerUtil.autoPopulateUninstallLabelsVector(installer);
+				// Update the Designer if need be:
+				if (this.guiMode && target instanceof DesignerWindow) {
+					// Set merge mode false
+					ZGPathManager.getInstance().deactivateMergeMode();
+					// Merge mode stays off while the window is reloaded with the changed
+					// installer. Restoring it in finally keeps a failed reload from leaving it
+					// off.
+					try {
+
+						if (searchJustLoaded && altBuildConfiguration != null) {
+							((DesignerWindow) target).setInstallerObjectFull(installer, false, altBuildConfiguration, null);
+						} else {
+							// Building is disabled while the window takes the installer with the
+							// active and appliance configurations.
+							setBuildEnabled(false);
+							((DesignerWindow) target).setInstallerObjectFull(installer, false, getActiveBuildConfiguration(), getApplianceBuildConfiguration());
+							setBuildEnabled(true);
+						}
+
+					} finally {
+						// Set merge mode true
+						ZGPathManager.getInstance().restoreMergeMode();
+					}
+				}
+			}
+
+			// Check the boolean flag on the BuildSettings and the decoration type on the primary
+			// install frame, and auto-populate the install labels if both require it
+			if (((BuildSettings) installer.getBuildSettings()).getAutoPopulateLabelsOnSave() && installer.getInstallFrameConfigurator().getDecorationType() == 2) {
+				// Same condition and window reload as the uninstall labels above, but for the
+				// install labels.
+				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.populatingLabels") + "...", searchJustLoaded);
+				DesignerUtil.autoPopulateInstallLabelsVector(installer);
+				// Update the Designer if need be:
+				if (this.guiMode && target instanceof DesignerWindow) {
+					// Set merge mode false
+					ZGPathManager.getInstance().deactivateMergeMode();
+					try {
+
+						if (searchJustLoaded && altBuildConfiguration != null) {
+							((DesignerWindow) target).setInstallerObjectFull(installer, false, altBuildConfiguration, null);
+						} else {
+							setBuildEnabled(false);
+							((DesignerWindow) target).setInstallerObjectFull(installer, false, getActiveBuildConfiguration(), getApplianceBuildConfiguration());
+							setBuildEnabled(true);
+						}
+
+					} finally {
+						// Set merge mode true
+						ZGPathManager.getInstance().restoreMergeMode();
+					}
+				}
+			}
+
+			// Check the project build status and the boolean flag in the BuildSettings whether we should
+			// auto-clean the unassigned components on build, and clean them if both require it
+			if (isBuilt() && ((BuildSettings) installer.getBuildSettings()).getAutoCleanComponentsOnBuild()) {
+				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.clnUnassignedFromProject") + "...", searchJustLoaded);
+				DesignerUtil.cleanUnassignedComponents(installer);
+			}
+
+			// Update save/build date timestamps
+			Date now = new Date();
+			((BuildSettings) installer.getBuildSettings()).setProjectSaveDate(now);
+			// The save date is always set, the build date only when isBuilt() holds, and both
+			// share the same instant.
+			if (isBuilt()) {
+				((BuildSettings) installer.getBuildSettings()).setProjectBuildDate(now);
+			}
+
+			// Before the write, each appliance configuration's current credentials are stored as
+			// backups. Their property maps are then replaced with those of a fresh Amazon or
+			// VMWare credential object carrying only the nickname. The loop after the write sets
+			// the backups back.
+			Enumeration applianceBuildConfig = installer.getApplianceBuildConfigurations().elements();
+
+			while (applianceBuildConfig != null && applianceBuildConfig.hasMoreElements()) {
+				CredentialInformation nullifiedCredentialInfo = null;
+				ApplianceBuildConfiguration applianceBuildConfiguration = (ApplianceBuildConfiguration) applianceBuildConfig.nextElement();
+
+				// Reused for both the build and the deployment credentials of one configuration.
+				String nickName = "";
+				//Keep only the nickname of the credentials in the saved project; the backups are restored afterwards
+				if (applianceBuildConfiguration.getCredentialInformation() != null) {
+					applianceBuildConfiguration.setBackupCredentialInformation(applianceBuildConfiguration.getCredentialInformation());
+					nickName = applianceBuildConfiguration.getCredentialInformation().getNickname();
+
+					if (applianceBuildConfiguration.getCredentialInformation().getCredentialType() == CredentialType.Amazon) {
+						nullifiedCredentialInfo = new AmazonCredentialInformationImpl();
+					} else if (applianceBuildConfiguration.getCredentialInformation().getCredentialType() == CredentialType.VMWare) {
+						nullifiedCredentialInfo = new VMWareCredentialInformationImpl();
+					}
+
+					nullifiedCredentialInfo.setNickname(nickName);
+					applianceBuildConfiguration.getCredentialInformation().setNickname(nullifiedCredentialInfo.getNickname());
+					// The live credential object is changed in place by clearing its map and
+					// copying in the fresh object's entries.
+					applianceBuildConfiguration.getCredentialInformation().getPropertiesRepresentationOfCredentialInformation().clear();
+					applianceBuildConfiguration.getCredentialInformation().getPropertiesRepresentationOfCredentialInformation().putAll(nullifiedCredentialInfo.getPropertiesRepresentationOfCredentialInformation());
+				}
+
+				if (applianceBuildConfiguration.getDeploymentCredentialInformation() != null) {
+					applianceBuildConfiguration.setBackupDeploymentCredentialInformation(applianceBuildConfiguration.getDeploymentCredentialInformation());
+					nickName = applianceBuildConfiguration.getDeploymentCredentialInformation().getNickname();
+
+					if (applianceBuildConfiguration.getDeploymentCredentialInformation().getCredentialType() == CredentialType.Amazon) {
+						nullifiedCredentialInfo = new AmazonCredentialInformationImpl();
+					} else if (applianceBuildConfiguration.getDeploymentCredentialInformation().getCredentialType() == CredentialType.VMWare) {
+						nullifiedCredentialInfo = new VMWareCredentialInformationImpl();
+					}
+
+					nullifiedCredentialInfo.setNickname(nickName);
+					applianceBuildConfiguration.getDeploymentCredentialInformation().setNickname(nullifiedCredentialInfo.getNickname());
+					applianceBuildConfiguration.getDeploymentCredentialInformation().getPropertiesRepresentationOfCredentialInformation().clear();
+					applianceBuildConfiguration.getDeploymentCredentialInformation().getPropertiesRepresentationOfCredentialInformation().putAll(nullifiedCredentialInfo.getPropertiesRepresentationOfCredentialInformation());
+				}
+
+			}
+
+			// On the timed path the project is written without the isOutputWritable check.
+			if (commonZipMessages != null) {
+				Calendar currentlyInBuild = GregorianCalendar.getInstance();
+				ProjectWriter.writeProject(_newBuild, installer, this.guiMode);
+				if (commonZipMessages != null) {
+					commonZipMessages.addElement(encodeName("    " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.writingProjectToFile") + ":") + ZGUtil.getTimeSpanString(currentlyInBuild));
+				}
+			} else {
+
+				// When output isn't writable, no exception is raised. A dialog in GUI mode, or an
+				// error line on the console otherwise, reports it, and the save goes on without
+				// writing the file.
+				if (isOutputWritable()) {
+					ProjectWriter.writeProject(_newBuild, installer, this.guiMode);
+
+				} else if (this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
+					MessageDialog readOnlyDialog = new MessageDialog((Frame) buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
+					readOnlyDialog.show();
+					if (notifyListeners) {
+						notifySaveUpdate(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
+					}
+				} else {
+					ConsoleMessages.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
+					if (notifyListeners) {
+						notifySaveUpdate(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
+					}
+				}
+			}
+
+
+			// Puts the backed-up build and deployment credentials back on each configuration after
+			// the project file is written.
+			Enumeration eApplianceBuildConfigs = installer.getApplianceBuildConfigurations().elements();
+
+			while (eApplianceBuildConfigs != null && eApplianceBuildConfigs.hasMoreElements()) {
+				ApplianceBuildConfiguration _applianceBuildConfig = (ApplianceBuildConfiguration) eApplianceBuildConfigs.nextElement();
+
+				_applianceBuildConfig.setCredentialInformation(_applianceBuildConfig.getBackupCredentialInformation());
+				_applianceBuildConfig.setDeploymentCredentialInformation(_applianceBuildConfig.getBackupDeploymentCredentialInformation());
+
+			}
+
+
+		} catch (IOException ex2) {
+			IOException ee2 = new IOException("An I/O exception has occured: " + ex2.toString());
+			ee2.fillInStackTrace();
+			errors.addElement(ee2);
+			buildSucceeded = false;
+			exitCode = 403;
+			setExitMessage("Error writing installer script to disk.");
+			StringBuffer sb = new StringBuffer();
+			sb.append(defaultBuildKey);
+			sb.append(errorMiddle);
+			sb.append(errorSuffix);
+			setExitDetail(sb.toString());
+			logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage(), searchJustLoaded);
+			if (notifyListeners) {
+				notifySaveFailed(sb.toString());
+			}
+			ex2.printStackTrace();
+
+			if ((buildThread != null) && buildThread.isAlive()) {
+				buildThread.stopBuild();
+			}
+			buildInProgress = false;
+			throw ex2;
+		} finally {
+			// Always marks the designer window ready, whether the write succeeded or failed.
+			if (target instanceof DesignerWindow) {
+				((DesignerWindow) target).markGuiReady();
+			}
+		}
+
+		System.gc();
+
+		// Provide for the "pause before build" debugging property
+		if (this.guiMode && firePause && !ZGUtil.isDesignerConsoleMode()) {
+			// The dialog text substitutes #PROJECT_FILE_PATH# with the absolute path of the
+			// written project file.
+			IAStatement pauseStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.pauseStatement"));
+			pauseStatement.setVariable("#PROJECT_FILE_PATH#", _newBuild.getAbsolutePath());
+			MessageDialog pauseDialog = new MessageDialog((Frame) target, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.developerRequestedBuildPause"), pauseStatement.toString());
+			pauseDialog.setVisible(true);
+		}
+
+		// External properties are processed only when the android flag is set.
+		if (android) {
+			processExternalProperties(searchJustLoaded);
+		}
+
+		if (this.guiMode && isBuildCancelled()) {
+			if (searchJustLoaded) {
+				reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUp") + "...", true);
+			} else {
+				reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUp") + "...", true);
+			}
+		}
+
+		logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUp") + "...", searchJustLoaded);
+
+		//Give some time for threads to end
+		try {
+			Thread.sleep(200L);
+		} catch (InterruptedException ex) {
+		}
+
+		// Cleared only after the project has been written or the read-only case was reported.
+		installer.setSaveDirty(false);
+
+		// Log the collected errors now
+		if (errors != null && autoAdvance) {
+			// Each collected exception's message is logged. The Vector is then replaced so the
+			// next save starts with no errors.
+			for (int u = 0; u < errors.size(); u++) {
+				logMessage(((Exception) errors.elementAt(u)).getMessage(), searchJustLoaded);
+			}
+			errors = new Vector();
+		}
+
+		deleteWindowsTempFile();
+		System.gc();
+		buildInProgress = false;
+	}
+
+	/**
+	 * Returns the icon changer executable, the existing icon EXE and the output path. The output
+	 * path is sourceExecutable concatenated directly with executableFilename, so any separator
+	 * must already end sourceExecutable. For example, web temp path /w and an id other than 9 give
+	 * /w/windows/IconChng.exe on a platform using "/".
+	 */
+	private String[] iconChangeArgs(PlatformBuilder projectFile, BuildPathProvider apiService, String existingIcon, String sourceExecutable, String executableFilename) {
+		String platformDir = "windows";
+		// Only a platform id of 9 selects the windows64 subfolder. Every other id uses windows.
+		if (projectFile.getPlatform().getPlatformType().getPlatformId() == 9) {
+			platformDir = "windows64";
+		}
+		String tmp[] = new String[3];
+		//Set the filename of the IconChanger tool
+		tmp[0] = apiService.getWebTempPath().getPath() + File.separator + platformDir + File.separator + "IconChng.exe";
+		//Set the path to the existing icon EXE
+		tmp[1] = apiService.getCdBuildPath().getPath() + File.separator + platformDir + File.separator + existingIcon;
+
+		//Set the filename of the eventual file which will be created by Iconchng
+		tmp[2] = sourceExecutable + executableFilename;
+		return tmp;
+	}
+
+	/**
+	 * Saves the externalized properties for the given build configuration, unless the
+	 * project is not dirty and all locale folders of the build configurations already exist.
+	 *
+	 * @param searchJustLoaded whether progress is reported as a minor progress step
+	 * @param _newBuild the build configuration to save the files for
+	 */
+	private void saveExternalProperties(boolean searchJustLoaded, BuildConfiguration _newBuild) {
+		// Process all the externalizable properties:
+		if ((guiMode) && isBuildCancelled()) {
+			if (searchJustLoaded) {
+				reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.processExternalProps") + "...", true);
+			} else {
+				reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.processExternalProps") + "...", true);
+			}
+		}
+		logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.processExternalProps") + "...", searchJustLoaded);
+
+		// A dirty project always rewrites the properties. Otherwise a rewrite happens only if some
+		// locale folder is missing.
+		boolean dontCopy = installer.getSaveDirty();
+		if (dontCopy == false) {
+			Enumeration e1 = installer.getBuildConfigurations().elements();
+			while (e1 != null && e1.hasMoreElements()) {
+				BuildConfiguration arg0 = (BuildConfiguration) e1.nextElement();
+				String xmlFileName = installer.getProjectFile().getName();
+				// Strips the extension from its first occurrence. "Setup.iap_xml" with formatted
+				// name "Default" gives the folder "Setuplocales_Default" in the project directory.
+				if (xmlFileName.endsWith(".iap_xml")) {
+					xmlFileName = xmlFileName.substring(0, xmlFileName.indexOf(".iap_xml"));
+				}
+				String targetConfigCleaned = arg0.getFormattedName();
+				ManagedFile localeDir = new ManagedFile(getProjectDirectory(), xmlFileName + "locales_" + targetConfigCleaned);
+				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.localesDir") + ": " + localeDir.getPath(), searchJustLoaded);
+				// A missing locale directory is created and forces a rewrite. The outer loop keeps
+				// going, so later configurations' directories are still created.
+				if (!localeDir.exists()) {
+					dontCopy = true;
+					localeDir.mkdir();
+				} else {
+					// Looks for a custom_<locale> folder for each locale to build. The first
+					// missing one forces a rewrite and ends this scan.
+					Enumeration e2 = buildConfiguration.getRelatedProjectSettings().getLocalesToBuild().elements();
+					while (e2.hasMoreElements() && dontCopy == false) {
+						String mLocale = (String) e2.nextElement();
+						ManagedFile f4 = new ManagedFile(localeDir, "custom_" + mLocale);
+						if (!f4.exists()) {
+							dontCopy = true;
+						}
+					}
+				}
+			}
+
+		}
+		// The rewrite saves all external properties for the given configuration, unifies the
+		// build's dynamic files and then writes the external ID information, in that order.
+		if (dontCopy == true) {
+			if ((guiMode) && isBuildCancelled()) {
+				if (searchJustLoaded) {
+					reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingExternalProperties") + "...", true);
+				} else {
+					reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingExternalProperties") + "...", true);
+				}
+			}
+			logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingExternalProperties") + "...", searchJustLoaded);
+			// update external property files
+			ExternalPropertySaver saver = (ExternalPropertySaver) installer.getExternalPropertySaver();
+			saver.saveAllExternalPropertiesForProject(_newBuild);
+			saver.unifyBuildDynamicFiles(_newBuild);
+
+			// Save the external ID information
+			saver.writeExternalIDInfoToFile(_newBuild);
+		} else {
+			// Neither dirty nor missing any folder, so the existing property files are reused
+			// unchanged.
+			logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.usingExistingExternalProperties") + "...", searchJustLoaded);
+		}
+	}
+
+
+    // ---- members from InstallerBuilder.4.java ----
+    /*
+     * Runs the installer build and manages the temporary project copies it needs. startBuild resets
+     * the static result fields, records the start time, optionally opens a progress dialog sized from
+     * estimateProgressSteps, and hands the work to a BuildThread. For each configuration,
+     * pushProjectState swaps in a fresh copy of the installer and a renamed project file, and
+     * restoreProjectState pops both stacks and deletes the temporary project file and its locale
+     * directories, so the two calls must be made in matched pairs. processExternalProperties decides
+     * whether the external property data must be regenerated for every configuration or whether the
+     * existing locale directories can be reused. The owner map, the current build configuration and
+     * the exit fields are static, so all instances share them.
+     */
+   /*
+    * Maps each copied Installer to the builder that created it. pushProjectState adds the entry
+    * and restoreProjectState removes it.
+    */
+   /*
+    * Read once from the preferences when the builder is constructed, so later preference changes
+    * do not affect an existing instance.
+    */
+   private static boolean globalBuildFlag = false;
+   /*
+    * These result fields are static, and every startBuild call clears them together with
+    * buildOutputDir, whichever instance makes the call.
+    */
+   private static final String buildFailedTitle;
+   /*
+    * Caches the build-target count, with -1 meaning not yet computed. getBuildTargetCount fills it
+    * on first use, and nothing shown resets it.
+    */
+   private static File consoleProjectFile;
+   /*
+    * installerStack and actionStack hold the previous installer and project file. pushProjectState
+    * pushes to both and restoreProjectState pops both, so their depths stay equal.
+    */
+
+   /**
+    * save_mode picks how progress is shown, as a minor progress step when true or as a status line
+    * when false, and it is also passed through to logMessage.
+    */
+   private void processExternalProperties(boolean save_mode) {
+      if(this.guiMode && this.isBuildCancelled()) {
+         if(save_mode) {
+            this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.processExternalProps") + "...", true);
+         } else {
+            this.reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.processExternalProps") + "...", true);
+         }
+      }
+
+      this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.processExternalProps") + "...", save_mode);
+      // Unsaved changes force a full rewrite straight away, so the per-configuration directory
+      // check below is skipped.
+      boolean shouldWriteAllExternalIDData = this.installer.getSaveDirty();
+      if(!shouldWriteAllExternalIDData) {
+         Enumeration configurations = this.installer.getBuildConfigurations().elements();
+
+         while(configurations != null && configurations.hasMoreElements()) {
+            BuildConfiguration config = (BuildConfiguration)configurations.nextElement();
+            String projectName = this.installer.getProjectFile().getName();
+            // Strips the extension, so "MyApp.iap_xml" becomes "MyApp" and the directory checked
+            // is "MyApplocales_" plus the configuration's formatted name.
+            if(projectName.endsWith(".iap_xml")) {
+               projectName = projectName.substring(0, projectName.indexOf(".iap_xml"));
+            }
+
+            String formattedBuildConfigurationName = config.getFormattedName();
+            BuildFile locales = new BuildFile(getProjectDirectory(), projectName + "locales_" + formattedBuildConfigurationName);
+            this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.localesDir") + ": " + locales.getPath(), save_mode);
+            // A missing locales directory forces a full rewrite. The directory is created so the
+            // later save has somewhere to write, and the locale check is skipped for this
+            // configuration. The outer loop still runs for the remaining configurations, creating
+            // any of their directories that are missing.
+            if(!locales.exists()) {
+               shouldWriteAllExternalIDData = true;
+               locales.mkdir();
+               continue;
+            }
+
+            // The locale list always comes from this.buildConfiguration rather than the loop's
+            // config, so every configuration's directory is checked against the same locales.
+            Vector locsToBuild = this.buildConfiguration.getRelatedProjectSettings().getLocalesToBuild();
+
+            // Stops at the first missing "custom_<locale>" directory. Once the flag is true, the
+            // inner loop never runs again for later configurations.
+            for(Enumeration localeEnum = locsToBuild.elements(); localeEnum.hasMoreElements() && !shouldWriteAllExternalIDData; ) {
+               String localeStr = (String)localeEnum.nextElement();
+               BuildFile temp = new BuildFile(locales, "custom_" + localeStr);
+               if(!temp.exists()) {
+                  shouldWriteAllExternalIDData = true;
+               }
+            }
+         }
+      }
+
+      if(shouldWriteAllExternalIDData) {
+         if(this.guiMode && this.isBuildCancelled()) {
+            if(save_mode) {
+               this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingExternalProperties") + "...", true);
+            } else {
+               this.reportStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingExternalProperties") + "...", true);
+            }
+         }
+
+         this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.savingExternalProperties") + "...", save_mode);
+         Enumeration configurations = this.installer.getBuildConfigurations().elements();
+
+         // When a rewrite is needed, every configuration is rewritten, not just the one with
+         // missing data. Each runs save, unify and ID-info write, in that order.
+         while(configurations.hasMoreElements()) {
+            BuildConfiguration config = (BuildConfiguration)configurations.nextElement();
+            ExternalPropertySaver externalPropertySaver = (ExternalPropertySaver)this.installer.getExternalPropertySaver();
+            externalPropertySaver.saveAllExternalPropertiesForProject(config);
+            externalPropertySaver.unifyBuildDynamicFiles(config);
+            externalPropertySaver.writeExternalIDInfoToFile(config);
+         }
+      } else {
+         this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.usingExistingExternalProperties") + "...", save_mode);
+      }
+
+   }
+
+   /**
+    * Returns the started build thread, or null when a build is already marked as running.
+    */
+   public Thread startBuild(Object o, BuildListener l, boolean guiBuild, Vector modeSettings, BuildConfiguration buildConfiguration) {
+      exitCode = 0;
+      buildOutputDir = null;
+      exitDetail = null;
+      // The build flag is set below before the thread starts, so a second call made while a build
+      // runs is rejected here without replacing the listener or target.
+      if(this.isBuilt()) {
+         this.logBuildMessage(IAResourceBundle.getValue(IAResourceBundle.getValue("Designer.Build.BuildInstaller.alreadyBuilding")));
+         return null;
+      } else {
+         this.buildStartTime = GregorianCalendar.getInstance();
+         this.buildCancelled = false;
+         this.buildSettings = (BuildSettings)this.installer.getBuildSettings();
+         this.autoAdvance = false;
+         this.buildListener = l;
+         buildTarget = o;
+         BuildPhaseManager.getInstance().prepareForBuild();
+         this.installer.getInstallFrameConfigurator().setEnablePathSubst(Preferences.getPreferences().getBooleanProperty("designer.color.schemez", true));
+         String e = formatTime(this.buildStartTime);
+         this.logBuildMessage("[ " + e + " ] BUILD STARTING");
+         // GUI mode needs a non-null target, a GUI request and a designer that is not in console
+         // mode. Only in this mode is modeSettings.size() read, so modeSettings is dereferenced
+         // only for GUI builds.
+         this.guiMode = buildTarget != null && guiBuild && !ZGUtil.isDesignerConsoleMode();
+         this.setBuilt(true);
+         this.incrementActiveCount();
+         if(this.guiMode) {
+            // The dialog gets one major step per mode setting plus one. Its minor-step total is
+            // the estimate plus two, which covers the extra steps reported outside the estimate.
+            this.showBuildDialog(buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.building"), true, true, modeSettings.size() + 1, this.estimateProgressSteps() + 2);
+         }
+
+         this.buildThread = new BuildThread(this.buildListener, buildTarget, this, this.getProgressDialog(), modeSettings, buildConfiguration);
+         if(this.guiMode) {
+            // run the build just below the UI thread's priority
+            int dialog = Thread.currentThread().getPriority();
+            // With a UI thread at priority 5 the build runs at 4. At priority 1, the lowest Java
+            // allows, it stays at 1.
+            this.buildThread.setPriority(dialog > 1?dialog - 1:dialog);
+         }
+
+         this.buildThread.start();
+         return this.buildThread;
+      }
+   }
+
+   /**
+    * Computes the number of targets to build on the first call only and returns the cached value
+    * afterward, even if the configuration changes later.
+    */
+   private int getBuildTargetCount() {
+      if(this.activeIndex == -1) {
+         this.activeIndex = this.buildConfiguration.getNumberOfBuildTargetsToBeBuild();
+      }
+
+      return this.activeIndex;
+   }
+
+   // weighted number of progress steps the build is expected to report
+   private int estimateProgressSteps() {
+      // Worked example: 2 installers (14), a merge module optimized by platform with 3 targets
+      // (36), unsaved changes (4) and a web installer (2), plus the fixed 8, gives 64. With
+      // autoAdvance set, only the fixed 8 is counted.
+      int progSteps = 0;
+      if(!this.autoAdvance) {
+         progSteps += this.buildConfiguration.getNumberOfInstallers() * 7;
+         if(this.buildConfiguration.getBuildDistribution().isWantMergeModule()) {
+            if(this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformMerge()) {
+               progSteps += this.buildConfiguration.getNumberOfBuildTargetsToBeBuild() * 12;
+            } else {
+               progSteps += 12;
+            }
+         }
+
+         if(this.installer.getSaveDirty()) {
+            progSteps += 4;
+         } else {
+            progSteps += 2;
+         }
+
+         if(this.buildConfiguration.getBuildDistribution().isWantWebInstaller()) {
+            progSteps += 2;
+         }
+      }
+
+      progSteps += 8;
+      return progSteps;
+   }
+
+   /**
+    * Checks the temporary project file if one is set, otherwise the project path. It returns true
+    * for an absent file whose parent directory is writable or for an existing writable file, and
+    * false if resolving the path throws.
+    */
+   private boolean isOutputWritable() {
+      Object fileToCheck = null;
+      Object projectName = null;
+
+      File file;
+      try {
+         String e = this.projectFile == null?this.getProjectFilePath():this.projectFile.getAbsolutePath();
+         file = new File(e);
+      } catch (IOException ex) {
+         ex.printStackTrace();
+         return false;
+      }
+
+      if(file != null && !file.exists() && file.getParentFile().canWrite()) {
+         return true;
+      } else if(file != null && file.canWrite()) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * Does nothing unless pushProjectState has run, since installerDir is set only there.
+    */
+   private void restoreProjectState() {
+      if(this.installerDir != null) {
+         installerOwners.remove(this.installer);
+         this.installer = (Installer)this.installerStack.pop();
+         // Once the stack is back at the original installer, clearing originalInstaller lets the
+         // next push capture whatever installer is current then.
+         if(this.installer == this.originalInstaller) {
+            this.originalInstaller = null;
+         }
+
+         // For "MyAppRelease.iap_xml" this deletes "MyAppReleaselocales" and
+         // "MyAppReleaselocales_<formatted name>" beside the project, and then the project file
+         // itself.
+         String name1 = this.projectFile.getName();
+         int index = name1.lastIndexOf(".iap_xml");
+         if(index > -1) {
+            name1 = name1.substring(0, index) + "locales";
+         }
+
+         BuildFile name2 = new BuildFile(this.projectFile.getParent(), name1);
+         deleteRecursively(name2);
+         name2 = new BuildFile(this.projectFile.getParent(), name1 + "_" + this.buildConfiguration.getFormattedName());
+         deleteRecursively(name2);
+         deleteRecursively(this.projectFile);
+         this.projectFile = (BuildFile)this.actionStack.pop();
+         // Reaching the original project file again clears installerDir, which makes the next call
+         // to this method a no-op until another push.
+         if(this.projectFile == this.installerDir) {
+            this.installerDir = null;
+         }
+      }
+
+   }
+
+   /**
+    * Each copy is taken from originalInstaller, not from the current installer, so nested pushes
+    * always start from the project as it was first captured.
+    */
+   private void pushProjectState(String configName, BuildConfiguration buildConfig) throws IOException, BuildException {
+      if(this.originalInstaller == null) {
+         this.originalInstaller = this.installer;
+      }
+
+      this.installerStack.push(this.installer);
+      this.installer = copyInstaller(this.originalInstaller);
+      installerOwners.put(this.installer, this);
+      if(this.installerDir == null) {
+         this.installerDir = this.projectFile;
+      }
+
+      this.actionStack.push(this.projectFile);
+      String name = null;
+      if(ZGUtil.isDesignerConsoleMode()) {
+         // In console mode "MyAppBuild.iap_xml" becomes "MyApp", because a trailing "Build" is
+         // dropped. The GUI path keeps "MyAppBuild".
+         String baseName = this.installerDir.getName().substring(0, this.installerDir.getName().lastIndexOf(".iap"));
+         if(baseName.endsWith("Build")) {
+            name = baseName.substring(0, baseName.lastIndexOf("Build"));
+         } else {
+            name = baseName;
+         }
+      } else {
+         name = this.installerDir.getName().substring(0, this.installerDir.getName().lastIndexOf(".iap"));
+      }
+
+      // The copy is saved under the base name plus the configuration name, for example "MyApp" +
+      // configName + ".iap_xml", in the original project's directory.
+      this.projectFile = new BuildFile(this.installerDir.getParent(), name + configName + ".iap_xml");
+      this.installer.setProjectFile(this.projectFile);
+      // Copies the original project's locales directory to the name that restoreProjectState later
+      // deletes, so the copy starts with the same custom locale data.
+      File customLocales2 = new File(this.installerDir.getParent(), name + "locales_" + buildConfig.getFormattedName());
+      File localesDir = new File(this.projectFile.getParent(), name + configName + "locales_" + buildConfig.getFormattedName());
+      if(customLocales2.exists()) {
+         CopyDirectory.copyDirectory(customLocales2, localesDir);
+      }
+
+      if(ZGUtil.isDesignerConsoleMode() && consoleProjectFile != null) {
+         ZGDesignTimePathManager designPathManager = ZGDesignTimePathManager.getInstance();
+         designPathManager.setProjectFile(consoleProjectFile);
+      }
+
+      // The copied installer's appliance build configurations are emptied, so the temporary
+      // project carries none of them.
+      this.installer.getApplianceBuildConfigurations().removeAllElements();
+   }
+
+   private void clearSavedItems() {
+      this.actionList.clear();
+   }
+
+   // fills in the configuration's output location from the build settings or a default next to the project
+   private void resolveBuildOutputLocation(BuildConfiguration configuration) {
+      String property = getCurrentInstaller().getBuildSettings().getProperty("com.zerog.ia.build.options.output.location");
+      if(property == null || property.trim().equals("")) {
+         property = getCurrentInstaller().getBuildSettings().getProperty("OUTPUT_OPTION_LOCATION");
+      }
+
+      String formattedName = configuration.getFormattedName();
+      String buildOutputLocation = configuration.getBuildOutputLocation();
+      if(property != null && !property.trim().equals("")) {
+         // Migrated configurations use the path as given. Others get a subfolder named after the
+         // configuration, for example "out/<formatted name>".
+         if(configuration.isConfigurationMigratedFromEarlierRelease()) {
+            configuration.setBuildOutputLocation(property);
+         } else {
+            configuration.setBuildOutputLocation(property + File.separator + formattedName);
+         }
+      } else if(buildOutputLocation == null || buildOutputLocation.trim().equals("")) {
+         String projectName = DesignerUtil.formatProjectFilename(getCurrentInstaller().getProjectFile().getName());
+         // Names longer than 37 characters are cut to their first 36, so a 40-character name keeps
+         // 36 characters while a 37-character name stays whole.
+         if(projectName.length() > 37) {
+            projectName = projectName.substring(0, 36);
+         }
+
+         // Spaces become underscores, so a project named "My App" builds into
+         // "My_App_Build_Output" beside its project file.
+         String outputDirName = projectName.replace(' ', '_') + "_Build_Output";
+         String absolutePath = new File(getCurrentInstaller().getProjectFile().getParent(), outputDirName).getAbsolutePath();
+         String configOutputPath = new File(absolutePath, formattedName).getAbsolutePath();
+         if(configuration.isConfigurationMigratedFromEarlierRelease()) {
+            configuration.setBuildOutputLocation(absolutePath);
+         } else {
+            configuration.setBuildOutputLocation(configOutputPath);
+         }
+      }
+
+   }
+
+   /**
+    * Static, so the value is shared by every builder instance and by callers outside a build.
+    */
+   public static BuildConfiguration getCurrentBuildConfiguration() {
+      return currentBuildConfiguration;
+   }
+
+   public static void setCurrentBuildConfiguration(BuildConfiguration curBC) {
+      currentBuildConfiguration = curBC;
+   }
+
+   /**
+    * Writes the hasPendingChanges field, which isOverrideFlagA reads back. No other shown method
+    * reads it.
+    */
+   public void setOverrideFlagA(boolean flag) {
+      this.hasPendingChanges = flag;
+   }
+
+   public boolean isOverrideFlagA() {
+      return this.hasPendingChanges;
+   }
+
+   public void setOverrideFlagB(boolean flag) {
+      this.overrideFlagB = flag;
+   }
+
+   public boolean isOverrideFlagB() {
+      return this.overrideFlagB;
+   }
+
+   /**
+    * Returns the static debugEnabled field.
+    */
+   public static boolean isGlobalFlag() {
+      return debugEnabled;
+   }
+
+    // ---- members from InstallerBuilder.5.java ----
+    /*
+     * Validates an installer project before and during a build, and writes some of its output files.
+     * The checks cover custom code classes inside their jars, jar signing, the estimated size, the
+     * automatic-update settings and Mac OS X signing options. The output files are the installer
+     * update XML and per-directory JVM spec properties. Every failure path records its result in the
+     * same places: the buildSucceeded flag, the static exitCode, the exit message and the build log's
+     * script status. The harder failures also stop buildThread and reset BuildLog output, so
+     * buildThread and buildLog must be set before any check runs.
+     */
+
+	/*
+	 * Resolves path variables in resource paths before jars are opened to look for classes.
+	 */
+
+	/*
+	 * Starts true, and each failing check clears it, so one failure marks the whole build as
+	 * failed.
+	 */
+	/*
+	 * Static, so every builder instance shares it. The codes assigned in this class are 3003 for a
+	 * general failure, 2000 for a missing custom class and -1 for a validation or update XML
+	 * failure.
+	 */
+	private BuildFile outputDir2;
+	private BuildFile hpuxDir;
+	/*
+	 * Supplies the non-base platform builders that the update XML is generated for.
+	 */
+
+
+	/**
+	 * Fails the build with exit code 3003. It records the message and detail, logs a failure line
+	 * built from the current exit message, stops the build thread, then resets BuildLog output. An
+	 * IOException from the reset is ignored, so the failure still finishes. Only in GUI mode is
+	 * the outcome pushed back through finishBuildOutcome.
+	 */
+	private void failBuild(String message, String detail)
+	{
+		buildSucceeded = false;
+		setExitMessage(message);
+		exitCode = 3003;
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(detail);
+		setExitDetail(buffer.toString());
+		Object unusedResult = null;
+		logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+		buildThread.stopBuild();
+
+		try
+		{
+			BuildLog.resetOutput();
+		}
+		catch (IOException e)
+		{
+		}
+
+		if (guiMode)
+		{
+			finishBuildOutcome(buildSucceeded, true);
+		}
+	}
+
+
+	/**
+	 * Writes the installer update XML into the output directory.
+	 */
+	private void writeInstallerUpdateXml()
+	{
+		try
+		{
+			// Builds a map from each target's platform type name to an option map. That option map
+			// holds an empty-valued "NOVM" key and/or "VM" key, depending on which variants the
+			// target builds.
+			List targets = actionProvider.getNonBaseTargets();
+			Map platforms = new HashMap();
+
+			for (PlatformBuilder builder : (List<PlatformBuilder>) targets)
+			{
+				Map vmOptions = new HashMap();
+				platforms.put(builder.getBuildTarget().getPlatformType().toString(), vmOptions);
+
+				if (builder.getBuildTarget().getBuildNoVM())
+				{
+					vmOptions.put("NOVM", "");
+				}
+
+				if (builder.getBuildTarget().getBuildWithVM())
+				{
+					vmOptions.put("VM", "");
+				}
+			}
+
+			// A false result from createXML is turned into an exception, so that it shares the
+			// catch path with any runtime error thrown while the map is being built.
+			if (!InstallerUpdate.getInstance().createXML(outputDir2.getPath(), installer, platforms, installer.getInstallerUpdateSettings().getDownloadURL()))
+			{
+				throw new Exception();
+			}
+		}
+		catch (Throwable e)
+		{
+			// This catches Throwable, so a null settings object or target also ends here. It is
+			// reported as a failure with exit code -1 and not rethrown.
+			buildSucceeded = false;
+			IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.installerUpdateXmlNotCreated"));
+			setExitMessage(statement.toString());
+			exitCode = -1;
+			buildLog.setScriptStatus("FAILURE", statement.toString());
+		}
+	}
+
+	/**
+	 * Warns when any build configuration has a Mac OS X target and its signing settings conflict.
+	 * Warnings go to both the build log status and the message log, and the build is never failed.
+	 */
+	private void checkMacOsxSigning()
+	{
+		boolean hasMacTarget = false;
+		Enumeration configurations = installer.getBuildConfigurations().elements();
+
+		while (configurations.hasMoreElements())
+		{
+			Enumeration targets = ((BuildConfiguration) configurations.nextElement()).getBuildTargets().elements();
+
+			// The inner loop stops once a Mac target is found. The outer loop still walks the
+			// remaining configurations, but it tests nothing more in them.
+			while (targets.hasMoreElements() && hasMacTarget == false)
+			{
+				// platform id 2 marks a Mac OS X build target
+				if (((BuildTarget) targets.nextElement()).getPlatformType().getId() == 2)
+				{
+					hasMacTarget = true;
+				}
+			}
+		}
+
+		if (hasMacTarget)
+		{
+			boolean wantAuthentication = ((BuildSettings) getInstaller().getBuildSettings()).getWantAuthenticationMacOSX();
+			boolean codeSignEnabled = installer.isCodeSignOnMacEnabled();
+String warning;
+
+			// Authentication was requested but code signing is off.
+			if (wantAuthentication && codeSignEnabled == false )
+			{
+				warning = IAResourceBundle.getValue("Designer.Build.BuildInstaller.osx.authentication.certificate.warning");
+				buildLog.setScriptStatus("WARNING", warning);
+				logBuildMessage("WARNING: " + warning);
+			}
+
+			// Signing is enabled but the build is not running on Mac OS X.
+			if (codeSignEnabled && ZGUtil.MACOSX == false)
+			{
+				warning = "Code-signatures for OSX installers are enabled. Codesigning can only be performed on OSX systems. On other systems, this will be skipped";
+				buildLog.setScriptStatus("WARNING", warning);
+				logBuildMessage("WARNING: " + warning);
+			}
+		}
+	}
+
+	/**
+	 * Reads the authentication flag straight from the build settings property, with no check for a
+	 * Mac target. Boolean.valueOf treats a missing property as false, so then no warning is given.
+	 */
+	private void checkMacOsxAuthentication()
+	{
+		boolean codeSignEnabled = installer.isCodeSignOnMacEnabled();
+		boolean wantAuthentication = Boolean.valueOf(installer.getBuildSettings().getProperty("com.zerog.ia.installer.options.platform.macosx.authentication"));
+
+		if (!codeSignEnabled && wantAuthentication)
+		{
+			String warning = IAResourceBundle.getValue("Designer.Build.OSX.CodeSigning.Authentication.warning");
+			buildLog.setScriptStatus("WARNING", warning);
+			logBuildMessage("WARNING: " + warning);
+		}
+	}
+
+	/**
+	 * Checks the form of a "regid." registration id: digits, a '-' at index 10,
+	 * a month from 1 to 12 and a '.' at index 13.
+	 */
+	private boolean isRegistrationId(String id)
+	{
+		try
+		{
+			String value = id;
+
+			if (value == null)
+			{
+				return false;
+			}
+
+			// Only strings longer than 14 characters can pass, and any shorter one falls through
+			// to the final false. For example, "regid.2001-05.x.y" parses 200 from indexes 6 to 8
+			// and month 5 from indexes 11 to 12, and it has '-' at 10 and '.' at 13, so it returns
+			// true.
+			if (value.length() > 14)
+			{
+				if (!value.startsWith("regid."))
+				{
+					return false;
+				}
+				int year = Integer.parseInt(value.substring(6, 9));
+				int month = Integer.parseInt(value.substring(11, 13));
+
+				if (value.startsWith("regid.") && value.charAt(10) == 45 && year >= 0 && month >= 1 && month <= 12 && value.charAt(13) == 46)
+				{
+					return true;
+				}
+				return false;
+			}
+
+			if (value.length() > 14)
+			{
+				return false;
+			}
+		}
+		catch (NumberFormatException e)
+		{
+			// Non-numeric year or month characters make the id invalid instead of throwing.
+			return false;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Decides whether the action's jar or any of its dependency jars is signed. The flag already
+	 * stored on the action is the fallback whenever there is no raw resource path or a file check
+	 * throws.
+	 */
+	private boolean checkArchivesSigned(CustomActionBase action)
+	{
+		boolean archivesSigned = action.isArchivesSigned();
+		boolean signed = false;
+
+		try
+		{
+			String resourceFile;
+
+			// A null or empty raw resource path means there is no file to inspect, so the stored
+			// flag is returned unchanged.
+			if (action.getRawResourcePath() != null && !"".equals(action.getRawResourcePath()))
+			{
+				resourceFile = action.getRawResourcePath() + File.separator + action.getResourceName();
+			}
+			else
+			{
+				return archivesSigned;
+			}
+
+			resourceFile = (new File(resourceFile)).getPath();
+			String substitutedPath = ZGPathManager.getInstance().getSubstitutedFilePath(resourceFile);
+			signed = ZGUtil.isThisJarSigned((new File(substitutedPath)).getAbsolutePath());
+		}
+		catch (Exception e)
+		{
+			return archivesSigned;
+		}
+
+		// A signed main jar is enough, and dependencies are not looked at.
+		if (signed)
+		{
+			return true;
+		}
+		// Each dependency names its jar as the substituted raw property value plus a separator
+		// plus the property name. The first signed one returns true.
+		Vector dependencies = action.getDependencies();
+
+		if (dependencies != null)
+		{
+			try
+			{
+				for (int i = 0; i < dependencies.size(); ++i)
+				{
+					DependenciesPropertyData data = (DependenciesPropertyData) dependencies.elementAt(i);
+					String substitutedPath = ZGPathManager.getInstance().getSubstitutedFilePath(data.getRawPropertyValue());
+					String propertyName = data.getPropertyName();
+
+					if (ZGUtil.isThisJarSigned((new File(substitutedPath + File.separator + propertyName)).getAbsolutePath()))
+					{
+						return true;
+					}
+					signed = false;
+				}
+			}
+			catch (Exception e)
+			{
+				return archivesSigned;
+			}
+		}
+
+		// When the main jar exists and no dependency is signed, this returns false even if the
+		// stored flag was true.
+		return signed;
+	}
+
+	/**
+	 * Scans pieces for CustomAction instances whose client class cannot be found in their jar. It
+	 * stops at the first such action, and the caller passes actionName only for the error text.
+	 */
+	private void checkCustomActions(Enumeration pieces, String actionName)
+	{
+		while (pieces.hasMoreElements())
+		{
+			Object piece = pieces.nextElement();
+
+			if (!(piece instanceof CustomAction))
+			{
+				continue;
+			}
+
+			InstallPiece visualParent = ((CustomAction) piece).getVisualParent();
+
+			if (visualParent != null)
+			{
+				// An enclosing action group whose rules fail ends the whole scan here, not just
+				// this piece, so later pieces in the enumeration are not checked.
+				if (!checkPieceRules(visualParent))
+				{
+					return;
+				}
+			}
+
+			CustomAction action = (CustomAction) piece;
+			// The signing result is written back to the action before the class lookup, so it is
+			// updated even when the build later fails here.
+			boolean archivesSigned = checkArchivesSigned(action);
+			action.setArchivesSigned(archivesSigned);
+			String resourcePath = action.getResourcePath();
+			String resourceName = action.getResourceName();
+			String classFullName = action.getClientClassFullName();
+			String className = BuildTimeVariableManager.getInstance().substitute(classFullName);
+			// The class counts as missing if the substituted class name, jar name or resource path
+			// is null or blank, or if the class is not in the jar found at the substituted
+			// resource path.
+			boolean missing = className == null || "".equals(className.trim()) || resourceName == null || "".equals(resourceName.trim()) || resourcePath == null || "".equals(resourcePath.trim()) || !ZGUtil.isClassPresentInJarOrZip(pathManager.getSubstitutedFilePath(resourcePath), resourceName, className);
+
+			if (missing)
+			{
+				IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.customCodeError"));
+				statement.setVariable("#className#", className);
+				statement.setVariable("#jarName#", resourceName);
+				statement.setVariable("#actionName#", actionName);
+
+				// In GUI mode the builder's own failure state is set with exit code 2000.
+				// Otherwise the message goes to ErrorPrinter only, and buildSucceeded and exitCode
+				// are left untouched.
+				if (guiMode)
+				{
+					buildSucceeded = false;
+					exitCode = 2000;
+					setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildHasStopped"));
+					setExitMessage(statement.toString());
+				}
+				else
+				{
+					ErrorPrinter.errorOut(statement.toString());
+				}
+
+				// In both modes the failure is logged and the build thread is stopped. Reset
+				// errors are ignored.
+				logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+				buildThread.stopBuild();
+
+				try
+				{
+					BuildLog.resetOutput();
+				}
+				catch (IOException e)
+				{
+				}
+
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Walks up the visual parent chain and evaluates the rules of each ActionGroup it meets. Other
+	 * pieces pass without evaluation. The walk stops at the first failure: for an action in group
+	 * G inside group H, G's rules are checked first, and H's rules only if G's pass.
+	 */
+	private boolean checkPieceRules(InstallPiece piece)
+	{
+		boolean rulesPass = true;
+
+		if (piece instanceof ActionGroup)
+		{
+			rulesPass = piece.checkRulesSelf(null);
+		}
+
+		if (piece.getVisualParent() != null && rulesPass)
+		{
+			rulesPass = checkPieceRules(piece.getVisualParent());
+		}
+
+		return rulesPass;
+	}
+
+	/**
+	 * Works the same way as checkCustomActions, for install panel actions. It checks class
+	 * presence only and does not refresh the archive-signed flag.
+	 */
+	private void checkInstallPanelActions(Enumeration pieces, String actionName)
+	{
+		while (pieces.hasMoreElements())
+		{
+			Object piece = pieces.nextElement();
+
+			if (!(piece instanceof InstallPanelAction))
+			{
+				continue;
+			}
+
+			// The exact class name test skips subclasses of InstallPanelAction, even though they
+			// pass the instanceof test above.
+			if (!"com.zerog.ia.installer.actions.InstallPanelAction".equals(piece.getClass().getName()))
+			{
+				continue;
+			}
+
+			InstallPiece visualParent = ((InstallPiece) piece).getVisualParent();
+
+			if (visualParent != null)
+			{
+				if (!checkPieceRules(visualParent))
+				{
+					return;
+				}
+			}
+
+			InstallPanelAction action = (InstallPanelAction) piece;
+			String resourcePath = action.getResourcePath();
+			String resourceName = action.getResourceName();
+			String panelClassName = action.getInstallPanelClassName();
+			String className = BuildTimeVariableManager.getInstance().substitute(panelClassName);
+			boolean missing = className == null || "".equals(className.trim()) || resourceName == null || "".equals(resourceName.trim()) || resourcePath == null || "".equals(resourcePath.trim()) || !ZGUtil.isClassPresentInJarOrZip(pathManager.getSubstitutedFilePath(resourcePath), resourceName, className);
+
+			if (missing)
+			{
+				IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.customCodeError"));
+				statement.setVariable("#className#", className);
+				statement.setVariable("#jarName#", resourceName);
+				statement.setVariable("#actionName#", actionName);
+
+				if (guiMode)
+				{
+					buildSucceeded = false;
+					exitCode = 2000;
+					setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildHasStopped"));
+					setExitMessage(statement.toString());
+				}
+				else
+				{
+					ErrorPrinter.errorOut(statement.toString());
+				}
+
+				logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+				buildThread.stopBuild();
+
+				try
+				{
+					BuildLog.resetOutput();
+				}
+				catch (IOException e)
+				{
+				}
+
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Works the same way as checkCustomActions, for install console actions, including writing
+	 * back the archive-signed flag.
+	 */
+	private void checkInstallConsoleActions(Enumeration pieces, String actionName)
+	{
+		while (pieces.hasMoreElements())
+		{
+			Object piece = pieces.nextElement();
+
+			if (!(piece instanceof InstallConsoleAction))
+			{
+				continue;
+			}
+
+			// As with panels, only the exact InstallConsoleAction class is checked and subclasses
+			// are skipped.
+			if (!"com.zerog.ia.installer.actions.InstallConsoleAction".equals(piece.getClass().getName()))
+			{
+				continue;
+			}
+
+			InstallPiece visualParent = ((InstallPiece) piece).getVisualParent();
+
+			if (visualParent != null)
+			{
+				if (!checkPieceRules(visualParent))
+				{
+					return;
+				}
+			}
+
+			InstallConsoleAction action = (InstallConsoleAction) piece;
+			boolean archivesSigned = checkArchivesSigned(action);
+			action.setArchivesSigned(archivesSigned);
+			String resourcePath = action.getResourcePath();
+			String resourceName = action.getResourceName();
+			String consoleClassName = action.getInstallConsoleClassName();
+			String className = BuildTimeVariableManager.getInstance().substitute(consoleClassName);
+			boolean missing = className == null || "".equals(className.trim()) || resourceName == null || "".equals(resourceName.trim()) || resourcePath == null || "".equals(resourcePath.trim()) || !ZGUtil.isClassPresentInJarOrZip(pathManager.getSubstitutedFilePath(resourcePath), resourceName, className);
+
+			if (missing)
+			{
+				IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.customCodeError"));
+				statement.setVariable("#className#", className);
+				statement.setVariable("#jarName#", resourceName);
+				statement.setVariable("#actionName#", actionName);
+
+				if (guiMode)
+				{
+					buildSucceeded = false;
+					exitCode = 2000;
+					setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildHasStopped"));
+					setExitMessage(statement.toString());
+				}
+				else
+				{
+					ErrorPrinter.errorOut(statement.toString());
+				}
+
+				logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+				buildThread.stopBuild();
+
+				try
+				{
+					BuildLog.resetOutput();
+				}
+				catch (IOException e)
+				{
+				}
+
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Checks each of the three action kinds in turn: first the pre-install, post-install,
+	 * pre-uninstall and post-uninstall trees, then every child of that type in the installer. A
+	 * piece found by both routes is checked twice. Every later call still runs after an earlier
+	 * one has stopped the build.
+	 */
+	private void checkAllActions(BuildThread thread)
+	{
+		Enumeration pieces = installer.recurseVisualChildren(installer.getPreInstallActions()).elements();
+		this.checkCustomActions(pieces, "CustomAction");
+		pieces = installer.recurseVisualChildren(installer.getPostInstallActions()).elements();
+		this.checkCustomActions(pieces, "CustomAction");
+		pieces = installer.recurseVisualChildren(installer.getPreUninstallActions()).elements();
+		this.checkCustomActions(pieces, "CustomAction");
+		pieces = installer.recurseVisualChildren(installer.getPostUninstallActions()).elements();
+		this.checkCustomActions(pieces, "CustomAction");
+		pieces = installer.getChildrenOfType(CustomAction.class);
+		this.checkCustomActions(pieces, "CustomAction");
+		pieces = installer.recurseVisualChildren(installer.getPreInstallActions()).elements();
+		this.checkInstallPanelActions(pieces, "InstallPanelAction");
+		pieces = installer.recurseVisualChildren(installer.getPostInstallActions()).elements();
+		this.checkInstallPanelActions(pieces, "InstallPanelAction");
+		pieces = installer.recurseVisualChildren(installer.getPreUninstallActions()).elements();
+		this.checkInstallPanelActions(pieces, "InstallPanelAction");
+		pieces = installer.recurseVisualChildren(installer.getPostUninstallActions()).elements();
+		this.checkInstallPanelActions(pieces, "InstallPanelAction");
+		pieces = installer.getChildrenOfType(InstallPanelAction.class);
+		this.checkInstallPanelActions(pieces, "InstallPanelAction");
+		pieces = installer.recurseVisualChildren(installer.getPreInstallActions()).elements();
+		this.checkInstallConsoleActions(pieces, "InstallConsoleAction");
+		pieces = installer.recurseVisualChildren(installer.getPostInstallActions()).elements();
+		this.checkInstallConsoleActions(pieces, "InstallConsoleAction");
+		pieces = installer.recurseVisualChildren(installer.getPreUninstallActions()).elements();
+		this.checkInstallConsoleActions(pieces, "InstallConsoleAction");
+		pieces = installer.recurseVisualChildren(installer.getPostUninstallActions()).elements();
+		this.checkInstallConsoleActions(pieces, "InstallConsoleAction");
+		pieces = installer.getChildrenOfType(InstallConsoleAction.class);
+		this.checkInstallConsoleActions(pieces, "InstallConsoleAction");
+	}
+
+	private boolean checkEstimatedSize(BuildThread thread)
+	{
+		boolean valid = true;
+
+		try
+		{
+			// A blank estimate is accepted without parsing, while a null estimate throws on trim
+			// and is reported as out of range.
+			if (installer.getEstimatedSize().trim().length() > 0)
+			{
+				int size = Integer.parseInt(installer.getEstimatedSize());
+
+				// The accepted range is 0 to 4194303 inclusive. For example, "5000000" is thrown
+				// into the catch block and fails, and so does any value that Integer.parseInt
+				// rejects.
+				if (size < 0L || size > 4194303L)
+				{
+					throw new NumberFormatException();
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			buildSucceeded = false;
+			IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.estimatedSizeOutOfRange"));
+			statement.setVariable("#estimatedSize#", installer.getEstimatedSize());
+			setExitMessage(statement.toString());
+			exitCode = -1;
+			valid = false;
+			buildLog.setScriptStatus("FAILURE", statement.toString());
+		}
+
+		return valid;
+	}
+
+	/**
+	 * Applies only when automatic update is on. The download URL must be non-blank, pass
+	 * InstallerUpdate.isValid and end with "iaupdate.xml". For example, a URL ending in
+	 * "update.xml" is rejected. When install is not forced, the prompt title and message must both
+	 * be non-blank.
+	 */
+	private boolean checkInstallerUpdateSettings()
+	{
+		boolean valid = true;
+		String errorMessage = "";
+
+		try
+		{
+			if (installer.getInstallerUpdateSettings().isAutomaticUpdate())
+			{
+				String value;
+				String promptMessage;
+				value = installer.getInstallerUpdateSettings().getDownloadURL().trim();
+
+				if (value.length() == 0)
+				{
+					errorMessage = IAResourceBundle.getValue("Designer.Build.BuildInstaller.installerUpdateDownloadUrlBlank");
+					valid = false;
+				}
+				else if (!InstallerUpdate.isValid(value) || !value.endsWith("iaupdate.xml"))
+				{
+					errorMessage = IAResourceBundle.getValue("Designer.Build.BuildInstaller.installerUpdateDownloadUrlInvalid");
+					valid = false;
+				}
+
+				// A prompt error replaces any URL error message set above, so only the last
+				// problem found is reported.
+				if (installer.getInstallerUpdateSettings().isForceInstall() == false)
+				{
+					value = installer.getInstallerUpdateSettings().getPromptTitle().trim();
+					promptMessage = installer.getInstallerUpdateSettings().getPromptMessage().trim();
+
+					if (value.length() == 0)
+					{
+						errorMessage = IAResourceBundle.getValue("Designer.Build.BuildInstaller.installerUpdatePromptTitleBlank");
+						valid = false;
+					}
+					else if (promptMessage.length() == 0)
+					{
+						errorMessage = IAResourceBundle.getValue("Designer.Build.BuildInstaller.installerUpdatePromptMessageBlank");
+						valid = false;
+					}
+				}
+
+				// Throwing sends any failed check to the shared failure handling below. If a
+				// getter itself throws first, errorMessage may still be the empty string when the
+				// statement is built.
+				if (valid == false)
+				{
+					throw new Exception();
+				}
+			}
+		}
+		catch (Throwable e)
+		{
+			valid = false;
+			buildSucceeded = false;
+			IAStatement statement = new IAStatement(errorMessage);
+			setExitMessage(statement.toString());
+			exitCode = -1;
+			buildLog.setScriptStatus("FAILURE", statement.toString());
+		}
+
+		return valid;
+	}
+
+	/**
+	 * Writes every entry of specs as a raw "key=value" line in UTF-8 to jvmspecs.properties,
+	 * creating the directory and file when absent. A null directory writes nothing.
+	 */
+	private void writeJvmSpecs(Properties specs, BuildFile directory)
+	{
+		if (directory == null)
+		{
+			return;
+		}
+		try
+		{
+			if (!directory.exists())
+			{
+				directory.mkdirs();
+			}
+
+			BuildFile specsFile = new BuildFile(directory, "jvmspecs.properties");
+
+			if (!specsFile.exists())
+			{
+				specsFile.createNewFile();
+			}
+
+			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(specsFile), "UTF8"));
+			// The Hashtable key enumeration gives no fixed order, so the line order in the file
+			// can vary. Values are written as toString() with no property-file escaping.
+			Enumeration keys = specs.keys();
+
+			while (keys.hasMoreElements())
+			{
+				Object key = keys.nextElement();
+				Object value = specs.get(key);
+				String line = key.toString() + "=" + value.toString() + "\n";
+				writer.write(line);
+			}
+
+			writer.close();
+		}
+		catch (FileNotFoundException e)
+		{
+			// I/O failures are only printed, and the caller is not told the file was not written.
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Adds the without-VM and with-VM build options of a target to properties. For each variant
+	 * the target does not build, no keys are added.
+	 */
+	private void writeVmProperties(BuildTarget target, Properties properties)
+	{
+		if (target.getBuildNoVM())
+		{
+			properties.setProperty("build.without.vm", "true");
+			properties.setProperty("build.without.vm.search.option", "" + target.getWithoutVmSearchOption());
+
+			// A null URL or checksum is stored as an empty string, because Properties cannot hold
+			// null values.
+			if (target.getWithoutVmSearchForVmIfNotFoundDownloadUrl() == null)
+			{
+				properties.setProperty("build.without.vm.not.found.download.url", "");
+			}
+			else
+			{
+				properties.setProperty("build.without.vm.not.found.download.url", target.getWithoutVmSearchForVmIfNotFoundDownloadUrl());
+			}
+
+			if (target.getWithoutVmDirectDownloadUrl() == null)
+			{
+				properties.setProperty("build.without.vm.direct.download.url", "");
+			}
+			else
+			{
+				properties.setProperty("build.without.vm.direct.download.url", target.getWithoutVmDirectDownloadUrl());
+			}
+
+			// Booleans and search options are stored through string concatenation, giving values
+			// such as "true" or the option's decimal text.
+			properties.setProperty("build.without.vm.not.found.download.url.md5Checksum.applicable", "" + target.getMd5CheckApplicable_search_notFound_download());
+
+			if (target.getMd5CheckHash_search_notFound_download() == null)
+			{
+				properties.setProperty("build.without.vm.not.found.download.url.md5Checksum.value", "");
+			}
+			else
+			{
+				properties.setProperty("build.without.vm.not.found.download.url.md5Checksum.value", target.getMd5CheckHash_search_notFound_download());
+			}
+
+			properties.setProperty("build.without.vm.dont.search.download.url.md5Checksum.applicable", "" + target.getMd5CheckApplicable_dontSearch_download());
+
+			if (target.getMd5CheckHash_dontSearch_download() == null)
+			{
+				properties.setProperty("build.without.vm.dont.search.download.url.md5Checksum.value", "");
+			}
+			else
+			{
+				properties.setProperty("build.without.vm.dont.search.download.url.md5Checksum.value", target.getMd5CheckHash_dontSearch_download());
+			}
+		}
+
+		if (target.getBuildWithVM())
+		{
+			properties.setProperty("build.with.vm", "true");
+			properties.setProperty("build.with.vm.search.option", "" + target.getWithVMSearchOption());
+		}
+	}
+
+	private BuildFile getJvmsDirectory()
+	{
+		return jvmsDirectory;
+	}
+
+	/**
+	 * Maps a target's platform type to its output directory field. Types are compared by identity
+	 * against the BuildTarget constants, and any type not listed, such as Mac OS X, returns null.
+	 */
+	private BuildFile getPlatformDir(BuildTarget target)
+	{
+		if (target.getPlatformType() == BuildTarget.WINDOWS_BUILD_PLATFORM)
+		{
+			return windowsDir;
+		}
+		else if (target.getPlatformType() == BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM)
+		{
+			return windows64Dir;
+		}
+		else if (target.getPlatformType() == BuildTarget.SOLARIS_BUILD_PLATFORM)
+		{
+			return solarisDir;
+		}
+		else if (target.getPlatformType() == BuildTarget.HPUX_BUILD_PLATFORM)
+		{
+			return hpuxDir;
+		}
+		else if (target.getPlatformType() == BuildTarget.AIX_BUILD_PLATFORM)
+		{
+			return aixDir;
+		}
+		else if (target.getPlatformType() == BuildTarget.LINUX_BUILD_PLATFORM)
+		{
+			return linuxDir;
+		}
+		else if (target.getPlatformType() == BuildTarget.UNIX_ALL_BUILD_PLATFORM)
+		{
+			return unixDir;
+		}
+		else if (target.getPlatformType() == BuildTarget.GENERIC_UNIX_BUILD_PLATFORM)
+		{
+			return genericUnixDir;
+		}
+		return null;
+	}
+
+	/**
+	 * Gives the lowercase platform name for each listed type. It returns null for any other type,
+	 * including the generic Unix type that getPlatformDir does map to a directory.
+	 */
+	private String getPlatformName(BuildTarget target)
+	{
+		if (target.getPlatformType() == BuildTarget.WINDOWS_BUILD_PLATFORM)
+		{
+			return "windows";
+		}
+		else if (target.getPlatformType() == BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM)
+		{
+			return "windows64";
+		}
+		else if (target.getPlatformType() == BuildTarget.SOLARIS_BUILD_PLATFORM)
+		{
+			return "solaris";
+		}
+		else if (target.getPlatformType() == BuildTarget.HPUX_BUILD_PLATFORM)
+		{
+			return "hpux";
+		}
+		else if (target.getPlatformType() == BuildTarget.AIX_BUILD_PLATFORM)
+		{
+			return "aix";
+		}
+		else if (target.getPlatformType() == BuildTarget.LINUX_BUILD_PLATFORM)
+		{
+			return "linux";
+		}
+		else if (target.getPlatformType() == BuildTarget.UNIX_ALL_BUILD_PLATFORM)
+		{
+			return "unix";
+		}
+		return null;
+	}
+
+    // ---- members from InstallerBuilder.6.java ----
+    /*
+     * Builds the installer archive for one build run. assembleComponents first zips the project's
+     * custom code into a side archive. It then fills the primary installer jar with executable
+     * content, pending entries, resources, the merged custom code, manifests, optional jvmspecs and an
+     * encryption key, locale files and a generated pre-installer properties file, and finally writes
+     * the media or web resource output. Failures are not thrown: each step records an exception in
+     * errors and usually clears buildSucceeded, sets the shared exit code and messages, and notifies
+     * the build thread. buildDestinationPaths builds the slash-joined InstallUninstaller value from
+     * the destination name map.
+     */
+    
+    /**
+     * Oversees the assembly of the installer from the build settings.
+     */
+
+
+    // Instance Vars
+    private static boolean      buildFlag  = false;
+    /*
+     * Starts true and is cleared by failing steps; assembleComponents checks isBuildSucceeded on
+     * entry and returns false at once if an earlier stage already failed.
+     */
+    /*
+     * Static, so it is shared by every builder instance and holds whatever code the most recent
+     * fatal failure in any of them assigned.
+     */
+    /*
+     * Used as the exit detail for every fatal failure recorded in assembleComponents.
+     */
+    /*
+     * Dereferenced only outside designer console mode, when a failure must be reported to the
+     * running build thread.
+     */
+    /*
+     * Handed to MediaOutputStream when resources are written to media outside merge mode.
+     */
+
+    /*
+     * Collects every exception recorded during assembly, whether or not it fails the build; these
+     * are kept here rather than thrown to the caller.
+     */
+    /**
+     * Target of the custom code zip; it is merged into the installer jar only when it exists and
+     * is non-empty.
+     */
+    private BuildFile classFile;
+    /*
+     * Only its path is used here, as the directory that receives the temporary pre-installer
+     * properties file.
+     */
+    /*
+     * When null, the per-phase timing messages are simply not collected; every append is guarded
+     * by a null check.
+     */
+    /*
+     * Holds PendingEntry objects that assembleComponents copies after zipToExecute and before
+     * zipToResources, into the jar in merge mode and into the resource stream otherwise.
+     */
+    /*
+     * Looked up with the install script BuildFile as key; a non-null value becomes the IA-Digest
+     * line of the jar manifest.
+     */
+
+    /**
+     * A file to be written into the installer archive under the given entry name.
+     */
+    public class PendingEntry {
+        private File file;
+        private String entryName;
+        
+        public PendingEntry(File file, String entryName) {
+            this.file = file;
+            this.entryName = entryName;
+        }
+        
+        public String getEntryName() {
+            return entryName;
+        }
+        
+        public File getFile() {
+            return file;
+        }
+    }
+    
+    /**
+     * Assembles the installer archive, its resources and the pre-installer properties.
+     *
+     * @param installerFile
+     * @param typeAndVersions
+     * @param executableIndex
+     * @param xmlFile
+     * @param buildInfo
+     * @throws <b>IOException</b>
+     */
+    public boolean assembleComponents(BuildFile installerFile, Hashtable typeAndVersions,
+        int executableIndex, BuildFile xmlFile, BuildInfo buildInfo) throws IOException {
+
+        long totalZipCode = 0;
+        // An earlier failure stops assembly before any file is created or scheduled for deletion.
+        if ( !isBuildSucceeded() ) {
+            return false;
+        }
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.assemblingInstallerComponents") + "...");
+
+        /* Custom code zip creation */
+        if (!isBuildActive()) return false;
+        // Opened before the first custom code pass, which writes to the same classFile; the second
+        // pass at the end of this block writes into this creator.
+        ZipCreator customCodeOutputStream = new ZipCreator(classFile, false);
+        BuildFile customCodeManifest = new BuildFile(classFile.getParent(), "manifest");
+        // The manifest, custom code zip and installer file are all registered before any writing,
+        // so they stay registered even if a later checkpoint returns early.
+        scheduleDeletion(customCodeManifest);
+        scheduleDeletion(classFile);
+        scheduleDeletion(installerFile);
+        
+        try
+        {
+            Calendar startTime = GregorianCalendar.getInstance();
+            if (!isBuildActive()) return false;
+            ZipCreator mirrorZipCreator = null;
+            try {
+                // First pass over the custom code with the shared static skipDependencies flag
+                // set; any Throwable from it is swallowed, and the flag is reset in both catch and
+                // finally so later zipping never runs with it set.
+                CustomCodeState.skipDependencies = true;
+                mirrorZipCreator = new ZipCreator(classFile, false);
+                mirrorZipCreator.setNotifyWhenDuplicateEntries(false);
+                installer.zipCustomCode(mirrorZipCreator, typeAndVersions);
+                mirrorZipCreator.close();
+                // Service files gathered during the first pass are discarded so the second pass
+                // starts with an empty set.
+                CustomCodeState.serviceFiles.clear();
+                CustomCodeState.skipDependencies = false;
+                 
+            } catch(Throwable t) {
+                CustomCodeState.skipDependencies = false;
+            } finally {
+                CustomCodeState.skipDependencies = false;
+                if(mirrorZipCreator != null)
+                    mirrorZipCreator.close();
+            }
+            // Second, normal pass; only an IOException from here or the first creator's
+            // construction reaches the handler below.
+            installer.zipCustomCode(customCodeOutputStream, typeAndVersions);
+            customCodeOutputStream.close();
+            // Each timing message is the padded localized label plus the time elapsed since
+            // startTime.
+            if (commonZipMessages != null) 
+                commonZipMessages.addElement(encodeName("    " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.zippingCustomCode") + ":") + ZGUtil.getTimeSpanString(startTime));
+        }catch (IOException e) {
+            // The original exception is wrapped in a new IOException whose message embeds it, and
+            // that wrapper is what errors receives.
+            Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
+            e1.fillInStackTrace();
+            this.errors.addElement(e1);
+            buildSucceeded=false;
+            setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createCustomZipError"));
+            // A failure here marks the build failed but does not return; assembly goes on to the
+            // next checkpoint.
+            exitCode = 403;
+            setExitDetail(buildFailureTitle);
+            logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+            e.printStackTrace();
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                buildThread.notifyBuildFailed();
+            }
+        }
+
+        if (!isBuildActive()) return false;
+
+        /* Installer archive creation */
+        if (!isBuildActive()) return false;
+        new BuildFile(ZGUtil.getResourceDirectory());
+        // The primary jar is written straight to the installer file's absolute path, and duplicate
+        // entries are accepted without notification.
+        InstallerArchiveStream primaryJar = new InstallerArchiveStream(installerFile.getAbsolutePath());
+        primaryJar.setNotifyWhenDuplicateEntries(false);
+        
+        ZGBuildOutputStream resourceStreamBuilder = null;
+        // In merge mode no resource stream exists and resourceStreamBuilder stays null, so every
+        // later use of it is guarded by the same merge-mode test or a null check.
+        if(!pathManager.isMergeModeActive()) {
+            // Web installers get a web output stream; otherwise media output is split using the
+            // distribution's suggested medias and the disk space required for executableIndex.
+            if(buildInfo.getIsWebInstaller())
+                resourceStreamBuilder = new WebInstallerOutputStream(installerFile.getParent());
+            else
+                resourceStreamBuilder = new MediaOutputStream(installerFile.getParent(),
+                    buildConfiguration.getBuildDistribution().getSuggestedMedias(),
+                    getRequiredDiskSpace(executableIndex), buildLog);
+            resourceStreamBuilder.setNotifyWhenDuplicateEntries(false);
+
+        }
+        try {
+            try {
+                Calendar startTime = GregorianCalendar.getInstance();
+
+                // Order matters: executable content first, then the pending entries, then
+                // resources, so resources are written after everything the executable part placed.
+                installer.zipToExecute( primaryJar , typeAndVersions);
+                
+                // add the pending files to the archive, or to the resource stream outside merge mode
+                Iterator i = actionList.iterator();
+                while(i.hasNext()) {
+                    PendingEntry pe = (PendingEntry) i.next();
+                    if(pathManager.isMergeModeActive())
+                        addFileToStream(pe.getFile(), pe.getEntryName(), primaryJar);
+                    else
+                        addFileToStream(pe.getFile(), pe.getEntryName(), resourceStreamBuilder);
+                }  
+               
+               
+                if(pathManager.isMergeModeActive())
+                    installer.zipToResources( primaryJar , typeAndVersions);
+                else  {
+                    installer.zipToResources( resourceStreamBuilder, typeAndVersions);
+                    // Outside merge mode the resource stream and the jar are linked by an MD5
+                    // entry for duplicates, written once all resources have been added.
+                    addDuplicatesMd5Entry(resourceStreamBuilder, primaryJar);
+                }
+                if (commonZipMessages != null) {
+                    commonZipMessages.addElement(encodeName("    " + 
+                        IAResourceBundle.getValue(
+                                "Designer.Build.BuildInstaller.zippingInstaller") + ":") + 
+                            ZGUtil.getTimeSpanString(startTime));
+                }
+
+            } catch (Exception e1) {
+                // Any exception from the executable, pending or resource zipping lands here with
+                // exit code -1, and assembly continues to the next checkpoint.
+                this.errors.addElement(e1);
+                buildSucceeded=false;
+                setExitMessage("Error generating the Installer ZIP file.");
+                exitCode = -1;
+                setExitDetail(buildFailureTitle);
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                e1.printStackTrace();
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    buildThread.notifyBuildFailed();
+                }
+            }
+            if (!isBuildActive()) return false;
+
+            /* Merging in the Custom Code ZIP file */
+            ZipFile customCodeJar = null;
+            try {
+                Calendar startTime = GregorianCalendar.getInstance();
+                // An empty or missing custom code zip is skipped instead of being opened, since an
+                // empty file is not a readable zip.
+                if (classFile.exists() && classFile.length()>0) {
+                    customCodeJar = new ZipFile(classFile);
+                    primaryJar.mergeInZip(customCodeJar);
+                    if (commonZipMessages != null) {
+                        commonZipMessages.addElement("    Adding Custom Code:          " + ZGUtil.getTimeSpanString(startTime));
+                    }
+                }
+            }catch (IOException e) {
+                Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
+                e1.fillInStackTrace();
+                this.errors.addElement(e1);
+                buildSucceeded=false;
+                setExitMessage("Error generating the Uninstaller JAR file. Couldn't add the Custome Code ZIP file.");
+                exitCode = 403;
+                setExitDetail(buildFailureTitle);
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                e.printStackTrace();
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    buildThread.notifyBuildFailed();
+                }
+            } finally {
+                // Closed in finally so the ZipFile handle is released whether or not merging
+                // succeeded.
+                if (customCodeJar!=null) {
+                    customCodeJar.close();
+                }
+            }
+
+            if (!isBuildActive()) return false;
+
+            /* Adding the Custom Code Manifest file to the Installer */
+            Calendar startTime = GregorianCalendar.getInstance();
+            try {
+                if (customCodeManifest.exists()) {
+                    // Adding the Manifest to the JAR file.
+                    String filePath = customCodeManifest.getParent() + File.separator + customCodeManifest.getName();
+                    // Stored under cc/manifest with DEFLATED compression; a failure here is only
+                    // recorded and does not fail the build.
+                    primaryJar.addFile(new ArchiveFileEntry("cc/manifest", ZipEntry.DEFLATED, -1, filePath));
+                }
+            }catch (IOException e) {
+                Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
+                e1.fillInStackTrace();
+                this.errors.addElement(e1);
+                e.printStackTrace();
+            }
+
+            try
+            {
+                // Add jvmspecs as well to installers' zip, only for the listed platform ids.
+                boolean isValidUnixExecutable = true;
+                // Only the six platform ids tested below qualify for bundling jvmspecs; a negative
+                // id, any other id, a null directory or a path that is not an existing directory
+                // all disable it.
+                int os = buildInfo.getPlatformIdForJVMSpecCreation();
+                BuildFile jvmspecsTempDir = buildInfo.getDirWhereJVMSpecsHaveBeenCopied();
+                if(os < 0)
+                    isValidUnixExecutable= false;
+                if( !(os == 4 || os == 9 ||
+                os == 7 || os == 11
+                || os == 10||os == 15))
+                    isValidUnixExecutable= false;
+                if(jvmspecsTempDir == null)
+                    isValidUnixExecutable = false;
+                // The short-circuit on isValidUnixExecutable keeps jvmspecsTempDir from being
+                // dereferenced when it is null.
+                if (!isValidUnixExecutable || !jvmspecsTempDir.exists() || !jvmspecsTempDir.isDirectory())
+                    isValidUnixExecutable= false;
+
+                if(isValidUnixExecutable)
+                {
+                    // An empty jvmspecs directory disables bundling, so no jvmspecs entries are
+                    // added.
+                    File[] jvmSpecsFiles = jvmspecsTempDir.listFiles();
+
+                        // if jvmspecs contains some files.
+                        if(jvmSpecsFiles.length <= 0)
+                            isValidUnixExecutable = false;
+                    }
+                    if (isValidUnixExecutable) {
+                    
+                        File[] jvmSpecsFiles = jvmspecsTempDir.listFiles();
+                    
+                        byte[] buf = new byte[1024];
+                        
+                        for (int i = 0; i< jvmSpecsFiles.length; i++) {
+                            FileInputStream is = new FileInputStream(jvmSpecsFiles[i]);
+                            // Each listed file becomes a jar entry named jvmspecs/ plus the file
+                            // name, for example jvmspecs/a.spec; the input stream is closed after
+                            // each entry is added.
+                            primaryJar.addInputStream(is, new ZipEntry("jvmspecs"  + "/" + jvmSpecsFiles[i].getName()));
+                            is.close();
+                        }
+                   
+                    }
+            
+            }catch (Exception e) {
+                // Problems with jvmspecs are only recorded; they never clear buildSucceeded.
+                Exception e1 = new IOException("An Exception has occured while bundling jvmspecs, verify.jar and the props file " + e.toString());
+                e1.fillInStackTrace();
+                this.errors.addElement(e1);
+                e.printStackTrace();
+            }
+            
+            /* Adding the Manifest file into the Installer */
+            try {
+                // The manifest is assembled in memory with newline-terminated lines using the
+                // default charset, naming install as the main class.
+                ByteArrayOutputStream manifest = new ByteArrayOutputStream();
+                manifest.write("Manifest-Version: 1.0\n".getBytes());
+                manifest.write("Add-Exports: java.desktop/com.apple.eio\n".getBytes());
+                manifest.write("Main-Class: install\n".getBytes());
+                manifest.write(("Created-By: " + ProductInfo.getProductName() + " " + Installer.getASCIICopyright() + "\n").getBytes());
+                // IA-Digest is written only when buildProperties holds a value for this xmlFile
+                // key.
+                if (buildProperties.get(xmlFile) != null) {
+                    manifest.write(("IA-Digest: "+buildProperties.get(xmlFile)+"\n").getBytes());
+                }
+                manifest.flush();
+                ByteArrayInputStream bais = new ByteArrayInputStream(manifest.toByteArray());
+                manifest.close();
+                // The manifest entry is added after the merged custom code, which may already
+                // contain entries of its own.
+                primaryJar.addInputStream(bais, new ZipEntry("META-INF/MANIFEST.MF"));
+                bais.close();
+            }catch (IOException e) {
+                Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
+                e1.fillInStackTrace();
+                this.errors.addElement(e1);
+                e.printStackTrace();
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorAddingManifestToJar"));
+            }
+
+
+
+            //add extra files for JCE encryption
+
+            BuildSettings buildSettings = (BuildSettings)this.installer.getBuildSettings();
+
+            // JCE encryption adds a generated key to the jar; an invalid VM choice fails the build
+            // but key generation is still attempted.
+            if(this.installer.getUseJCEEncryption()) {
+                //Check if a valid VM was chosen to build this installer
+
+                if (ZGUtil.checkForInvalidVM(buildSettings.getValidVMList(),
+                                             "11.0")) {
+                    buildSucceeded=false;
+                    logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.jceInvalidVM"));
+                }
+
+
+                try {
+                    // The encryption class is loaded by name and its static generateKey(String) is
+                    // called through reflection, passing the installer's algorithm and receiving
+                    // raw key bytes.
+                    Class jceEncryptionClass =Class.forName("com.zerog.ia.installer.encryption.JCEEncryption");
+
+                    // Call method generateKey using reflection on class
+
+                    Method method =
+                        jceEncryptionClass.getMethod("generateKey",
+                                                     new Class[] {String.class});
+
+                    byte[] key = (byte[])method.invoke(null, new Object[] {this.installer.getEncryptionAlgorithm()});
+
+                    ByteArrayInputStream bais = new ByteArrayInputStream(key);
+
+                    // The key bytes are stored under this image entry name unchanged.
+                    primaryJar.addInputStream(bais,
+                            new ZipEntry("com/zerog/ia/installer/images/startingLabelIcon.png"));
+
+                    bais.close();
+
+                }catch (IOException e) {
+                Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
+                e1.fillInStackTrace();
+                this.errors.addElement(e1);
+                e.printStackTrace();
+                }catch(Exception e) {
+                    // Reflection failures such as a missing class or method are recorded as they
+                    // are, without failing the build.
+                    this.errors.addElement(e);
+                }
+            }
+
+            if (!isBuildActive()) return false;
+
+            /* Adding all non-locale resources to the Installer */
+            if (commonZipMessages != null){
+                // This message's startTime was taken before the manifests, jvmspecs and key were
+                // added, so it times all of those steps together.
+                commonZipMessages.addElement(encodeName("    " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.addingOtherResources") + ":") + ZGUtil.getTimeSpanString(startTime));
+            }
+
+            startTime=GregorianCalendar.getInstance();
+            // DEFLATED is the default; for example, typeAndVersions containing a Windows key
+            // switches locale and resource entries to STORED, while a map without MacOS, MacOSX or
+            // Windows keys or a null map keeps DEFLATED.
+            int compressionMethod = ZipEntry.DEFLATED;
+
+            if(typeAndVersions != null)
+              if(typeAndVersions.get("MacOS")!=null||
+                 typeAndVersions.get("MacOSX")!=null||
+                 typeAndVersions.get("Windows")!=null)
+                      compressionMethod = ZipEntry.STORED;
+
+            ExternalPropertySaver saver = (ExternalPropertySaver) installer.getExternalPropertySaver();
+            try {
+                //Add the Locale Files to the IA archives for runtime loading.
+                Vector commonPropertyFiles = saver.getBuildDynamicFilenames(buildConfiguration);
+                Vector staticPropertyFiles = saver.getBuildStaticFilenames(buildConfiguration);
+
+                // Dynamic property files go under locales/ with the chosen compression.
+                addFiles(primaryJar, compressionMethod, commonPropertyFiles, "locales/");
+
+                //do not add the resources for the current locale.
+                Enumeration propsEnum = commonPropertyFiles.elements();
+                
+                while(propsEnum.hasMoreElements()){
+                    String primePropName = (String) propsEnum.nextElement();
+                    // Image paths are loaded for every dynamic file except those ending in an
+                    // underscore plus the current locale; with current locale en, a file ending
+                    // _en is skipped while one ending _fr is processed.
+                    if(!primePropName.endsWith("_"+ saver.getCurrentLocale().toString()))
+                    
+                        try {
+                            ImagePathLoader.loadImagePaths( primePropName, primaryJar, compressionMethod);
+                        } catch (IOException e) {
+                            Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
+                            e1.fillInStackTrace();
+                            this.errors.addElement(e1);
+                            e.printStackTrace();
+                        }                 
+                }
+                
+                if (!isBuildActive()) return false;
+
+                /* Adding all static resources to installer file  */
+                addFiles(primaryJar, compressionMethod,staticPropertyFiles,"i18nresources/" );
+                if (!isBuildActive()) return false;
+
+                /* Adding External Bundles to the Installer */
+                Enumeration externalEnum = this.installer.getExternalResourceBundles().elements();
+                while(externalEnum.hasMoreElements()){
+                   ExternalResourceBundle enb = (ExternalResourceBundle) externalEnum.nextElement();
+                   String path = enb.getResourcePath();
+
+                   // Resource paths are switched to the host's separator before being stored back
+                   // on the bundle, so backslashes become slashes on Unix and slashes become
+                   // backslashes on Windows.
+                   if (ZGUtil.UNIX && path.indexOf('\\')!=-1) {
+                       path = path.replace('\\', '/');
+                   } else if (ZGUtil.WIN32 && path.indexOf('/')!=-1) {
+                       path = path.replace('/', '\\');
+                   }
+                   enb.setResourcePath(path);
+                   Hashtable mapping = new Hashtable();
+                   // Maps the source bundle name for the locales being built to the bundle's own
+                   // name, so addFilesMapped can rename entries placed under userLocales/.
+                   mapping.put(enb.getSourceBundleName(buildConfiguration.getRelatedProjectSettings().getLocalesToBuild()),
+                               enb.getBundleName());
+                   addFilesMapped(primaryJar,compressionMethod,enb.getALLResourceFiles(buildConfiguration.getRelatedProjectSettings().getLocalesToBuild()),"userLocales/", mapping);
+                }
+            } catch (Exception e1) {
+                // Any exception while adding locale, image or external bundle files fails the
+                // build with exit code -1.
+                this.errors.addElement(e1);
+                buildSucceeded=false;
+                setExitMessage("Error adding locale files to the Installer ZIP file.");
+                exitCode = -1;
+                setExitDetail(buildFailureTitle);
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                e1.printStackTrace();
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    buildThread.notifyBuildFailed();
+                }
+            }
+
+
+            if (!isBuildActive()) return false;
+
+
+            // The temporary properties file lives in archiveFile's directory and is scheduled for
+            // deletion before it is written.
+            File preInstallerPropertiesFile = new BuildFile(archiveFile.getPath(), "tempPreInstallerProperties");
+            scheduleDeletion(preInstallerPropertiesFile);
+            PropertyTable preInstallerProperties = new PropertyTable();
+            /* Create tempPreInstall.properties */
+            //Locales
+            preInstallerProperties.put("DefaultLanguage", installer.getInputLanguage());
+
+
+            //Designer Chosen Default Locale
+            String chosenDefaultLocale = buildConfiguration.getRelatedProjectSettings().getDefaultLocaleFromProject();
+            // The designer's default locale is written only when the project sets one.
+            if(chosenDefaultLocale != null)
+                preInstallerProperties.put("Designer_Chosen_Default_Locale", chosenDefaultLocale);
+
+            //Splash Text
+            Hashtable splashTexts = buildSplashProperties(saver.getBuildDynamicFilenames(buildConfiguration), installer.getInputLanguage());
+            preInstallerProperties.putAll(splashTexts);
+
+            //Locales to build
+            Vector localesToBuild = buildConfiguration.getRelatedProjectSettings().getLocalesToBuild();
+            String localeStr = "";
+            for(int i=0;i<localesToBuild.size();i++)
+                localeStr = localeStr + (String) localesToBuild.elementAt(i) + " ";
+
+            preInstallerProperties.put("Locales", localeStr);
+
+            //Uninstaller Path
+            preInstallerProperties.put("InstallUninstaller", buildDestinationPaths());
+
+            //Add Option for Maintenance Mode Support
+            preInstallerProperties.put("MaintModeEnabled",
+                                       installer.getMaintModeConfigs().isMaintModeSupportEnabled()?"yes":"no");
+
+
+            //Get the Updates Check Splash Screen properties.
+            splashTexts = buildUpdatePromptProperties(saver.getBuildDynamicFilenames(buildConfiguration), installer.getInputLanguage());
+            preInstallerProperties.putAll(splashTexts);
+
+            preInstallerProperties.put("ia.custom.code.zip.size", ""+totalZipCode);
+
+
+            // std error and std output redirection, stored with '/' separators
+            preInstallerProperties.put("lax.stderr.redirect",
+                                        FileUtil.normalizeFileName(buildSettings.getStderrRedirect(),
+                                                                   '/'));
+            preInstallerProperties.put("lax.stdout.redirect",
+                                        FileUtil.normalizeFileName(buildSettings.getStdoutRedirect(),
+                                                                   '/'));
+
+            // Pure Java UI mode: either follows the platform modes or uses its own default.
+            RuntimeUIMode modePref = installer.getRuntimeUIMode();
+            // When following platform modes, Windows and Unix get their own default modes;
+            // otherwise both keys receive the single pure Java default.
+            if (modePref.getPureJavaFollowsPlatformUIMode()) {
+                // WIN
+                preInstallerProperties.put("lax.installer.windows.ui.default.purejava", modePref.getDefaultWinInstallerUIMode());
+                // UNIX
+                preInstallerProperties.put("lax.installer.unix.ui.default.purejava", modePref.getDefaultUnixInstallerUIMode());
+
+            }
+            else {
+                preInstallerProperties.put("lax.installer.windows.ui.default.purejava", modePref.getDefaultPureJavaInstallerUIMode());
+                preInstallerProperties.put("lax.installer.unix.ui.default.purejava", modePref.getDefaultPureJavaInstallerUIMode());
+            }
+
+            if (!isBuildActive()) return false;
+
+            OutputStream preInstallPropWriter=null;
+            try{
+                    // If the file cannot be opened, the error is recorded and the whole
+                    // write-and-add step below is skipped without failing the build.
+                    preInstallPropWriter = new BufferedOutputStream( new FileOutputStream( preInstallerPropertiesFile ) );
+            }catch (IOException e) {
+                Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
+                e1.fillInStackTrace();
+                this.errors.addElement(e1);
+                e.printStackTrace();
+            }
+
+            if(preInstallPropWriter!=null){
+                // store writes the properties with the given header comment before the stream is
+                // flushed and closed.
+                preInstallerProperties.store(preInstallPropWriter, "Information needed before the Installer is loaded.");
+                try {
+                    preInstallPropWriter.flush();
+                    preInstallPropWriter.close();
+                } catch (IOException e1) {
+                    Exception e2 = new IOException("An I/O exception has occured: " + e1.toString());
+                    e2.fillInStackTrace();
+                    this.errors.addElement(e2);
+                    buildSucceeded=false;
+                    setExitMessage("Error writing the pre-install properties file.");
+                    exitCode = 403;
+                    setExitDetail(InstallerBuilder.buildFailureTitle);
+                    logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                    e1.printStackTrace();
+                    if (!ZGUtil.isDesignerConsoleMode()) {
+                        buildThread.notifyBuildFailed();
+                    }
+               }
+
+                if (!isBuildActive()) return false;
+
+
+
+                try {
+                    String filePath = preInstallerPropertiesFile.getParent() + File.separator + preInstallerPropertiesFile.getName();
+                    Installer workspace = this.installer;
+                    // Added as preinstaller.properties using the same compression chosen for
+                    // locale files.
+                    primaryJar.addFile(new ArchiveFileEntry("preinstaller.properties", compressionMethod, -1, filePath));
+                } catch (IOException e) {
+                    Exception e2 = new IOException("An I/O exception has occured: " + e.toString());
+                    e2.fillInStackTrace();
+                    this.errors.addElement(e2);
+                    buildSucceeded=false;
+                    setExitMessage("Error adding pre-install properties file to the Installer ZIP file.");
+                    exitCode = 503;
+                    setExitDetail(InstallerBuilder.buildFailureTitle);
+                    logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                    e.printStackTrace();
+                    if (!ZGUtil.isDesignerConsoleMode()) {
+                        buildThread.notifyBuildFailed();
+                    }
+                }
+                if (!isBuildActive()) return false;
+
+            }
+
+            if (!isBuildActive()) return false;
+
+
+            try {
+                // add the iap_xml file
+                    String filePath = xmlFile.getParent() + File.separator + xmlFile.getName();
+                    // The install script is always added as InstallScript.iap_xml; failure fails
+                    // the build with exit code 503.
+                    primaryJar.addFile(new ArchiveFileEntry("InstallScript.iap_xml", compressionMethod, -1, filePath));
+               
+                    
+
+            } catch (IOException e1)
+            {
+                Exception e2 = new IOException("An I/O exception has occured: " + e1.toString());
+                e2.fillInStackTrace();
+                this.errors.addElement(e2);
+                buildSucceeded=false;
+                setExitMessage("Error adding the InstallScript file to the Installer ZIP file.");
+                exitCode = 503;
+                setExitDetail(InstallerBuilder.buildFailureTitle);
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                e1.printStackTrace();
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    buildThread.notifyBuildFailed();
+                }
+            }
+
+            if (commonZipMessages != null) {
+                commonZipMessages.addElement(
+                    encodeName("    " + IAResourceBundle.getValue(
+                        "Designer.Build.BuildInstaller.addingi18nResources") + ":") +
+                    ZGUtil.getTimeSpanString(startTime));
+            }
+
+        }catch(ThreadDeath td){
+            // On ThreadDeath both output streams are closed before it is rethrown, so the thread
+            // still stops; a close failure is only logged.
+            try{
+                primaryJar.close();
+                if(resourceStreamBuilder!=null)
+                    resourceStreamBuilder.close();
+            }catch (IOException ith){
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.couldNotCloseExecuteResourceStreamBuilder"));
+            }
+            throw td;
+        }
+        
+        if(!pathManager.isMergeModeActive()) {
+            // Media files and installed media records are written into the installer's directory
+            // before the resource stream is closed.
+            resourceStreamBuilder.saveMediaFiles(installerFile.getParentFile());
+            resourceStreamBuilder.saveInstalledMedias(installerFile.getParentFile(), buildInfo);
+        }
+
+        try {
+            if(resourceStreamBuilder!=null)
+                resourceStreamBuilder.close();
+        } catch (ZipException ze) {
+            // A ZipException on close is only logged as a warning; other IOExceptions from close
+            // propagate to the caller.
+            DesignerLog.warningOut("ZipException on closing resource output stream: "+ze.getMessage());
+        }
+
+        // The jar is closed last, and true is returned even if some steps recorded errors, so
+        // callers must check the build status separately.
+        primaryJar.close();
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishAssemblingInstallerComponents"));
+        return true;
+    }
+
+    private String buildDestinationPaths() {
+        
+            // For each non-empty destination name, in the order toKeyVector gives, the value gets
+            // build-time substitution, then $PRODUCT_NAME$ replacement, then stripVariables if any
+            // '$' remains. Each result is appended with a trailing slash; for example
+            // "$PRODUCT_NAME$/Uninstall" with product name Foo becomes "Foo/Uninstall/".
+            String destinfo = "";
+            
+            String appname = this.getInstaller().getProductName();
+            BuildTimeVariableManager vmgr = BuildTimeVariableManager.getInstance();
+            Map destmap = ExternalPropertySaver.destinationNameMap;
+            
+            Vector mapvec = toKeyVector(destmap);
+            for(int i=0; i<mapvec.size(); i++) {
+                if(destmap.containsKey(mapvec.get(i))) {
+                    String val = (String)destmap.get(mapvec.get(i));
+                    
+                    // Empty values are skipped entirely and contribute no slash.
+                    if(!val.isEmpty()) {
+                        val = vmgr.substitute(val);
+                        
+                        if(val.contains("$PRODUCT_NAME$"))
+                            val = val.replace("$PRODUCT_NAME$", appname);
+                        
+                        if(val.contains("$"))
+                            val = this.stripVariables(val);
+                        
+                        // A value that strips to blank is replaced by a fallback built from the
+                        // product name, for example "Change Foo Installation".
+                        if(val.trim().isEmpty())
+                            val = "Change "+appname+" Installation";
+                        
+                        destinfo += val+"/";
+                    }
+                }
+            }
+            
+            
+            return destinfo;
+        
+    }
+
+
+    // ---- members from InstallerBuilder.7.java ----
+    /*
+     * Prepares the pieces of an installer build. It turns per-locale custom property files into
+     * splash-screen and update-prompt properties, adds source files to a build archive under remapped
+     * names, creates output directories with retries, and records installer file metadata for a
+     * generated web page. All methods read shared instance state: the installer model, the build
+     * configuration and the build directories. These must be non-null before the methods that
+     * dereference them run. Failures are handled in two ways: file errors are collected in the errors
+     * vector, and resource problems are reported through the build log instead of being thrown.
+     */
+    
+    /**
+     * Acts as build services, step listener, progress source, task and environment at once, so one
+     * instance carries the whole state of a single build.
+     */
+	private static Object buildTarget = null;
+	/*
+	 * Holds the wrapped IOExceptions from addFilesMapped, so one failed file does not stop the
+	 * remaining files from being added.
+	 */
+	private BuildFile outputDir;
+	/*
+	 * Starts true; when it is false, buildSplashProperties emits the missing-external-bundle
+	 * warning.
+	 */
+	/*
+	 * Set the first time that warning is emitted, so it is logged at most once per instance even
+	 * when there are many locale files.
+	 */
+
+	/**
+	 * Copies only the keys of the map into a new Vector, in the map's iteration order, and drops
+	 * the values. An empty map yields an empty Vector.
+	 */
+	public static Vector toKeyVector(Map<String, String> map) {
+		Vector temp = new Vector();
+		for(Iterator i = map.entrySet().iterator();i.hasNext();) {
+			temp.add((String)((Map.Entry)i.next()).getKey());
+		}
+		return temp;
+	}
+
+	/**
+	 * Removes every $...$ segment and keeps the text around it. Trace for "a$B$c": part1 is "a"
+	 * and part2 is "B$c"; part2 holds a second $, so the method recurses on "c" and returns "ac".
+	 * With a lone $ ("a$b"), everything from the $ onward is dropped, giving "a".
+	 */
+	private String stripVariables(String s) {
+		if (! s.contains("$")) return s;
+		StringBuilder builder = new StringBuilder();
+		String part1 = s.substring(0, s.indexOf("$"));
+		String part2 = s.substring(s.indexOf("$") + 1);
+		builder.append(part1);
+		if (part2.contains("$"))
+			builder.append(stripVariables(part2.substring(part2.indexOf("$") + 1)));
+		return builder.toString();
+	}
+
+	/**
+	 * Builds one Properties object from all the locale files. Localized values get keys ending in
+	 * "_" plus the file's language suffix. Install-frame settings come from the installer and not
+	 * from the files, so they are rewritten with the same values on every iteration.
+	 */
+	private Properties buildSplashProperties(Vector splashPropertiesFiles, String languageCode)
+		   throws IOException {
+		BuildProperties newSplashProperties = new BuildProperties();
+		Enumeration e = splashPropertiesFiles.elements();
+		while (e.hasMoreElements()) {
+			String splashPropertiesFile = (String)e.nextElement();
+			// Takes the text after the last "custom_" as the language, so ".../custom_fr" gives
+			// "fr" and the locale "_fr". If "custom_" is absent, lastIndexOf returns -1 and the
+			// substring starts at index 6.
+			String mylang = splashPropertiesFile.substring(splashPropertiesFile.lastIndexOf("custom_") + 7);
+
+			BuildProperties splashValues = new BuildProperties();
+			splashValues.load(new FileInputStream(splashPropertiesFile));
+
+			// Entries in the file are keyed by the installer reference ID, for example
+			// "Installer.<id>.splashScreenGUITitle".
+			String id = "Installer." + installer.getReferenceID() + ".";
+			String locale = "_" + mylang;
+
+			// A missing entry reaches resolveLocalizedString as "", along with the locale suffix
+			// and the resource-bundle default.
+			newSplashProperties.put(
+				"splashScreenGUIInstructions" + locale,
+				resolveLocalizedString(
+					splashValues.getProperty(id + "splashScreenGUIInstructions", ""),
+					locale,
+					IAResourceBundle.getValue("Installer.splashScreenGUIInstructions")));
+
+			newSplashProperties.put(
+				"splashScreenGUITitle" + locale,
+				resolveLocalizedString(
+					splashValues.getProperty(id + "splashScreenGUITitle", ""),
+					locale,
+					IAResourceBundle.getValue("Installer.splashScreenGUITitle")));
+
+			newSplashProperties.put(
+				"splashScreenGUIConfirm" + locale,
+				resolveLocalizedString(
+					splashValues.getProperty(id + "splashScreenGUIConfirm", ""),
+					locale,
+					IAResourceBundle.getValue("Installer.splashScreenGUIConfirm")));
+
+			newSplashProperties.put("displayFramelessWindow", installer.getInstallFrameConfigurator().isDisplayFramelessWindow() ? "true" : "false");
+			newSplashProperties.put("minimizeBttnImagePath", ZGUtil.makeZipArchivePath(installer.getInstallFrameConfigurator().getMinimizeBttnImagePath(), null));
+			newSplashProperties.put("minimzeBttnImageName", installer.getInstallFrameConfigurator().getMinimzeBttnImageName());
+			newSplashProperties.put("closeBttnImagePath", ZGUtil.makeZipArchivePath(installer.getInstallFrameConfigurator().getCloseBttnImagePath(), null));
+			newSplashProperties.put("closeBttnImageName", installer.getInstallFrameConfigurator().getCloseBttnImageName());
+			newSplashProperties.put("fontName", installer.getInstallFrameConfigurator().getFontName());
+			newSplashProperties.put("foregroundColor", installer.getInstallFrameConfigurator().getFontColorRGB() + "");
+			newSplashProperties.put("fontSize", installer.getInstallFrameConfigurator().getFontSize() + "");
+			newSplashProperties.put("fontStyle", installer.getInstallFrameConfigurator().getFontStyle() + "");
+			newSplashProperties.put("installerIconImageName", installer.getInstallerIconImageName());
+
+			//Console install prompt.
+			newSplashProperties.put(
+				"splashScreenConsoleTitle" + locale,
+				resolveLocalizedString(
+					splashValues.getProperty(id + "splashScreenConsoleTitle", ""),
+					locale,
+					IAResourceBundle.getValue("Installer.splashScreenConsoleTitle")));
+
+			newSplashProperties.put(
+				"splashScreenConsolePrompt" + locale,
+				resolveLocalizedString(
+					splashValues.getProperty(id + "splashScreenConsolePrompt", ""),
+					locale,
+					IAResourceBundle.getValue("Installer.splashScreenConsolePrompt")));
+
+			newSplashProperties.put("displayButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelDisplayButtonBehavior() + "");
+			newSplashProperties.put("displayButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelDisplayButtonColor() + "");
+			newSplashProperties.put("hoverButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelHoverButtonBehavior() + "");
+			newSplashProperties.put("hoverButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelHoverButtonColor() + "");
+			newSplashProperties.put("selectedButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelSelectedButtonBehavior() + "");
+			newSplashProperties.put("selectedButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelSelectedButtonColor() + "");
+			newSplashProperties.put("disabledButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelDisabledButtonBehavior() + "");
+			newSplashProperties.put("disabledButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelDisabledButtonColor() + "");
+
+			newSplashProperties.put("useProgressBarColor", installer.getInstallFrameConfigurator().isUseProgressBarColor() + "");
+			newSplashProperties.put("progressBarColorRGB", installer.getInstallFrameConfigurator().getProgressBarColorRGB() + "");
+
+			// Setting buildInterrupted before logging keeps later files from repeating the
+			// warning.
+			if(!externalBundleFound && !buildInterrupted) {
+				buildInterrupted = true;
+				buildLog.setScriptStatus(
+					"WARNING",
+					IAResourceBundle.getValue("Designer.ExternalResourceBundleNotFound.warning"));
+
+				logBuildMessage(
+					"WARNING: "
+						+ IAResourceBundle.getValue("Designer.ExternalResourceBundleNotFound.warning"));
+			}
+
+			// There are three optional splash image slots: unnumbered, "1" and "2". Each one pairs
+			// an ImageName key with a matching ImagePath key.
+			String splashImageName = splashValues.getProperty(id + "splashScreenGUIImageName");
+			if (splashImageName != null && !splashImageName.trim().equals("")) {
+				String splashImagePath = ZGUtil.removeTrailingSlashes(splashValues.getProperty(id + "splashScreenGUIImagePath"));
+				String cleanSplashImg = ZGUtil.removeLeadingSlashes(splashImageName);
+				String splashImage = FileUtil.normalizeFileName(splashImagePath + File.separator + cleanSplashImg);
+				// An image counts as found if the path exists after path-manager substitution, or
+				// if findDirectory can locate it.
+				boolean found = (new BuildFile(ZGPathManager.getInstance().getSubstitutedFilePath(splashImage))).exists();
+				if(!found) found = ZGUtil.findDirectory(splashImage) != null;
+
+				// Paths beginning with $IA_MERGE_RESOURCES$ are accepted without being found.
+				// Other missing images are recorded as an install resource error for this locale,
+				// and no property is written for that slot.
+				if(!found && !splashImage.startsWith("$IA_MERGE_RESOURCES$")) {
+					IAStatement errorMessage = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.splashImageError"));
+					errorMessage.setVariable("#locale#", mylang);
+					errorMessage.setVariable("#splashImage#", splashImage);
+					BuildLog.getInstance().addInstallResourceError(installer.getVisualNameSelf(), mylang, splashImage, errorMessage.toString());
+				} else {
+					// The stored value is the archive path built from the image directory and the
+					// name without leading slashes, not the normalized file-system path.
+					splashImage = ZGUtil.makeZipArchivePath(splashImagePath, cleanSplashImg);
+					newSplashProperties.put("splashScreenGUIImage" + locale, splashImage);
+				}
+			}
+			splashImageName = splashValues.getProperty(id + "splashScreenGUIImageName1");
+			if (splashImageName != null && !splashImageName.trim().equals("")) {
+				String splashImagePath = ZGUtil.removeTrailingSlashes(splashValues.getProperty(id + "splashScreenGUIImagePath1"));
+				String cleanSplashImg = ZGUtil.removeLeadingSlashes(splashImageName);
+				String splashImage = FileUtil.normalizeFileName(splashImagePath + File.separator + cleanSplashImg);
+				boolean found = (new BuildFile(ZGPathManager.getInstance().getSubstitutedFilePath(splashImage))).exists();
+				if(!found) found = ZGUtil.findDirectory(splashImage) != null;
+
+				if(!found && !splashImage.startsWith("$IA_MERGE_RESOURCES$")) {
+					IAStatement errorMessage = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.splashImageError"));
+					errorMessage.setVariable("#locale#", mylang);
+					errorMessage.setVariable("#splashImage#", splashImage);
+					BuildLog.getInstance().addInstallResourceError(installer.getVisualNameSelf(), mylang, splashImage, errorMessage.toString());
+				} else {
+					splashImage = ZGUtil.makeZipArchivePath(splashImagePath, cleanSplashImg);
+					newSplashProperties.put("splashScreenGUIImage1" + locale, splashImage);
+				}
+			}
+			splashImageName = splashValues.getProperty(id + "splashScreenGUIImageName2");
+			if (splashImageName != null && !splashImageName.trim().equals("")) {
+				String splashImagePath = ZGUtil.removeTrailingSlashes(splashValues.getProperty(id + "splashScreenGUIImagePath2"));
+				String cleanSplashImg = ZGUtil.removeLeadingSlashes(splashImageName);
+				String splashImage = FileUtil.normalizeFileName(splashImagePath + File.separator + cleanSplashImg);
+
+				boolean found = (new BuildFile(ZGPathManager.getInstance().getSubstitutedFilePath(splashImage))).exists();
+				if(!found) found = ZGUtil.findDirectory(splashImage) != null;
+				if(!found && !splashImage.startsWith("$IA_MERGE_RESOURCES$")) {
+					IAStatement errorMessage = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.splashImageError"));
+					errorMessage.setVariable("#locale#", mylang);
+					errorMessage.setVariable("#splashImage#", splashImage);
+					BuildLog.getInstance().addInstallResourceError(installer.getVisualNameSelf(), mylang, splashImage, errorMessage.toString());
+					continue;
+				} else {
+					splashImage = ZGUtil.makeZipArchivePath(splashImagePath, cleanSplashImg);
+					newSplashProperties.put("splashScreenGUIImage2" + locale, splashImage);
+				}
+			}
+		}
+
+		// Set the ProductName
+		newSplashProperties.put("ProductName", installer.getInstallerInfoData().getProductName());
+		newSplashProperties.put("InstallerTitle", installer.getInstallerInfoData().getInstallerTitle());
+		return newSplashProperties;
+
+	}
+
+	/**
+	 * Passing a null mapping keeps each file name unchanged.
+	 */
+	private void addFiles(BuildArchive wrappedArchive, int type, Vector files, String otherPath)
+		   {
+		addFilesMapped(wrappedArchive, type, files, otherPath, null);
+	}
+
+	/**
+	 * Each file is added under otherPath plus its own name, possibly remapped; the directory part
+	 * of the source path is not kept. Example: "/src/lib/a.jar" with otherPath "lib/" and mapping
+	 * {"a" -> "b"} becomes archive path "lib/b.jar", read from "/src/lib/a.jar".
+	 */
+	private void addFilesMapped(BuildArchive wrappedArchive, int type, Vector files, String otherPath, Hashtable paths)
+		   {
+		Vector fileVector = files;
+		Enumeration e = fileVector.elements();
+		String myPath;
+		while (e.hasMoreElements()) {
+			String filename = (String)e.nextElement();
+
+			BuildFile myFile = new BuildFile(filename);
+
+			myPath = otherPath + applyPrefixMapping(paths, myFile.getName());
+			try {
+				// Rebuilds the source path from the parent and the name with the platform
+				// separator.
+				String sourceFileName = myFile.getParent() + File.separator + myFile.getName();
+				ArchiveEntry toAdd =
+					new ArchiveEntry(myPath, type, -1L, sourceFileName);
+				wrappedArchive.addFile(toAdd);
+			} catch (IOException ex) {
+				IOException temp = new IOException("An I/O exception has occured: " + ex.toString());
+				temp.fillInStackTrace();
+				errors.addElement(temp);
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Works like buildSplashProperties, but uses the InstallerUpdateSettings reference ID and only
+	 * the prompt message and title. Any exception ends the loop, and the properties collected up
+	 * to that point are returned.
+	 */
+	private Properties buildUpdatePromptProperties(Vector splashPropertiesFiles, String languageCode) {
+		BuildProperties newProperties = new BuildProperties();
+		try {
+			Enumeration e = splashPropertiesFiles.elements();
+			while (e.hasMoreElements()) {
+				String splashPropertiesFile = (String)e.nextElement();
+				String mylang = splashPropertiesFile.substring(splashPropertiesFile.lastIndexOf("custom_") + 7);
+				BuildProperties splashValues = new BuildProperties();
+				splashValues.load(new FileInputStream(splashPropertiesFile));
+				String id = "InstallerUpdateSettings." + installer.getInstallerUpdateSettings().getReferenceID() + ".";
+				String locale = "_" + mylang;
+				newProperties.put("promptMessage" + locale, resolveLocalizedString(splashValues.getProperty(id + "promptMessage", ""), locale, InstallerUpdateSettings.DEFAULT_PROMPT_MESSAGE));
+				newProperties.put("promptTitle" + locale, resolveLocalizedString(splashValues.getProperty(id + "promptTitle", ""), locale, InstallerUpdateSettings.DEFAULT_PROMPT_TITLE));
+			}
+		}catch(Exception ex) {
+
+		}
+		return newProperties;
+	}
+
+	/**
+	 * Replaces the first matching key prefix with its mapped value. Example: {"old" -> "new"}
+	 * turns "oldName.txt" into "newName.txt". Hashtable enumeration order is unspecified, so when
+	 * two keys overlap, which one applies is not determined. A null mapping or no match returns
+	 * the path unchanged.
+	 */
+	private String applyPrefixMapping(Hashtable prefixMapping, String path) {
+		if (prefixMapping != null) {
+			Enumeration keys = prefixMapping.keys();
+			while (keys.hasMoreElements()) {
+				String oldPath = (String)keys.nextElement();
+				if (path.startsWith(oldPath)) {
+					return (String)prefixMapping.get(oldPath) + path.substring(oldPath.length(), path.length());
+				}
+			}
+		}
+		return path;
+	}
+
+	/**
+	 * Writes the duplicate tracker's MD5 stream into installArchive as the entry "duplicatesMD5s",
+	 * then closes that stream.
+	 */
+	private void addDuplicatesMd5Entry(ZGBuildOutputStream outputStream, ZGBuildOutputStream installArchive) throws IOException {
+		DuplicateTracker theDuplicates = DuplicateTracker.getInstance();
+		InputStream duplicatesMd5Stream = theDuplicates.getDuplicatesMd5Stream(true);
+		installArchive.addInputStream(duplicatesMd5Stream, new ZipEntry("duplicatesMD5s"));
+		duplicatesMd5Stream.close();
+	}
+
+	public boolean createBuildDirectories(boolean showMessage) {
+		logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.creatingBuildDirectories") + "...", showMessage);
+		// The non-short-circuit & always evaluates both operands. The directories are therefore
+		// created even when the actions are not all complete.
+		boolean result = canWriteFile(outputDir) & actionProvider.isAllComplete();
+
+		setBuildSucceeded(result);
+
+		return result;
+	}
+
+	private static String formatTime(Calendar aCalendar) {
+		return ZGUtil.getTime(aCalendar);
+	}
+
+	/**
+	 * Creates the directory and all its parents. If it does not exist yet, the method retries
+	 * mkdirs up to 10 times, 10 ms apart, for about 100 ms in total.
+	 */
+	@Override
+	public boolean canWriteFile(File f) {
+		int attempts = 0;
+		boolean processInterrupted = false;
+
+		if(f == null) {
+			logBuildMessage("The File for Directory Creation is not valid.");
+			return false;
+		}
+
+		f.mkdirs();
+		// An interrupt ends the loop early. The result then depends only on how many attempts had
+		// been counted, not on whether the directory exists.
+		while (!f.exists() && (attempts < 10) && !processInterrupted) {
+			try {
+				Thread.sleep(10L);
+				f.mkdirs();
+				attempts++;
+			} catch (InterruptedException e) {
+				processInterrupted = true;
+			}
+		}
+
+		if (attempts >= 10)
+			logBuildMessage("Unable to create " + f.getAbsolutePath());
+
+		return (attempts < 10);
+	}
+
+	/**
+	 * Records one installer in two forms. Flat "zghtml.*" keys describe it directly. A nested map
+	 * is appended both to the per-ID list and to the list of all installers. Paths are relative to
+	 * buildDir2 and appletDir, and backslashes become forward slashes.
+	 */
+	private void addInstallerEntries(String currentID, boolean hasVM, boolean hasNoVM, BuildFile vmFile, BuildFile novmFile, String tip, Properties files) {
+		String b2 = buildDir2.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
+		String ab = appletDir.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
+
+		files.put("zghtml.bool." + currentID + ".vm", new Boolean( hasVM ).toString());
+		files.put("zghtml.bool." + currentID + ".novm", new Boolean( hasNoVM ).toString());
+		if ( hasVM ) {
+			files.put("zghtml.installername." + currentID, vmFile.getName());
+			files.put("zghtml." + currentID + ".vm.path", vmFile.getRelativePath( b2 ).replace('\\', '/'));
+			files.put("zghtml.applet." + currentID + ".vm.path", vmFile.getRelativePath( ab ).replace('\\', '/'));
+			files.put("zghtml." + currentID + ".vm.size", Long.toString(vmFile.length()));
+			files.put("zghtml." + currentID + ".vm.size.readable", vmFile.getReadableSize());
+		}
+		if ( hasNoVM ) {
+			// When both variants exist, the no-VM name overwrites the VM name here and in
+			// "filename", because it is written second.
+			files.put("zghtml.installername." + currentID, novmFile.getName());
+			files.put("zghtml." + currentID + ".novm.path", novmFile.getRelativePath( b2 ).replace('\\', '/'));
+			files.put("zghtml.applet." + currentID + ".novm.path", novmFile.getRelativePath( ab ).replace('\\', '/'));
+			files.put("zghtml." + currentID + ".novm.size", Long.toString(novmFile.length()));
+			files.put("zghtml." + currentID + ".novm.size.readable", novmFile.getReadableSize());
+		} 
+		Map vel = new HashMap();
+		vel.put("hasVM", new Boolean( hasVM ).toString());
+		vel.put("hasNoVM", new Boolean( hasNoVM ).toString());
+		vel.put("directory", tip);
+		// The display name is the directory with underscores turned into spaces, so
+		// "Web_Installers" becomes "Web Installers".
+		vel.put("name", TextUtil.replaceAll(tip, "_", " "));
+		vel.put("is" + currentID, Boolean.TRUE.toString());
+		if ( hasVM ) {
+			vel.put("filename", vmFile.getName());
+			Map vm = new HashMap();
+			vm.put("name", vmFile.getName());
+			vm.put("path", vmFile.getRelativePath( b2 ).replace('\\', '/'));
+			vm.put("applet.path", vmFile.getRelativePath( ab ).replace('\\', '/'));
+			vm.put("size", Long.toString(vmFile.length()));
+			vm.put("size.readable", vmFile.getReadableSize());
+			vel.put("vm", vm);
+		}
+		if ( hasNoVM ) {
+			vel.put("filename", novmFile.getName());
+			Map novm = new HashMap();
+			novm.put("name", novmFile.getName());
+			novm.put("path", novmFile.getRelativePath( b2 ).replace('\\', '/'));
+			novm.put("appletPath", novmFile.getRelativePath( ab ).replace('\\', '/'));
+			novm.put("size.readable", novmFile.getReadableSize());
+			novm.put("size", Long.toString(novmFile.length()));
+			vel.put("novm", novm);
+		}
+		getOrCreateList("zghtml." + currentID + ".installers", files).add(vel);
+		getOrCreateList("zghtml.all.installers", files).add(vel);
+	}
+
+	/**
+	 * Stores the list itself as a Properties value. A key that already maps to a non-ArrayList
+	 * value causes a ClassCastException on the cast.
+	 */
+	private ArrayList getOrCreateList(String key, Properties files) {
+		if(files.containsKey(key)) {
+			return (ArrayList) files.get(key);
+		}
+		ArrayList installers = new ArrayList();
+		files.put(key, installers);
+		return installers;
+	}
+
+	/**
+	 * Picks the web page template by language code: "de", "fr" and "ja" have their own files, and
+	 * any other code falls back to install.en.htm. The template is read from the "web" folder
+	 * under the resource directory.
+	 */
+	private void selectWebPage() throws IOException {
+		String language = "install.en.htm";
+
+		if ( buildConfiguration.getBuildDistribution().getWebPageLanguage().equals( "en" ) )
+			language = "install.en.htm";
+
+		if ( buildConfiguration.getBuildDistribution().getWebPageLanguage().equals( "de" ) )
+			language = "install.de.htm";
+
+		if ( buildConfiguration.getBuildDistribution().getWebPageLanguage().equals( "fr" ) )
+			language = "install.fr.htm";
+
+		if ( buildConfiguration.getBuildDistribution().getWebPageLanguage().equals( "ja" ) )
+			language = "install.ja.htm";
+
+
+		generateWebPage( new BuildFile( ZGUtil.getResourceDirectory() + ZGUtil.FILE_SEPARATOR_AS_STRING + "web" + ZGUtil.FILE_SEPARATOR_AS_STRING + language ) );
+	}
+
+
+    // ---- members from InstallerBuilder.8.java ----
+    /*
+     * Builds installer archives and merge-module zips from the project's Installer model, and reports
+     * each failure through shared state. Most failures follow one pattern: wrap the IOException into
+     * errors, clear buildSucceeded, set the static exit message, code and detail, log the message, and
+     * abort the build thread unless running in console mode. For a merge module, writeLog saves the
+     * project state, turns on merge mode with a fresh id and builds the installer.
+     * createMergeModuleZip then makes an inner .iam.zip through buildInstallerZipFile and merges it
+     * into the final zip. It appends the metadata, advertised-variable and manifest files, which are
+     * written under archiveFile's path and scheduled for deletion.
+     */
+
+    /*
+     * Shared singleton whose merge mode is switched on and off by writeLog, so every substituted
+     * path resolved during a merge-module build depends on that mode.
+     */
+    /*
+     * Starts true and is only ever cleared in the code here; nothing shown sets it back to true.
+     */
+    /*
+     * Static, so it is shared by every builder in the VM: 799 marks a failed component assembly
+     * and 403 marks the I/O failures.
+     */
+    /*
+     * Collects wrapped IOExceptions for later reporting; none of them are thrown from here.
+     */
+    private BuildFile cdRomInstallerDir;
+    /*
+     * Receives one timing line per merge-module zip; it must be non-null before
+     * createMergeModuleZip runs, or addElement throws.
+     */
+    /*
+     * Decides whether the manifest written by createMetaDataFile records Optimized as true or
+     * false.
+     */
+
+    @Override
+    public void addBuildInfoEntry(BuildFile buildFile, int compressionType, String vmPath, BuildInfo bi) {
+        // Always uses the builder's current projectFile, never a project chosen by the caller.
+        this.buildInstallerZipFile(buildFile, compressionType, vmPath, this.projectFile, bi);
+    }
+
+    private void buildInstallerZipFile(BuildFile installerZipFile, int compressionType, String vmPath, BuildFile projectFile2, BuildInfo buildInfo) {
+        try {
+            // A false result from assembleComponents is reported with code 799. Exceptions take
+            // the catch path below and get code 403.
+            if (!this.assembleComponents(installerZipFile, this.optimizePlatform(compressionType, vmPath), compressionType, projectFile2, buildInfo)) {
+                this.buildSucceeded = false;
+                InstallerBuilder.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildInstallerZipFileError"));
+                exitCode = 799;
+                InstallerBuilder.setExitDetail(buildFailureTitle);
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    // In console mode nothing aborts, so the build carries on with buildSucceeded
+                    // already false.
+                    this.buildThread.abortBuild();
+                }
+            }
+            // Also reached after a reported assembly failure. An IOException from opening the zip
+            // is reported below with code 403.
+            this.verifyZip(installerZipFile);
+        }
+        catch (IOException ioexception) {
+            IOException iOException;
+            // The wrapper carries the original text, and fillInStackTrace records this catch site
+            // as its origin.
+            iOException = new IOException("An I/O exception has occured: " + ioexception.toString());
+            iOException.fillInStackTrace();
+            this.errors.addElement(iOException);
+            this.buildSucceeded = false;
+            InstallerBuilder.setExitMessage("Error Building the Installer's ZIP file.");
+            exitCode = 403;
+            InstallerBuilder.setExitDetail(buildFailureTitle);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
+            ioexception.printStackTrace();
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                this.buildThread.abortBuild();
+            }
+        }
+    }
+
+    /**
+     * Opening and closing the file is enough to check that the zip's central directory can be
+     * read. A ZipException (malformed archive) goes to handleZipError, while other IOExceptions,
+     * such as a missing file, propagate to the caller.
+     */
+    private void verifyZip(BuildFile finalIaj) throws IOException {
+        ZipFile zipFile;
+        try {
+            zipFile = new ZipFile(finalIaj);
+            zipFile.close();
+        }
+        catch (ZipException zipException) {
+            this.handleZipError(zipException);
+        }
+    }
+
+    /**
+     * Copies the applet images directory, class file and jar into appletDir, then writes the
+     * user's splash image to splashFile. An image-copy failure is reported and swallowed, but
+     * class, jar and splash failures are rethrown using the exception that reportCopyError
+     * returns.
+     */
+    private void copyAppletFiles() throws IOException {
+        BuildFile buildFile = this.appletImagesDir;
+        // This variable is reused further down to hold the splash file's parent directory.
+        File file = new File(this.appletDir, "images");
+        try {
+            CopyDirectory.copyDirectory(buildFile, file);
+        }
+        catch (IOException iOException) {
+            this.reportCopyError(iOException, "Web Applet");
+        }
+        catch (BuildException buildException) {
+            this.reportCopyError(buildException, "Web Applet");
+        }
+        try {
+            BuildFile buildFile2 = this.appletDir;
+            CopyFile.copyFile(this.appletClassFile, new File(buildFile2, this.appletClassFile.getName()));
+            CopyFile.copyFile(this.appletJarFile, new File(buildFile2, this.appletJarFile.getName()));
+        }
+        catch (BuildException buildException) {
+            throw this.reportCopyError(buildException, "Web Applet");
+        }
+        // string is the substituted splash directory and string2 is the full path. For example,
+        // directory "/p/img" and name "s.png" give "/p/img/s.png".
+        String string = this.pathManager.getSubstitutedFilePath(this.installer.getUserSplashPath());
+        String string2 = this.pathManager.getSubstitutedFilePath(this.installer.getUserSplashPath()) + File.separator + this.installer.getUserSplashName();
+        BuildFile buildFile3 = new BuildFile(string, this.installer.getUserSplashName());
+        InputStream inputStream = ZGUtil.getInputStream(string2);
+        // When no stream can be opened for the splash path, splash copying is skipped without any
+        // report.
+        if (inputStream != null) {
+            try {
+                BuildFile buildFile4;
+                // The canonical parent makes mkdirs create the real directory that will contain
+                // splashFile before the output stream opens it.
+                file = new File(this.splashFile.getCanonicalFile().getParent());
+                buildFile4 = new BuildFile(file);
+                buildFile4.mkdirs();
+                FileOutputStream fileOutputStream = new FileOutputStream(this.splashFile);
+                ZGUtil.bufStreamCopy(inputStream, fileOutputStream, 65536);
+                inputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                // Attributes are copied only when the source exists on disk as a file.
+                if (buildFile3.exists()) {
+                    buildFile3.copyAttributesTo(this.splashFile);
+                }
+            }
+            catch (IOException iOException) {
+                throw this.reportCopyError(iOException, "Web Applet");
+            }
+        }
+    }
+
+    /**
+     * Reads the public static field scriptVersion by reflection to choose between suppressing the
+     * compatibility dialog and warning the user. A null class does nothing.
+     */
+    private static void checkProjectVersion(Class iaHeaderClass) {
+        if (iaHeaderClass == null) {
+            return;
+        }
+        try {
+            Field field = iaHeaderClass.getField("scriptVersion");
+            String string2 = (String)field.get(null);
+            if (string2 != null) {
+                // Keeps the text before the first space (char 32). The value needs a space: with
+                // none, indexOf gives -1 and substring throws.
+                string2 = string2.substring(0, string2.indexOf(32));
+            }
+            // This is a lexicographic String comparison, not a numeric one. For example, "2.10"
+            // compares below "2.5.2" because '1' sorts before '5'.
+            if (string2 != null && string2.compareTo("2.5.2") >= 0) {
+                DialogIACompatability.setShowMe(false);
+            } else if (!ZGUtil.isDesignerConsoleMode()) {
+                DialogIACompatability.setShowMe(true);
+            } else {
+                System.err.println("The version of your project is incompatible with this version of InstallAnywhere.\nPlease open and save your project in a version of InstallAnywhere later than 2.5.5.\n");
+            }
+        }
+        catch (NoSuchFieldException noSuchFieldException) {
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                DialogIACompatability.setShowMe(true);
+            } else {
+                System.err.println("The version of your project is incompatible with this version of InstallAnywhere.\nPlease open and save your project in a version of InstallAnywhere later than 2.5.5.\n");
+            }
+            noSuchFieldException.printStackTrace(System.err);
+        }
+        catch (IllegalAccessException illegalAccessException) {
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                DialogIACompatability.setShowMe(true);
+            } else {
+                System.err.println("The version of your project is incompatible with this version of InstallAnywhere.\nPlease open and save your project in a version of InstallAnywhere later than 2.5.5.\n");
+            }
+            illegalAccessException.printStackTrace(System.err);
+        }
+    }
+
+    /**
+     * Returns the first pack in vector whose directory and file name exist on disk, or null if
+     * none does. It logs a message naming the platform (string2), the requested name (string) and
+     * the substitute pack's display name.
+     */
+    private BuildFile findBundledVm(String string, Vector vector, String string2) {
+        Object object = null;
+        Enumeration enumeration = vector.elements();
+        while (enumeration.hasMoreElements()) {
+            VMPackInfo vmPackInfo = (VMPackInfo)enumeration.nextElement();
+            BuildFile buildFile = new BuildFile(vmPackInfo.getDirectory(), vmPackInfo.getFileName());
+            if (!buildFile.exists()) continue;
+            if (buildFile != null) {
+                IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.platformVmPackFindError"));
+                statement.setVariable("#PLATFORM#", string2);
+                IAStatement iAStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUsing"));
+                iAStatement.setVariable("#FILEPATH#", buildFile.getName());
+                iAStatement.setVariable("#NAME#", vmPackInfo.getDisplayName());
+                // The message reads: the platform statement, the requested name in quotes, then
+                // the statement naming the pack used instead.
+                StringBuffer stringBuffer = new StringBuffer();
+                stringBuffer.append(statement.toString());
+                stringBuffer.append(" \"");
+                stringBuffer.append(string);
+                stringBuffer.append("\" ");
+                stringBuffer.append(iAStatement.toString());
+                if (this.buildLog != null) {
+                    this.buildLog.addOtherError(stringBuffer.toString(), false);
+                }
+                object = null;
+            }
+            return buildFile;
+        }
+        return null;
+    }
+
+    @Override
+    public BuildFile resolveFiles(String string, Vector vector, String string2) throws IOException {
+        BuildFile buildFile = null;
+        if (string != null) {
+            buildFile = new BuildFile(string);
+            if (!buildFile.exists()) {
+                // Example: "x.vm" does not exist relative to the working directory, but a pack
+                // with file name "x.vm" lives in "/vms", so the lookup moves on to "/vms/x.vm".
+                String string3 = this.findVmPathByName(string, vector);
+                // A blank directory is ignored so the lookup falls through to the next location.
+                if (string3 != null && string3.trim().length() > 0) {
+                    buildFile = new BuildFile(string3, string);
+                }
+            }
+            if (!buildFile.exists()) {
+                buildFile = new BuildFile(ChooseBundledVMs.getUserInstallerVMsDirectory(), string);
+            }
+            if (!buildFile.exists()) {
+                buildFile = new BuildFile(defaultVmDir, string);
+            }
+        }
+        if (buildFile != null && buildFile.exists()) {
+            return buildFile;
+        }
+        return this.findBundledVm(string, vector, string2);
+    }
+
+    /**
+     * The loop never breaks, so when several packs share the file name, the last one's directory
+     * wins. Gives null for a null vector, a null or blank name, or no match.
+     */
+    private String findVmPathByName(String string, Vector vector) {
+        String string2 = null;
+        if (vector != null && string != null && string.trim().length() > 0) {
+            Enumeration enumeration = vector.elements();
+            while (enumeration.hasMoreElements()) {
+                VMPackInfo vMPackInfo = (VMPackInfo)enumeration.nextElement();
+                if (vMPackInfo.getFileName().equals(string)) {
+                    string2 = vMPackInfo.getDirectory();
+                }
+            }
+        }
+        return string2;
+    }
+
+    /**
+     * Writes MM_manifest.properties with the merge-module id, the product version numbers and the
+     * Optimized flag. The file is returned even if storeProperties failed, so it may be missing or
+     * empty.
+     */
+    private File createMetaDataFile(String string) {
+        BuildFile buildFile = new BuildFile(this.archiveFile.getPath(), "MM_manifest.properties");
+        this.scheduleDeletion(buildFile);
+        // The parent directories must exist before storeProperties opens a FileOutputStream on the
+        // file.
+        new File(buildFile.getParent()).mkdirs();
+        Properties properties = new Properties();
+        properties.put("ID", string);
+        properties.put("IAMajorVersion", Integer.toString(ProductVersion.getMajorVersion()));
+        // The minor version key is filled from getPatchLevel.
+        properties.put("IAMinorVersion", Integer.toString(ProductVersion.getPatchLevel()));
+        if (this.hasPendingCleanup) {
+            properties.put("Optimized", "true");
+        } else {
+            properties.put("Optimized", "false");
+        }
+        this.storeProperties(buildFile, properties, IAResourceBundle.getValue("Designer.Build.BuildInstaller.metaData"));
+        return buildFile;
+    }
+
+    /**
+     * A failure to open the file is only added to errors and printed, and the method returns with
+     * buildSucceeded unchanged. A failure while writing gets the full failure report. The string
+     * is used both in the header comment and as the #PLATFORM# value.
+     */
+    private void storeProperties(File file, Properties properties, String string) {
+        OutputStream bufferedOutputStream = null;
+        try {
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+        }
+        catch (IOException iOException) {
+            Exception exception = new IOException("An I/O exception has occured: " + iOException.toString());
+            exception.fillInStackTrace();
+            this.errors.addElement(exception);
+            iOException.printStackTrace();
+        }
+        if (bufferedOutputStream == null) return;
+        try {
+            // Properties.store writes the header comment and a timestamp comment, then the escaped
+            // key=value lines.
+            properties.store(bufferedOutputStream, "InstallAnywhere Merge Module: " + string);
+            bufferedOutputStream.flush();
+            bufferedOutputStream.close();
+            return;
+        }
+        catch (IOException iOException) {
+            Exception exception;
+            exception = new IOException("An I/O exception has occured: " + iOException.toString());
+            exception.fillInStackTrace();
+            this.errors.addElement(exception);
+            this.buildSucceeded = false;
+            IAStatement iAStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.propertyFileWriteError"));
+            iAStatement.setVariable("#PLATFORM#", string);
+            InstallerBuilder.setExitMessage(iAStatement.toString());
+            exitCode = 403;
+            InstallerBuilder.setExitDetail(buildFailureTitle);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
+            iOException.printStackTrace();
+            try {
+                bufferedOutputStream.flush();
+                bufferedOutputStream.close();
+            }
+            catch (IOException iOException2) {}
+            if (ZGUtil.isDesignerConsoleMode()) return;
+            this.buildThread.abortBuild();
+            return;
+        }
+    }
+
+    /**
+     * Each advertised variable's keys are prefixed with its 1-based position, so repeated names
+     * stay distinct. For example, a second variable PORT with a null value gives "2PORT"="" plus
+     * "2PORT.ia_prop_type" and "2PORT.ia_prop_phase". A "2PORT.ia_prop_comment" key is added only
+     * when a comment exists.
+     */
+    private File createAdvertiseFile(long size) {
+        BuildFile buildFile = new BuildFile(this.archiveFile.getPath(), "advertise.properties");
+        this.scheduleDeletion(buildFile);
+        Properties properties = new Properties();
+        Enumeration enumeration = this.installer.getAdvertisedVariables().elements();
+        int n = 0;
+        while (enumeration.hasMoreElements()) {
+            ++n;
+            SubInstallerVariableAtom subInstallerVariableAtom = (SubInstallerVariableAtom)enumeration.nextElement();
+            properties.put(n + subInstallerVariableAtom.getName(), subInstallerVariableAtom.getValue() == null ? "" : subInstallerVariableAtom.getValue());
+            if (subInstallerVariableAtom.getComment() != null) {
+                properties.put(n + subInstallerVariableAtom.getName() + ".ia_prop_comment", subInstallerVariableAtom.getComment());
+            }
+            properties.put(n + subInstallerVariableAtom.getName() + ".ia_prop_type", new Integer(subInstallerVariableAtom.getType()).toString());
+            properties.put(n + subInstallerVariableAtom.getName() + ".ia_prop_phase", new Integer(subInstallerVariableAtom.getPhase()).toString());
+        }
+        // Adds a fixed 100 plus 40 per variable to the zip size. For example, size 5000 with 3
+        // variables stores 5000+100+120 = 5220.
+        properties.put("ZG_SUBINSTALLER_SIZE", Long.toString(size + (long)100 + (long)(40 * n)));
+        if (!this.isBuildCancelled()) {
+            this.finishBuildOutcome(false, true);
+            return null;
+        }
+        this.storeProperties(buildFile, properties, IAResourceBundle.getValue("Designer.Build.BuildInstaller.advertisedVariables"));
+        return buildFile;
+    }
+
+    /**
+     * Writes each registered class's name on its own line and skips null entries. The finally
+     * block flushes and closes the writer on every path, including the early return, and ignores
+     * any close error.
+     */
+    private void writeClassesList(File file) {
+        BufferedWriter bufferedWriter;
+        Enumeration enumeration = ClassRegistry.getInstance().getAllClasses().elements();
+        bufferedWriter = null;
+        try {
+            bufferedWriter = new BufferedWriter(new FileWriter(file));
+            while (enumeration.hasMoreElements()) {
+                Class clazz = (Class)enumeration.nextElement();
+                if (clazz == null) continue;
+                bufferedWriter.write(clazz.getName());
+                bufferedWriter.newLine();
+            }
+            return;
+        }
+        catch (IOException iOException) {
+            IOException iOException2;
+            iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
+            iOException2.fillInStackTrace();
+            this.errors.addElement(iOException2);
+            this.buildSucceeded = false;
+            InstallerBuilder.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaClassesListFileWriteError"));
+            exitCode = 403;
+            InstallerBuilder.setExitDetail(buildFailureTitle);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
+            iOException.printStackTrace();
+            if (ZGUtil.isDesignerConsoleMode()) return;
+            this.buildThread.abortBuild();
+            return;
+        }
+        finally {
+            try {
+                if (bufferedWriter != null) {
+                    bufferedWriter.flush();
+                    bufferedWriter.close();
+                }
+            }
+            catch (IOException iOException) {}
+        }
+    }
+
+    @Override
+    public void writeLog(int compType, String msg, File metaDataFile) {
+        try {
+            ZGUtil.isTempBuildFileGettingCreated = true;
+            this.pushProjectState("BMMtmp", this.getCurrentBuildConfiguration());
+        }
+        catch (IOException iOException) {
+            iOException.printStackTrace();
+        }
+        catch (BuildException buildException) {
+            buildException.printStackTrace();
+        }
+        Date d = new Date();
+        // The id joins the product name and the current time in milliseconds. For example, product
+        // "Demo" at time 12345 gives "Demo_12345", which is later written into the manifest.
+        String identifier = this.installer.getInstallerInfoData().getProductName() + "_" + d.getTime();
+        this.pathManager.setMergeMode(true, identifier);
+        this.clearSavedItems();
+        this.installer.build(this);
+        // restoreProjectState and setMergeMode(false) must follow every push, but they run only if
+        // build and createMergeModuleZip return normally.
+        ZGUtil.isTempBuildFileGettingCreated = false;
+        this.createMergeModuleZip(compType, msg, this.getTempProjectFile(), metaDataFile, identifier);
+        this.restoreProjectState();
+        this.pathManager.setMergeMode(false, null);
+    }
+
+    /**
+     * With msg null, the inner zip goes in outputDir and the final zip directly in
+     * cdRomInstallerDir. Otherwise the inner zip goes in mergeDir/msg/InstallerData and the final
+     * zip in cdRomInstallerDir/msg. Both are named after the visual name with spaces made
+     * underscores, e.g. "My App" gives "My_App.iam.zip".
+     */
+    private void createMergeModuleZip(int compType, String msg, BuildFile msgFile, File metaDataFile, String mmId) {
+        // Captures the start time so the timing line can show how long the inner zip took.
+        Calendar gregorianCalendar = GregorianCalendar.getInstance();
+        BuildFile buildFile = null;
+        ZipCreator zipCreator = null;
+        BuildFile buildFile2 = null;
+        if (msg == null) {
+            buildFile2 = this.outputDir;
+            buildFile = new BuildFile(this.cdRomInstallerDir.getPath() + File.separator + this.installer.getVisualName().replace(' ', '_') + ".iam.zip");
+        } else {
+            buildFile2 = new BuildFile(this.mergeDir.getPath(), msg + File.separator + "InstallerData");
+            buildFile = new BuildFile(this.cdRomInstallerDir.getPath() + File.separator + msg + File.separator + this.installer.getVisualName().replace(' ', '_') + ".iam.zip");
+        }
+        BuildFile buildFile3 = new BuildFile(buildFile2.getPath() + File.separator + this.installer.getVisualName().replace(' ', '_') + ".iam.zip");
+        // Only the final zip's parent directory is created here.
+        new File(buildFile.getParent()).mkdirs();
+        this.buildInstallerZipFile(buildFile3, compType, null, msgFile, new BuildInfo(true, false));
+        GregorianCalendar.getInstance();
+        if (msg != null) {
+            // Place the name at the start of a blank, fixed-width field
+            StringBuffer s = new StringBuffer("         ");
+            // For "web" this gives "web" followed by six spaces. A name longer than nine
+            // characters replaces the whole buffer, because StringBuffer.replace clamps its end to
+            // the length.
+            s.replace(0, msg.length(), msg);
+            this.buildLog2.addElement(InstallerBuilder.formatTimingLabel(TextUtil.padToLength(s.toString(), 16) + ":" + IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeOptimizations")) + ZGUtil.getTimeSpanString(gregorianCalendar));
+        } else {
+            this.buildLog2.addElement(InstallerBuilder.formatTimingLabel(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.all") + " : " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeOptimizations")) + ZGUtil.getTimeSpanString(gregorianCalendar));
+        }
+        if (!this.isBuildCancelled()) {
+            this.finishBuildOutcome(false, true);
+            return;
+        }
+        ZipFile zipFile = null;
+        try {
+            // Copies the inner zip's entries into the final zip before the extra files are
+            // appended.
+            zipCreator = new ZipCreator(buildFile, true);
+            zipFile = new ZipFile(buildFile3);
+            zipCreator.mergeInZip(zipFile);
+        }
+        catch (IOException iOException) {
+            IOException iOException2;
+            iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
+            iOException2.fillInStackTrace();
+            this.errors.addElement(iOException2);
+            this.buildSucceeded = false;
+            InstallerBuilder.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createZipFileForMergeModuleError"));
+            exitCode = 403;
+            InstallerBuilder.setExitDetail(fullRelaunchMessage);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
+            iOException.printStackTrace();
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                this.buildThread.abortBuild();
+            }
+        }
+        finally {
+            try {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
+            }
+            catch (IOException iOException) {
+                IOException iOException3;
+                iOException3 = new IOException("An I/O exception has occured: " + iOException.toString());
+                iOException3.fillInStackTrace();
+                this.errors.addElement(iOException3);
+                this.buildSucceeded = false;
+                InstallerBuilder.setExitMessage("Error creating zipFile from existing zipfile for merge Module.");
+                exitCode = 403;
+                InstallerBuilder.setExitDetail(fullRelaunchMessage);
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
+                iOException.printStackTrace();
+                if (!ZGUtil.isDesignerConsoleMode()) {
+                    this.buildThread.abortBuild();
+                }
+            }
+        }
+        this.addFileToZip(zipCreator, metaDataFile.getParent(), metaDataFile.getName());
+        // The size comes after the merge and the metadata file, so both are counted in
+        // ZG_SUBINSTALLER_SIZE.
+        File file = this.createAdvertiseFile(zipCreator.getSize());
+        this.addFileToZip(zipCreator, file.getParent(), file.getName());
+        if (this.buildConfiguration.getBuildDistribution().isMergeModuleReadOnly()) {
+            this.addReadLocFile(zipCreator);
+        }
+        // The manifest is created and added last, after the optional read-only location file.
+        File file2 = this.createMetaDataFile(mmId);
+        this.addFileToZip(zipCreator, file2.getParent(), file2.getName());
+        // Unlike the other handlers, a failed close leaves buildSucceeded unchanged and aborts the
+        // build even in console mode.
+        if (!zipCreator.close()) {
+            Exception exception;
+            exception = new IOException("An I/O exception has occured while closing: ");
+            exception.fillInStackTrace();
+            this.errors.addElement(exception);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.problemClosingInstallerZipForMergeModule"));
+            this.buildThread.abortBuild();
+        }
+        if (!this.isBuildCancelled()) {
+            this.finishBuildOutcome(false, true);
+            return;
+        }
+    }
+
+    /**
+     * Adds one file at the root of the zip, under its bare file name, read from srcDir plus the
+     * separator plus that name. A ZipException only logs a warning and the build continues; any
+     * other IOException is reported as a build failure.
+     */
+    private void addFileToZip(ZipCreator zc, String srcDir, String fileToAdd) {
+        try {
+            ZipAdder zipAdder = new ZipAdder(zc);
+            String string = srcDir + File.separator + fileToAdd;
+            FileSystemZipEntrySource fileSystemZipEntrySource = new FileSystemZipEntrySource(fileToAdd, 0, -1L, string);
+            zipAdder.addFile(fileSystemZipEntrySource);
+        }
+        catch (ZipException zipException) {
+            // ZipException is a subclass of IOException, so it must be caught first or the general
+            // handler would treat it as a failure.
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.DIMReference.BuildWarning") + ": " + zipException.getMessage());
+            zipException.printStackTrace();
+        }
+        catch (IOException iOException) {
+            Exception exception;
+            exception = new IOException("An I/O exception has occured: " + iOException.toString());
+            exception.fillInStackTrace();
+            this.errors.addElement(exception);
+            this.buildSucceeded = false;
+            IAStatement iAStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeFileError"));
+            iAStatement.setVariable("#SOURCEFILE#", srcDir);
+            iAStatement.setVariable("#TARGETFILE#", zc.toString());
+            InstallerBuilder.setExitMessage(iAStatement.toString());
+            exitCode = 403;
+            InstallerBuilder.setExitDetail(fullRelaunchMessage);
+            this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
+            iOException.printStackTrace();
+            if (!ZGUtil.isDesignerConsoleMode()) {
+                this.buildThread.abortBuild();
+            }
+        }
+        if (this.isBuildCancelled()) return;
+        this.finishBuildOutcome(false, true);
+    }
+
+    /**
+     * Writes iaclassesList.txt under archiveFile's path and schedules it for deletion. The file is
+     * returned even when writing it failed.
+     */
+    private File createClassesListFile() {
+        BuildFile buildFile = new BuildFile(this.archiveFile.getPath(), "iaclassesList.txt");
+        this.scheduleDeletion(buildFile);
+        Object reserved = null;
+        this.writeClassesList(buildFile);
+        if (!this.isBuildCancelled()) {
+            this.finishBuildOutcome(false, true);
+        }
+        return buildFile;
+    }
+
+
+    // ---- members from InstallerBuilder.9.java ----
+    /*
+     * Gives an installer build the callbacks it needs: it records failures, exit code and exit text,
+     * hands out the build's directories, queues files for archiving, and estimates disk space. Every
+     * failure reporter follows one pattern: it appends to errors, clears buildSucceeded, sets the
+     * static exitCode and the exit message and detail, logs the failure, and usually asks buildThread
+     * to abort unless the designer runs in console mode. The merge-module path flips installer flags
+     * for a while, writes the project script into outputDir, then restores the flags and projectFile
+     * in a finally block. The path resolvers build DiskN/InstData names, and copyBuildFile walks those
+     * names for each media.
+     */
+    
+    /**
+     * The exit code, exit texts and status dialog are static, so every builder in the process shares
+     * them. buildThread, installer, buildConfiguration, buildLog and actionProvider are dereferenced
+     * without null checks, so they must be set before the methods that use them run.
+     */
+    /*
+     * Starts true and is cleared by each reporter except reportError; only setBuildSuccessful can
+     * turn it back to true.
+     */
+    /*
+     * Static, so the last builder to write it wins; values set here are 403, 400, 503, -1 or a
+     * value the caller supplies.
+     */
+    private static final String restartHelpText;
+    private static final String resourceHintText;
+    /**
+     * Held as Object and cast to DialogBuildStatus in updateStatus; while it is null or in console
+     * mode, status text goes to stderr instead.
+     */
+    private static Object statusDialog;
+    private static Object statusMonitor;
+    private BuildEnvironment buildEnvironment = null;
+    /*
+     * Collects every recorded Throwable in report order: wrapped IOExceptions from some reporters
+     * and the raw exception or Error from others.
+     */
+    private BuildFile installerOutputFile;
+    private BuildFile parentDirectory;
+    private BuildFile resourceDir;
+    private BuildFile mergeModuleDirectory;
+    private BuildFile mergeModuleArchive;
+    private BuildFile tempWorkDirectory;
+    private BuildFile bundleDirectory;
+    private BuildFile jvmSpecDir;
+    public static BuildFile sharedOutputDirectory;
+    private BuildFile vmPackDirectory;
+    private BuildFile launcherDirectory;
+    private BuildFile iconsDirectory;
+    private BuildFile splashDirectory;
+    private BuildFile licenseDirectory;
+    private BuildFile uninstallerDirectory;
+    private BuildFile mediaDirectory;
+    private BuildFile logDirectory;
+    private BuildFile reportDirectory;
+    private BuildFile cacheDirectory;
+    private BuildFile stagingDirectory;
+    private BuildFile scriptsDirectory;
+    private BuildFile libraryDirectory;
+    private BuildFile sourceDirectory;
+    private BuildFile localesDirectory;
+    private BuildFile propertiesDirectory;
+    private BuildFile cdRomCommonDirectory;
+    private BuildFile manifestFile;
+    private BuildFile classesDirectory;
+    private BuildFile resourceArchive;
+    private BuildFile installerArchive;
+    private BuildFile webInstallerDirectory;
+    private BuildFile cdInstallerDirectory;
+    private BuildFile buildLogFile;
+    private boolean buildStarted = false;
+    private static final File defaultSettingsDirectory;
+    private Calendar buildStartDate = null;
+    private Calendar buildEndDate = null;
+    private Calendar stepStartDate = null;
+    private Calendar stepEndDate = null;
+    /**
+     * Starts null and logTimestamp appends to it without a check, so it must be created before the
+     * first timing call.
+     */
+    private Vector timingLog = null;
+    private Vector warningLog = null;
+    private Vector infoLog = null;
+    private final Object errorLock = new Object();
+    private final Object statusLock = new Object();
+    private int currentTargetIndex = -1;
+    private static File lastBuildDirectory;
+    /*
+     * Switches getRequiredDiskSpace from summing over build targets to returning one fixed
+     * estimate per installer type.
+     */
+    /*
+     * Decides whether runMergeModuleBuild gives the classes list file to actionProvider or passes
+     * it to writeLog.
+     */
+    /**
+     * Filled by addCommonFile in call order; duplicates are kept.
+     */
+    private List commonFiles = new ArrayList<>();
+    /*
+     * Holds PendingEntry objects queued by both addResourceFile overloads, in call order, for
+     * later addition to an archive.
+     */
+    /*
+     * Keyed by the written BuildFile; only non-null ProjectInfo results from
+     * ProjectManager.writeProject are stored.
+     */
+    /**
+     * Read only by abortBuildThread; the report methods call buildThread.abortBuild directly and
+     * ignore it.
+     */
+    private boolean abortSuppressed;
+
+    /*
+     * This class holds a deferred list of file ready to be added on the archive
+     */
+
+    /**
+     * Marks the installer as a merge module that supports silent UI, refreshes its pieces, writes
+     * the project to outputDir/InstallScript.iap_xml and returns that path. The finally block puts
+     * the silent-UI flag back to its saved value, sets the merge flag to false rather than to a
+     * saved value, and restores the projectFile field, so the field is the same after the call
+     * even when an IOException occurs.
+     */
+    private BuildFile buildMergeModuleFile() {
+		BuildFile toReturn;
+		BuildFile lastProjectFile=projectFile;
+
+		// Saved before any change because the finally block must restore it, whatever happens in
+		// between.
+		boolean originalSilentTime=installer.getSupportsSilentUI();
+
+		try {
+			installer.setIsMergeModule(true);
+			installer.setSupportsSilentUI(true);
+
+			logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.updatingProjectPieces") + "...");
+			installer.updatePiece();
+			// The field is swapped only for the length of this method; the finally block puts the
+			// previous project file back.
+			projectFile=new BuildFile(outputDir, "InstallScript.iap_xml");
+			ProjectInfo pi = ProjectManager.writeProject(projectFile, installer, false);
+			if (pi != null) { buildProperties.put(projectFile,pi); }
+			processExternalProperties(true);
+
+			// Example: if writeProject produced InstallScript.iap_xml.iap_xml, it is renamed to
+			// InstallScript.iap_xml. If neither file exists, only a log message results, and the
+			// path that does not exist is still returned.
+			if (!projectFile.exists()) {
+				File iapFile = new File(projectFile.getParent(),projectFile.getName()+".iap_xml");
+				if (iapFile.exists()) {
+					iapFile.renameTo(projectFile);
+				}else{
+					logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeModuleIapNotExist"));
+				}
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			installer.setSupportsSilentUI(originalSilentTime);
+			installer.setIsMergeModule(false);
+			// Captured before projectFile is restored, so the caller gets the merge-module script
+			// and not the earlier project file.
+			toReturn=projectFile;
+			projectFile=lastProjectFile;
+		}
+		return toReturn;
+	}
+
+    /**
+	 * Creates an empty readLoc file and adds it to the given zip.
+	 */
+	private void addReadLocFile(ZipCreator mergeCreator) {
+		// The zero-length readLoc file is created as a child of archiveFile's path. A failure to
+		// create it is ignored, and addFileToZip is still called for it.
+		BuildFile readLocFile=new BuildFile(archiveFile.getPath(),"readLoc");
+
+		try {
+			FileOutputStream fos= new FileOutputStream(readLocFile);
+			fos.close();
+		}catch(IOException ioe) { }
+
+		addFileToZip(mergeCreator,archiveFile.getPath(),"readLoc");
+	}
+
+	/**
+     * Execute the builds for the merge module
+     */
+    private void runMergeModuleBuild() {
+		// Progress is shown only in GUI mode while the build is running; the log message below is
+		// written in every case.
+		if (guiMode) {
+			if (isBuildRunning()) {
+				reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingMergeModule") + "...", false);
+			}
+		}
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingMergeModule")+"...");
+
+		// The classes list file goes either to every action through actionProvider or to writeLog,
+		// as hasPendingCleanup decides.
+		File mergeReportFile=createClassesListFile();
+
+		if (hasPendingCleanup) {
+			actionProvider.applyFileToAll(mergeReportFile);
+		} else {
+			writeLog(15, null, mergeReportFile);
+		}
+
+		if (guiMode) {
+			if (isBuildRunning()) {
+				reportProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishBuildingMergeModule"), false);
+			}
+		}
+
+		logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishBuildingMergeModule"));
+
+		// SUCCESS is always recorded on success. On failure, FAILURE is recorded only if the
+		// default configuration has at least one enabled pure-Java target; otherwise no merge
+		// result is added at all.
+		if (buildSucceeded) {
+			buildLog.addPlatformResult("AllPlatformsMerge", "SUCCESS", null);
+		} else {
+			BuildTarget[] enabledTargets = getDefaultBuildConfiguration().getEnabledBuildTargets(BuildTarget.PURE_JAVA_BUILD_PLATFORM);
+			if (enabledTargets.length > 0) {
+				buildLog.addPlatformResult("AllPlatformsMerge", "FAILURE", getCurrentExitMessage());
+			}
+		}
+	}
+
+    @Override
+    public void reportFailure(Exception failure)
+    {
+        // Only records the failure and clears buildSucceeded. It sets no exit message or code and
+        // never aborts, so the build thread keeps running.
+        IOException x = new IOException("An I/O exception has occured: " + failure.toString());
+        x.fillInStackTrace();
+        errors.addElement(x);
+        buildSucceeded = false;
+
+        // Debug
+        failure.printStackTrace();
+    }
+
+    /**
+     * Records a failure to copy a file and returns the wrapping exception.
+     */
+    private IOException reportCopyError(Exception fnf, String extraInfo)
+    {
+        // Only the first copy failure, seen while buildSucceeded is still true, records an error,
+        // sets exit code 403 and the exit texts, and requests an abort. Later calls just return a
+        // fresh wrapper and record nothing. The wrapper is returned so the caller can throw it.
+        IOException x = new IOException("An I/O exception has occured: " + fnf.toString());
+        if (buildSucceeded)
+        {
+            x.fillInStackTrace();
+            errors.addElement(x);
+            buildSucceeded = false;
+
+            // The localized template gets the #FILE# placeholder replaced with extraInfo before it
+            // becomes the exit message.
+            IAStatement ia = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileCopyErrorToInstallDir"));
+            ia.setVariable("#FILE#", extraInfo);
+            setExitMessage(ia.toString());
+            exitCode = 403;
+
+            // The detail is helpText, then errorSuffix, then a localized note, in that order.
+            StringBuffer sb = new StringBuffer();
+            sb.append(helpText);
+            sb.append(errorSuffix);
+            sb.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorShouldNotAffectFuncOfInstaller"));
+            setExitDetail(sb.toString());
+
+            DialogBuildStatus pi = null;
+
+            logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+
+            if (!ZGUtil.isDesignerConsoleMode())
+            {
+                buildThread.abortBuild();
+            }
+        }
+
+
+        return x;
+
+    }
+
+    @Override
+    public void copyBuildFile(File origin, BuildFile destLocation, File secondLocation)
+            throws IOException, BuildException
+    {
+        InstalledMedia installedMedia = null;
+        FileInputStream fileMediaId = null;
+        try
+        {
+            // Reads the media count from InstalledMedias.properties under origin. If that file is
+            // missing, FileInputStream throws, and the exception reaches the caller after the
+            // finally block runs.
+            File propertyFileId = new File(origin, "InstalledMedias.properties");
+            fileMediaId = new FileInputStream(propertyFileId);
+            Properties mediaIdProperties = new Properties();
+            mediaIdProperties.load(fileMediaId);
+            installedMedia = new InstalledMedia(mediaIdProperties);
+            // Media ids are 1-based up to getMediaCount inclusive; a count of zero copies nothing.
+            for (int installedMediaID = 1; installedMediaID <= installedMedia.getMediaCount(); installedMediaID++)
+            {
+                int diskResourceID = 1;
+                // Path for each single disk
+                BuildFile diskPath = new BuildFile(secondLocation.getPath(), File.separator + MediaLayout.diskDirName(installedMediaID));
+
+                // Parts are probed in order, and the loop stops at the first missing part number.
+                // Example: if Resource2.zip and Resource2-part2.zip exist but -part3 does not, two
+                // files are copied for media 2.
+                while (resolveDiskResourcePath(destLocation, installedMediaID, diskResourceID).exists())
+                {
+                    // Create the directory of each disk
+                    diskPath.mkdirs();
+                    // This suffix rule matches resolveDiskResourcePath, so the copied file keeps
+                    // its source name, such as Resource2-part2.zip.
+                    String suffix = (diskResourceID > 1) ? "-part" + new Integer(diskResourceID).toString() : "";
+                    // Copy resourcex.zip in the appropriate disk directory
+                    CopyFile.copyFile(resolveDiskResourcePath(destLocation, installedMediaID, diskResourceID++), diskPath + File.separator + "Resource" + installedMediaID + suffix + ".zip");
+                }
+                // We have finished copying resourcesx.zip file, let's now copy the MediaId.properties
+                if (resolveTargetPath(destLocation, installedMediaID).exists())
+                {
+                    diskPath.mkdirs();
+                    CopyFile.copyFile(resolveTargetPath(destLocation, installedMediaID), diskPath + File.separator + "MediaId.properties");
+                }
+            }
+        } finally
+        {
+            // The properties stream is closed on both normal and exceptional exit; a close failure
+            // is thrown as IOException.
+            if (fileMediaId != null)
+            {
+                fileMediaId.close();
+            }
+        }
+    }
+
+    @Override
+    public BuildFile resolveSubPath(BuildFile bf, int mediaId)
+    {
+        // Resolves next to bf, not under it. Example: bf /out/x with media 3 gives
+        // /out/Disk3/InstData/Resource3.zip, which is the same path as resolveDiskResourcePath
+        // with part 1.
+        return new BuildFile(bf.getParent(),
+                "Disk" + mediaId + File.separator +
+                "InstData" + File.separator +
+                "Resource" + mediaId + ".zip");
+    }
+
+    public BuildFile resolveDiskResourcePath(BuildFile bf, int mediaId, int resID)
+    {
+        // Part 1 gets no suffix and later parts get "-partN". Example: media 1, part 2 gives
+        // Disk1/InstData/Resource1-part2.zip beside bf.
+        String suffix = (resID > 1) ? "-part" + new Long(resID).toString() : "";
+        return new BuildFile(bf.getParent(),
+                "Disk" + mediaId + File.separator +
+                "InstData" + File.separator +
+                "Resource" + mediaId + suffix + ".zip");
+    }
+
+    @Override
+    public BuildFile resolveTargetPath(BuildFile bf, int mediaId)
+    {
+        // Uses the same DiskN/InstData layout as the resource zips, so copyBuildFile finds each
+        // media's MediaId.properties next to its zips.
+        return new BuildFile(bf.getParent(),
+                "Disk" + mediaId + File.separator +
+                "InstData" + File.separator +
+                "MediaId.properties");
+    }
+
+
+    @Override
+    public void reportIoError(IOException ioX, String extraInfo)
+    {
+        // Sets exit code 403 with fullRelaunchMessage as detail. The abort request comes before
+        // the log line, so the failure is logged after the thread has been told to stop.
+        IOException x = new IOException("An I/O exception has occured: " + ioX.toString());
+        x.fillInStackTrace();
+        errors.addElement(x);
+        buildSucceeded = false;
+        setExitMessage(extraInfo);
+        exitCode = 403;
+        setExitDetail(fullRelaunchMessage);
+
+        // Debug
+        ioX.printStackTrace();
+
+        if (!ZGUtil.isDesignerConsoleMode())
+        {
+            buildThread.abortBuild();
+        }
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+    }
+
+    @Override
+    public void reportMissingFile(FileNotFoundException fnf, String extraInfo)
+    {
+        // Sets exit code 400 with buildFailureTitle as detail. The original exception is wrapped
+        // with a fixed prefix before it is stored.
+        FileNotFoundException x = new FileNotFoundException("The following file was not found: " + fnf.toString());
+        x.fillInStackTrace();
+        errors.addElement(x);
+        buildSucceeded = false;
+        setExitMessage(extraInfo);
+        exitCode = 400;
+        setExitDetail(buildFailureTitle);
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+
+        // Debug
+        fnf.printStackTrace();
+
+        if (!ZGUtil.isDesignerConsoleMode())
+        {
+            buildThread.abortBuild();
+        }
+    }
+
+    @Override
+    public void reportNullError(NullPointerException npe, String extraInfo)
+    {
+        // The NullPointerException is stored unwrapped. Unlike most reporters, it requests an
+        // abort even in console mode.
+        errors.addElement(npe);
+        buildSucceeded = false;
+        setExitMessage(extraInfo);
+        exitCode = -1;
+        setExitDetail(buildFailureTitle);
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+
+        // Debug
+        npe.printStackTrace();
+
+        buildThread.abortBuild();
+    }
+
+    @Override
+    public void reportOutOfMemory(OutOfMemoryError saveMe)
+    {
+        errors.addElement(saveMe);
+        buildSucceeded = false;
+        setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildInstallerOutOfMemoryError"));
+        exitCode = -1;
+        setExitDetail(fullQuitMessage);
+        // A collection is requested before the trace is printed and the message is logged, since
+        // the JVM has just reported it is out of memory. This path always aborts, in any mode.
+        System.gc();
+
+        // Debug
+        saveMe.printStackTrace();
+        buildThread.abortBuild();
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+    }
+
+    @Override
+    public void reportException(Exception exception, String extraInfo)
+    {
+        // The exception is stored as given with exit code -1 and the relaunch detail; the abort is
+        // skipped in console mode.
+        errors.addElement(exception);
+        buildSucceeded = false;
+        setExitMessage(extraInfo);
+        exitCode = -1;
+        setExitDetail(fullRelaunchMessage);
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+        // Debug
+        exception.printStackTrace();
+
+        if (!ZGUtil.isDesignerConsoleMode())
+        {
+            buildThread.abortBuild();
+        }
+    }
+
+    @Override
+    public void reportError(String err)
+    {
+        // Changes only the exit texts and code and logs them. It leaves errors and buildSucceeded
+        // alone and never aborts, so the build continues.
+        setExitMessage(err);
+        exitCode = -1;
+        setExitDetail(fullRelaunchMessage);
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+    }
+
+    @Override
+    public void reportBuildFailure(BuildException be, String description, String fileName)
+    {
+        IOException x = new IOException("An I/O exception has occured: " + be.toString());
+        x.fillInStackTrace();
+        errors.addElement(x);
+        buildSucceeded = false;
+        setExitMessage(description);
+        // Exit code 503. The detail is cancelText, then resourceHintText, then the localized
+        // statement naming the quoted file and the resource directory, then errorSuffix.
+        exitCode = 503;
+        StringBuffer sb = new StringBuffer();
+        sb.append(cancelText);
+        sb.append(resourceHintText);
+        
+        IAStatement s = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileIsPresentInResDir"));        
+        s.setVariable("#FILE#", "\""+fileName+"\"");
+        s.setVariable("#DIRECTORY#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.designerResourceDirectory"));
+        
+        sb.append(s.toString());
+        sb.append(errorSuffix);
+        setExitDetail(sb.toString());
+
+        DialogBuildStatus pi = null;
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+
+        if (!ZGUtil.isDesignerConsoleMode())
+        {
+            buildThread.abortBuild();
+        }
+    }
+
+
+    @Override
+    public void reportFatalError(Error err, String desc, int exitCode)
+    {
+        // The exitCode parameter shadows the static field, so the class-qualified name is needed
+        // to store it. This reporter always aborts, in any mode.
+        errors.addElement(err);
+        buildSucceeded = false;
+        setExitMessage(desc);
+        InstallerBuilder.exitCode = exitCode;
+
+        StringBuffer buff = new StringBuffer();
+        buff.append(restartHelpText);
+        buff.append("Optionally restart your computer. ");
+        buff.append(errorSuffix);
+
+        setExitDetail(buff.toString());
+
+        DialogBuildStatus pi = null;
+
+        // Debug
+        err.printStackTrace();
+        buildThread.abortBuild();
+
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+    }
+
+    /**
+     * Returns the estimated amount of disk space in bytes the installer will need to build,
+     * depending on the installer type or on the configured build targets.
+     *
+     * @param installerType installer type constant, used when building CD-ROM optimized
+     */
+    private long getRequiredDiskSpace(int installerType)
+    {
+    	// In CD-ROM optimized mode it returns a single estimate picked by installerType, and any
+    	// type not listed falls back to the unix figure. Otherwise it sums over all platforms.
+    	// Example: one Windows target that builds both with and without a VM adds 5,632,000 +
+    	// 15,728,640 = 21,360,640 bytes.
+    	long totalSize = 0;
+    	
+    	// Estimated sizes
+    	long jirebuSize     = 5500 * 1024;              // ~5.5M
+    	long winJVMSize     = 15 * 1024 * 1024;		    // ~15M
+    	long unixJVMSize    = 23 * 1024 * 1024;         // ~23M
+    	long hpuxJVMSize    = 37 * 1024 * 1024;         // ~37M
+    	long minimumOfMac = 8 * 1024 * 1024; // 8M 
+    	    	
+        if (cdRomOptimized)
+        {
+            if (installerType == 6)
+            {
+                return winJVMSize;
+            } else if (installerType == 9)
+            {
+                return hpuxJVMSize;
+            } else if (installerType == 20) {
+            	return minimumOfMac;
+            }
+            return unixJVMSize;
+        }else{
+        	// Mac targets count minimumOfMac as their no-VM cost and add nothing for VM builds.
+        	totalSize = getPlatformDiskSpace(BuildTarget.MAC_BUILD_PLATFORM, minimumOfMac, 0);
+        	totalSize += getPlatformDiskSpace(BuildTarget.WINDOWS_BUILD_PLATFORM, jirebuSize, winJVMSize);
+        	totalSize += getPlatformDiskSpace(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, jirebuSize, winJVMSize);
+        	totalSize += getPlatformDiskSpace(BuildTarget.AIX_BUILD_PLATFORM, jirebuSize, unixJVMSize);
+            totalSize += getPlatformDiskSpace(BuildTarget.HPUX_BUILD_PLATFORM, jirebuSize, hpuxJVMSize);
+            totalSize += getPlatformDiskSpace(BuildTarget.LINUX_BUILD_PLATFORM, jirebuSize, unixJVMSize);
+            totalSize += getPlatformDiskSpace(BuildTarget.SOLARIS_BUILD_PLATFORM, jirebuSize, unixJVMSize);
+            totalSize += getPlatformDiskSpace(BuildTarget.UNIX_ALL_BUILD_PLATFORM, jirebuSize, unixJVMSize);
+            // Generic unix and pure-Java targets add only the no-VM size; their VM builds count as
+            // zero.
+            totalSize += getPlatformDiskSpace(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, jirebuSize, 0);
+            totalSize += getPlatformDiskSpace(BuildTarget.PURE_JAVA_BUILD_PLATFORM, jirebuSize, 0);   
+        }
+        
+        return totalSize;
+    }
+    
+    private long getPlatformDiskSpace(BuildTarget.BuildPlatform plaform, long jirebuSize, long plaformJVMSize){
+    	// Sums over every target that getBuildTargets returns for the platform. A target with both
+    	// flags set adds both sizes, and no targets gives 0.
+    	BuildTarget[] allTarget = buildConfiguration.getBuildTargets(plaform);
+    	long totalSize = 0;
+    	for(int i=0; i < allTarget.length; i++){
+    		if(allTarget[i].getBuildNoVM())
+    			totalSize = totalSize + jirebuSize;
+    		if(allTarget[i].getBuildWithVM()){
+    			totalSize = totalSize + plaformJVMSize;
+    		}
+    	}
+    	return totalSize;
+    }
+
+    // Adds a file to the list of common files
+    @Override
+    public void addCommonFile(File pathToShared)
+    {
+        commonFiles.add(pathToShared);
+    }
+
+    @Override
+    public void updateStatus(InstallPiece piece, String msg)
+    {
+        updateStatus(piece, msg, null);
+    }
+
+    @Override
+    public void updateStatus(InstallPiece piece, String msg, String msg2)
+    {
+        // A null msg2 gives the piece's text followed by "..."; otherwise it gives "text: msg2". A
+        // null piece throws here.
+        String msg3 = piece.getDesignerText(msg) + ((msg2 == null) ? "..." : ": " + msg2);
+        // The dialog shows the text and advances minor progress; if there is no dialog or in
+        // console mode, the text goes to stderr. The message is logged in either case.
+        if (statusDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            ((DialogBuildStatus) statusDialog).setMinorStatusLabel(msg3);
+            ((DialogBuildStatus) statusDialog).incrementTotalMinorProgress();
+        } else
+        {
+            System.err.println(msg3);
+        }
+
+        logBuildMessage(msg3);
+    }
+
+    @Override
+    public void notifyFatalError(InstallPiece piece, String keyWithoutPeriod)
+    {
+        notifyFatalError(piece, keyWithoutPeriod, "");
+    }
+
+
+    @Override
+    public void notifyFatalError(InstallPiece piece, String keyWithoutPeriod, String helpMessage)
+    {
+        // Fails the build with exit code -1 before the message is resolved, so the flag and code
+        // are set even if resolving the text throws.
+        buildSucceeded = false;
+        exitCode = -1;
+        if (piece == null)
+        { // without a piece, the key is looked up in the resource bundle
+            setExitMessage(IAResourceBundle.getValue(keyWithoutPeriod));
+        } else
+        {
+            setExitMessage(piece.getDesignerText(keyWithoutPeriod));
+        }
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+
+        // A null or blank help message leaves the current exit detail unchanged.
+        if (helpMessage != null && !helpMessage.trim().equals(""))
+        {
+            setExitDetail(helpMessage);
+        }
+
+        if (!ZGUtil.isDesignerConsoleMode())
+        {
+            buildThread.abortBuild();
+
+        }
+
+    }
+
+
+    @Override
+    public void notifyFatalError(InstallPiece piece, String keyWithoutPeriod, Exception y)
+    {
+        // A null exception is allowed. The call then delegates with an empty help message, so the
+        // exit detail is never changed on this path.
+        if (y != null)
+        {
+            errors.addElement(y);
+            // Debug
+            y.printStackTrace();
+        }
+        notifyFatalError(piece, keyWithoutPeriod);
+    }
+
+    @Override
+    public boolean isBuildCancelled()
+    {
+        // Simply the negation of isBuildRunning, so a build that finished normally also reads as
+        // cancelled.
+        return !isBuildRunning();
+    }
+
+    /**
+     * Gets the build options used for this build.
+     *
+     * @return build options used for this build
+     */
+    @Override
+    public BuildSettings getBuildSettings()
+    {
+    	return (BuildSettings) installer.getBuildSettings();
+    }
+
+
+    public static String encodeName(String name)
+    {
+        return TextUtil.format(name, 33, 16, true);
+    }
+
+    public static String encodeOptimizedName(String encodedName)
+    {
+        // The encoded name is shortened through TextUtil.truncate, the localized optimizations
+        // suffix is appended, and the whole string goes through encodeName again.
+        String optimizedName = TextUtil.truncate(encodedName, 16) + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizations");
+        return encodeName(optimizedName);
+    }
+
+    @Override
+    public void addResourceFile(File f)
+    {
+        // "/" is the entry path used when the caller gives none.
+        actionList.add(new PendingEntry(f, "/"));
+    }
+
+    @Override
+    public void addResourceFile(File f, String entryPath)
+    {
+        actionList.add(new PendingEntry(f, entryPath));
+    }
+
+    public static void addFileToStream(File file, String zipFileName, ZGBuildOutputStream stream)
+    {
+        if (file != null)
+        {
+            try
+            {
+                // The parent path goes through ZGPathManager substitution before the existence
+                // check, so a file whose substituted path does not exist is skipped silently.
+                String fileName = ZGPathManager.getInstance().getSubstitutedFilePath(file.getParent());
+                String fileName1 = file.getName();
+                BuildFile bf = new BuildFile(fileName, fileName1);
+
+                if (bf.exists())
+                {
+                    long length = -1;
+
+                    // Because bf exists, at least one part is almost always non-empty here. The
+                    // length of -1 is passed on to FileSource as it is.
+                    if (((fileName != null) && (fileName.length() != 0)) ||
+                            ((fileName1 != null) && (fileName1.length() != 0)))
+                    {
+                        // The source path uses the substituted parent, while the archive entry
+                        // name is built from zipFileName and the file's own name.
+                        String fullFileName = fileName + File.separator + fileName1;
+                        stream.addFile(new FileSource(
+                                ZGUtil.makeZipArchivePath(zipFileName, file.getName()), 0, length, fullFileName));
+                    }
+                }
+
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public BuildFile getOutputDirectory()
+    {
+        // These interface getters return fields whose names differ from the getter names, such as
+        // cdRomCommonDirectory for the output directory. Callers get whatever the field holds,
+        // which may be null.
+        return cdRomCommonDirectory;
+    }
+
+    @Override
+    public BuildFile getTempDirectory()
+    {
+        return optimizedDir;
+    }
+
+    @Override
+    public BuildFile getSourceDirectory()
+    {
+        return sourceDirectory;
+    }
+
+    @Override
+    public BuildFile getTargetDirectory()
+    {
+        return archiveFile;
+    }
+
+    @Override
+    public BuildFile getResourcePath()
+    {
+        return resourceDir;
+    }
+
+    @Override
+    public BuildFile getInstallerPath()
+    {
+        return parentDirectory;
+    }
+
+    @Override
+    public void logTimestamp(String s, Calendar calendar)
+    {
+        // Appends the label followed by the time span that ZGUtil computes from the given
+        // calendar.
+        timingLog.addElement(s + ZGUtil.getTimeSpanString(calendar));
+    }
+
+    @Override
+    public BuildFile getCurrentPath()
+    {
+        return appletDir;
+    }
+
+    @Override
+    public BuildFile getSharedPath()
+    {
+        return jvmsDirectory;
+    }
+
+    @Override
+    public BuildEnvironment getBuildEnvironment()
+    {
+        return buildEnvironment;
+    }
+
+    @Override
+    public boolean isBuildSuccessful()
+    {
+        return buildSucceeded;
+    }
+
+    /**
+     * Reports a non-critical status message when running with a GUI and the build is still running.
+     *
+     * @param s Current status.
+     */
+    @Override
+    public void logMessage(String s)
+    {
+        // Outside GUI mode, or once the build has stopped, the message is dropped and not written
+        // to the log.
+        if (guiMode)
+        {
+            if (isBuildRunning())
+            {
+                reportMinorProgressStep(s, false);
+            }
+        }
+    }
+
+    @Override
+    public void setBuildSuccessful(boolean buildSucceeded)
+    {
+        // Can turn the flag back to true after failures; errors and the exit texts are left as
+        // they were.
+        this.buildSucceeded = buildSucceeded;
+    }
+
+    @Override
+    public void setExitCode(int exitCode)
+    {
+        // Static write, so it changes the exit code seen by every builder instance.
+        InstallerBuilder.exitCode = exitCode;
+    }
+
+    @Override
+    public void abortBuildThread()
+    {
+        // The only abort path that honours abortSuppressed.
+        if (!ZGUtil.isDesignerConsoleMode() && !abortSuppressed)
+        {
+            buildThread.abortBuild();
+        }
+    }
+
+    @Override
+    public BuildFile getCdOutputPath()
+    {
+        return outputDir;
+    }
+
+
+    @Override
+    public BuildFile getCdTempPath()
+    {
+        return windowsDir;
+    }
+
+    @Override
+    public BuildFile getCdBuildPath()
+    {
+        return cdRomInstallerDir;
+    }
+
+
+    @Override
+    public BuildFile getWebOutputPath()
+    {
+        return webRootDirectory;
+    }
+
+    /**
+     * Gets the name of the installer project being built.
+     *
+     * @return build name
+     */
+    @Override
+    public String getBuildName()
+    {
+        // Build-time variables in the configured installer name are substituted before the name is
+        // returned.
+        String name = installer.getInstallerInfoData().getInstallerName();
+        VariableFacade theVars = VariableFacade.getInstance();
+        String value = theVars.substituteForBuildTimeVariables(name, false);
+        return value;
+    }
+
+    @Override
+    public void runWriter(BuildWriter writer, int installerType, BuildFile target) throws IOException
+    {
+        // The writer receives this builder's installer and buildLog along with the type and target
+        // it was given.
+        writer.write(installer, installerType, target, buildLog);
+    }
+
+    /**
+     * Gets the file name of the project being built.
+     *
+     * @return project file name
+     */
+    @Override
+    public String getProjectFileName()
+    {
+        return installer.getProjectFile().getName();
+    }
+
+    @Override
+    public File getProjectFile()
+    {
+        return installer.getProjectFile();
+    }
+
+    @Override
+    public String getExitMessage()
+    {
+        return getCurrentExitMessage();
+    }
+
+    @Override
+    public BuildFile getWebTempPath()
+    {
+        return jvmSpecDir;
+    }
+
+    /**
+     * Returns the installer object which originated this build.
+     */
+    @Override
+    public Installer getInstaller()
+    {
+        return (installer);
+    }
+
+    @Override
+    public BuildFile getWebBuildPath()
+    {
+        return iamArchive;
+    }
+
+    @Override
+    public boolean isGuiMode()
+    {
+        return guiMode;
+    }
+
+    @Override
+    public void reportBuildError(String message, String detail, int exitCode, Exception exception)
+    {
+        // The exception may be null; when it is present it is recorded and printed. The message,
+        // detail and code come from the caller, and the abort is skipped in console mode.
+        if (exception != null)
+        {
+            errors.addElement(exception);
+            exception.printStackTrace();
+        }
+        buildSucceeded = false;
+        setExitMessage(message);
+        InstallerBuilder.exitCode = exitCode;
+        setExitDetail(detail);
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+        if (!ZGUtil.isDesignerConsoleMode())
+        {
+            buildThread.abortBuild();
+        }
+    }
+
+    // Number of installers to build, including the merge module ones
+    private int getInstallerCount()
+    {
+        // Merge modules add to the count: one extra installer, or with optimization by platform,
+        // one per target to be built. Example: 3 installers and 2 targets give 4 without platform
+        // optimization and 5 with it.
+        int numberOfInstallers = buildConfiguration.getNumberOfInstallers();
+        if (buildConfiguration.getBuildDistribution().isWantMergeModule())
+        {
+            if (!buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformMerge())
+            {
+                numberOfInstallers++;
+            } else
+            {
+                numberOfInstallers += buildConfiguration.getNumberOfBuildTargetsToBeBuild();
+            }
+        }
+        return numberOfInstallers;
     }
 
 }
