@@ -126,60 +126,47 @@ import java.util.Map;
 /**
  * Builds an installer from the project's Installer.
  */
-public class BuildInstaller implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildErrorReporter, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, InstallerBuilder, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, BuildStatusReporter, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
-    /**
+public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildErrorReporter, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, BuildStatusReporter, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
+    /*
      * Starts true and is only ever cleared; every failure path below sets it to false before
      * passing it to finishBuildOutcome.
      */
-    private boolean buildSucceeded = true;
-    /**
+    /*
      * Static, so it keeps the last failure code set by any instance: 800 duplicate feature short
      * names, 801 uninstaller component, 1000 maintenance mode, 1100 missing build log, 1200 no-VM
      * target settings.
      */
-    private static int exitCode;
-    private static final String buildLabel;
-    private static final String fallbackText;
-    /**
+    /*
      * When true, failures and the web-page step also report to the progress UI, through
      * finishBuildOutcome and reportMinorProgressStep.
      */
-    private boolean guiMode = false;
              // The product file we are building.
-    private Vector errors = new Vector();             // A vector of exceptions that have occured while building.
-    private BuildDirectory projectDir;
-    private BuildDirectory buildDir;
-    private BuildDirectory backupProject;
-    private BuildDirectory cdCommonDir;
-    private Calendar buildStartTime = null;  //Time build started
-    /**
+             // A vector of exceptions that have occured while building.
+    private BuildFile projectDir;
+  //Time build started
+    /*
      * Obtained from BuildLog.getInstance() in initBuildLog; every validator dereferences it, so
      * initBuildLog must set it first.
      */
-    private BuildLog buildLog = null;
-    /**
+    /*
      * Holds one text line per timed build step: the encoded step label followed by the elapsed
      * time. initBuildLog creates it fresh.
      */
-    private Vector buildLog2 = null;
-    /**
+    /*
      * Counts the feature short names visited in validateFeatureShortNames and
      * collectFeatureShortNames; it is compared with the size of the name set to detect duplicates.
      */
-    private int retryCount;
-    /**
+    /*
      * Feature name of the most recent bundle whose short name had already been seen; it is
      * appended to the duplicate-name error message.
      */
-    private String duplicateFeatureName = "";
-    private Stack installerStack = new Stack();
 
     /**
      * Fails the build when maintenance-mode support is on but none of the add, remove, repair or
      * uninstall options is enabled. The result argument passes through unchanged unless the check
      * fails, and then false is returned, so in this method false means failure.
      */
-    private boolean validateMaintModeOptions(BuildThread buildThread, boolean result) {
+    boolean validateMaintModeOptions(BuildThread buildThread, boolean result) {
         if (this.installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
             // ORs the four option flags together; a single enabled option is enough to pass.
             boolean x = false;
@@ -224,7 +211,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * project file. On success it also creates buildLog2 and records the start time. It returns
      * result unchanged, or false when no log is available.
      */
-    private boolean initBuildLog(BuildThread buildThread, boolean result) {
+    boolean initBuildLog(BuildThread buildThread, boolean result) {
         // Initialize the build log file.
         try {
             this.buildLog = BuildLog.getInstance();
@@ -265,7 +252,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 
 
     /*Validates the rules expressions of the whole install tree (including sub folders)*/
-    private void validateInstallTree() {
+    void validateInstallTree() {
         // Checks the installer's own rules first, then each section of the install tree. Invalid
         // rules only log warnings and never stop the build. Each call passes a localized section
         // label that appears in the warning text.
@@ -308,7 +295,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * and returns true on failure, so in this method true means the build was stopped.
      */
     @SuppressWarnings("unchecked")
-    private boolean validateUninstallerComponent(BuildThread buildThread, boolean result) {
+    boolean validateUninstallerComponent(BuildThread buildThread, boolean result) {
         Enumeration enumUninstallComp = this.installer.getChildrenOfType(InstallUninstaller.class);
         // The enumeration is drained into a Vector so its size can be tested and its element read
         // more than once.
@@ -366,7 +353,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 
     /*Validates the VM download settings of the build targets built without a VM*/
     @SuppressWarnings("unchecked")
-    private boolean validateBuildTargets(BuildThread buildThread, boolean result) {
+    boolean validateBuildTargets(BuildThread buildThread, boolean result) {
         Enumeration configs = this.installer.getBuildConfigurations().elements();
         while (configs.hasMoreElements()) {
             BuildConfiguration config = (BuildConfiguration) configs.nextElement();
@@ -601,7 +588,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * and " core ", the count reaches 3 but the set holds {core, docs}, so the check fails.
      */
     @SuppressWarnings("unchecked")
-    private boolean validateFeatureShortNames(BuildThread buildThread, boolean result) {
+    boolean validateFeatureShortNames(BuildThread buildThread, boolean result) {
         Enumeration enumInstallBundleChildren = null;
         InstallBundle installbundle = null;
         Set featurePieceNames = new HashSet();
@@ -722,7 +709,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * Sets every configuration's output location to the empty string, changing the passed
      * installer's configurations in place.
      */
-    private void clearBuildOutputLocations(Installer installer) {
+    void clearBuildOutputLocations(Installer installer) {
         Enumeration buildOutputEnumerator = installer.getBuildConfigurations().elements();
         while (buildOutputEnumerator.hasMoreElements()) {
             BuildConfiguration config = ((BuildConfiguration) buildOutputEnumerator.nextElement());
@@ -735,7 +722,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * Vector.contains, so it depends on BuildConfiguration equality, not on the name comparison in
      * containsConfigurationNamed.
      */
-    private void clearOutputLocationsExcept(Installer installer, Vector configurations) {
+    void clearOutputLocationsExcept(Installer installer, Vector configurations) {
         Enumeration buildOutputEnumerator = installer.getBuildConfigurations().elements();
         while (buildOutputEnumerator.hasMoreElements()) {
             BuildConfiguration config = ((BuildConfiguration) buildOutputEnumerator.nextElement());
@@ -749,7 +736,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * Matches by name rather than by identity, so a distinct object with the same name counts as
      * present; stops at the first match. Throws NullPointerException if config's name is null.
      */
-    private boolean containsConfigurationNamed(Vector configurations, BuildConfiguration config) {
+    boolean containsConfigurationNamed(Vector configurations, BuildConfiguration config) {
         boolean containsConfig = false;
         Enumeration buildOutputEnumerator = configurations.elements();
         while (buildOutputEnumerator.hasMoreElements()) {
@@ -860,7 +847,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * Runs the build actions and records their elapsed time in buildLog2. An IOException is logged
      * with the current exit message and rethrown, so the caller decides how the build ends.
      */
-    private void copyPlatformFiles() throws IOException {
+    void copyPlatformFiles() throws IOException {
         try {
             Calendar time = GregorianCalendar.getInstance();
             this.runActions();
@@ -885,7 +872,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * and dirty flags and remove the temp directory.
      */
     
-    /**
+    /*
      * One instance serves as build services, progress handler, zip-merge services, cancellation source
      * and output services, so helper code reaches the same state through any of these interfaces.
      */
@@ -894,91 +881,45 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * Read once at construction; it decides whether saveAndBuild saves first and how
      * finishBuildOutcome resets the installer's save-dirty flag.
      */
-    private boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
     private static boolean staticBuildFlag = false;
-    /*
-     * Starts true and is only ever set to false in the code here; canContinueBuild folds it into
-     * its result, and generateWebInstallerHtml records only the first failure while it is still
-     * true.
-     */
-    /*
-     * Static, so every instance shares one exit code; reportFatalErrors reads it before
-     * overwriting it with -1.
-     */
-    private static final String errorSuffix;
-    private static final String defaultBuildKey;
-    public static final String zipFileErrorDetail;
     public static final String buildErrorDetail;
-    private static final String zipErrorMessage;
-    private static final String zipErrorDetailPrefix;
-    /**
+    /*
      * Held as Object and cast to DialogBuildStatus wherever the progress bar or cancel button is
      * touched.
      */
-    private static Object statusDialog;
-    private static Object buildLock;
-    private BuildListener buildListener = null;
-    private BuildThread buildThread = null;
-    /**
+    /*
      * Cast to Frame when it parents the error dialog, and passed as-is to buildProject.
      */
-    private static Object buildTarget;
-    private static final String fileSeparator;
     /*
      * Holds Throwables; finishBuildOutcome prints each message and then replaces the vector, so
      * errors are reported once per outcome.
      */
-    private boolean autoAdvance = false;
-    private boolean debugMode = false;
-    private ExtendedFile installerDir;
-    private ExtendedFile projectFile;
-    private ExtendedFile manifestFile;
-    private ExtendedFile buildTimeDir;
-    private ExtendedFile webCommonDir;
-    private ExtendedFile iaClassesZip;
-    private ExtendedFile buildTempDir;
-    private ExtendedFile outputDir;
-    private ExtendedFile backupFile;
-    private ExtendedFile mergeDir;
-    private ExtendedFile bundledVmDir;
-    private ExtendedFile cdRomInstallerDir;
-    private ExtendedFile buildDir2;
-    private ExtendedFile cdRomInstallersDir;
-    private ExtendedFile iaClassesDir;
-    private ExtendedFile customFile;
-    private ExtendedFile iawinDir;
+    private BuildFile webCommonDir;
+    private BuildFile buildTempDir;
+    private BuildFile backupFile;
+    private BuildFile customFile;
     /*
      * Timing and section lines are appended here by the copy and assembly stages, so it must be
      * non-null before those stages run.
      */
-    /**
+    /*
      * Non-null only while assembleCommonResources runs; outside that window it is null.
      */
-    private Vector commonZipMessages = null;
-    private boolean hasPendingCleanup = false;
-    /**
+    /*
      * Files whose names are resolved against outputDir and stored, with their parent directory
      * name, in every archive built by copyTree.
      */
-    private List buildSteps = new ArrayList();
-    private BuildTargetInfo actionProvider;
-    /**
+    /*
      * When true, canContinueBuild leaves the thread running after a non-user stop, and
      * finishBuildOutcome notifies the listener only for the first build or a user cancel.
      */
-    private boolean continueOnError;
-    private SoftwareIdentificationTag identificationTag;
-    public static List<String> launchArguments;
-    private static int buildCount;
-    /**
+    /*
      * Keeps the cancel error from being reported again when canContinueBuild is called repeatedly
      * after a cancel.
      */
-    private boolean buildCancelled = false;
     private Object instanceLock = new Object();
-    private Vector messageQueue = new Vector();
 
-    private void copyCommonFiles(BuildConfiguration buildConfiguration) throws IOException {
+    void copyCommonFiles(BuildConfiguration buildConfiguration) throws IOException {
         if (this.guiMode) {
             // GUI mode adds a visible progress step; the log line below is written in every mode.
             this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyingCommonFiles") + "...", true);
@@ -1003,7 +944,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         }
     }
 
-    private void copyIAClasses() throws IOException {
+    void copyIAClasses() throws IOException {
         try {
             // Optimisation by action runs only when the setting asks for it and the installer has
             // no install-time subinstallers; otherwise the stock archive is copied.
@@ -1013,10 +954,10 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
                 this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizeByPlatform") + ":") + ZGUtil.getTimeSpanString(calendar));
                 // Both branches finish by writing edition info into the same
                 // outputDir/IAClasses.zip.
-                this.packageIAClasses(new ExtendedFile(this.outputDir.getPath() + fileSeparator + "IAClasses.zip"));
+                this.packageIAClasses(new BuildFile(this.outputDir.getPath() + fileSeparator + "IAClasses.zip"));
             } else {
                 this.copyIAClassesZip();
-                this.packageIAClasses(new ExtendedFile(this.outputDir.getPath() + fileSeparator + "IAClasses.zip"));
+                this.packageIAClasses(new BuildFile(this.outputDir.getPath() + fileSeparator + "IAClasses.zip"));
             }
         }
         catch (IOException e) {
@@ -1032,17 +973,17 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     }
 
     // Adds the edition info to the archive through a temporary copy, then copies it back.
-    private void packageIAClasses(ExtendedFile zipFile) {
+    private void packageIAClasses(BuildFile zipFile) {
         System.gc();
         // nextInt can be negative, so the value lies between -999 and 999; with -42 the temp files
         // are "-42lic.info" and "IAClasses-42.zip".
         int randomValue = new Random().nextInt() % 1000;
         File licenseFile = new File(System.getProperty("java.io.tmpdir") + File.separator + randomValue + "lic.info");
         EditionHelper.writeEditionInfoToFile(licenseFile);
-        ExtendedFile iAClassesZip = new ExtendedFile(System.getProperty("java.io.tmpdir") + File.separator + "IAClasses" + randomValue + ".zip");
+        BuildFile iAClassesZip = new BuildFile(System.getProperty("java.io.tmpdir") + File.separator + "IAClasses" + randomValue + ".zip");
         // The output archive is left as it is while the temp archive receives its entries plus the
         // edition info under the name iAlIC.info.
-        BuildInstaller.appendToZip(licenseFile, "iAlIC.info", zipFile, new ExtendedFile(iAClassesZip));
+        BuildInstaller.appendToZip(licenseFile, "iAlIC.info", zipFile, new BuildFile(iAClassesZip));
         try {
             // A copy failure only prints a stack trace; the temp files below are still removed.
             CopyFile.copyFile(iAClassesZip, zipFile);
@@ -1097,11 +1038,11 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     }
 
     @Override
-    public ExtendedFile getBuildTempDirectory() {
+    public BuildFile getBuildTempDirectory() {
         return this.buildTempDir;
     }
 
-    public ExtendedFile getLinkingDir() {
+    public BuildFile getLinkingDir() {
         return this.iaClassesDir;
     }
 
@@ -1109,7 +1050,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      * Removes all five working directories; the cancel path in canContinueBuild deletes only the
      * first three of them.
      */
-    private void deleteTempDirectories() {
+    void deleteTempDirectories() {
         BuildInstaller.deleteRecursively(this.buildDir2);
         BuildInstaller.deleteRecursively(this.cdRomInstallersDir);
         BuildInstaller.deleteRecursively(this.cdRomInstallerDir);
@@ -1182,124 +1123,13 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         return bl | this.autoAdvance && this.buildSucceeded;
     }
 
-    /**
-     * bl is the build result and bl2 is passed on to logMessage; it also picks a blank line or a
-     * spacer line before the error list.
-     */
-    private void finishBuildOutcome(boolean bl, boolean bl2) {
-        // Project state is restored before any reporting, on success and on failure alike.
-        this.restoreProjectState();
-        if (this.errors.size() > 0) {
-            if (bl2) {
-                this.printBlankLine();
-            } else {
-                this.printSpacerLine();
-            }
-            this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theFollowingBuildUnhandledError:\n"), bl2);
-            for (int i = 0; i < this.errors.size(); ++i) {
-                this.logMessage(((Throwable)this.errors.elementAt(i)).getMessage(), bl2);
-            }
-            this.errors = new Vector();
-        }
-        // With auto-advance in GUI designer mode, a generic event replaces the listener
-        // notification, and a failure shows the exit message and detail in a dialog.
-        if (this.autoAdvance && this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
-            this.notifyBuildEvent(new Object());
-            if (!bl) {
-                String string = BuildInstaller.getCurrentExitMessage();
-                String string2 = BuildInstaller.getCurrentExitDetail();
-                new ErrorDetailDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.saveError"), string, string2).show();
-            }
-        } else if (bl) {
-            this.buildListener.setOutcome(1);
-            this.reportProjectUsage();
-            // The save-dirty flag is read before the listener is notified, so that it can be
-            // written back below when no save preceded the build.
-            boolean bl3 = this.installer.getSaveDirty();
-            if (!this.continueOnError) {
-                this.notifyBuildEvent(this.buildListener);
-            } else if (buildCount == 0 && !this.isOverrideFlagB() || this.buildThread.wasCancelledByUser()) {
-                this.notifyBuildEvent(this.buildListener);
-            }
-            if (ZGUtil.UNIX) {
-                UnixBuildHelper.getInstance().commit();
-            }
-            // The success status shows only for the first build without the override flag.
-            if (buildCount == 0 && !this.isOverrideFlagB()) {
-                this.showSuccessStatus();
-            }
-            this.installer.setBuilt(true);
-            this.installer.setBuildDirty(false);
-            // After a save-first build, save-dirty takes the value of debugMode; otherwise the
-            // value read before notification is restored.
-            if (this.saveBeforeBuild) {
-                this.installer.setSaveDirty(this.debugMode);
-            } else {
-                this.installer.setSaveDirty(bl3);
-            }
-            this.setBuilt(false);
-        } else {
-            // On failure the flag is captured in the same way; a save-first build then clears it,
-            // and otherwise the value is restored.
-            boolean bl4 = this.installer.getSaveDirty();
-            this.buildListener.setOutcome(0);
-            if (!this.continueOnError) {
-                this.notifyBuildEvent(this.buildListener);
-            } else if (buildCount == 0 && !this.isOverrideFlagB() || this.buildThread.wasCancelledByUser()) {
-                this.notifyBuildEvent(this.buildListener);
-            }
-            // Fatal errors are gathered first so that showFailureStatus can use the updated exit
-            // message.
-            this.reportFatalErrors();
-            this.showFailureStatus();
-            this.installer.setBuilt(false);
-            this.installer.setBuildDirty(false);
-            if (this.saveBeforeBuild) {
-                this.installer.setSaveDirty(false);
-            } else {
-                this.installer.setSaveDirty(bl4);
-            }
-            this.setBuilt(false);
-        }
-        // The log is finished only when continueOnError is not set.
-        if (this.buildLog != null && !this.continueOnError) {
-            this.buildLog.finish();
-        }
-        this.deleteTempDir();
-    }
-
-    /**
-     * Joins every fatal error into the exit message and forces exit code -1, but only when
-     * BuildErrorLog returns a non-null list.
-     */
-    private void reportFatalErrors() {
-        System.err.println("BuildInstaller querying for fatal errors.");
-        Vector vector = BuildErrorLog.getInstance().getFatalErrors();
-        if (vector != null) {
-            StringBuffer stringBuffer = new StringBuffer();
-            Enumeration enumeration = vector.elements();
-            while (enumeration.hasMoreElements()) {
-                // Each error becomes one tab-indented line, so ["A","B"] becomes "\tA\n\tB\n".
-                stringBuffer.append("\t" + (String)enumeration.nextElement() + "\n");
-            }
-            // Exit code 3003 is checked before it is overwritten and gets a fixed message in place
-            // of the joined list.
-            if (exitCode == 3003) {
-                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.rollback.incorrect"));
-            } else {
-                BuildInstaller.setExitMessage(stringBuffer.toString());
-            }
-            BuildInstaller.setExitCode(-1);
-        }
-    }
-
     @Override
-    public void copyFiles(ExtendedFile zipFile, ExtendedFile destinationFile, boolean containsMediaId) throws IOException {
+    public void copyFiles(BuildFile zipFile, BuildFile destinationFile, boolean containsMediaId) throws IOException {
         this.copyTree(zipFile, destinationFile, containsMediaId, false, false);
     }
 
     @Override
-    public void copyTree(ExtendedFile zipFile, ExtendedFile destinationFile, boolean containsMediaId, boolean wantsLinking, boolean wantsResources) throws IOException {
+    public void copyTree(BuildFile zipFile, BuildFile destinationFile, boolean containsMediaId, boolean wantsLinking, boolean wantsResources) throws IOException {
         // Both paths must be non-null; the check runs before any cancellation test, so nulls
         // always throw.
         if (destinationFile == null || zipFile == null) {
@@ -1396,19 +1226,19 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
             this.addFileToZip(zipCreator, this.buildTimeDir);
             // Both property files are expected beside the source zip and are stored under that
             // directory's name.
-            this.addParentFileToZip(zipCreator, new ExtendedFile(zipFile.getParentFile(), "InstalledMedias.properties"));
-            this.addParentFileToZip(zipCreator, new ExtendedFile(zipFile.getParentFile(), "MediaFiles.properties"));
+            this.addParentFileToZip(zipCreator, new BuildFile(zipFile.getParentFile(), "InstalledMedias.properties"));
+            this.addParentFileToZip(zipCreator, new BuildFile(zipFile.getParentFile(), "MediaFiles.properties"));
             // MediaId.properties and Resource1.zip are read from the first disk directory beside
             // the source zip, named by DiskLayout.diskDirName(1L).
             if (containsMediaId) {
-                this.addZipEntry(zipCreator, new ExtendedFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "MediaId.properties");
+                this.addZipEntry(zipCreator, new BuildFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "MediaId.properties");
             }
             if (wantsResources) {
-                this.addZipEntry(zipCreator, new ExtendedFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "Resource1.zip");
+                this.addZipEntry(zipCreator, new BuildFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "Resource1.zip");
             }
             // Each build step is looked up by name in outputDir, whatever its original directory.
             for (File file : (List<File>)this.buildSteps) {
-                ExtendedFile file2 = new ExtendedFile(this.outputDir, file.getName());
+                BuildFile file2 = new BuildFile(this.outputDir, file.getName());
                 this.addParentFileToZip(zipCreator, file2);
             }
         }
@@ -1431,53 +1261,38 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         if (wantsLinking) {
             this.addDirectoryFileToZip(zipCreator, this.iawinDir.getPath(), "iawin32.dll");
             this.addDirectoryFileToZip(zipCreator, this.iawinDir.getPath(), "remove.exe");
-            ExtendedFile source = new ExtendedFile(this.iaClassesDir, "linking.zip");
+            BuildFile source = new BuildFile(this.iaClassesDir, "linking.zip");
             zipCreator.mergeInZip(new ZipFile(source));
-            this.addFileToZip(zipCreator, new ExtendedFile(this.iaClassesDir, "linking.zip"));
+            this.addFileToZip(zipCreator, new BuildFile(this.iaClassesDir, "linking.zip"));
         }
         // Closing the ZipCreator is the step that completes the archive on disk.
         zipCreator.close();
         // On Mac OS, the fixed type and creator codes are set on the base Unix target's output
         // file rather than on destinationFile.
         if (ZGUtil.MACOS) {
-            ExtendedFile.setFileTypeAndCreator(this.actionProvider.getBaseUnixTarget().getOutputFile(), "ZIP ", "MWZP");
+            BuildFile.setFileTypeAndCreator(this.actionProvider.getBaseUnixTarget().getOutputFile(), "ZIP ", "MWZP");
         }
     }
 
-    private void addFileToZip(ZipCreator zipCreator, ExtendedFile in) throws IOException, ZipException {
+    private void addFileToZip(ZipCreator zipCreator, BuildFile in) throws IOException, ZipException {
         // The entry name is the path after the parent, with the leading separator kept:
         // "/out/a/m.mf" with parent "/out/a" gives "/m.mf".
         String string = in.getPath().substring(in.getParent().length());
-        this.addZipEntry(zipCreator, new ExtendedFile(in.getParent()), string);
+        this.addZipEntry(zipCreator, new BuildFile(in.getParent()), string);
     }
 
-    private void addParentFileToZip(ZipCreator zipCreator, ExtendedFile zipFile) throws IOException, ZipException {
+    private void addParentFileToZip(ZipCreator zipCreator, BuildFile zipFile) throws IOException, ZipException {
         // The name keeps one directory level: "/out/d1/x.properties" has grandparent "/out", so
         // the name is "/d1/x.properties".
         String string = zipFile.getParentFile().getParent();
         String string2 = zipFile.getPath().substring(string.length());
-        this.addZipEntry(zipCreator, new ExtendedFile(string), string2);
+        this.addZipEntry(zipCreator, new BuildFile(string), string2);
     }
 
-    private void addZipEntry(ZipCreator zipCreator, ExtendedFile in, String namePattern) throws IOException, ZipException {
+    private void addZipEntry(ZipCreator zipCreator, BuildFile in, String namePattern) throws IOException, ZipException {
         // The name doubles as the entry name and as the path resolved under the base directory; 8
         // matches ZipEntry.DEFLATED.
-        zipCreator.addFile(new FileZipEntry(namePattern, 8, -1L, new ExtendedFile(in, namePattern)));
-    }
-
-    private void handleZipError(ZipException zipException) {
-        this.errors.addElement(zipException);
-        this.buildSucceeded = false;
-        BuildInstaller.setExitMessage(zipErrorMessage);
-        BuildInstaller.exitCode = 503;
-        // On Windows the detail names the installer directory's parent; on other platforms it uses
-        // the generic zip-file detail.
-        BuildInstaller.setExitDetail(ZGUtil.WIN32 ? zipErrorDetailPrefix + " " + this.installerDir.getParent() : zipFileErrorDetail);
-        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
-        zipException.printStackTrace();
-        if (!ZGUtil.isDesignerConsoleMode()) {
-            this.buildThread.stopBuild();
-        }
+        zipCreator.addFile(new FileZipEntry(namePattern, 8, -1L, new BuildFile(in, namePattern)));
     }
 
     private void generateWebInstallerHtml() throws IOException {
@@ -1534,7 +1349,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         }
     }
 
-    private void saveAndBuild() throws IOException {
+    void saveAndBuild() throws IOException {
         try {
             if (!this.canContinueBuild()) {
                 return;
@@ -1564,363 +1379,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         }
     }
 
-
-    // ---- members from BuildInstaller.3.java ----
-    /*
-     * Reports how a build ended, either by turning the progress dialog into a result screen in GUI
-     * mode or by writing outcome lines to the build log. showSuccessStatus and showFailureStatus read
-     * the same state: guiMode picks dialog or log, ByteCodeConverterAgent decides whether the dialog
-     * stays open, and continueOnError picks the wording. A kept-open dialog gets an enabled OK button
-     * whose listener hides it, while a dialog that is not kept open is hidden at once. Both methods
-     * finish with reportErrors, which logs the message of every exception gathered in buildErrors.
-     */
-
-
-    public BuildProperties buildProperties = new BuildProperties();
-
-
-    /**
-     * Static, so every instance reads the same value; showFailureStatus compares it with 3003 only
-     * to choose how the details line is laid out.
-     */
-    private static int currentExitCode;
-
-    /**
-     * Read only when guiMode is true, and dereferenced there without a null check, so GUI mode
-     * needs it set first.
-     */
-    private BuildOptions ByteCodeConverterAgent = null;
-    /**
-     * Every element must be an Exception, because reportErrors casts each one and any other type
-     * would throw ClassCastException.
-     */
-    private Vector buildErrors = new Vector();
-
-    private BuildLocation buildDirectory;
-    /*
-     * When false the outcome is reported as plainly successful or unsuccessful; when true the
-     * title reads as "build complete" and the label says whether errors occurred.
-     */
-
-    /**
-     * Shows the success outcome in the dialog or the log, then lists any collected errors, so even
-     * a successful build can end with error messages.
-     */
-    private void showSuccessStatus() {
-        if (guiMode == true) {
-            // When this is false the dialog is hidden straight away, and the outcome is neither
-            // shown in it nor logged.
-            if (ByteCodeConverterAgent.shouldKeepStatusDialogOpen()) {
-                Font font = ((DialogBuildStatus
-                )getProgressDialog()).getStatusLbl().getFont();
-                // On macOS the label font is left as it is; elsewhere it becomes bold, taken from
-                // the palette under the dark theme or else built from the current font's name and
-                // size with Font.BOLD.
-                if (!ZGUtil.MACOS) {
-                    if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
-                        ((DialogBuildStatus
-                        )getProgressDialog()).getStatusLbl().setFont(DesignerColorPalette.DESIGNER_DEFAULT_BOLD_FONT);
-                    } else {
-                        ((DialogBuildStatus
-                        )getProgressDialog()).getStatusLbl().setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
-                    }
-                }
-                // The same check appears in the log branch below, so GUI and text output use
-                // matching wording.
-                if (continueOnError == false) {
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
-                } else {
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete"));
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.noError"));
-                }
-                ((DialogBuildStatus
-                )getProgressDialog()).getCancelBttn().setText(IAResourceBundle.getValue("Designer.Customizer.ok"));
-                ((DialogBuildStatus
-                )getProgressDialog()).getCancelBttn().setEnabled(true);
-                ((DialogBuildStatus
-                )getProgressDialog()).removeProgressBar();
-
-                ((DialogBuildStatus
-                )getProgressDialog()).setStatusSuccessful();
-
-                // Pressing OK closes the dialog
-                ((DialogBuildStatus
-                )getProgressDialog()).getCancelBttn().addActionListener(new ActionListener() {
-                    // Hides the dialog only when OK is pressed, so the result stays on screen
-                    // until the user dismisses it.
-                    public void actionPerformed(ActionEvent evt) {
-                        hideProgressDialog();
-                    }
-                });
-
-            } else {
-                hideProgressDialog();
-            }
-        } else {
-            // Without a GUI the outcome is a single log line.
-            if (continueOnError == false) {
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
-            } else {
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.noError"));
-            }
-        }
-
-        //Walk through the error vector and print out any errors found.
-        reportErrors();
-    }
-
-    /**
-     * Logs the failure reason and details in every mode, then reports the outcome in the dialog or
-     * the log the same way showSuccessStatus does, and finally lists the collected errors.
-     */
-    private void showFailureStatus() {
-        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ".");
-        this.logBuildMessage("  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.reason") + ": " + getCurrentExitMessage());
-        // Both branches log the same text, but for 3003 a newline comes first, so a blank line
-        // separates the reason from the details.
-        if (currentExitCode == 3003) {
-            this.logBuildMessage("\n" + "  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.suggestionOrDetails") + ": " + getCurrentExitDetail());
-        } else {
-            this.logBuildMessage("  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.suggestionOrDetails") + ": " + getCurrentExitDetail());
-        }
-
-        // The lines logged above are written even in GUI mode, so the log always records why the
-        // build failed.
-        if (guiMode == true) {
-            if (ByteCodeConverterAgent.shouldKeepStatusDialogOpen()) {
-                Font font = ((DialogBuildStatus
-                )getProgressDialog()).getStatusLbl().getFont();
-                // Besides the bold font, the label turns red here, but only off macOS; on macOS
-                // the label keeps its default look.
-                if (!ZGUtil.MACOS) {
-                    if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
-                        ((DialogBuildStatus
-                        )getProgressDialog()).getStatusLbl().setFont(DesignerColorPalette.DESIGNER_DEFAULT_BOLD_FONT);
-                    } else {
-                        ((DialogBuildStatus
-                        )getProgressDialog()).getStatusLbl().setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
-                    }
-                    ((DialogBuildStatus
-                    )getProgressDialog()).getStatusLbl().setForeground(Color.red);
-                }
-                // With continueOnError true the title still reads "build complete", and only the
-                // label mentions the error.
-                if (continueOnError == false) {
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUnsuccessful"));
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theBuildHasFailed"));
-                } else {
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete"));
-                    ((DialogBuildStatus
-                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.error"));
-                }
-                ((DialogBuildStatus
-                )getProgressDialog()).getCancelBttn().setText(IAResourceBundle.getValue("Designer.Customizer.ok"));
-                ((DialogBuildStatus
-                )getProgressDialog()).getCancelBttn().setEnabled(true);
-                ((DialogBuildStatus
-                )getProgressDialog()).removeProgressBar();
-                ((DialogBuildStatus
-                )getProgressDialog()).setStatusUnsuccessful();
-                ((DialogBuildStatus
-                )getProgressDialog()).getCancelBttn().setEnabled(true);
-
-                // Pressing OK closes the dialog
-                ((DialogBuildStatus
-                )getProgressDialog()).getCancelBttn().addActionListener(new ActionListener() {
-                    public void actionPerformed(ActionEvent evt) {
-                        hideProgressDialog();
-                    }
-                });
-
-            } else {
-                hideProgressDialog();
-            }
-        } else {
-            // This log line comes after the reason and details lines above.
-            if (continueOnError == false) {
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUnsuccessful") + ".");
-            } else {
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.error") + ".");
-            }
-        }
-
-        //Walk through the error vector and print out any errors found.
-        reportErrors();
-    }
-
-    /**
-     * Logs each collected exception's message in the order it was added; two blank lines first set
-     * the list apart from the outcome lines, and an empty vector prints nothing at all, not even
-     * those blank lines.
-     */
-    private void reportErrors() {
-        Enumeration e = buildErrors.elements();
-        if (e.hasMoreElements()) {
-            printBlankLine();
-            printBlankLine();
-
-            while (e.hasMoreElements()) {
-                // Only the message is logged, so the exception type and stack trace do not appear
-                // in the output.
-                Exception exception = (Exception) e.nextElement();
-                this.logBuildMessage(exception.getMessage());
-            }
-        }
-    }
-
-    // ---- members from BuildInstaller.4.java ----
-
-
-    private static String buildOutputDir;
-    private static boolean batchMode;
-    private Installer originalInstaller;
-    private BuildConfiguration altBuildConfiguration;
-    private ApplianceBuildConfiguration applianceConfiguration;
-    private final int instanceId;
-    private Boolean built;
-    private Boolean buildSucceeded2;
-    private Integer activeCount;
-    private BuildFile appletDir;
-    private BuildFile splashFile;
-    private static File consoleProjectFile;
-
-    private void generateWebPage(BuildFile destFile) throws IOException {
-        Properties env = new TemplateProperties();
-        String webFilesBase = buildDir2.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
-        String appletDirPath = appletDir.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
-        String boolTrue = new Boolean(true).toString();
-        String boolFalse = new Boolean(false).toString();
-        env.put("zghtml.bool.true", boolTrue);
-        env.put("zghtml.bool.false", boolFalse);
-        env.put("zghtml.datetime", DateFormat.getDateInstance().format(new Date()));
-        env.put("zghtml.splashscreen.path", splashFile.getRelativePath(webFilesBase).replace('\\', '/'));
-        env.put("zghtml.splashscreen.height", Integer.toString(installer.getSplashHeight()));
-        env.put("zghtml.splashscreen.width", Integer.toString(installer.getSplashWidth()));
-        env.put("zghtml.prodname", installer.getInstallerInfoData().getProductName());
-        env.put("zghtml.installername", installer.getInstallerInfoData().getInstallerName());
-        Hashtable targetToStringMap = new Hashtable();
-        targetToStringMap.put(BuildTarget.WINDOWS_BUILD_PLATFORM, "win32");
-        targetToStringMap.put(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, "win32");
-        targetToStringMap.put(BuildTarget.MAC_BUILD_PLATFORM, "macosx");
-        targetToStringMap.put(BuildTarget.AIX_BUILD_PLATFORM, "aix");
-        targetToStringMap.put(BuildTarget.UNIX_ALL_BUILD_PLATFORM, "named_unix");
-        targetToStringMap.put(BuildTarget.SOLARIS_BUILD_PLATFORM, "solaris");
-        targetToStringMap.put(BuildTarget.LINUX_BUILD_PLATFORM, "linux");
-        targetToStringMap.put(BuildTarget.HPUX_BUILD_PLATFORM, "hpux");
-        targetToStringMap.put(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, "unix");
-        targetToStringMap.put(BuildTarget.PURE_JAVA_BUILD_PLATFORM, "other");
-        int numberVM = 0;
-        int numberNoVM = 0;
-        List listOfSubInstallers = this.actionProvider.getNonBaseTargets();
-        for (BuildTargetInfo bt : (List<BuildTargetInfo>) listOfSubInstallers) {
-            if (bt.getBuildTarget().getPlatformType() != BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
-                if (bt.getBuildTarget().getBuildWithVM()) {
-                    numberVM++;
-                }
-                if (bt.getBuildTarget().getBuildNoVM()) {
-                    numberNoVM++;
-                }
-                if (bt.getOutputName() != null && bt.getBuildTarget().getPlatformType() == BuildTarget.UNIX_ALL_BUILD_PLATFORM) {
-                    env.put("zghtml.named_unix.name", bt.getOutputName());
-                }
-            }
-            addInstallerEntries((String) targetToStringMap.get(bt.getBuildTarget().getPlatformType()),
-                    bt.getBuildTarget().getBuildWithVM(),
-                    bt.getBuildTarget().getBuildNoVM(),
-                    bt.getWebVmTargetFile(),
-                    bt.getWebOutputFile(),
-                    bt.getOutputName(), env);
-        }
-        boolean otherNovmExists = false;
-        for (BuildTargetInfo bt : (List<BuildTargetInfo>) listOfSubInstallers) {
-            if (bt.getBuildTarget().getPlatformType() == BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
-                if (bt.getBuildTarget().getBuildNoVM()) {
-                    otherNovmExists = true;
-                    env.put("zghtml.installername.other", bt.getWebOutputFile().getName());
-                    env.put("zghtml.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
-                    env.put("zghtml.applet.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
-                    env.put("zghtml.other.novm.size", Long.toString(bt.getWebOutputFile().length()));
-                    env.put("zghtml.other.novm.size.readable", bt.getWebOutputFile().getReadableLength());
-                }
-            }
-        }
-        env.put("zghtml.bool.other.vm", boolFalse);
-        env.put("zghtml.bool.other.novm", new Boolean(otherNovmExists).toString());
-        env.put("zghtml.bool.any.vm", new Boolean(numberVM > 0).toString());
-        env.put("zghtml.bool.any.novm", new Boolean(numberNoVM > 0).toString());
-        int numberBuildTargets = this.actionProvider.countBuildTargets();
-        env.put("zghtml.applet.numberplatforms", new Integer(numberBuildTargets).toString());
-        String webInstallTemplateFileName = "install.en.htm";
-        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("en")) {
-            webInstallTemplateFileName = "install.en.htm";
-        }
-        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("de")) {
-            webInstallTemplateFileName = "install.de.htm";
-        }
-        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("fr")) {
-            webInstallTemplateFileName = "install.fr.htm";
-        }
-        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("ja")) {
-            webInstallTemplateFileName = "install.ja.htm";
-        }
-        BuildFile src = new BuildFile(ZGUtil.getResourceDirectory() + ZGUtil.FILE_SEPARATOR_AS_STRING + "web" + ZGUtil.FILE_SEPARATOR_AS_STRING + webInstallTemplateFileName);
-        BuildFile dest = new BuildFile(webFilesBase + "install.htm");
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new BufferedInputStream(new FileInputStream(src));
-            out = new FileOutputStream(dest);
-        } catch (FileNotFoundException e) {
-            Exception e2 = new FileNotFoundException("The following file was not found: " + e.toString());
-            e2.fillInStackTrace();
-            errors.addElement(e2);
-        }
-        byte[] buff = new byte[1024];
-        int buffPos = 0;
-        int bytesRead = 0;
-        boolean endOfFile = false;
-        // copies the template while substituting the zghtml.* properties
-        TemplateFilterInputStream hack = new TemplateFilterInputStream(in, env);
-        try {
-            while (endOfFile == false) {
-                boolean currentBuffIsFull = false;
-                while (currentBuffIsFull == false && endOfFile == false) {
-                    bytesRead = hack.read(buff, buffPos, buff.length - buffPos);
-                    if (bytesRead == -1) {
-                        endOfFile = true;
-                    } else {
-                        buffPos += bytesRead;
-                    }
-                    if (buffPos == buff.length) {
-                        currentBuffIsFull = true;
-                    }
-                }
-                out.write(buff, 0, buffPos);
-                bytesRead = 0;
-                buffPos = 0;
-            }
-            in.close();
-            out.flush();
-            out.close();
-        } catch (IOException e) {
-            Exception e2 = new IOException("An I/O exception has occured: " + e.toString());
-            e2.fillInStackTrace();
-            errors.addElement(e2);
-            logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenFailed"));
-        }
-        if (ZGUtil.MACOS) {
-            BuildFile.setMacFileTypeAndCreator(dest, "TEXT ", "udog");
-        }
-        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishBuildingWebApplet"));
-    }
+    private BuildFile buildDirectory;
 
     public static void compileProject(Object parent, File iapFile, boolean showMessages) throws IOException {
         boolean promptUser = showMessages && (parent != null);
@@ -1968,16 +1427,8 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         javaFile.delete();
     }
 
-    private static boolean isIapProject(File newProjectFile) {
-        return newProjectFile.getPath().toLowerCase().endsWith(".iap");
-    }
-
     private static boolean isIamZipProject(File newProjectFile) {
         return newProjectFile.getPath().toLowerCase().endsWith(".iam.zip");
-    }
-
-    private static boolean isIapXmlProject(File newProjectFile) {
-        return newProjectFile.getPath().toLowerCase().endsWith(".iap_xml");
     }
 
     private static boolean isIatProject(File newProjectFile) {
@@ -2029,20 +1480,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
             }
         }
         return newProjectFile;
-    }
-
-    private static String getProjectExtension(File newProjectFile) {
-        String ending = null;
-        if (isIapProject(newProjectFile)) {
-            ending = ".iap";
-        } else if (isIapXmlProject(newProjectFile)) {
-            ending = ".iap_xml";
-        } else {
-            System.err.println("The requested project is not a legacy or XML-formatted project!");
-            Thread.dumpStack();
-            ending = ".iap";
-        }
-        return ending;
     }
 
     public static boolean isSecurityFacadeJarName(String jarName) {
@@ -2187,41 +1624,32 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
      */
     
     
-    /**
+    /*
      * Combines the build-side interfaces in one class. The static fields are shared by every instance
      * and every load, while the instance fields hold the state of one builder; loadInstaller is static
      * and uses only static state and its arguments.
      */
 
-  public ZGPathManager pathManager = ZGPathManager.getInstance();
-  private static Vector createdTempDirs = new Vector();
-  public BuildListenerList buildListeners = new BuildListenerList();
-  /**
+  /*
    * Both tables are static and start with capacity 3, so every BuildInstaller in the process sees
    * the same entries; Hashtable synchronises each single call but not sequences of calls.
    */
-  private static Hashtable instanceCache = new Hashtable(3);
-  private static Hashtable installerOwners = new Hashtable(3);
-  private static int instanceCount = 0;
   /*
    * The preference is read once, when the instance is created, so changing it later does not
    * affect builders that already exist.
    */
-  private boolean buildEnabled = true;
   private static boolean globalFlag = false;
   private static boolean globalOptionSet = false;
-  /**
+  /*
    * errorPrefix has no initializer here, so a static initializer must assign it; loadInstaller
    * appends it to the text of the generic load-failure message.
    */
-  private static final String errorPrefix;
-  private static final String helpSeparator;
   private Installer secondaryInstaller;
   /*
    * Being final with no initializer, instanceId must be assigned exactly once in every
    * constructor.
    */
-  private DesignerFile scriptFile;
+  private BuildFile scriptFile;
 
   /*
    * In designer console mode this file, rather than the resolved copy, is what gets registered as
@@ -2258,7 +1686,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
         // later conversion prompts for the same load.
         int converted = 0;
         boolean usedTempFile = false;
-        DesignerFile tempScriptFile = null;
+        BuildFile tempScriptFile = null;
         Object unusedOwner = null;
         // From here on, interactive is true only when there is an owner, the caller asked for it,
         // and the designer is not in console mode. Every listener and dialog decision below
@@ -2430,7 +1858,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
                   // and conversion still goes ahead.
                   CopyFile.copyFile(resolvedFile, new File(resolvedFile.getParent(),
                           resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap"));
-                  DesignerFile backupCopy = new DesignerFile(resolvedFile.getParent(),
+                  BuildFile backupCopy = new BuildFile(resolvedFile.getParent(),
                           resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "Backup.iap");
                   if (backupCopy.exists()) {
                     CopyFile.copyFile(backupCopy, new File(backupCopy.getParent(),
@@ -2463,7 +1891,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
                 // Compiles the source into a temporary script file. Its bytes are read in the
                 // block below and the file is deleted after the class is loaded; null means
                 // compilation failed and the load aborts.
-                tempScriptFile = (DesignerFile) compileJavaSource(owner, resolvedFile, className, projectBytes, interactive);
+                tempScriptFile = (BuildFile) compileJavaSource(owner, resolvedFile, className, projectBytes, interactive);
 
                 try {
                   CopyFile.copyFile(resolvedFile, new File(resolvedFile.getParent(),
@@ -2555,7 +1983,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
                 try {
                   CopyFile.copyFile(resolvedFile, new File(resolvedFile.getParent(),
                           resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap"));
-                  DesignerFile backupCopy = new DesignerFile(resolvedFile.getParent(),
+                  BuildFile backupCopy = new BuildFile(resolvedFile.getParent(),
                           resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "Backup.iap");
                   if (backupCopy.exists()) {
                     CopyFile.copyFile(backupCopy, new File(backupCopy.getParent(),
@@ -3029,7 +2457,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
             // On the very first load, when no start directory preference exists, the project's
             // directory becomes the default for file dialogs and is saved to the preferences.
             if (Preferences.getPreferences().getStringProperty("designer.files.dialog.startdirectory", (String) null) == null) {
-              String startDirectory = DesignerFile.getDirectoryPath(resolvedFile);
+              String startDirectory = BuildFile.getDirectoryPath(resolvedFile);
               ZGUtil.setFileDialogStartingDir(startDirectory);
               Preferences.getPreferences().setStringProperty("designer.files.dialog.startdirectory", startDirectory);
               Preferences.getPreferences().writeProperties();
@@ -3212,36 +2640,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 	 */
 	private static boolean skipPrompts = false;
 	private static boolean forceRebuild = false;
-	private static String exitMessage;
-	private static final String textSeparator;
-	private static String exitDetail;
-	private static final String defaultExitDetail;
-	private static final String diskSpaceHint;
-	/**
-	 * A null value means build messages go to System.err; showBuildDialog assigns this field and
-	 * hideProgressDialog clears it.
-	 */
-	private static Object progressDialog;
-	/*
-	 * Same role as progressDialog, but for status output; showStatusDialog assigns it and
-	 * hideStatusDialog clears it.
-	 */
-	/*
-	 * Dialogs are created only when this is true and ZGUtil does not report designer console mode;
-	 * otherwise both dialog fields are set to null.
-	 */
-	/*
-	 * When true, every report call advances its bar exactly one step, whatever the caller's flag.
-	 */
-	private ManagedFile classFile;
-	private static ManagedFile projectDirectory;
-	private ManagedFile archiveFile;
-	/**
-	 * Dialog output and console output use separate locks, so a console write never waits for a
-	 * dialog update.
-	 */
-	private Object dialogLock = new Object();
-	private Object consoleLock = new Object();
 
 	/**
 	 * Saves a copy of the project as baseName + "_old" + extension and does the same for a Backup
@@ -3259,7 +2657,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 			CopyFile.copyFile(file, new File(parent, baseName + "_old" + extension));
 			Preferences.getPreferences().removeFileFromRecentProjects(file);
 			file.delete();
-			ManagedFile backup = new ManagedFile(parent, baseName + "Backup" + extension);
+			BuildFile backup = new BuildFile(parent, baseName + "Backup" + extension);
 			if (backup.exists()) {
 				CopyFile.copyFile(backup, new File(parent, baseName + "Backup_old" + extension));
 				Preferences.getPreferences().removeFileFromRecentProjects(backup);
@@ -3287,77 +2685,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 		}
 		Preferences.getPreferences().append(installer.getProjectFile());
 		return installer.getProjectFile();
-	}
-
-	/**
-	 * An existing dialog is reused by resetting both progress bars to their old step counts. It
-	 * runs on its own thread at priority 10, and the caller waits at most 300 ms so the dialog can
-	 * show before work goes on.
-	 */
-	private void showBuildDialog(Object owner, String title, boolean showCancel, boolean showDetails, int steps, int minorSteps)
-    {
-        if(guiMode && !ZGUtil.isDesignerConsoleMode())
-        {
-            if(null == progressDialog)
-                progressDialog = new DialogBuildStatus((Frame)owner, title, true, showCancel, showDetails, steps, minorSteps, true);
-            else
-            {
-                ((DialogBuildStatus)progressDialog).resetMinorProgressBarWithSameNumberOfSteps();
-                ((DialogBuildStatus)progressDialog).resetMajorProgressBarWithSameNumberOfSteps();
-            }
-            Thread thread = new Thread((Runnable)progressDialog);
-            thread.setPriority(10);
-            thread.start();
-            try
-            {
-                thread.join(300L);
-            }
-            catch(InterruptedException interruptedexception)
-            {
-                interruptedexception.printStackTrace();
-            }
-        } else
-        {
-            progressDialog = null;
-        }
-    }
-
-    /**
-     * Unlike showBuildDialog, this always builds a new dialog, with no minor steps. Its thread
-     * runs one priority level above the caller, and the caller waits at most 200 ms.
-     */
-    private void showStatusDialog(Object owner, String s, boolean showCancel, boolean showDetails, int i)
-    {
-        if(guiMode && !ZGUtil.isDesignerConsoleMode())
-        {
-            statusDialog = new DialogBuildStatus((Frame)owner, s, true, showCancel, showDetails, i, 0, false);
-            Thread thread = new Thread((Runnable)statusDialog);
-            thread.setPriority(Thread.currentThread().getPriority() + 1);
-            thread.start();
-            try
-            {
-                thread.join(200L);
-            }
-            catch(InterruptedException interruptedexception) { }
-        } else
-        {
-            statusDialog = null;
-        }
-    }
-
-	private Object getProgressDialog()
-	{
-		return progressDialog;
-	}
-
-	private void printBlankLine()
-	{
-		logBuildMessage("");
-	}
-
-	private void printSpacerLine()
-	{
-		logBuildMessage("");
 	}
 
     /**
@@ -3401,30 +2728,12 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
             notifySaveUpdate(msg);
     }
 
-    public void logBuildMessage(String message)
-    {
-        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
-        {
-            synchronized(dialogLock)
-            {
-            	((DialogBuildStatus)progressDialog).addText(message + textSeparator);
-                System.err.println(message);
-            }
-        } else
-        {
-            synchronized(consoleLock)
-            {
-                System.err.println(message);
-            }
-        }
-    }
-
 	/**
 	 * Prints the message, the detail and the code. A build token is released only if the console
 	 * is licensed and a license is checked out, and a failed release is reported on System.out
 	 * without stopping the exit. Licenses are then released and the JVM ends with exitCode.
 	 */
-	private static void exitBuild(int exitCode) {
+	static void exitBuild(int exitCode) {
 		System.err.println(getExitMessage(exitCode));
 		System.err.println(getExitDetail(exitCode));
 		System.err.println("EXITING: " + exitCode);
@@ -3439,15 +2748,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 		System.exit(exitCode);
 	}
 
-	private static int getExitCode()
-	{
-		return exitCode;
-	}
-
-	private static void setExitCode(int code)
-	{
-		exitCode = code;
-	}
 
 	/**
 	 * Code 0 always yields an empty string, even if a message was set; a nonzero code with no
@@ -3460,45 +2760,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 		if(exitMessage == null && exitCode != 0)
 			return "InstallAnywhere has experienced an error building/saving this project.";
 		return exitMessage;
-	}
-
-	private static String getCurrentExitMessage()
-	{
-		return getExitMessage(getExitCode());
-	}
-
-	public static void setExitMessage(String msg)
-	{
-		exitMessage = msg;
-	}
-
-	/**
-	 * Code 0 yields an empty string; otherwise the stored detail is used, or defaultExitDetail
-	 * when none was stored.
-	 */
-	private static String getExitDetail(int exitCode)
-	{
-		if(exitCode == 0)
-			return "";
-		if(exitDetail == null)
-			return defaultExitDetail;
-		return exitDetail;
-	}
-
-	private static String getCurrentExitDetail()
-	{
-		return getExitDetail(getExitCode());
-	}
-
-	/**
-	 * Sets the exit detail only if none has been set yet.
-	 */
-	public static void setExitDetail(String detail)
-	{
-		// Only a null detail is replaced, so the first non-null value stays for the rest of the
-		// process; later calls change nothing.
-		if(exitDetail == null)
-			exitDetail = detail;
 	}
 
 	public static boolean isForceRebuild()
@@ -3519,93 +2780,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 	public static void setSkipPrompts(boolean setting)
 	{
 		skipPrompts = setting;
-	}
-
-    private synchronized void reportStatus(String status, boolean advance)
-    {
-        reportStatusWithSteps(status, advance, true);
-    }
-
-    /**
-     * In dialog mode, advance=false with autoAdvance=false moves the bar two steps; any other
-     * combination moves it one step. In console mode the status is only printed.
-     */
-    private synchronized void reportStatusWithSteps(String status, boolean advance, boolean notify)
-    {
-        if(statusDialog != null && !ZGUtil.isDesignerConsoleMode())
-        {
-        	((DialogBuildStatus)statusDialog).setStatusLabel(status);
-            if(!advance && !autoAdvance)
-            {
-                ((DialogBuildStatus)statusDialog).nextStep();
-                ((DialogBuildStatus)statusDialog).nextStep();
-            } else
-            {
-                ((DialogBuildStatus)statusDialog).nextStep();
-            }
-        } else
-        {
-        	System.err.println(status);
-        }
-        if(notify)
-            notifySaveUpdate(status);
-    }
-
-    /**
-     * The major bar moves only when flag or autoAdvance is true; the label is updated in every
-     * case.
-     */
-    private synchronized void reportProgressStep(String s, boolean flag)
-    {
-        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
-        {
-            ((DialogBuildStatus)progressDialog).setStatusLabel(s);
-            if(flag || autoAdvance)
-                ((DialogBuildStatus)progressDialog).nextStep();
-        } else
-        {
-        	System.err.println(s);
-        }
-    }
-
-    /**
-     * Same rule as reportProgressStep, but applied to the minor label and minor bar.
-     */
-    private synchronized void reportMinorProgressStep(String s, boolean flag)
-    {
-        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
-        {
-            ((DialogBuildStatus)progressDialog).setMinorStatusLabel(s);
-            if(flag || autoAdvance)
-                ((DialogBuildStatus)progressDialog).nextMinorStep();
-        } else
-        {
-        	System.err.println(s);
-        }
-    }
-
-	/**
-	 * Clearing the field sends later build messages to the console and makes the next
-	 * showBuildDialog create a new dialog.
-	 */
-	private void hideProgressDialog()
-	{
-		if (progressDialog != null && !ZGUtil.isDesignerConsoleMode()) {
-			((DialogBuildStatus) progressDialog).hide();
-			progressDialog = null;
-		}
-	}
-
-	/**
-	 * Clearing the field sends later status messages to the console and makes
-	 * reportStatusWithSteps print instead of stepping.
-	 */
-	private void hideStatusDialog()
-	{
-		if (statusDialog != null && !ZGUtil.isDesignerConsoleMode()) {
-			((DialogBuildStatus) statusDialog).hide();
-			statusDialog = null;
-		}
 	}
 
     /**
@@ -3684,7 +2858,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 		// for example, parent "/proj" and name "Setup" give "/proj/Setup.java".
 		if (!directory.endsWith(ZGUtil.FILE_SEPARATOR_AS_STRING))
 			directory = directory + ZGUtil.FILE_SEPARATOR_AS_STRING;
-		ManagedFile compilerSourceFile = new ManagedFile(directory + fileName + ".java");
+		BuildFile compilerSourceFile = new BuildFile(directory + fileName + ".java");
 		try
 		{
 			// A write failure shows a load-failure message with the exception text and returns
@@ -3726,7 +2900,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 		// The source is deleted once compileProject returns normally, whether or not it produced a
 		// class file.
 		compilerSourceFile.delete();
-		ManagedFile compiledClassFile = new ManagedFile(directory + fileName + ".class");
+		BuildFile compiledClassFile = new BuildFile(directory + fileName + ".class");
 		// A missing class file is the only sign of a failed compile here, and it is reported as a
 		// backup compilation failure with a null return.
 		if(!compiledClassFile.exists())
@@ -3743,7 +2917,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 	 * Returns the configurations read from the file. On any exception the trace and an error block
 	 * are printed and the empty Vector made at the start is returned.
 	 */
-	private static Vector loadExternalBuildSettings(File externalSettingsFile, BuildSettings buildSettings, Vector platformStructs) {
+	static Vector loadExternalBuildSettings(File externalSettingsFile, BuildSettings buildSettings, Vector platformStructs) {
 		Vector loadedSettings = new Vector();
 		System.err.println("BuildInstaller: Loading external build settings file: " + externalSettingsFile.toString());
 		ExternalBuildSettingsReader settingsReader = new ExternalBuildSettingsReader();
@@ -3766,7 +2940,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
 	 * Only the third argument is checked, so args must hold at least three entries;
 	 * "-applianceMode" anywhere else is not seen.
 	 */
-	private static boolean isApplianceMode(String[] args) {
+	static boolean isApplianceMode(String[] args) {
 		boolean isApplianceMode = false;
 		if (args[2].equals("-applianceMode")) {
 			isApplianceMode = true;
@@ -3817,16 +2991,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     */
    private boolean wasBuildSuccessful = true;
 
-   /*
-    * Dereferenced on copy failures outside designer console mode, so it must be set before those
-    * copies run in that mode.
-    */
-   /**
-    * Gates the progress reports in optimizeByAction and optimizePlatform; logging happens
-    * regardless.
-    */
-   private boolean isWebBasedBuild = false;
-
    /**
     * Receives the WARNING status when action optimization fails, so it must be set before
     * optimizeByAction can fail.
@@ -3841,21 +3005,16 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     * Joins directory paths and file names when building source and destination paths.
     */
    private static final String FILE_SEPARATOR;
-   private Installer installer = null;
-   private BuildSettings buildSettings = null;
-   private BuildConfiguration buildConfiguration = null;
    /*
     * Collects the IOExceptions and optimization exceptions of this build in the order they occur.
     */
    private BuildFile buildCacheDirectory;
-   private BuildFile stagingDirectory;
    private BuildFile resourceDirectory;
    /**
     * Destination of IAClasses.zip, both the filtered one and the fallback copy.
     */
    private BuildFile outputDirectory;
    private BuildFile installerDirectory;
-   private BuildFile mediaDirectory;
    private BuildFile generatedInstallerMediaDirectory;
    private BuildFile workDirectory;
    /**
@@ -3868,10 +3027,9 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     * common files.
     */
    private BuildFile manifestDirectory;
-   /**
+   /*
     * File objects that copyCommonFiles copies by name from each file's own parent directory.
     */
-   private List commonFiles = new ArrayList();
    /*
     * Supplies the non-base build targets that runActions finishes in list order.
     */
@@ -3923,7 +3081,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     * Does nothing unless buildProperties starts with the productVersion prefix; otherwise it
     * splits the value on dots and stores up to four integer parts in the installer info data.
     */
-   private static void applyProductVersion(Installer installer, String buildProperties) {
+   static void applyProductVersion(Installer installer, String buildProperties) {
        boolean majorSet = false;
        boolean minorSet = false;
        boolean revisionSet = false;
@@ -4065,7 +3223,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     * checks isBuildCancelled() and returns quietly if that reports false, so the closing log
     * message appears only after every file is copied.
     */
-   private void copyCommonFiles(BuildFile destination) throws IOException {
+   void copyCommonFiles(BuildFile destination) throws IOException {
        if (!isBuildCancelled()) {
            return;
        }
@@ -4436,105 +3594,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
        }
    }
 
-   /**
-    * Maps a platform code to an OS label for progress reporting, then returns that platform's
-    * properties; any code not listed returns null without looking up properties.
-    */
-   private Hashtable optimizePlatform(int platform, String osString) {
-       switch (platform) {
-           case 6:
-               // Reporting needs a web-based build, a true result from isBuildCancelled() and
-               // per-platform web optimization turned on in the distribution settings; the cases
-               // for codes 6 and 7 report a minor step, the others a full progress step.
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "Win32");
-                   reportMinorProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           case 10:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "Linux");
-                   reportProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           case 4:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "Solaris");
-                   reportProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           case 7:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   // With no osString the localized all-Unix label is shown; otherwise osString
-                   // itself becomes the OS name.
-                   if (osString == null) {
-                       IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                       is.setVariable("#OS#", IAResourceBundle.getValue("Designer.Customizer.TBuild.unixAll"));
-                       reportMinorProgressStep(is + "...", false);
-                       logBuildMessage(is + "...");
-                   } else if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                       IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                       is.setVariable("#OS#", osString);
-                       reportMinorProgressStep(is + "...", false);
-                       logBuildMessage(is + "...");
-                   }
-               }
-               break;
-           case 9:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "HP-UX");
-                   reportProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           case 11:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "AIX");
-                   reportProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           case 27:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "OS400");
-                   reportProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           case 14:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "Mac OS");
-                   reportProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           case 20:
-               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
-                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
-                   is.setVariable("#OS#", "Mac OS X");
-                   reportProgressStep(is + "...", false);
-                   logBuildMessage(is + "...");
-               }
-               break;
-           default:
-               return null;
-       }
-       // Reached for every listed code, whether or not progress was reported, and passes osString
-       // through unchanged.
-       Hashtable properties = PlatformProperties.getProperties(platform, osString);
-       return properties;
-   }
-
 
     // ---- members from BuildInstaller.8.java ----
     /*
@@ -4555,20 +3614,14 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
    /*
     * Static, so the exit message is shared across instances rather than held per build.
     */
-   private DesignerFile projectLocation;
-   private DesignerFile outputLocation;
-   private DesignerFile tempLocation;
-   private DesignerFile resourceLocation;
-   private DesignerFile libraryLocation;
-   private boolean cdRomOptimized = false;
-   private boolean buildStarted = false;
+   private BuildFile projectLocation;
+   BuildFile outputLocation;
+   private BuildFile tempLocation;
+   private BuildFile resourceLocation;
+   private BuildFile libraryLocation;
    public static boolean verboseOutput;
-   private List actionList = new ArrayList();
    private int errorCount;
    private String statusText = "";
-   private BuildProgress buildProgress;
-   private boolean buildInterrupted = false;
-   private List<ActionDescriptor> actionDescriptors = new ArrayList<ActionDescriptor>();
 
    /**
     * Right-to-left locales (Hebrew, Arabic) need a valid VM of version 11.0 or later.
@@ -4596,14 +3649,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
          return !invalidVM;
       }
       return true;
-   }
-
-   @Override
-   public BuildConfiguration getDefaultBuildConfiguration()
-   {
-      // Returns the same field as getActiveBuildConfiguration, so the default and active
-      // configurations are always the same object here.
-      return buildConfiguration;
    }
    
    /*
@@ -4655,65 +3700,15 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
       messageQueue.add(new PendingEntry(file, entryName));
    }
    
-   public BuildConfiguration getActiveBuildConfiguration()
-   {
-      return buildConfiguration;
-   }
-   
    public void setActiveBuildConfiguration( BuildConfiguration
       buildConfiguration )
    {
       this.buildConfiguration = buildConfiguration;
    }
 
-   /*
-    * PURPOSE:
-    * EFFECTS:
-    *  returns the categoriesTable contents, or the default category
-    *  entries ("<localized name>=<key>") when the table is empty.
-    */
-   private Vector getCategoryNames()
-   {
-      // Falls back to built-in categories only when the installer's table is empty; a table with
-      // any entry is used as is.
-      if( installer.getCategoriesTable().size() == 0 )
-      {
-         Vector vReturnVector = new Vector() ;
-
-         String[] categoryKeys = {
-            "UninstallPhase.category.default.name.file",
-            "UninstallPhase.category.default.name.lax",
-            "UninstallPhase.category.default.name.link",
-            "UninstallPhase.category.default.name.reg",
-            "UninstallPhase.category.default.name.builtIn",
-            "UninstallPhase.category.default.name.others",
-            "UninstallPhase.category.default.name.folder" } ;
-
-         for( int i = 0 ; i < categoryKeys.length ; i++ )
-         {
-            // Each entry has the form "<localized text>=<key>", so for the file category the entry
-            // is the bundle value followed by "=UninstallPhase.category.default.name.file".
-            vReturnVector.add( IAResourceBundle.getValue( categoryKeys[i] ) + "=" + categoryKeys[i] );
-         }
-
-         return vReturnVector ;
-      }
-      else
-      {
-         // The installer's own Vector is returned directly, so changes a caller makes to it reach
-         // the installer's table.
-         return installer.getCategoriesTable() ;
-      }
-   }
-
    public boolean isBuildEnabled()
    {
       return buildEnabled;
-   }
-
-   public void setBuildEnabled( boolean buildEnabled )
-   {
-      this.buildEnabled = buildEnabled;
    }
 
    /**
@@ -4729,210 +3724,6 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
       BuildTimeVariableManager.getInstance().setDataToVariableManager(installer.getBuildTimeVariables());
       BuildTimeVariableManager.getInstance().addVariablesFromPropertiesFile();
       BuildTimeVariableManager.getInstance().readBuildTimeVariablesFromEnvVariables(true);
-   }
-
-   /**
-    * Set to false by loadLocaleBundle whenever a bundle file cannot be opened or read; no shown
-    * code sets it back to true.
-    */
-   private boolean externalBundleFound = true;
-
-   private String resolveLocalizedString(String filename, String necessaryExtension, String defaultText)
-   {
-      // An empty name yields defaultText, or an empty string when defaultText is null.
-      if(filename.equals(""))
-         return defaultText == null? "": defaultText;
-
-      Vector bundles = installer.getExternalResourceBundles();
-      LocaleProperties rb = new LocaleProperties();
-
-      Vector localeNames = installer.getLocalesToBuild();
-      // The first locale to build is used as the default language, so the locale list must not be
-      // empty.
-      String defaultLocale = (String)localeNames.get(0);
-      String nameOfBundle = "";
-      String pathToBundle = "";
-
-      for (int i = 0; i < bundles.size(); i++) {
-         ExternalResourceBundle erb = (ExternalResourceBundle)bundles.elementAt(i);
-
-         // A bundle matches when the text just after the first "$L{" starts with its name plus a
-         // dot; the first matching bundle wins. For "$L{msgs.title}" a bundle named "msgs"
-         // matches.
-         if (filename.indexOf("$L{") != -1 && filename.substring(filename.indexOf("$L{") + 3).startsWith(erb.getBundleName() + "."))
-         {
-            nameOfBundle = erb.getBundleName();
-            pathToBundle = erb.getResourcePath();
-            break;
-         }
-      }
-
-      ZGPathManager pathManager = ZGPathManager.getInstance();
-
-      if (filename.indexOf("$L{") != -1 && !filename.substring(filename.indexOf("$L{")).startsWith("$L{" + nameOfBundle))
-         return filename;
-
-      String defaultFilename = "";
-      // A bundle file is loaded only when a bundle matched; the path goes through the path
-      // manager's substitution first.
-      if(!pathToBundle.equals(""))
-         loadLocaleBundle(rb, necessaryExtension, pathManager.getSubstitutedFilePath(pathToBundle),defaultLocale);
-      // extractLocaleKey returns the very same String object when the text has no "$L{", so the
-      // reference test below returns that text unchanged.
-      String externalKeyInBundle = extractLocaleKey(filename, nameOfBundle);
-      if (externalKeyInBundle == filename)
-         return filename;
-
-      // An empty or null key means the placeholder had no closing brace, or had another "$L{"
-      // before it; the default text is used then.
-      if (externalKeyInBundle == null || externalKeyInBundle == "")
-         defaultFilename = defaultText;
-      else if (rb.containsKey(externalKeyInBundle))
-         defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), rb.get(externalKeyInBundle).toString());
-      else {
-         // Second attempt when the key is missing: the bundle is reloaded from the raw,
-         // unsubstituted path using the default locale as the language.
-         if(!pathToBundle.equals(""))
-            loadLocaleBundle(rb, "_" + localeNames, pathToBundle,defaultLocale);
-
-         if(rb.containsKey(extractLocaleKey(filename, nameOfBundle)))
-            defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), rb.get(externalKeyInBundle).toString());
-         else
-            defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), "");
-      }
-
-      // Each pass replaces only the first placeholder, so the method recurses until none remain.
-      if (defaultFilename.indexOf("$L{") != -1)
-         defaultFilename = resolveLocalizedString(defaultFilename, necessaryExtension, defaultText);
-      // A blank result is replaced by defaultText, which may itself be null.
-      if (defaultFilename.trim().equals(""))
-         defaultFilename = defaultText;
-      return defaultFilename;
-   }
-
-   private void loadLocaleBundle(LocaleProperties rb,
-                                 String necessaryExtension,
-                                 String pathToBundle,String language)
-   {
-      try
-      {
-         // findLocalizedFile returns "" when no file exists, and opening "" throws
-         // FileNotFoundException, so a missing bundle is handled by the same catch as an
-         // unreadable path.
-         rb.load(new FileInputStream(findLocalizedFile(pathToBundle, necessaryExtension,language)));
-      }
-      catch (FileNotFoundException e)
-      {
-         externalBundleFound = false;
-      }
-      catch (IOException e)
-      {
-         externalBundleFound = false;
-      }
-   }
-   /**
-    * PURPOSE: to obtain the string containing the property which is a key in a bundle.
-    * given a filename string starting with $L{ and ending with } which includes bundle name.
-    */
-   private static String extractLocaleKey(String filename, String bundleName)
-   {
-      // Example: "$L{msgs.title} x" with bundle "msgs" becomes "msgs.title} x", then "title} x"
-      // once the bundle name and dot are cut off, then "title".
-      String externalKeyInBundle = "";
-      if (filename.indexOf("$L{") != -1) {
-         externalKeyInBundle = filename.substring(filename.indexOf("$L") + 3);
-         // The bundle name plus one character for the dot is skipped, so the caller must pass the
-         // name that matched the placeholder.
-         externalKeyInBundle = externalKeyInBundle.substring(bundleName.length() + 1);
-         if (externalKeyInBundle.indexOf("}") != -1) {
-            if (externalKeyInBundle.indexOf("$L{") != -1) {
-               // Another "$L{" before the first "}" gives an empty key, which callers treat as
-               // unresolvable.
-               if (externalKeyInBundle.indexOf("$L{") > externalKeyInBundle.indexOf("}"))
-                  externalKeyInBundle = externalKeyInBundle.substring(0, externalKeyInBundle.indexOf("}"));
-               else
-                  externalKeyInBundle = "";
-            }
-            else {
-               externalKeyInBundle = externalKeyInBundle.substring(0, externalKeyInBundle.indexOf("}"));
-            }
-         }
-         else {
-            externalKeyInBundle = "";
-         }
-      }
-      else
-      {
-         // The input object itself is returned here, not a copy; resolveLocalizedString relies on
-         // this with a reference comparison.
-         externalKeyInBundle = filename;
-      }
-      return externalKeyInBundle;
-   }
-
-   /**
-    * find the Locale file with the locale and extension specified.
-    */
-   public String findLocalizedFile(String path, String necessaryExtension, String language)
-   {
-      // Example: path "/res/msgs_en.properties" with extension "_fr" first tries
-      // "/res/msgs_fr.properties"; if that is absent and language is "de", it tries
-      // "/res/msgs_de.properties"; if neither exists it returns "".
-      File fullPath = new File(path);
-      String fileName = fullPath.getName();
-      fileName = TextUtil.replace(fileName, getLocaleSuffix(fileName), necessaryExtension);
-
-      File fileNew = new File(fullPath.getParent() + File.separator + fileName);
-      if(fileNew.exists())
-         return fullPath.getParent() + File.separator + fileName;
-
-      // The second try swaps the suffix of the original name for "_" plus the language,
-      // independent of the extension passed in.
-      fileNew = new File(TextUtil.replace(fullPath.getParent() + File.separator + fullPath.getName(), getLocaleSuffix(fullPath.getName()), "_" + language));
-      if(fileNew.exists())
-         return TextUtil.replace(fullPath.getParent() + File.separator + fullPath.getName(), getLocaleSuffix(fullPath.getName()), "_" + language);
-      else return "";
-   }
-
-   private String getLocaleSuffix(String filename)
-   {
-      // The first suffix in array order that matches wins. "msgs_pt_BR.properties" does not end
-      // with "_pt.properties", so the later "_pt_BR" entry is the one returned.
-      String[] localesSupport = {"en", "ar", "eu", "ca", "zh_CN", "zh_TW", "cs", "da", "nl", "fi", "fr", "fr_CA", "de", "el", "iw", "hu", "in", "it", "ja", "ko", "no", "pl", "pt", "pt_BR", "ru", "sk", "sl", "es", "sv", "th", "tr", "hr_HR"};
-      for (int i = 0; i < localesSupport.length; i++) {
-         if(filename.endsWith("_" + localesSupport[i] + ".properties") || filename.endsWith("_" + localesSupport[i]))
-            return "_" + localesSupport[i];
-      }
-      // A name with none of these suffixes yields an empty string.
-      return "";
-   }
-
-   /**
-    * PURPOSE: workaround to delete file "ia_a1d3f5c9c4d1_temp" 
-    *          on project directory drive (for Win32 only)
-    */
-   private static void deleteWindowsTempFile()
-   {
-      // Does nothing on systems other than Windows.
-      if(ZGUtil.WIN32)
-      {
-         String drive = "";
-         String projectDirPath = getProjectDirectory().getAbsolutePath();
-         if(projectDirPath != null)
-            drive = projectDirPath.substring(0, 1).toUpperCase();
-         File f = new File(drive + ":\\ia_a1d3f5c9c4d1_temp");
-         if(f.exists())
-            f.delete();
-      }
-   }
-
-
-   /**
-    * Returns the appliance build configuration.
-    */
-   public ApplianceBuildConfiguration getApplianceBuildConfiguration()
-   {
-      return applianceConfiguration;
    }
 
    /**
@@ -5021,7 +3812,7 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
     * Returns continueBuild unchanged unless some build configuration enables a Mac target, with or
     * without a VM, while the runtime UI mode disallows Mac targets.
     */
-   private boolean checkOsxUiModeSupport(BuildThread build, boolean continueBuild)
+   boolean checkOsxUiModeSupport(BuildThread build, boolean continueBuild)
    {
       Enumeration e = installer.getBuildConfigurations().elements();
       while (e.hasMoreElements())
@@ -5093,13 +3884,13 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
       }
    }
    
-   private void applyPlatformServiceSupport()
+   void applyPlatformServiceSupport()
    {
       // Prompts are skipped exactly when the build settings require platform service support.
       setSkipPrompts(getBuildSettings().getRequiresPlatformServiceSupport());
    }
    
-   private void updateServiceSupport()
+   void updateServiceSupport()
    {
       // Starts from the build settings' own flag, then checks each Project among the suite objects
       // and stops at the first that requires service support; a rebuild is forced if any source
@@ -5120,116 +3911,5 @@ public class BuildInstaller implements BuildServices, BuildProgressSource, Build
          }
       }
       setForceRebuild(anyProjectRequiresServiceSupport);
-   }
-   
-   /**
-    * Dump all actions in the project for reporting.
-    */
-   public void reportProjectUsage()
-   {
-      //report actions used in components
-      reportActionUsage(installer.getChildrenOfType(InstallPiece.class));
-      //report actions used
-      reportActionUsage(installer.getPreInstallActions().elements());
-      reportActionUsage(installer.getPostInstallActions().elements());
-      reportActionUsage(installer.getPreUninstallActions().elements());
-      reportActionUsage(installer.getPostUninstallActions().elements());
-      
-      // Maintenance mode is reported once if any one of the four maintenance features is enabled.
-      if (installer.getMaintModeConfigs().isAddFeaturesEnabled() ||
-            installer.getMaintModeConfigs().isRemoveFeaturesEnabled() ||
-            installer.getMaintModeConfigs().isRepairInstallsEnabled() ||
-            installer.getMaintModeConfigs().isUninstProductEnabled())
-      {
-         UsageReporter.report("Miscellaneous","MaintenanceMode", installer.getMaintModeConfigs().getClass().getName());
-      }
-      
-      if (installer.getInstanceDefinition().isEnableInstanceManagement())
-      {
-         UsageReporter.report("Miscellaneous","InstanceManagement", installer.getInstanceDefinition().getClass().getName());
-      }
-      
-      if (installer.getUpgradeSettings().isEnableUpgrade())
-      {
-         UsageReporter.report("Miscellaneous","Updrade", installer.getUpgradeSettings().getClass().getName());
-      }
-
-      // Each host that is not an OS host is reported by its visual name.
-      Vector hosts = installer.getNonOSHosts();
-      if (!hosts.isEmpty())
-      {
-         Iterator iter = hosts.iterator();
-         while (iter.hasNext())
-         {
-            InstallHost host = (InstallHost)iter.next();
-            UsageReporter.report("App/DB Server",host.getVisualName(), InstallHost.class.getName());
-         }
-      }
-
-      Vector configs = installer.getBuildConfigurations();
-      if (!configs.isEmpty())
-      {
-         Iterator iter = configs.iterator();
-         while (iter.hasNext())
-         {
-            BuildConfiguration config = (BuildConfiguration)iter.next();
-            // Configurations that build more than one locale each add a "Locales" report, so two
-            // such configurations report it twice.
-            if (config.getRelatedProjectSettings().getLocalesToBuild().size() > 1)
-               UsageReporter.report("Miscellaneous", "Locales", BuildConfiguration.class.getName());
-         }
-      }
-      // Flushed once, after every report from this method has been made, including those from
-      // reportActionUsage.
-      UsageReporter.flush();
-   }
-   
-   /**
-    * report usage of actions for the action list
-    */
-   public void reportActionUsage(Enumeration e)
-   {
-      // A null enumeration is accepted and reports nothing.
-      while (e != null && e.hasMoreElements())
-      {
-         Object obj = e.nextElement();
-         // Bundles, components, install sets and hosts are skipped; only objects whose toString
-         // has "--" after its first character are parsed for a name.
-         if (!(obj instanceof InstallBundle) && !(obj instanceof InstallComponent) && !(obj instanceof InstallSet) && !(obj instanceof InstallHost))
-         {
-            String name = obj.toString();
-            if (name.indexOf("--") > 0)
-            {
-               if (obj instanceof InstallPanelAction)
-               {
-                  // The name starts six characters after "Panel" and ends at the first colon;
-                  // "Panel Welcome: a -- b" reports "Welcome".
-                  name = name.substring(name.indexOf("Panel") + 6).trim();
-                  name = name.substring(0, name.indexOf(":"));
-                  UsageReporter.report("Panel",name, obj.getClass().getName());
-               }
-               else if (obj instanceof InstallConsoleAction)
-               {
-                  name = name.substring(name.indexOf("--") + 2).trim();
-                  // The name is the text between the first and second colons after "--"; "x --
-                  // Console: Name: more" reports "Name".
-                  name = name.substring(name.indexOf(":") + 1, name.indexOf(":",name.indexOf(":")+1)).trim();
-                  UsageReporter.report("Console",name, obj.getClass().getName());
-               }
-               else if (obj instanceof Subinstaller && ((Subinstaller)obj).getVisualNameSelf().contains("Merge Module"))
-               {
-                  UsageReporter.report("Miscellaneous","Merge Module", obj.getClass().getName());
-               }
-               else
-               {
-                  // Other actions report the text before "--" after its last dot; "com.a.ShowMsg
-                  // -- b" reports "ShowMsg".
-                  name = name.substring(0, name.indexOf("--")).trim();
-                  name = name.substring(name.lastIndexOf('.')+1);
-                  UsageReporter.report("Action",name, obj.getClass().getName());
-               }
-            }
-         }
-      }
    }
 }

@@ -50,171 +50,92 @@ import java.util.Vector;
  * builders, so the interfaces it implements are how those collaborators report back into the build
  * in progress.
  */
-public class BuildInstallers implements BuildServices, BuildMessageSink, BuildStepHandler, ProjectBuildListener, InstallerBuilder {
-    public ZGPathManager pathManager = ZGPathManager.getInstance();
-    private static Vector createdTempDirs = new Vector();
-    private static Hashtable installerOwners = new Hashtable(3);
-    private static int instanceCount = 0;
-    /**
+public abstract class BuildInstallers extends BuildInstaller implements BuildServices, BuildMessageSink, BuildStepHandler, ProjectBuildListener {
+    /*
      * Read once when the object is created and read again at the start of every runBuild, so a
      * preference change between builds takes effect. When true, the project is marked save-dirty
      * before the build and cleared afterwards, and debugMode is switched off for each
      * configuration.
      */
-    private boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
-    private boolean buildEnabled = true;
-    private static boolean sharedBuildFlag = false;
     private static boolean sharedCancelFlag = false;
-    /**
+    /*
      * Reset to true at the start of the run and for each configuration. Later checks, copy
      * failures and caught errors set it to false, and it feeds the final outcome together with the
      * build log's own success flag.
      */
-    private boolean buildSucceeded = true;
-    private static String buildOutputDir;
-    /**
+    /*
      * Shared by all instances. runBuild sets it to 103 when the project is read-only or an output
      * folder cannot be deleted, and to -1 when an Out of Memory error or any other Throwable ends
      * a configuration.
      */
-    private static int exitCode;
-    private static final String errorPrefix;
-    private static final String defaultExitDetail;
-    private static final String errorSuffix;
-    private static final String helpText;
-    private static final String helpSeparator;
-    private static final String errorMiddle;
-    private static final String cancelText;
-    private static final String defaultBuildKey;
-    private static final String errorHeadClose;
-    private static final String buildLabel;
-    public static final String fullRelaunchMessage;
-    private static final String fullQuitMessage;
-    private static final String mergeText;
-    private static final String fallbackText;
-    /**
+    /*
      * Holds the dialog argument of the latest runBuild call. The code casts it to
      * DialogBuildStatus to drive the major and minor progress bars and to close the dialog, so in
      * GUI mode it must be that type.
      */
-    private static Object buildLock;
-    private static Object buildLock2;
-    private BuildOutputListener buildListener = null;
-    private BuildThread buildThread = null;
-    /**
+    /*
      * Recomputed for every configuration: true only when a parent window and a status dialog were
      * supplied and the designer is not in console mode. It decides between dialogs and console
      * messages, and whether finishBuildOutcome is called on the early read-only failure.
      */
-    private boolean guiMode = false;
-    private BuildLog buildLog = null;
-    /**
+    /*
      * Holds the parentWindow argument. It is cast to Frame when the read-only warning dialog is
      * shown, so in GUI mode it must be a Frame.
      */
-    private static Object buildTarget;
-    private static final String fileSeparator;
-    private Installer installer;
-    private BuildConfiguration buildConfiguration;
-    private BuildConfiguration altBuildConfiguration;
-    private Vector errors = new Vector();
-    private boolean autoAdvance = false;
-    private boolean debugMode = false;
-    private BuildFile projectFile;
-    private BuildFile buildDir;
-    private BuildFile backupProject;
-    private BuildFile cdCommonDir;
-    private BuildFile classFile;
-    private BuildFile archiveFile;
-    private BuildFile outputDir;
-    private BuildFile mergeDir;
-    private BuildFile bundledVmDir;
-    private BuildFile cdRomInstallerDir;
-    private BuildFile outputDir2;
-    private BuildFile buildDir2;
-    private BuildFile cdRomInstallersDir;
-    private BuildFile appletDir;
-    private BuildFile iaClassesDir;
-    private BuildFile buildTimeDir;
-    private BuildFile jvmSpecDir;
-    private Calendar buildStartTime = null;
-    private Calendar buildEndTime = null;
-    private Calendar configStartTime = null;
-    private Calendar configEndTime = null;
-    /**
+    /*
      * Collects timing lines for every configuration and is printed only when the last
      * configuration finishes. runBuild appends to it without creating it, so it must already be
      * non-null when the loop starts.
      */
-    private Vector buildLog2 = null;
-    /**
+    /*
      * Non-null only while saveAndBuild runs. Lines gathered during that call are copied into the
      * timing list just after the compile-and-copy time, then the field is set back to null.
      */
-    private Vector commonZipMessages = null;
-    private final Object stateLock = new Object();
-    /**
+    /*
      * Set back to -1 in the per-configuration cleanup, whatever way the configuration ended.
      */
-    private int activeIndex = -1;
-    /**
+    /*
      * True when the configuration wants a web installer and either asks for per-platform web
      * optimization or has exactly one build target. When true, the merge directory is created
      * before the build.
      */
-    private boolean hasPendingBuild = false;
-    /**
+    /*
      * The CD-ROM counterpart of hasPendingBuild: CD-ROM installer wanted, plus either per-platform
      * CD-ROM optimization or a single build target. When true, the bundled VM directory is
      * created.
      */
-    private boolean cdRomOptimized = false;
-    /**
+    /*
      * True only when both a merge module and per-platform merge optimization are wanted. Together
      * with hasPendingBuild, it decides whether the merge directory is created.
      */
-    private boolean hasPendingCleanup = false;
-    /**
+    /*
      * Shared flag that is true when any of web, CD-ROM or merge-module output is wanted together
      * with its own per-platform optimization. The single-target rule used for the two instance
      * flags above does not apply here.
      */
-    public static boolean debugMode2;
-    private List actionList = new ArrayList();
-    private Map buildProperties = new HashMap();
-    private int retryCount;
-    /**
+    /*
      * Supplies the platform targets. For each configuration, runBuild calls prepareAllTargets
      * before the compile, allChecksPass after prepareBuild, getNonBaseTargets to iterate, and
      * closeBuildTarget in the cleanup that always runs.
      */
-    private BuildTargetProvider actionProvider;
-    /**
+    /*
      * Chooses what a failed or stopped configuration does. When false, the whole run ends with a
      * failed outcome. When true, the configuration is abandoned, override flag A is set, a success
      * outcome is reported for it, and the next configuration is built.
      */
-    private boolean continueOnError;
-    private boolean buildInterrupted = false;
-    private SoftwareIdentificationTag identificationTag;
-    private Stack actionStack = new Stack();
-    private static BuildConfiguration currentBuildConfiguration;
-    /**
+    /*
      * Set to the number of configurations and lowered by one at the start of each. The summary
      * runs only in the pass where it reaches 0. For 3 configurations it goes 2, 1, 0, so only the
      * third pass prints the summary, and only if that pass gets past its cleanup block without a
      * continue or return.
      */
-    private static int buildCount;
-    public static boolean debugEnabled;
-    private Vector messageQueue = new Vector();
 
     /**
      * configs holds the BuildConfiguration objects to build, in order. altConfig is only compared
      * against configs at the end: if it is found, the listener is pointed at its output folders,
      * otherwise at empty paths.
      */
-    public void runBuild(Object parentWindow, BuildOutputListener buildListener, Object dialog, BuildThread thread, Vector configs, BuildConfiguration altConfig) {
+    public void runBuild(Object parentWindow, BuildListener buildListener, Object dialog, BuildThread thread, Vector configs, BuildConfiguration altConfig) {
         this.saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.preparingToBuild") + "...");
         if (this.installer != null) {

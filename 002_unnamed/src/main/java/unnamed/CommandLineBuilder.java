@@ -28,14 +28,14 @@ import java.util.Vector;
  * All members shown are private and static, so the class holds no per-instance state and the
  * helpers act only on the objects passed to them.
  */
-public class CommandLineBuilder implements BuildServices, BuildConstants, ProjectConstants, DesignerConstants, PlatformConstants {
+public abstract class CommandLineBuilder extends BuildInstallers implements BuildServices, BuildConstants, ProjectConstants, DesignerConstants, PlatformConstants {
     /**
      * Builds a new array with every element equal to paramString removed and the order of the rest
      * kept; all matches are dropped, not just the first. For example {"a","b","a"} with "a" gives
      * {"b"}. Elements must be non-null because equals is called on each one; a null paramString
      * matches nothing and the contents are returned unchanged.
      */
-    private static String[] removeString(String[] paramArrayOfString, String paramString) {
+    static String[] removeString(String[] paramArrayOfString, String paramString) {
         List<String> localList = new ArrayList<>();
         for (String str : paramArrayOfString) {
             if (!(str.equals(paramString))) {
@@ -53,7 +53,7 @@ public class CommandLineBuilder implements BuildServices, BuildConstants, Projec
     }
     
     // Enables the platform or option named by a "+" argument; the second character selects it.
-    private static void applyPlatformOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String args) {
+    static void applyPlatformOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String args) {
         // The flag is kept in a local so these case bodies read the same as those in
         // clearPlatformOption, which uses false; a change to one switch usually needs the same
         // change in the other.
@@ -206,7 +206,7 @@ public class CommandLineBuilder implements BuildServices, BuildConstants, Projec
     }
     
     // Disables the platform or option named by a "-" argument; the second character selects it.
-    private static void clearPlatformOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String args) {
+    static void clearPlatformOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String args) {
         // Mirrors applyPlatformOption with false. One difference is in the X case: here "-x" with
         // no third character does clear the Mac no-VM build, and no warning or search option is
         // written.
@@ -567,7 +567,7 @@ public class CommandLineBuilder implements BuildServices, BuildConstants, Projec
      * configurations to build, registers a listener that echoes step progress, and runs the build
      * helper on a thread it joins.
      */
-    private static void buildAppliances(String[] paramArrayOfString, Installer paramInstaller)
+    static void buildAppliances(String[] paramArrayOfString, Installer paramInstaller)
     {
       // bool records a trailing "-all"; localVector1 holds configurations marked for project
       // builds, localVector2 those named on the command line, and localVector3 the names already

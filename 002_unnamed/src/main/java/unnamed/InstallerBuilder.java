@@ -2,7 +2,7 @@
  * Holds the build machinery for one installer project. A builder is created once per Installer and
  * cached in static tables. Its constructor reads the build settings and runs prepareBuild, which
  * lays out the resource and output paths, schedules intermediate files for deletion, and wires log
- * sinks into a new BuildTargets provider. Failures in these steps are not thrown to the caller:
+ * sinks into a new BuildTargetController provider. Failures in these steps are not thrown to the caller:
  * they are wrapped and added to the errors vector, and mirrored in the static exit code, message
  * and detail fields. Temporary files are removed through the per-builder deletion schedule, or by
  * the static background cleanup that walks every recorded temp directory.
@@ -87,117 +87,117 @@ import java.lang.reflect.Field;
 import com.zerog.ia.designer.gui.DialogBuildStatus;
 import com.zerog.ia.installer.util.VariableFacade;
 
-public class InstallerBuilder implements BuildServices, BuildEventSource, BuildTracker, ArchiveSource, BuildContext, BuildHost, ProjectHandler, SaveHandler, BuildProgressSource, ProjectSaveService, BuildStatusProvider, BuildPathProvider, BuildProgressHost, BuildController, DesignerBuildServices, BuildProgressReporter, BuildMessageSink, BuildEngine, BuildProgressProvider, BuildResultProvider, BuildStepListener, BuildTask, BuildEnvironment, BuildCallbacks, BuildNotifier, BuildReporter, ArtifactSource, BuildStatusHandler {
+public abstract class InstallerBuilder implements BuildServices, BuildEventSource, BuildTracker, ArchiveSource, BuildContext, BuildHost, ProjectHandler, SaveHandler, BuildProgressSource, ProjectSaveService, BuildStatusProvider, BuildPathProvider, BuildProgressHost, BuildController, DesignerBuildServices, BuildProgressReporter, BuildMessageSink, BuildEngine, BuildProgressProvider, BuildResultProvider, BuildStepListener, BuildTask, BuildEnvironment, BuildCallbacks, BuildNotifier, BuildReporter, ArtifactSource, BuildStatusHandler {
     public ZGPathManager pathManager = ZGPathManager.getInstance();
     /**
      * Shared by all builders; cleanupAllTempFiles walks this list on a background thread and
      * deletes each entry recursively.
      */
-    private static Vector createdTempDirs = new Vector();
+    static Vector createdTempDirs = new Vector();
     public BuildNotifier buildListeners = new BuildNotifier();
     /**
      * Maps each Installer to its builder. getBuilder checks it first, and renewBuilder removes an
      * entry so the next lookup creates a new builder. The 3 is only the initial table capacity.
      */
-    private static Hashtable instanceCache = new Hashtable(3);
+    static Hashtable instanceCache = new Hashtable(3);
     /**
      * getBuilder falls back to this table when instanceCache has no entry; that lookup never adds
      * an entry here.
      */
-    private static Hashtable installerOwners = new Hashtable(3);
+    static Hashtable installerOwners = new Hashtable(3);
     /**
      * The constructor increments this before copying it into instanceId, so the first builder gets
      * id 1, the second id 2, and so on.
      */
-    private static int instanceCount = 0;
+    static int instanceCount = 0;
     /**
      * Read from preferences once, when the builder is constructed.
      */
-    private boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
-    private boolean buildEnabled = true;
+    boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
+    boolean buildEnabled = true;
     private static boolean anyBuildRunning = false;
     private static boolean anyBuildCancelled = false;
-    private boolean buildSucceeded = true;
+    boolean buildSucceeded = true;
     /**
      * The static error-text fields below are filled in the static initializer from localized
      * resource values.
      */
-    private static String buildOutputDir;
-    private static int exitCode;
-    private static final String errorPrefix;
-    private static String exitDetail;
-    private static final String defaultExitDetail;
-    private static final String errorSuffix;
-    private static final String helpText;
-    private static final String helpSeparator;
-    private static final String errorMiddle;
+    static String buildOutputDir;
+    static int exitCode;
+    static final String errorPrefix;
+    static String exitDetail;
+    static final String defaultExitDetail;
+    static final String errorSuffix;
+    static final String helpText;
+    static final String helpSeparator;
+    static final String errorMiddle;
     private static final String checkFilesHint;
-    private static final String diskSpaceHint;
-    private static final String cancelText;
-    private static final String defaultBuildKey;
+    static final String diskSpaceHint;
+    static final String cancelText;
+    static final String defaultBuildKey;
     private static final String labelLocales;
-    private static final String errorHeadClose;
-    private static final String buildLabel;
+    static final String errorHeadClose;
+    static final String buildLabel;
     public static final String fullRelaunchMessage;
-    private static final String fullQuitMessage;
+    static final String fullQuitMessage;
     public static final String buildFailureTitle;
     private static final String fullFilesMessage;
-    private static final String mergeText;
-    private static final String fallbackText;
-    private static Object buildLock;
-    private static Object buildLock2;
-    private BuildProgressListener buildListener = null;
-    private BuildThread buildThread = null;
-    private boolean guiMode = false;
-    private BuildLog buildLog = null;
+    static final String mergeText;
+    static final String fallbackText;
+    static Object buildLock;
+    static Object buildLock2;
+    BuildProgressListener buildListener = null;
+    BuildThread buildThread = null;
+    boolean guiMode = false;
+    BuildLog buildLog = null;
     private static Object currentBuildOwner;
-    private static final String fileSeparator;
-    private static boolean debugEnabled;
-    private Installer installer;
-    private Installer originalInstaller;
-    private BuildSettings buildSettings;
-    private BuildConfiguration buildConfiguration;
-    private BuildConfiguration altBuildConfiguration;
-    private ApplianceBuildConfiguration applianceConfiguration;
+    static final String fileSeparator;
+    static boolean debugEnabled;
+    Installer installer;
+    Installer originalInstaller;
+    BuildSettings buildSettings;
+    BuildConfiguration buildConfiguration;
+    BuildConfiguration altBuildConfiguration;
+    ApplianceBuildConfiguration applianceConfiguration;
     /**
      * Set once from instanceCount; passed to createTempDir and printed when the builder is closed.
      */
-    private final int instanceId;
+    final int instanceId;
     /**
      * Also serves as the monitor in setBuilt and setBuildSucceeded; each setter swaps in the
      * Boolean constant that matches its flag.
      */
-    private Boolean built;
+    Boolean built;
     /**
      * Set to TRUE in the constructor only when createTempDir reports success; resolveProjectFile
      * and setBuildSucceeded may later set it to FALSE.
      */
-    private Boolean buildSucceeded2;
+    Boolean buildSucceeded2;
     /**
      * A counter held as an Integer; incrementActiveCount replaces it with a new Integer each time.
      */
-    private Integer activeCount;
+    Integer activeCount;
     /**
      * Collects wrapped exceptions from project-path resolution, zip reads and the log sink that
      * prepareBuild installs.
      */
-    private Vector errors = new Vector();
-    private boolean autoAdvance = false;
-    private boolean debugMode = false;
-    private BuildFile projectFile;
-    private BuildFile installerDir;
+    Vector errors = new Vector();
+    boolean autoAdvance = false;
+    boolean debugMode = false;
+    BuildFile projectFile;
+    BuildFile installerDir;
     private BuildFile uninstallManifest;
     private BuildFile laxManifest;
     private BuildFile webExecuteZip;
     private BuildFile cdRomExecuteZip;
     private BuildFile userZipFile;
-    private BuildFile iaClassesZip;
+    BuildFile iaClassesZip;
     /**
      * Static override for the build directory; while it is null, both build-directory getters use
      * the project-directory variable instead.
      */
     private static BuildFile customBuildDirectory;
-    private BuildFile archiveFile;
+    BuildFile archiveFile;
     private BuildFile webDir;
     private BuildFile cdRomDir;
     private BuildFile installerDataDir;
@@ -208,91 +208,91 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     private BuildFile webPlatformDataDir;
     private BuildFile cdRomPlatformDataDir;
     private BuildFile iamArchive;
-    private BuildFile mergeDir;
-    private BuildFile bundledVmDir;
-    private BuildFile buildDir2;
-    private BuildFile cdRomInstallersDir;
+    BuildFile mergeDir;
+    BuildFile bundledVmDir;
+    BuildFile buildDir2;
+    BuildFile cdRomInstallersDir;
     public static BuildFile defaultOutputDirectory;
-    private BuildFile appletDir;
+    BuildFile appletDir;
     private BuildFile optimizedDir;
-    private BuildFile iaClassesDir;
+    BuildFile iaClassesDir;
     private BuildFile manifestDir;
     private BuildFile jvmsDirectory;
     private BuildFile windowsDir;
     private BuildFile windows64Dir;
     private BuildFile linuxDir;
-    private BuildFile buildTimeDir;
+    BuildFile buildTimeDir;
     private BuildFile aixDir;
     private BuildFile solarisDir;
     private BuildFile unixDir;
     private BuildFile genericUnixDir;
     private BuildFile nativeToolsDir;
-    private BuildFile iawinDir;
+    BuildFile iawinDir;
     private BuildFile windows64NativeToolsDirectory;
     private BuildFile launchAnywhereDirectory;
     private BuildFile selfExtractorsDirectory;
-    private BuildFile projectDirectory;
+    static BuildFile projectDirectory;
     private BuildFile webRootDirectory;
     private BuildFile comDirectory;
     private BuildFile appletClassFile;
     private BuildFile appletJarFile;
     private BuildFile appletImagesDir;
     private String splashName;
-    private BuildFile splashFile;
+    BuildFile splashFile;
     private long timestamp = 0L;
     private boolean needsRefresh = false;
     private static final File defaultVmDir;
-    private Calendar buildStartTime = null;
-    private Calendar buildEndTime = null;
-    private Calendar configStartTime = null;
-    private Calendar configEndTime = null;
-    private Vector buildLog2 = null;
-    private Vector commonZipMessages = null;
+    Calendar buildStartTime = null;
+    Calendar buildEndTime = null;
+    Calendar configStartTime = null;
+    Calendar configEndTime = null;
+    Vector buildLog2 = null;
+    Vector commonZipMessages = null;
     /**
      * Created on first use by scheduleDeletion and handed off as a whole by
      * takeScheduledDeletions.
      */
     private Vector filesToDelete = null;
-    private final Object stateLock = new Object();
+    final Object stateLock = new Object();
     private final Object outputLock = new Object();
-    private int activeIndex = -1;
+    int activeIndex = -1;
     private static File tempRootDirectory;
-    private boolean hasPendingBuild = false;
-    private boolean cdRomOptimized = false;
-    private boolean hasPendingCleanup = false;
+    boolean hasPendingBuild = false;
+    boolean cdRomOptimized = false;
+    boolean hasPendingCleanup = false;
     public static boolean debugMode2;
-    private List buildSteps = new ArrayList();
-    private List actionList = new ArrayList();
-    private Map buildProperties = new HashMap();
-    private int retryCount;
-    private String duplicateFeatureName = "";
+    List buildSteps = new ArrayList();
+    List actionList = new ArrayList();
+    Map buildProperties = new HashMap();
+    int retryCount;
+    String duplicateFeatureName = "";
     /**
-     * Replaced by a new BuildTargets on every prepareBuild call.
+     * Replaced by a new BuildTargetController on every prepareBuild call.
      */
-    private BuildTargets actionProvider;
+    BuildTargetController actionProvider;
     /**
      * Preference read in the constructor; it decides whether a multi-configuration build keeps
      * going after one configuration fails.
      */
-    private boolean continueOnError;
-    private boolean externalBundleFound = true;
-    private boolean buildInterrupted = false;
-    private SoftwareIdentificationTag identificationTag;
-    private List<ActionDescriptor> actionDescriptors = new ArrayList<>();
+    boolean continueOnError;
+    boolean externalBundleFound = true;
+    boolean buildInterrupted = false;
+    SoftwareIdentificationTag identificationTag;
+    List<ActionDescriptor> actionDescriptors = new ArrayList<>();
     public static List<String> launchArguments;
     public static boolean allowUi;
     private boolean buildInProgress = false;
-    private Stack installerStack = new Stack();
-    private Stack actionStack = new Stack();
-    private static BuildConfiguration currentBuildConfiguration;
-    private static int buildCount;
+    Stack installerStack = new Stack();
+    Stack actionStack = new Stack();
+    static BuildConfiguration currentBuildConfiguration;
+    static int buildCount;
     private boolean hasPendingChanges;
     private boolean overrideFlagB;
     public static boolean batchMode;
-    private boolean buildCancelled = false;
+    boolean buildCancelled = false;
     private Object pendingLock = new Object();
     private Object buildLock3 = new Object();
-    private Vector messageQueue = new Vector();
+    Vector messageQueue = new Vector();
 
     /**
      * Runs once when the class loads. It registers a BuildServicesImpl as the service provider,
@@ -348,7 +348,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
      * prepareBuild reads both. prepareBuild receives the first entry in the installer's
      * configuration list, so that list must not be empty.
      */
-    private InstallerBuilder(Installer installer1)
+    InstallerBuilder(Installer installer1)
     throws IllegalArgumentException
     {
         if(installer1 != null)
@@ -388,7 +388,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
         {
             // If the constructor throws, nothing is cached, so a later call for the same installer
             // tries again.
-            instanceCache.put(installer1, new InstallerBuilder(installer1));
+            instanceCache.put(installer1, new ProjectBuilder(installer1));
         }
         catch(IllegalArgumentException illegalargumentexception)
         {
@@ -436,7 +436,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     /**
      * Turns notification on in the notifier before passing obj to the registered observers.
      */
-    private void notifyBuildEvent(Object obj)
+    void notifyBuildEvent(Object obj)
     {
         buildListeners.setEnabled(true);
         buildListeners.notifyObservers(obj);
@@ -572,7 +572,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
         return "$IA_PROJECT_DIR$";
     }
 
-    private String getProjectFilePath()
+    String getProjectFilePath()
     throws IOException
     {
         // Normalizes the installer's project-file path; any IOException from the normalization
@@ -591,11 +591,11 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 
     /**
      * Resolves the project file, lays out the resource, output and web paths, picks or creates the
-     * build configuration, and returns a new BuildTargets with its targets created. archiveFile
+     * build configuration, and returns a new BuildTargetController with its targets created. archiveFile
      * must already be set, because it is dereferenced for logging and for every output path. Unix
      * permission commands are queued along the way and committed at the end.
      */
-    public BuildTargets prepareBuild(BuildConfiguration buildConfiguration1)
+    public BuildTargetController prepareBuild(BuildConfiguration buildConfiguration1)
     {
         String resourceDir1 = BuildFile.normalizePath(ZGUtil.getResourceDirectory());
         try
@@ -728,7 +728,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
         // Both branches copy the Windows and Unix UI modes from the build settings.
         buildConfiguration.setDefaultWindowsUIMode(buildSettings.getDefaultWindowsUIMode());
         buildConfiguration.setDefaultUnixUIMode(buildSettings.getDefaultUnixUIMode());
-        actionProvider = new BuildTargets(this, buildConfiguration);
+        actionProvider = new BuildTargetController(this, buildConfiguration);
         // guiMode is false when a builder is constructed, so the prepareBuild call from the
         // constructor never adds this sink. Once added, it forwards messages as minor progress
         // steps only while the build is marked cancelled, and it ignores exceptions.
@@ -790,7 +790,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
      * InstData and the splash file under buildDir2, then finishes all targets. It needs
      * cdRomInstallersDir or buildDir2 to be set whenever the matching distribution is requested.
      */
-    private void prepareWebInstaller(BuildConfiguration buildconfiguration)
+    void prepareWebInstaller(BuildConfiguration buildconfiguration)
     {
         if(buildconfiguration.getBuildDistribution().isWantCdRomInstaller() && ZGUtil.UNIX)
             PermissionScript.getInstance().addSingleCommand(cdRomInstallersDir.getPath(), "755", true, false);
@@ -848,7 +848,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
      * but directories do not. Because isFile is checked after the delete fails, the file-or-folder
      * choice reflects what is still on disk.
      */
-    private void deleteScheduledFiles()
+    void deleteScheduledFiles()
     {
         Enumeration enumeration = takeScheduledDeletions();
         if(enumeration != null)
@@ -965,16 +965,16 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
      * dialog.
      */
 
-    private static String exitMessage;
+    static String exitMessage;
 
     /*
      * Set on failure, for example 301 when the archive cannot be opened and 302 when an entry
      * cannot be read in openZipEntry.
      */
 
-    private BuildProgress buildProgress = null;
+    BuildProgress buildProgress = null;
 
-    private boolean interactive = false;
+    boolean interactive = false;
 
     /*
      * Static and overwritten by every startBuildThread or saveCopyAs call; createTempDir casts it
@@ -988,11 +988,11 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
      */
     private boolean building = false;
 
-    private BuildFile buildDir;
+    BuildFile buildDir;
 
-    private BuildFile backupProject;
+    BuildFile backupProject;
 
-    private BuildFile cdCommonDir;
+    BuildFile cdCommonDir;
 
     /*
      * Holds the current temporary build directory rather than an archive; createTempDir assigns it
@@ -1165,7 +1165,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
         return true;
     }
 
-    private void deleteTempDir() {
+    void deleteTempDir() {
         deleteRecursively(this.archiveFile);
     }
 
@@ -1174,7 +1174,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
      * files count as success. Results from the child deletions are ignored, so only this file's
      * own delete decides the return value, and failures are printed to standard error.
      */
-    private static boolean deleteRecursively(File file) {
+    static boolean deleteRecursively(File file) {
         if (file == null || !file.exists()) {
             return true;
         }
@@ -1221,7 +1221,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
      * Shared fields are set before the thread starts, so the build thread reads this call's target
      * and interactive flag. Console mode always forces interactive off, which suppresses dialogs.
      */
-    private synchronized Thread startBuildThread(Object obj, boolean str, final boolean b) {
+    synchronized Thread startBuildThread(Object obj, boolean str, final boolean b) {
         buildTarget = obj;
         this.interactive = str;
         if (ZGUtil.isDesignerConsoleMode()) {
@@ -1308,7 +1308,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     /**
      * Forwards all flags unchanged to saveAndBuild and always adds true as its last argument.
      */
-    private void buildProject(Object obj, boolean str, boolean b, boolean z, boolean b2) throws IOException {
+    void buildProject(Object obj, boolean str, boolean b, boolean z, boolean b2) throws IOException {
         saveAndBuild(obj, str, b, z, b2, true);
     }
 
@@ -1359,7 +1359,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	/*
 	 * Static, so one list is shared by every instance.
 	 */
-	private static boolean sharedBuildFlag = false;
+	static boolean sharedBuildFlag = false;
 	/*
 	 * Reset to true at the start of every saveAndBuild, and set to false by each failure path
 	 * before its exception is rethrown.
@@ -1403,7 +1403,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	 * Its existence is the test for the build temp directory. If it is still missing after a
 	 * creation attempt, the save aborts.
 	 */
-	private ManagedFile imagesDir;
+	private BuildFile imagesDir;
 	/*
 	 * When non-null, the piece update and the project write are timed, and their durations are
 	 * appended as encoded lines. When null, nothing is timed and the write is guarded by
@@ -1421,7 +1421,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	 * called, and firePause enables the pause dialog. Throws IOException when the temp directory
 	 * is missing, the disk probe fails or the project write fails.
 	 */
-	private void saveAndBuild(Object target, boolean guiMode, boolean firePause, boolean android, boolean searchJustLoaded, boolean notifyListeners) throws IOException {
+	void saveAndBuild(Object target, boolean guiMode, boolean firePause, boolean android, boolean searchJustLoaded, boolean notifyListeners) throws IOException {
 		buildSucceeded = true;
 
 		buildInProgress = true;
@@ -1887,7 +1887,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	 * must already end sourceExecutable. For example, web temp path /w and an id other than 9 give
 	 * /w/windows/IconChng.exe on a platform using "/".
 	 */
-	private String[] iconChangeArgs(PlatformBuilder projectFile, BuildPathProvider apiService, String existingIcon, String sourceExecutable, String executableFilename) {
+	String[] iconChangeArgs(PlatformBuilder projectFile, BuildPathProvider apiService, String existingIcon, String sourceExecutable, String executableFilename) {
 		String platformDir = "windows";
 		// Only a platform id of 9 selects the windows64 subfolder. Every other id uses windows.
 		if (projectFile.getPlatform().getPlatformType().getPlatformId() == 9) {
@@ -1911,7 +1911,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	 * @param searchJustLoaded whether progress is reported as a minor progress step
 	 * @param _newBuild the build configuration to save the files for
 	 */
-	private void saveExternalProperties(boolean searchJustLoaded, BuildConfiguration _newBuild) {
+	void saveExternalProperties(boolean searchJustLoaded, BuildConfiguration _newBuild) {
 		// Process all the externalizable properties:
 		if ((guiMode) && isBuildCancelled()) {
 			if (searchJustLoaded) {
@@ -1936,7 +1936,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 					xmlFileName = xmlFileName.substring(0, xmlFileName.indexOf(".iap_xml"));
 				}
 				String targetConfigCleaned = arg0.getFormattedName();
-				ManagedFile localeDir = new ManagedFile(getProjectDirectory(), xmlFileName + "locales_" + targetConfigCleaned);
+				BuildFile localeDir = new BuildFile(getProjectDirectory(), xmlFileName + "locales_" + targetConfigCleaned);
 				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.localesDir") + ": " + localeDir.getPath(), searchJustLoaded);
 				// A missing locale directory is created and forces a rewrite. The outer loop keeps
 				// going, so later configurations' directories are still created.
@@ -1949,7 +1949,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 					Enumeration e2 = buildConfiguration.getRelatedProjectSettings().getLocalesToBuild().elements();
 					while (e2.hasMoreElements() && dontCopy == false) {
 						String mLocale = (String) e2.nextElement();
-						ManagedFile f4 = new ManagedFile(localeDir, "custom_" + mLocale);
+						BuildFile f4 = new BuildFile(localeDir, "custom_" + mLocale);
 						if (!f4.exists()) {
 							dontCopy = true;
 						}
@@ -2014,7 +2014,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     * Caches the build-target count, with -1 meaning not yet computed. getBuildTargetCount fills it
     * on first use, and nothing shown resets it.
     */
-   private static File consoleProjectFile;
+   static File consoleProjectFile;
    /*
     * installerStack and actionStack hold the previous installer and project file. pushProjectState
     * pushes to both and restoreProjectState pops both, so their depths stay equal.
@@ -2024,7 +2024,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     * save_mode picks how progress is shown, as a minor progress step when true or as a status line
     * when false, and it is also passed through to logMessage.
     */
-   private void processExternalProperties(boolean save_mode) {
+   void processExternalProperties(boolean save_mode) {
       if(this.guiMode && this.isBuildCancelled()) {
          if(save_mode) {
             this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.processExternalProps") + "...", true);
@@ -2158,7 +2158,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     * Computes the number of targets to build on the first call only and returns the cached value
     * afterward, even if the configuration changes later.
     */
-   private int getBuildTargetCount() {
+   int getBuildTargetCount() {
       if(this.activeIndex == -1) {
          this.activeIndex = this.buildConfiguration.getNumberOfBuildTargetsToBeBuild();
       }
@@ -2202,7 +2202,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     * for an absent file whose parent directory is writable or for an existing writable file, and
     * false if resolving the path throws.
     */
-   private boolean isOutputWritable() {
+   boolean isOutputWritable() {
       Object fileToCheck = null;
       Object projectName = null;
 
@@ -2227,7 +2227,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
    /**
     * Does nothing unless pushProjectState has run, since installerDir is set only there.
     */
-   private void restoreProjectState() {
+   void restoreProjectState() {
       if(this.installerDir != null) {
          installerOwners.remove(this.installer);
          this.installer = (Installer)this.installerStack.pop();
@@ -2265,7 +2265,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
     * Each copy is taken from originalInstaller, not from the current installer, so nested pushes
     * always start from the project as it was first captured.
     */
-   private void pushProjectState(String configName, BuildConfiguration buildConfig) throws IOException, BuildException {
+   void pushProjectState(String configName, BuildConfiguration buildConfig) throws IOException, BuildException {
       if(this.originalInstaller == null) {
          this.originalInstaller = this.installer;
       }
@@ -2319,7 +2319,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
    }
 
    // fills in the configuration's output location from the build settings or a default next to the project
-   private void resolveBuildOutputLocation(BuildConfiguration configuration) {
+   void resolveBuildOutputLocation(BuildConfiguration configuration) {
       String property = getCurrentInstaller().getBuildSettings().getProperty("com.zerog.ia.build.options.output.location");
       if(property == null || property.trim().equals("")) {
          property = getCurrentInstaller().getBuildSettings().getProperty("OUTPUT_OPTION_LOCATION");
@@ -2419,7 +2419,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	 * general failure, 2000 for a missing custom class and -1 for a validation or update XML
 	 * failure.
 	 */
-	private BuildFile outputDir2;
+	BuildFile outputDir2;
 	private BuildFile hpuxDir;
 	/*
 	 * Supplies the non-base platform builders that the update XML is generated for.
@@ -2432,7 +2432,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	 * IOException from the reset is ignored, so the failure still finishes. Only in GUI mode is
 	 * the outcome pushed back through finishBuildOutcome.
 	 */
-	private void failBuild(String message, String detail)
+	void failBuild(String message, String detail)
 	{
 		buildSucceeded = false;
 		setExitMessage(message);
@@ -2462,7 +2462,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	/**
 	 * Writes the installer update XML into the output directory.
 	 */
-	private void writeInstallerUpdateXml()
+	void writeInstallerUpdateXml()
 	{
 		try
 		{
@@ -2511,7 +2511,7 @@ public class InstallerBuilder implements BuildServices, BuildEventSource, BuildT
 	 * Warns when any build configuration has a Mac OS X target and its signing settings conflict.
 	 * Warnings go to both the build log status and the message log, and the build is never failed.
 	 */
-	private void checkMacOsxSigning()
+	void checkMacOsxSigning()
 	{
 		boolean hasMacTarget = false;
 		Enumeration configurations = installer.getBuildConfigurations().elements();
@@ -2952,7 +2952,7 @@ String warning;
 	 * piece found by both routes is checked twice. Every later call still runs after an earlier
 	 * one has stopped the build.
 	 */
-	private void checkAllActions(BuildThread thread)
+	void checkAllActions(BuildThread thread)
 	{
 		Enumeration pieces = installer.recurseVisualChildren(installer.getPreInstallActions()).elements();
 		this.checkCustomActions(pieces, "CustomAction");
@@ -2986,7 +2986,7 @@ String warning;
 		this.checkInstallConsoleActions(pieces, "InstallConsoleAction");
 	}
 
-	private boolean checkEstimatedSize(BuildThread thread)
+	boolean checkEstimatedSize(BuildThread thread)
 	{
 		boolean valid = true;
 
@@ -3027,7 +3027,7 @@ String warning;
 	 * "update.xml" is rejected. When install is not forced, the prompt title and message must both
 	 * be non-blank.
 	 */
-	private boolean checkInstallerUpdateSettings()
+	boolean checkInstallerUpdateSettings()
 	{
 		boolean valid = true;
 		String errorMessage = "";
@@ -3146,7 +3146,7 @@ String warning;
 	 * Adds the without-VM and with-VM build options of a target to properties. For each variant
 	 * the target does not build, no keys are added.
 	 */
-	private void writeVmProperties(BuildTarget target, Properties properties)
+	void writeVmProperties(BuildTarget target, Properties properties)
 	{
 		if (target.getBuildNoVM())
 		{
@@ -3214,7 +3214,7 @@ String warning;
 	 * Maps a target's platform type to its output directory field. Types are compared by identity
 	 * against the BuildTarget constants, and any type not listed, such as Mac OS X, returns null.
 	 */
-	private BuildFile getPlatformDir(BuildTarget target)
+	BuildFile getPlatformDir(BuildTarget target)
 	{
 		if (target.getPlatformType() == BuildTarget.WINDOWS_BUILD_PLATFORM)
 		{
@@ -3255,7 +3255,7 @@ String warning;
 	 * Gives the lowercase platform name for each listed type. It returns null for any other type,
 	 * including the generic Unix type that getPlatformDir does map to a directory.
 	 */
-	private String getPlatformName(BuildTarget target)
+	String getPlatformName(BuildTarget target)
 	{
 		if (target.getPlatformType() == BuildTarget.WINDOWS_BUILD_PLATFORM)
 		{
@@ -3334,7 +3334,7 @@ String warning;
      * Target of the custom code zip; it is merged into the installer jar only when it exists and
      * is non-empty.
      */
-    private BuildFile classFile;
+    BuildFile classFile;
     /*
      * Only its path is used here, as the directory that receives the temporary pre-installer
      * properties file.
@@ -4081,12 +4081,12 @@ String warning;
      * Acts as build services, step listener, progress source, task and environment at once, so one
      * instance carries the whole state of a single build.
      */
-	private static Object buildTarget = null;
+	static Object buildTarget = null;
 	/*
 	 * Holds the wrapped IOExceptions from addFilesMapped, so one failed file does not stop the
 	 * remaining files from being added.
 	 */
-	private BuildFile outputDir;
+	BuildFile outputDir;
 	/*
 	 * Starts true; when it is false, buildSplashProperties emits the missing-external-bundle
 	 * warning.
@@ -4443,7 +4443,7 @@ String warning;
 	 * is appended both to the per-ID list and to the list of all installers. Paths are relative to
 	 * buildDir2 and appletDir, and backslashes become forward slashes.
 	 */
-	private void addInstallerEntries(String currentID, boolean hasVM, boolean hasNoVM, BuildFile vmFile, BuildFile novmFile, String tip, Properties files) {
+	void addInstallerEntries(String currentID, boolean hasVM, boolean hasNoVM, BuildFile vmFile, BuildFile novmFile, String tip, Properties files) {
 		String b2 = buildDir2.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
 		String ab = appletDir.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
 
@@ -4515,7 +4515,7 @@ String warning;
 	 * any other code falls back to install.en.htm. The template is read from the "web" folder
 	 * under the resource directory.
 	 */
-	private void selectWebPage() throws IOException {
+	void selectWebPage() throws IOException {
 		String language = "install.en.htm";
 
 		if ( buildConfiguration.getBuildDistribution().getWebPageLanguage().equals( "en" ) )
@@ -4561,7 +4561,7 @@ String warning;
     /*
      * Collects wrapped IOExceptions for later reporting; none of them are thrown from here.
      */
-    private BuildFile cdRomInstallerDir;
+    BuildFile cdRomInstallerDir;
     /*
      * Receives one timing line per merge-module zip; it must be non-null before
      * createMergeModuleZip runs, or addElement throws.
@@ -4638,7 +4638,7 @@ String warning;
      * class, jar and splash failures are rethrown using the exception that reportCopyError
      * returns.
      */
-    private void copyAppletFiles() throws IOException {
+    void copyAppletFiles() throws IOException {
         BuildFile buildFile = this.appletImagesDir;
         // This variable is reused further down to hold the splash file's parent directory.
         File file = new File(this.appletDir, "images");
@@ -4695,7 +4695,7 @@ String warning;
      * Reads the public static field scriptVersion by reflection to choose between suppressing the
      * compatibility dialog and warning the user. A null class does nothing.
      */
-    private static void checkProjectVersion(Class iaHeaderClass) {
+    static void checkProjectVersion(Class iaHeaderClass) {
         if (iaHeaderClass == null) {
             return;
         }
@@ -5111,7 +5111,7 @@ String warning;
      * separator plus that name. A ZipException only logs a warning and the build continues; any
      * other IOException is reported as a build failure.
      */
-    private void addFileToZip(ZipCreator zc, String srcDir, String fileToAdd) {
+    void addFileToZip(ZipCreator zc, String srcDir, String fileToAdd) {
         try {
             ZipAdder zipAdder = new ZipAdder(zc);
             String string = srcDir + File.separator + fileToAdd;
@@ -5193,7 +5193,7 @@ String warning;
      * Held as Object and cast to DialogBuildStatus in updateStatus; while it is null or in console
      * mode, status text goes to stderr instead.
      */
-    private static Object statusDialog;
+    static Object statusDialog;
     private static Object statusMonitor;
     private BuildEnvironment buildEnvironment = null;
     /*
@@ -5207,7 +5207,7 @@ String warning;
     private BuildFile mergeModuleArchive;
     private BuildFile tempWorkDirectory;
     private BuildFile bundleDirectory;
-    private BuildFile jvmSpecDir;
+    BuildFile jvmSpecDir;
     public static BuildFile sharedOutputDirectory;
     private BuildFile vmPackDirectory;
     private BuildFile launcherDirectory;
@@ -5215,25 +5215,25 @@ String warning;
     private BuildFile splashDirectory;
     private BuildFile licenseDirectory;
     private BuildFile uninstallerDirectory;
-    private BuildFile mediaDirectory;
+    BuildFile mediaDirectory;
     private BuildFile logDirectory;
     private BuildFile reportDirectory;
     private BuildFile cacheDirectory;
-    private BuildFile stagingDirectory;
+    BuildFile stagingDirectory;
     private BuildFile scriptsDirectory;
     private BuildFile libraryDirectory;
-    private BuildFile sourceDirectory;
+    BuildFile sourceDirectory;
     private BuildFile localesDirectory;
     private BuildFile propertiesDirectory;
     private BuildFile cdRomCommonDirectory;
-    private BuildFile manifestFile;
+    BuildFile manifestFile;
     private BuildFile classesDirectory;
     private BuildFile resourceArchive;
     private BuildFile installerArchive;
     private BuildFile webInstallerDirectory;
     private BuildFile cdInstallerDirectory;
     private BuildFile buildLogFile;
-    private boolean buildStarted = false;
+    boolean buildStarted = false;
     private static final File defaultSettingsDirectory;
     private Calendar buildStartDate = null;
     private Calendar buildEndDate = null;
@@ -5261,7 +5261,7 @@ String warning;
     /**
      * Filled by addCommonFile in call order; duplicates are kept.
      */
-    private List commonFiles = new ArrayList<>();
+    List commonFiles = new ArrayList<>();
     /*
      * Holds PendingEntry objects queued by both addResourceFile overloads, in call order, for
      * later addition to an archive.
@@ -5351,7 +5351,7 @@ String warning;
 	/**
      * Execute the builds for the merge module
      */
-    private void runMergeModuleBuild() {
+    void runMergeModuleBuild() {
 		// Progress is shown only in GUI mode while the build is running; the log message below is
 		// written in every case.
 		if (guiMode) {
@@ -6189,7 +6189,7 @@ String warning;
     }
 
     // Number of installers to build, including the merge module ones
-    private int getInstallerCount()
+    int getInstallerCount()
     {
         // Merge modules add to the count: one extra installer, or with optimization by platform,
         // one per target to be built. Example: 3 installers and 2 targets give 4 without platform
@@ -6208,4 +6208,1244 @@ String warning;
         return numberOfInstallers;
     }
 
+
+
+   /**
+    * Returns the appliance build configuration.
+    */
+   public ApplianceBuildConfiguration getApplianceBuildConfiguration()
+   {
+      return applianceConfiguration;
+   }
+
+   /**
+    * PURPOSE: workaround to delete file "ia_a1d3f5c9c4d1_temp" 
+    *          on project directory drive (for Win32 only)
+    */
+   static void deleteWindowsTempFile()
+   {
+      // Does nothing on systems other than Windows.
+      if(ZGUtil.WIN32)
+      {
+         String drive = "";
+         String projectDirPath = getProjectDirectory().getAbsolutePath();
+         if(projectDirPath != null)
+            drive = projectDirPath.substring(0, 1).toUpperCase();
+         File f = new File(drive + ":\\ia_a1d3f5c9c4d1_temp");
+         if(f.exists())
+            f.delete();
+      }
+   }
+
+   /*
+    * Set to false by loadLocaleBundle whenever a bundle file cannot be opened or read; no shown
+    * code sets it back to true.
+    */
+
+   String resolveLocalizedString(String filename, String necessaryExtension, String defaultText)
+   {
+      // An empty name yields defaultText, or an empty string when defaultText is null.
+      if(filename.equals(""))
+         return defaultText == null? "": defaultText;
+
+      Vector bundles = installer.getExternalResourceBundles();
+      LocaleProperties rb = new LocaleProperties();
+
+      Vector localeNames = installer.getLocalesToBuild();
+      // The first locale to build is used as the default language, so the locale list must not be
+      // empty.
+      String defaultLocale = (String)localeNames.get(0);
+      String nameOfBundle = "";
+      String pathToBundle = "";
+
+      for (int i = 0; i < bundles.size(); i++) {
+         ExternalResourceBundle erb = (ExternalResourceBundle)bundles.elementAt(i);
+
+         // A bundle matches when the text just after the first "$L{" starts with its name plus a
+         // dot; the first matching bundle wins. For "$L{msgs.title}" a bundle named "msgs"
+         // matches.
+         if (filename.indexOf("$L{") != -1 && filename.substring(filename.indexOf("$L{") + 3).startsWith(erb.getBundleName() + "."))
+         {
+            nameOfBundle = erb.getBundleName();
+            pathToBundle = erb.getResourcePath();
+            break;
+         }
+      }
+
+      ZGPathManager pathManager = ZGPathManager.getInstance();
+
+      if (filename.indexOf("$L{") != -1 && !filename.substring(filename.indexOf("$L{")).startsWith("$L{" + nameOfBundle))
+         return filename;
+
+      String defaultFilename = "";
+      // A bundle file is loaded only when a bundle matched; the path goes through the path
+      // manager's substitution first.
+      if(!pathToBundle.equals(""))
+         loadLocaleBundle(rb, necessaryExtension, pathManager.getSubstitutedFilePath(pathToBundle),defaultLocale);
+      // extractLocaleKey returns the very same String object when the text has no "$L{", so the
+      // reference test below returns that text unchanged.
+      String externalKeyInBundle = extractLocaleKey(filename, nameOfBundle);
+      if (externalKeyInBundle == filename)
+         return filename;
+
+      // An empty or null key means the placeholder had no closing brace, or had another "$L{"
+      // before it; the default text is used then.
+      if (externalKeyInBundle == null || externalKeyInBundle == "")
+         defaultFilename = defaultText;
+      else if (rb.containsKey(externalKeyInBundle))
+         defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), rb.get(externalKeyInBundle).toString());
+      else {
+         // Second attempt when the key is missing: the bundle is reloaded from the raw,
+         // unsubstituted path using the default locale as the language.
+         if(!pathToBundle.equals(""))
+            loadLocaleBundle(rb, "_" + localeNames, pathToBundle,defaultLocale);
+
+         if(rb.containsKey(extractLocaleKey(filename, nameOfBundle)))
+            defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), rb.get(externalKeyInBundle).toString());
+         else
+            defaultFilename = TextUtil.replace(filename, filename.substring(filename.indexOf("$L{"), filename.indexOf("}") + 1), "");
+      }
+
+      // Each pass replaces only the first placeholder, so the method recurses until none remain.
+      if (defaultFilename.indexOf("$L{") != -1)
+         defaultFilename = resolveLocalizedString(defaultFilename, necessaryExtension, defaultText);
+      // A blank result is replaced by defaultText, which may itself be null.
+      if (defaultFilename.trim().equals(""))
+         defaultFilename = defaultText;
+      return defaultFilename;
+   }
+
+   public void setBuildEnabled( boolean buildEnabled )
+   {
+      this.buildEnabled = buildEnabled;
+   }
+
+   /*
+    * PURPOSE:
+    * EFFECTS:
+    *  returns the categoriesTable contents, or the default category
+    *  entries ("<localized name>=<key>") when the table is empty.
+    */
+   Vector getCategoryNames()
+   {
+      // Falls back to built-in categories only when the installer's table is empty; a table with
+      // any entry is used as is.
+      if( installer.getCategoriesTable().size() == 0 )
+      {
+         Vector vReturnVector = new Vector() ;
+
+         String[] categoryKeys = {
+            "UninstallPhase.category.default.name.file",
+            "UninstallPhase.category.default.name.lax",
+            "UninstallPhase.category.default.name.link",
+            "UninstallPhase.category.default.name.reg",
+            "UninstallPhase.category.default.name.builtIn",
+            "UninstallPhase.category.default.name.others",
+            "UninstallPhase.category.default.name.folder" } ;
+
+         for( int i = 0 ; i < categoryKeys.length ; i++ )
+         {
+            // Each entry has the form "<localized text>=<key>", so for the file category the entry
+            // is the bundle value followed by "=UninstallPhase.category.default.name.file".
+            vReturnVector.add( IAResourceBundle.getValue( categoryKeys[i] ) + "=" + categoryKeys[i] );
+         }
+
+         return vReturnVector ;
+      }
+      else
+      {
+         // The installer's own Vector is returned directly, so changes a caller makes to it reach
+         // the installer's table.
+         return installer.getCategoriesTable() ;
+      }
+   }
+
+   
+   public BuildConfiguration getActiveBuildConfiguration()
+   {
+      return buildConfiguration;
+   }
+
+   @Override
+   public BuildConfiguration getDefaultBuildConfiguration()
+   {
+      // Returns the same field as getActiveBuildConfiguration, so the default and active
+      // configurations are always the same object here.
+      return buildConfiguration;
+   }
+
+	/**
+	 * Clearing the field sends later status messages to the console and makes
+	 * reportStatusWithSteps print instead of stepping.
+	 */
+	void hideStatusDialog()
+	{
+		if (statusDialog != null && !ZGUtil.isDesignerConsoleMode()) {
+			((DialogBuildStatus) statusDialog).hide();
+			statusDialog = null;
+		}
+	}
+
+    /**
+     * Same rule as reportProgressStep, but applied to the minor label and minor bar.
+     */
+    synchronized void reportMinorProgressStep(String s, boolean flag)
+    {
+        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            ((DialogBuildStatus)progressDialog).setMinorStatusLabel(s);
+            if(flag || autoAdvance)
+                ((DialogBuildStatus)progressDialog).nextMinorStep();
+        } else
+        {
+        	System.err.println(s);
+        }
+    }
+
+    /**
+     * The major bar moves only when flag or autoAdvance is true; the label is updated in every
+     * case.
+     */
+    synchronized void reportProgressStep(String s, boolean flag)
+    {
+        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            ((DialogBuildStatus)progressDialog).setStatusLabel(s);
+            if(flag || autoAdvance)
+                ((DialogBuildStatus)progressDialog).nextStep();
+        } else
+        {
+        	System.err.println(s);
+        }
+    }
+
+    synchronized void reportStatus(String status, boolean advance)
+    {
+        reportStatusWithSteps(status, advance, true);
+    }
+
+	/**
+	 * Sets the exit detail only if none has been set yet.
+	 */
+	public static void setExitDetail(String detail)
+	{
+		// Only a null detail is replaced, so the first non-null value stays for the rest of the
+		// process; later calls change nothing.
+		if(exitDetail == null)
+			exitDetail = detail;
+	}
+
+	public static void setExitMessage(String msg)
+	{
+		exitMessage = msg;
+	}
+
+	static String getCurrentExitMessage()
+	{
+		return getExitMessage(getExitCode());
+	}
+
+    public void logBuildMessage(String message)
+    {
+        if(progressDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            synchronized(dialogLock)
+            {
+            	((DialogBuildStatus)progressDialog).addText(message + textSeparator);
+                System.err.println(message);
+            }
+        } else
+        {
+            synchronized(consoleLock)
+            {
+                System.err.println(message);
+            }
+        }
+    }
+
+    /**
+     * Unlike showBuildDialog, this always builds a new dialog, with no minor steps. Its thread
+     * runs one priority level above the caller, and the caller waits at most 200 ms.
+     */
+    void showStatusDialog(Object owner, String s, boolean showCancel, boolean showDetails, int i)
+    {
+        if(guiMode && !ZGUtil.isDesignerConsoleMode())
+        {
+            statusDialog = new DialogBuildStatus((Frame)owner, s, true, showCancel, showDetails, i, 0, false);
+            Thread thread = new Thread((Runnable)statusDialog);
+            thread.setPriority(Thread.currentThread().getPriority() + 1);
+            thread.start();
+            try
+            {
+                thread.join(200L);
+            }
+            catch(InterruptedException interruptedexception) { }
+        } else
+        {
+            statusDialog = null;
+        }
+    }
+
+    static String getProjectExtension(File newProjectFile) {
+        String ending = null;
+        if (isIapProject(newProjectFile)) {
+            ending = ".iap";
+        } else if (isIapXmlProject(newProjectFile)) {
+            ending = ".iap_xml";
+        } else {
+            System.err.println("The requested project is not a legacy or XML-formatted project!");
+            Thread.dumpStack();
+            ending = ".iap";
+        }
+        return ending;
+    }
+
+    // ---- members from BuildInstaller.4.java ----
+
+
+
+    void generateWebPage(BuildFile destFile) throws IOException {
+        Properties env = new TemplateProperties();
+        String webFilesBase = buildDir2.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
+        String appletDirPath = appletDir.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
+        String boolTrue = new Boolean(true).toString();
+        String boolFalse = new Boolean(false).toString();
+        env.put("zghtml.bool.true", boolTrue);
+        env.put("zghtml.bool.false", boolFalse);
+        env.put("zghtml.datetime", DateFormat.getDateInstance().format(new Date()));
+        env.put("zghtml.splashscreen.path", splashFile.getRelativePath(webFilesBase).replace('\\', '/'));
+        env.put("zghtml.splashscreen.height", Integer.toString(installer.getSplashHeight()));
+        env.put("zghtml.splashscreen.width", Integer.toString(installer.getSplashWidth()));
+        env.put("zghtml.prodname", installer.getInstallerInfoData().getProductName());
+        env.put("zghtml.installername", installer.getInstallerInfoData().getInstallerName());
+        Hashtable targetToStringMap = new Hashtable();
+        targetToStringMap.put(BuildTarget.WINDOWS_BUILD_PLATFORM, "win32");
+        targetToStringMap.put(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, "win32");
+        targetToStringMap.put(BuildTarget.MAC_BUILD_PLATFORM, "macosx");
+        targetToStringMap.put(BuildTarget.AIX_BUILD_PLATFORM, "aix");
+        targetToStringMap.put(BuildTarget.UNIX_ALL_BUILD_PLATFORM, "named_unix");
+        targetToStringMap.put(BuildTarget.SOLARIS_BUILD_PLATFORM, "solaris");
+        targetToStringMap.put(BuildTarget.LINUX_BUILD_PLATFORM, "linux");
+        targetToStringMap.put(BuildTarget.HPUX_BUILD_PLATFORM, "hpux");
+        targetToStringMap.put(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, "unix");
+        targetToStringMap.put(BuildTarget.PURE_JAVA_BUILD_PLATFORM, "other");
+        int numberVM = 0;
+        int numberNoVM = 0;
+        List listOfSubInstallers = this.actionProvider.getNonBaseTargets();
+        for (BuildTargetController bt : (List<BuildTargetController>) listOfSubInstallers) {
+            if (bt.getBuildTarget().getPlatformType() != BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
+                if (bt.getBuildTarget().getBuildWithVM()) {
+                    numberVM++;
+                }
+                if (bt.getBuildTarget().getBuildNoVM()) {
+                    numberNoVM++;
+                }
+                if (bt.getOutputName() != null && bt.getBuildTarget().getPlatformType() == BuildTarget.UNIX_ALL_BUILD_PLATFORM) {
+                    env.put("zghtml.named_unix.name", bt.getOutputName());
+                }
+            }
+            addInstallerEntries((String) targetToStringMap.get(bt.getBuildTarget().getPlatformType()),
+                    bt.getBuildTarget().getBuildWithVM(),
+                    bt.getBuildTarget().getBuildNoVM(),
+                    bt.getWebVmTargetFile(),
+                    bt.getWebOutputFile(),
+                    bt.getOutputName(), env);
+        }
+        boolean otherNovmExists = false;
+        for (BuildTargetController bt : (List<BuildTargetController>) listOfSubInstallers) {
+            if (bt.getBuildTarget().getPlatformType() == BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
+                if (bt.getBuildTarget().getBuildNoVM()) {
+                    otherNovmExists = true;
+                    env.put("zghtml.installername.other", bt.getWebOutputFile().getName());
+                    env.put("zghtml.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
+                    env.put("zghtml.applet.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
+                    env.put("zghtml.other.novm.size", Long.toString(bt.getWebOutputFile().length()));
+                    env.put("zghtml.other.novm.size.readable", bt.getWebOutputFile().getReadableLength());
+                }
+            }
+        }
+        env.put("zghtml.bool.other.vm", boolFalse);
+        env.put("zghtml.bool.other.novm", new Boolean(otherNovmExists).toString());
+        env.put("zghtml.bool.any.vm", new Boolean(numberVM > 0).toString());
+        env.put("zghtml.bool.any.novm", new Boolean(numberNoVM > 0).toString());
+        int numberBuildTargets = this.actionProvider.countBuildTargets();
+        env.put("zghtml.applet.numberplatforms", new Integer(numberBuildTargets).toString());
+        String webInstallTemplateFileName = "install.en.htm";
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("en")) {
+            webInstallTemplateFileName = "install.en.htm";
+        }
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("de")) {
+            webInstallTemplateFileName = "install.de.htm";
+        }
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("fr")) {
+            webInstallTemplateFileName = "install.fr.htm";
+        }
+        if (buildConfiguration.getBuildDistribution().getWebPageLanguage().equals("ja")) {
+            webInstallTemplateFileName = "install.ja.htm";
+        }
+        BuildFile src = new BuildFile(ZGUtil.getResourceDirectory() + ZGUtil.FILE_SEPARATOR_AS_STRING + "web" + ZGUtil.FILE_SEPARATOR_AS_STRING + webInstallTemplateFileName);
+        BuildFile dest = new BuildFile(webFilesBase + "install.htm");
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(src));
+            out = new FileOutputStream(dest);
+        } catch (FileNotFoundException e) {
+            Exception e2 = new FileNotFoundException("The following file was not found: " + e.toString());
+            e2.fillInStackTrace();
+            errors.addElement(e2);
+        }
+        byte[] buff = new byte[1024];
+        int buffPos = 0;
+        int bytesRead = 0;
+        boolean endOfFile = false;
+        // copies the template while substituting the zghtml.* properties
+        TemplateFilterInputStream hack = new TemplateFilterInputStream(in, env);
+        try {
+            while (endOfFile == false) {
+                boolean currentBuffIsFull = false;
+                while (currentBuffIsFull == false && endOfFile == false) {
+                    bytesRead = hack.read(buff, buffPos, buff.length - buffPos);
+                    if (bytesRead == -1) {
+                        endOfFile = true;
+                    } else {
+                        buffPos += bytesRead;
+                    }
+                    if (buffPos == buff.length) {
+                        currentBuffIsFull = true;
+                    }
+                }
+                out.write(buff, 0, buffPos);
+                bytesRead = 0;
+                buffPos = 0;
+            }
+            in.close();
+            out.flush();
+            out.close();
+        } catch (IOException e) {
+            Exception e2 = new IOException("An I/O exception has occured: " + e.toString());
+            e2.fillInStackTrace();
+            errors.addElement(e2);
+            logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenFailed"));
+        }
+        if (ZGUtil.MACOS) {
+            BuildFile.setMacFileTypeAndCreator(dest, "TEXT ", "udog");
+        }
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishBuildingWebApplet"));
+    }
+
+    /**
+     * bl is the build result and bl2 is passed on to logMessage; it also picks a blank line or a
+     * spacer line before the error list.
+     */
+    void finishBuildOutcome(boolean bl, boolean bl2) {
+        // Project state is restored before any reporting, on success and on failure alike.
+        this.restoreProjectState();
+        if (this.errors.size() > 0) {
+            if (bl2) {
+                this.printBlankLine();
+            } else {
+                this.printSpacerLine();
+            }
+            this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theFollowingBuildUnhandledError:\n"), bl2);
+            for (int i = 0; i < this.errors.size(); ++i) {
+                this.logMessage(((Throwable)this.errors.elementAt(i)).getMessage(), bl2);
+            }
+            this.errors = new Vector();
+        }
+        // With auto-advance in GUI designer mode, a generic event replaces the listener
+        // notification, and a failure shows the exit message and detail in a dialog.
+        if (this.autoAdvance && this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
+            this.notifyBuildEvent(new Object());
+            if (!bl) {
+                String string = BuildInstaller.getCurrentExitMessage();
+                String string2 = BuildInstaller.getCurrentExitDetail();
+                new ErrorDetailDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.saveError"), string, string2).show();
+            }
+        } else if (bl) {
+            this.buildListener.setOutcome(1);
+            this.reportProjectUsage();
+            // The save-dirty flag is read before the listener is notified, so that it can be
+            // written back below when no save preceded the build.
+            boolean bl3 = this.installer.getSaveDirty();
+            if (!this.continueOnError) {
+                this.notifyBuildEvent(this.buildListener);
+            } else if (buildCount == 0 && !this.isOverrideFlagB() || this.buildThread.wasCancelledByUser()) {
+                this.notifyBuildEvent(this.buildListener);
+            }
+            if (ZGUtil.UNIX) {
+                UnixBuildHelper.getInstance().commit();
+            }
+            // The success status shows only for the first build without the override flag.
+            if (buildCount == 0 && !this.isOverrideFlagB()) {
+                this.showSuccessStatus();
+            }
+            this.installer.setBuilt(true);
+            this.installer.setBuildDirty(false);
+            // After a save-first build, save-dirty takes the value of debugMode; otherwise the
+            // value read before notification is restored.
+            if (this.saveBeforeBuild) {
+                this.installer.setSaveDirty(this.debugMode);
+            } else {
+                this.installer.setSaveDirty(bl3);
+            }
+            this.setBuilt(false);
+        } else {
+            // On failure the flag is captured in the same way; a save-first build then clears it,
+            // and otherwise the value is restored.
+            boolean bl4 = this.installer.getSaveDirty();
+            this.buildListener.setOutcome(0);
+            if (!this.continueOnError) {
+                this.notifyBuildEvent(this.buildListener);
+            } else if (buildCount == 0 && !this.isOverrideFlagB() || this.buildThread.wasCancelledByUser()) {
+                this.notifyBuildEvent(this.buildListener);
+            }
+            // Fatal errors are gathered first so that showFailureStatus can use the updated exit
+            // message.
+            this.reportFatalErrors();
+            this.showFailureStatus();
+            this.installer.setBuilt(false);
+            this.installer.setBuildDirty(false);
+            if (this.saveBeforeBuild) {
+                this.installer.setSaveDirty(false);
+            } else {
+                this.installer.setSaveDirty(bl4);
+            }
+            this.setBuilt(false);
+        }
+        // The log is finished only when continueOnError is not set.
+        if (this.buildLog != null && !this.continueOnError) {
+            this.buildLog.finish();
+        }
+        this.deleteTempDir();
+    }
+
+   /**
+    * PURPOSE: to obtain the string containing the property which is a key in a bundle.
+    * given a filename string starting with $L{ and ending with } which includes bundle name.
+    */
+   static String extractLocaleKey(String filename, String bundleName)
+   {
+      // Example: "$L{msgs.title} x" with bundle "msgs" becomes "msgs.title} x", then "title} x"
+      // once the bundle name and dot are cut off, then "title".
+      String externalKeyInBundle = "";
+      if (filename.indexOf("$L{") != -1) {
+         externalKeyInBundle = filename.substring(filename.indexOf("$L") + 3);
+         // The bundle name plus one character for the dot is skipped, so the caller must pass the
+         // name that matched the placeholder.
+         externalKeyInBundle = externalKeyInBundle.substring(bundleName.length() + 1);
+         if (externalKeyInBundle.indexOf("}") != -1) {
+            if (externalKeyInBundle.indexOf("$L{") != -1) {
+               // Another "$L{" before the first "}" gives an empty key, which callers treat as
+               // unresolvable.
+               if (externalKeyInBundle.indexOf("$L{") > externalKeyInBundle.indexOf("}"))
+                  externalKeyInBundle = externalKeyInBundle.substring(0, externalKeyInBundle.indexOf("}"));
+               else
+                  externalKeyInBundle = "";
+            }
+            else {
+               externalKeyInBundle = externalKeyInBundle.substring(0, externalKeyInBundle.indexOf("}"));
+            }
+         }
+         else {
+            externalKeyInBundle = "";
+         }
+      }
+      else
+      {
+         // The input object itself is returned here, not a copy; resolveLocalizedString relies on
+         // this with a reference comparison.
+         externalKeyInBundle = filename;
+      }
+      return externalKeyInBundle;
+   }
+
+   void loadLocaleBundle(LocaleProperties rb,
+                                 String necessaryExtension,
+                                 String pathToBundle,String language)
+   {
+      try
+      {
+         // findLocalizedFile returns "" when no file exists, and opening "" throws
+         // FileNotFoundException, so a missing bundle is handled by the same catch as an
+         // unreadable path.
+         rb.load(new FileInputStream(findLocalizedFile(pathToBundle, necessaryExtension,language)));
+      }
+      catch (FileNotFoundException e)
+      {
+         externalBundleFound = false;
+      }
+      catch (IOException e)
+      {
+         externalBundleFound = false;
+      }
+   }
+
+    /**
+     * In dialog mode, advance=false with autoAdvance=false moves the bar two steps; any other
+     * combination moves it one step. In console mode the status is only printed.
+     */
+    synchronized void reportStatusWithSteps(String status, boolean advance, boolean notify)
+    {
+        if(statusDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+        	((DialogBuildStatus)statusDialog).setStatusLabel(status);
+            if(!advance && !autoAdvance)
+            {
+                ((DialogBuildStatus)statusDialog).nextStep();
+                ((DialogBuildStatus)statusDialog).nextStep();
+            } else
+            {
+                ((DialogBuildStatus)statusDialog).nextStep();
+            }
+        } else
+        {
+        	System.err.println(status);
+        }
+        if(notify)
+            notifySaveUpdate(status);
+    }
+
+	static int getExitCode()
+	{
+		return exitCode;
+	}
+
+	Object consoleLock = new Object();
+
+	/*
+	 * Same role as progressDialog, but for status output; showStatusDialog assigns it and
+	 * hideStatusDialog clears it.
+	 */
+	/*
+	 * Dialogs are created only when this is true and ZGUtil does not report designer console mode;
+	 * otherwise both dialog fields are set to null.
+	 */
+	/*
+	 * When true, every report call advances its bar exactly one step, whatever the caller's flag.
+	 */
+	/**
+	 * Dialog output and console output use separate locks, so a console write never waits for a
+	 * dialog update.
+	 */
+	Object dialogLock = new Object();
+
+	/**
+	 * A null value means build messages go to System.err; showBuildDialog assigns this field and
+	 * hideProgressDialog clears it.
+	 */
+	static Object progressDialog;
+
+	static final String textSeparator;
+
+    static boolean isIapXmlProject(File newProjectFile) {
+        return newProjectFile.getPath().toLowerCase().endsWith(".iap_xml");
+    }
+
+    static boolean isIapProject(File newProjectFile) {
+        return newProjectFile.getPath().toLowerCase().endsWith(".iap");
+    }
+
+   /**
+    * find the Locale file with the locale and extension specified.
+    */
+   public String findLocalizedFile(String path, String necessaryExtension, String language)
+   {
+      // Example: path "/res/msgs_en.properties" with extension "_fr" first tries
+      // "/res/msgs_fr.properties"; if that is absent and language is "de", it tries
+      // "/res/msgs_de.properties"; if neither exists it returns "".
+      File fullPath = new File(path);
+      String fileName = fullPath.getName();
+      fileName = TextUtil.replace(fileName, getLocaleSuffix(fileName), necessaryExtension);
+
+      File fileNew = new File(fullPath.getParent() + File.separator + fileName);
+      if(fileNew.exists())
+         return fullPath.getParent() + File.separator + fileName;
+
+      // The second try swaps the suffix of the original name for "_" plus the language,
+      // independent of the extension passed in.
+      fileNew = new File(TextUtil.replace(fullPath.getParent() + File.separator + fullPath.getName(), getLocaleSuffix(fullPath.getName()), "_" + language));
+      if(fileNew.exists())
+         return TextUtil.replace(fullPath.getParent() + File.separator + fullPath.getName(), getLocaleSuffix(fullPath.getName()), "_" + language);
+      else return "";
+   }
+
+   String getLocaleSuffix(String filename)
+   {
+      // The first suffix in array order that matches wins. "msgs_pt_BR.properties" does not end
+      // with "_pt.properties", so the later "_pt_BR" entry is the one returned.
+      String[] localesSupport = {"en", "ar", "eu", "ca", "zh_CN", "zh_TW", "cs", "da", "nl", "fi", "fr", "fr_CA", "de", "el", "iw", "hu", "in", "it", "ja", "ko", "no", "pl", "pt", "pt_BR", "ru", "sk", "sl", "es", "sv", "th", "tr", "hr_HR"};
+      for (int i = 0; i < localesSupport.length; i++) {
+         if(filename.endsWith("_" + localesSupport[i] + ".properties") || filename.endsWith("_" + localesSupport[i]))
+            return "_" + localesSupport[i];
+      }
+      // A name with none of these suffixes yields an empty string.
+      return "";
+   }
+
+   
+   /**
+    * Dump all actions in the project for reporting.
+    */
+   public void reportProjectUsage()
+   {
+      //report actions used in components
+      reportActionUsage(installer.getChildrenOfType(InstallPiece.class));
+      //report actions used
+      reportActionUsage(installer.getPreInstallActions().elements());
+      reportActionUsage(installer.getPostInstallActions().elements());
+      reportActionUsage(installer.getPreUninstallActions().elements());
+      reportActionUsage(installer.getPostUninstallActions().elements());
+      
+      // Maintenance mode is reported once if any one of the four maintenance features is enabled.
+      if (installer.getMaintModeConfigs().isAddFeaturesEnabled() ||
+            installer.getMaintModeConfigs().isRemoveFeaturesEnabled() ||
+            installer.getMaintModeConfigs().isRepairInstallsEnabled() ||
+            installer.getMaintModeConfigs().isUninstProductEnabled())
+      {
+         UsageReporter.report("Miscellaneous","MaintenanceMode", installer.getMaintModeConfigs().getClass().getName());
+      }
+      
+      if (installer.getInstanceDefinition().isEnableInstanceManagement())
+      {
+         UsageReporter.report("Miscellaneous","InstanceManagement", installer.getInstanceDefinition().getClass().getName());
+      }
+      
+      if (installer.getUpgradeSettings().isEnableUpgrade())
+      {
+         UsageReporter.report("Miscellaneous","Updrade", installer.getUpgradeSettings().getClass().getName());
+      }
+
+      // Each host that is not an OS host is reported by its visual name.
+      Vector hosts = installer.getNonOSHosts();
+      if (!hosts.isEmpty())
+      {
+         Iterator iter = hosts.iterator();
+         while (iter.hasNext())
+         {
+            InstallHost host = (InstallHost)iter.next();
+            UsageReporter.report("App/DB Server",host.getVisualName(), InstallHost.class.getName());
+         }
+      }
+
+      Vector configs = installer.getBuildConfigurations();
+      if (!configs.isEmpty())
+      {
+         Iterator iter = configs.iterator();
+         while (iter.hasNext())
+         {
+            BuildConfiguration config = (BuildConfiguration)iter.next();
+            // Configurations that build more than one locale each add a "Locales" report, so two
+            // such configurations report it twice.
+            if (config.getRelatedProjectSettings().getLocalesToBuild().size() > 1)
+               UsageReporter.report("Miscellaneous", "Locales", BuildConfiguration.class.getName());
+         }
+      }
+      // Flushed once, after every report from this method has been made, including those from
+      // reportActionUsage.
+      UsageReporter.flush();
+   }
+
+   /**
+    * Maps a platform code to an OS label for progress reporting, then returns that platform's
+    * properties; any code not listed returns null without looking up properties.
+    */
+   Hashtable optimizePlatform(int platform, String osString) {
+       switch (platform) {
+           case 6:
+               // Reporting needs a web-based build, a true result from isBuildCancelled() and
+               // per-platform web optimization turned on in the distribution settings; the cases
+               // for codes 6 and 7 report a minor step, the others a full progress step.
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Win32");
+                   reportMinorProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 10:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Linux");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 4:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Solaris");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 7:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   // With no osString the localized all-Unix label is shown; otherwise osString
+                   // itself becomes the OS name.
+                   if (osString == null) {
+                       IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                       is.setVariable("#OS#", IAResourceBundle.getValue("Designer.Customizer.TBuild.unixAll"));
+                       reportMinorProgressStep(is + "...", false);
+                       logBuildMessage(is + "...");
+                   } else if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                       IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                       is.setVariable("#OS#", osString);
+                       reportMinorProgressStep(is + "...", false);
+                       logBuildMessage(is + "...");
+                   }
+               }
+               break;
+           case 9:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "HP-UX");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 11:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "AIX");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 27:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "OS400");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 14:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Mac OS");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           case 20:
+               if (this.isWebBasedBuild && isBuildCancelled() && this.buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformWeb()) {
+                   IAStatement is = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizingForOS"));
+                   is.setVariable("#OS#", "Mac OS X");
+                   reportProgressStep(is + "...", false);
+                   logBuildMessage(is + "...");
+               }
+               break;
+           default:
+               return null;
+       }
+       // Reached for every listed code, whether or not progress was reported, and passes osString
+       // through unchanged.
+       Hashtable properties = PlatformProperties.getProperties(platform, osString);
+       return properties;
+   }
+
+	void printSpacerLine()
+	{
+		logBuildMessage("");
+	}
+
+	void printBlankLine()
+	{
+		logBuildMessage("");
+	}
+
+	Object getProgressDialog()
+	{
+		return progressDialog;
+	}
+
+	/**
+	 * An existing dialog is reused by resetting both progress bars to their old step counts. It
+	 * runs on its own thread at priority 10, and the caller waits at most 300 ms so the dialog can
+	 * show before work goes on.
+	 */
+	void showBuildDialog(Object owner, String title, boolean showCancel, boolean showDetails, int steps, int minorSteps)
+    {
+        if(guiMode && !ZGUtil.isDesignerConsoleMode())
+        {
+            if(null == progressDialog)
+                progressDialog = new DialogBuildStatus((Frame)owner, title, true, showCancel, showDetails, steps, minorSteps, true);
+            else
+            {
+                ((DialogBuildStatus)progressDialog).resetMinorProgressBarWithSameNumberOfSteps();
+                ((DialogBuildStatus)progressDialog).resetMajorProgressBarWithSameNumberOfSteps();
+            }
+            Thread thread = new Thread((Runnable)progressDialog);
+            thread.setPriority(10);
+            thread.start();
+            try
+            {
+                thread.join(300L);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                interruptedexception.printStackTrace();
+            }
+        } else
+        {
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * Logs the failure reason and details in every mode, then reports the outcome in the dialog or
+     * the log the same way showSuccessStatus does, and finally lists the collected errors.
+     */
+    void showFailureStatus() {
+        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ".");
+        this.logBuildMessage("  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.reason") + ": " + getCurrentExitMessage());
+        // Both branches log the same text, but for 3003 a newline comes first, so a blank line
+        // separates the reason from the details.
+        if (currentExitCode == 3003) {
+            this.logBuildMessage("\n" + "  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.suggestionOrDetails") + ": " + getCurrentExitDetail());
+        } else {
+            this.logBuildMessage("  " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.suggestionOrDetails") + ": " + getCurrentExitDetail());
+        }
+
+        // The lines logged above are written even in GUI mode, so the log always records why the
+        // build failed.
+        if (guiMode == true) {
+            if (ByteCodeConverterAgent.shouldKeepStatusDialogOpen()) {
+                Font font = ((DialogBuildStatus
+                )getProgressDialog()).getStatusLbl().getFont();
+                // Besides the bold font, the label turns red here, but only off macOS; on macOS
+                // the label keeps its default look.
+                if (!ZGUtil.MACOS) {
+                    if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(DesignerColorPalette.DESIGNER_DEFAULT_BOLD_FONT);
+                    } else {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
+                    }
+                    ((DialogBuildStatus
+                    )getProgressDialog()).getStatusLbl().setForeground(Color.red);
+                }
+                // With continueOnError true the title still reads "build complete", and only the
+                // label mentions the error.
+                if (continueOnError == false) {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUnsuccessful"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theBuildHasFailed"));
+                } else {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.error"));
+                }
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setText(IAResourceBundle.getValue("Designer.Customizer.ok"));
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setEnabled(true);
+                ((DialogBuildStatus
+                )getProgressDialog()).removeProgressBar();
+                ((DialogBuildStatus
+                )getProgressDialog()).setStatusUnsuccessful();
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setEnabled(true);
+
+                // Pressing OK closes the dialog
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent evt) {
+                        hideProgressDialog();
+                    }
+                });
+
+            } else {
+                hideProgressDialog();
+            }
+        } else {
+            // This log line comes after the reason and details lines above.
+            if (continueOnError == false) {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUnsuccessful") + ".");
+            } else {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.error") + ".");
+            }
+        }
+
+        //Walk through the error vector and print out any errors found.
+        reportErrors();
+    }
+
+    /*
+     * When false the outcome is reported as plainly successful or unsuccessful; when true the
+     * title reads as "build complete" and the label says whether errors occurred.
+     */
+
+    /**
+     * Shows the success outcome in the dialog or the log, then lists any collected errors, so even
+     * a successful build can end with error messages.
+     */
+    void showSuccessStatus() {
+        if (guiMode == true) {
+            // When this is false the dialog is hidden straight away, and the outcome is neither
+            // shown in it nor logged.
+            if (ByteCodeConverterAgent.shouldKeepStatusDialogOpen()) {
+                Font font = ((DialogBuildStatus
+                )getProgressDialog()).getStatusLbl().getFont();
+                // On macOS the label font is left as it is; elsewhere it becomes bold, taken from
+                // the palette under the dark theme or else built from the current font's name and
+                // size with Font.BOLD.
+                if (!ZGUtil.MACOS) {
+                    if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(DesignerColorPalette.DESIGNER_DEFAULT_BOLD_FONT);
+                    } else {
+                        ((DialogBuildStatus
+                        )getProgressDialog()).getStatusLbl().setFont(new Font(font.getName(), Font.BOLD, font.getSize()));
+                    }
+                }
+                // The same check appears in the log branch below, so GUI and text output use
+                // matching wording.
+                if (continueOnError == false) {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
+                } else {
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setTitle(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete"));
+                    ((DialogBuildStatus
+                    )getProgressDialog()).setStatusLabel(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.noError"));
+                }
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setText(IAResourceBundle.getValue("Designer.Customizer.ok"));
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().setEnabled(true);
+                ((DialogBuildStatus
+                )getProgressDialog()).removeProgressBar();
+
+                ((DialogBuildStatus
+                )getProgressDialog()).setStatusSuccessful();
+
+                // Pressing OK closes the dialog
+                ((DialogBuildStatus
+                )getProgressDialog()).getCancelBttn().addActionListener(new ActionListener() {
+                    // Hides the dialog only when OK is pressed, so the result stays on screen
+                    // until the user dismisses it.
+                    public void actionPerformed(ActionEvent evt) {
+                        hideProgressDialog();
+                    }
+                });
+
+            } else {
+                hideProgressDialog();
+            }
+        } else {
+            // Without a GUI the outcome is a single log line.
+            if (continueOnError == false) {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildSuccessful"));
+            } else {
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildComplete.noError"));
+            }
+        }
+
+        //Walk through the error vector and print out any errors found.
+        reportErrors();
+    }
+
+    void handleZipError(ZipException zipException) {
+        this.errors.addElement(zipException);
+        this.buildSucceeded = false;
+        BuildInstaller.setExitMessage(zipErrorMessage);
+        BuildInstaller.exitCode = 503;
+        // On Windows the detail names the installer directory's parent; on other platforms it uses
+        // the generic zip-file detail.
+        BuildInstaller.setExitDetail(ZGUtil.WIN32 ? zipErrorDetailPrefix + " " + this.installerDir.getParent() : zipFileErrorDetail);
+        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
+        zipException.printStackTrace();
+        if (!ZGUtil.isDesignerConsoleMode()) {
+            this.buildThread.stopBuild();
+        }
+    }
+
+    /**
+     * Joins every fatal error into the exit message and forces exit code -1, but only when
+     * BuildErrorLog returns a non-null list.
+     */
+    void reportFatalErrors() {
+        System.err.println("BuildInstaller querying for fatal errors.");
+        Vector vector = BuildErrorLog.getInstance().getFatalErrors();
+        if (vector != null) {
+            StringBuffer stringBuffer = new StringBuffer();
+            Enumeration enumeration = vector.elements();
+            while (enumeration.hasMoreElements()) {
+                // Each error becomes one tab-indented line, so ["A","B"] becomes "\tA\n\tB\n".
+                stringBuffer.append("\t" + (String)enumeration.nextElement() + "\n");
+            }
+            // Exit code 3003 is checked before it is overwritten and gets a fixed message in place
+            // of the joined list.
+            if (exitCode == 3003) {
+                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.rollback.incorrect"));
+            } else {
+                BuildInstaller.setExitMessage(stringBuffer.toString());
+            }
+            setExitCode(-1);
+        }
+    }
+
+   
+   /**
+    * report usage of actions for the action list
+    */
+   public void reportActionUsage(Enumeration e)
+   {
+      // A null enumeration is accepted and reports nothing.
+      while (e != null && e.hasMoreElements())
+      {
+         Object obj = e.nextElement();
+         // Bundles, components, install sets and hosts are skipped; only objects whose toString
+         // has "--" after its first character are parsed for a name.
+         if (!(obj instanceof InstallBundle) && !(obj instanceof InstallComponent) && !(obj instanceof InstallSet) && !(obj instanceof InstallHost))
+         {
+            String name = obj.toString();
+            if (name.indexOf("--") > 0)
+            {
+               if (obj instanceof InstallPanelAction)
+               {
+                  // The name starts six characters after "Panel" and ends at the first colon;
+                  // "Panel Welcome: a -- b" reports "Welcome".
+                  name = name.substring(name.indexOf("Panel") + 6).trim();
+                  name = name.substring(0, name.indexOf(":"));
+                  UsageReporter.report("Panel",name, obj.getClass().getName());
+               }
+               else if (obj instanceof InstallConsoleAction)
+               {
+                  name = name.substring(name.indexOf("--") + 2).trim();
+                  // The name is the text between the first and second colons after "--"; "x --
+                  // Console: Name: more" reports "Name".
+                  name = name.substring(name.indexOf(":") + 1, name.indexOf(":",name.indexOf(":")+1)).trim();
+                  UsageReporter.report("Console",name, obj.getClass().getName());
+               }
+               else if (obj instanceof Subinstaller && ((Subinstaller)obj).getVisualNameSelf().contains("Merge Module"))
+               {
+                  UsageReporter.report("Miscellaneous","Merge Module", obj.getClass().getName());
+               }
+               else
+               {
+                  // Other actions report the text before "--" after its last dot; "com.a.ShowMsg
+                  // -- b" reports "ShowMsg".
+                  name = name.substring(0, name.indexOf("--")).trim();
+                  name = name.substring(name.lastIndexOf('.')+1);
+                  UsageReporter.report("Action",name, obj.getClass().getName());
+               }
+            }
+         }
+      }
+   }
+
+   /*
+    * Dereferenced on copy failures outside designer console mode, so it must be set before those
+    * copies run in that mode.
+    */
+   /**
+    * Gates the progress reports in optimizeByAction and optimizePlatform; logging happens
+    * regardless.
+    */
+   boolean isWebBasedBuild = false;
+
+	/**
+	 * Clearing the field sends later build messages to the console and makes the next
+	 * showBuildDialog create a new dialog.
+	 */
+	void hideProgressDialog()
+	{
+		if (progressDialog != null && !ZGUtil.isDesignerConsoleMode()) {
+			((DialogBuildStatus) progressDialog).hide();
+			progressDialog = null;
+		}
+	}
+
+	static String getCurrentExitDetail()
+	{
+		return getExitDetail(getExitCode());
+	}
+
+    /**
+     * Logs each collected exception's message in the order it was added; two blank lines first set
+     * the list apart from the outcome lines, and an empty vector prints nothing at all, not even
+     * those blank lines.
+     */
+    void reportErrors() {
+        Enumeration e = buildErrors.elements();
+        if (e.hasMoreElements()) {
+            printBlankLine();
+            printBlankLine();
+
+            while (e.hasMoreElements()) {
+                // Only the message is logged, so the exception type and stack trace do not appear
+                // in the output.
+                Exception exception = (Exception) e.nextElement();
+                this.logBuildMessage(exception.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Read only when guiMode is true, and dereferenced there without a null check, so GUI mode
+     * needs it set first.
+     */
+    BuildOptions ByteCodeConverterAgent = null;
+
+
+    // ---- members from BuildInstaller.3.java ----
+    /*
+     * Reports how a build ended, either by turning the progress dialog into a result screen in GUI
+     * mode or by writing outcome lines to the build log. showSuccessStatus and showFailureStatus read
+     * the same state: guiMode picks dialog or log, ByteCodeConverterAgent decides whether the dialog
+     * stays open, and continueOnError picks the wording. A kept-open dialog gets an enabled OK button
+     * whose listener hides it, while a dialog that is not kept open is hidden at once. Both methods
+     * finish with reportErrors, which logs the message of every exception gathered in buildErrors.
+     */
+
+
+
+
+    /**
+     * Static, so every instance reads the same value; showFailureStatus compares it with 3003 only
+     * to choose how the details line is laid out.
+     */
+    static int currentExitCode;
+
+    static final String zipErrorDetailPrefix;
+
+    static final String zipErrorMessage;
+
+    /*
+     * Starts true and is only ever set to false in the code here; canContinueBuild folds it into
+     * its result, and generateWebInstallerHtml records only the first failure while it is still
+     * true.
+     */
+    /*
+     * Static, so every instance shares one exit code; reportFatalErrors reads it before
+     * overwriting it with -1.
+     */
+    public static final String zipFileErrorDetail;
+
+	/**
+	 * Code 0 yields an empty string; otherwise the stored detail is used, or defaultExitDetail
+	 * when none was stored.
+	 */
+	static String getExitDetail(int exitCode)
+	{
+		if(exitCode == 0)
+			return "";
+		if(exitDetail == null)
+			return defaultExitDetail;
+		return exitDetail;
+	}
+
+    /**
+     * Every element must be an Exception, because reportErrors casts each one and any other type
+     * would throw ClassCastException.
+     */
+    Vector buildErrors = new Vector();
 }

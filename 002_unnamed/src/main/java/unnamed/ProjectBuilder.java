@@ -31,7 +31,7 @@ import java.util.Vector;
  * Static state in this class (projectDirectory, consoleProjectFile, exitCode) is shared by every
  * builder in the JVM, so the command-line path and the builders it creates read the same values.
  */
-public class ProjectBuilder implements BuildServices, BuildStatusSource, BuildControl, ProjectChangeListener, BuildEventHandler {
+public class ProjectBuilder extends CommandLineBuilder implements BuildServices, BuildStatusSource, BuildControl, ProjectChangeListener, BuildEventHandler {
 
   /**
    * args[0] is read before any length check, so callers must pass at least one argument; it must
@@ -90,7 +90,7 @@ public class ProjectBuilder implements BuildServices, BuildStatusSource, BuildCo
         // quotes.
         String projectPath = ZGUtil.stripChar(arg[1], '"');
         File file = new File(projectPath);
-        file = new File(ProjectPath.resolveProjectPath(file));
+        file = new File(BuildFile.resolveProjectPath(file));
 
         if (file.exists()) {
           Object o = null;
@@ -194,7 +194,7 @@ public class ProjectBuilder implements BuildServices, BuildStatusSource, BuildCo
         //strip the quotes out of the project file name
         String projectPath = ZGUtil.stripChar(args[1], '"');
         File file = new File(projectPath);
-        file = new File(ProjectPath.resolveProjectPath(file));
+        file = new File(BuildFile.resolveProjectPath(file));
 
         if (file.exists()) {
 
@@ -326,10 +326,10 @@ public class ProjectBuilder implements BuildServices, BuildStatusSource, BuildCo
           // /w/out.
           if ((outputDir != null) && !"".equals(outputDir.trim())) {
             if (FileUtil.isAbsolute(outputDir)) {
-              projectDirectory = new ProjectPath(outputDir);
+              projectDirectory = new BuildFile(outputDir);
             }
             else {
-              projectDirectory = new ProjectPath(file.getParent(), outputDir);
+              projectDirectory = new BuildFile(file.getParent(), outputDir);
             }
 
             // The directory is created if absent, and the run stops with 403 if mkdirs fails.
@@ -843,49 +843,35 @@ public class ProjectBuilder implements BuildServices, BuildStatusSource, BuildCo
     }
   }
 
-  /**
+  /*
    * Shared path manager, read when the output location is worked out.
    */
-  public ZGPathManager pathManager = ZGPathManager.getInstance();
-  /**
+  /*
    * Static, so the list is shared by all builders in the JVM.
    */
-  private static Vector createdTempDirs = new Vector();
-  /**
+  /*
    * Listeners notified by this builder.
    */
-  public ListenerList buildListeners = new ListenerList();
-  private static Hashtable instanceCache = new Hashtable(3);
-  private static Hashtable installerOwners = new Hashtable(3);
-  /**
+  /*
    * Read once from preferences when the builder is created, not at each build.
    */
-  private boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
   private static boolean buildRunning = false;
-  private static String buildOutputDir;
-  /**
+  /*
    * Process exit code used when the build monitor does not report status 1.
    */
-  private static int exitCode;
-  private static final String defaultBuildKey;
-  private static final String buildLabel;
-  private static Object buildTarget;
 
-  /**
+  /*
    * Per-builder list, unlike the static fields around it.
    */
-  private Vector errors = new Vector();
 
-  /**
+  /*
    * Set from -d or the properties file and read when the default output folder is placed.
    */
-  private static ProjectPath projectDirectory;
-  private ProjectPath cdRomDirectory;
-  /**
+  private BuildFile cdRomDirectory;
+  /*
    * When not null, this file replaces the loaded installer's project file before a command-line
    * build.
    */
-  private static File consoleProjectFile;
 
 
   
