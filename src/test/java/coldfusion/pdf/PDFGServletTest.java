@@ -235,6 +235,6 @@ class PDFGServletTest {
                 request("<html><body><p>Delivery note 12 (three parcels)</p></body></html>", "A4"));
         assertEquals(200, res.statusCode(), new String(res.body(), StandardCharsets.UTF_8));
         assertTrue(pdfText(res.body(), new float[2]).contains("Delivery note 12 (three parcels)"));
-        assertTrue(Files.size(tmp.resolve("logs/htmltopdf_1_conversion.log")) >= 0);
+        assertTrue(Files.exists(tmp.resolve("logs/htmltopdf_1_conversion.log")));
     }
 }

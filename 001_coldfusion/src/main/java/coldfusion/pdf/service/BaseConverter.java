@@ -18,17 +18,23 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.logging.Level;
 
 import javax.servlet.http.HttpServletResponse;
 
 /**
  * The converter of one engine: a pool of conversion services, by default converter processes started
- * from the service folder, between the minimum and maximum number of services of its settings.
+ * from the service folder, between the minimum and maximum number of services of its settings. A service
+ * idle longer than the idle timeout is stopped while more than the minimum run; one that has done the
+ * maximum number of conversions is replaced.
  */
 public abstract class BaseConverter {
 
@@ -36,8 +42,11 @@ public abstract class BaseConverter {
     protected final QueueManager queueManager = new QueueManager();
 
     private final List<PDFGService> services = new ArrayList<>();
+    private final Map<PDFGService, Long> idleSince = new HashMap<>();
+    private final Map<PDFGService, Integer> conversions = new HashMap<>();
     private int starting;
     private boolean shutdown;
+    private Timer idleTimer;
 
     /** The services of the pool, guarded by the QueueManager itself. */
     public static class QueueManager {
@@ -81,6 +90,29 @@ public abstract class BaseConverter {
                 queueManager.waitingQueue.add(service);
             }
         }
+        long period = Math.max(1000, Math.min(settings.getIdleServiceTimeout(), 60000));
+        idleTimer = new Timer("pdfg-idle-services", true);
+        idleTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                stopIdleServices();
+            }
+        }, period, period);
+    }
+
+    private void stopIdleServices() {
+        long now = System.currentTimeMillis();
+        synchronized (queueManager) {
+            idleSince.keySet().retainAll(queueManager.waitingQueue);
+            for (PDFGService service : new ArrayList<>(queueManager.waitingQueue)) {
+                idleSince.putIfAbsent(service, now);
+                if (services.size() > settings.getMinServices()
+                        && now - idleSince.get(service) >= settings.getIdleServiceTimeout()) {
+                    removeService(service);
+                    service.stop();
+                }
+            }
+        }
     }
 
     /** @return a new, not yet started service */
@@ -115,7 +147,13 @@ public abstract class BaseConverter {
                     return null;
                 }
                 PDFGService service = queueManager.waitingQueue.poll();
+                if (service != null && conversions.getOrDefault(service, 0) >= settings.getMaxConversions()) {
+                    removeService(service);
+                    service.stop();
+                    continue;
+                }
                 if (service != null) {
+                    conversions.merge(service, 1, Integer::sum);
                     queueManager.pendingRequests.add(service);
                     return service;
                 }
@@ -143,6 +181,7 @@ public abstract class BaseConverter {
             synchronized (queueManager) {
                 starting--;
                 if (service != null) {
+                    conversions.put(service, 1);
                     queueManager.pendingRequests.add(service);
                 }
             }
@@ -178,6 +217,8 @@ public abstract class BaseConverter {
             services.remove(service);
             queueManager.pendingRequests.remove(service);
             queueManager.waitingQueue.remove(service);
+            idleSince.remove(service);
+            conversions.remove(service);
             queueManager.notifyAll();
         }
     }
@@ -187,6 +228,9 @@ public abstract class BaseConverter {
         List<PDFGService> all;
         synchronized (queueManager) {
             shutdown = true;
+            if (idleTimer != null) {
+                idleTimer.cancel();
+            }
             all = new ArrayList<>(services);
             queueManager.notifyAll();
         }

@@ -50,6 +50,10 @@ public class ConversionSettings {
         return idleTimeout;
     }
 
+    public int getMaxConversions() {
+        return maxConversions;
+    }
+
     public void setMaxConversions(int maxConversions) {
         this.maxConversions = maxConversions;
     }
