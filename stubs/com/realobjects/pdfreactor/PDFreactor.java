@@ -1,7 +1,8 @@
 /*
  * Stand-in for the PDFreactor library, a commercial HTML-to-PDF renderer that no registry serves.
  * It hands the rendering to openhtmltopdf (with jsoup parsing the HTML): the configuration's user
- * style sheets are added to the document, its font directories' TrueType fonts are registered.
+ * style sheets are added to the document, with page margin content given as xhtml('markup') turned
+ * into running elements that openhtmltopdf places; its font directories' TrueType fonts are registered.
  * It cannot check licence keys, so it takes no key as valid: every conversion runs in evaluation
  * mode, which puts an evaluation notice at the top of the document and in the log.
  * Conformance, tagging, JavaScript and appended logs are not rendered; the log says so.
@@ -18,6 +19,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
 import org.jsoup.helper.W3CDom;
@@ -26,6 +29,8 @@ import org.jsoup.nodes.Document;
 public class PDFreactor {
 
     static final String EVALUATION_NOTICE = "Evaluation mode: no valid licence key";
+
+    private static final Pattern XHTML_CONTENT = Pattern.compile("xhtml\\('((?:[^'\\\\]|\\\\.)*)'\\)");
 
     public Result convert(Configuration configuration) throws IOException {
         List<Record> records = new ArrayList<>();
@@ -51,8 +56,18 @@ public class PDFreactor {
         if (configuration.getDocumentDefaultLanguage() != null && !doc.selectFirst("html").hasAttr("lang")) {
             doc.selectFirst("html").attr("lang", configuration.getDocumentDefaultLanguage());
         }
+        int running = 0;
         for (Configuration.Resource sheet : configuration.getUserStyleSheets()) {
-            doc.head().appendElement("style").appendText(sheet.getContent());
+            Matcher m = XHTML_CONTENT.matcher(sheet.getContent());
+            StringBuilder css = new StringBuilder();
+            while (m.find()) {
+                String name = "margincontent" + running++;
+                String markup = m.group(1).replaceAll("\\\\(.)", "$1");
+                doc.body().prependElement("div").attr("style", "position: running(" + name + ")").append(markup);
+                m.appendReplacement(css, Matcher.quoteReplacement("element(" + name + ")"));
+            }
+            m.appendTail(css);
+            doc.head().appendElement("style").appendText(css.toString());
         }
         records.add(new Record(EVALUATION_NOTICE + "; the document is converted in evaluation mode."));
         doc.body().prependElement("p").text(EVALUATION_NOTICE);

@@ -183,6 +183,7 @@ class PDFGServletTest {
         assertEquals("application/pdf", first.headers().firstValue("Content-Type").orElse(""));
         String text = pdfText(first.body(), size);
         assertTrue(text.contains("Invoice 4711") && text.contains("Total due: 99 EUR"), text);
+        assertTrue(text.contains("Quarterly report"), text);
         assertEquals(595, size[0], 1);
         assertEquals(842, size[1], 1);
         // no licence key is installed: the renderer runs in evaluation mode

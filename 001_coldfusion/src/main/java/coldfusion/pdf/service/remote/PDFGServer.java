@@ -24,6 +24,8 @@ public final class PDFGServer {
         WebAppContext webapp = new WebAppContext(webRoot, "/");
         webapp.setParentLoaderPriority(true);
         server.setHandler(webapp);
+        // stops the servlet, and with it the converter services, when the JVM ends
+        server.setStopAtShutdown(true);
         server.start();
         return server;
     }
