@@ -183,6 +183,7 @@ class PDFGServletTest {
         assertEquals("application/pdf", first.headers().firstValue("Content-Type").orElse(""));
         String text = pdfText(first.body(), size);
         assertTrue(text.contains("Invoice 4711") && text.contains("Total due: 99 EUR"), text);
+        assertTrue(text.contains("Quarterly report"), text);
         assertEquals(595, size[0], 1);
         assertEquals(842, size[1], 1);
         // no licence key is installed: the renderer runs in evaluation mode
@@ -235,6 +236,6 @@ class PDFGServletTest {
                 request("<html><body><p>Delivery note 12 (three parcels)</p></body></html>", "A4"));
         assertEquals(200, res.statusCode(), new String(res.body(), StandardCharsets.UTF_8));
         assertTrue(pdfText(res.body(), new float[2]).contains("Delivery note 12 (three parcels)"));
-        assertTrue(Files.size(tmp.resolve("logs/htmltopdf_1_conversion.log")) >= 0);
+        assertTrue(Files.exists(tmp.resolve("logs/htmltopdf_1_conversion.log")));
     }
 }
