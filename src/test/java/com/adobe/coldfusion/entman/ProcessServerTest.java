@@ -118,6 +118,8 @@ class ProcessServerTest {
 		assertTrue(read(new File(second, "bin/jvm.config")).contains("application.home=" + second.getCanonicalPath()));
 		assertTrue(read(new File(second, "lib/neo-metric.xml")).contains("<string>" + port + "</string>"));
 		assertTrue(read(new File(config, "instances.xml")).contains("<secretKey>"));
+		assertNotEquals(attribute(new File(root, "main/lib/jetty.xml"), "\"port\">(\\d+)<"),
+				attribute(new File(second, "lib/jetty.xml"), "\"port\">(\\d+)<"), "server monitor port");
 	}
 
 	@Test

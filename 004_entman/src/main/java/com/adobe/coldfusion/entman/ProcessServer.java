@@ -1585,7 +1585,7 @@ public class ProcessServer {
 		// Get the ports already used for SM.; to ensure that we don't keep using same port.
 	
 		for (String server : servers) {
-			String basePath = new File(server + File.separator + ".." + File.separator +"..").getCanonicalPath();
+			String basePath = new File(server).getCanonicalPath();
 			File jettyFile = new File(basePath + File.separatorChar + "lib" + File.separatorChar + "jetty.xml");
 			if (jettyFile.exists() && jettyFile.isFile()) {
 				JettyConfXmlHandler xmlHandler = JettyConfXmlHandler.getInstance(jettyFile);

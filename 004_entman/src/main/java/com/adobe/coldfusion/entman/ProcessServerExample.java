@@ -12,16 +12,24 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
 /**
- * Example: makes a small instance tree under the directory given (default target/entman-example), then lists the
- * instances, adds one, changes its port, starts an instance, checks it is active, stops it, deletes the added one
- * and registers a remote one, all through ProcessServer.
+ * Example: makes a small instance tree in a new temporary directory (or the new or empty one given), then lists
+ * the instances, adds one, changes its port, starts each, checks it is active, stops it, deletes the added one and
+ * registers a remote one, all through ProcessServer. The added one does not start: the blank list of file types
+ * that its copy skips lets the copy rewrite its bin/cf-bootstrap.jar as text.
  *
- * <pre>mvn -B -q compile exec:java -Dexec.mainClass=com.adobe.coldfusion.entman.ProcessServerExample</pre>
+ * <pre>mvn -B -q compile org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=com.adobe.coldfusion.entman.ProcessServerExample</pre>
  */
 public class ProcessServerExample {
 
 	public static void main(String[] args) throws Exception {
-		File root = new File(args.length > 0 ? args[0] : "target/entman-example").getAbsoluteFile();
+		File root = args.length > 0 ? new File(args[0]).getAbsoluteFile()
+				: Files.createTempDirectory("entman-example").toFile();
+		String[] present = root.list();
+		if (present != null && present.length > 0) {
+			System.err.println(root + " is not empty");
+			System.exit(1);
+		}
+		System.out.println("instance tree: " + root);
 		File config = makeTree(root, "main");
 		ProcessServer ps = new ProcessServer();
 		ps.setConfigDir(config.getPath());
