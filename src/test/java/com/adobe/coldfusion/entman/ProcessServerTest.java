@@ -123,6 +123,30 @@ class ProcessServerTest {
 	}
 
 	@Test
+	void addOffsetsTheDebugPortAndRefusesABadOne() throws Exception {
+		File config = ProcessServerExample.makeTree(root, "main");
+		File jvmConfig = new File(root, "main/bin/jvm.config");
+		String base = read(jvmConfig);
+		Files.write(jvmConfig.toPath(), base.replace("java.args=-Xmx64m",
+				"java.args=-Xmx64m -agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=127.0.0.1:5005")
+				.getBytes(StandardCharsets.UTF_8));
+		ProcessServer ps = open(config);
+		ps.serverName = "second";
+		ps.setServerDir(new File(root, "second").getPath());
+
+		ps.addServer();
+
+		assertTrue(read(new File(root, "second/bin/jvm.config")).contains("address=127.0.0.1:5006 "));
+
+		Files.write(jvmConfig.toPath(), base.replace("java.args=-Xmx64m", "java.args=-agentlib:jdwp=address=none")
+				.getBytes(StandardCharsets.UTF_8));
+		ProcessServer bad = open(config);
+		bad.serverName = "third";
+		bad.setServerDir(new File(root, "third").getPath());
+		assertThrows(ProcessServer.InvalidJVMConfigException.class, bad::addServer);
+	}
+
+	@Test
 	void refusesNamesAndDirectories() throws Exception {
 		ProcessServer ps = open(ProcessServerExample.makeTree(root, "main"));
 
@@ -167,6 +191,12 @@ class ProcessServerTest {
 		again.addRemoteServer("far", "localhost", "far", "8013", "8500", "8500", "admin", "***************", "2",
 				"false", null, "s");
 		assertEquals(hash, open(config).getRemoteServerCredentials("far").get("adminpassword"));
+
+		// without an instances.xml, one is made
+		File empty = new File(root, "empty");
+		empty.mkdirs();
+		open(empty).addRemoteServer("far", "localhost", "far", "8012", "8500", "8500", "admin", "", "1", "false", null, "");
+		assertEquals(List.of("far"), open(empty).getServers());
 	}
 
 	@Test
