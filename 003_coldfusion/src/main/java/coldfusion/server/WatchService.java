@@ -1,0 +1,5 @@
+package coldfusion.server;
+
+/** A service of the server that ServiceFactory hands out. */
+public interface WatchService extends Service {
+}
