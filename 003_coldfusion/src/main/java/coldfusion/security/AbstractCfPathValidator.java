@@ -110,8 +110,8 @@ public abstract class AbstractCfPathValidator {
         // Normalize the address by removing any redundant path segments
         Path normalizedAddress = Paths.get(address).normalize();
 
-        // Escape necessary characters in the filterPath
-        String regexPattern = filterPath.replace("\\", "\\\\").replace(".", "\\.");
+        // Escape the regex characters of the filterPath; '*' stays for the wildcards below
+        String regexPattern = filterPath.replaceAll("([\\\\.\\[\\]{}()+?^$|])", "\\\\$1");
 
         // Temporary placeholder to handle double wildcards
         String doubleWildcardPlaceholder = "__DOUBLE_STAR__";

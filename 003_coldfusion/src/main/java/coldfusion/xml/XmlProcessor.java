@@ -446,9 +446,9 @@ public class XmlProcessor
   public static StreamSource getStreamSource( String xmlreference) {
     //strings that look like XML content or are too long to be a path are read directly.
     if (startsWithXMLCharacter(xmlreference) || xmlreference.length() > 2000) {
-      // Such a string must not contain path characters unless coldfusion.xml.allowPathCharacters is set.
+      // A long string that does not start as XML must not contain path characters unless coldfusion.xml.allowPathCharacters is set.
       boolean allowFilePaths = Boolean.getBoolean(ALLOW_PATH_CHARACTERS);
-      if (!allowFilePaths && (xmlreference.contains("/") || xmlreference.contains("\\"))) {
+      if (!allowFilePaths && !startsWithXMLCharacter(xmlreference) && (xmlreference.contains("/") || xmlreference.contains("\\"))) {
         throw new XmlFilePathException();
       }
       return new StreamSource(new StringReader(xmlreference));
@@ -862,7 +862,7 @@ public class XmlProcessor
             throws TransformerException {
             InputStream is = null;
             if (base != null && ! base.trim().equals("")){
-                is = XmlProcessor.getXMLInputStream(base);
+                is = XmlProcessor.getXMLInputStream(java.net.URI.create(base).resolve(href).toString());
             }else if (basePath != null){
                 is = XmlProcessor.getXMLInputStream(basePath + File.separator + href);
             }

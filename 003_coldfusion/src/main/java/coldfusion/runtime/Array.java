@@ -1,0 +1,16 @@
+package coldfusion.runtime;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** The server's array value: a list of any values. */
+public class Array extends ArrayList {
+    private static final long serialVersionUID = 1L;
+
+    public Array() {
+    }
+
+    public Array(Collection c) {
+        super(c);
+    }
+}
