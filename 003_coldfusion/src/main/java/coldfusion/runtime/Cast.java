@@ -10,15 +10,18 @@ public final class Cast {
     private Cast() {
     }
 
-    /** true/false, yes/no or a number (non-zero is true). */
+    /** true/false, yes/no or a number (non-zero is true); null (a missing setting) is false. */
     public static boolean _boolean(Object o) {
+        if (o == null) {
+            return false;
+        }
         if (o instanceof Boolean) {
             return (Boolean) o;
         }
         if (o instanceof Number) {
             return ((Number) o).doubleValue() != 0;
         }
-        String s = o == null ? "" : o.toString().trim();
+        String s = o.toString().trim();
         if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("yes")) {
             return true;
         }

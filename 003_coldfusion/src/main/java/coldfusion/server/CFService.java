@@ -15,6 +15,13 @@ public class CFService {
         return root.endsWith(File.separator) ? root : root + File.separator;
     }
 
+    /** Starts the data source service with the drivers of lib/neo-drivers.xml. */
+    public static void setupSql() throws ServiceException {
+        coldfusion.sql.Executive executive = new coldfusion.sql.Executive(new File(getLibPath(), "neo-drivers.xml"));
+        executive.start();
+        ServiceFactory.setDataSourceService(executive);
+    }
+
     /** The server's lib folder, without a trailing separator. */
     public static String getLibPath() {
         return getPath() + "lib";

@@ -273,11 +273,10 @@ public class DataSourceDef {
         setUsername((String) m.get(USER));
         setPassword((String) m.get(PASSWORD));
 
-        // A missing pooling entry reaches Boolean.valueOf as the text "null" and so turns pooling
-        // off. Only "true", in any case, turns it on.
-        String pool = String.valueOf(m.get(POOLING));
+        // A missing pooling entry keeps pooling on. Only "true", in any case, turns it on.
+        Object pool = m.get(POOLING);
         if (pool != null) {
-            setPooling(Boolean.valueOf(pool).booleanValue());
+            setPooling(Boolean.valueOf(pool.toString()).booleanValue());
         }
         if (m.containsKey(TIMEOUT)) {
             setTimeout(((Number) m.get(TIMEOUT)).intValue());
