@@ -157,7 +157,7 @@ public class ArchiveDeployServiceImpl extends ServiceBase implements ArchiveDepl
                 String expectedFile = new File(expectedPath).getCanonicalPath();
                 String actualFile = new File(fileName).getCanonicalPath();
                 
-                if (!actualFile.startsWith(expectedFile)){
+                if (!actualFile.startsWith(expectedFile + File.separator)){
                     //outside archive path
                     return false;
                 }

@@ -22,6 +22,25 @@ public class CFService {
         ServiceFactory.setDataSourceService(executive);
     }
 
+    /**
+     * Starts the archive/deploy service with lib/neo-archivedeploy.xml, which is created with no
+     * archives when missing.
+     */
+    public static void setupArchiveDeploy() throws ServiceException {
+        File settings = new File(getLibPath(), "neo-archivedeploy.xml");
+        if (!settings.exists()) {
+            settings.getParentFile().mkdirs();
+            try (java.io.InputStream in = CFService.class.getResourceAsStream("/coldfusion/archivedeploy/neo-archivedeploy.xml")) {
+                java.nio.file.Files.copy(in, settings.toPath());
+            } catch (java.io.IOException e) {
+                throw new ServiceException(e);
+            }
+        }
+        coldfusion.archivedeploy.ArchiveDeployServiceImpl service = new coldfusion.archivedeploy.ArchiveDeployServiceImpl(settings, getPath());
+        service.start();
+        ServiceFactory.setArchiveDeployService(service);
+    }
+
     /** The server's lib folder, without a trailing separator. */
     public static String getLibPath() {
         return getPath() + "lib";

@@ -29,6 +29,7 @@ public class ServiceFactory {
     private static Service vendorCredentialService;
     private static Object samlService;
     private static Service graphQLConfigService;
+    private static ArchiveDeployService archiveDeployService;
 
     public static RuntimeService getRuntimeService() { return runtimeService; }
     public static void setRuntimeService(RuntimeService s) { runtimeService = s; }
@@ -62,6 +63,9 @@ public class ServiceFactory {
 
     public static WatchService getWatchService() { return watchService; }
     public static void setWatchService(WatchService s) { watchService = s; }
+
+    public static ArchiveDeployService getArchiveDeployService() { return archiveDeployService; }
+    public static void setArchiveDeployService(ArchiveDeployService s) { archiveDeployService = s; }
 
     public static Service getSolrService() { return solrService; }
     public static void setSolrService(Service s) { solrService = s; }
