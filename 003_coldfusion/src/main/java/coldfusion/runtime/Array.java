@@ -7,7 +7,17 @@ import java.util.Collection;
 public class Array extends ArrayList {
     private static final long serialVersionUID = 1L;
 
+    private int dimension = 1;
+
     public Array() {
+    }
+
+    public Array(int dimension) {
+        this.dimension = dimension;
+    }
+
+    public int getDimension() {
+        return dimension;
     }
 
     public Array(Collection c) {

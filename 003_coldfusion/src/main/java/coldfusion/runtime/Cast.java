@@ -3,6 +3,8 @@ package coldfusion.runtime;
 import coldfusion.xml.XmlNodeList;
 import coldfusion.xml.XmlProcessor;
 
+import java.util.Map;
+
 import org.w3c.dom.Node;
 
 /** Conversions between the server's value types. */
@@ -114,6 +116,13 @@ public final class Cast {
     }
 
     /** The value cannot be converted to the type. */
+    public static Map _Map(Object o) {
+        if (o instanceof Map) {
+            return (Map) o;
+        }
+        throw new CantCastException(o, "struct");
+    }
+
     public static class CantCastException extends ExpressionException {
         private static final long serialVersionUID = 1L;
         public String value;

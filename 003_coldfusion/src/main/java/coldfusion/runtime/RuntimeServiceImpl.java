@@ -10,7 +10,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The runtime service: the server's WEB-INF and CFIDE folders, and the caches of compiled pages
- * (by canonical path), of components and of trusted pages that the clear operations empty.
+ * (by canonical path), of components and of trusted pages that the clear operations empty. Its
+ * settings (neo-runtime.xml, a WDDX structure) are read when the file exists; the setting
+ * inRequestTemplateCache turns on checking each template for changes once per request.
  */
 public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     private String webinf;
@@ -19,6 +21,79 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     protected final Map<String, Object> templateCache = new ConcurrentHashMap<>();
     protected final Map<String, Object> componentCache = new ConcurrentHashMap<>();
     protected final Map<String, Object> trustedCache = new ConcurrentHashMap<>();
+    private File configFile;
+    private String rootDir;
+    private String workingDir;
+    private String webRoot;
+    private String comMapperDir;
+    private String mappingsCFIDEPath;
+    private String serviceTagAttributesDir;
+    private Map settings;
+
+    public RuntimeServiceImpl() {
+    }
+
+    /**
+     * @param configFile neo-runtime.xml
+     * @param commandLine whether the service runs in the command-line runner
+     */
+    public RuntimeServiceImpl(File configFile, String rootDir, String workingDir, boolean commandLine) {
+        this.configFile = configFile;
+        this.rootDir = rootDir;
+        this.workingDir = workingDir;
+    }
+
+    public void load() throws coldfusion.server.ServiceException {
+        if (configFile != null && configFile.isFile()) {
+            settings = (Map) deserialize(configFile);
+        }
+    }
+
+    public Map getSettings() {
+        return settings;
+    }
+
+    public boolean isInRequestTemplateCacheEnabled() {
+        Object v = settings == null ? null : settings.get("inRequestTemplateCache");
+        return v != null && Cast._boolean(v);
+    }
+
+    public String getRootDir() {
+        return rootDir;
+    }
+
+    public String getWorkingDir() {
+        return workingDir;
+    }
+
+    public String getWebRoot() {
+        return webRoot;
+    }
+
+    public void setWebRoot(String webRoot) {
+        this.webRoot = webRoot;
+    }
+
+    public void setComMapperDir(String comMapperDir) {
+        this.comMapperDir = comMapperDir;
+    }
+
+    public String getComMapperDir() {
+        return comMapperDir;
+    }
+
+    public void setMappingsCFIDEPath(String path) {
+        this.mappingsCFIDEPath = path;
+    }
+
+    /** The folder of the service tags' default attributes (WEB-INF/cfserviceattributes). */
+    public void setupServiceTagAttributesSubScope(String webInf) {
+        this.serviceTagAttributesDir = webInf + File.separator + "cfserviceattributes";
+    }
+
+    public String getServiceTagAttributesDir() {
+        return serviceTagAttributesDir;
+    }
 
     public String getWEBINF() {
         return webinf;

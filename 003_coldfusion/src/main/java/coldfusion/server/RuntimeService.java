@@ -13,4 +13,6 @@ public interface RuntimeService extends Service {
     void clearTrustedCache(boolean notifyCluster);
 
     boolean isCFCTypeCheckEnabled();
+
+    boolean isInRequestTemplateCacheEnabled();
 }

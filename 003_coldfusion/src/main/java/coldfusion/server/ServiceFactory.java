@@ -110,4 +110,7 @@ public class ServiceFactory {
     /** @param create unused: the service is set up at startup or not at all */
     public static Service getGraphQLConfigService(boolean create) { return graphQLConfigService; }
     public static void setGraphQLConfigService(Service s) { graphQLConfigService = s; }
+
+    /** Whether the server runs as the online code playground, which may not include or forward; never here. */
+    public static boolean isFiddleServiceEnabled() { return false; }
 }

@@ -1,0 +1,36 @@
+package coldfusion.jsp;
+
+import jakarta.servlet.ServletContext;
+
+import java.io.File;
+
+/** The custom tags of a tag folder (the cftags init parameter): the .cfm/.cfc files in it. */
+public class JRunTagLibraryInfo {
+    private final File tagDir;
+    private final String uri;
+
+    JRunTagLibraryInfo(File tagDir, String uri) {
+        this.tagDir = tagDir;
+        this.uri = uri;
+    }
+
+    /** The library of the folder; null when the folder does not exist. */
+    public static JRunTagLibraryInfo lookupTLI(File tagDir, ServletContext context, String uri) {
+        return tagDir != null && tagDir.isDirectory() ? new JRunTagLibraryInfo(tagDir, uri) : null;
+    }
+
+    public String getURI() {
+        return uri;
+    }
+
+    /** The file of a tag by name (without the cf prefix); null when the folder has none. */
+    public File getTagFile(String name) {
+        for (String ext : new String[] {".cfm", ".cfc"}) {
+            File f = new File(tagDir, name + ext);
+            if (f.isFile()) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package coldfusion.runtime;
+
+/** The static scope of a component. */
+public class StaticScope extends Scope {
+}

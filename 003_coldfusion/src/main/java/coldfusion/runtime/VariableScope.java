@@ -1,0 +1,5 @@
+package coldfusion.runtime;
+
+/** The VARIABLES scope of a page. */
+public class VariableScope extends LocalScope {
+}
