@@ -193,7 +193,7 @@ public class cfml40 {
 
     /** "name = expression" becomes a SET node, anything else an expression statement. */
     private Node statement(String stmt, int at) {
-        int eq = stmt.indexOf('=');
+        int eq = topLevelIndexOf(stmt, '=');
         if (eq > 0 && (eq + 1 >= stmt.length() || stmt.charAt(eq + 1) != '=') && "!<>".indexOf(stmt.charAt(eq - 1)) < 0) {
             String target = stmt.substring(0, eq).trim();
             if (target.toLowerCase(Locale.ENGLISH).startsWith("var ")) {
@@ -237,6 +237,29 @@ public class cfml40 {
             } else if (c == '"' || c == '\'') {
                 quote = c;
             } else if (c == '>') {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The first index of c outside quoted strings and brackets; -1 when there is none. */
+    private static int topLevelIndexOf(String s, char c) {
+        int depth = 0;
+        char quote = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char d = s.charAt(i);
+            if (quote != 0) {
+                if (d == quote) {
+                    quote = 0;
+                }
+            } else if (d == '"' || d == '\'') {
+                quote = d;
+            } else if (d == '(' || d == '[') {
+                depth++;
+            } else if (d == ')' || d == ']') {
+                depth--;
+            } else if (d == c && depth == 0) {
                 return i;
             }
         }

@@ -200,14 +200,14 @@ public class CLI {
 				templatePath = arg;
 				cfmPathGiven = true;
 			} else {
-				// Any argument with a dot after the first character is treated as a script file
-				// and copied into a temporary .cfm; if it fails to read, the error is printed and
-				// cfmPathGiven becomes false. The argument is then still checked as an option or
-				// positional argument.
-				if (arg.indexOf('.') > 0) {
+				// A .cfs argument is a script file, copied into a temporary .cfm; if it fails to
+				// read, the error is printed and cfmPathGiven becomes false. It is not an argument
+				// of the script itself.
+				if (arg.toLowerCase().endsWith(".cfs")) {
 					String cfctemplatePathForCFS = srcGenPath + File.separator + UUIDUtils.createUUID(false) + ".cfm";
 					cfmPathGiven = createCFMfromCFS(arg, cfctemplatePathForCFS);
 					templatePath = cfctemplatePathForCFS;
+					continue;
 				}
 				if (arg.startsWith("-outputdir=")) {
 					cli.setOutputDir(arg.replace("-outputdir=", ""));
@@ -229,15 +229,18 @@ public class CLI {
 			boolean executed = true;
 			boolean updatemsgcolumn = false;
 			File tempCFMFile = null;
+			BufferedReader stdin = new BufferedReader(new java.io.InputStreamReader(System.in));
 			while (!(line.equalsIgnoreCase("q"))) {
 				if (executed)
 					System.out.print("cf-cli>");
 				try {
-					// System.console() returns null when input is not attached to a terminal; the
-					// resulting exception is caught by the Throwable handler below, which prints
-					// it and loops again.
+					// Without a terminal (System.console() is null) lines are read from standard
+					// input, and its end closes the session like 'q'.
 					Console console = System.console();
-					String curntLine = console.readLine();
+					String curntLine = console != null ? console.readLine() : stdin.readLine();
+					if (curntLine == null && console == null) {
+						break;
+					}
 					if (curntLine == null || curntLine.length() <= 0) {
 						continue;
 					}
@@ -646,6 +649,7 @@ public class CLI {
 			if (arg.toLowerCase().endsWith(".cfs")) {
 				allText.append("</cfscript>");
 			}
+			new File(templatePath).getParentFile().mkdirs();
 			bufferedWriter = new BufferedWriter(
 					new OutputStreamWriter(new FileOutputStream(templatePath), "UTF-8"));
 			bufferedWriter.write(allText.toString());

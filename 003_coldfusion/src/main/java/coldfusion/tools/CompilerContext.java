@@ -44,12 +44,15 @@ public class CompilerContext implements ServletContext {
 
     /** /WEB-INF/... lies in the WEB-INF folder, anything else under the web root; the root ends with a separator. */
     public String getRealPath(String path) {
-        if (path == null || webRoot == null) {
+        if (path == null) {
             return null;
         }
         String p = path.replace('/', File.separatorChar);
         if (webInf != null && (path.equals("/WEB-INF") || path.startsWith("/WEB-INF/"))) {
             return webInf + p.substring("/WEB-INF".length());
+        }
+        if (webRoot == null) {
+            return null;
         }
         String root = webRoot.endsWith(File.separator) ? webRoot.substring(0, webRoot.length() - 1) : webRoot;
         return root + (p.startsWith(File.separator) ? p : File.separator + p);
