@@ -96,6 +96,46 @@ public class FlexeraLog
         logError( msg );
     }
 
+    public static void log( String msg )
+    {
+        logDebug( msg );
+    }
+
+    public static void debug( String msg )
+    {
+        logDebug( msg );
+    }
+
+    public static void info( String msg )
+    {
+        logInfo( msg );
+    }
+
+    public static void notice( String msg )
+    {
+        logInfo( msg );
+    }
+
+    public static void error( String msg )
+    {
+        logError( msg );
+    }
+
+    public static void trace( String msg )
+    {
+        logTrace( msg );
+    }
+
+    public static void logVerbose( String msg )
+    {
+        logTrace( msg );
+    }
+
+    public static boolean isVerbose()
+    {
+        return debugLevel >= 4;
+    }
+
     public static boolean isErrorEnabled()
     {
         return debugLevel >= 0;

@@ -1,0 +1,175 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+/*
+ * The installer's File: a java.io.File with the path helpers the installer and builder use
+ * (path, name and directory resolution, copying, listing a tree, batch paths, Mac type codes).
+ */
+public class FlexeraFile extends File
+{
+    public FlexeraFile( String path )
+    {
+        super( path );
+    }
+
+    public FlexeraFile( String parent , String child )
+    {
+        super( parent , child );
+    }
+
+    public FlexeraFile( File parent , String child )
+    {
+        super( parent , child );
+    }
+
+    public FlexeraFile( File file )
+    {
+        super( file.getPath() );
+    }
+
+    public static FlexeraFile from( File file )
+    {
+        if ( file == null || file instanceof FlexeraFile )
+        {
+            return (FlexeraFile) file;
+        }
+        return new FlexeraFile( file );
+    }
+
+    /** The absolute path of the file. */
+    public static String pathOf( File file )
+    {
+        return file.getAbsolutePath();
+    }
+
+    /** The absolute path with "." and ".." steps removed. */
+    public static String getNormalizedPath( File file )
+    {
+        return file.getAbsoluteFile().toPath().normalize().toString();
+    }
+
+    /** The last name of the path; for a path that ends with a separator, the name before it. */
+    public static String getName( File file )
+    {
+        String name = file.getName();
+        if ( name.length() == 0 )
+        {
+            String path = file.getPath();
+            int end = path.length();
+            while ( end > 0 && ( path.charAt( end - 1 ) == '/' || path.charAt( end - 1 ) == separatorChar ) )
+            {
+                end--;
+            }
+            name = path.substring( path.lastIndexOf( separatorChar , end - 1 ) + 1 , end );
+        }
+        return name;
+    }
+
+    public static String getFileName( File file )
+    {
+        return getName( file );
+    }
+
+    /** The real path of a directory (links resolved), or its absolute path when that fails. */
+    public static String resolveDirectory( File directory )
+    {
+        try
+        {
+            return directory.getCanonicalPath();
+        }
+        catch ( IOException e )
+        {
+            return directory.getAbsolutePath();
+        }
+    }
+
+    public static boolean isWritable( File file )
+    {
+        if ( file.exists() )
+        {
+            return file.canWrite();
+        }
+        File parent = file.getAbsoluteFile().getParentFile();
+        return parent != null && parent.isDirectory() && parent.canWrite();
+    }
+
+    public static void copyFile( File source , File destination ) throws IOException
+    {
+        try ( InputStream in = new FileInputStream( source ) ; OutputStream out = new FileOutputStream( destination ) )
+        {
+            in.transferTo( out );
+        }
+        destination.setLastModified( source.lastModified() );
+    }
+
+    /**
+     * The path as a batch file may use it: on Windows a path with spaces is quoted, elsewhere the
+     * path is returned as it is.
+     */
+    public static String toBatchPath( String path )
+    {
+        if ( separatorChar == '\\' && path.indexOf( ' ' ) >= 0 && !path.startsWith( "\"" ) )
+        {
+            return "\"" + path + "\"";
+        }
+        return path;
+    }
+
+    /** Type and creator codes exist only on classic Mac OS file systems: nothing to set here. */
+    public static void setFileTypeAndCreator( File file , String type , String creator )
+    {
+    }
+
+    public static void setMacFileTypeAndCreator( File file , String type , String creator )
+    {
+        setFileTypeAndCreator( file , type , creator );
+    }
+
+    /**
+     * The paths of the files under this directory (with recursive, of every sub-directory too);
+     * directories themselves are not listed.
+     */
+    public String[] listPaths( boolean recursive ) throws FileNotFoundException
+    {
+        if ( !isDirectory() )
+        {
+            throw new FileNotFoundException( getPath() );
+        }
+        Vector paths = new Vector();
+        collect( this , recursive , paths );
+        String[] result = new String[paths.size()];
+        paths.copyInto( result );
+        return result;
+    }
+
+    private static void collect( File dir , boolean recursive , Vector paths )
+    {
+        File[] children = dir.listFiles();
+        if ( children == null )
+        {
+            return;
+        }
+        for ( File child : children )
+        {
+            if ( child.isDirectory() )
+            {
+                if ( recursive )
+                {
+                    collect( child , true , paths );
+                }
+            }
+            else
+            {
+                paths.addElement( child.getPath() );
+            }
+        }
+    }
+}
