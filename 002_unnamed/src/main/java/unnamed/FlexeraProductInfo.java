@@ -49,6 +49,10 @@ public final class FlexeraProductInfo {
         return 24;
     }
 
+    public static final int getMinorVersion() {
+        return 0;
+    }
+
     public static final int getPatchLevel() {
         return 0;
     }

@@ -106,32 +106,24 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.regexp.RE;
 import org.apache.regexp.RESyntaxException;
 import unnamed.CommandLineTokenizer;
-import unnamed.DebugLog;
-import unnamed.DebugOptions;
-import unnamed.ExtendedFile;
-import unnamed.HFSInputStream;
-import unnamed.HFSOutputStream;
-import unnamed.InstalledProductRegistry;
-import unnamed.InstallerFile;
-import unnamed.InstallerMode;
+import unnamed.FlexeraLog;
+
+import unnamed.FlexeraFile;
+import unnamed.HfsFileInputStream;
+import unnamed.HfsFileOutputStream;
+import unnamed.InstalledFeatureRegistry;
+import unnamed.InstallerModeController;
 import unnamed.InstallerScrollPane;
-import unnamed.InstallerState;
-import unnamed.InstallerUiMode;
-import unnamed.LaunchSettings;
-import unnamed.LocalFile;
 import unnamed.MacPathConverter;
 import unnamed.MacStartupDisk;
-import unnamed.NormalizedFile;
 import unnamed.NumericUtil;
 import unnamed.ObjectComparator;
-import unnamed.PlatformFile;
-import unnamed.PlatformInfo;
-import unnamed.ProcessRunner;
+
+import unnamed.FlexeraCommand;
 import unnamed.SortKeyProvider;
-import unnamed.VersionInfo;
-import unnamed.VirtualFile;
+import unnamed.FlexeraProductInfo;
 import unnamed.XMLElement;
-import unnamed.ZipArchive;
+import unnamed.ClassPathZip;
 
 /*
  * Installer utility class: constants, platform and VM flags, cached paths and registration state.
@@ -424,7 +416,7 @@ public class ZGUtil
     private static final boolean runningAuthenticated;
     private static boolean runsAuthenticator;
     public static boolean debug;
-    private static ZipArchive installerZipFile = null;
+    private static ClassPathZip installerZipFile = null;
     private static String installerZipFilePath = null;
     public static boolean RUNNING_PURE = false;
     public static boolean RUNNING_I5 = false;
@@ -876,7 +868,7 @@ public class ZGUtil
 
     }
     static {
-        debug = DebugOptions.isDebugEnabled();
+        debug = FlexeraLog.isDebugEnabled();
         runningAuthenticated = "root".equals(System.getProperty("user.name").toLowerCase());
         if (debug && runningAuthenticated)
             System.err.println("Installer: Running authenticated");
@@ -1033,7 +1025,7 @@ public class ZGUtil
             if (currentClassPathElementFile.exists() == false) continue;
             currentClassPathElement
                 = removeTrailingSlashes(
-                    NormalizedFile.getNormalizedPath(currentClassPathElementFile));
+                    FlexeraFile.getNormalizedPath(currentClassPathElementFile));
             if (currentClassPathElementFile.isDirectory())
             {
                 directoryClassPaths.addElement(currentClassPathElement);
@@ -1060,7 +1052,7 @@ public class ZGUtil
                 {
                     File directory;
                     try {
-                        directory = new NormalizedFile(System.getProperty("user.dir"));
+                        directory = new FlexeraFile(System.getProperty("user.dir"));
                     } catch (Exception _ex) {
                         directory = null;
                     }
@@ -1689,7 +1681,7 @@ public class ZGUtil
     
     /**
      * Returns false as soon as an existing class-path entry, normalised through
-     * ExtendedFile.pathOf and trailing-slash removal, matches neither cache. Entries that do not
+     * FlexeraFile.pathOf and trailing-slash removal, matches neither cache. Entries that do not
      * exist are ignored, so an empty class path gives true.
      */
     public static boolean everythingCached() {
@@ -1701,7 +1693,7 @@ public class ZGUtil
             final String nextToken = stringTokenizer.nextToken();
             file = new File(nextToken);
             if (file.exists()) {
-                final String removeTrailingSlashes = removeTrailingSlashes(ExtendedFile.pathOf(file));
+                final String removeTrailingSlashes = removeTrailingSlashes(FlexeraFile.pathOf(file));
                 if (!removeTrailingSlashes.equals(ZGUtil.zipCache) && !removeTrailingSlashes.equals(ZGUtil.pathCache)) {
                     b = true;
                     break;
@@ -1744,11 +1736,11 @@ public class ZGUtil
     }
     
     /**
-     * Checks the archives known to ZipArchive in their returned order and gives the getName2 of
+     * Checks the archives known to ClassPathZip in their returned order and gives the getName2 of
      * the first one holding str.
      */
     public static String findInZips(final String str) {
-        final ZipArchive[] zipFiles = ZipArchive.getZipFiles();
+        final ClassPathZip[] zipFiles = ClassPathZip.getZipFiles();
         for (int i = 0; i < zipFiles.length; ++i) {
             if (zipFiles[i].exists(str)) {
                 return zipFiles[i].getName2();
@@ -1792,10 +1784,10 @@ public class ZGUtil
     }
 
     /**
-     * Registers the archive with ZipArchive, so later findInZips calls can find entries in it.
+     * Registers the archive with ClassPathZip, so later findInZips calls can find entries in it.
      */
     public static void addZipFileToPath(final String str) {
-        ZipArchive.addZipFile(new File(str));
+        ClassPathZip.addZipFile(new File(str));
     }
     
     /**
@@ -1809,7 +1801,7 @@ public class ZGUtil
             final String replace = s.replace(ZGUtil.FILE_SEPARATOR, '/');
             try {
                 zipFile = new ZipFile(replace);
-                exists = new ZipArchive(zipFile.getName()).exists(s2);
+                exists = new ClassPathZip(zipFile.getName()).exists(s2);
             }
             catch (IOException ex) {
                 ex.printStackTrace();
@@ -1831,7 +1823,7 @@ public class ZGUtil
      * first class-path entry. An empty class path makes nextToken throw.
      */
     public static String getInstallerZipFilePath() {
-        if (getRunningPure() && InstallerState.getRollbackState() != 0) {
+        if (getRunningPure() && InstallerModeController.getRollbackState() != 0) {
             final String property = System.getProperty("java.class.path");
             final StringTokenizer stringTokenizer = new StringTokenizer(property, File.pathSeparator);
             final String nextToken = stringTokenizer.nextToken();
@@ -1839,7 +1831,7 @@ public class ZGUtil
             // For rollback states 1 and 3, if a second class-path entry exists, it replaces the
             // first. The suffix, chosen by the IA_INSTALLER_OPTIONS variable, is appended directly
             // to that token.
-            if ((InstallerState.getRollbackState() == 1 || InstallerState.getRollbackState() == 3) && stringTokenizer.hasMoreTokens()) {
+            if ((InstallerModeController.getRollbackState() == 1 || InstallerModeController.getRollbackState() == 3) && stringTokenizer.hasMoreTokens()) {
                 String path;
                 if (VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS").toString().equalsIgnoreCase("true")) {
                     path = stringTokenizer.nextToken() + "Resource1.zip";
@@ -1853,12 +1845,12 @@ public class ZGUtil
         }
         // In unattended or rollback mode the lookup is repeated on every call and its result is
         // not stored.
-        if (InstallerState.isUnattended() || InstallerState.isRollbackMode()) {
+        if (InstallerModeController.isUnattended() || InstallerModeController.isRollbackMode()) {
             return findInZips("uninstaller.properties");
         }
         // Otherwise the three resource names are probed in order, and each miss is logged. If all
         // three miss, the field stays null and the next call probes again.
-        if (ZGUtil.installerZipFilePath == null && InstallerState.getRollbackState() == 0) {
+        if (ZGUtil.installerZipFilePath == null && InstallerModeController.getRollbackState() == 0) {
             ZGUtil.installerZipFilePath = findInZips("preinstaller.properties");
             if (ZGUtil.installerZipFilePath == null) {
                 System.err.println("*** Installer.getZipFile(): 'preinstaller.properties' not found!");
@@ -1877,10 +1869,10 @@ public class ZGUtil
      * several match, the last one wins. No match throws IllegalStateException. Once found, the
      * archive is reused, and the success message is printed only once.
      */
-    public static ZipArchive getInstallerZip() {
+    public static ClassPathZip getInstallerZip() {
         if (ZGUtil.installerZipFile == null) {
             final String installerZipFilePath = getInstallerZipFilePath();
-            final ZipArchive[] zipFiles = ZipArchive.getZipFiles();
+            final ClassPathZip[] zipFiles = ClassPathZip.getZipFiles();
             for (int i = 0; i < zipFiles.length; ++i) {
                 if (zipFiles[i].getName2().equals(installerZipFilePath)) {
                     ZGUtil.installerZipFile = zipFiles[i];
@@ -1937,7 +1929,7 @@ public class ZGUtil
     public static File newDirectory(final String s) {
         if (ZGUtil.hack116win32) {
             try {
-                final ExtendedFile fraFile = new ExtendedFile(s + ZGUtil.FILE_SEPARATOR);
+                final FlexeraFile fraFile = new FlexeraFile(s + ZGUtil.FILE_SEPARATOR);
                 if (isDirectory(fraFile)) {
                     return fraFile;
                 }
@@ -1945,14 +1937,14 @@ public class ZGUtil
             catch (NullPointerException ex) {}
         }
         try {
-            final ExtendedFile fraFile2 = new ExtendedFile(s);
+            final FlexeraFile fraFile2 = new FlexeraFile(s);
             if (isDirectory(fraFile2)) {
                 return fraFile2;
             }
         }
         catch (NullPointerException ex2) {}
         try {
-            final ExtendedFile fraFile3 = new ExtendedFile(s.substring(0, s.length() - 1));
+            final FlexeraFile fraFile3 = new FlexeraFile(s.substring(0, s.length() - 1));
             if (isDirectory(fraFile3)) {
                 return fraFile3;
             }
@@ -1965,7 +1957,7 @@ public class ZGUtil
             }
         }
         try {
-            final ExtendedFile fraFile4 = new ExtendedFile(s + ZGUtil.FILE_SEPARATOR);
+            final FlexeraFile fraFile4 = new FlexeraFile(s + ZGUtil.FILE_SEPARATOR);
             if (isDirectory(fraFile4)) {
                 return fraFile4;
             }
@@ -1978,7 +1970,7 @@ public class ZGUtil
 
     /**
      * Strips as many trailing characters from the absolute path as the name from
-     * VirtualFile.getName has, so the separator stays. For example, "/a/b/c.txt" with name "c.txt"
+     * FlexeraFile.getName has, so the separator stays. For example, "/a/b/c.txt" with name "c.txt"
      * gives "/a/b/". A null file gives "" but an empty name gives null, so callers must handle
      * both.
      */
@@ -1986,7 +1978,7 @@ public class ZGUtil
         if (file == null)
             return "";
         String path = file.getAbsolutePath();
-        String name = VirtualFile.getName(file);
+        String name = FlexeraFile.getName(file);
         int len = name.length();
 
         if (len == 0)
@@ -2121,10 +2113,10 @@ public class ZGUtil
         // whatever total was gathered so far, which is 0 if listing itself failed.
         long size = 0;
         try {
-            String[] paths = new VirtualFile(dirname).listPaths(true);
+            String[] paths = new FlexeraFile(dirname).listPaths(true);
 
             for (int i = 0; i < paths.length; i++) {
-                size += new VirtualFile(paths[i]).length();
+                size += new FlexeraFile(paths[i]).length();
             }
             return size;
         } catch (FileNotFoundException e) {
@@ -2337,11 +2329,11 @@ public class ZGUtil
     // From Java 9 the system loader is no longer a URLClassLoader, so a separate reflective route
     // is taken and its errors are printed rather than thrown.
     if (ZGUtil.isJava9AndAbove()) {
-      DebugLog.log("Using Java-9 and above ClassLoader");
+      FlexeraLog.log("Using Java-9 and above ClassLoader");
       ZGUtil.addJarFileToSystemClassLoaderJVM9(classpathFile);
       return;
     } else {
-      DebugLog.log("Using Java-8 and below ClassLoader");
+      FlexeraLog.log("Using Java-8 and below ClassLoader");
     }
     /******
      * JVM-8 and below: the system ClassLoader is a URLClassLoader
@@ -2947,8 +2939,8 @@ public class ZGUtil
         //
         if (UNIX && !MACOSX && !Beans.isDesignTime()) {
             String iaTempDir = systemGetPropertyNoCase("lax.nl.env.iatempdir");
-            if (iaTempDir == null && LaunchSettings.getModeProperties() != null) {
-                iaTempDir = LaunchSettings.getModeProperties().getProperty("lax.nl.env.iatempdir");
+            if (iaTempDir == null && InstallerModeController.getModeProperties() != null) {
+                iaTempDir = InstallerModeController.getModeProperties().getProperty("lax.nl.env.iatempdir");
             }
             if (iaTempDir != null) {
                 System.setProperty("java.io.tmpdir", iaTempDir);
@@ -3157,8 +3149,8 @@ public class ZGUtil
         long bytesRead = 0;
         int bufferCount = 0;
 
-        if (in instanceof HFSInputStream && out instanceof HFSOutputStream) {
-            bytesRead = bufHFSStreamCopy((HFSInputStream)in, (HFSOutputStream)out, buf);
+        if (in instanceof HfsFileInputStream && out instanceof HfsFileOutputStream) {
+            bytesRead = bufHFSStreamCopy((HfsFileInputStream)in, (HfsFileOutputStream)out, buf);
         } else {
             bufferCount = in.read(buf, 0, buf.length);
             while (bufferCount != -1) {
@@ -3174,7 +3166,7 @@ public class ZGUtil
     }
 
     // Copies the data fork, then the resource fork, then the finder info.
-    static public long bufHFSStreamCopy(HFSInputStream in, HFSOutputStream out, byte[] buf) throws IOException {
+    static public long bufHFSStreamCopy(HfsFileInputStream in, HfsFileOutputStream out, byte[] buf) throws IOException {
         long bytesRead = 0;
         int bufferCount;
 
@@ -3210,15 +3202,15 @@ public class ZGUtil
         return bytesRead;
     }
 
-    static public long concatenateFiles(LocalFile out, LocalFile in1, LocalFile in2) throws IOException, FileNotFoundException {
+    static public long concatenateFiles(FlexeraFile out, FlexeraFile in1, FlexeraFile in2) throws IOException, FileNotFoundException {
         return concatenateFiles(out, in1, in2, 65536);
     }
 
-    static public long concatenateFiles(LocalFile out, LocalFile in1, LocalFile in2, int bufferSize) throws IOException, FileNotFoundException {
+    static public long concatenateFiles(FlexeraFile out, FlexeraFile in1, FlexeraFile in2, int bufferSize) throws IOException, FileNotFoundException {
         return concatenateFiles(out, in1, in2, new byte[bufferSize]);
     }
 
-    static public long concatenateFiles(LocalFile out, LocalFile in1, LocalFile in2, byte[] buffer) throws IOException, FileNotFoundException {
+    static public long concatenateFiles(FlexeraFile out, FlexeraFile in1, FlexeraFile in2, byte[] buffer) throws IOException, FileNotFoundException {
         long byteCount = 0;
 
         FileOutputStream fos = new FileOutputStream(out);
@@ -3236,7 +3228,7 @@ public class ZGUtil
         return byteCount;
     }
 
-    static public void appendStringToFile(LocalFile fileToBeAppended, String stringToAppend)
+    static public void appendStringToFile(FlexeraFile fileToBeAppended, String stringToAppend)
         throws IOException, FileNotFoundException {
         if (!ZGUtil.MACOS) {
             FileOutputStream fos = new FileOutputStream(fileToBeAppended.getAbsolutePath(), true);
@@ -3251,7 +3243,7 @@ public class ZGUtil
         }
     }
 
-    static public void appendStringsToFile(LocalFile fileToBeAppended, byte[] iLineTerminatorChars, String[] stringToAppend)
+    static public void appendStringsToFile(FlexeraFile fileToBeAppended, byte[] iLineTerminatorChars, String[] stringToAppend)
                     throws IOException, FileNotFoundException {
         if (!ZGUtil.MACOS) {
             FileOutputStream fos = new FileOutputStream(fileToBeAppended.getAbsolutePath(), true);
@@ -3404,7 +3396,7 @@ public class ZGUtil
     	Vector v = new Vector();
     	String[] resultUnfiltered=null;
         try {
-        	ZipArchive sheThinksItsAFile = new ZipArchive(zipFile.getName());
+        	ClassPathZip sheThinksItsAFile = new ClassPathZip(zipFile.getName());
             resultUnfiltered=sheThinksItsAFile.listChildren(dir, inner, true);
         } catch (IOException e2) {
             e2.printStackTrace();
@@ -3824,9 +3816,9 @@ public class ZGUtil
         // directory, and removeDoubleSlashes merges the joined separators; otherwise the resource
         // directory itself is used.
         if (Beans.isDesignTime()) {
-          toolsDir = removeDoubleSlashes(PlatformFile.pathOf(getResourceDirectory()) + File.separator + "nativetools" + File.separator + "windows");
+          toolsDir = removeDoubleSlashes(FlexeraFile.pathOf(getResourceDirectory()) + File.separator + "nativetools" + File.separator + "windows");
         } else {
-          toolsDir = PlatformFile.pathOf(getResourceDirectory());
+          toolsDir = FlexeraFile.pathOf(getResourceDirectory());
         }
 
         if (useLaunchHelper) {
@@ -3880,7 +3872,7 @@ public class ZGUtil
    */
   public static CommandResult commandExec(String command, String[] arguments, boolean waitForCompletion) {
     CommandResult result = new CommandResult();
-    ProcessRunner runner = new ProcessRunner(command);
+    FlexeraCommand runner = new FlexeraCommand(command);
     runner.setCaptureOutput(true);
     runner.setWaitOnRun(waitForCompletion);
     runner.setRunInTerminal2(false);
@@ -3892,7 +3884,7 @@ public class ZGUtil
         thread.join();
         // started is true only when the runner ended in STATE_COMPLETE; the exit code is copied
         // only when the runner has one, so -1 remains otherwise.
-        result.started = runner.getState() == ProcessRunner.STATE_COMPLETE;
+        result.started = runner.getState() == FlexeraCommand.STATE_COMPLETE;
         if (runner.getExitCode() != null) {
           result.exitCode = runner.getExitCode();
         }
@@ -4067,9 +4059,9 @@ public class ZGUtil
 
           if (commands[0].charAt(0) != '"' && commands[0].indexOf(" ") != -1) {
             // When an argument was quoted, a program path with spaces is converted through
-            // PlatformFile.toBatchPath instead of being wrapped in quotes.
+            // FlexeraFile.toBatchPath instead of being wrapped in quotes.
             if (quotedArgument) {
-              commands[0] = PlatformFile.toBatchPath(commands[0]);
+              commands[0] = FlexeraFile.toBatchPath(commands[0]);
             } else {
               commands[0] = '"' + commands[0] + '"';
             }
@@ -4296,11 +4288,11 @@ public class ZGUtil
    */
   public static void setFileDialogStartingDir(String fileDialogStartingDir) {
     if (fileDialogStartingDir != null) {
-      PlatformFile file = new PlatformFile(fileDialogStartingDir);
+      FlexeraFile file = new FlexeraFile(fileDialogStartingDir);
       if (file.isFile()) {
         fileDialogStartingDir = file.getParent();
         if (fileDialogStartingDir != null) {
-          file = new PlatformFile(fileDialogStartingDir);
+          file = new FlexeraFile(fileDialogStartingDir);
         }
       }
 
@@ -4587,16 +4579,16 @@ public class ZGUtil
         boolean resourceDirFound = false;
         // During a rollback uninstall the rollback path wins, and a new object is returned each
         // time without touching the cache.
-        if (InstallerMode.isRollbackUninstall() && LifeCycleManager.pathRollbackUninstaller != null)
+        if (InstallerModeController.isRollbackMode() && LifeCycleManager.pathRollbackUninstaller != null)
         {
             File rolBackInstallDir = new File(LifeCycleManager.pathRollbackUninstaller + File.separator + "resource" + File.separator);
 
-            return new InstallerFile(rolBackInstallDir);
+            return new FlexeraFile(rolBackInstallDir);
         }
         // Only at runtime, outside an uninstaller, for a merge module on Windows, the resource
         // directory comes from the substituted variable instead of the search below; this result
         // is not cached either.
-        if ( !Beans.isDesignTime() && !InstallerMode.isUninstaller() && LifeCycleManager.isMergeModule() && ZGUtil.WIN32)
+        if ( !Beans.isDesignTime() && !InstallerModeController.isUnattended() && LifeCycleManager.isMergeModule() && ZGUtil.WIN32)
         {
             return new File(VariableManager.getInstance().substitute("$ZG_SUPER_INSTALLER_RESOURCE_DIR$"));
         }
@@ -4605,7 +4597,7 @@ public class ZGUtil
         // stop at the first candidate that isValidResourceDir accepts.
         if (resourceDirectory == null)
         {
-            DebugLog
+            FlexeraLog
                     .log("Looking for 'resource' directory using the CLASS_PATH...");
 
             // Contains our CLASSPATH at both designtime and runtime; falls back to CLASS_PATH if not set
@@ -4624,7 +4616,7 @@ public class ZGUtil
                 }
                 // The cache field is written for every candidate tried, even ones that fail
                 // validation; later steps overwrite it.
-                resourceDirectory = new InstallerFile(candidateTmp);
+                resourceDirectory = new FlexeraFile(candidateTmp);
                 if (isValidResourceDir(resourceDirectory))
                 {
                     // that's us...
@@ -4635,15 +4627,15 @@ public class ZGUtil
 
             if (!resourceDirFound)
             {
-                DebugLog.log("Looking for 'resource' directory using the java.home variable...");
+                FlexeraLog.log("Looking for 'resource' directory using the java.home variable...");
                 // Check the parent directory of java.home
-                InstallerFile javaHomeDir = new InstallerFile(System.getProperty("java.home"));
+                FlexeraFile javaHomeDir = new FlexeraFile(System.getProperty("java.home"));
                 // The parent of java.home is tried because a bundled runtime may sit beside the
                 // resource directory; a root java.home has no parent, so java.home itself is
                 // checked.
                 if (javaHomeDir.getParent() != null)
                 {// we have a parent and we check in the parent directory
-                    resourceDirectory = new InstallerFile(javaHomeDir.getParent());
+                    resourceDirectory = new FlexeraFile(javaHomeDir.getParent());
                 }
                 else
                 {// we can only check the java.home directory
@@ -4657,7 +4649,7 @@ public class ZGUtil
 
             if (!resourceDirFound)
             {
-                DebugLog
+                FlexeraLog
                         .log("Looking for 'resource' directory by inspecting the directories under the installer's temp dir...");
                 resourceDirectory = inspectInstallerSubDirsLookingForResourceDir();
                 if (resourceDirectory != null)
@@ -4667,9 +4659,9 @@ public class ZGUtil
             }
 
             // Uninstallers skip this step, so lax.resource.dir is read only during install.
-            if (!InstallerMode.isUninstaller() && !resourceDirFound)
+            if (!InstallerModeController.isUnattended() && !resourceDirFound)
             {
-                DebugLog.log("Looking for 'resource' directory using the lax.resource.dir variable...");
+                FlexeraLog.log("Looking for 'resource' directory using the lax.resource.dir variable...");
                 File commonDir = Installer.getCommonDirectory();
 
                 // lax.resource.dir is resolved relative to the parent of the common directory
@@ -4679,7 +4671,7 @@ public class ZGUtil
                 {
                     // The path is built as commonDir/../<lax.resource.dir>/resource, e.g. common
                     // "/a/common" and property "lib" give "/a/common/../lib/resource".
-                    resourceDirectory = new InstallerFile(commonDir.getPath() + File.separator + ".." +
+                    resourceDirectory = new FlexeraFile(commonDir.getPath() + File.separator + ".." +
                             File.separator + javaHomeVarValue + File.separator + "resource");
                     if (isValidResourceDir(resourceDirectory))
                     {// that's us...
@@ -4690,10 +4682,10 @@ public class ZGUtil
 
             if (!resourceDirFound)
             {
-                DebugLog.log("Resource directory not found, trying the default location...");
+                FlexeraLog.log("Resource directory not found, trying the default location...");
                 // This relative "resource" candidate stays in the cache at runtime even if it
                 // fails validation, so later calls return it without searching again.
-                resourceDirectory = new InstallerFile("resource");
+                resourceDirectory = new FlexeraFile("resource");
                 if (isValidResourceDir(resourceDirectory))
                 {// that's us...
                     resourceDirFound = true;
@@ -4701,14 +4693,14 @@ public class ZGUtil
             }
             if (resourceDirFound)
             {
-                DebugLog.log("Resource dir found under '" +
+                FlexeraLog.log("Resource dir found under '" +
                         resourceDirectory.getAbsolutePath() + "'.");
                 // now that we found a resource dir, let's assess its content and derive accordingly
-                resourceDirectory = new InstallerFile(InstallerFile.resolveDirectory(resourceDirectory));
+                resourceDirectory = new FlexeraFile(FlexeraFile.resolveDirectory(resourceDirectory));
             }
             else
             {
-                DebugLog.log("Can NOT find the installer 'resource' directory.");
+                FlexeraLog.log("Can NOT find the installer 'resource' directory.");
                 if (Beans.isDesignTime())
                 {
                     // Only at design time is a failed search cleared, so the next call tries the
@@ -4891,7 +4883,7 @@ public class ZGUtil
     public synchronized static void replaceFileInZip(String zipFile, String destFilePath, String entryName)
             throws IOException, FileNotFoundException
     {
-        InstallerFile archive = new InstallerFile(zipFile);
+        FlexeraFile archive = new FlexeraFile(zipFile);
         if (archive.exists())
         {
             Random rand = new Random();
@@ -4899,14 +4891,14 @@ public class ZGUtil
             // The temp copy has a random name relative to the working directory, so that directory
             // must be writable.
             String onDiskZipFileName = val + ".zip";
-            InstallerFile tempFile = new InstallerFile(onDiskZipFileName);
+            FlexeraFile tempFile = new FlexeraFile(onDiskZipFileName);
             String temOnDiskZipFileName = tempFile.getAbsolutePath();
-            InstallerFile.copyFile(archive, tempFile);
+            FlexeraFile.copyFile(archive, tempFile);
             // The original is copied to the temp file and deleted before the rewrite, and every
             // entry is then read from the temp copy.
             archive.delete();
 
-            archive = new InstallerFile(zipFile); //string to File
+            archive = new FlexeraFile(zipFile); //string to File
 
             ZipFile aZipFile = new ZipFile(temOnDiskZipFileName);
             ZipOutputStream outZipFile = new ZipOutputStream(new FileOutputStream(zipFile));
@@ -5078,7 +5070,7 @@ public class ZGUtil
 
     private static File getHiddenIADirectory(String iaSubDirectory)
     {
-        if (PlatformInfo.isWindows)
+        if (WIN32)
         {
             return getWindowsHiddenIADirectory(iaSubDirectory);
         }
@@ -5103,8 +5095,8 @@ public class ZGUtil
     {
         // Major and minor versions are joined with no separator, so 8 and 0 give "80", and a beta
         // build gives "80B".
-        String version = "" + VersionInfo.getMajorVersion() + VersionInfo.getMinorVersion();
-        if (VersionInfo.isBeta())
+        String version = "" + FlexeraProductInfo.getMajorVersion() + FlexeraProductInfo.getMinorVersion();
+        if (FlexeraProductInfo.isPrerelease())
         {
             version = version + "B";
         }
@@ -5121,7 +5113,7 @@ public class ZGUtil
     private static File getWindowsHiddenIADirectory(String subDir)
     {
         //get the user's home directory
-        InstallerFile rootDir = new InstallerFile(USER_HOME, "InstallAnywhere");
+        FlexeraFile rootDir = new FlexeraFile(USER_HOME, "InstallAnywhere");
         // The hide command runs only when the root is first created, so a root that already exists
         // is never hidden again.
         if (!rootDir.exists())
@@ -5139,14 +5131,14 @@ public class ZGUtil
 
         } //end if rootDir does not exit
         //now add the subDir to the rootDir to create the IA Hidden dir
-        InstallerFile hiddenIADir = new InstallerFile(rootDir, subDir);
+        FlexeraFile hiddenIADir = new FlexeraFile(rootDir, subDir);
         return hiddenIADir;
     }
 
     private static File getUnixHiddenIADirectory(String subDir)
     {
         //get the user's home directory
-        InstallerFile rootDir = new InstallerFile(USER_HOME, ".InstallAnywhere" +  subDir);
+        FlexeraFile rootDir = new FlexeraFile(USER_HOME, ".InstallAnywhere" +  subDir);
         if (!rootDir.exists())
         {
             // mkdir makes one level only, so a versioned path whose parent doesn't exist yet is
@@ -5159,11 +5151,11 @@ public class ZGUtil
 
     private static boolean isJARBuiltForSystemi()
     {
-        DebugLog.logVerbose("searching classpath contents...");
+        FlexeraLog.logVerbose("searching classpath contents...");
 
         // The test uses the working directory (user.dir), not the class path.
         String cp = System.getProperty("user.dir");
-        DebugLog.logVerbose("in isJARBuiltForSystemi : classpath " + cp);
+        FlexeraLog.logVerbose("in isJARBuiltForSystemi : classpath " + cp);
 
         File isDir = new File(cp);
         //true if the working directory is an OS400 directory
@@ -5490,10 +5482,10 @@ public class ZGUtil
 					--minor;
 				}
 			} catch (final NumberFormatException e) {
-				DebugLog.debugOut("Invalid VM Check received bad min version");
+				FlexeraLog.debugOut("Invalid VM Check received bad min version");
 				return true;
 			} catch (final NoSuchElementException e) {
-				DebugLog.debugOut("Invalid VM Check received bad min version");
+				FlexeraLog.debugOut("Invalid VM Check received bad min version");
 				return true;
 			}
 		}
@@ -5522,10 +5514,10 @@ public class ZGUtil
 					return true;
 				}
 			} catch (final NumberFormatException e) {
-				DebugLog.debugOut("Invalid VM Check received bad min version");
+				FlexeraLog.debugOut("Invalid VM Check received bad min version");
 				return true;
 			} catch (final NoSuchElementException e) {
-				DebugLog.debugOut("Invalid VM Check received bad min version");
+				FlexeraLog.debugOut("Invalid VM Check received bad min version");
 				return true;
 			}
 		}
@@ -5552,9 +5544,9 @@ public class ZGUtil
 	 * was found.
 	 */
 	private static File inspectInstallerSubDirsLookingForResourceDir() {
-		for (final File subDir : new InstallerFile(".").listFiles()) {
+		for (final File subDir : new FlexeraFile(".").listFiles()) {
 			if (subDir.isDirectory() && !subDir.getName().equalsIgnoreCase("InstallerData")) {
-				final InstallerFile resourceDir = new InstallerFile(subDir, "resource");
+				final FlexeraFile resourceDir = new FlexeraFile(subDir, "resource");
 				if (isValidResourceDir(resourceDir)) {
 					return resourceDir;
 				}
@@ -5613,7 +5605,7 @@ public class ZGUtil
 	public static String getUninstallerLocation() {
 		final String unusedLocation = null;
 		final String unusedValue = null;
-		final String uninstallerPath = InstalledProductRegistry.getInstance().getUninstallerPath();
+		final String uninstallerPath = InstalledFeatureRegistry.getInstance().getUninstallerPath();
 		String location = null;
 		if (uninstallerPath != null) {
 			final File uninstallerFile = new File(uninstallerPath);
@@ -5645,7 +5637,7 @@ public class ZGUtil
 	 * short name; the match is case-sensitive.
 	 */
 	public static boolean checkIfAlreadyInstalled(final InstallBundle bundle) {
-		final Vector installedBundles = InstalledProductRegistry.getInstalledBundles(bundle.getInstaller());
+		final Vector installedBundles = InstalledFeatureRegistry.getInstalledBundles(bundle.getInstaller());
 		for (int i = 0; i < installedBundles.size(); ++i) {
 			if (((InstallBundle)installedBundles.get(i)).getShortName().equals(bundle.getShortName())) {
 				return true;
@@ -6016,7 +6008,7 @@ public class ZGUtil
 		// Handling goes to the GUI manager in GUI mode and to the console manager in every other
 		// mode.
 		if (archivesSigned) {
-			if (InstallerMode.isGuiMode()) {
+			if (InstallerModeController.isGuiMode()) {
 				AAMgr.getInstance().verifyAndManageForSignedJars(piece);
 			} else {
 				ConsoleBasedAAMgr.getInstance().verifyAndManageForSignedJars(piece);
@@ -6350,7 +6342,7 @@ public class ZGUtil
      */
     public static int getDPIScaleSize(float size) {
 		//Divide the size by 96 which is default DPI and then multiply with scaled value to set the proper position value
-            if(!Beans.isDesignTime() && (InstallerUiMode.getUiMode() == 1 || InstallerUiMode.getUiMode() == 2 )) {
+            if(!Beans.isDesignTime() && (InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2 )) {
                 // A scale below 100 resets both shared fields to 96 and 100, so this call and all
                 // later callers see no scaling.
                 if(SYSTEM_DPI_SCALE<100){
