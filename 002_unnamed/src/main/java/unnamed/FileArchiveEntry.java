@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 
-public class FileArchiveEntry extends ArchiveEntry
+public class FileArchiveEntry extends ZipEntrySource
 {
     private File file = null;
 
@@ -111,11 +111,11 @@ public class FileArchiveEntry extends ArchiveEntry
 
         if ((file != null) && file.exists() && file.isDirectory())
         {
-            result = new ZipEntry(makeNameZipCompatible2(sourceName) + "/");
+            result = new ZipEntry(makeNameZipCompatible(sourceName) + "/");
         }
         else
         {
-            result = new ZipEntry(makeNameZipCompatible2(sourceName));
+            result = new ZipEntry(makeNameZipCompatible(sourceName));
         }
         return result;
     }

@@ -294,13 +294,13 @@ public class FlexeraCommand implements Runnable
         {
             // On platforms that are neither UNIX nor WINDOWS the terminal flag adds nothing and
             // the command runs directly.
-            if ( FlexeraPlatform.UNIX )
+            if ( ZGUtil.UNIX )
             {
                 // xterm -e {command}, followed by the arguments of the command
                 commandLineVector.addElement( "xterm" );
                 commandLineVector.addElement( "-e" );
             }
-            else if ( FlexeraPlatform.WINDOWS )
+            else if ( ZGUtil.WIN32 )
             {
                 commandLineVector.addElement( "cmd" ); //$NON-NLS-1$
                 commandLineVector.addElement( "/C" );
@@ -475,7 +475,7 @@ public class FlexeraCommand implements Runnable
     public void setRunInTerminal2( boolean run )
     {
         // Unsupported platforms force the flag off and log an error.
-        if ( FlexeraPlatform.UNIX || FlexeraPlatform.WINDOWS )
+        if ( ZGUtil.UNIX || ZGUtil.WIN32 )
         {
             runInTerminal = run;
         }

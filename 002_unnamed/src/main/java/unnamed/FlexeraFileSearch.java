@@ -407,7 +407,7 @@ public class FlexeraFileSearch implements Serializable
 		}
 		catch ( Exception e )
 		{
-			throw new Exception( "Could not resolve potential link at: " + FlexeraFileUtil.getPath( f ) );
+			throw new Exception( "Could not resolve potential link at: " + FlexeraFile.pathOf( f ) );
 		}
 	}
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 
-public class PathArchiveEntry extends ArchiveEntry
+public class PathArchiveEntry extends ZipEntrySource
 {
 
     private String path = null;
@@ -15,7 +15,7 @@ public class PathArchiveEntry extends ArchiveEntry
     {
         super(nameInArchive);
         this.path = path;
-        this.entry = new ZipEntry(makeNameZipCompatible2(nameInArchive));
+        this.entry = new ZipEntry(makeNameZipCompatible(nameInArchive));
         this.entry.setMethod(ZipEntry.DEFLATED);
         // -1 takes the time from the path rather than from a caller value.
         this.setTimeFrom(path, -1);
@@ -26,7 +26,7 @@ public class PathArchiveEntry extends ArchiveEntry
     {
         super(nameInArchive);
         this.path = path;
-        this.entry = new ZipEntry(makeNameZipCompatible2(nameInArchive));
+        this.entry = new ZipEntry(makeNameZipCompatible(nameInArchive));
         this.entry.setMethod(zipTechnique);
         this.setTimeFrom(path, time);
         this.computePathChecksum(path, -1, -1);
@@ -52,7 +52,7 @@ public class PathArchiveEntry extends ArchiveEntry
         this.path = oldEntry.getPath();
         // Named from the old entry's source name, unlike the other constructors, which use
         // nameInArchive.
-        this.entry = new ZipEntry(makeNameZipCompatible2(sourceName));
+        this.entry = new ZipEntry(makeNameZipCompatible(sourceName));
         this.copyFrom(oldEntry);
         this.computePathChecksum(path, start, overriddenZipTechnique);
     }

@@ -28,13 +28,13 @@ public class Shell  {
    * Gets the current default shell.
    */
   public Shell() throws IOException {
-    this(Environment.current());
+    this(FlexeraShellEnvironment.getInstance());
   }
   
   /**
    * Use an environment object.
    */
-  public Shell(Environment env) throws IOException {
+  public Shell(FlexeraShellEnvironment env) throws IOException {
     // The value is compared with "" below, so an unset variable is taken to come back as an empty
     // string.
     String shell = env.getVariable("SHELL");

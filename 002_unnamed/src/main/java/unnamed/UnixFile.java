@@ -62,23 +62,23 @@ public class UnixFile
 
 		// With -ld, ls describes a directory itself instead of listing its contents. Its line
 		// starts with the ten-character mode field, for example "drwxr-xr-x".
-		ExternalProcess process = new ExternalProcess("/bin/ls", new String[] { "-ld", filePath });
+		FlexeraCommand process = new FlexeraCommand("/bin/ls", new String[] { "-ld", filePath });
 		process.setCaptureOutput(true);
 		process.setWaitOnRun(true);
 		process.run();
 
-		if (process.getState() == ExternalProcess.STATE_COMPLETE && process.getExitCode().intValue() == 0) 
+		if (process.getState() == FlexeraCommand.STATE_COMPLETE && process.getExitCode().intValue() == 0) 
 			result = process.getStdoutBuffer().toString();
 		else {
 			lsFailed = true;
-			InstallerLog.debugOut(process.getStderrBuffer().toString());
+			FlexeraLog.debugOut(process.getStderrBuffer().toString());
 		}
 		return result;
 	}
 
 	private void parseMode() {
 
-		InstallerLog.debugOut("MODE: "+mode);
+		FlexeraLog.debugOut("MODE: "+mode);
 		// The check needs at least ten characters. Character 0 is the file type, and characters 1
 		// to 9 are the owner, group and other triples.
 		if (mode.length()>9) {

@@ -32,7 +32,7 @@ public class User {
   }
   
   public User(String login) throws FileNotFoundException, IOException {
-    Environment env = Environment.current();
+    FlexeraShellEnvironment env = FlexeraShellEnvironment.getInstance();
     name = login;
     // The home directory comes from HOME and the shell from the environment, whatever login is
     // passed.

@@ -19,13 +19,13 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import unnamed.FlexeraBuildFlags;
-import unnamed.FlexeraPlatform;
+import unnamed.PlatformInstallerBuilder;
 import unnamed.FlexeraLog;
 import unnamed.FlexeraFile;
-import unnamed.FlexeraZipSource;
-import unnamed.FlexeraFileZipSource;
-import unnamed.FlexeraFileEntry;
-import unnamed.FlexeraArchiveZipSource;
+import unnamed.ZipEntrySource;
+import unnamed.FileArchiveEntry;
+import unnamed.Range;
+import unnamed.PathArchiveEntry;
 
 /**
  * ZipCreator
@@ -110,9 +110,9 @@ public class ZipCreator {
 	 * @throws ZipException
 	 * @throws IOException
 	 */
-	public FlexeraFileEntry addFile(File file) throws ZipException, IOException {
+	public Range addFile(File file) throws ZipException, IOException {
 		// The canonical path is what identifies the source.
-		return addFile(new FlexeraFileZipSource(file.getCanonicalPath(), file));
+		return addFile(new FileArchiveEntry(file.getCanonicalPath(), file));
 	}
 	/**
 	 * Adds a file (full path) to the zip and returns the position in the zip at which the entry ended, on a byte boundary
@@ -122,7 +122,7 @@ public class ZipCreator {
 	 * @throws ZipException
 	 * @throws IOException
 	 */
-	public FlexeraFileEntry addFile(FlexeraZipSource zgze) throws ZipException, IOException {
+	public Range addFile(ZipEntrySource zgze) throws ZipException, IOException {
 		InputStream in = zgze.openInputStream();
 		if (in == null) {
 			// create an empty directory in the Zip file
@@ -144,7 +144,7 @@ public class ZipCreator {
 	 * @throws IOException
 	 */
 	public void addFile(File file, long start, long end) throws ZipException, IOException {
-		addFile(new FlexeraFileZipSource(file.getCanonicalPath(), file), start, end);
+		addFile(new FileArchiveEntry(file.getCanonicalPath(), file), start, end);
 	}
 	/**
 	 * Adds a range of bytes to a zip file
@@ -156,13 +156,13 @@ public class ZipCreator {
 	 * @throws ZipException
 	 * @throws IOException
 	 */
-	public FlexeraFileEntry addFile(FlexeraZipSource zgze, long start, long end) throws ZipException, IOException {
-		FlexeraZipSource zgzeE = null;
-		if (zgze instanceof FlexeraFileZipSource) {
-			zgzeE = new FlexeraFileZipSource((FlexeraFileZipSource)zgze, start, end);
-		} else if (zgze instanceof FlexeraArchiveZipSource) {
-			zgzeE = new FlexeraArchiveZipSource((FlexeraArchiveZipSource)zgze, start, end);
-		} else if (zgze instanceof FlexeraZipSource) { /* always true for the parameter type */
+	public Range addFile(ZipEntrySource zgze, long start, long end) throws ZipException, IOException {
+		ZipEntrySource zgzeE = null;
+		if (zgze instanceof FileArchiveEntry) {
+			zgzeE = new FileArchiveEntry((FileArchiveEntry)zgze, start, end);
+		} else if (zgze instanceof PathArchiveEntry) {
+			zgzeE = new PathArchiveEntry((PathArchiveEntry)zgze, start, end);
+		} else if (zgze instanceof ZipEntrySource) { /* always true for the parameter type */
 			zgzeE = zgze;
 		} else {
 			System.err.println("Error:- ZipCreator does not handle this type of ZGZipEntry: " + zgze.getClass().toString());
@@ -206,7 +206,7 @@ public class ZipCreator {
 	public void mergeInZip(ZipFile zipFile, boolean compress) throws ZipException, IOException {
 		// Execute.zip goes through platform filtering when multi-platform merge is on. That path
 		// always compresses and ignores the compress argument.
-		if (FlexeraBuildFlags.isMultiPlatformMerge() && FlexeraPlatform.getPlatformId2() != -1  && zipFile != null  && zipFile.getName().endsWith("Execute.zip")){
+		if (FlexeraBuildFlags.isMultiPlatformMerge() && PlatformInstallerBuilder.getPlatformId2() != -1  && zipFile != null  && zipFile.getName().endsWith("Execute.zip")){
 			mergePlatformSpecificPpkInZip(zipFile, true);
 			return;
 		}
@@ -245,12 +245,12 @@ public class ZipCreator {
 		}
 	}
 
-	public FlexeraFileEntry addInputStream(InputStream unzipInput, ZipEntry entry) throws ZipException, IOException {
+	public Range addInputStream(InputStream unzipInput, ZipEntry entry) throws ZipException, IOException {
 		// An end of -1 selects copyStream, which copies everything up to EOF.
 		return addEntry(unzipInput, entry, -1,-1, false);
 	}
 
-	public FlexeraFileEntry addInputStream(InputStream unzipInput, ZipEntry entry, long size) throws ZipException,IOException {
+	public Range addInputStream(InputStream unzipInput, ZipEntry entry, long size) throws ZipException,IOException {
 		ZipEntry newEntry = new ZipEntry(entry.getName());
 		if (entry.getExtra() != null) newEntry.setExtra(entry.getExtra());
 		// Only the name and extra data are copied. The range is measured in deflated bytes when
@@ -281,14 +281,14 @@ public class ZipCreator {
 				ZipEntry newEntry = new ZipEntry(entry.getName());
 				// Entries whose names contain ismpHpUxNativeLib are kept only when the platform id
 				// is 5, 6 or 7.
-				if((FlexeraPlatform.getPlatformId2() != 5 && FlexeraPlatform.getPlatformId2() != 7 && FlexeraPlatform.getPlatformId2() != 6) &&  entry.getName().contains("ismpHpUxNativeLib")) {
+				if((PlatformInstallerBuilder.getPlatformId2() != 5 && PlatformInstallerBuilder.getPlatformId2() != 7 && PlatformInstallerBuilder.getPlatformId2() != 6) &&  entry.getName().contains("ismpHpUxNativeLib")) {
 					continue;
 				}
 				//special handling from merging SP# build 
 				if(FlexeraBuildFlags.isServicePackMerge()) {
 					// For service pack merges, an entry is dropped when the current platform's
 					// exclude list holds any substring of its name.
-					int platformId = FlexeraPlatform.getPlatformId2();
+					int platformId = PlatformInstallerBuilder.getPlatformId2();
 					boolean isAixSp = platformId == 3 && 
 						Arrays.stream(DesignerUtil.aixExcludeList).anyMatch(entry.getName()::contains);
 									  
@@ -333,16 +333,16 @@ public class ZipCreator {
 			}
 		}
 	}
-	private FlexeraFileEntry addDirectoryEntry(ZipEntry zipEntry) throws IOException {
+	private Range addDirectoryEntry(ZipEntry zipEntry) throws IOException {
 		try {
 			zipOutput.putNextEntry(zipEntry);
 			size += zipEntry.getSize();
 			zipOutput.closeEntry();
-			return new  FlexeraFileEntry(0,0,true);
+			return new  Range(0,0,true);
 		} catch (ZipException ze) {
 			if (ze.getMessage().indexOf("duplicate") != -1) {
 				FlexeraLog.log("duplicate entry (add directory): " + ze.getMessage());
-				return new  FlexeraFileEntry(0,0,true);
+				return new  Range(0,0,true);
 			} else throw ze;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -362,16 +362,16 @@ public class ZipCreator {
 	 * @throws ZipException
 	 * @throws IOException
 	 */
-	private FlexeraFileEntry addEntry(InputStream input, ZipEntry zipEntry, long start, long end, boolean compress) throws ZipException, IOException {
+	private Range addEntry(InputStream input, ZipEntry zipEntry, long start, long end, boolean compress) throws ZipException, IOException {
 			boolean entryWasTooLong = false;   // set when a skipped duplicate entry must not be counted in the size
-			FlexeraFileEntry fileEntry = null;
+			Range fileEntry = null;
 			try {
 				zipOutput.putNextEntry(zipEntry);
 				// A range of 0..0 gives an empty entry, as a directory does. The entry name is not
 				// added to zipEntryNames, but the finally block still closes the entry and counts
 				// its size.
 				if (zipEntry.isDirectory() || (start==0 && end==0)) {
-					fileEntry = new  FlexeraFileEntry(0,0,true);
+					fileEntry = new  Range(0,0,true);
 					return fileEntry;
 				}
 
@@ -388,7 +388,7 @@ public class ZipCreator {
 				// ZipOutputStream.
 				if (ze.getMessage().indexOf("duplicate") != -1) {
 					FlexeraLog.log("duplicate entry (add file): "+ze.getMessage());
-					fileEntry = new  FlexeraFileEntry(0, 0, true);
+					fileEntry = new  Range(0, 0, true);
 					// With notification off, a duplicate is logged and skipped, and its size is
 					// kept out of the total.
 					if (!notifyWhenDuplicate ) {
@@ -422,19 +422,19 @@ public class ZipCreator {
 	/**
 	 * The returned end position counts uncompressed input bytes.
 	 */
-	private FlexeraFileEntry copyStream(InputStream input) throws IOException {
+	private Range copyStream(InputStream input) throws IOException {
 		int i;
 		long endPos = 0;
 		for (i = input.read(buffer); i != -1; i = input.read(buffer)) {
 			endPos += i;
 	    zipOutput.write(buffer, 0, i);
 		} // end-for
-		return new FlexeraFileEntry(endPos, true);
+		return new Range(endPos, true);
 	} // end-copyStream
 
 
 
-	private FlexeraFileEntry copyRange(InputStream in, long start, long end, boolean compress) throws IOException {
+	private Range copyRange(InputStream in, long start, long end, boolean compress) throws IOException {
 		int num=0, buffSize=0;
 		long currentPos=0, endEntryPos, length;
 		length = end - start;
@@ -464,7 +464,7 @@ public class ZipCreator {
 		    num = in.read(buffer, 0, (int)Math.min(length, buffSize));
 			// Reaching EOF before the range is used up returns with the flag true. A range that is
 			// used up returns false at the end of the method.
-			if (num<0) return new FlexeraFileEntry(currentPos, endEntryPos, true);   //Nothing more to read (EOF)
+			if (num<0) return new Range(currentPos, endEntryPos, true);   //Nothing more to read (EOF)
 
 		    // write  num bytes to the zip file
 		    zipOutput.write(buffer, 0, num);
@@ -494,7 +494,7 @@ public class ZipCreator {
 	    	}
 			if (length <= 0) break;   //get out when you've read in as much as wanted
 		} // end-while
-		return new FlexeraFileEntry(currentPos, endEntryPos, false);
+		return new Range(currentPos, endEntryPos, false);
 	} // end-copyRange
 
 
