@@ -239,8 +239,8 @@ public class install
     private static void loadPreinstallerProperties() throws IOException
     {
         LaxProperties savedProperties = new LaxProperties();
-        // Fails with an exception if preinstaller.properties is not found next to this class.
-        savedProperties.load(install.class.getResourceAsStream("preinstaller.properties"));
+        // Fails with an exception if preinstaller.properties is not found at the class-path root.
+        savedProperties.load(install.class.getResourceAsStream("/preinstaller.properties"));
         String stderr = null;
         String stdout = null;
 

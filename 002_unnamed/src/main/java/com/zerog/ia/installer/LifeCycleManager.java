@@ -88,7 +88,6 @@ import unnamed.ConsoleLog;
 import unnamed.DebugLog;
 import unnamed.DebugOutput;
 import unnamed.DebugSettings;
-import unnamed.DefaultInstanceHolder;
 import unnamed.DialogFactory;
 import unnamed.DigestMismatchException;
 import unnamed.DirectoryContentsLister;
@@ -99,6 +98,7 @@ import unnamed.FeatureSelector;
 import unnamed.FeatureUninstallList;
 import unnamed.FileCleaner;
 import unnamed.FileVariable;
+import unnamed.FlexeraFileEncoding;
 import unnamed.FlexeraLog;
 import unnamed.FontConfigurator;
 import unnamed.GlobalRegistryLocator;
@@ -511,7 +511,7 @@ public class LifeCycleManager
     
     public void init(String[] args){
         //initializing default instance
-        DefaultInstanceHolder.getInstance().initialize2();
+        FlexeraFileEncoding.getInstance().initialize2();
         
         ZGSys.initialize();
         // Preinstaller properties are loaded before command-line processing, which receives
