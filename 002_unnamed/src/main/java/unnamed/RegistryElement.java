@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * An element of the product registry document: a tag name, attributes, text and child elements.
+ * A document is an element whose first child is the root element.
+ */
+public class RegistryElement
+{
+    private final String tagName;
+    private final Map attributes = new LinkedHashMap();
+    private final Vector children = new Vector();
+    private RegistryElement parent;
+    private String text;
+
+    public RegistryElement( String tagName )
+    {
+        this.tagName = tagName;
+    }
+
+    public String getTagName()
+    {
+        return tagName;
+    }
+
+    public boolean hasTagName( String name )
+    {
+        return tagName.equals( name );
+    }
+
+    public String getAttribute( String name )
+    {
+        return (String) attributes.get( name );
+    }
+
+    /** A null value removes the attribute. */
+    public void setAttribute( String name, String value )
+    {
+        if ( value == null )
+        {
+            attributes.remove( name );
+        }
+        else
+        {
+            attributes.put( name, value );
+        }
+    }
+
+    public String getText()
+    {
+        return text;
+    }
+
+    public void setText( String text )
+    {
+        this.text = text;
+    }
+
+    public RegistryElement getParent()
+    {
+        return parent;
+    }
+
+    public void addChild( RegistryElement child )
+    {
+        if ( child.parent != null )
+        {
+            child.parent.removeChild( child );
+        }
+        child.parent = this;
+        children.addElement( child );
+    }
+
+    /** @return false when the element is not a child of this one */
+    public boolean removeChild( RegistryElement child )
+    {
+        for ( int i = 0; i < children.size(); i++ )
+        {
+            if ( children.elementAt( i ) == child )
+            {
+                children.removeElementAt( i );
+                child.parent = null;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** @return the children, or null when there are none */
+    public Enumeration getChildren()
+    {
+        return children.isEmpty() ? null : ( (Vector) children.clone() ).elements();
+    }
+
+    public Vector getChildVector()
+    {
+        return children;
+    }
+
+    public RegistryElement getRootElement()
+    {
+        return children.isEmpty() ? null : (RegistryElement) children.firstElement();
+    }
+
+    @Override
+    public String toString()
+    {
+        StringBuffer out = new StringBuffer( "<" ).append( tagName );
+        for ( Iterator it = attributes.entrySet().iterator(); it.hasNext(); )
+        {
+            Map.Entry e = (Map.Entry) it.next();
+            out.append( ' ' ).append( e.getKey() ).append( "=\"" ).append( e.getValue() ).append( '"' );
+        }
+        return out.append( '>' ).toString();
+    }
+}
