@@ -50,7 +50,7 @@ public class ClassPathZip
 
             if (clientFile.exists())
             {
-                String realName = PathUtil.getRealPath(clientFile);
+                String realName = FlexeraFile.getNormalizedPath(clientFile);
 
                 //  turn "a/b/" into "a/b"
                 realName = ZGUtil.removeTrailingSlashes(realName);

@@ -17,8 +17,8 @@ public class FileSystem {
   // static caches...
   private static FileSystem instance = null;
   
-  private static FsTab fsTable = null;
-  private static DfOutput dfTable = null;
+  private static FlexeraFsTable fsTable = null;
+  private static FlexeraDfTable dfTable = null;
   
   // warning flags
   private static boolean[] warned = { false, false, false };
@@ -26,14 +26,14 @@ public class FileSystem {
   public FileSystem() throws IOException {
     // Each table is built on its own, so a failure in one still leaves the other rebuilt; a failed
     // table keeps its previous value.
-    try { fsTable = new FsTab(); }
+    try { fsTable = new FlexeraFsTable(); }
     catch (Exception e) {
       if (!warned[0]) {
         warned[0] = true;
         System.err.println("** FileSystem (FSTab): could not generate static fs table");
       }
     }
-    try { dfTable = new DfOutput(); }
+    try { dfTable = new FlexeraDfTable(); }
     catch (Exception e) {
       // Both failures share warned[0], so once either has been reported the other stays silent.
       if (!warned[0]) {
@@ -75,14 +75,14 @@ public class FileSystem {
     catch (Exception e) { return new Vector(0); }
   } // listDfEntries
   
-  public static FsTabEntry findFsEntry(DfEntry dfe) {
+  public static FlexeraFsTableEntry findFsEntry(FlexeraDfEntry dfe) {
     ensureTables();
     if (dfe == null) return null;
     try {
       // Returns the first fstab entry whose device matches; later duplicates are never reached.
       for (Enumeration fstes = fsTable.getEntries().elements(); fstes.hasMoreElements();) {
-        FsTabEntry fste = (FsTabEntry)fstes.nextElement();
-        if (fste.getDevice().equals(dfe.getDevice())) return fste;
+        FlexeraFsTableEntry fste = (FlexeraFsTableEntry)fstes.nextElement();
+        if (fste.getDevice().equals(dfe.getFileSystem())) return fste;
       }
     } catch (Exception e) {
       return null;
@@ -90,10 +90,10 @@ public class FileSystem {
     return null;
   } // findFsEntry
 
-  public static DfEntry getDfEntryForPath(String filepath) {
+  public static FlexeraDfEntry getDfEntryForPath(String filepath) {
     ensureTables();
-    DfEntry BEST_DFE = null;
-    DfEntry dfe = null;
+    FlexeraDfEntry BEST_DFE = null;
+    FlexeraDfEntry dfe = null;
     String dfe_mountPoint = "";
     // Canonicalizing first resolves symlinks and ".." so the prefix checks compare real paths.
     filepath = canonicalPath(filepath);
@@ -101,12 +101,12 @@ public class FileSystem {
     try {
       // check ordering... the first should always be root ('/')
       // move root to head for searching, if the first entry is not '/'
-      if (!dfTable.getEntries().isEmpty() && !((DfEntry)dfTable.getEntries().firstElement()).mountedOn.equals("/")) {
+      if (!dfTable.getEntries().isEmpty() && !((FlexeraDfEntry)dfTable.getEntries().firstElement()).mountPoint.equals("/")) {
         try { moveRootFirst(dfTable.getEntries()); }
         catch (Exception e) { Collections.reverse(dfTable.getEntries()); }
       }
       for (Enumeration dfes = dfTable.getEntries().elements(); dfes.hasMoreElements();) {
-        dfe = (DfEntry)dfes.nextElement();
+        dfe = (FlexeraDfEntry)dfes.nextElement();
         if (dfe != null) {
           dfe_mountPoint = dfe.getMountPoint();
           if (dfe_mountPoint.equals("/")) {
@@ -138,11 +138,11 @@ public class FileSystem {
     return BEST_DFE;
   } // getDfEntryForPath
   
-  public static DfEntry getDfEntryForFile(File f) {
+  public static FlexeraDfEntry getDfEntryForFile(File f) {
     return getDfEntryForPath(f.getPath());
   } // getDfEntryForFile
   
-  public static boolean isLocalHD(FsTabEntry fste) {
+  public static boolean isLocalHD(FlexeraFsTableEntry fste) {
     // Only the platform flags and type names listed here count as local disks; any other type is
     // logged and reported as not local.
     if (ZGUtil.UNIX_SOLARIS && fste.getFsType().equals("ufs")) return true;
@@ -171,13 +171,13 @@ public class FileSystem {
   //  Changes a list of df entries to set the head to the '/' entry
   private static void moveRootFirst(Vector df_entries) {
     Iterator it = df_entries.iterator();
-    DfEntry fse = null;
-    DfEntry found = null;
+    FlexeraDfEntry fse = null;
+    FlexeraDfEntry found = null;
     boolean removed = false;
     while ( it.hasNext() ) {
-      fse = (DfEntry)it.next();
+      fse = (FlexeraDfEntry)it.next();
       // Unlike the caller's check, this comparison trims, so " /" is also accepted as root.
-      if ( fse.mountedOn.trim().equals( "/" )) {
+      if ( fse.mountPoint.trim().equals( "/" )) {
         found = fse;
         it.remove( );
         removed = true;

@@ -28,7 +28,7 @@ public class FlexeraDfTable{
     private String joinedOutput = "";
     
     // debugging
-    private static boolean debugEnabled = FlexeraDebugOptions.isWarningEnabled();
+    private static boolean debugEnabled = FlexeraLog.isWarningEnabled();
 
     public FlexeraDfTable() throws IOException{
         // Test hooks: a non-empty test.df.cmd.override replaces the command and uses

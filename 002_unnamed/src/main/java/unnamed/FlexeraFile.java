@@ -133,6 +133,12 @@ public class FlexeraFile extends File
         setFileTypeAndCreator( file , type , creator );
     }
 
+    /** Called where an operation needs the file to exist and it does not: logs the path. */
+    protected void handleMissingFile()
+    {
+        FlexeraLog.debugOut( "File does not exist: " + getAbsolutePath() );
+    }
+
     /**
      * The paths of the files under this directory (with recursive, of every sub-directory too);
      * directories themselves are not listed.

@@ -74,8 +74,8 @@ public class FlexeraFileEncoding
 			}
 			// Set even when no candidate was available, so the check runs only once.
 			initialized = true;
-			FlexeraLogger.warningOut( fName + "- platform default encoding: " + getPlatformEncoding() );
-			FlexeraLogger.warningOut( fName + "- using encoding:            " + getFileEncoding2() );
+			FlexeraLog.warningOut( fName + "- platform default encoding: " + getPlatformEncoding() );
+			FlexeraLog.warningOut( fName + "- using encoding:            " + getFileEncoding2() );
 		}
 	}
 
@@ -113,7 +113,7 @@ public class FlexeraFileEncoding
 			}
 			catch ( IOException ioe )
 			{
-				FlexeraLogger.errorOut( ioe.getClass().getName() + ": " + ioe.getMessage() );
+				FlexeraLog.errorOut( ioe.getClass().getName() + ": " + ioe.getMessage() );
 			}
 		}
 		return false;
@@ -148,7 +148,7 @@ public class FlexeraFileEncoding
 		}
 		catch ( UnsupportedEncodingException uee )
 		{
-			FlexeraLogger.errorOut( "Failed to create a UTF-8 decoder! Trying default: " + uee.getMessage() );
+			FlexeraLog.errorOut( "Failed to create a UTF-8 decoder! Trying default: " + uee.getMessage() );
 			r = new InputStreamReader( is );
 		}
 		// Records the charset actually in use, which is the platform default if UTF-8 was refused.
@@ -165,7 +165,7 @@ public class FlexeraFileEncoding
 		}
 		catch ( UnsupportedEncodingException uee )
 		{
-			FlexeraLogger.errorOut( "Failed to create a UTF-8 encoder! Trying default: " + uee.getMessage() );
+			FlexeraLog.errorOut( "Failed to create a UTF-8 encoder! Trying default: " + uee.getMessage() );
 			w = new OutputStreamWriter( os );
 		}
 		setEncoding( Charset.forName( ( ( OutputStreamWriter )w ).getEncoding() ).name() );
@@ -182,7 +182,7 @@ public class FlexeraFileEncoding
 		}
 		catch ( UnsupportedEncodingException uee )
 		{
-			FlexeraLogger.errorOut( "Failed to create a " + encodingName + " decoder! Trying default: " + uee.getMessage() );
+			FlexeraLog.errorOut( "Failed to create a " + encodingName + " decoder! Trying default: " + uee.getMessage() );
 			try
 			{
 				// Falls back to the chosen file encoding, then to the platform default. The
@@ -208,7 +208,7 @@ public class FlexeraFileEncoding
 		}
 		catch ( UnsupportedEncodingException uee )
 		{
-			FlexeraLogger.errorOut( "Failed to create a " + encodingName + " encoder! Trying default: " + uee.getMessage() );
+			FlexeraLog.errorOut( "Failed to create a " + encodingName + " encoder! Trying default: " + uee.getMessage() );
 			try
 			{
 				w = new OutputStreamWriter( os, getFileEncoding2() );
@@ -242,7 +242,7 @@ public class FlexeraFileEncoding
 
 	private static void logMessage( String methodName, String message )
 	{
-		FlexeraLogger.debugOut( methodName + "- " + message );
+		FlexeraLog.debugOut( methodName + "- " + message );
 	}
 
 	public String getEncoding()
@@ -302,7 +302,7 @@ public class FlexeraFileEncoding
 		}
 		catch ( Exception e )
 		{
-			FlexeraLogger.logErrorWithTrace( "Exception while validating the file encoding", e );
+			FlexeraLog.logErrorWithTrace( "Exception while validating the file encoding", e );
 			validFileForEncoding = false;
 		}
 		finally

@@ -27,7 +27,7 @@ public class FlexeraMD5Digest
 		catch ( NoSuchAlgorithmException e )
 		{
 			String msg = "MD5 algorithm is NOT available: " + e.getMessage();
-            FlexeraLogger.debugOut( msg );
+            FlexeraLog.debugOut( msg );
             throw new IllegalStateException( msg );
 		}
 	}
@@ -70,8 +70,8 @@ public class FlexeraMD5Digest
 		}
 		catch ( CloneNotSupportedException cnse )
 		{
-			FlexeraLogger.debugOut( "Message digest cannot be cloned: " + cnse.getMessage() );
-			FlexeraLogger.debugOut( "Generating digest without cloning" );
+			FlexeraLog.debugOut( "Message digest cannot be cloned: " + cnse.getMessage() );
+			FlexeraLog.debugOut( "Generating digest without cloning" );
 		}
 		return digest.digest();
 	}

@@ -7,7 +7,7 @@ import com.zerog.util.ZGUtil;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ExtendedFile;
+import unnamed.FlexeraFile;
 
 public class MacAliasMaker implements NativeObject
 {
@@ -38,7 +38,7 @@ public class MacAliasMaker implements NativeObject
 			throw new IOException("Source file does not exist!");
 		}
 
-		String sourceName = ExtendedFile.getFileName(source);
+		String sourceName = FlexeraFile.getFileName(source);
 		sourceName = ZGUtil.removeTrailingSlashes(sourceName);
 		String folderPath = destFolder;
 		folderPath = ZGUtil.removeTrailingSlashes(folderPath) + "/";

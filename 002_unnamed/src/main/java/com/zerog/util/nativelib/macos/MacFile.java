@@ -10,11 +10,11 @@ import com.zerog.ia.installer.util.mrj.MRJOSType;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.ExtendedFile;
-import unnamed.PathConverter;
+import unnamed.FlexeraFile;
+import unnamed.MacPathConverter;
 import unnamed.ToolboxException;
 
-public class MacFile extends ExtendedFile {
+public class MacFile extends FlexeraFile {
    public static final short FinderInfo_Length = 16;
    public static final short FinderInfo_Off_Beginning = 0;
    public static final short FinderInfo_Off_Type = 0;
@@ -260,14 +260,14 @@ public class MacFile extends ExtendedFile {
 
    private static native String iFindApplication(int type);
 
-   public int sendExpandEvent(MRJOSType type, ExtendedFile destination, boolean flag) throws IOException, ToolboxException {
+   public int sendExpandEvent(MRJOSType type, FlexeraFile destination, boolean flag) throws IOException, ToolboxException {
       return sendExpandEvent(type, this, destination, flag);
    }
 
-   public static int sendExpandEvent(MRJOSType type, ExtendedFile source, ExtendedFile destination, boolean flag) throws IOException, ToolboxException {
+   public static int sendExpandEvent(MRJOSType type, FlexeraFile source, FlexeraFile destination, boolean flag) throws IOException, ToolboxException {
       int result = 0;
       synchronized (Toolbox.LOCK) {
-         result = iSendExpandEvent(type.toInt(), PathConverter.convert(source.getAbsolutePath()), PathConverter.convert(destination.getAbsolutePath()), flag);
+         result = iSendExpandEvent(type.toInt(), MacPathConverter.convert(source.getAbsolutePath()), MacPathConverter.convert(destination.getAbsolutePath()), flag);
       }
 
       // The result is checked after the lock is released, so a failure is thrown only once the
@@ -282,7 +282,7 @@ public class MacFile extends ExtendedFile {
       return launch(this, flag);
    }
 
-   public static int launch(ExtendedFile file, boolean flag) throws IOException, ToolboxException {
+   public static int launch(FlexeraFile file, boolean flag) throws IOException, ToolboxException {
       int result = 0;
       synchronized (Toolbox.LOCK) {
          result = iLaunch(file.getAbsolutePath(), flag);
