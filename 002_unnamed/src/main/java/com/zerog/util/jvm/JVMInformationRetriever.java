@@ -8,7 +8,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Vector;
 
-import unnamed.RegistryAccess;
+import unnamed.DefaultRegistryHandler;
 
 public class JVMInformationRetriever
 {
@@ -112,7 +112,7 @@ public class JVMInformationRetriever
 			if (InstallerUtil.hasSystemClassesKey())
 			{
 
-        RegistryAccess SR = RegistryAccess.getInstance();
+        DefaultRegistryHandler SR = DefaultRegistryHandler.getInstance();
 
 				Object javaVer = SR.getRegistryKeyValue(JDK_KEY, "CurrentVersion");
 

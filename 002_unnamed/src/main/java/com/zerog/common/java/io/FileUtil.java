@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.Log;
-import unnamed.MD5;
+import unnamed.FlexeraLog;
+import unnamed.FlexeraMD5Digest;
 
 public class FileUtil {
 
@@ -317,7 +317,7 @@ public class FileUtil {
 			try {
 				deleteRecursively(firstNonExisting);
 			} catch (IOException ex) {
-				Log.errorOut("Unable to delete directory just created to validate path.");
+				FlexeraLog.errorOut("Unable to delete directory just created to validate path.");
 			}
 		}
 		return valid;
@@ -425,7 +425,7 @@ public class FileUtil {
 
 	public static String getMD5OfFile(File f)
 	throws IOException {
-		MD5 md5Helper = new MD5();
+		FlexeraMD5Digest md5Helper = new FlexeraMD5Digest();
 		FileInputStream fis = new FileInputStream(f);
 		md5Helper.digestStream(fis);
 		return md5Helper.computeHexDigest();
@@ -436,7 +436,7 @@ public class FileUtil {
 	 */
 	public static String getMD5OfStream(InputStream stream)
 	throws IOException {
-		MD5 md5Helper = new MD5();
+		FlexeraMD5Digest md5Helper = new FlexeraMD5Digest();
 		md5Helper.digestStream(stream);
 		return md5Helper.computeHexDigest();
 	}

@@ -16,7 +16,7 @@ import javax.swing.JTextArea;
 import org.apache.regexp.RE;
 import org.apache.regexp.RESyntaxException;
 
-import unnamed.DebugOutput;
+import unnamed.FlexeraLog;
 
 public class StringUtil {
 
@@ -257,7 +257,7 @@ public class StringUtil {
             s = reNonDisplaybale2.subst(s, ASCII_COPYRIGHT_SYMBOL);
         }
         catch (RESyntaxException rese) {
-            DebugOutput.logDebugWithTrace("StringUtil.replaceNonDisplayableChars: Parse error with regex: " + rese.getMessage(), rese); //NOT LOCALIZABLE
+            FlexeraLog.logDebugWithTrace("StringUtil.replaceNonDisplayableChars: Parse error with regex: " + rese.getMessage(), rese); //NOT LOCALIZABLE
         }
         return s;
     }
