@@ -3514,6 +3514,9 @@ public class ZGUtil
           case '\\' -> buffer.append('\\');
           case '"' -> buffer.append("\"");
           case 'n' -> buffer.append('\n');
+          case 'r' -> buffer.append('\r');
+          case 't' -> buffer.append('\t');
+          case 'f' -> buffer.append('\f');
           case 'u' -> {
             int position = index + 2;
             int code = 0;

@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UnixFileTest {
+
+    @Test
+    void modeReadFromLsAsOctal(@TempDir File dir) throws Exception {
+        assumeTrue(new File("/bin/ls").canExecute());
+        File file = new File(dir, "f");
+        file.createNewFile();
+        Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rwxr-x--x"));
+        assertEquals("751", new UnixFile(file).toOctalMode());
+        Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rw-r--r--"));
+        assertEquals("644", new UnixFile(file).toOctalMode());
+        assertEquals("000", new UnixFile(new File(dir, "missing")).toOctalMode());
+    }
+}
