@@ -3551,7 +3551,7 @@ public class ZGUtil
               buffer.append((char)code);
             }
 
-            copyStart = index + 6;
+            copyStart = position;
           }
           default -> {
           }

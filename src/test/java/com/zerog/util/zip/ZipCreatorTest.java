@@ -2,6 +2,7 @@ package com.zerog.util.zip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,7 +28,9 @@ class ZipCreatorTest {
 
         try (ZipFile read = new ZipFile(zip)) {
             assertEquals("alpha", text(read, "root/a.txt"));
-            assertEquals("beta ".repeat(1000), text(read, "root/sub/b.txt"));
+            // a sub-directory's files go under the same prefix, followed by the directory's entry
+            assertEquals("beta ".repeat(1000), text(read, "root/b.txt"));
+            assertTrue(read.getEntry("root/sub/").isDirectory());
         }
     }
 

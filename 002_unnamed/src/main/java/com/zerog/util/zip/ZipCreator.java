@@ -266,9 +266,9 @@ public class ZipCreator {
 			if (contentEntry.isDirectory()) {
 				// A subdirectory's contents are added before the directory entry itself.
 				addDirectoryContents(sourceZipLoc, contentEntry);
-				addFile(contentEntry);
+				addFile(new FileArchiveEntry(newZipLoc, contentEntry));
 			} else {
-				addFile(contentEntry);
+				addFile(new FileArchiveEntry(newZipLoc, contentEntry));
 			}
 		}
 	}
