@@ -1,0 +1,75 @@
+package com.zerog.ia.installer;
+
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+
+import java.io.File;
+import java.util.Vector;
+
+/**
+ * An action that puts something at a destination: a magic folder, or, when it has none, inside
+ * the directory its visual parent file action creates.
+ */
+public abstract class FileAction extends Action {
+    protected File sourceFile;
+    protected Vector sourceEntries;
+    protected String sourceName;
+    private MagicFolder destinationFolder;
+    private String destinationName;
+
+    public static String[] getSerializableProperties() {
+        return new String[] {"destinationFolder", "destinationName", "description"};
+    }
+
+    public MagicFolder getDestinationFolder() {
+        return destinationFolder;
+    }
+
+    public void setDestinationFolder(MagicFolder destinationFolder) {
+        this.destinationFolder = destinationFolder;
+    }
+
+    public String getDestinationName() {
+        return variableFacade.substitute(destinationName);
+    }
+
+    public void setDestinationName(String destinationName) {
+        this.destinationName = destinationName;
+    }
+
+    public String getRawDestinationName() {
+        return destinationName;
+    }
+
+    /** The directory the destination goes in; "" when neither a folder nor a parent gives one. */
+    public String getDestinationPath() {
+        if (destinationFolder != null) {
+            return destinationFolder.getPath();
+        }
+        InstallPiece parent = getVisualParent();
+        if (parent instanceof FileAction) {
+            FileAction dir = (FileAction)parent;
+            return dir.getDestinationPath() + File.separator + dir.getDestinationName();
+        }
+        return "";
+    }
+
+    public File getDestinationFile() {
+        return new File(getDestinationPath(), getDestinationName());
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    @Override
+    public String getVisualNameSelf() {
+        return getDestinationName();
+    }
+
+    protected IAStatus newStatus() {
+        IAStatus status = new IAStatus(getLogDescription());
+        status.setDestinationPath(getDestinationPath());
+        status.setDestinationName(getDestinationName());
+        return status;
+    }
+}

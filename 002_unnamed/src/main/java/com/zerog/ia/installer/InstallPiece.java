@@ -1,0 +1,191 @@
+package com.zerog.ia.installer;
+
+import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.ZGPathManager;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A node of the install tree. Each piece has one visual parent and ordered visual children (the
+ * tree the project shows), install children it links to across the tree (an install set to its
+ * features, a feature to its components), and rules that decide whether it takes part.
+ */
+public abstract class InstallPiece {
+    protected VariableFacade variableFacade = VariableFacade.getInstance();
+    protected ZGPathManager pathManager = ZGPathManager.getInstance();
+
+    private InstallPiece visualParent;
+    private Vector visualChildren;
+    private Vector installChildren;
+    protected Vector installParents;
+    private Vector rules;
+    private String description;
+    private Installer installer;
+
+    public static String[] getSerializableProperties() {
+        return new String[] {"description"};
+    }
+
+    public abstract String getVisualNameSelf();
+
+    public String getVisualName() {
+        return getVisualNameSelf();
+    }
+
+    /** Pieces whose name is a property of their own override this. */
+    public void setVisualName(String visualName) {
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /** The installer the piece was added under, found through its visual parents. */
+    public Installer getInstaller() {
+        if (installer != null) {
+            return installer;
+        }
+        return visualParent == null ? null : visualParent.getInstaller();
+    }
+
+    public void setInstaller(Installer installer) {
+        this.installer = installer;
+    }
+
+    public InstallPiece getVisualParent() {
+        return visualParent;
+    }
+
+    public void addVisualChild(InstallPiece child) {
+        if (visualChildren == null) {
+            visualChildren = new Vector();
+        }
+        if (child.visualParent != null) {
+            child.visualParent.removeVisualChild(child);
+        }
+        visualChildren.addElement(child);
+        child.visualParent = this;
+    }
+
+    public void removeVisualChild(InstallPiece child) {
+        if (visualChildren != null && visualChildren.removeElement(child)) {
+            child.visualParent = null;
+        }
+    }
+
+    /** Null when the piece has no visual children. */
+    public Enumeration getVisualChildren() {
+        return visualChildren == null ? null : visualChildren.elements();
+    }
+
+    public Vector getVisualChildrenVector() {
+        return visualChildren;
+    }
+
+    public void addInstallChild(InstallPiece child) {
+        if (installChildren == null) {
+            installChildren = new Vector();
+        }
+        if (installChildren.contains(child)) {
+            return;
+        }
+        installChildren.addElement(child);
+        if (child.installParents == null) {
+            child.installParents = new Vector();
+        }
+        child.installParents.addElement(this);
+    }
+
+    public void removeInstallChild(InstallPiece child) {
+        if (installChildren != null && installChildren.removeElement(child) && child.installParents != null) {
+            child.installParents.removeElement(this);
+        }
+    }
+
+    /** Null when the piece has no install children. */
+    public Enumeration getInstallChildren() {
+        return installChildren == null ? null : installChildren.elements();
+    }
+
+    public boolean isInstallChildPresent(InstallPiece child) {
+        return installChildren != null && installChildren.contains(child);
+    }
+
+    public Vector getInstallParents() {
+        return installParents;
+    }
+
+    /** The component the piece installs as part of: a visual ancestor, else an install parent. */
+    public InstallComponent getInstallComponent() {
+        for (InstallPiece p = visualParent; p != null; p = p.visualParent) {
+            if (p instanceof InstallComponent) {
+                return (InstallComponent)p;
+            }
+        }
+        if (installParents != null) {
+            for (Object p : installParents) {
+                if (p instanceof InstallComponent) {
+                    return (InstallComponent)p;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void addRule(Rule rule) {
+        if (rules == null) {
+            rules = new Vector();
+        }
+        rules.addElement(rule);
+        ((InstallPiece)rule).visualParent = this;
+    }
+
+    public Vector getRules() {
+        return rules == null ? new Vector() : rules;
+    }
+
+    /** True when every rule of this piece alone passes for the given choices (null for none). */
+    public boolean checkRulesSelf(Hashtable variableValues) {
+        if (rules != null) {
+            for (Object rule : rules) {
+                if (!((Rule)rule).checkSelf(variableValues)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The rules of this piece and of every visual ancestor. */
+    public boolean checkRules() {
+        for (InstallPiece p = this; p != null; p = p.visualParent) {
+            if (!p.checkRulesSelf(null)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean evalInstallRules(Hashtable variableValues) {
+        return checkRulesSelf(variableValues);
+    }
+
+    public boolean isInInvalidState() {
+        return false;
+    }
+
+    public boolean supportsTags() {
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getName() + "[" + getVisualNameSelf() + "]";
+    }
+}

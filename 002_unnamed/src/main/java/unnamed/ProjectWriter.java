@@ -1,0 +1,149 @@
+package unnamed;
+
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.util.ZGPathManager;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Writes an Installer as a project file in the form ProjectXmlLoader reads. Each piece writes
+ * the stored (unsubstituted) values of the properties its class lists in
+ * getSerializableProperties(); unset ones are left out.
+ */
+public class ProjectWriter {
+
+    public static void writeProject(File file, Installer installer, boolean guiMode) throws IOException {
+        byte[] bytes = toBytes(installer);
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        installer.setProjectFile(file);
+        ZGPathManager.getInstance().setProjectFile(file);
+    }
+
+    public static void write(File file, Installer installer, boolean guiMode) throws IOException {
+        writeProject(file, installer, guiMode);
+    }
+
+    public static void save(File file, Installer installer, boolean guiMode) throws IOException {
+        writeProject(file, installer, guiMode);
+    }
+
+    /** The project file's content for the installer, as the builder also puts it in an installer. */
+    public static byte[] toBytes(Installer installer) throws IOException {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element root = doc.createElement("project");
+            root.setAttribute("version", "1");
+            doc.appendChild(root);
+            Map<InstallPiece, String> ids = new IdentityHashMap<InstallPiece, String>();
+            number(installer, ids);
+            root.appendChild(writePiece(doc, "piece", installer, ids));
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.INDENT, "yes");
+            t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+            t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            t.transform(new DOMSource(doc), new StreamResult(out));
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("cannot write project: " + e.getMessage(), e);
+        }
+    }
+
+    private static void number(InstallPiece piece, Map<InstallPiece, String> ids) {
+        ids.put(piece, String.valueOf(ids.size()));
+        for (Object rule : piece.getRules()) {
+            number((InstallPiece)rule, ids);
+        }
+        Enumeration children = piece.getVisualChildren();
+        while (children != null && children.hasMoreElements()) {
+            number((InstallPiece)children.nextElement(), ids);
+        }
+    }
+
+    private static Element writePiece(Document doc, String tag, InstallPiece piece, Map<InstallPiece, String> ids) throws Exception {
+        Element e = doc.createElement(tag);
+        e.setAttribute("class", piece.getClass().getName());
+        e.setAttribute("id", ids.get(piece));
+        String[] names = (String[])piece.getClass().getMethod("getSerializableProperties").invoke(null);
+        for (String name : names) {
+            Object value = fieldValue(piece, name);
+            if (value == null) {
+                continue;
+            }
+            Element p = doc.createElement("property");
+            p.setAttribute("name", name);
+            p.setTextContent(value instanceof MagicFolder ? "$" + ((MagicFolder)value).getVariableName() + "$" : value.toString());
+            e.appendChild(p);
+        }
+        if (piece instanceof Installer) {
+            Installer installer = (Installer)piece;
+            for (String name : new TreeSet<String>(installer.getProjectVariables().stringPropertyNames())) {
+                Element v = doc.createElement("variable");
+                v.setAttribute("name", name);
+                v.setTextContent(installer.getProjectVariables().getProperty(name));
+                e.appendChild(v);
+            }
+        }
+        for (Object rule : piece.getRules()) {
+            e.appendChild(writePiece(doc, "rule", (InstallPiece)rule, ids));
+        }
+        Enumeration children = piece.getVisualChildren();
+        while (children != null && children.hasMoreElements()) {
+            e.appendChild(writePiece(doc, "piece", (InstallPiece)children.nextElement(), ids));
+        }
+        Enumeration links = piece.getInstallChildren();
+        while (links != null && links.hasMoreElements()) {
+            String id = ids.get(links.nextElement());
+            if (id == null) {
+                throw new IOException(piece + " links to a piece outside the installer's tree");
+            }
+            Element link = doc.createElement("installChild");
+            link.setAttribute("ref", id);
+            e.appendChild(link);
+        }
+        return e;
+    }
+
+    /** The stored value of a property: the field of that name in the class or a superclass. */
+    private static Object fieldValue(Object piece, String name) throws Exception {
+        for (Class<?> c = piece.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(piece);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new IOException(piece.getClass().getName() + " lists property \"" + name + "\" but has no such field");
+    }
+}

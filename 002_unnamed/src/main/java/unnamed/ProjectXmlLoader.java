@@ -1,0 +1,227 @@
+package unnamed;
+
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Rule;
+import com.zerog.ia.installer.util.ZGPathManager;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Reads a project file (.iap_xml) into an Installer. The form is the one ProjectWriter writes:
+ *
+ * <pre>
+ * &lt;project version="1"&gt;
+ *   &lt;piece class="com.zerog.ia.installer.Installer" id="0"&gt;
+ *     &lt;property name="installerName"&gt;Sample&lt;/property&gt;
+ *     &lt;variable name="USER_INSTALL_DIR"&gt;/opt/sample&lt;/variable&gt;
+ *     &lt;piece class="..." id="1"&gt; ... nested visual children, &lt;rule class="..."&gt; rules,
+ *       &lt;installChild ref="2"/&gt; links to pieces elsewhere in the tree &lt;/piece&gt;
+ *   &lt;/piece&gt;
+ * &lt;/project&gt;
+ * </pre>
+ *
+ * A project that cannot be read is reported to the listeners and on standard error as one
+ * message; the load then returns null with loadStatus -1.
+ */
+public class ProjectXmlLoader {
+    /** 0 after a good load, -1 after a failed one; callers reset it to 0. */
+    public static int loadStatus = 0;
+
+    private static final List<ProjectLoadListener> listeners = new ArrayList<ProjectLoadListener>();
+
+    public static void addListener(ProjectLoadListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeListeners() {
+        listeners.clear();
+    }
+
+    public static Installer loadProject(File file) {
+        ZGPathManager.getInstance().setProjectFile(file);
+        try (InputStream in = new FileInputStream(file)) {
+            Installer installer = load(in, file.getPath());
+            installer.setProjectFile(file);
+            return installer;
+        } catch (Exception e) {
+            return fail(file.getPath(), e);
+        }
+    }
+
+    public static Installer loadProjectStream(InputStream in) {
+        try {
+            return load(in, "project stream");
+        } catch (Exception e) {
+            return fail("project stream", e);
+        }
+    }
+
+    static Installer loadProjectBytes(byte[] bytes, String source) throws IOException {
+        return load(new ByteArrayInputStream(bytes), source);
+    }
+
+    private static Installer fail(String source, Exception e) {
+        String detail = e.getMessage() != null ? e.getMessage() : e.toString();
+        if (e instanceof SAXParseException) {
+            detail = "line " + ((SAXParseException)e).getLineNumber() + ": " + detail;
+        } else if (e.getCause() instanceof SAXParseException) {
+            SAXParseException p = (SAXParseException)e.getCause();
+            detail = "line " + p.getLineNumber() + ": " + p.getMessage();
+        }
+        String message = "Unable to load project " + source + ": " + detail;
+        loadStatus = -1;
+        System.err.println(message);
+        for (ProjectLoadListener l : new ArrayList<ProjectLoadListener>(listeners)) {
+            l.loadError(message);
+        }
+        return null;
+    }
+
+    /** Reads the project, or throws an IOException that says what is wrong and where. */
+    private static Installer load(InputStream in, String source) throws IOException {
+        Document doc;
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setExpandEntityReferences(false);
+            f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            DocumentBuilder b = f.newDocumentBuilder();
+            // errors reach the caller as one message, with nothing printed by the parser
+            b.setErrorHandler(new DefaultHandler() {
+                @Override
+                public void error(SAXParseException e) throws SAXParseException {
+                    throw e;
+                }
+            });
+            doc = b.parse(in);
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e.getMessage(), e);
+        }
+        Element root = doc.getDocumentElement();
+        Element top = root.getNodeName().equals("project") ? firstChild(root, "piece") : null;
+        if (top == null) {
+            throw new IOException("not a project file: expected <project> holding a <piece>");
+        }
+        Map<String, InstallPiece> ids = new HashMap<String, InstallPiece>();
+        List<Object[]> links = new ArrayList<Object[]>();
+        InstallPiece piece = readPiece(top, ids, links);
+        if (!(piece instanceof Installer)) {
+            throw new IOException("the top piece is " + piece.getClass().getName() + ", not an Installer");
+        }
+        Installer installer = (Installer)piece;
+        for (Object[] link : links) {
+            InstallPiece target = ids.get(link[1]);
+            if (target == null) {
+                throw new IOException("installChild refers to unknown id \"" + link[1] + "\"");
+            }
+            ((InstallPiece)link[0]).addInstallChild(target);
+        }
+        loadStatus = 0;
+        return installer;
+    }
+
+    private static InstallPiece readPiece(Element e, Map<String, InstallPiece> ids, List<Object[]> links) throws IOException {
+        String className = e.getAttribute("class");
+        InstallPiece piece;
+        try {
+            piece = (InstallPiece)Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (Exception ex) {
+            throw new IOException("cannot create piece of class \"" + className + "\" (" + ex + ")");
+        }
+        if (e.hasAttribute("id")) {
+            ids.put(e.getAttribute("id"), piece);
+        }
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (!(n instanceof Element)) {
+                continue;
+            }
+            Element c = (Element)n;
+            String tag = c.getNodeName();
+            if (tag.equals("property")) {
+                setProperty(piece, c.getAttribute("name"), c.getTextContent());
+            } else if (tag.equals("variable") && piece instanceof Installer) {
+                ((Installer)piece).defineVariable(c.getAttribute("name"), c.getTextContent());
+            } else if (tag.equals("piece")) {
+                piece.addVisualChild(readPiece(c, ids, links));
+            } else if (tag.equals("rule")) {
+                InstallPiece rule = readPiece(c, ids, links);
+                if (!(rule instanceof Rule)) {
+                    throw new IOException(rule.getClass().getName() + " is not a rule");
+                }
+                piece.addRule((Rule)rule);
+            } else if (tag.equals("installChild")) {
+                links.add(new Object[] {piece, c.getAttribute("ref")});
+            } else {
+                throw new IOException("unexpected element <" + tag + "> in " + className);
+            }
+        }
+        for (ProjectLoadListener l : listeners) {
+            l.pieceLoaded(piece.getVisualNameSelf());
+        }
+        return piece;
+    }
+
+    private static void setProperty(InstallPiece piece, String name, String text) throws IOException {
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (Method m : piece.getClass().getMethods()) {
+            if (!m.getName().equals(setter) || m.getParameterCount() != 1) {
+                continue;
+            }
+            Class<?> type = m.getParameterTypes()[0];
+            Object value;
+            if (type == String.class) {
+                value = text;
+            } else if (type == boolean.class || type == Boolean.class) {
+                value = Boolean.valueOf(text.trim());
+            } else if (type == int.class || type == Integer.class) {
+                value = Integer.valueOf(text.trim());
+            } else if (type == long.class || type == Long.class) {
+                value = Long.valueOf(text.trim());
+            } else if (MagicFolder.class.isAssignableFrom(type)) {
+                value = MagicFolder.getByVariableName(text);
+                if (value == null) {
+                    throw new IOException("unknown magic folder " + text + " for " + name);
+                }
+            } else {
+                continue;
+            }
+            try {
+                m.invoke(piece, value);
+                return;
+            } catch (Exception ex) {
+                throw new IOException("cannot set " + name + " of " + piece.getClass().getName() + " (" + ex + ")");
+            }
+        }
+        throw new IOException(piece.getClass().getName() + " has no property \"" + name + "\"");
+    }
+
+    private static Element firstChild(Element e, String tag) {
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && n.getNodeName().equals(tag)) {
+                return (Element)n;
+            }
+        }
+        return null;
+    }
+}
