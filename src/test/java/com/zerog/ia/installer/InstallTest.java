@@ -9,6 +9,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import com.zerog.ia.installer.actions.ActionGroup;
+import com.zerog.ia.installer.actions.CopyDirectory;
+import com.zerog.ia.installer.actions.CopyFile;
+import com.zerog.ia.installer.actions.ExtractZip;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,5 +50,49 @@ class InstallTest {
         assertEquals("Sample application.\nSee LICENSE.txt.\n", Files.readString(home.resolve("readme.txt")));
         assertTrue(Files.isRegularFile(home.resolve("LICENSE.txt")));
         assertTrue(Files.isRegularFile(home.resolve("bin/run.sh")));
+    }
+
+    @Test
+    void targetActionsCopyAndExpand(@TempDir Path dir) throws Exception {
+        Path src = Files.createDirectories(dir.resolve("src/conf"));
+        Files.writeString(src.resolve("a.properties"), "a=1");
+        Files.writeString(dir.resolve("src/notes.txt"), "new");
+        File zip = dir.resolve("data.zip").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("data/x.txt"));
+            out.write("x".getBytes());
+            out.putNextEntry(new ZipEntry("../escaped.txt"));
+            out.write("no".getBytes());
+        }
+        Path home = dir.resolve("home");
+        Files.createDirectories(home);
+        Files.writeString(home.resolve("notes.txt"), "kept");
+        VariableFacade.getInstance().setVariable("SRC", dir.resolve("src").toString());
+        VariableFacade.getInstance().setVariable("USER_INSTALL_DIR", home.toString());
+        MagicFolder installDir = MagicFolder.get(155);
+
+        ActionGroup group = new ActionGroup();
+        CopyDirectory copyDir = new CopyDirectory();
+        copyDir.setSourcePath("$SRC$/conf");
+        copyDir.setDestinationFolder(installDir);
+        CopyFile copyFile = new CopyFile();
+        copyFile.setSourcePath("$SRC$/notes.txt");
+        copyFile.setDestinationFolder(installDir);
+        copyFile.setDestinationName("notes-copy.txt");
+        ExtractZip expand = new ExtractZip();
+        expand.setSourcePath(zip.getPath());
+        expand.setDestinationFolder(installDir);
+        group.addVisualChild(copyDir);
+        group.addVisualChild(copyFile);
+        group.addVisualChild(expand);
+        group.install();
+
+        assertEquals("a=1", Files.readString(home.resolve("conf/a.properties")));
+        assertEquals("new", Files.readString(home.resolve("notes-copy.txt")));
+        assertEquals("x", Files.readString(home.resolve("data/x.txt")));
+        assertTrue(!Files.exists(dir.resolve("escaped.txt")));
+        // without overwrite an existing file stays
+        CopyFile.copyFile(dir.resolve("src/notes.txt").toFile(), home.resolve("notes.txt").toFile(), false);
+        assertEquals("kept", Files.readString(home.resolve("notes.txt")));
     }
 }

@@ -121,6 +121,24 @@ public abstract class InstallPiece {
         return installParents;
     }
 
+    /** Every visual descendant that is an instance of the given type, in tree order. */
+    public Vector getChildrenOfType(Class type) {
+        Vector found = new Vector();
+        collect(this, type, found);
+        return found;
+    }
+
+    private static void collect(InstallPiece piece, Class type, Vector found) {
+        Enumeration children = piece.getVisualChildren();
+        while (children != null && children.hasMoreElements()) {
+            InstallPiece child = (InstallPiece)children.nextElement();
+            if (type.isInstance(child)) {
+                found.addElement(child);
+            }
+            collect(child, type, found);
+        }
+    }
+
     /** The component the piece installs as part of: a visual ancestor, else an install parent. */
     public InstallComponent getInstallComponent() {
         for (InstallPiece p = visualParent; p != null; p = p.visualParent) {

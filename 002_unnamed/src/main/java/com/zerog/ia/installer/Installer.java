@@ -63,24 +63,6 @@ public class Installer extends InstallPiece implements Installable {
         variableFacade.setVariable(name, value);
     }
 
-    /** Every visual descendant that is an instance of the given type, in tree order. */
-    public Vector getChildrenOfType(Class type) {
-        Vector found = new Vector();
-        collect(this, type, found);
-        return found;
-    }
-
-    private static void collect(InstallPiece piece, Class type, Vector found) {
-        Enumeration children = piece.getVisualChildren();
-        while (children != null && children.hasMoreElements()) {
-            InstallPiece child = (InstallPiece)children.nextElement();
-            if (type.isInstance(child)) {
-                found.addElement(child);
-            }
-            collect(child, type, found);
-        }
-    }
-
     public Enumeration getInstallComponents() {
         return getChildrenOfType(InstallComponent.class).elements();
     }
