@@ -80,6 +80,13 @@ public class ProjectWriter {
 
     private static void number(InstallPiece piece, Map<InstallPiece, String> ids) {
         ids.put(piece, String.valueOf(ids.size()));
+        if (piece instanceof Installer) {
+            for (String tag : Installer.ACTION_LISTS) {
+                for (Object action : ((Installer)piece).getActionList(tag)) {
+                    number((InstallPiece)action, ids);
+                }
+            }
+        }
         for (Object rule : piece.getRules()) {
             number((InstallPiece)rule, ids);
         }
@@ -111,6 +118,15 @@ public class ProjectWriter {
                 v.setAttribute("name", name);
                 v.setTextContent(installer.getProjectVariables().getProperty(name));
                 e.appendChild(v);
+            }
+            for (String listTag : Installer.ACTION_LISTS) {
+                if (!installer.getActionList(listTag).isEmpty()) {
+                    Element list = doc.createElement(listTag);
+                    for (Object action : installer.getActionList(listTag)) {
+                        list.appendChild(writePiece(doc, "piece", (InstallPiece)action, ids));
+                    }
+                    e.appendChild(list);
+                }
             }
         }
         for (Object rule : piece.getRules()) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,7 @@ import org.xml.sax.helpers.DefaultHandler;
  *   &lt;piece class="com.zerog.ia.installer.Installer" id="0"&gt;
  *     &lt;property name="installerName"&gt;Sample&lt;/property&gt;
  *     &lt;variable name="USER_INSTALL_DIR"&gt;/opt/sample&lt;/variable&gt;
+ *     &lt;preInstall&gt;&lt;piece ...&gt;...&lt;/preInstall&gt; (also postInstall, preUninstall, postUninstall)
  *     &lt;piece class="..." id="1"&gt; ... nested visual children, &lt;rule class="..."&gt; rules,
  *       &lt;installChild ref="2"/&gt; links to pieces elsewhere in the tree &lt;/piece&gt;
  *   &lt;/piece&gt;
@@ -164,6 +166,15 @@ public class ProjectXmlLoader {
                 ((Installer)piece).defineVariable(c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("piece")) {
                 piece.addVisualChild(readPiece(c, ids, links));
+            } else if (piece instanceof Installer && Arrays.asList(Installer.ACTION_LISTS).contains(tag)) {
+                Installer installer = (Installer)piece;
+                for (Node a = c.getFirstChild(); a != null; a = a.getNextSibling()) {
+                    if (a instanceof Element) {
+                        InstallPiece action = readPiece((Element)a, ids, links);
+                        action.setInstaller(installer);
+                        installer.getActionList(tag).addElement(action);
+                    }
+                }
             } else if (tag.equals("rule")) {
                 InstallPiece rule = readPiece(c, ids, links);
                 if (!(rule instanceof Rule)) {

@@ -62,6 +62,8 @@ class ProjectFileTest {
         InstallFile run = (InstallFile)bin.getVisualChildrenVector().get(0);
         assertEquals("/opt/SampleApp" + File.separator + "bin", run.getDestinationPath());
         assertEquals(core, run.getInstallComponent());
+        assertEquals(1, installer.getPostInstallActions().size());
+        assertEquals(installer, ((InstallPiece)installer.getPostInstallActions().get(0)).getInstaller());
     }
 
     @Test
@@ -77,6 +79,7 @@ class ProjectFileTest {
         assertTrue(xml.contains("$PRODUCT_NAME$ Core"), xml);
         assertTrue(xml.contains("$IA_PROJECT_DIR$/files/readme.txt"), xml);
         assertTrue(xml.contains(">$USER_INSTALL_DIR$<"), xml);
+        assertTrue(xml.contains("<postInstall>"), xml);
     }
 
     @Test

@@ -13,9 +13,24 @@ public class Installer extends InstallPiece implements Installable {
     private String installerName = "Untitled Installer";
     private File projectFile;
     private final Properties projectVariables = new Properties();
+    private boolean supportsSwingUI = true;
+    private boolean supportsAWTUI = false;
+    private boolean supportsConsoleUI = true;
+    private boolean supportsSilentUI = true;
+    private boolean isMergeModule = false;
+    private Vector preInstallActions = new Vector();
+    private Vector postInstallActions = new Vector();
+    private Vector preUninstallActions = new Vector();
+    private Vector postUninstallActions = new Vector();
+    private transient boolean saveDirty;
+    private transient boolean buildDirty;
+    private transient boolean built;
+
+    /** The action lists run before and after the install and uninstall, by their project file tags. */
+    public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
 
     public static String[] getSerializableProperties() {
-        return new String[] {"installerName", "description"};
+        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule"};
     }
 
     public String getInstallerName() {
@@ -61,6 +76,115 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setVariable(String name, Object value) {
         variableFacade.setVariable(name, value);
+    }
+
+    public Vector getActionList(String tag) {
+        switch (tag) {
+        case "preInstall": return preInstallActions;
+        case "postInstall": return postInstallActions;
+        case "preUninstall": return preUninstallActions;
+        case "postUninstall": return postUninstallActions;
+        default: throw new IllegalArgumentException("no action list " + tag);
+        }
+    }
+
+    public Vector getPreInstallActions() {
+        return preInstallActions;
+    }
+
+    public void setPreInstallActions(Vector actions) {
+        preInstallActions = actions;
+    }
+
+    public Vector getPostInstallActions() {
+        return postInstallActions;
+    }
+
+    public void setPostInstallActions(Vector actions) {
+        postInstallActions = actions;
+    }
+
+    public Vector getPreUninstallActions() {
+        return preUninstallActions;
+    }
+
+    public Vector getPostUninstallActions() {
+        return postUninstallActions;
+    }
+
+    /** The given pieces and all their visual descendants, each before its children. */
+    public Vector recurseVisualChildren(Vector pieces) {
+        Vector all = new Vector();
+        for (Object o : pieces) {
+            all.addElement(o);
+            all.addAll(((InstallPiece)o).getChildrenOfType(InstallPiece.class));
+        }
+        return all;
+    }
+
+    public boolean getSupportsSwingUI() {
+        return supportsSwingUI;
+    }
+
+    public void setSupportsSwingUI(boolean supportsSwingUI) {
+        this.supportsSwingUI = supportsSwingUI;
+    }
+
+    public boolean getSupportsAWTUI() {
+        return supportsAWTUI;
+    }
+
+    public void setSupportsAWTUI(boolean supportsAWTUI) {
+        this.supportsAWTUI = supportsAWTUI;
+    }
+
+    public boolean getSupportsConsoleUI() {
+        return supportsConsoleUI;
+    }
+
+    public void setSupportsConsoleUI(boolean supportsConsoleUI) {
+        this.supportsConsoleUI = supportsConsoleUI;
+    }
+
+    public boolean getSupportsSilentUI() {
+        return supportsSilentUI;
+    }
+
+    public void setSupportsSilentUI(boolean supportsSilentUI) {
+        this.supportsSilentUI = supportsSilentUI;
+    }
+
+    public boolean getIsMergeModule() {
+        return isMergeModule;
+    }
+
+    public void setIsMergeModule(boolean isMergeModule) {
+        this.isMergeModule = isMergeModule;
+    }
+
+    public boolean getSaveDirty() {
+        return saveDirty;
+    }
+
+    /** Marks the project as changed since it was saved (or not). */
+    public void setSaveDirty(boolean saveDirty) {
+        this.saveDirty = saveDirty;
+    }
+
+    public boolean getBuildDirty() {
+        return buildDirty;
+    }
+
+    public void setBuildDirty(boolean buildDirty) {
+        this.buildDirty = buildDirty;
+    }
+
+    public boolean getBuilt() {
+        return built;
+    }
+
+    public void setBuilt(boolean built) {
+        this.built = built;
     }
 
     public Enumeration getInstallComponents() {
