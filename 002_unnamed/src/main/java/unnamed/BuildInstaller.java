@@ -127,6 +127,13 @@ import java.util.Map;
  * Builds an installer from the project's Installer.
  */
 public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildErrorReporter, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, BuildStatusReporter, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
+
+    /**
+     * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
+     */
+    BuildInstaller(Installer installer) {
+        super(installer);
+    }
     /*
      * Starts true and is only ever cleared; every failure path below sets it to false before
      * passing it to finishBuildOutcome.
@@ -222,7 +229,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 logBuildMessage(error);
                 exitCode = 1100;
                 setExitMessage(error);
-                markBuildFailure(true);
+                setBuildSucceeded(false);
                 this.buildSucceeded = false;
 
                 StringBuffer detail = new StringBuffer();
@@ -808,7 +815,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     /**
      * Delegates straight to createWebPageImpl.
      */
-    private void createWebPage() {
+    void createWebPage() {
 
         this.createWebPageImpl();
 
@@ -882,7 +889,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      * finishBuildOutcome resets the installer's save-dirty flag.
      */
     private static boolean staticBuildFlag = false;
-    public static final String buildErrorDetail;
+    public static final String buildErrorDetail = buildFailureTitle;
     /*
      * Held as Object and cast to DialogBuildStatus wherever the progress bar or cancel button is
      * touched.
@@ -950,7 +957,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // no install-time subinstallers; otherwise the stock archive is copied.
             if (this.buildSettings.getWantOptimizationByAction() && !DesignerUtil.installerHasInstallTimeSubinstallers(this.installer)) {
                 Calendar calendar = GregorianCalendar.getInstance();
-                this.optimizeActions();
+                this.optimizeByAction();
                 this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizeByPlatform") + ":") + ZGUtil.getTimeSpanString(calendar));
                 // Both branches finish by writing edition info into the same
                 // outputDir/IAClasses.zip.
@@ -1003,7 +1010,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         System.gc();
     }
 
-    private void assembleCommonResources() throws IOException {
+    void assembleCommonResources() throws IOException {
         // Common resources are needed if a web or CD-ROM installer is wanted and not skipped by
         // actionProvider, or if a merge module is wanted with no cleanup pending.
         if ((this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && !this.actionProvider.isWebInstallerSkipped() || this.buildConfiguration.getBuildDistribution().isWantCdRomInstaller() && !this.actionProvider.isCdRomInstallerSkipped() || this.buildConfiguration.getBuildDistribution().isWantMergeModule() && !this.hasPendingCleanup)) {
@@ -1056,71 +1063,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         BuildInstaller.deleteRecursively(this.cdRomInstallerDir);
         BuildInstaller.deleteRecursively(this.mergeDir);
         BuildInstaller.deleteRecursively(this.bundledVmDir);
-    }
-
-    // Returns false once the build thread is stopping; a user cancel also cleans up the build directories.
-    @Override
-    public boolean canContinueBuild() {
-        // Stays true unless the build thread reports that it is stopping.
-        boolean bl = true;
-        if (this.buildThread != null && this.buildThread.isStopping()) {
-            // The status dialog is only changed in GUI designer mode and when the build will not
-            // continue past errors.
-            if (statusDialog != null && !ZGUtil.isDesignerConsoleMode() && !this.continueOnError) {
-                ((DialogBuildStatus)statusDialog).removeProgressBar();
-                if (((DialogBuildStatus)statusDialog).getCancelBttn() != null) {
-                    ((DialogBuildStatus)statusDialog).getCancelBttn().setEnabled(false);
-                }
-            }
-            if (this.buildThread.wasCancelledByUser()) {
-                // The cancel is written to the error log once, however often this method runs
-                // afterwards.
-                if (!this.buildCancelled) {
-                    this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild"), true);
-                    this.buildCancelled = true;
-                }
-                if (this.guiMode) {
-                    this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...", true);
-                    // In GUI mode the output location is cleared, because the cancelled build's
-                    // output directories are deleted below.
-                    this.buildConfiguration.setBuildOutputLocation("");
-                }
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...");
-                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
-                // A user cancel sets exit code -1 and listener outcome 2; finishBuildOutcome sets
-                // outcome 1 for success and 0 for failure.
-                BuildInstaller.exitCode = -1;
-                BuildInstaller.setExitDetail(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildDirectoryHasBeenDeleted"));
-                this.buildListener.setOutcome(2);
-                // Deletion failures are logged and not rethrown, so cancellation still finishes.
-                try {
-                    Delete.delete(this.buildDir2);
-                    Delete.delete(this.cdRomInstallersDir);
-                    Delete.delete(this.cdRomInstallerDir);
-                }
-                catch (Exception exception) {
-                    this.logBuildMessage(" Couldn't delete installer directory:\n    " + exception.getMessage());
-                }
-            } else {
-                // A stop not caused by the user, such as one requested after an error, is only
-                // reported here; nothing is deleted.
-                if (this.guiMode) {
-                    this.reportProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...", false);
-                }
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...");
-            }
-            // With continueOnError set, only a user cancel stops the thread; other stops leave it
-            // running.
-            if (!this.continueOnError || this.buildThread.wasCancelledByUser()) {
-                this.buildThread.stopBuild();
-            }
-            bl = false;
-        }
-        // The | operator binds tighter than &&, so the result is (bl | autoAdvance) &&
-        // buildSucceeded. For example, not stopping but with buildSucceeded false gives false, and
-        // stopping with autoAdvance and buildSucceeded both true gives true.
-        return bl | this.autoAdvance && this.buildSucceeded;
     }
 
     @Override
@@ -1461,7 +1403,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         if (ZGUtil.isDesignerConsoleMode()) {
             if (!isIamZipProject(newProjectFile) && !ZGUtil.isRunningProjAutoAPI()) {
                 consoleProjectFile = newProjectFile;
-                File destinationFolder = getProjectDirectory();
+                File destinationFolder = getBuildDirectory();
                 if (destinationFolder == null || (destinationFolder.exists() == false)) {
                     destinationFolder = newProjectFile.getParentFile();
                 }
@@ -1580,7 +1522,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     private static void loadAndRunProject(File projectZipFile) throws Exception {
         extractAllCompiledClasses(projectZipFile);
         ProjectArchiveHandler ccmExtractor = (ProjectArchiveHandler) ProjectArchiveHandlers.DEFAULT.forFile(projectZipFile);
-        ccmExtractor.setDestinationDirectory(getProjectDirectory());
+        ccmExtractor.setDestinationDirectory(getBuildDirectory());
         ccmExtractor.extract();
     }
 
@@ -2687,47 +2629,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 		return installer.getProjectFile();
 	}
 
-    /**
-     * With a dialog open, the message is added to the dialog and also echoed to System.err, both
-     * under dialogLock.
-     */
-    public void logStatusMessage(String message)
-    {
-        if(statusDialog != null && !ZGUtil.isDesignerConsoleMode())
-        {
-            synchronized(dialogLock)
-            {
-            	((DialogBuildStatus)statusDialog).addText(message + textSeparator);
-                System.err.println(message);
-            }
-        } else
-        {
-            synchronized(consoleLock)
-            {
-                System.err.println(message);
-            }
-        }
-    }
-
-    public void logMessage(String message, boolean isBuild)
-    {
-        logMessageFull(message, isBuild, true);
-    }
-
-    /**
-     * isBuild picks the progress channel (logBuildMessage) or the status channel
-     * (logStatusMessage). Only when notify is true is the text also passed to notifySaveUpdate.
-     */
-    public void logMessageFull(String msg, boolean isBuild, boolean notify)
-    {
-        if(isBuild)
-            logBuildMessage(msg);
-        else
-            logStatusMessage(msg);
-        if(notify)
-            notifySaveUpdate(msg);
-    }
-
 	/**
 	 * Prints the message, the detail and the code. A build token is released only if the console
 	 * is licensed and a license is checked out, and a failed release is reported on System.out
@@ -2746,20 +2647,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 		}
 		LicenseManager.releaseLicenses();
 		System.exit(exitCode);
-	}
-
-
-	/**
-	 * Code 0 always yields an empty string, even if a message was set; a nonzero code with no
-	 * message set yields the fixed generic text.
-	 */
-	private static String getExitMessage(int exitCode)
-	{
-		if(exitCode == 0)
-			return "";
-		if(exitMessage == null && exitCode != 0)
-			return "InstallAnywhere has experienced an error building/saving this project.";
-		return exitMessage;
 	}
 
 	public static boolean isForceRebuild()
@@ -2974,17 +2861,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * Opening text of the exit detail that copyIAClassesZip and copyBuildFile assemble, followed by
     * ERROR_HEAD_CLOSE.
     */
-   private static final String CANCEL_STR;
-   private static final String ERROR_HEAD_CLOSE;
+   private static final String CANCEL_STR = cancelText;
+   private static final String ERROR_HEAD_CLOSE = errorHeadClose;
    /**
     * Only copyBuildFile inserts this between the resource-directory hint and ERROR_SUFFIX.
     */
-   private static final String BUILD_LABEL;
-   private static final String ERROR_SUFFIX;
+   private static final String BUILD_LABEL = buildLabel;
+   private static final String ERROR_SUFFIX = errorSuffix;
    /**
     * Exit detail set when the filtered IAClasses.zip cannot be written in optimizeByAction.
     */
-   private static final String OPTIMIZATION_FAILURE_DETAIL;
+   private static final String OPTIMIZATION_FAILURE_DETAIL = buildFailureTitle;
 
    /**
     * Starts true and is only ever set to false here, by a copy or optimization failure.
@@ -3004,7 +2891,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    /**
     * Joins directory paths and file names when building source and destination paths.
     */
-   private static final String FILE_SEPARATOR;
+   private static final String FILE_SEPARATOR = fileSeparator;
    /*
     * Collects the IOExceptions and optimization exceptions of this build in the order they occur.
     */
@@ -3626,7 +3513,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    /**
     * Right-to-left locales (Hebrew, Arabic) need a valid VM of version 11.0 or later.
     */
-   private boolean checkBidiVMSupport(BuildLog log)
+   boolean checkBidiVMSupport(BuildLog log)
    {
       // A build is treated as right-to-left when any locale to build is "iw" or "ar"; the scan
       // does not stop at the first match.

@@ -51,6 +51,13 @@ import java.util.Vector;
  * in progress.
  */
 public abstract class BuildInstallers extends BuildInstaller implements BuildServices, BuildMessageSink, BuildStepHandler, ProjectBuildListener {
+
+    /**
+     * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
+     */
+    BuildInstallers(Installer installer) {
+        super(installer);
+    }
     /*
      * Read once when the object is created and read again at the start of every runBuild, so a
      * preference change between builds takes effect. When true, the project is marked save-dirty
@@ -406,7 +413,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                 }
                 // The bidi VM check result replaces buildSucceeded. Only the cancellation check
                 // that follows can abandon the configuration at this point.
-                this.buildSucceeded = this.checkBidiVmSupport(this.buildLog);
+                this.buildSucceeded = this.checkBidiVMSupport(this.buildLog);
                 if (!this.isBuildCancelled()) {
                     this.buildConfiguration.setBuildOutputLocation("");
                     if (!this.continueOnError) {
@@ -449,7 +456,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             // Default_Configuration, unless the configuration was migrated from an
                             // earlier release.
                             String buildOutputRootDir = filename.replace(' ', '_') + "_Build_Output";
-                            this.outputDir2 = new BuildFile(getProjectDirectory(), buildOutputRootDir);
+                            this.outputDir2 = new BuildFile(getBuildDirectory(), buildOutputRootDir);
                             if (!this.buildConfiguration.isConfigurationMigratedFromEarlierRelease()) {
                                 this.outputDir2 = new BuildFile(this.outputDir2.getPath(), this.buildConfiguration.getName().replace(' ', '_'));
                             }
@@ -681,7 +688,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                     LauncherArchiveBuilder.laxJarFile = this.archiveFile;
                                     new LauncherArchiveBuilder(this.archiveFile, this.iaClassesDir, this, "mmLaunchers", true).buildLaunchers();
                                 }
-                                this.copyInstallerResources();
+                                this.assembleCommonResources();
                             }
                             catch (IOException e) {
                                 this.buildConfiguration.setBuildOutputLocation("");
@@ -712,7 +719,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                 // leaves without trying the remaining targets.
                                 if ((!(currentTarget instanceof WindowsPlatformBuilder) || this.checkEstimatedSize(thread)) && canUpdateAutomatically) {
                                     if (currentTarget instanceof ResourceIntensivePlatformBuilder) {
-                                        this.releaseResources();
+                                        this.releaseTargets();
                                     }
                                     // On a Windows host, building a Windows target runs the
                                     // icon-change command for each of the six launcher
@@ -790,7 +797,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                                     jvmSpecsFolder.mkdirs();
                                                 }
                                                 currentTarget.copyJvmSpecs(properties, jvmSpecSearchList, jvmSpecsFolder);
-                                                currentTarget.copySpecResources(this.getOutputDir2(), jvmSpecsFolder);
+                                                currentTarget.copySpecResources(this.getJvmsDirectory(), jvmSpecsFolder);
                                             }
                                         } else {
                                             properties.setProperty("build.jvmspec.applicable", "false");
@@ -904,7 +911,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             }
                             System.gc();
                             if (this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && this.buildConfiguration.getNumberOfInstallers() > 0) {
-                                this.copyCommonResourcesPlaceholder();
+                                this.createWebPage();
                             }
                             if (!this.isBuildCancelled()) {
                                 this.buildConfiguration.setBuildOutputLocation("");
@@ -1044,7 +1051,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                     this.logBuildMessage(encodeName(msg2 + ":") + ZGUtil.getTimeSpanString(this.buildStartTime, this.buildEndTime));
                     this.logBuildMessage("===========================================================");
                     thread = null;
-                    this.cleanupAfterBuild();
+                    this.deleteScheduledFiles();
                     // On success in GUI mode, the status dialog is closed, then a one-second pause
                     // comes before the final outcome is reported.
                     if (this.buildSucceeded) {

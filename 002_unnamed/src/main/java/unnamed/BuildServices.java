@@ -97,8 +97,6 @@ public interface BuildServices
 
 	public String getVersionString();
 
-	public File getBuildDirectory();
-
 	/**
 	 * Name of the machine's platform; the Unix archive build writes it into build log entries,
 	 * including FAILURE entries.

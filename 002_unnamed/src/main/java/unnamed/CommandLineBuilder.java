@@ -29,6 +29,13 @@ import java.util.Vector;
  * helpers act only on the objects passed to them.
  */
 public abstract class CommandLineBuilder extends BuildInstallers implements BuildServices, BuildConstants, ProjectConstants, DesignerConstants, PlatformConstants {
+
+    /**
+     * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
+     */
+    CommandLineBuilder(Installer installer) {
+        super(installer);
+    }
     /**
      * Builds a new array with every element equal to paramString removed and the order of the rest
      * kept; all matches are dropped, not just the first. For example {"a","b","a"} with "a" gives

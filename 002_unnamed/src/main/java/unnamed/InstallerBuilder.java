@@ -231,7 +231,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
     private BuildFile windows64NativeToolsDirectory;
     private BuildFile launchAnywhereDirectory;
     private BuildFile selfExtractorsDirectory;
-    static BuildFile projectDirectory;
+    BuildFile projectDirectory;
     private BuildFile webRootDirectory;
     private BuildFile comDirectory;
     private BuildFile appletClassFile;
@@ -505,7 +505,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
         return buildSucceeded2.booleanValue();
     }
 
-    private void setBuildSucceeded(boolean flag)
+    void setBuildSucceeded(boolean flag)
     {
         synchronized(built)
         {
@@ -583,7 +583,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
     /**
      * Releases the provider's resources, then asks the JVM for a garbage collection.
      */
-    private void releaseTargets()
+    void releaseTargets()
     {
         actionProvider.releaseResources();
         System.gc();
@@ -1095,7 +1095,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
         }
         // The name carries the build index, so index 1 gives ".buildinstaller1.tmp" inside the
         // project directory.
-        this.archiveFile = new BuildFile(getProjectDirectory(), ".buildinstaller" + buildIndex + ".tmp");
+        this.archiveFile = new BuildFile(getBuildDirectory(), ".buildinstaller" + buildIndex + ".tmp");
         stagingRoot = new BuildFile(this.archiveFile, "Unix");
         if (this.archiveFile.exists()) {
             boolean success = true;
@@ -1276,7 +1276,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
         this.installer.setSaveDirty(true);
         this.installer.setBuildDirty(true);
 
-        this.initProjectFile();
+        this.resolveProjectFile();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1291,7 +1291,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
                 installer.setBuildDirty(oldBuildDirty);
                 installer.setSaveDirty(oldSaveDirty);
                 installer.setProjectFile(oldProject);
-                initProjectFile();
+                resolveProjectFile();
 
                 // Unlike startBuildThread, success here explicitly hides the status dialog.
                 if (!buildSucceeded) {
@@ -1375,13 +1375,13 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
 	 * failure appends diskSpaceHint then errorSuffix, and the script write failure appends
 	 * errorMiddle then errorSuffix.
 	 */
-	private static final String buildErrorNotice;
-	private static final String buildWarningText;
+	private static String buildErrorNotice;
+	private static String buildWarningText;
 	/*
 	 * Static and shared across instances. Each saveAndBuild assigns it at the start, and it serves
 	 * as the parent frame of the read-only warning dialog.
 	 */
-	private static final String tempDirName;
+	private static String tempDirName;
 	/*
 	 * Used instead of the active and appliance configurations when a designer window is reloaded
 	 * during a save called with searchJustLoaded set.
@@ -1523,7 +1523,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
 		logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.checkFreeDiskSpace") + "...", searchJustLoaded);
 
 		// Write a 2 MB probe file to check that there is free disk space
-		File sp = new File(getProjectDirectory(), "ia" + System.currentTimeMillis());
+		File sp = new File(getBuildDirectory(), "ia" + System.currentTimeMillis());
 
 		FileOutputStream fos = null;
 		try {
@@ -1936,7 +1936,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
 					xmlFileName = xmlFileName.substring(0, xmlFileName.indexOf(".iap_xml"));
 				}
 				String targetConfigCleaned = arg0.getFormattedName();
-				BuildFile localeDir = new BuildFile(getProjectDirectory(), xmlFileName + "locales_" + targetConfigCleaned);
+				BuildFile localeDir = new BuildFile(getBuildDirectory(), xmlFileName + "locales_" + targetConfigCleaned);
 				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.localesDir") + ": " + localeDir.getPath(), searchJustLoaded);
 				// A missing locale directory is created and forces a rewrite. The outer loop keeps
 				// going, so later configurations' directories are still created.
@@ -2050,7 +2050,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
             }
 
             String formattedBuildConfigurationName = config.getFormattedName();
-            BuildFile locales = new BuildFile(getProjectDirectory(), projectName + "locales_" + formattedBuildConfigurationName);
+            BuildFile locales = new BuildFile(getBuildDirectory(), projectName + "locales_" + formattedBuildConfigurationName);
             this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.localesDir") + ": " + locales.getPath(), save_mode);
             // A missing locales directory forces a full rewrite. The directory is created so the
             // later save has somewhere to write, and the locale check is skipped for this
@@ -2320,9 +2320,9 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
 
    // fills in the configuration's output location from the build settings or a default next to the project
    void resolveBuildOutputLocation(BuildConfiguration configuration) {
-      String property = getCurrentInstaller().getBuildSettings().getProperty("com.zerog.ia.build.options.output.location");
+      String property = getInstaller().getBuildSettings().getProperty("com.zerog.ia.build.options.output.location");
       if(property == null || property.trim().equals("")) {
-         property = getCurrentInstaller().getBuildSettings().getProperty("OUTPUT_OPTION_LOCATION");
+         property = getInstaller().getBuildSettings().getProperty("OUTPUT_OPTION_LOCATION");
       }
 
       String formattedName = configuration.getFormattedName();
@@ -2336,7 +2336,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
             configuration.setBuildOutputLocation(property + File.separator + formattedName);
          }
       } else if(buildOutputLocation == null || buildOutputLocation.trim().equals("")) {
-         String projectName = DesignerUtil.formatProjectFilename(getCurrentInstaller().getProjectFile().getName());
+         String projectName = DesignerUtil.formatProjectFilename(getInstaller().getProjectFile().getName());
          // Names longer than 37 characters are cut to their first 36, so a 40-character name keeps
          // 36 characters while a 37-character name stays whole.
          if(projectName.length() > 37) {
@@ -2346,7 +2346,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
          // Spaces become underscores, so a project named "My App" builds into
          // "My_App_Build_Output" beside its project file.
          String outputDirName = projectName.replace(' ', '_') + "_Build_Output";
-         String absolutePath = new File(getCurrentInstaller().getProjectFile().getParent(), outputDirName).getAbsolutePath();
+         String absolutePath = new File(getInstaller().getProjectFile().getParent(), outputDirName).getAbsolutePath();
          String configOutputPath = new File(absolutePath, formattedName).getAbsolutePath();
          if(configuration.isConfigurationMigratedFromEarlierRelease()) {
             configuration.setBuildOutputLocation(absolutePath);
@@ -3205,7 +3205,7 @@ String warning;
 		}
 	}
 
-	private BuildFile getJvmsDirectory()
+	BuildFile getJvmsDirectory()
 	{
 		return jvmsDirectory;
 	}
@@ -3394,7 +3394,7 @@ String warning;
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.assemblingInstallerComponents") + "...");
 
         /* Custom code zip creation */
-        if (!isBuildActive()) return false;
+        if (!canContinueBuild()) return false;
         // Opened before the first custom code pass, which writes to the same classFile; the second
         // pass at the end of this block writes into this creator.
         ZipCreator customCodeOutputStream = new ZipCreator(classFile, false);
@@ -3408,7 +3408,7 @@ String warning;
         try
         {
             Calendar startTime = GregorianCalendar.getInstance();
-            if (!isBuildActive()) return false;
+            if (!canContinueBuild()) return false;
             ZipCreator mirrorZipCreator = null;
             try {
                 // First pass over the custom code with the shared static skipDependencies flag
@@ -3458,10 +3458,10 @@ String warning;
             }
         }
 
-        if (!isBuildActive()) return false;
+        if (!canContinueBuild()) return false;
 
         /* Installer archive creation */
-        if (!isBuildActive()) return false;
+        if (!canContinueBuild()) return false;
         new BuildFile(ZGUtil.getResourceDirectory());
         // The primary jar is written straight to the installer file's absolute path, and duplicate
         // entries are accepted without notification.
@@ -3531,7 +3531,7 @@ String warning;
                     buildThread.notifyBuildFailed();
                 }
             }
-            if (!isBuildActive()) return false;
+            if (!canContinueBuild()) return false;
 
             /* Merging in the Custom Code ZIP file */
             ZipFile customCodeJar = null;
@@ -3567,7 +3567,7 @@ String warning;
                 }
             }
 
-            if (!isBuildActive()) return false;
+            if (!canContinueBuild()) return false;
 
             /* Adding the Custom Code Manifest file to the Installer */
             Calendar startTime = GregorianCalendar.getInstance();
@@ -3724,7 +3724,7 @@ String warning;
                 }
             }
 
-            if (!isBuildActive()) return false;
+            if (!canContinueBuild()) return false;
 
             /* Adding all non-locale resources to the Installer */
             if (commonZipMessages != null){
@@ -3774,11 +3774,11 @@ String warning;
                         }                 
                 }
                 
-                if (!isBuildActive()) return false;
+                if (!canContinueBuild()) return false;
 
                 /* Adding all static resources to installer file  */
                 addFiles(primaryJar, compressionMethod,staticPropertyFiles,"i18nresources/" );
-                if (!isBuildActive()) return false;
+                if (!canContinueBuild()) return false;
 
                 /* Adding External Bundles to the Installer */
                 Enumeration externalEnum = this.installer.getExternalResourceBundles().elements();
@@ -3818,7 +3818,7 @@ String warning;
             }
 
 
-            if (!isBuildActive()) return false;
+            if (!canContinueBuild()) return false;
 
 
             // The temporary properties file lives in archiveFile's directory and is scheduled for
@@ -3888,7 +3888,7 @@ String warning;
                 preInstallerProperties.put("lax.installer.unix.ui.default.purejava", modePref.getDefaultPureJavaInstallerUIMode());
             }
 
-            if (!isBuildActive()) return false;
+            if (!canContinueBuild()) return false;
 
             OutputStream preInstallPropWriter=null;
             try{
@@ -3924,7 +3924,7 @@ String warning;
                     }
                }
 
-                if (!isBuildActive()) return false;
+                if (!canContinueBuild()) return false;
 
 
 
@@ -3948,11 +3948,11 @@ String warning;
                         buildThread.notifyBuildFailed();
                     }
                 }
-                if (!isBuildActive()) return false;
+                if (!canContinueBuild()) return false;
 
             }
 
-            if (!isBuildActive()) return false;
+            if (!canContinueBuild()) return false;
 
 
             try {
@@ -4990,7 +4990,7 @@ String warning;
         // restoreProjectState and setMergeMode(false) must follow every push, but they run only if
         // build and createMergeModuleZip return normally.
         ZGUtil.isTempBuildFileGettingCreated = false;
-        this.createMergeModuleZip(compType, msg, this.getTempProjectFile(), metaDataFile, identifier);
+        this.createMergeModuleZip(compType, msg, this.projectFile, metaDataFile, identifier);
         this.restoreProjectState();
         this.pathManager.setMergeMode(false, null);
     }
@@ -6228,7 +6228,7 @@ String warning;
       if(ZGUtil.WIN32)
       {
          String drive = "";
-         String projectDirPath = getProjectDirectory().getAbsolutePath();
+         String projectDirPath = getBuildDirectory().getAbsolutePath();
          if(projectDirPath != null)
             drive = projectDirPath.substring(0, 1).toUpperCase();
          File f = new File(drive + ":\\ia_a1d3f5c9c4d1_temp");
@@ -7448,4 +7448,124 @@ String warning;
      * would throw ClassCastException.
      */
     Vector buildErrors = new Vector();
+
+    // Returns false once the build thread is stopping; a user cancel also cleans up the build directories.
+    @Override
+    public boolean canContinueBuild() {
+        // Stays true unless the build thread reports that it is stopping.
+        boolean bl = true;
+        if (this.buildThread != null && this.buildThread.isStopping()) {
+            // The status dialog is only changed in GUI designer mode and when the build will not
+            // continue past errors.
+            if (statusDialog != null && !ZGUtil.isDesignerConsoleMode() && !this.continueOnError) {
+                ((DialogBuildStatus)statusDialog).removeProgressBar();
+                if (((DialogBuildStatus)statusDialog).getCancelBttn() != null) {
+                    ((DialogBuildStatus)statusDialog).getCancelBttn().setEnabled(false);
+                }
+            }
+            if (this.buildThread.wasCancelledByUser()) {
+                // The cancel is written to the error log once, however often this method runs
+                // afterwards.
+                if (!this.buildCancelled) {
+                    this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild"), true);
+                    this.buildCancelled = true;
+                }
+                if (this.guiMode) {
+                    this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...", true);
+                    // In GUI mode the output location is cleared, because the cancelled build's
+                    // output directories are deleted below.
+                    this.buildConfiguration.setBuildOutputLocation("");
+                }
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...");
+                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
+                // A user cancel sets exit code -1 and listener outcome 2; finishBuildOutcome sets
+                // outcome 1 for success and 0 for failure.
+                BuildInstaller.exitCode = -1;
+                BuildInstaller.setExitDetail(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildDirectoryHasBeenDeleted"));
+                this.buildListener.setOutcome(2);
+                // Deletion failures are logged and not rethrown, so cancellation still finishes.
+                try {
+                    Delete.delete(this.buildDir2);
+                    Delete.delete(this.cdRomInstallersDir);
+                    Delete.delete(this.cdRomInstallerDir);
+                }
+                catch (Exception exception) {
+                    this.logBuildMessage(" Couldn't delete installer directory:\n    " + exception.getMessage());
+                }
+            } else {
+                // A stop not caused by the user, such as one requested after an error, is only
+                // reported here; nothing is deleted.
+                if (this.guiMode) {
+                    this.reportProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...", false);
+                }
+                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...");
+            }
+            // With continueOnError set, only a user cancel stops the thread; other stops leave it
+            // running.
+            if (!this.continueOnError || this.buildThread.wasCancelledByUser()) {
+                this.buildThread.stopBuild();
+            }
+            bl = false;
+        }
+        // The | operator binds tighter than &&, so the result is (bl | autoAdvance) &&
+        // buildSucceeded. For example, not stopping but with buildSucceeded false gives false, and
+        // stopping with autoAdvance and buildSucceeded both true gives true.
+        return bl | this.autoAdvance && this.buildSucceeded;
+    }
+
+
+	/**
+	 * Code 0 always yields an empty string, even if a message was set; a nonzero code with no
+	 * message set yields the fixed generic text.
+	 */
+	static String getExitMessage(int exitCode)
+	{
+		if(exitCode == 0)
+			return "";
+		if(exitMessage == null && exitCode != 0)
+			return "InstallAnywhere has experienced an error building/saving this project.";
+		return exitMessage;
+	}
+
+    public void logMessage(String message, boolean isBuild)
+    {
+        logMessageFull(message, isBuild, true);
+    }
+
+    /**
+     * isBuild picks the progress channel (logBuildMessage) or the status channel
+     * (logStatusMessage). Only when notify is true is the text also passed to notifySaveUpdate.
+     */
+    public void logMessageFull(String msg, boolean isBuild, boolean notify)
+    {
+        if(isBuild)
+            logBuildMessage(msg);
+        else
+            logStatusMessage(msg);
+        if(notify)
+            notifySaveUpdate(msg);
+    }
+
+    /**
+     * With a dialog open, the message is added to the dialog and also echoed to System.err, both
+     * under dialogLock.
+     */
+    public void logStatusMessage(String message)
+    {
+        if(statusDialog != null && !ZGUtil.isDesignerConsoleMode())
+        {
+            synchronized(dialogLock)
+            {
+            	((DialogBuildStatus)statusDialog).addText(message + textSeparator);
+                System.err.println(message);
+            }
+        } else
+        {
+            synchronized(consoleLock)
+            {
+                System.err.println(message);
+            }
+        }
+    }
 }

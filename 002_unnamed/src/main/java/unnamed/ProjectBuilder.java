@@ -33,6 +33,13 @@ import java.util.Vector;
  */
 public class ProjectBuilder extends CommandLineBuilder implements BuildServices, BuildStatusSource, BuildControl, ProjectChangeListener, BuildEventHandler {
 
+    /**
+     * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
+     */
+    ProjectBuilder(Installer installer) {
+        super(installer);
+    }
+
   /**
    * args[0] is read before any length check, so callers must pass at least one argument; it must
    * be -b or usage is printed and the exit code is -1.
@@ -574,7 +581,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices,
           String projectName = file.getName();
           // The build copy is expected in the project directory and named after the project:
           // MyProj.iap gives MyProjBuild.iap_xml.
-          File iapxml = new File(getProjectDirectory(), projectName.substring(0, projectName.lastIndexOf(".iap"))
+          File iapxml = new File(getBuildDirectory(), projectName.substring(0, projectName.lastIndexOf(".iap"))
               + "Build.iap_xml");
 
           if (!iapxml.exists()) {
@@ -864,9 +871,10 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices,
    * Per-builder list, unlike the static fields around it.
    */
 
-  /*
+  /**
    * Set from -d or the properties file and read when the default output folder is placed.
    */
+  private static BuildFile projectDirectory;
   private BuildFile cdRomDirectory;
   /*
    * When not null, this file replaces the loaded installer's project file before a command-line
