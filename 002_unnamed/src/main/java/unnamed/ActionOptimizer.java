@@ -501,7 +501,7 @@ import java.util.Vector;
  * unconditionally, so adding a class outside those packages to any list here has no effect on what
  * is kept.
  */
-public class ActionOptimizer implements ClassOptimizer {
+public class ActionOptimizer {
     private static ActionOptimizer instance = null;
     private boolean initialized = false;
     private Vector actionClasses = new Vector();	// Vector of Classes

@@ -126,7 +126,7 @@ import java.util.Map;
 /**
  * Builds an installer from the project's Installer.
  */
-public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildErrorReporter, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, BuildStatusReporter, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
+public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
 
     /**
      * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
@@ -1608,12 +1608,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     // "Backup.iap" is kept; otherwise the text before the first dot gets "Backup.iap" appended, so
     // "Setup.iap_xml" becomes "SetupBackup.iap" and "My.Setup.iap" becomes "MyBackup.iap".
     String backupName = file.getName().endsWith("Backup.iap") ? file.getName() : file.getName().substring(0, file.getName().indexOf(".")) + "Backup.iap";
-    ResourceChecker resourceManager = null;
+    ResourceManager resourceManager = null;
     // The checker is created when the preference is on (it defaults to true) or in console mode;
     // when it stays null, the resource verification near the end is skipped, and only the
     // merge-module branch may create it later.
     if (Preferences.getPreferences().getBooleanProperty("designer.resource.manager.checkonload", true) || ZGUtil.isDesignerConsoleMode()) {
-      resourceManager = new ResourceChecker(owner);
+      resourceManager = new ResourceManager(owner);
     }
     try {
       // Non-interactive loads accept only ".iap_xml" files (case-insensitive) or merge-module
@@ -1723,7 +1723,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // missing-resource behaviour 3, even when the preference left it null.
             if (!ZGUtil.isDesignerConsoleMode()) {
               if (resourceManager == null) {
-                resourceManager = new ResourceChecker(owner);
+                resourceManager = new ResourceManager(owner);
               }
               resourceManager.setMissingBehavior(3);
             }
@@ -2638,7 +2638,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 		System.err.println(getExitMessage(exitCode));
 		System.err.println(getExitDetail(exitCode));
 		System.err.println("EXITING: " + exitCode);
-		if (BuildLicense.isConsoleLicensed() && BuildLicense.isLicenseCheckedOut()) {
+		if (LicenseChecker.isConsoleLicensed() && LicenseChecker.isLicenseCheckedOut()) {
 			try {
 				BuildTokenManager.getInstance().releaseToken();
 			} catch (Exception e) {
@@ -2807,7 +2807,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 	static Vector loadExternalBuildSettings(File externalSettingsFile, BuildSettings buildSettings, Vector platformStructs) {
 		Vector loadedSettings = new Vector();
 		System.err.println("BuildInstaller: Loading external build settings file: " + externalSettingsFile.toString());
-		ExternalBuildSettingsReader settingsReader = new ExternalBuildSettingsReader();
+		BuildPropertiesLoader settingsReader = new BuildPropertiesLoader();
 		try {
 			settingsReader.setConfigurations(platformStructs);
 			settingsReader.setBuildSettings(buildSettings);
@@ -2841,10 +2841,10 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      * Runs parts of an installer build: it checks resources against the chosen build configurations,
      * applies a product version string, copies the IAClasses.zip runtime archive and the shared
      * manifest files into the output directory, and cuts that archive down to the classes the
-     * ClassOptimizer accepts. Cutting the archive down starts from markInstallerObjects, which walks
+     * ActionOptimizer accepts. Cutting the archive down starts from markInstallerObjects, which walks
      * the installer's script-object graph and uses the NameManager marks so each object is visited
      * once. Every visited class, rule class, subinstaller class and uninstall action class is
-     * registered with the ClassOptimizer singleton before initialize() runs and the zip is filtered.
+     * registered with the ActionOptimizer singleton before initialize() runs and the zip is filtered.
      * Failures add the exception to buildErrors, clear wasBuildSuccessful, set the shared exit
      * message, detail and code, and log the failure.
      */
@@ -2852,7 +2852,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     
     /**
      * Holds the per-build directories, settings and error list used by the instance methods, while the
-     * exit code, the NameManager marks and the ClassOptimizer registrations are static and shared
+     * exit code, the NameManager marks and the ActionOptimizer registrations are static and shared
      * across instances.
      */
 
@@ -2882,7 +2882,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * Receives the WARNING status when action optimization fails, so it must be set before
     * optimizeByAction can fail.
     */
-   private BuildStatusReporter statusReporter = null;
+   private BuildLog statusReporter = null;
 
    /*
     * Static, so every instance writes the same code: -1 when IAClasses.zip cannot be copied, 503
@@ -3171,7 +3171,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * Always registers the maintenance-mode action, its bean info and its panel with the given
     * loader, whatever installer is passed.
     */
-   public void addMaintModeClasses(Installer installer, ClassOptimizer loader) {
+   public void addMaintModeClasses(Installer installer, ActionOptimizer loader) {
        loader.addActionClass(MaintModeAction.class);
        loader.addActionClass(MaintModeActionBeanInfo.class);
        loader.addActionClass(MaintModePanel.class);
@@ -3201,15 +3201,15 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            Project project = (Project) allSuites.nextElement();
            if (project instanceof DynamicMergeModule) {
                foundDimCustomAction = true;
-               ClassOptimizer.getInstance().addActionClass(Subinstaller.class);
-               ClassOptimizer.getInstance().addActionClass(SubinstallerBeanInfo.class);
+               ActionOptimizer.getInstance().addActionClass(Subinstaller.class);
+               ActionOptimizer.getInstance().addActionClass(SubinstallerBeanInfo.class);
            }
        }
        // Each subinstaller contributes the classes it lists as needed.
        Enumeration subs = DesignerUtil.getAllSubinstallersInInstaller(this.installer).elements();
        while (subs.hasMoreElements()) {
            Subinstaller sub = (Subinstaller) subs.nextElement();
-           ClassOptimizer.getInstance().addRequestedClasses(sub.getNeededClasses());
+           ActionOptimizer.getInstance().addRequestedClasses(sub.getNeededClasses());
        }
        // Uninstall actions contribute their runtime classes as selected classes, not as action
        // classes.
@@ -3218,12 +3218,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
        while (allUninstallActions.hasMoreElements()) {
            uninstallActionClasses.addElement(allUninstallActions.nextElement().getClass());
        }
-       ClassOptimizer.getInstance().addSelectedClasses(uninstallActionClasses);
+       ActionOptimizer.getInstance().addSelectedClasses(uninstallActionClasses);
        // Marking and the maintenance-mode registrations come before initialize(), so every
        // registration is in place when the optimizer is initialized.
        markInstallerObjects(this.installer);
-       addMaintModeClasses(this.installer, ClassOptimizer.getInstance());
-       ClassOptimizer.getInstance().initialize();
+       addMaintModeClasses(this.installer, ActionOptimizer.getInstance());
+       ActionOptimizer.getInstance().initialize();
        BuildFile src = new BuildFile(this.iaClassesDirectory, "IAClasses.zip");
        BuildFile dest = new BuildFile(this.outputDirectory, "IAClasses.zip");
        dest.getParentFile().mkdirs();
@@ -3237,7 +3237,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            boolean isClassResource = false;
            int read = 0;
            byte[] buffer = new byte[8192];
-           ClassOptimizer loader = ClassOptimizer.getInstance();
+           ActionOptimizer loader = ActionOptimizer.getInstance();
            while (zipEntries.hasMoreElements()) {
                zipEntry = (ZipEntry) zipEntries.nextElement();
                String name = zipEntry.getName();
@@ -3300,7 +3300,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    }
 
    /**
-    * Synchronized on the class because the NameManager and ClassOptimizer are shared singletons.
+    * Synchronized on the class because the NameManager and ActionOptimizer are shared singletons.
     * Clearing the marks first keeps an earlier run from hiding objects from this one; it then
     * marks the root and walks its properties and visual children.
     */
@@ -3322,7 +3322,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    public static final boolean markObject(ScriptObject codePathRoot, NameManager nameManager) {
        boolean newObject = true;
 
-       ClassOptimizer.getInstance().addActionClass(codePathRoot.getClass());
+       ActionOptimizer.getInstance().addActionClass(codePathRoot.getClass());
        if (nameManager.isMarked(codePathRoot)) { // The object has been previously marked
            newObject = false;
            return newObject;
@@ -3353,7 +3353,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                Enumeration rules = ((InstallPiece) codePathRoot).getRules();
                if (rules != null) {
                    while (rules.hasMoreElements()) {
-                       ClassOptimizer.getInstance().addRuleClass(rules.nextElement().getClass());
+                       ActionOptimizer.getInstance().addRuleClass(rules.nextElement().getClass());
                    }
                }
            }
@@ -3469,7 +3469,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                mediaCreationAction = (MediaBuildTarget) buildTarget;
                // Static flag, so it stays set for later status reporting once any media target is
                // seen.
-               BuildStatusReporter.isCodeSignWarningPending = true;
+               BuildLog.isCodeSignWarningPending = true;
                mediaCreationAction.setInstaller(this.installer);
            }
 

@@ -193,7 +193,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
         // marked save-dirty when saving before build is on. A read-only project only triggers a
         // warning here (dialog in GUI mode, console error otherwise), and the decision to fail is
         // made just below.
-        if (DesignerLicense.isLicensed() && (this.installer.checkAuthorization() == 0 || this.installer.checkAuthorization() == 1)) {
+        if (LicenseChecker.isLicensed() && (this.installer.checkAuthorization() == 0 || this.installer.checkAuthorization() == 1)) {
             if (this.isOutputWritable()) {
                 if (this.saveBeforeBuild) {
                     this.installer.setSaveDirty(true);
@@ -207,13 +207,13 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
         // Read-only project outcomes: licensed and save-dirty gives only the warning and the build
         // goes on. Read-only and unlicensed gives a failure with exit code 103 in the next branch.
         // Licensed and not dirty matches neither branch and the build goes on silently.
-        if (!this.isOutputWritable() && DesignerLicense.isLicensed() && this.installer.getSaveDirty()) {
+        if (!this.isOutputWritable() && LicenseChecker.isLicensed() && this.installer.getSaveDirty()) {
             if (this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
                 new NarrativeMessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative")).show();
             } else {
                 ConsoleMessages.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
             }
-        } else if (!this.isOutputWritable() && (!DesignerLicense.isLicensed() || this.installer.getSaveDirty())) {
+        } else if (!this.isOutputWritable() && (!LicenseChecker.isLicensed() || this.installer.getSaveDirty())) {
             this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.projectFileIsReadOnlyUnableToBuild") + "...", true);
             this.buildSucceeded = false;
             this.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unlicensedDesignerCannotBuildReadOnlyProject"));
@@ -712,12 +712,12 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         // A finished target starts the next pass; any other outcome leaves the loop after the steps below
                         while (true) {
                             if (targets.hasNext()) {
-                                PlatformBuilder currentTarget = (PlatformBuilder)targets.next();
+                                PlatformInstallerBuilder currentTarget = (PlatformInstallerBuilder)targets.next();
                                 // A target is built only when the update settings allow it.
                                 // Windows targets must also pass checkEstimatedSize. When a target
                                 // does not qualify, the loop goes on to the closing steps and
                                 // leaves without trying the remaining targets.
-                                if ((!(currentTarget instanceof WindowsPlatformBuilder) || this.checkEstimatedSize(thread)) && canUpdateAutomatically) {
+                                if ((!(currentTarget instanceof FlexeraWin32Builder) || this.checkEstimatedSize(thread)) && canUpdateAutomatically) {
                                     if (currentTarget instanceof ResourceIntensivePlatformBuilder) {
                                         this.releaseTargets();
                                     }
@@ -727,8 +727,8 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                     // image folder, it is replaced by that folder under the
                                     // resource directory. Launch errors and interrupts are printed
                                     // and ignored.
-                                    if (ZGUtil.WIN32 && currentTarget instanceof WindowsPlatformBuilder) {
-                                        WindowsPlatformBuilder webTarget = (WindowsPlatformBuilder)currentTarget;
+                                    if (ZGUtil.WIN32 && currentTarget instanceof FlexeraWin32Builder) {
+                                        FlexeraWin32Builder webTarget = (FlexeraWin32Builder)currentTarget;
                                         String atlasIconFileName = this.installer.getInstallerIconPath();
                                         String iconName = this.installer.getInstallerIconName();
                                         String baseIconDir = "com/zerog/ia/installer/images/";
@@ -924,15 +924,15 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                 continue configLoop;
                             }
                             new PlugInDetectionTask(new PlugInDetector(), this).run();
-                            // On a Unix host, mode 755 is queued through PermissionCommands for
+                            // On a Unix host, mode 755 is queued through FileCommandBatch for
                             // the web and CD-ROM installer folders that this configuration
                             // produces.
                             if (ZGUtil.UNIX) {
                                 if (this.buildConfiguration.getBuildDistribution().isWantWebInstaller()) {
-                                    PermissionCommands.getInstance().addSingleCommand(this.buildDir2.getPath(), "755", true, false);
+                                    FileCommandBatch.getInstance().addSingleCommand(this.buildDir2.getPath(), "755", true, false);
                                 }
                                 if (this.buildConfiguration.getBuildDistribution().isWantCdRomInstaller()) {
-                                    PermissionCommands.getInstance().addSingleCommand(this.cdRomInstallersDir.getPath(), "755", true, false);
+                                    FileCommandBatch.getInstance().addSingleCommand(this.cdRomInstallersDir.getPath(), "755", true, false);
                                 }
                             }
                             if (!this.isBuildCancelled()) {

@@ -21,8 +21,7 @@ import java.util.Vector;
  * This class represents the build log for all generated installers.
  */
 
-public class BuildLog implements Serializable
-{
+public class BuildLog implements Serializable {
 	/**
 	 * Captured once at class load; the build log itself checks isLogEnabled() on each call
 	 * instead.
@@ -231,7 +230,7 @@ public class BuildLog implements Serializable
 	 */
 	public static File getLogFile()
 	{
-		return new File(BuildPaths.getLogDirectory(), "buildlog.xml");
+		return new File(InstallerBuilder.getLogDirectory(), "buildlog.xml");
 	}
 
 	/**
@@ -241,7 +240,7 @@ public class BuildLog implements Serializable
 	 */
 	public static boolean isLogEnabled()
 	{
-		// The File is built only to run BuildPaths.getLogDirectory(); the result is discarded. The
+		// The File is built only to run InstallerBuilder.getLogDirectory(); the result is discarded. The
 		// answer comes from the designer preference alone.
 		getLogFile();
 		return DesignerPreferences.getBoolean(DesignerPreferences.XML_BUILD_LOG);

@@ -9,19 +9,19 @@ import java.util.Iterator;
  */
 public class BuildTargetController {
 	private com.zerog.ia.designer.build.BuildConfiguration buildConfiguration;
-	private InstallerProject project;
+	private InstallerBuilder project;
 	private java.util.Vector targets;
-	private DesignerFile outputDir;
-	private DesignerFile webOutputDir;
-	private DesignerFile cdromOutputDir;
-	private DesignerFile mergeModulesDir;
-	private DesignerFile instDataDir;
+	private BuildFile outputDir;
+	private BuildFile webOutputDir;
+	private BuildFile cdromOutputDir;
+	private BuildFile mergeModulesDir;
+	private BuildFile instDataDir;
 	private java.util.Vector extraItems;
-	private UnixTargetBuilder baseUnixTarget = null;
-	private TargetBuilder primaryUnixTarget = null;
+	private UnixBuilder baseUnixTarget = null;
+	private PlatformInstallerBuilder primaryUnixTarget = null;
 	private com.zerog.ia.installer.Installer installer = null;
 
-public BuildTargetController(InstallerProject project, com.zerog.ia.designer.build.BuildConfiguration config) {
+public BuildTargetController(InstallerBuilder project, com.zerog.ia.designer.build.BuildConfiguration config) {
 	super();
 	this.installer = project.getInstaller();
 	targets = new java.util.Vector();
@@ -36,7 +36,7 @@ public BuildTargetController(InstallerProject project, com.zerog.ia.designer.bui
  */
 public void createTargets() {
 	com.zerog.ia.designer.build.BuildTarget buildTarget;
-	TargetBuilder newBuilder = null;
+	PlatformInstallerBuilder newBuilder = null;
 	java.util.Vector buildTargets = buildConfiguration.getBuildTargets();
 	for(Iterator i = buildTargets.iterator(); i.hasNext();) {
 		buildTarget = (com.zerog.ia.designer.build.BuildTarget) i.next();
@@ -52,7 +52,7 @@ public void createTargets() {
 		// Each builder's name comes from uniqueOutputDir, so two targets sharing a directory get
 		// distinct names.
 		if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.PURE_JAVA_BUILD_PLATFORM)
-			newBuilder = new PureJavaTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+			newBuilder = new PureJavaBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
 		else if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.GENERIC_UNIX_BUILD_PLATFORM)
 			newBuilder = new GenericUnixTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
 		else if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.AIX_BUILD_PLATFORM
@@ -60,13 +60,13 @@ public void createTargets() {
 					||  buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.LINUX_BUILD_PLATFORM
 					||	buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.SOLARIS_BUILD_PLATFORM
 					|| buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.HPUX_BUILD_PLATFORM)
-			newBuilder = new UnixPlatformTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+			newBuilder = new UnixVmBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
 		else if ((buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.WINDOWS_BUILD_PLATFORM || buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM)){
 			// Only Windows builders receive the installer's 64-bit launcher setting.
-			newBuilder = new WindowsTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
-			((WindowsTargetBuilder)newBuilder).setOutputFlags(installer.getLauncher64BitLaunchSetting());
+			newBuilder = new FlexeraWin32Builder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+			((FlexeraWin32Builder)newBuilder).setOutputFlags(installer.getLauncher64BitLaunchSetting());
 		}else if (buildTarget.getPlatformType() == com.zerog.ia.designer.build.BuildTarget.MAC_BUILD_PLATFORM)
-			newBuilder = new MacTargetBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
+			newBuilder = new MacOSXInstallerBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
 		else {
 			// unsupported platform type
 			break;
@@ -97,16 +97,16 @@ public String uniqueOutputDir(String desiredOutputDir) {
  * indicated name on this installer
  */
 public boolean hasOutputDir(String outputName) {
-	TargetBuilder target = null;
+	PlatformInstallerBuilder target = null;
 	for(Iterator iter = targets.iterator(); iter.hasNext();) {
-		target = (TargetBuilder) iter.next();
+		target = (PlatformInstallerBuilder) iter.next();
 		if (target.getOutputName()!=null && target.getOutputName().equalsIgnoreCase(outputName))
 			return true;
 	}
 	return false;
 }
 
-public void addTarget(TargetBuilder _target) {
+public void addTarget(PlatformInstallerBuilder _target) {
 	// Configured before it joins the list, so a primary Unix relink in configureTarget covers only
 	// the earlier targets.
 	configureTarget(_target);
@@ -116,7 +116,7 @@ public void addTarget(TargetBuilder _target) {
 	updateOptimizationFlags();
 	return;
 }
-private void configureTarget(TargetBuilder _target) {
+private void configureTarget(PlatformInstallerBuilder _target) {
 	// Configuration-based settings are skipped when there is no configuration; the directories,
 	// install name and Unix parent below are still set.
 	if (buildConfiguration != null) {
@@ -139,7 +139,7 @@ private void configureTarget(TargetBuilder _target) {
 		else if ((_target.getBuildTarget().getPlatformType() == com.zerog.ia.designer.build.BuildTarget.GENERIC_UNIX_BUILD_PLATFORM) && (primaryUnixTarget == null)) {
 			primaryUnixTarget = _target;
 			for(java.util.Iterator i = targets.iterator(); i.hasNext();) {
-				TargetBuilder t = (TargetBuilder) i.next();
+				PlatformInstallerBuilder t = (PlatformInstallerBuilder) i.next();
 				linkToPrimaryUnixTarget(t);
 			}
 		}
@@ -149,25 +149,25 @@ private void configureTarget(TargetBuilder _target) {
 	_target.setCdromOutputDir(getCdromOutputDir());
 	_target.setInstallName(project.getBuildName());
 
-	// The first BaseUnixTargetBuilder becomes the base. Any other Unix builder, including a later
+	// The first UnixBuilder becomes the base. Any other Unix builder, including a later
 	// base builder, is parented to the base, which is created on demand if none exists.
-	if (_target instanceof BaseUnixTargetBuilder  && baseUnixTarget == null)
-		setBaseUnixTarget((UnixTargetBuilder) _target);
-	else if (_target instanceof UnixTargetBuilder)
-		((UnixTargetBuilder) _target).setParentBuilder(getBaseUnixTarget());
+	if (_target instanceof UnixBuilder  && baseUnixTarget == null)
+		setBaseUnixTarget((UnixBuilder) _target);
+	else if (_target instanceof UnixBuilder)
+		((UnixBuilder) _target).setParentBuilder(getBaseUnixTarget());
 	return;
 }
-private void linkToPrimaryUnixTarget(TargetBuilder _target) {
-	if (_target instanceof UnixTargetBuilder)
+private void linkToPrimaryUnixTarget(PlatformInstallerBuilder _target) {
+	if (_target instanceof UnixBuilder)
 		_target.setPrimaryUnixTarget(primaryUnixTarget);
 }
-public UnixTargetBuilder getBaseUnixTarget() {
+public UnixBuilder getBaseUnixTarget() {
 	// The field is assigned before configureTarget runs, so configureTarget's call back into this
 	// method returns the new object instead of recursing. The base builder is never added to
 	// targets.
 	if (baseUnixTarget == null) {
 			com.zerog.ia.designer.build.BuildTarget target = new com.zerog.ia.designer.build.BuildTarget(com.zerog.ia.designer.build.BuildTarget.GENERIC_UNIX_BUILD_PLATFORM);
-			baseUnixTarget = new BaseUnixTargetBuilder(target, "BaseUnix", project, project.getSourceDirectory());
+			baseUnixTarget = new UnixBuilder(target, "BaseUnix", project, project.getSourceDirectory());
 			configureTarget(baseUnixTarget);
 			// configureTarget has just parented the base builder to itself through the branch at
 			// the end; this resets it to having no parent.
@@ -178,9 +178,9 @@ public UnixTargetBuilder getBaseUnixTarget() {
 
 private void updateOptimizationFlags() {
 	boolean singleTarget = isSingleTarget();
-	TargetBuilder t = null;
+	PlatformInstallerBuilder t = null;
 	for(java.util.Iterator i = targets.iterator(); i.hasNext();) {
-		t = (TargetBuilder) i.next();
+		t = (PlatformInstallerBuilder) i.next();
 		// Without per-platform CD optimization, a CD subfolder is used only when this target
 		// builds CD and is the only target. The web branch works the same way for setBuildVm.
 		if (buildConfiguration.getBuildDistribution().isWantOptimizationByPlatformCdRom() == false) {
@@ -198,10 +198,10 @@ private void updateOptimizationFlags() {
  */
 public int countBuildTargets() {
 	int count = 0;
-	TargetBuilder t = null;
+	PlatformInstallerBuilder t = null;
 	for(java.util.Iterator i = targets.iterator(); i.hasNext();) {
-		t = (TargetBuilder) i.next();
-		if ((t instanceof BaseUnixTargetBuilder) == false){
+		t = (PlatformInstallerBuilder) i.next();
+		if ((t instanceof UnixBuilder) == false){
 			if(t.getBuildTarget().getBuildNoVM()||t.getBuildTarget().getBuildWithVM())
 				count++;
 
@@ -217,7 +217,7 @@ private boolean isSingleTarget() {
 public void prepareAllTargets() {
 	Enumeration e = targets.elements();
 	while (e.hasMoreElements()) {
-		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		PlatformInstallerBuilder b = ((PlatformInstallerBuilder) e.nextElement());
 		b.reportUndeletedFiles();
 	}
 }
@@ -225,7 +225,7 @@ public void prepareAllTargets() {
 public void finishAllTargets() {
 	Enumeration e = targets.elements();
 	while (e.hasMoreElements()) {
-		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		PlatformInstallerBuilder b = ((PlatformInstallerBuilder) e.nextElement());
 		b.prepareOutputs();
 	}
 }
@@ -239,7 +239,7 @@ public void initOutputLocations() {
 				String s = buildConfiguration.getBuildOutputLocation();
 				s = com.zerog.ia.installer.util.ZGPathManager.getInstance().getSubstitutedFilePath(s);
 			
-				outputDir = new DesignerFile(s);
+				outputDir = new BuildFile(s);
 				
 				if (outputDir.exists() && outputDir.isFile())	{
 					System.err.println("BuildInstallers: chosen location is a file, using default location");
@@ -258,48 +258,48 @@ public void initOutputLocations() {
 		root = projectName.replace(' ', '_') + "_Build_Output";
 		//do not use build dir for generating build output dir
 		//rather use temp dir of the system
-		String sBuildDir = DesignerFile.resolvePath(project.getBuildDirectory());
-		DesignerFile baseDir = new DesignerFile(sBuildDir);
-		DesignerFile baseDirTemp = BuildSupport.getTempDirectory();
-		outputDir = new DesignerFile(baseDirTemp.getPath(), root);
+		String sBuildDir = BuildFile.resolvePath(project.getBuildDirectory());
+		BuildFile baseDir = new BuildFile(sBuildDir);
+		BuildFile baseDirTemp = BuildSupport.getTempDirectory();
+		outputDir = new BuildFile(baseDirTemp.getPath(), root);
 	}
 	// The configuration name, with spaces as underscores, is appended unless it already appears
 	// anywhere in the path. Storing the result on the next line keeps a later call from appending
 	// it twice.
 	if (!buildConfiguration.isConfigurationMigratedFromEarlierRelease() && outputDir.getPath().indexOf(buildConfiguration.getName().replace(' ', '_')) == -1)
-		outputDir  = new DesignerFile(outputDir.getPath(), buildConfiguration.getName().replace(' ', '_'));
+		outputDir  = new BuildFile(outputDir.getPath(), buildConfiguration.getName().replace(' ', '_'));
 	buildConfiguration.setBuildOutputLocation(outputDir.getPath());
 
-	webOutputDir = new DesignerFile(outputDir.getPath(), "Web_Installers");
+	webOutputDir = new BuildFile(outputDir.getPath(), "Web_Installers");
 	// The CD path carries a trailing separator; InstData lives under the web folder.
-	cdromOutputDir = new DesignerFile(outputDir.getPath(), "CDROM_Installers"+ File.separator);
-	mergeModulesDir = new DesignerFile(outputDir.getPath(), "Merge_Modules");
-	instDataDir = new DesignerFile(webOutputDir.getPath(), "InstData");
+	cdromOutputDir = new BuildFile(outputDir.getPath(), "CDROM_Installers"+ File.separator);
+	mergeModulesDir = new BuildFile(outputDir.getPath(), "Merge_Modules");
+	instDataDir = new BuildFile(webOutputDir.getPath(), "InstData");
 }
 
 /**
  * returns the cdromOutputDir for this controller
  */
-public DesignerFile getCdromOutputDir() {
+public BuildFile getCdromOutputDir() {
 	return (cdromOutputDir);
 }
 /**
  * returns the instDataDir for this controller
  */
-public DesignerFile getInstDataDir() {
+public BuildFile getInstDataDir() {
 	return (instDataDir);
 }
 public void flushAllTargets() {
 	Enumeration e = targets.elements();
 	while (e.hasMoreElements()) {
-		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		PlatformInstallerBuilder b = ((PlatformInstallerBuilder) e.nextElement());
 		b.resetOutputs();
 	}
 }
 public void closeAllTargets() {
 	Enumeration e = targets.elements();
 	while (e.hasMoreElements()) {
-		TargetBuilder b = ((TargetBuilder) e.nextElement());
+		PlatformInstallerBuilder b = ((PlatformInstallerBuilder) e.nextElement());
 		b.resetBuildFlags();
 	}
 }
@@ -308,15 +308,15 @@ public void addExtraItem(BuildListener item) {
 	// configureTarget.
 	if ((item != null) && !extraItems.contains(item)) extraItems.add(item);
 }
-public void setBaseUnixTarget(UnixTargetBuilder _baseUnixTarget) {
+public void setBaseUnixTarget(UnixBuilder _baseUnixTarget) {
 	baseUnixTarget = _baseUnixTarget;
 }
 public java.util.List getNonBaseTargets(){
 	// Builds a new list on each call, in target order, without base Unix builders.
 	java.util.List nonBaseTargets = new java.util.ArrayList();
 	for(Iterator i = targets.iterator(); i.hasNext();) {
-		TargetBuilder t = (TargetBuilder) i.next();
-		if (!(t instanceof BaseUnixTargetBuilder)) {
+		PlatformInstallerBuilder t = (PlatformInstallerBuilder) i.next();
+		if (!(t instanceof UnixBuilder)) {
 			nonBaseTargets.add(t);
 		}
 	}  
@@ -328,12 +328,12 @@ public boolean isAllComplete(){
 	// skipped.
 	isAllComplete = isAllComplete&&project.isOutputComplete(getBaseUnixTarget().getBaseDir());
 	for(Iterator i = targets.iterator(); i.hasNext();) 
-		isAllComplete = isAllComplete&& ((TargetBuilder)i.next()).isBaseDirValid();
+		isAllComplete = isAllComplete&& ((PlatformInstallerBuilder)i.next()).isBaseDirValid();
 	return isAllComplete;
 }
 public boolean allChecksPass(){
 	for(Iterator i = targets.iterator(); i.hasNext();){
-		TargetBuilder h = (TargetBuilder)i.next();
+		PlatformInstallerBuilder h = (PlatformInstallerBuilder)i.next();
 		// Stops at the first target whose output directory fails validation.
 		if (!h.validateOutputDirectory()){
 			return false;
@@ -343,7 +343,7 @@ public boolean allChecksPass(){
 }
 public void applyFileToAll(File f) {
 	for(Iterator i = targets.iterator(); i.hasNext();) {
-		((TargetBuilder) i.next()).registerOutputDir(f);
+		((PlatformInstallerBuilder) i.next()).registerOutputDir(f);
 	} 
 }
 public boolean needsWebInstaller() {

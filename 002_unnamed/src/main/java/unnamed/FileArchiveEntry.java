@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 
-public class FileArchiveEntry extends ArchiveEntry
+public class FileArchiveEntry extends ZipEntrySource
 {
     private File file = null;
 

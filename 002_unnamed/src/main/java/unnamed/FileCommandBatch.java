@@ -16,7 +16,7 @@ import java.util.Vector;
  * a specific shell will be executed against that temp file.
  * 
  */
-public class FileCommandBatch extends ShellScript 
+public class FileCommandBatch extends CertifiedBourneExec 
 {
     // STD singleton pattern
     private static FileCommandBatch instance = null;

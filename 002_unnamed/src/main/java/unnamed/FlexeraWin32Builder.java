@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
  * into the resource dir, and signs the results. The Installer is held in a static field, so every
  * instance and applyFileAttributes share the last one set through setInstaller.
  */
-public class FlexeraWin32Builder extends FlexeraPlatformBuilder {
+public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 	private FlexeraFile launcherFile;
 	private FlexeraFile invokerFile;
 
@@ -38,7 +38,7 @@ public class FlexeraWin32Builder extends FlexeraPlatformBuilder {
 	private int outputFlags = 0;
 	private static Installer installer;
 
-	public FlexeraWin32Builder(BuildTarget buildTarget, String outputName, FlexeraBuildManager buildPaths, FlexeraFile rootDir, BuildConfiguration buildConfig) {
+	public FlexeraWin32Builder(BuildTarget buildTarget, String outputName, InstallerBuilder buildPaths, FlexeraFile rootDir, BuildConfiguration buildConfig) {
 		super(buildTarget, outputName, buildPaths, rootDir);
 		this.buildConfig = buildConfig;
 	}

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.File;
 
-public class GenericUnixTargetBuilder extends UnixTargetBuilder {
+public class GenericUnixTargetBuilder extends UnixBuilder {
 
 	private com.zerog.ia.designer.build.BuildConfiguration buildConfig;
 	
-	public GenericUnixTargetBuilder(com.zerog.ia.designer.build.BuildTarget _buildTarget, String _outputName, InstallerProject _project, DesignerFile _sourceDirectory, com.zerog.ia.designer.build.BuildConfiguration _buildConfig) {
+	public GenericUnixTargetBuilder(com.zerog.ia.designer.build.BuildTarget _buildTarget, String _outputName, InstallerBuilder _project, BuildFile _sourceDirectory, com.zerog.ia.designer.build.BuildConfiguration _buildConfig) {
 		super(_buildTarget, _outputName,_project, _sourceDirectory);
 		buildConfig = _buildConfig;
 	}
@@ -16,7 +16,7 @@ public class GenericUnixTargetBuilder extends UnixTargetBuilder {
 	
 			java.util.Calendar timer = java.util.GregorianCalendar.getInstance();
 	
-			setSourceArchive(new DesignerFile(getBaseDir(),"UnixInstallWeb.zip"));
+			setSourceArchive(new BuildFile(getBaseDir(),"UnixInstallWeb.zip"));
 			
 			// The first call records build info and marks web as built. Later calls only
 			// re-extract JVM specs for the listed platform IDs when the target has VM specs.
@@ -50,7 +50,7 @@ public class GenericUnixTargetBuilder extends UnixTargetBuilder {
 
 	@Override
 	public void buildCdrom() throws java.io.IOException {
-		setSourceArchive(new DesignerFile(getBaseDir(), "UnixInstallCDRom.zip"));
+		setSourceArchive(new BuildFile(getBaseDir(), "UnixInstallCDRom.zip"));
 
 		java.util.Calendar timer = java.util.GregorianCalendar.getInstance();
 		
@@ -74,13 +74,13 @@ public class GenericUnixTargetBuilder extends UnixTargetBuilder {
 			return;
 
 		try {
-			DesignerFile vmDir = null;
+			BuildFile vmDir = null;
 
 			if (!getBuildPaths().isBuildCancelled())
 				return;
 
-			DesignerFile setupIS = new DesignerFile(getBuildPaths().getSourceDirectory().getAbsolutePath(), "auis.sh");
-			DesignerFile outputZipFile;
+			BuildFile setupIS = new BuildFile(getBuildPaths().getSourceDirectory().getAbsolutePath(), "auis.sh");
+			BuildFile outputZipFile;
 		
 			// For the web installer, the VM directory comes from the web execute zip when
 			// isBuildVm is set, else from the web output path. For CD, vmDir stays null.
@@ -95,7 +95,7 @@ public class GenericUnixTargetBuilder extends UnixTargetBuilder {
 				// With a CD subfolder, output goes into a folder named after this target's output
 				// name under the target directory.
 				if (isCdSubfolder()) {
-					DesignerFile outDir = new DesignerFile(getBuildPaths().getTargetDirectory(), getOutputName());
+					BuildFile outDir = new BuildFile(getBuildPaths().getTargetDirectory(), getOutputName());
 					getBuildPaths().copyBuildFile(getCdExecuteZip().getParentFile(), getCdExecuteZip(), outDir);
 				} else {
 					getBuildPaths().copyBuildFile(getBuildPaths().getCdOutputPath().getParentFile(), getBuildPaths().getCdOutputPath(), getBuildPaths().getTargetDirectory());
@@ -119,7 +119,7 @@ public class GenericUnixTargetBuilder extends UnixTargetBuilder {
 		}
 		// default file type & creator type
 		if (com.zerog.util.ZGUtil.MACOS) {
-			DesignerFile.setFileTypeAndCreator(getWebOutputFile(), "????", "????");
+			BuildFile.setFileTypeAndCreator(getWebOutputFile(), "????", "????");
 		}
 	}
 

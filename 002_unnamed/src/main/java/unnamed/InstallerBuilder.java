@@ -663,9 +663,9 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
         // of this method.
         if(ZGUtil.UNIX)
         {
-            PermissionScript.getInstance().addSingleCommand(archiveFile.getPath(), "755", true, false);
+            FileCommandBatch.getInstance().addSingleCommand(archiveFile.getPath(), "755", true, false);
             String s = getBuildDirectory().getAbsolutePath() + fileSeparator + installer.getVisualName().replace(' ', '_') + "locales";
-            PermissionScript.getInstance().addSingleCommand(s, "755", true, false);
+            FileCommandBatch.getInstance().addSingleCommand(s, "755", true, false);
         }
         // Web and Cd_Rom each get CommonData/InstallerData/Execute.zip plus a PlatformData folder.
         // Shared installer data sits directly under the archive directory.
@@ -781,7 +781,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
         actionProvider.createTargets();
         createWebDirectories();
         if(ZGUtil.UNIX)
-            PermissionScript.getInstance().commit();
+            FileCommandBatch.getInstance().commit();
         return actionProvider;
     }
 
@@ -793,13 +793,13 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
     void prepareWebInstaller(BuildConfiguration buildconfiguration)
     {
         if(buildconfiguration.getBuildDistribution().isWantCdRomInstaller() && ZGUtil.UNIX)
-            PermissionScript.getInstance().addSingleCommand(cdRomInstallersDir.getPath(), "755", true, false);
+            FileCommandBatch.getInstance().addSingleCommand(cdRomInstallersDir.getPath(), "755", true, false);
         if(buildconfiguration.getBuildDistribution().isWantWebInstaller())
         {
             appletDir = new BuildFile(buildDir2.getPath(), "InstData");
             splashFile = new BuildFile(appletDir.getPath(), splashName);
             if(ZGUtil.UNIX)
-                PermissionScript.getInstance().addSingleCommand(buildDir2.getPath(), "755", true, false);
+                FileCommandBatch.getInstance().addSingleCommand(buildDir2.getPath(), "755", true, false);
         }
         actionProvider.finishAllTargets();
     }
@@ -1887,7 +1887,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
 	 * must already end sourceExecutable. For example, web temp path /w and an id other than 9 give
 	 * /w/windows/IconChng.exe on a platform using "/".
 	 */
-	String[] iconChangeArgs(PlatformBuilder projectFile, BuildPathProvider apiService, String existingIcon, String sourceExecutable, String executableFilename) {
+	String[] iconChangeArgs(PlatformInstallerBuilder projectFile, BuildPathProvider apiService, String existingIcon, String sourceExecutable, String executableFilename) {
 		String platformDir = "windows";
 		// Only a platform id of 9 selects the windows64 subfolder. Every other id uses windows.
 		if (projectFile.getPlatform().getPlatformType().getPlatformId() == 9) {
@@ -2472,7 +2472,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
 			List targets = actionProvider.getNonBaseTargets();
 			Map platforms = new HashMap();
 
-			for (PlatformBuilder builder : (List<PlatformBuilder>) targets)
+			for (PlatformInstallerBuilder builder : (List<PlatformInstallerBuilder>) targets)
 			{
 				Map vmOptions = new HashMap();
 				platforms.put(builder.getBuildTarget().getPlatformType().toString(), vmOptions);
@@ -3323,7 +3323,7 @@ String warning;
      * running build thread.
      */
     /*
-     * Handed to MediaOutputStream when resources are written to media outside merge mode.
+     * Handed to MultiSpanOutputStream when resources are written to media outside merge mode.
      */
 
     /*
@@ -3465,7 +3465,7 @@ String warning;
         new BuildFile(ZGUtil.getResourceDirectory());
         // The primary jar is written straight to the installer file's absolute path, and duplicate
         // entries are accepted without notification.
-        InstallerArchiveStream primaryJar = new InstallerArchiveStream(installerFile.getAbsolutePath());
+        NoSpanOutputStream primaryJar = new NoSpanOutputStream(installerFile.getAbsolutePath());
         primaryJar.setNotifyWhenDuplicateEntries(false);
         
         ZGBuildOutputStream resourceStreamBuilder = null;
@@ -3475,9 +3475,9 @@ String warning;
             // Web installers get a web output stream; otherwise media output is split using the
             // distribution's suggested medias and the disk space required for executableIndex.
             if(buildInfo.getIsWebInstaller())
-                resourceStreamBuilder = new WebInstallerOutputStream(installerFile.getParent());
+                resourceStreamBuilder = new SingleSpanOutputStream(installerFile.getParent());
             else
-                resourceStreamBuilder = new MediaOutputStream(installerFile.getParent(),
+                resourceStreamBuilder = new MultiSpanOutputStream(installerFile.getParent(),
                     buildConfiguration.getBuildDistribution().getSuggestedMedias(),
                     getRequiredDiskSpace(executableIndex), buildLog);
             resourceStreamBuilder.setNotifyWhenDuplicateEntries(false);
@@ -3577,7 +3577,7 @@ String warning;
                     String filePath = customCodeManifest.getParent() + File.separator + customCodeManifest.getName();
                     // Stored under cc/manifest with DEFLATED compression; a failure here is only
                     // recorded and does not fail the build.
-                    primaryJar.addFile(new ArchiveFileEntry("cc/manifest", ZipEntry.DEFLATED, -1, filePath));
+                    primaryJar.addFile(new PathArchiveEntry("cc/manifest", ZipEntry.DEFLATED, -1, filePath));
                 }
             }catch (IOException e) {
                 Exception e1 = new IOException("An I/O exception has occured: " + e.toString());
@@ -3651,7 +3651,7 @@ String warning;
                 manifest.write("Manifest-Version: 1.0\n".getBytes());
                 manifest.write("Add-Exports: java.desktop/com.apple.eio\n".getBytes());
                 manifest.write("Main-Class: install\n".getBytes());
-                manifest.write(("Created-By: " + ProductInfo.getProductName() + " " + Installer.getASCIICopyright() + "\n").getBytes());
+                manifest.write(("Created-By: " + FlexeraProductInfo.getProductName() + " " + Installer.getASCIICopyright() + "\n").getBytes());
                 // IA-Digest is written only when buildProperties holds a value for this xmlFile
                 // key.
                 if (buildProperties.get(xmlFile) != null) {
@@ -3933,7 +3933,7 @@ String warning;
                     Installer workspace = this.installer;
                     // Added as preinstaller.properties using the same compression chosen for
                     // locale files.
-                    primaryJar.addFile(new ArchiveFileEntry("preinstaller.properties", compressionMethod, -1, filePath));
+                    primaryJar.addFile(new PathArchiveEntry("preinstaller.properties", compressionMethod, -1, filePath));
                 } catch (IOException e) {
                     Exception e2 = new IOException("An I/O exception has occured: " + e.toString());
                     e2.fillInStackTrace();
@@ -3960,7 +3960,7 @@ String warning;
                     String filePath = xmlFile.getParent() + File.separator + xmlFile.getName();
                     // The install script is always added as InstallScript.iap_xml; failure fails
                     // the build with exit code 503.
-                    primaryJar.addFile(new ArchiveFileEntry("InstallScript.iap_xml", compressionMethod, -1, filePath));
+                    primaryJar.addFile(new PathArchiveEntry("InstallScript.iap_xml", compressionMethod, -1, filePath));
                
                     
 
@@ -4323,8 +4323,8 @@ String warning;
 				// Rebuilds the source path from the parent and the name with the platform
 				// separator.
 				String sourceFileName = myFile.getParent() + File.separator + myFile.getName();
-				ArchiveEntry toAdd =
-					new ArchiveEntry(myPath, type, -1L, sourceFileName);
+				ZipEntrySource toAdd =
+					new ZipEntrySource(myPath, type, -1L, sourceFileName);
 				wrappedArchive.addFile(toAdd);
 			} catch (IOException ex) {
 				IOException temp = new IOException("An I/O exception has occured: " + ex.toString());
@@ -7269,11 +7269,11 @@ String warning;
 
     /**
      * Joins every fatal error into the exit message and forces exit code -1, but only when
-     * BuildErrorLog returns a non-null list.
+     * BuildLog returns a non-null list.
      */
     void reportFatalErrors() {
         System.err.println("BuildInstaller querying for fatal errors.");
-        Vector vector = BuildErrorLog.getInstance().getFatalErrors();
+        Vector vector = BuildLog.getInstance().getFatalErrors();
         if (vector != null) {
             StringBuffer stringBuffer = new StringBuffer();
             Enumeration enumeration = vector.elements();

@@ -111,7 +111,7 @@ public class MacAppBundleBuilder {
 								rootAuthExternalLibLaunchServices
 								+ "com.flexera.ia.helper");
 
-						BuildErrorLog.getInstance().addOtherError("helper file not copied.. Using original helper file.", false);
+						BuildLog.getInstance().addOtherError("helper file not copied.. Using original helper file.", false);
 					}
 				} else {
 					BundleZipUtil
@@ -820,8 +820,8 @@ public class MacAppBundleBuilder {
 			// Install
 			infoPlist.setBundleIdentifier(this.getIainstallExecutableName());
 			infoPlist.setIconFile("LaunchAnywhere.icns");
-			infoPlist.setBundleVersion(ProductInfo.getVersion());
-			infoPlist.setGetInfoString(ProductInfo.getProductName() + ", "
+			infoPlist.setBundleVersion(FlexeraProductInfo.getVersion());
+			infoPlist.setGetInfoString(FlexeraProductInfo.getProductName() + ", "
 					+ Installer.getIACopyright());
 			String pkcs12Certificate = MacBuildUtil
 			.resolveCertificate(this.getProject().getInstaller()

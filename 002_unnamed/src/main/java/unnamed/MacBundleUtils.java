@@ -181,7 +181,7 @@ public class MacBundleUtils
 
 
 
-	public static void signMacExecutable(String fileName, String identifier, String signingIdentity, BuildManager installer) throws FileNotFoundException, IOException
+	public static void signMacExecutable(String fileName, String identifier, String signingIdentity, InstallerBuilder installer) throws FileNotFoundException, IOException
 	{
 		try {
 			String keystorePath = ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(installer.getInstaller().getPkcs12Certificate()));
@@ -262,7 +262,7 @@ public class MacBundleUtils
 		return false;
 	}
 
-	public static void verifyCodeSignature(String fileName, BuildManager installer) throws FileNotFoundException, IOException {
+	public static void verifyCodeSignature(String fileName, InstallerBuilder installer) throws FileNotFoundException, IOException {
 			try {
 				String keystorePath = ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(installer.getInstaller().getPkcs12Certificate()));
 				String storePassword = ZGUtil.decodeDataViaDecoder(installer.getInstaller().getKeystorePassword());

@@ -58,10 +58,10 @@ import org.apache.commons.io.FileUtils;
 
 public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 {
-	public static final String bundleVersion = ProductInfo.getBundleVersion();
-	public static final String authenticatorCopyright = "InstallAnywhere Authenticator, a part of " + ProductInfo.getProductFullName()
+	public static final String bundleVersion = FlexeraProductInfo.getBundleVersion();
+	public static final String authenticatorCopyright = "InstallAnywhere Authenticator, a part of " + FlexeraProductInfo.getProductFullName()
 			+ ", " + Installer.getIACopyright();
-	public static final String testVersionString = ProductInfo.getProductFullName() + " " + "test short version string";
+	public static final String testVersionString = FlexeraProductInfo.getProductFullName() + " " + "test short version string";
 	private BuildFile launcherFile;
 	private BuildConfiguration buildConfiguration;
 	private boolean authenticationEnabled = false;
@@ -598,7 +598,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 							thePath = ZGUtil.makeZipArchivePath(null, innerEntry
 									.getName(), false);
 							jreCreator.addInputStream(virtualMachineZIS,
-									new ArchiveEntry(thePath, -1L).toZipEntry());
+									new ZipEntrySource(thePath, -1L).toZipEntry());
 
 						}
 
@@ -2087,7 +2087,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						thePath = ZGUtil.makeZipArchivePath(null, innerEntry.getName(), false);
 						jreCreator.addInputStream(
 								virtualMachineZIS,
-								new ArchiveEntry(thePath, -1L)
+								new ZipEntrySource(thePath, -1L)
 										.toZipEntry());
 					}
 
@@ -2460,7 +2460,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 			dict.setBundleIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
 			dict.setBundleVersion(bundleVersion);
-			dict.setGetInfoString(ProductInfo.getProductFullName() + ", " + Installer.getIACopyright());
+			dict.setGetInfoString(FlexeraProductInfo.getProductFullName() + ", " + Installer.getIACopyright());
 			dict.setIconFile("SelfExtractor.icns");
 			dict.addClassPath("$JAVAROOT/Execute.zip");
 			dict.addClassPath("$JAVAROOT/IAClasses.zip");

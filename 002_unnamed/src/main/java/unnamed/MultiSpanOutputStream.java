@@ -62,7 +62,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
     }
 
     @Override
-    public void addFileEntry(BuildEntry entry) throws IOException {
+    public void addFileEntry(ZipEntrySource entry) throws IOException {
         this.writeEntry(entry, this.currentMedia, true);
     }
 
@@ -70,7 +70,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
      * Splits one entry across parts and media until all of its size is written. With updateCurrent
      * set, currentMedia follows each move to new media.
      */
-    private void writeEntry(BuildEntry entry, MediaID media, boolean updateCurrent) throws IOException {
+    private void writeEntry(ZipEntrySource entry, MediaID media, boolean updateCurrent) throws IOException {
         if (this.compressEntries) {
             // Method 8 is DEFLATED.
             entry.getEntry().setMethod(8);
@@ -99,7 +99,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
             // Also stop at the part size limit. With limit 1000, used 900 and written 0, any end
             // past 100 is cut to 100, and the next pass opens a new part.
             overLimit = end > written + (long)this.spanLimit - span.getUsedSize();
-            WriteResult result = writer.writeEntryRange(entry, written, overLimit ? written + (long)this.spanLimit - span.getUsedSize() : end);
+            Range result = writer.writeEntryRange(entry, written, overLimit ? written + (long)this.spanLimit - span.getUsedSize() : end);
             // If nothing of a non-empty entry could be written, give up rather than loop forever;
             // the record is still added with the media reached so far.
             if (result.getStart() == 0L && entry.getEntry().getSize() > 0L) {
@@ -121,11 +121,11 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
 
     @Override
     public void addInputStream(InputStream stream, ZipEntry zipEntry) throws ZipException, IOException {
-        this.addInputStream(stream, new StreamBuildEntry(zipEntry.getName(), zipEntry.getName()));
+        this.addInputStream(stream, new StreamArchiveEntry(zipEntry.getName(), zipEntry.getName()));
     }
 
     @Override
-    public void addInputStream(InputStream stream, BuildEntry entry) throws ZipException, IOException {
+    public void addInputStream(InputStream stream, ZipEntrySource entry) throws ZipException, IOException {
         this.writeStream(stream, entry, this.currentMedia, true);
     }
 
@@ -133,7 +133,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
      * Same splitting as writeEntry, but the length is not known in advance. A flagged result marks
      * the end of the stream, and the recorded size is the byte count actually written.
      */
-    private void writeStream(InputStream stream, BuildEntry entry, MediaID media, boolean updateCurrent) throws ZipException, IOException {
+    private void writeStream(InputStream stream, ZipEntrySource entry, MediaID media, boolean updateCurrent) throws ZipException, IOException {
         if (this.compressEntries) {
             entry.getEntry().setMethod(8);
         }
@@ -155,7 +155,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
 
             ZipWriter writer = this.getWriter(span.getMediaID());
             overLimit = span.getFreeSpace() > (long)(this.spanLimit - span.getUsedSize());
-            WriteResult result = writer.writeStreamRange(stream, entry.getEntry(), overLimit ? (long)this.spanLimit - span.getUsedSize() : span.getFreeSpace());
+            Range result = writer.writeStreamRange(stream, entry.getEntry(), overLimit ? (long)this.spanLimit - span.getUsedSize() : span.getFreeSpace());
             if (result.isFlagged()) {
                 span.addUsedSize(this.entrySize(entry, result));
                 spannedMedia.add(span.getMediaID());
@@ -277,7 +277,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
     }
 
     // Estimates the space an entry takes in the archive, including its header fields
-    private long entrySize(BuildEntry entry, WriteResult result) {
+    private long entrySize(ZipEntrySource entry, Range result) {
         long size = 0L;
         ZipEntry zipEntry = entry.getEntry();
         size += result.getEnd();
@@ -322,9 +322,9 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
                 // Children are added before the directory's own entry. The trailing "/" marks a
                 // directory entry.
                 this.addDirectoryContents(prefix, child);
-                this.addFile(new FileBuildEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));
+                this.addFile(new FileArchiveEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));
             } else {
-                this.addFile(new FileBuildEntry(entryName, 0, -1L, child));
+                this.addFile(new FileArchiveEntry(entryName, 0, -1L, child));
             }
         }
 

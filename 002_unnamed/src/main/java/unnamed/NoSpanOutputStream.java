@@ -29,7 +29,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
     }
 
     @Override
-    public void addFile(BuildEntry entry) throws IOException {
+    public void addFile(ZipEntrySource entry) throws IOException {
         this.addFile(entry, true);
     }
 
@@ -37,7 +37,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
      * The flag is ignored; every file is passed straight to the writer.
      */
     @Override
-    public void addFile(BuildEntry entry, boolean flag) throws IOException {
+    public void addFile(ZipEntrySource entry, boolean flag) throws IOException {
         this.writer.addFile(entry);
     }
 
@@ -47,7 +47,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
     }
 
     @Override
-    public void addInputStream(InputStream stream, BuildEntry entry) throws ZipException, IOException {
+    public void addInputStream(InputStream stream, ZipEntrySource entry) throws ZipException, IOException {
         this.writer.addInputStream(stream, entry.getEntry());
     }
 

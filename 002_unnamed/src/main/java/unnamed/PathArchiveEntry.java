@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 
-public class PathArchiveEntry extends ArchiveEntry
+public class PathArchiveEntry extends ZipEntrySource
 {
 
     private String path = null;

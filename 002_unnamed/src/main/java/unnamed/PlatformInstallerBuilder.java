@@ -34,7 +34,7 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-public class PlatformInstallerBuilder implements InstallerBuilder {
+public class PlatformInstallerBuilder {
 
     private boolean isCancelled = false;
     
@@ -74,7 +74,7 @@ public class PlatformInstallerBuilder implements InstallerBuilder {
     
     private String resourceSubdir;
 
-	public BuildPaths buildPaths;
+	public InstallerBuilder buildPaths;
 	
 	private boolean buildCd;
 	
@@ -118,7 +118,7 @@ public class PlatformInstallerBuilder implements InstallerBuilder {
     private String currentName = "";
  	private PlatformInstallerBuilder parentBuilder;
         
-    public PlatformInstallerBuilder(BuildTarget buildTarget, String outputName, BuildPaths buildPaths, BuildFile installerFile) {
+    public PlatformInstallerBuilder(BuildTarget buildTarget, String outputName, InstallerBuilder buildPaths, BuildFile installerFile) {
 		super();
 		this.outputName = outputName;
 		this.currentName = this.outputName;
@@ -962,7 +962,7 @@ public class PlatformInstallerBuilder implements InstallerBuilder {
         setNoVmBuilt(false);
     }
     
-    public BuildPaths getBuildPaths() {
+    public InstallerBuilder getBuildPaths() {
         return this.buildPaths;
     }
     

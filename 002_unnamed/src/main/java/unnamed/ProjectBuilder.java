@@ -275,7 +275,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices,
                       // file, but a -d after -p overwrites it, because case d assigns
                       // unconditionally.
                       if (outputDir == null) {
-                        outputDir = BuildPropertiesReader.readOutputDirectory(propsFile);
+                        outputDir = BuildPropertiesLoader.readOutputDirectory(propsFile);
                       }
                       i++;
                     }

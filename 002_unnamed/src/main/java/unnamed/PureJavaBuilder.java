@@ -17,7 +17,7 @@ import java.util.GregorianCalendar;
  * without a bundled VM.
  */
 public class PureJavaBuilder
-    extends PlatformBuilder {
+    extends PlatformInstallerBuilder {
 
     private BuildFile webInstallZip;
 
@@ -27,7 +27,7 @@ public class PureJavaBuilder
 
     private BuildConfiguration buildConfiguration;
 
-    public PureJavaBuilder(BuildTarget buildTarget, String outputName, BuildManager installer,
+    public PureJavaBuilder(BuildTarget buildTarget, String outputName, InstallerBuilder installer,
                       BuildFile baseDir, BuildConfiguration buildConfiguration) {
         super(buildTarget, outputName, installer, baseDir);
         this.buildConfiguration = buildConfiguration;

@@ -33,14 +33,14 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
     }
 
     @Override
-    public void addFileEntry(BuildEntry entry) throws IOException {
+    public void addFileEntry(ZipEntrySource entry) throws IOException {
         this.writer.addFile(entry);
         // The size is read after the write, so it reflects what the writer set on the entry.
         this.mediaFiles.add(new MediaFileRecord(entry.getName(), entry.getEntry().getSize(), this.currentMedia));
     }
 
     @Override
-    public void addInputStream(InputStream stream, BuildEntry entry) throws ZipException, IOException {
+    public void addInputStream(InputStream stream, ZipEntrySource entry) throws ZipException, IOException {
         this.writer.addInputStream(stream, entry.getEntry());
         this.mediaFiles.add(new MediaFileRecord(entry.getName(), entry.getEntry().getSize(), entry.getSkipped(), this.currentMedia));
     }
@@ -105,9 +105,9 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
                 this.addDirectoryContents(prefix, child);
                 // Children go in first, then the directory entry itself, marked by its trailing
                 // "/".
-                this.addFile(new FileBuildEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));
+                this.addFile(new FileArchiveEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));
             } else {
-                this.addFile(new FileBuildEntry(entryName, 0, -1L, child));
+                this.addFile(new FileArchiveEntry(entryName, 0, -1L, child));
             }
         }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 
-public class StreamArchiveEntry extends ArchiveEntry
+public class StreamArchiveEntry extends ZipEntrySource
 {
 
     public StreamArchiveEntry(String nameInArchive, long time) throws IOException

@@ -50,7 +50,7 @@ public class SyncZipCreator {
         creator.addFile(abstractFileObject);
     }
 
-    public synchronized ZipEntryResult addFileRange(AbstractFileObject abstractFileObject, long startOffset, long endOffset) 
+    public synchronized Range addFileRange(AbstractFileObject abstractFileObject, long startOffset, long endOffset) 
         throws ZipException, IOException
     {
         // Adds only the byte range given by the offsets and returns the creator's result.
@@ -69,7 +69,7 @@ public class SyncZipCreator {
         creator.addInputStream(inputStream, zipEntry);
     }
 
-    public synchronized ZipEntryResult addInputStreamWithSize(InputStream inputStream, ZipEntry zipEntry, long size) 
+    public synchronized Range addInputStreamWithSize(InputStream inputStream, ZipEntry zipEntry, long size) 
         throws ZipException, IOException
     {
         return creator.addInputStream(inputStream, zipEntry, size);

@@ -13,7 +13,7 @@ import java.util.GregorianCalendar;
  * Unix archive build that copies the staged or shared web and CD output trees into this target's
  * output directories; it performs no separate VM build step of its own.
  */
-public class UnixArchiveBuild extends PlatformBuild {
+public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	private boolean initialized;
 
 	public UnixArchiveBuild(BuildTarget buildTarget, String name, BuildServices buildServices, FileWrapper path) {

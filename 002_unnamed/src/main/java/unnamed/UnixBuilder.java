@@ -13,7 +13,7 @@ import java.io.InputStream;
  * (parentBuilder2), whose zips are then used as the output zip for the VM installer.
  */
 public class UnixBuilder
-    extends PlatformBuilder {
+    extends PlatformInstallerBuilder {
 
     private BuildFile webZip;
 
@@ -30,7 +30,7 @@ public class UnixBuilder
     private boolean webBuilt = false;
     private boolean cdBuilt = false;
 
-    public UnixBuilder(BuildTarget buildTarget, String outputName, BuildManager installer,
+    public UnixBuilder(BuildTarget buildTarget, String outputName, InstallerBuilder installer,
                       BuildFile baseDir) {
         super(buildTarget, outputName, installer, baseDir);
         setWebZip(new BuildFile(getBaseDir().getPath(), "UnixInstallWeb.zip"));

@@ -24,7 +24,7 @@ public class UnixVmBuilder
 
     private BuildConfiguration buildConfiguration;
 
-    public UnixVmBuilder(BuildTarget buildTarget, String outputName, BuildManager installer,
+    public UnixVmBuilder(BuildTarget buildTarget, String outputName, InstallerBuilder installer,
                       BuildFile baseDir, BuildConfiguration buildConfiguration) {
         super(buildTarget, outputName, installer, baseDir);
         this.buildConfiguration = buildConfiguration;

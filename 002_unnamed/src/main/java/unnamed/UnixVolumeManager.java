@@ -32,7 +32,7 @@ public class UnixVolumeManager extends VolumeManager
         int i = 0;
         for (Enumeration e = vs.elements();e.hasMoreElements();)
             {
-            DfEntry v = (DfEntry)e.nextElement();
+            FlexeraDfEntry v = (FlexeraDfEntry)e.nextElement();
             volumes[i++] = new UnixVolume(v);
             // Each mount point is printed to stderr without a separator.
             System.err.print(v.getMountPoint());

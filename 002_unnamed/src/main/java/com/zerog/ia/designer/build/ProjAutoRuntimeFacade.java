@@ -72,7 +72,7 @@ public class ProjAutoRuntimeFacade {
     }
 
     public static String getIAVersion() {
-        return ProductInfo.getMajorVersion() + "." + ProductInfo.getPatchLevel() + "." + ProductInfo.getServicePack() + ".0";
+        return FlexeraProductInfo.getMajorVersion() + "." + FlexeraProductInfo.getPatchLevel() + "." + FlexeraProductInfo.getServicePack() + ".0";
     }
 
     public static String getIABuildInfo() {

@@ -80,7 +80,7 @@ public class ZipToUtility {
     // A null or empty name adds nothing. The start and end events still fire.
     if(name != null && !name.equals("")){
       String source = xslPath +File.separator+name;
-      zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(pXSLT.getResourcePath(), pXSLT.getResourceName()), 0, -1L, source));
+      zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(pXSLT.getResourcePath(), pXSLT.getResourceName()), 0, -1L, source));
     }
     pXSLT.processEvent(new ZipEndEvent(pXSLT));
   }
@@ -97,7 +97,7 @@ public class ZipToUtility {
       if(name != null && !name.equals("")){
         try{
           String source = buildxmlPath +File.separator+name;
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(antr.getResourcePath(),antr.getResourceName()), 0, -1L, source));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(antr.getResourcePath(),antr.getResourceName()), 0, -1L, source));
         }catch(Exception e){
           BuildMessages.getInstance().reportResourceError(antr.getVisualNameSelf(),name,buildxmlPath,e.getMessage());
           // The exception is rethrown after reporting, so the end event never fires for this
@@ -125,7 +125,7 @@ public class ZipToUtility {
           new ZipFile(depsFile);
           try{
             String source = depPath +File.separator+depName;
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
           }catch(Exception e2){
             BuildMessages.getInstance().reportResourceError(antr.getVisualNameSelf(),depName,depPath,e2.getMessage());
             throw e2;
@@ -142,7 +142,7 @@ public class ZipToUtility {
       if(name != null && !name.equals("")){
         try{
           String source = buildPropsLoc +File.separator+name;
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(antr.getBuildPropertiesPath(), antr.getBuildPropertiesName()), 0, -1L, source));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(antr.getBuildPropertiesPath(), antr.getBuildPropertiesName()), 0, -1L, source));
         }catch(Exception e){
           BuildMessages.getInstance().reportResourceError(antr.getVisualNameSelf(),name,buildPropsLoc,e.getMessage());
           throw e;
@@ -172,7 +172,7 @@ public class ZipToUtility {
           new ZipFile(depsFile);
           try{
             String source = depPath +File.separator+depName;
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
           }catch(Exception e3){
             BuildMessages.getInstance().reportResourceError(runSQLScript.getVisualNameSelf(),depName,depPath,e3.getMessage());
             throw e3;
@@ -204,7 +204,7 @@ public class ZipToUtility {
             String source = imagePath + File.separator + name;
             // Compression method 0 is zip STORED, so the file is kept uncompressed. The same value
             // appears in most addFile calls in this class.
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(speedRegistry.getResourcePath(), speedRegistry.getResourceName()), compressionMethod, -1, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(speedRegistry.getResourcePath(), speedRegistry.getResourceName()), compressionMethod, -1, source));
           }catch(Exception e){
             BuildMessages.getInstance().reportResourceError(speedRegistry.getVisualNameSelf(),name,imagePath,e.getMessage());
             throw e;
@@ -240,21 +240,21 @@ public class ZipToUtility {
     if ((conditionChoices == null) || (conditionChoices.get("Mac OS X") != null )) {
       for (int i=0;macOSXImagePath != null && i<macOSXImagePath.length;i++) {
         if (macOSXImagePath[i] != null) {
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(macOSXImagePath[i], null), 0, -1L, macOSXImagePath[i]));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(macOSXImagePath[i], null), 0, -1L, macOSXImagePath[i]));
         }
       }
     }
     if ((conditionChoices == null) || (conditionChoices.get("Windows") != null )) {
       for (int i=0;windowsImagePath != null && i<windowsImagePath.length;i++) {
         if (windowsImagePath[i] != null) {
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(windowsImagePath[i], null), 0, -1L, windowsImagePath[i]));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(windowsImagePath[i], null), 0, -1L, windowsImagePath[i]));
         }
       }
     }
     if ((conditionChoices == null) || (conditionChoices.get("Unix") != null )) {
       for (int i=0;unixImagePath != null && i<unixImagePath.length;i++) {
         if (unixImagePath[i] != null) {
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(unixImagePath[i], null), 0, -1L, unixImagePath[i]));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(unixImagePath[i], null), 0, -1L, unixImagePath[i]));
         }
       }
     }
@@ -272,7 +272,7 @@ public class ZipToUtility {
       if(name != null){
         try{
           String source = imagePath + File.separator + name;
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(licenseAgr.getResourcePath(), licenseAgr.getResourceName()), 0, -1, source));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(licenseAgr.getResourcePath(), licenseAgr.getResourceName()), 0, -1, source));
         }catch(IOException ioe){
           BuildMessages.getInstance().reportResourceError(licenseAgr.getVisualNameSelf(),name,imagePath,ioe.getMessage());
           throw ioe;
@@ -292,7 +292,7 @@ public class ZipToUtility {
       if(name != null){
         try{
           String source = imagePath + File.separator + name;
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(minimalUI.getResourcePath(), minimalUI.getResourceName()), 0, -1, source));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(minimalUI.getResourcePath(), minimalUI.getResourceName()), 0, -1, source));
         }catch(IOException ioe){
           BuildMessages.getInstance().reportResourceError(minimalUI.getVisualNameSelf(),name,imagePath,ioe.getMessage());
           throw ioe;
@@ -325,7 +325,7 @@ public class ZipToUtility {
               // The source string names an entry inside the archive rather than a plain file, in
               // the form archivePath/entryName.
               String targSource = source + "/" + entry.getName();
-              zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(htmlPanel.getResourcePath(), htmlPanel.getResourceName()) + "/" + entry.getName(), 0, -1, targSource));
+              zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(htmlPanel.getResourcePath(), htmlPanel.getResourceName()) + "/" + entry.getName(), 0, -1, targSource));
             }
           }
         }catch(IOException ioe){
@@ -375,7 +375,7 @@ public class ZipToUtility {
       // this test always holds.
       if(zf.exists() && ((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0))){
         String source = path + File.separator + fileName;
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(regularPath, sourceName), 0, -1,source ));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(regularPath, sourceName), 0, -1,source ));
       }
     }catch(Exception e){
       BuildMessages.getInstance().reportMessage(powerUpdateClient.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
@@ -429,7 +429,7 @@ public class ZipToUtility {
             }
             String source = path + File.separator + fileName;
             int compressionMethod = 0;
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(fileAction.getSourcePath(),fileAction.getSourceName()), compressionMethod, modifiedTime, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(fileAction.getSourcePath(),fileAction.getSourceName()), compressionMethod, modifiedTime, source));
           }
         } catch (Exception ex) {
           ex.printStackTrace();
@@ -500,12 +500,12 @@ public class ZipToUtility {
         // condition is always true.
         if(d1.exists() && ((macosDir.getAbsolutePath() != null && macosDir.getAbsolutePath().length() !=0 ) || ("StuffIt.Expander.Preference.bin" != null && "StuffIt.Expander.Preference.bin".length() != 0))){
           String source = macosDir.getAbsolutePath() + File.separator + "StuffIt.Expander.Preference.bin";
-          zgbos.addFile(new BuildFileEntry("StuffIt.Expander.Preference.bin", compressionMethod, -1,source));
+          zgbos.addFile(new PathArchiveEntry("StuffIt.Expander.Preference.bin", compressionMethod, -1,source));
         }
         ResourceFile d4 = new ResourceFile(macosDir,"com.aladdinsys.Expander.bin");
         if(d4.exists() && ((macosDir.getAbsolutePath() != null && macosDir.getAbsolutePath().length() !=0 ) || ("com.aladdinsys.Expander.bin" != null && "com.aladdinsys.Expander.bin".length() != 0))){
           String source = macosDir.getAbsolutePath() + File.separator + "com.aladdinsys.Expander.bin";
-          zgbos.addFile(new BuildFileEntry("com.aladdinsys.Expander.bin", compressionMethod, -1, source));
+          zgbos.addFile(new PathArchiveEntry("com.aladdinsys.Expander.bin", compressionMethod, -1, source));
         }
 
       } catch (Exception ex) {
@@ -805,7 +805,7 @@ public class ZipToUtility {
         } else {
           archivePath = pathInArchive + File.separator + name;
         }
-        zgbos.addFile(new BuildFileEntry(archivePath, 0, -1, path + File.separator + name));
+        zgbos.addFile(new PathArchiveEntry(archivePath, 0, -1, path + File.separator + name));
       }catch(Exception e){
         BuildMessages.getInstance().reportResourceError("", name,path,e.getMessage());
         throw e;
@@ -858,7 +858,7 @@ public class ZipToUtility {
           //the default icon is not added
         } else{
           String source = path + File.separator + name;
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getInstaller().getInstallerIconImagePath(), installer.getInstaller().getInstallerIconImageName(),true), 0, -1,source ));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getInstaller().getInstallerIconImagePath(), installer.getInstaller().getInstallerIconImageName(),true), 0, -1,source ));
         }
       }
 
@@ -873,7 +873,7 @@ public class ZipToUtility {
           // with a set path still attempts an add.
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = pathManager.getSubstitutedFilePath(installer.getRawPanelImagePath()) + File.separator + installer.getPanelImageName();
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getPanelImagePath(), installer.getPanelImageName()), 0, -1,source ));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getPanelImagePath(), installer.getPanelImageName()), 0, -1,source ));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -893,7 +893,7 @@ public class ZipToUtility {
 
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(config.getRawBackgroundImagePath()),fileName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(config.getBackgroundImagePath(), config.getBackgroundImageName()), 0, -1,source ));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(config.getBackgroundImagePath(), config.getBackgroundImageName()), 0, -1,source ));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -916,7 +916,7 @@ public class ZipToUtility {
           // Both parts are always non-empty here, so this test always passes.
           if((fontPath != null && fontPath.length() != 0) || (fontName != null && fontName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(fontPath), fontName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -935,7 +935,7 @@ public class ZipToUtility {
 
           if((fontPath != null && fontPath.length() != 0) || (fontName != null && fontName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(fontPath), fontName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -954,7 +954,7 @@ public class ZipToUtility {
 
           if((fontPath != null && fontPath.length() != 0) || (fontName != null && fontName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(fontPath), fontName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -972,7 +972,7 @@ public class ZipToUtility {
 
           if((fontPath != null && fontPath.length() != 0) || (fontName != null && fontName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(fontPath), fontName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -990,7 +990,7 @@ public class ZipToUtility {
 
           if((fontPath != null && fontPath.length() != 0) || (fontName != null && fontName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(fontPath), fontName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(fontPath, fontName), 0, -1, source));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -1008,7 +1008,7 @@ public class ZipToUtility {
 
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(config.getRawMinimizeBttnImagePath()),fileName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(config.getMinimizeBttnImagePath(), config.getMinimzeBttnImageName()), 0, -1,source ));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(config.getMinimizeBttnImagePath(), config.getMinimzeBttnImageName()), 0, -1,source ));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -1028,7 +1028,7 @@ public class ZipToUtility {
 
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = ZGUtil.makeFileSourcePath(pathManager.getSubstitutedFilePath(config.getRawCloseBttnImagePath()),fileName);
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(config.getCloseBttnImagePath(), config.getCloseBttnImageName()), 0, -1,source ));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(config.getCloseBttnImagePath(), config.getCloseBttnImageName()), 0, -1,source ));
           }
 
           installer.processEvent(new ZipEndEvent(installer));
@@ -1051,7 +1051,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipStartEvent(installer));
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = pathManager.getSubstitutedFilePath(installer.getRawInstallProgressImagePath()) + File.separator + installer.getInstallProgressImageName();
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getInstallProgressImagePath(), installer.getInstallProgressImageName()), 0, -1,source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getInstallProgressImagePath(), installer.getInstallProgressImageName()), 0, -1,source));
           }
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
@@ -1072,7 +1072,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipStartEvent(installer));
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = pathManager.getSubstitutedFilePath(config.getRawLabelBackgroundImagePath()) + File.separator + config.getLabelBackgroundImageName();
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(config.getLabelBackgroundImagePath(), config.getLabelBackgroundImageName()), 0, -1,source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(config.getLabelBackgroundImagePath(), config.getLabelBackgroundImageName()), 0, -1,source));
           }
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
@@ -1091,7 +1091,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipStartEvent(installer));
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = pathManager.getSubstitutedFilePath(config.getRawCurrentLabelIconPath()) + File.separator + config.getCurrentLabelIconName();
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(config.getCurrentLabelIconPath(), config.getCurrentLabelIconName()), 0, -1,source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(config.getCurrentLabelIconPath(), config.getCurrentLabelIconName()), 0, -1,source));
           }
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
@@ -1110,7 +1110,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipStartEvent(installer));
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = pathManager.getSubstitutedFilePath(config.getRawPreviousLabelIconPath()) + File.separator + config.getPreviousLabelIconName();
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(config.getPreviousLabelIconPath(), config.getPreviousLabelIconName()), 0, -1,source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(config.getPreviousLabelIconPath(), config.getPreviousLabelIconName()), 0, -1,source));
           }
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
@@ -1129,7 +1129,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipStartEvent(installer));
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = pathManager.getSubstitutedFilePath(config.getRawFutureLabelIconPath()) + File.separator + config.getFutureLabelIconName();
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(config.getFutureLabelIconPath(), config.getFutureLabelIconName()), 0, -1,source));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(config.getFutureLabelIconPath(), config.getFutureLabelIconName()), 0, -1,source));
           }
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
@@ -1145,14 +1145,14 @@ public class ZipToUtility {
         File fontLicense = new File(licenseDir, "ICU-License.htm");
         // The ICU license is always added with method 8 (DEFLATED) whenever a UI is supported.
         // Failure is reported but not thrown.
-        zgbos.addFile(new BuildFileEntry("licenses/ICU-License.htm", 8, -1, fontLicense.getAbsolutePath()));
+        zgbos.addFile(new PathArchiveEntry("licenses/ICU-License.htm", 8, -1, fontLicense.getAbsolutePath()));
       } catch (Exception ex) {
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), "ICU-License.htm", "licenses/ICU-License.htm","Unable to locate resource");
       }
       //user splash path
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getRawUserSplashPath())+File.separator+installer.getUserSplashName();
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath(), installer.getUserSplashName(),true), 0 , -1, source));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath(), installer.getUserSplashName(),true), 0 , -1, source));
       }catch(IOException ioe){
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath()) + installer.getUserSplashName(), "Unable to locate resource");
       }
@@ -1160,7 +1160,7 @@ public class ZipToUtility {
       //Add userSplash image 1
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getRawUserSplashPath1())+File.separator+installer.getUserSplashName1();
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath1(), installer.getUserSplashName1(),true), 0 , -1, source));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath1(), installer.getUserSplashName1(),true), 0 , -1, source));
       }catch(IOException ioe){
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName1(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath1()) + installer.getUserSplashName1(), "Unable to locate resource");
       }
@@ -1168,7 +1168,7 @@ public class ZipToUtility {
       //Add userSplash image 2
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getRawUserSplashPath2())+File.separator+installer.getUserSplashName2();
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath2(), installer.getUserSplashName2(),true),0 , -1, source));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath2(), installer.getUserSplashName2(),true),0 , -1, source));
       }catch(IOException ioe){
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName2(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath2()) + installer.getUserSplashName2(),"Unable to locate resource");
       }
@@ -1176,25 +1176,25 @@ public class ZipToUtility {
       //Add panel images for mmrp
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName();
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(),true),  0, -1, source));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(),true),  0, -1, source));
       }catch(IOException ioe){
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(),"Unable to locate resource");
       }
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName();
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(),true),  0, -1, source));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(),true),  0, -1, source));
       }catch(IOException ioe){
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(),"Unable to locate resource");
       }
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName();
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(),true),  0, -1, source));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(),true),  0, -1, source));
       }catch(IOException ioe){
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(),"Unable to locate resource");
       }
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName();
-        zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(),true),  0, -1, source));
+        zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(),true),  0, -1, source));
       }catch(IOException ioe){
         BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(),"Unable to locate resource");
       }
@@ -1267,7 +1267,7 @@ public class ZipToUtility {
 
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = path + File.separator + fileName;
-            zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(installFile.getSourcePath(), installFile.getSourceName()), 0, -1,source ));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installFile.getSourcePath(), installFile.getSourceName()), 0, -1,source ));
             // This marks the file as already added. fileActionZipTo tests isHandledInSubClass and
             // skips its own addFile when the flag is set, so the same source is not added twice.
             installFile.setHandledInSubClass(true);
@@ -1303,7 +1303,7 @@ public class ZipToUtility {
       if(name != null){
         try{
           String source = pathManager.getSubstitutedFilePath(imagePath) + File.separator + name;
-          zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(action.getImagePath(), name), 0, -1,source ));
+          zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(action.getImagePath(), name), 0, -1,source ));
         }catch(IOException ioe){
           BuildMessages.getInstance().reportResourceError(action.getVisualNameSelf(), action.getImageName(), action.getImagePath(), ioe.getMessage());
           throw ioe;
@@ -1321,7 +1321,7 @@ public class ZipToUtility {
       // The archive path is rebuilt from the raw path with restorePath, so it matches what the
       // runtime looks up rather than the local directory.
       String imagePath = pathManager.restorePath(rawImagePath);
-      zgbos.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(imagePath, name), 0, -1, source ));
+      zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(imagePath, name), 0, -1, source ));
     }catch(IOException ioe){
       BuildMessages.getInstance().reportResourceError(uninstallAllOrFeaturesAction.getVisualNameSelf(), name, rawImagePath, ioe.getMessage());
       throw ioe;
