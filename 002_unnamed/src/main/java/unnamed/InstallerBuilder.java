@@ -6629,7 +6629,7 @@ String warning;
             logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenFailed"));
         }
         if (ZGUtil.MACOS) {
-            BuildFile.setMacFileTypeAndCreator(dest, "TEXT ", "udog");
+            BuildFile.setFileTypeAndCreator(dest, "TEXT ", "udog");
         }
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishBuildingWebApplet"));
     }

@@ -717,7 +717,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		if (ZGUtil.MACOS)
 		{
-			BuildFile.setTypeAndCreator(getNoVmInstallerFile(), "SIT!", "SITx");
+			BuildFile.setFileTypeAndCreator(getNoVmInstallerFile(), "SIT!", "SITx");
 		}
 
 		if (getBuilder().getProject().isCodeSignOnMacEnabled() && !getBuilder().getProject().isOldStyleInstallersEnabled())
@@ -1898,7 +1898,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 		if (ZGUtil.MACOS)
 		{
-			BuildFile.setTypeAndCreator(getCdInstallerDir(), "APPL", "Java");
+			BuildFile.setFileTypeAndCreator(getCdInstallerDir(), "APPL", "Java");
 		} // End if Mac OS 9.
 	}
 

@@ -41,6 +41,14 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices,
     }
 
   /**
+   * The command-line build start: java unnamed.ProjectBuilder -b project.iap_xml [options]. With
+   * no arguments the usage is printed.
+   */
+  public static void main(String[] args) {
+    runCommandLineBuild(args.length > 0 ? args : new String[] {""});
+  }
+
+  /**
    * args[0] is read before any length check, so callers must pass at least one argument; it must
    * be -b or usage is printed and the exit code is -1.
    */

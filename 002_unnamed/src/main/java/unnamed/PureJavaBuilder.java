@@ -247,7 +247,7 @@ public class PureJavaBuilder
 
                 // The Mac type and creator codes are only set when the builder runs on macOS.
                 if (ZGUtil.MACOS) {
-                    BuildFile.setMacFileType(getCdOutputFile(),
+                    BuildFile.setFileTypeAndCreator(getCdOutputFile(),
                         "ZIP ", "MWZP");
                 }
                 IAStatement str = new
@@ -263,7 +263,7 @@ public class PureJavaBuilder
                 getBuildPaths().registerOutput(getWebRootDir());
                 copyInstallerFile(getWebInstallZip(), getWebOutputFile());
                 if (ZGUtil.MACOS) {
-                    BuildFile.setMacFileType(getWebOutputFile(),
+                    BuildFile.setFileTypeAndCreator(getWebOutputFile(),
                         "ZIP ", "MWZP");
                 }
                 IAStatement str = new

@@ -372,7 +372,7 @@ public class UnixVmBuilder
         // This runs on macOS even after a failure or early-return cancellation path inside try,
         // and it always targets the web VM file, even on CD builds.
         if (ZGUtil.MACOS) {
-            BuildFile.setMacFileType(getWebVmTargetFile(),
+            BuildFile.setFileTypeAndCreator(getWebVmTargetFile(),
                                      "????", "????");
         }
     }
