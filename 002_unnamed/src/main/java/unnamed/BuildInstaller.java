@@ -3100,7 +3100,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            // In GUI mode the build thread is told about the failure before the exception reaches
            // the caller.
            if (!ZGUtil.isDesignerConsoleMode())
-               this.buildThread.reportBuildFailure();
+               this.buildThread.stopBuild();
            throw ioe;
        }
    }
@@ -3160,7 +3160,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            setExitDetail(sb.toString());
            logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
            if (!ZGUtil.isDesignerConsoleMode())
-               this.buildThread.reportBuildFailure();
+               this.buildThread.stopBuild();
            // The rethrow stops the caller, so in copyCommonFiles the first failed copy ends the
            // remaining copies.
            throw ioe;

@@ -229,7 +229,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
             // Tells the build thread to abort and resets the build log output before returning.
             // Only GUI mode gets a finishBuildOutcome call on this path.
-            thread.abortBuild();
+            thread.stopBuild();
             try {
                 BuildLog.resetOutput();
             }
@@ -285,7 +285,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         this.setExitDetail(b.toString());
                         Object statusPopup = null;
                         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
-                        thread.abortBuild();
+                        thread.stopBuild();
                         try {
                             BuildLog.resetOutput();
                         }
@@ -479,7 +479,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             if (this.continueOnError) {
                                 continue;
                             }
-                            thread.abortBuild();
+                            thread.stopBuild();
                         }
                         this.prepareWebInstaller(this.buildConfiguration);
                         // The archive directory is rebuilt from empty for every configuration,

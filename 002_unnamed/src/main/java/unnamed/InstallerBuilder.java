@@ -94,7 +94,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
      * deletes each entry recursively.
      */
     static Vector createdTempDirs = new Vector();
-    public BuildNotifier buildListeners = new BuildNotifier();
+    public BuildListenerList buildListeners = new BuildListenerList();
     /**
      * Maps each Installer to its builder. getBuilder checks it first, and renewBuilder removes an
      * entry so the next lookup creates a new builder. The 3 is only the initial table capacity.
@@ -938,7 +938,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
         // Outside console mode, buildThread must be non-null, because the running build thread is
         // aborted here.
         if(!ZGUtil.isDesignerConsoleMode())
-            buildThread.abort();
+            buildThread.stopBuild();
     }
 
 
@@ -3454,7 +3454,7 @@ String warning;
             logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
             e.printStackTrace();
             if (!ZGUtil.isDesignerConsoleMode()) {
-                buildThread.notifyBuildFailed();
+                buildThread.stopBuild();
             }
         }
 
@@ -3528,7 +3528,7 @@ String warning;
                 logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 e1.printStackTrace();
                 if (!ZGUtil.isDesignerConsoleMode()) {
-                    buildThread.notifyBuildFailed();
+                    buildThread.stopBuild();
                 }
             }
             if (!canContinueBuild()) return false;
@@ -3557,7 +3557,7 @@ String warning;
                 logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 e.printStackTrace();
                 if (!ZGUtil.isDesignerConsoleMode()) {
-                    buildThread.notifyBuildFailed();
+                    buildThread.stopBuild();
                 }
             } finally {
                 // Closed in finally so the ZipFile handle is released whether or not merging
@@ -3813,7 +3813,7 @@ String warning;
                 logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 e1.printStackTrace();
                 if (!ZGUtil.isDesignerConsoleMode()) {
-                    buildThread.notifyBuildFailed();
+                    buildThread.stopBuild();
                 }
             }
 
@@ -3920,7 +3920,7 @@ String warning;
                     logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                     e1.printStackTrace();
                     if (!ZGUtil.isDesignerConsoleMode()) {
-                        buildThread.notifyBuildFailed();
+                        buildThread.stopBuild();
                     }
                }
 
@@ -3945,7 +3945,7 @@ String warning;
                     logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                     e.printStackTrace();
                     if (!ZGUtil.isDesignerConsoleMode()) {
-                        buildThread.notifyBuildFailed();
+                        buildThread.stopBuild();
                     }
                 }
                 if (!canContinueBuild()) return false;
@@ -3976,7 +3976,7 @@ String warning;
                 logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 e1.printStackTrace();
                 if (!ZGUtil.isDesignerConsoleMode()) {
-                    buildThread.notifyBuildFailed();
+                    buildThread.stopBuild();
                 }
             }
 
@@ -4590,7 +4590,7 @@ String warning;
                 if (!ZGUtil.isDesignerConsoleMode()) {
                     // In console mode nothing aborts, so the build carries on with buildSucceeded
                     // already false.
-                    this.buildThread.abortBuild();
+                    this.buildThread.stopBuild();
                 }
             }
             // Also reached after a reported assembly failure. An IOException from opening the zip
@@ -4611,7 +4611,7 @@ String warning;
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
             ioexception.printStackTrace();
             if (!ZGUtil.isDesignerConsoleMode()) {
-                this.buildThread.abortBuild();
+                this.buildThread.stopBuild();
             }
         }
     }
@@ -4885,7 +4885,7 @@ String warning;
             }
             catch (IOException iOException2) {}
             if (ZGUtil.isDesignerConsoleMode()) return;
-            this.buildThread.abortBuild();
+            this.buildThread.stopBuild();
             return;
         }
     }
@@ -4954,7 +4954,7 @@ String warning;
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
             iOException.printStackTrace();
             if (ZGUtil.isDesignerConsoleMode()) return;
-            this.buildThread.abortBuild();
+            this.buildThread.stopBuild();
             return;
         }
         finally {
@@ -5054,7 +5054,7 @@ String warning;
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
             iOException.printStackTrace();
             if (!ZGUtil.isDesignerConsoleMode()) {
-                this.buildThread.abortBuild();
+                this.buildThread.stopBuild();
             }
         }
         finally {
@@ -5075,7 +5075,7 @@ String warning;
                 this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
                 iOException.printStackTrace();
                 if (!ZGUtil.isDesignerConsoleMode()) {
-                    this.buildThread.abortBuild();
+                    this.buildThread.stopBuild();
                 }
             }
         }
@@ -5098,7 +5098,7 @@ String warning;
             exception.fillInStackTrace();
             this.errors.addElement(exception);
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.problemClosingInstallerZipForMergeModule"));
-            this.buildThread.abortBuild();
+            this.buildThread.stopBuild();
         }
         if (!this.isBuildCancelled()) {
             this.finishBuildOutcome(false, true);
@@ -5139,7 +5139,7 @@ String warning;
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + InstallerBuilder.getCurrentExitMessage());
             iOException.printStackTrace();
             if (!ZGUtil.isDesignerConsoleMode()) {
-                this.buildThread.abortBuild();
+                this.buildThread.stopBuild();
             }
         }
         if (this.isBuildCancelled()) return;
@@ -5442,7 +5442,7 @@ String warning;
 
             if (!ZGUtil.isDesignerConsoleMode())
             {
-                buildThread.abortBuild();
+                buildThread.stopBuild();
             }
         }
 
@@ -5558,7 +5558,7 @@ String warning;
 
         if (!ZGUtil.isDesignerConsoleMode())
         {
-            buildThread.abortBuild();
+            buildThread.stopBuild();
         }
 
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
@@ -5584,7 +5584,7 @@ String warning;
 
         if (!ZGUtil.isDesignerConsoleMode())
         {
-            buildThread.abortBuild();
+            buildThread.stopBuild();
         }
     }
 
@@ -5604,7 +5604,7 @@ String warning;
         // Debug
         npe.printStackTrace();
 
-        buildThread.abortBuild();
+        buildThread.stopBuild();
     }
 
     @Override
@@ -5621,7 +5621,7 @@ String warning;
 
         // Debug
         saveMe.printStackTrace();
-        buildThread.abortBuild();
+        buildThread.stopBuild();
 
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
     }
@@ -5643,7 +5643,7 @@ String warning;
 
         if (!ZGUtil.isDesignerConsoleMode())
         {
-            buildThread.abortBuild();
+            buildThread.stopBuild();
         }
     }
 
@@ -5687,7 +5687,7 @@ String warning;
 
         if (!ZGUtil.isDesignerConsoleMode())
         {
-            buildThread.abortBuild();
+            buildThread.stopBuild();
         }
     }
 
@@ -5713,7 +5713,7 @@ String warning;
 
         // Debug
         err.printStackTrace();
-        buildThread.abortBuild();
+        buildThread.stopBuild();
 
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
     }
@@ -5849,7 +5849,7 @@ String warning;
 
         if (!ZGUtil.isDesignerConsoleMode())
         {
-            buildThread.abortBuild();
+            buildThread.stopBuild();
 
         }
 
@@ -6063,7 +6063,7 @@ String warning;
         // The only abort path that honours abortSuppressed.
         if (!ZGUtil.isDesignerConsoleMode() && !abortSuppressed)
         {
-            buildThread.abortBuild();
+            buildThread.stopBuild();
         }
     }
 
@@ -6184,7 +6184,7 @@ String warning;
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
         if (!ZGUtil.isDesignerConsoleMode())
         {
-            buildThread.abortBuild();
+            buildThread.stopBuild();
         }
     }
 

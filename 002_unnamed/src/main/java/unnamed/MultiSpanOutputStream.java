@@ -91,7 +91,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
                 span.setCapacity(freeSpace);
             }
 
-            ZipWriter writer = this.getWriter(span.getMediaID());
+            SyncZipCreator writer = this.getWriter(span.getMediaID());
             // end is the offset where this pass stops: the full entry size if the rest fits, or
             // else written plus the free space left. For example, size 500, written 0 and free 300
             // give end 300.
@@ -99,7 +99,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
             // Also stop at the part size limit. With limit 1000, used 900 and written 0, any end
             // past 100 is cut to 100, and the next pass opens a new part.
             overLimit = end > written + (long)this.spanLimit - span.getUsedSize();
-            Range result = writer.writeEntryRange(entry, written, overLimit ? written + (long)this.spanLimit - span.getUsedSize() : end);
+            Range result = writer.addFileRange(entry, written, overLimit ? written + (long)this.spanLimit - span.getUsedSize() : end);
             // If nothing of a non-empty entry could be written, give up rather than loop forever;
             // the record is still added with the media reached so far.
             if (result.getStart() == 0L && entry.getEntry().getSize() > 0L) {
@@ -153,9 +153,9 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
                 span.setCapacity(freeSpace);
             }
 
-            ZipWriter writer = this.getWriter(span.getMediaID());
+            SyncZipCreator writer = this.getWriter(span.getMediaID());
             overLimit = span.getFreeSpace() > (long)(this.spanLimit - span.getUsedSize());
-            Range result = writer.writeStreamRange(stream, entry.getEntry(), overLimit ? (long)this.spanLimit - span.getUsedSize() : span.getFreeSpace());
+            Range result = writer.addInputStreamWithSize(stream, entry.getEntry(), overLimit ? (long)this.spanLimit - span.getUsedSize() : span.getFreeSpace());
             if (result.isFlagged()) {
                 span.addUsedSize(this.entrySize(entry, result));
                 spannedMedia.add(span.getMediaID());
@@ -226,7 +226,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
 
         while(mediaIds.hasMoreElements()) {
             MediaID media = (MediaID)mediaIds.nextElement();
-            ((ZipWriter)this.writers.get(media)).close();
+            ((SyncZipCreator)this.writers.get(media)).closeZip();
             MediaID baseMedia = this.mediaManager.getBaseMedia(media);
             baseMedia.setLocation(this.mediaManager.getMediaFile(baseMedia).getParentFile());
         }
@@ -241,7 +241,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
 
         while(mediaIds.hasMoreElements()) {
             MediaID media = (MediaID)mediaIds.nextElement();
-            ((ZipWriter)this.writers.get(media)).setNotifyWhenDuplicateEntries(notify);
+            ((SyncZipCreator)this.writers.get(media)).setNotifyWhenDuplicateEntries(notify);
         }
 
     }
@@ -265,12 +265,12 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
      * Writers are created lazily, one per media, and keep the duplicate-notify setting that was
      * current when they were created.
      */
-    private ZipWriter getWriter(MediaID media) throws IOException {
+    private SyncZipCreator getWriter(MediaID media) throws IOException {
         if (this.writers.containsKey(media)) {
-            return (ZipWriter)this.writers.get(media);
+            return (SyncZipCreator)this.writers.get(media);
         } else {
             File file = this.mediaManager.getMediaFile(media);
-            ZipWriter writer = new ZipWriter(new ZipCreator(file, this.notifyDuplicates));
+            SyncZipCreator writer = new SyncZipCreator(new ZipCreator(file, this.notifyDuplicates));
             this.writers.put(media, writer);
             return writer;
         }

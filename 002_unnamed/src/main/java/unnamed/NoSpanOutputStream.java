@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
  * report an error.
  */
 public class NoSpanOutputStream implements ZGBuildOutputStream {
-    private ZipWriter writer;
+    private SyncZipCreator writer;
     /**
      * Set only at construction time; changing it later does not reach the writer that already
      * exists.
@@ -25,7 +25,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
     private boolean notifyDuplicates = false;
 
     public NoSpanOutputStream(String path) throws FileNotFoundException {
-        this.writer = new ZipWriter(new ZipCreator(new File(path), this.notifyDuplicates));
+        this.writer = new SyncZipCreator(new ZipCreator(new File(path), this.notifyDuplicates));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
 
     @Override
     public void close() throws IOException {
-        this.writer.close();
+        this.writer.closeZip();
     }
 
     @Override

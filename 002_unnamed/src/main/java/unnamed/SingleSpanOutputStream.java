@@ -19,13 +19,13 @@ import java.util.zip.ZipFile;
  * media so media files can be saved.
  */
 public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildOutputStream {
-    private ZipWriter writer;
+    private SyncZipCreator writer;
     private MediaFileRecords mediaFiles;
     private MediaSet mediaSet = null;
     private MediaID currentMedia = null;
 
     public SingleSpanOutputStream(String location) throws FileNotFoundException {
-        this.writer = new ZipWriter(new ZipCreator(MediaSpanUtil.mediaFile(location, 1L, 1L), false));
+        this.writer = new SyncZipCreator(new ZipCreator(MediaSpanUtil.mediaFile(location, 1L, 1L), false));
         this.mediaSet = new MediaSet();
         this.mediaSet.addSpan(MediaSpanUtil.mediaSpan(location, 1L, 1L));
         this.mediaFiles = new MediaFileRecords();
@@ -67,10 +67,10 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
 
     @Override
     public void close() throws IOException {
-        this.writer.close();
+        this.writer.closeZip();
         // Must run after the writer is closed, so the media location points at the finished zip's
         // folder.
-        this.mediaSet.getFirstSpan().getMediaID().setLocation(this.writer.getZipFile().getParentFile());
+        this.mediaSet.getFirstSpan().getMediaID().setLocation(this.writer.getZipPath().getParentFile());
     }
 
     @Override
