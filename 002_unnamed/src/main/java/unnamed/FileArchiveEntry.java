@@ -111,11 +111,11 @@ public class FileArchiveEntry extends ZipEntrySource
 
         if ((file != null) && file.exists() && file.isDirectory())
         {
-            result = new ZipEntry(makeNameZipCompatible2(sourceName) + "/");
+            result = new ZipEntry(makeNameZipCompatible(sourceName) + "/");
         }
         else
         {
-            result = new ZipEntry(makeNameZipCompatible2(sourceName));
+            result = new ZipEntry(makeNameZipCompatible(sourceName));
         }
         return result;
     }
