@@ -1369,7 +1369,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         javaFile.delete();
     }
 
-    private static boolean isIamZipProject(File newProjectFile) {
+    static boolean isIamZipProject(File newProjectFile) {
         return newProjectFile.getPath().toLowerCase().endsWith(".iam.zip");
     }
 
@@ -2392,7 +2392,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
             // Migration can veto the load; a false result returns null, and the finally block
             // still releases merge resources.
-            if (!migrateLegacyInstaller(installer, resolvedFile, legacyFormat)) {
+            if (!BuildServicesImpl.migrateLegacyInstaller(installer, resolvedFile, legacyFormat)) {
               return null;
             }
 

@@ -55,7 +55,7 @@ public class BuildServicesImpl implements BuildServices, DesignerConstants, Buil
     /**
      * Migrates a project saved by an earlier version; returns false if the migration was cancelled.
      */
-    private static boolean migrateLegacyInstaller(Installer installer,
+    static boolean migrateLegacyInstaller(Installer installer,
                                                   File file,
                                                   boolean legacyConversion)
     {
@@ -169,7 +169,7 @@ public class BuildServicesImpl implements BuildServices, DesignerConstants, Buil
         // Files that isIamZipProject reports as zip projects are skipped.
         if (retVal && installer.getSourceScriptVersionMajor() == 5 &&
             installer.getSourceScriptVersionMinor() == 0) {
-            if (!isIamZipProject(file)) {
+            if (!BuildInstaller.isIamZipProject(file)) {
                 DesignerUtil.maybeConvert50InstallCompletePanels(installer);
             }
         }
@@ -197,7 +197,7 @@ public class BuildServicesImpl implements BuildServices, DesignerConstants, Buil
         // add default versions of the uninstall panels
         if (retVal &&
             (installer.getSourceScriptVersionMajor() < 6 || legacyConversion) &&
-            !isIamZipProject(file)) {
+            !BuildInstaller.isIamZipProject(file)) {
             // Default uninstall panels are added for projects older than 6, or for any version
             // when legacyConversion is requested, but never for zip projects.
             DesignerUtil.addDefaultUninstallPanels(installer);
