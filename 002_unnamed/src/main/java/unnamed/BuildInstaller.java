@@ -126,7 +126,14 @@ import java.util.Map;
 /**
  * Builds an installer from the project's Installer.
  */
-public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildErrorReporter, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, BuildStatusReporter, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
+public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
+
+    /**
+     * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
+     */
+    BuildInstaller(Installer installer) {
+        super(installer);
+    }
     /*
      * Starts true and is only ever cleared; every failure path below sets it to false before
      * passing it to finishBuildOutcome.
@@ -222,7 +229,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 logBuildMessage(error);
                 exitCode = 1100;
                 setExitMessage(error);
-                markBuildFailure(true);
+                setBuildSucceeded(false);
                 this.buildSucceeded = false;
 
                 StringBuffer detail = new StringBuffer();
@@ -808,7 +815,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     /**
      * Delegates straight to createWebPageImpl.
      */
-    private void createWebPage() {
+    void createWebPage() {
 
         this.createWebPageImpl();
 
@@ -882,7 +889,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      * finishBuildOutcome resets the installer's save-dirty flag.
      */
     private static boolean staticBuildFlag = false;
-    public static final String buildErrorDetail;
+    public static final String buildErrorDetail = buildFailureTitle;
     /*
      * Held as Object and cast to DialogBuildStatus wherever the progress bar or cancel button is
      * touched.
@@ -950,7 +957,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // no install-time subinstallers; otherwise the stock archive is copied.
             if (this.buildSettings.getWantOptimizationByAction() && !DesignerUtil.installerHasInstallTimeSubinstallers(this.installer)) {
                 Calendar calendar = GregorianCalendar.getInstance();
-                this.optimizeActions();
+                this.optimizeByAction();
                 this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.optimizeByPlatform") + ":") + ZGUtil.getTimeSpanString(calendar));
                 // Both branches finish by writing edition info into the same
                 // outputDir/IAClasses.zip.
@@ -1003,7 +1010,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         System.gc();
     }
 
-    private void assembleCommonResources() throws IOException {
+    void assembleCommonResources() throws IOException {
         // Common resources are needed if a web or CD-ROM installer is wanted and not skipped by
         // actionProvider, or if a merge module is wanted with no cleanup pending.
         if ((this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && !this.actionProvider.isWebInstallerSkipped() || this.buildConfiguration.getBuildDistribution().isWantCdRomInstaller() && !this.actionProvider.isCdRomInstallerSkipped() || this.buildConfiguration.getBuildDistribution().isWantMergeModule() && !this.hasPendingCleanup)) {
@@ -1056,71 +1063,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         BuildInstaller.deleteRecursively(this.cdRomInstallerDir);
         BuildInstaller.deleteRecursively(this.mergeDir);
         BuildInstaller.deleteRecursively(this.bundledVmDir);
-    }
-
-    // Returns false once the build thread is stopping; a user cancel also cleans up the build directories.
-    @Override
-    public boolean canContinueBuild() {
-        // Stays true unless the build thread reports that it is stopping.
-        boolean bl = true;
-        if (this.buildThread != null && this.buildThread.isStopping()) {
-            // The status dialog is only changed in GUI designer mode and when the build will not
-            // continue past errors.
-            if (statusDialog != null && !ZGUtil.isDesignerConsoleMode() && !this.continueOnError) {
-                ((DialogBuildStatus)statusDialog).removeProgressBar();
-                if (((DialogBuildStatus)statusDialog).getCancelBttn() != null) {
-                    ((DialogBuildStatus)statusDialog).getCancelBttn().setEnabled(false);
-                }
-            }
-            if (this.buildThread.wasCancelledByUser()) {
-                // The cancel is written to the error log once, however often this method runs
-                // afterwards.
-                if (!this.buildCancelled) {
-                    this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild"), true);
-                    this.buildCancelled = true;
-                }
-                if (this.guiMode) {
-                    this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...", true);
-                    // In GUI mode the output location is cleared, because the cancelled build's
-                    // output directories are deleted below.
-                    this.buildConfiguration.setBuildOutputLocation("");
-                }
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cleaningUpBuildDirectory") + "...");
-                BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCancelledByUser"));
-                // A user cancel sets exit code -1 and listener outcome 2; finishBuildOutcome sets
-                // outcome 1 for success and 0 for failure.
-                BuildInstaller.exitCode = -1;
-                BuildInstaller.setExitDetail(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildDirectoryHasBeenDeleted"));
-                this.buildListener.setOutcome(2);
-                // Deletion failures are logged and not rethrown, so cancellation still finishes.
-                try {
-                    Delete.delete(this.buildDir2);
-                    Delete.delete(this.cdRomInstallersDir);
-                    Delete.delete(this.cdRomInstallerDir);
-                }
-                catch (Exception exception) {
-                    this.logBuildMessage(" Couldn't delete installer directory:\n    " + exception.getMessage());
-                }
-            } else {
-                // A stop not caused by the user, such as one requested after an error, is only
-                // reported here; nothing is deleted.
-                if (this.guiMode) {
-                    this.reportProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...", false);
-                }
-                this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorStoppingBuild") + "...");
-            }
-            // With continueOnError set, only a user cancel stops the thread; other stops leave it
-            // running.
-            if (!this.continueOnError || this.buildThread.wasCancelledByUser()) {
-                this.buildThread.stopBuild();
-            }
-            bl = false;
-        }
-        // The | operator binds tighter than &&, so the result is (bl | autoAdvance) &&
-        // buildSucceeded. For example, not stopping but with buildSucceeded false gives false, and
-        // stopping with autoAdvance and buildSucceeded both true gives true.
-        return bl | this.autoAdvance && this.buildSucceeded;
     }
 
     @Override
@@ -1427,7 +1369,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         javaFile.delete();
     }
 
-    private static boolean isIamZipProject(File newProjectFile) {
+    static boolean isIamZipProject(File newProjectFile) {
         return newProjectFile.getPath().toLowerCase().endsWith(".iam.zip");
     }
 
@@ -1461,7 +1403,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         if (ZGUtil.isDesignerConsoleMode()) {
             if (!isIamZipProject(newProjectFile) && !ZGUtil.isRunningProjAutoAPI()) {
                 consoleProjectFile = newProjectFile;
-                File destinationFolder = getProjectDirectory();
+                File destinationFolder = getBuildDirectory();
                 if (destinationFolder == null || (destinationFolder.exists() == false)) {
                     destinationFolder = newProjectFile.getParentFile();
                 }
@@ -1580,7 +1522,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     private static void loadAndRunProject(File projectZipFile) throws Exception {
         extractAllCompiledClasses(projectZipFile);
         ProjectArchiveHandler ccmExtractor = (ProjectArchiveHandler) ProjectArchiveHandlers.DEFAULT.forFile(projectZipFile);
-        ccmExtractor.setDestinationDirectory(getProjectDirectory());
+        ccmExtractor.setDestinationDirectory(getBuildDirectory());
         ccmExtractor.extract();
     }
 
@@ -1666,12 +1608,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     // "Backup.iap" is kept; otherwise the text before the first dot gets "Backup.iap" appended, so
     // "Setup.iap_xml" becomes "SetupBackup.iap" and "My.Setup.iap" becomes "MyBackup.iap".
     String backupName = file.getName().endsWith("Backup.iap") ? file.getName() : file.getName().substring(0, file.getName().indexOf(".")) + "Backup.iap";
-    ResourceChecker resourceManager = null;
+    ResourceManager resourceManager = null;
     // The checker is created when the preference is on (it defaults to true) or in console mode;
     // when it stays null, the resource verification near the end is skipped, and only the
     // merge-module branch may create it later.
     if (Preferences.getPreferences().getBooleanProperty("designer.resource.manager.checkonload", true) || ZGUtil.isDesignerConsoleMode()) {
-      resourceManager = new ResourceChecker(owner);
+      resourceManager = new ResourceManager(owner);
     }
     try {
       // Non-interactive loads accept only ".iap_xml" files (case-insensitive) or merge-module
@@ -1781,7 +1723,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // missing-resource behaviour 3, even when the preference left it null.
             if (!ZGUtil.isDesignerConsoleMode()) {
               if (resourceManager == null) {
-                resourceManager = new ResourceChecker(owner);
+                resourceManager = new ResourceManager(owner);
               }
               resourceManager.setMissingBehavior(3);
             }
@@ -2450,7 +2392,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
             // Migration can veto the load; a false result returns null, and the finally block
             // still releases merge resources.
-            if (!migrateLegacyInstaller(installer, resolvedFile, legacyFormat)) {
+            if (!BuildServicesImpl.migrateLegacyInstaller(installer, resolvedFile, legacyFormat)) {
               return null;
             }
 
@@ -2687,47 +2629,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 		return installer.getProjectFile();
 	}
 
-    /**
-     * With a dialog open, the message is added to the dialog and also echoed to System.err, both
-     * under dialogLock.
-     */
-    public void logStatusMessage(String message)
-    {
-        if(statusDialog != null && !ZGUtil.isDesignerConsoleMode())
-        {
-            synchronized(dialogLock)
-            {
-            	((DialogBuildStatus)statusDialog).addText(message + textSeparator);
-                System.err.println(message);
-            }
-        } else
-        {
-            synchronized(consoleLock)
-            {
-                System.err.println(message);
-            }
-        }
-    }
-
-    public void logMessage(String message, boolean isBuild)
-    {
-        logMessageFull(message, isBuild, true);
-    }
-
-    /**
-     * isBuild picks the progress channel (logBuildMessage) or the status channel
-     * (logStatusMessage). Only when notify is true is the text also passed to notifySaveUpdate.
-     */
-    public void logMessageFull(String msg, boolean isBuild, boolean notify)
-    {
-        if(isBuild)
-            logBuildMessage(msg);
-        else
-            logStatusMessage(msg);
-        if(notify)
-            notifySaveUpdate(msg);
-    }
-
 	/**
 	 * Prints the message, the detail and the code. A build token is released only if the console
 	 * is licensed and a license is checked out, and a failed release is reported on System.out
@@ -2737,7 +2638,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 		System.err.println(getExitMessage(exitCode));
 		System.err.println(getExitDetail(exitCode));
 		System.err.println("EXITING: " + exitCode);
-		if (BuildLicense.isConsoleLicensed() && BuildLicense.isLicenseCheckedOut()) {
+		if (LicenseChecker.isConsoleLicensed() && LicenseChecker.isLicenseCheckedOut()) {
 			try {
 				BuildTokenManager.getInstance().releaseToken();
 			} catch (Exception e) {
@@ -2746,20 +2647,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 		}
 		LicenseManager.releaseLicenses();
 		System.exit(exitCode);
-	}
-
-
-	/**
-	 * Code 0 always yields an empty string, even if a message was set; a nonzero code with no
-	 * message set yields the fixed generic text.
-	 */
-	private static String getExitMessage(int exitCode)
-	{
-		if(exitCode == 0)
-			return "";
-		if(exitMessage == null && exitCode != 0)
-			return "InstallAnywhere has experienced an error building/saving this project.";
-		return exitMessage;
 	}
 
 	public static boolean isForceRebuild()
@@ -2920,7 +2807,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 	static Vector loadExternalBuildSettings(File externalSettingsFile, BuildSettings buildSettings, Vector platformStructs) {
 		Vector loadedSettings = new Vector();
 		System.err.println("BuildInstaller: Loading external build settings file: " + externalSettingsFile.toString());
-		ExternalBuildSettingsReader settingsReader = new ExternalBuildSettingsReader();
+		BuildPropertiesLoader settingsReader = new BuildPropertiesLoader();
 		try {
 			settingsReader.setConfigurations(platformStructs);
 			settingsReader.setBuildSettings(buildSettings);
@@ -2954,10 +2841,10 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      * Runs parts of an installer build: it checks resources against the chosen build configurations,
      * applies a product version string, copies the IAClasses.zip runtime archive and the shared
      * manifest files into the output directory, and cuts that archive down to the classes the
-     * ClassOptimizer accepts. Cutting the archive down starts from markInstallerObjects, which walks
+     * ActionOptimizer accepts. Cutting the archive down starts from markInstallerObjects, which walks
      * the installer's script-object graph and uses the NameManager marks so each object is visited
      * once. Every visited class, rule class, subinstaller class and uninstall action class is
-     * registered with the ClassOptimizer singleton before initialize() runs and the zip is filtered.
+     * registered with the ActionOptimizer singleton before initialize() runs and the zip is filtered.
      * Failures add the exception to buildErrors, clear wasBuildSuccessful, set the shared exit
      * message, detail and code, and log the failure.
      */
@@ -2965,7 +2852,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     
     /**
      * Holds the per-build directories, settings and error list used by the instance methods, while the
-     * exit code, the NameManager marks and the ClassOptimizer registrations are static and shared
+     * exit code, the NameManager marks and the ActionOptimizer registrations are static and shared
      * across instances.
      */
 
@@ -2974,17 +2861,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * Opening text of the exit detail that copyIAClassesZip and copyBuildFile assemble, followed by
     * ERROR_HEAD_CLOSE.
     */
-   private static final String CANCEL_STR;
-   private static final String ERROR_HEAD_CLOSE;
+   private static final String CANCEL_STR = cancelText;
+   private static final String ERROR_HEAD_CLOSE = errorHeadClose;
    /**
     * Only copyBuildFile inserts this between the resource-directory hint and ERROR_SUFFIX.
     */
-   private static final String BUILD_LABEL;
-   private static final String ERROR_SUFFIX;
+   private static final String BUILD_LABEL = buildLabel;
+   private static final String ERROR_SUFFIX = errorSuffix;
    /**
     * Exit detail set when the filtered IAClasses.zip cannot be written in optimizeByAction.
     */
-   private static final String OPTIMIZATION_FAILURE_DETAIL;
+   private static final String OPTIMIZATION_FAILURE_DETAIL = buildFailureTitle;
 
    /**
     * Starts true and is only ever set to false here, by a copy or optimization failure.
@@ -2995,7 +2882,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * Receives the WARNING status when action optimization fails, so it must be set before
     * optimizeByAction can fail.
     */
-   private BuildStatusReporter statusReporter = null;
+   private BuildLog statusReporter = null;
 
    /*
     * Static, so every instance writes the same code: -1 when IAClasses.zip cannot be copied, 503
@@ -3004,7 +2891,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    /**
     * Joins directory paths and file names when building source and destination paths.
     */
-   private static final String FILE_SEPARATOR;
+   private static final String FILE_SEPARATOR = fileSeparator;
    /*
     * Collects the IOExceptions and optimization exceptions of this build in the order they occur.
     */
@@ -3213,7 +3100,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            // In GUI mode the build thread is told about the failure before the exception reaches
            // the caller.
            if (!ZGUtil.isDesignerConsoleMode())
-               this.buildThread.reportBuildFailure();
+               this.buildThread.stopBuild();
            throw ioe;
        }
    }
@@ -3273,7 +3160,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            setExitDetail(sb.toString());
            logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
            if (!ZGUtil.isDesignerConsoleMode())
-               this.buildThread.reportBuildFailure();
+               this.buildThread.stopBuild();
            // The rethrow stops the caller, so in copyCommonFiles the first failed copy ends the
            // remaining copies.
            throw ioe;
@@ -3284,7 +3171,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * Always registers the maintenance-mode action, its bean info and its panel with the given
     * loader, whatever installer is passed.
     */
-   public void addMaintModeClasses(Installer installer, ClassOptimizer loader) {
+   public void addMaintModeClasses(Installer installer, ActionOptimizer loader) {
        loader.addActionClass(MaintModeAction.class);
        loader.addActionClass(MaintModeActionBeanInfo.class);
        loader.addActionClass(MaintModePanel.class);
@@ -3314,15 +3201,15 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            Project project = (Project) allSuites.nextElement();
            if (project instanceof DynamicMergeModule) {
                foundDimCustomAction = true;
-               ClassOptimizer.getInstance().addActionClass(Subinstaller.class);
-               ClassOptimizer.getInstance().addActionClass(SubinstallerBeanInfo.class);
+               ActionOptimizer.getInstance().addActionClass(Subinstaller.class);
+               ActionOptimizer.getInstance().addActionClass(SubinstallerBeanInfo.class);
            }
        }
        // Each subinstaller contributes the classes it lists as needed.
        Enumeration subs = DesignerUtil.getAllSubinstallersInInstaller(this.installer).elements();
        while (subs.hasMoreElements()) {
            Subinstaller sub = (Subinstaller) subs.nextElement();
-           ClassOptimizer.getInstance().addRequestedClasses(sub.getNeededClasses());
+           ActionOptimizer.getInstance().addRequestedClasses(sub.getNeededClasses());
        }
        // Uninstall actions contribute their runtime classes as selected classes, not as action
        // classes.
@@ -3331,12 +3218,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
        while (allUninstallActions.hasMoreElements()) {
            uninstallActionClasses.addElement(allUninstallActions.nextElement().getClass());
        }
-       ClassOptimizer.getInstance().addSelectedClasses(uninstallActionClasses);
+       ActionOptimizer.getInstance().addSelectedClasses(uninstallActionClasses);
        // Marking and the maintenance-mode registrations come before initialize(), so every
        // registration is in place when the optimizer is initialized.
        markInstallerObjects(this.installer);
-       addMaintModeClasses(this.installer, ClassOptimizer.getInstance());
-       ClassOptimizer.getInstance().initialize();
+       addMaintModeClasses(this.installer, ActionOptimizer.getInstance());
+       ActionOptimizer.getInstance().initialize();
        BuildFile src = new BuildFile(this.iaClassesDirectory, "IAClasses.zip");
        BuildFile dest = new BuildFile(this.outputDirectory, "IAClasses.zip");
        dest.getParentFile().mkdirs();
@@ -3350,7 +3237,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            boolean isClassResource = false;
            int read = 0;
            byte[] buffer = new byte[8192];
-           ClassOptimizer loader = ClassOptimizer.getInstance();
+           ActionOptimizer loader = ActionOptimizer.getInstance();
            while (zipEntries.hasMoreElements()) {
                zipEntry = (ZipEntry) zipEntries.nextElement();
                String name = zipEntry.getName();
@@ -3413,7 +3300,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    }
 
    /**
-    * Synchronized on the class because the NameManager and ClassOptimizer are shared singletons.
+    * Synchronized on the class because the NameManager and ActionOptimizer are shared singletons.
     * Clearing the marks first keeps an earlier run from hiding objects from this one; it then
     * marks the root and walks its properties and visual children.
     */
@@ -3435,7 +3322,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    public static final boolean markObject(ScriptObject codePathRoot, NameManager nameManager) {
        boolean newObject = true;
 
-       ClassOptimizer.getInstance().addActionClass(codePathRoot.getClass());
+       ActionOptimizer.getInstance().addActionClass(codePathRoot.getClass());
        if (nameManager.isMarked(codePathRoot)) { // The object has been previously marked
            newObject = false;
            return newObject;
@@ -3466,7 +3353,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                Enumeration rules = ((InstallPiece) codePathRoot).getRules();
                if (rules != null) {
                    while (rules.hasMoreElements()) {
-                       ClassOptimizer.getInstance().addRuleClass(rules.nextElement().getClass());
+                       ActionOptimizer.getInstance().addRuleClass(rules.nextElement().getClass());
                    }
                }
            }
@@ -3582,7 +3469,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                mediaCreationAction = (MediaBuildTarget) buildTarget;
                // Static flag, so it stays set for later status reporting once any media target is
                // seen.
-               BuildStatusReporter.isCodeSignWarningPending = true;
+               BuildLog.isCodeSignWarningPending = true;
                mediaCreationAction.setInstaller(this.installer);
            }
 
@@ -3626,7 +3513,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    /**
     * Right-to-left locales (Hebrew, Arabic) need a valid VM of version 11.0 or later.
     */
-   private boolean checkBidiVMSupport(BuildLog log)
+   boolean checkBidiVMSupport(BuildLog log)
    {
       // A build is treated as right-to-left when any locale to build is "iw" or "ar"; the scan
       // does not stop at the first match.

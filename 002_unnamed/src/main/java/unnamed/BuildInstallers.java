@@ -51,6 +51,13 @@ import java.util.Vector;
  * in progress.
  */
 public abstract class BuildInstallers extends BuildInstaller implements BuildServices, BuildMessageSink, BuildStepHandler, ProjectBuildListener {
+
+    /**
+     * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
+     */
+    BuildInstallers(Installer installer) {
+        super(installer);
+    }
     /*
      * Read once when the object is created and read again at the start of every runBuild, so a
      * preference change between builds takes effect. When true, the project is marked save-dirty
@@ -186,7 +193,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
         // marked save-dirty when saving before build is on. A read-only project only triggers a
         // warning here (dialog in GUI mode, console error otherwise), and the decision to fail is
         // made just below.
-        if (DesignerLicense.isLicensed() && (this.installer.checkAuthorization() == 0 || this.installer.checkAuthorization() == 1)) {
+        if (LicenseChecker.isLicensed() && (this.installer.checkAuthorization() == 0 || this.installer.checkAuthorization() == 1)) {
             if (this.isOutputWritable()) {
                 if (this.saveBeforeBuild) {
                     this.installer.setSaveDirty(true);
@@ -200,13 +207,13 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
         // Read-only project outcomes: licensed and save-dirty gives only the warning and the build
         // goes on. Read-only and unlicensed gives a failure with exit code 103 in the next branch.
         // Licensed and not dirty matches neither branch and the build goes on silently.
-        if (!this.isOutputWritable() && DesignerLicense.isLicensed() && this.installer.getSaveDirty()) {
+        if (!this.isOutputWritable() && LicenseChecker.isLicensed() && this.installer.getSaveDirty()) {
             if (this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
                 new NarrativeMessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative")).show();
             } else {
                 ConsoleMessages.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
             }
-        } else if (!this.isOutputWritable() && (!DesignerLicense.isLicensed() || this.installer.getSaveDirty())) {
+        } else if (!this.isOutputWritable() && (!LicenseChecker.isLicensed() || this.installer.getSaveDirty())) {
             this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.projectFileIsReadOnlyUnableToBuild") + "...", true);
             this.buildSucceeded = false;
             this.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unlicensedDesignerCannotBuildReadOnlyProject"));
@@ -222,7 +229,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
             // Tells the build thread to abort and resets the build log output before returning.
             // Only GUI mode gets a finishBuildOutcome call on this path.
-            thread.abortBuild();
+            thread.stopBuild();
             try {
                 BuildLog.resetOutput();
             }
@@ -278,7 +285,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         this.setExitDetail(b.toString());
                         Object statusPopup = null;
                         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
-                        thread.abortBuild();
+                        thread.stopBuild();
                         try {
                             BuildLog.resetOutput();
                         }
@@ -406,7 +413,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                 }
                 // The bidi VM check result replaces buildSucceeded. Only the cancellation check
                 // that follows can abandon the configuration at this point.
-                this.buildSucceeded = this.checkBidiVmSupport(this.buildLog);
+                this.buildSucceeded = this.checkBidiVMSupport(this.buildLog);
                 if (!this.isBuildCancelled()) {
                     this.buildConfiguration.setBuildOutputLocation("");
                     if (!this.continueOnError) {
@@ -449,7 +456,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             // Default_Configuration, unless the configuration was migrated from an
                             // earlier release.
                             String buildOutputRootDir = filename.replace(' ', '_') + "_Build_Output";
-                            this.outputDir2 = new BuildFile(getProjectDirectory(), buildOutputRootDir);
+                            this.outputDir2 = new BuildFile(getBuildDirectory(), buildOutputRootDir);
                             if (!this.buildConfiguration.isConfigurationMigratedFromEarlierRelease()) {
                                 this.outputDir2 = new BuildFile(this.outputDir2.getPath(), this.buildConfiguration.getName().replace(' ', '_'));
                             }
@@ -472,7 +479,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             if (this.continueOnError) {
                                 continue;
                             }
-                            thread.abortBuild();
+                            thread.stopBuild();
                         }
                         this.prepareWebInstaller(this.buildConfiguration);
                         // The archive directory is rebuilt from empty for every configuration,
@@ -681,7 +688,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                     LauncherArchiveBuilder.laxJarFile = this.archiveFile;
                                     new LauncherArchiveBuilder(this.archiveFile, this.iaClassesDir, this, "mmLaunchers", true).buildLaunchers();
                                 }
-                                this.copyInstallerResources();
+                                this.assembleCommonResources();
                             }
                             catch (IOException e) {
                                 this.buildConfiguration.setBuildOutputLocation("");
@@ -705,14 +712,14 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         // A finished target starts the next pass; any other outcome leaves the loop after the steps below
                         while (true) {
                             if (targets.hasNext()) {
-                                PlatformBuilder currentTarget = (PlatformBuilder)targets.next();
+                                PlatformInstallerBuilder currentTarget = (PlatformInstallerBuilder)targets.next();
                                 // A target is built only when the update settings allow it.
                                 // Windows targets must also pass checkEstimatedSize. When a target
                                 // does not qualify, the loop goes on to the closing steps and
                                 // leaves without trying the remaining targets.
-                                if ((!(currentTarget instanceof WindowsPlatformBuilder) || this.checkEstimatedSize(thread)) && canUpdateAutomatically) {
+                                if ((!(currentTarget instanceof FlexeraWin32Builder) || this.checkEstimatedSize(thread)) && canUpdateAutomatically) {
                                     if (currentTarget instanceof ResourceIntensivePlatformBuilder) {
-                                        this.releaseResources();
+                                        this.releaseTargets();
                                     }
                                     // On a Windows host, building a Windows target runs the
                                     // icon-change command for each of the six launcher
@@ -720,8 +727,8 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                     // image folder, it is replaced by that folder under the
                                     // resource directory. Launch errors and interrupts are printed
                                     // and ignored.
-                                    if (ZGUtil.WIN32 && currentTarget instanceof WindowsPlatformBuilder) {
-                                        WindowsPlatformBuilder webTarget = (WindowsPlatformBuilder)currentTarget;
+                                    if (ZGUtil.WIN32 && currentTarget instanceof FlexeraWin32Builder) {
+                                        FlexeraWin32Builder webTarget = (FlexeraWin32Builder)currentTarget;
                                         String atlasIconFileName = this.installer.getInstallerIconPath();
                                         String iconName = this.installer.getInstallerIconName();
                                         String baseIconDir = "com/zerog/ia/installer/images/";
@@ -790,7 +797,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                                     jvmSpecsFolder.mkdirs();
                                                 }
                                                 currentTarget.copyJvmSpecs(properties, jvmSpecSearchList, jvmSpecsFolder);
-                                                currentTarget.copySpecResources(this.getOutputDir2(), jvmSpecsFolder);
+                                                currentTarget.copySpecResources(this.getJvmsDirectory(), jvmSpecsFolder);
                                             }
                                         } else {
                                             properties.setProperty("build.jvmspec.applicable", "false");
@@ -904,7 +911,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             }
                             System.gc();
                             if (this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && this.buildConfiguration.getNumberOfInstallers() > 0) {
-                                this.copyCommonResourcesPlaceholder();
+                                this.createWebPage();
                             }
                             if (!this.isBuildCancelled()) {
                                 this.buildConfiguration.setBuildOutputLocation("");
@@ -917,15 +924,15 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                 continue configLoop;
                             }
                             new PlugInDetectionTask(new PlugInDetector(), this).run();
-                            // On a Unix host, mode 755 is queued through PermissionCommands for
+                            // On a Unix host, mode 755 is queued through FileCommandBatch for
                             // the web and CD-ROM installer folders that this configuration
                             // produces.
                             if (ZGUtil.UNIX) {
                                 if (this.buildConfiguration.getBuildDistribution().isWantWebInstaller()) {
-                                    PermissionCommands.getInstance().addSingleCommand(this.buildDir2.getPath(), "755", true, false);
+                                    FileCommandBatch.getInstance().addSingleCommand(this.buildDir2.getPath(), "755", true, false);
                                 }
                                 if (this.buildConfiguration.getBuildDistribution().isWantCdRomInstaller()) {
-                                    PermissionCommands.getInstance().addSingleCommand(this.cdRomInstallersDir.getPath(), "755", true, false);
+                                    FileCommandBatch.getInstance().addSingleCommand(this.cdRomInstallersDir.getPath(), "755", true, false);
                                 }
                             }
                             if (!this.isBuildCancelled()) {
@@ -1044,7 +1051,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                     this.logBuildMessage(encodeName(msg2 + ":") + ZGUtil.getTimeSpanString(this.buildStartTime, this.buildEndTime));
                     this.logBuildMessage("===========================================================");
                     thread = null;
-                    this.cleanupAfterBuild();
+                    this.deleteScheduledFiles();
                     // On success in GUI mode, the status dialog is closed, then a one-second pause
                     // comes before the final outcome is reported.
                     if (this.buildSucceeded) {

@@ -24,7 +24,7 @@ public class UnixVmBuilder
 
     private BuildConfiguration buildConfiguration;
 
-    public UnixVmBuilder(BuildTarget buildTarget, String outputName, BuildManager installer,
+    public UnixVmBuilder(BuildTarget buildTarget, String outputName, InstallerBuilder installer,
                       BuildFile baseDir, BuildConfiguration buildConfiguration) {
         super(buildTarget, outputName, installer, baseDir);
         this.buildConfiguration = buildConfiguration;
@@ -372,7 +372,7 @@ public class UnixVmBuilder
         // This runs on macOS even after a failure or early-return cancellation path inside try,
         // and it always targets the web VM file, even on CD builds.
         if (ZGUtil.MACOS) {
-            BuildFile.setMacFileType(getWebVmTargetFile(),
+            BuildFile.setFileTypeAndCreator(getWebVmTargetFile(),
                                      "????", "????");
         }
     }
