@@ -3,6 +3,7 @@ package unnamed;
 import com.zerog.ia.installer.Action;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.LifeCycleManager;
+import com.zerog.ia.installer.RunTimeUpgradeManager;
 import com.zerog.ia.installer.util.IACommandLineParserNew;
 import com.zerog.ia.installer.util.ReplayVariableManager;
 import com.zerog.ia.installer.util.VariableManager;
@@ -49,6 +50,11 @@ public class InstallerModeController implements InstallerModeConstants {
 	private static String extractorDirectory; 
 
 	private static boolean maintFlag = false; 
+
+	private static boolean maintenanceMode = false;
+	// 1 add, 2 remove, 3 repair, 4 uninstall; -1 none
+	private static short maintenanceOption = -1;
+	private static boolean maintOptionApplied = false;
 
 	public static boolean isForceFlag() 
     {
@@ -150,7 +156,7 @@ public class InstallerModeController implements InstallerModeConstants {
 					// reflects any earlier setting because the mode from these arguments is
 					// applied only at the end.
 					if (InstallerModeController.getUiMode() != 4) {
-						InstallLog.logDebug("Installer: No 'sea_loc' in working directory, could not define $EXTRACTOR_EXECUTABLE$");
+						FlexeraLog.logDebug("Installer: No 'sea_loc' in working directory, could not define $EXTRACTOR_EXECUTABLE$");
 					}
 				}
 
@@ -166,10 +172,10 @@ public class InstallerModeController implements InstallerModeConstants {
 						// while a value containing a separator becomes installer.properties there.
 						if (rPath.getAbsolutePath().startsWith(currentDir) && 
 								!ZGUtil.MACOSX) {
-							if (result.indexOf(PlatformFile.separator)==-1) {
-								ReplayVariableManager.getInstance().setOutputFile (seaFileName +PlatformFile.separator+rPath.getName());
+							if (result.indexOf(File.separator)==-1) {
+								ReplayVariableManager.getInstance().setOutputFile (seaFileName +File.separator+rPath.getName());
 							} else {
-								ReplayVariableManager.getInstance().setOutputFile (seaFileName +PlatformFile.separator+"installer.properties");
+								ReplayVariableManager.getInstance().setOutputFile (seaFileName +File.separator+"installer.properties");
 							} 
 						} else {
 							ReplayVariableManager.getInstance().setOutputFile(result);
@@ -183,7 +189,7 @@ public class InstallerModeController implements InstallerModeConstants {
 					for (int i = 0; i < args.length; i++) {
 						if (args[i].equals("-r")) {
 							ReplayVariableManager.getInstance().setEnabled(true);
-							ReplayVariableManager.getInstance().setOutputFile (seaFileName +PlatformFile.separator+"installer.properties");
+							ReplayVariableManager.getInstance().setOutputFile (seaFileName +File.separator+"installer.properties");
 						}
 					}
 					result = "";
@@ -243,7 +249,7 @@ public class InstallerModeController implements InstallerModeConstants {
 				}
 
 				pFileSpecified = parser.getArgument("f");
-				InstallLog.debugOut("propertiesFileName = " + pFileSpecified);
+				FlexeraLog.debugOut("propertiesFileName = " + pFileSpecified);
 				
 				String unattendedPar = parser.getArgument("u");
                 InstallerModeController.setUnattended(unattendedPar != null);
@@ -298,12 +304,12 @@ public class InstallerModeController implements InstallerModeConstants {
 				// authenticated installers on OSX keep the properties file three directories further up
 				if(ZGUtil.isThisAuthenticatedInstallersOnOSX() && cdLauncher) {
 					String authenticatedPropsUrl = new File(pathToUse).getParentFile().getParentFile().getParentFile().getPath() + File.separator;
-					InstallLog.debugOut("Default properties location[Authenticated]  = " + authenticatedPropsUrl);
+					FlexeraLog.debugOut("Default properties location[Authenticated]  = " + authenticatedPropsUrl);
 					currentDir = authenticatedPropsUrl;
 					defaultPropsFile = currentDir + "installer.properties";
 					propsFile = new File(defaultPropsFile);
 				} else {
-					InstallLog.debugOut("Default properties location = " + pathToUse);
+					FlexeraLog.debugOut("Default properties location = " + pathToUse);
 					currentDir = pathToUse;
 					defaultPropsFile = currentDir + "installer.properties";
 					propsFile = new File(defaultPropsFile);
@@ -461,7 +467,7 @@ public class InstallerModeController implements InstallerModeConstants {
 		String uiModeProp = "";
 		if (aFile != null) {
 			try {
-				InstallLog.debugOut("Installer PropertiesFile = " + aFile.getAbsolutePath());
+				FlexeraLog.debugOut("Installer PropertiesFile = " + aFile.getAbsolutePath());
                 modeProperties.loadProperties(new InputStreamReader(new FileInputStream(aFile),"UTF-8"),true);
 				uiModeProp = getModeProperties().getProperty("ia.installer.interface");
 				if (uiModeProp == null) {
@@ -470,9 +476,9 @@ public class InstallerModeController implements InstallerModeConstants {
 				getModeProperties().remove("ia.installer.interface");
 				getModeProperties().remove("INSTALLER_UI");
 			} catch (FileNotFoundException e) {
-				InstallLog.errorOut("The installer properties file was not found.  Using installer defaults.");
+				FlexeraLog.errorOut("The installer properties file was not found.  Using installer defaults.");
 			} catch (IOException e) {
-				InstallLog.errorOut("Error loading the installer properties file.  Using installer defaults.");
+				FlexeraLog.errorOut("Error loading the installer properties file.  Using installer defaults.");
 			}
 		}
 		return uiModeProp;
@@ -529,7 +535,7 @@ public class InstallerModeController implements InstallerModeConstants {
 		if (modeName.equals("GUI") || modeName.equals(UI_MODE_NAMES[2])) {
 			uiMode = resolveGuiOrConsoleMode();
 		} else if (modeName.equals(UI_MODE_NAMES[1])) {
-			InstallLog.errorOut("AWT UI mode not supported.  Installer will run in SWING mode.");
+			FlexeraLog.errorOut("AWT UI mode not supported.  Installer will run in SWING mode.");
 			uiMode = resolveGuiOrConsoleMode();
 		} else if (modeName.equals("TEXT") || modeName.equals(UI_MODE_NAMES[3])) {
 			uiMode = 3;
@@ -589,10 +595,10 @@ public class InstallerModeController implements InstallerModeConstants {
 				int index = seaBaseName.lastIndexOf(".");
 				if (index != -1) {
 					seaBaseName = seaBaseName.substring(0, index);
-					InstallLog.debugOut("seaFilename = " + seaBaseName);
+					FlexeraLog.debugOut("seaFilename = " + seaBaseName);
 				} 
 			} catch (Exception ex) {
-				InstallLog.debugOut("InstallerModeController: No lock file present.");
+				FlexeraLog.debugOut("InstallerModeController: No lock file present.");
 			}
 		} 
 		seaInfoLoaded = true;
@@ -612,7 +618,7 @@ public class InstallerModeController implements InstallerModeConstants {
 		if ( (extractorDirectory == null) && (!isRollbackMode()) ) {
 			loadSeaFileName();
 			if (extractorDirectory == null) {
-				InstallLog.debugOut("Extractor Directory Not Found, using 'user.dir'");
+				FlexeraLog.debugOut("Extractor Directory Not Found, using 'user.dir'");
 				extractorDirectory = System.getProperty("user.dir");
 			}
 		} else {
@@ -957,6 +963,85 @@ public class InstallerModeController implements InstallerModeConstants {
 	{
 		InstallerModeController.noReplay = noReplay;
 	}
-    
 
+	// ---- members that callers use under the names InstallerMode/FlexeraInstallMode ----
+
+	/** The run is the uninstaller (set by -u, or when the project has no install progress). */
+	public static boolean isUninstaller()
+	{
+		return isUnattended();
+	}
+
+	public static boolean isUninstall()
+	{
+		return isUnattended();
+	}
+
+	public static void setUninstaller(boolean uninstaller)
+	{
+		setUnattended(uninstaller);
+	}
+
+	public static boolean isRollbackUninstall()
+	{
+		return isRollbackMode() && isUnattended();
+	}
+
+	public static boolean isMaintenanceMode()
+	{
+		return maintenanceMode;
+	}
+
+	public static void setMaintenanceMode(boolean maintenanceMode)
+	{
+		InstallerModeController.maintenanceMode = maintenanceMode;
+	}
+
+	public static short getMaintenanceOption()
+	{
+		return maintenanceOption;
+	}
+
+	/** Applying an option (1 add, 2 remove, 3 repair, 4 uninstall) happens once per run. */
+	public static void setMaintenanceOption(short maintenanceOption)
+	{
+		InstallerModeController.maintenanceOption = maintenanceOption;
+		maintOptionApplied = true;
+	}
+
+	public static boolean isMaintOptionApplied()
+	{
+		return maintOptionApplied;
+	}
+
+	/** -add, -remove, -repair or -uninstall is on the command line. */
+	public static boolean isMaintOptionSpecified()
+	{
+		String[] args = getCommandLineArgs();
+		for (int i = 0; args != null && i < args.length; i++) {
+			if (args[i].equalsIgnoreCase("-add") || args[i].equalsIgnoreCase("-remove")
+					|| args[i].equalsIgnoreCase("-repair") || args[i].equalsIgnoreCase("-uninstall")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The properties or response file this run reads its settings from ("" when none). */
+	public static String getResponseFilePath()
+	{
+		return getMainSetting();
+	}
+
+	/** Nothing in the installer turns the splash screen off. */
+	public static boolean isSplashDisabled()
+	{
+		return false;
+	}
+
+	/** An upgrade failed when a previous product it had to uninstall could not be uninstalled. */
+	public static boolean isUpgradeFailed()
+	{
+		return !RunTimeUpgradeManager.getInstance().getProductsWhoseUninstallationFailed().isEmpty();
+	}
 }

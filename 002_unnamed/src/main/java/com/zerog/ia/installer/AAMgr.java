@@ -78,6 +78,7 @@ import java.util.zip.ZipFile;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 
+import unnamed.FlexeraLog;
 import unnamed.BooleanVariable;
 import unnamed.Checks;
 import unnamed.ActionInstallPanel;
@@ -85,7 +86,6 @@ import unnamed.ButtonProvider;
 import unnamed.ButtonsNavigator;
 import unnamed.CardLayoutPanel;
 import unnamed.DebugFlags;
-import unnamed.DebugLog;
 import unnamed.DialogFactory;
 import unnamed.EventRegistry;
 import unnamed.FrameTracker;
@@ -815,7 +815,7 @@ public final class AAMgr extends AAMgrBase
 	    runPostInstall();
 	} else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() &&
 	    InstallMode.shouldSkipOnUpgradeFailure()) {
-			DebugLog.debugOut("Skipping install due to upgrade failure...");
+			FlexeraLog.debugOut("Skipping install due to upgrade failure...");
 	    runPostInstall();
 	} else if (!hasInstallContent &&
 		    (!InstallMode.isUninstaller() || isSkipUninstall()) &&
@@ -1719,9 +1719,9 @@ public final class AAMgr extends AAMgrBase
 		installAction(action);
 	    }
 	} catch (Exception ex) {
-	    DebugLog.errorOut("Exception occurred while attempting to run:\n    " + action);
+	    FlexeraLog.errorOut("Exception occurred while attempting to run:\n    " + action);
 
-	    if (DebugLog.isDebugEnabled()) {
+	    if (FlexeraLog.isDebugEnabled()) {
 		ex.printStackTrace();
 	    }
 	}

@@ -37,11 +37,11 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import unnamed.InstallerModeController;
 import unnamed.FlexeraPhaseNotifier;
 import unnamed.FlexeraJumpLabel;
 import unnamed.FlexeraConstants;
 import unnamed.FlexeraBundleResolver;
-import unnamed.FlexeraInstallMode;
 import unnamed.FlexeraDebug;
 
 public final class ConsoleBasedAAMgr extends AAMgrBase
@@ -100,7 +100,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     this.installer = installer;
     // In locked rollback states 1 and 3, any progress console already in the pre-install actions
     // is dropped first, so the one appended below is the only one left.
-    if (FlexeraInstallMode.isLockedFlag() && ((FlexeraInstallMode.getRollbackState() == 1) || (FlexeraInstallMode.getRollbackState() == 3)))
+    if (InstallerModeController.isLockedFlag() && ((InstallerModeController.getRollbackState() == 1) || (InstallerModeController.getRollbackState() == 3)))
     {
       for (Enumeration enumeration = installer.getPreInstallActions().elements();
            enumeration.hasMoreElements();)
@@ -112,21 +112,21 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     }
     // The disk-space check is created only in locked rollback states 1 or 3, or when not
     // unattended.
-    if (FlexeraInstallMode.isLockedFlag() && ((FlexeraInstallMode.getRollbackState() == 1) || (FlexeraInstallMode.getRollbackState() == 3)))
+    if (InstallerModeController.isLockedFlag() && ((InstallerModeController.getRollbackState() == 1) || (InstallerModeController.getRollbackState() == 3)))
     {
       checkDiskSpace = new CheckDiskSpaceConsole(installer.getSetToInstall(), installer.vmSize());
       checkDiskSpace.setInstaller(installer);
     }
-    else if (!FlexeraInstallMode.isUnattended())
+    else if (!InstallerModeController.isUnattended())
     {
       checkDiskSpace = new CheckDiskSpaceConsole(installer.getSetToInstall(), installer.vmSize());
       checkDiskSpace.setInstaller(installer);
     }
-    if (FlexeraInstallMode.isLockedFlag() && ((FlexeraInstallMode.getRollbackState() == 1) || (FlexeraInstallMode.getRollbackState() == 3)))
+    if (InstallerModeController.isLockedFlag() && ((InstallerModeController.getRollbackState() == 1) || (InstallerModeController.getRollbackState() == 3)))
     {
       progressConsole = new InstallProgressConsole();
     }
-    else if (FlexeraInstallMode.isUnattended())
+    else if (InstallerModeController.isUnattended())
     {
       progressConsole = new UninstallProgressActionConsole();
       CompareVariable compareVariable = new CompareVariable();
@@ -152,25 +152,25 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     if (installer.getPreInstallActions() == null)
     {
       Vector vector = new Vector();
-      if (FlexeraInstallMode.isLockedFlag() && ((FlexeraInstallMode.getRollbackState() == 1) || (FlexeraInstallMode.getRollbackState() == 3)))
+      if (InstallerModeController.isLockedFlag() && ((InstallerModeController.getRollbackState() == 1) || (InstallerModeController.getRollbackState() == 3)))
       {
         vector.add(0, checkDiskSpace);
       }
-      else if (!FlexeraInstallMode.isUnattended())
+      else if (!InstallerModeController.isUnattended())
         vector.add(0, checkDiskSpace);
       vector.addElement(progressConsole);
       installer.setPreInstallActions(vector);
     }
     else
     {
-      if (FlexeraInstallMode.isLockedFlag() && ((FlexeraInstallMode.getRollbackState() == 1) || (FlexeraInstallMode.getRollbackState() == 3)))
+      if (InstallerModeController.isLockedFlag() && ((InstallerModeController.getRollbackState() == 1) || (InstallerModeController.getRollbackState() == 3)))
       {
         // The check is evaluated once here. Its result is not used.
         if (checkDiskSpace != null)
           checkDiskSpace.isEnoughDiskSpace();
         installer.getPreInstallActions().add(checkDiskSpace);
       }
-      else if (!FlexeraInstallMode.isUnattended())
+      else if (!InstallerModeController.isUnattended())
       {
         if (checkDiskSpace != null)
           checkDiskSpace.isEnoughDiskSpace();
@@ -218,7 +218,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
       }
       ibundle.setInstaller(installer);
       Vector preInstallV1 = preInstallV;
-      if (!FlexeraInstallMode.isUnattended())
+      if (!InstallerModeController.isUnattended())
       {
         preInstallV1.insertElementAt(ibundle, preInstallV1.indexOf(checkDiskSpace));
       }
@@ -257,7 +257,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
 
     // In rollback mode the post-install sequence shrinks to the first InstallCompleteActionConsole
     // found after action groups are flattened. If there is none, the sequence is left as it was.
-    if (FlexeraInstallMode.isRollbackMode()) {
+    if (InstallerModeController.isRollbackMode()) {
       Vector v = flattenActionGroups(postInstallV);
       if (v != null) {
         for (int i = 0; i < v.size(); i++) {
@@ -313,7 +313,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
 
   private void removeInstallSetRules()
   {
-    if (FlexeraInstallMode.isLockedFlag() && (FlexeraInstallMode.getRollbackState() == 3)) {
+    if (InstallerModeController.isLockedFlag() && (InstallerModeController.getRollbackState() == 3)) {
       Enumeration localEnumeration = installer.getInstallSetsUnfiltered();
       while ((localEnumeration != null) && (localEnumeration.hasMoreElements())) {
         InstallSet localInstallSet = (InstallSet)localEnumeration.nextElement();
@@ -332,10 +332,10 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     FlexeraPhaseNotifier.current.notifyPhase(4);
     LifeCycleManager.installRollback = true;
 
-    if (FlexeraInstallMode.isLockedFlag() && (FlexeraInstallMode.getRollbackState() == 1))
+    if (InstallerModeController.isLockedFlag() && (InstallerModeController.getRollbackState() == 1))
     {
       commitFeatureSelections(); }
-    else if (FlexeraInstallMode.isLockedFlag() && (FlexeraInstallMode.getRollbackState() == 3))
+    else if (InstallerModeController.isLockedFlag() && (InstallerModeController.getRollbackState() == 3))
     {
       // In locked state 3 the do-not-install rules are stripped first. The chosen set then
       // receives every resolved bundle it lacks, and duplicates are skipped.
@@ -354,7 +354,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         }
       }
     }
-    else if (FlexeraInstallMode.isUnattended()) {
+    else if (InstallerModeController.isUnattended()) {
       clearSkipUninstall();
     } else {
       commitFeatureSelections();
@@ -366,9 +366,9 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
 
     // This holds only in unattended mode outside locked rollback states 1 and 3. The uninstall
     // progress console built here is not added to any sequence.
-    if ((!FlexeraInstallMode.isLockedFlag() || (FlexeraInstallMode.getRollbackState() != 1)) && 
-      (!FlexeraInstallMode.isLockedFlag() || (FlexeraInstallMode.getRollbackState() != 3)) && 
-      (FlexeraInstallMode.isUnattended())) {
+    if ((!InstallerModeController.isLockedFlag() || (InstallerModeController.getRollbackState() != 1)) && 
+      (!InstallerModeController.isLockedFlag() || (InstallerModeController.getRollbackState() != 3)) && 
+      (InstallerModeController.isUnattended())) {
       InstallProgressConsole actionConsole = (InstallProgressConsole)Action.createInstance("UninstallProgressActionConsole");
 
       if (actionConsole != null) {
@@ -383,15 +383,15 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
   {
     // The icon cache is cleared only for attended, non-rollback, verbose, non-pure runs on
     // Windows.
-    if ((ZGUtil.WIN32) && (!ZGUtil.getRunningPure()) && (InstallerUtil.getVerbose()) && (!FlexeraInstallMode.isUnattended()) && (!FlexeraInstallMode.isRollbackMode()))
+    if ((ZGUtil.WIN32) && (!ZGUtil.getRunningPure()) && (InstallerUtil.getVerbose()) && (!InstallerModeController.isUnattended()) && (!InstallerModeController.isRollbackMode()))
     {
       InstallerUtil.clearIconCache();
     }
     FlexeraPhaseNotifier.current.notifyPhase(5);
     // In rollback mode the run ends here. Unattended mode is forced on before the uninstaller
     // exits with 7000.
-    if (FlexeraInstallMode.isRollbackMode()) {
-      FlexeraInstallMode.setUnattended(true);
+    if (InstallerModeController.isRollbackMode()) {
+      InstallerModeController.setUnattended(true);
       Uninstaller.getInstance().exit(7000);
     }
   }
@@ -411,26 +411,26 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         ZGSys.setConsoleMode(true);
         ZGSys.setConsoleOutput(true);
 
-        if (FlexeraInstallMode.getUiMode() == 3) {
+        if (InstallerModeController.getUiMode() == 3) {
           ZGSys.consoleOut.println();
           ZGSys.consoleOut.println();
           ZGSys.consoleOut.println();
         }
 
         if (!paramInstallConsole.willPrintOwnTitleToConsole()) {
-          if (FlexeraInstallMode.getUiMode() == 3) {
+          if (InstallerModeController.getUiMode() == 3) {
             ZGSys.consoleOut.println("===============================================================================");
           }
 
           String str = paramInstallConsole.getTitle();
 
-          if ((FlexeraInstallMode.getUiMode() == 3) && (str != null) && (!str.trim().equals(""))) {
+          if ((InstallerModeController.getUiMode() == 3) && (str != null) && (!str.trim().equals(""))) {
             ZGSys.printTitle(str);
           }
 
           // The underline is one dash per title character, so a 7-character title gets 7 dashes. A
           // null title gives an empty line.
-          if (FlexeraInstallMode.getUiMode() == 3) {
+          if (InstallerModeController.getUiMode() == 3) {
             for (int i = 0; (str != null) && (i < str.length()); i++) {
               ZGSys.consoleOut.print("-");
             }
@@ -441,14 +441,14 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         {
           String localObject = paramInstallConsole.getConsoleDetailTitle();
 
-          if ((FlexeraInstallMode.getUiMode() == 3) && 
+          if ((InstallerModeController.getUiMode() == 3) && 
             (localObject != null) && (!localObject.trim().equals("")))
           {
             ZGSys.consoleOut.println(paramInstallConsole.getConsoleDetailTitle());
           }
         }
 
-        if (FlexeraInstallMode.getUiMode() == 3)
+        if (InstallerModeController.getUiMode() == 3)
           ZGSys.consoleOut.println();
         paramInstallConsole.executeConsoleAction();
       }
@@ -479,10 +479,10 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         // ZGCoreConsoleInterface. It also runs in rollback mode when the rollback UI is unchanged.
         // Either way the console must be non-null, and the sequence advances afterwards whether or
         // not it ran.
-        if (((((FlexeraInstallMode.getUiMode() != 4) || 
+        if (((((InstallerModeController.getUiMode() != 4) || 
           (installConsole instanceof ZGCoreConsoleInterface)) && 
           ((Action)currentPiece).checkRulesSelf(null)) || 
-          ((!FlexeraInstallMode.isRollbackUiChanged()) && (FlexeraInstallMode.isRollbackMode()))) && 
+          ((!InstallerModeController.isRollbackUiChanged()) && (InstallerModeController.isRollbackMode()))) && 
           (installConsole != null))
         {
           runConsoleAction(installConsole);
@@ -764,7 +764,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
 
     // The archive is uninstaller.jar in unattended mode. Otherwise it sits beside the installer
     // zip: install.jar when running pure, Execute.zip on Windows or Mac, installer.zip elsewhere.
-    if (FlexeraInstallMode.isUnattended()) {
+    if (InstallerModeController.isUnattended()) {
       str4 = ZGUtil.getUninstallerLocation();
       localObject1 = new File(str4, "uninstaller.jar");
     } else {
@@ -807,7 +807,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
               ZGUtil.addJarFileToSystemClassLoader(localFile);
               // Extracted jars are queued for deletion only in unattended mode or on macOS. On
               // other runs they are added to the class loader but not queued.
-              if ((!FlexeraInstallMode.isUnattended()) && (!ZGUtil.MACOS) && (!ZGUtil.MACOSX))
+              if ((!InstallerModeController.isUnattended()) && (!ZGUtil.MACOS) && (!ZGUtil.MACOSX))
                 continue;
               markSignedJarForDeletion(localFile);
             }

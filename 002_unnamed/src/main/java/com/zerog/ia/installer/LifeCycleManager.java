@@ -85,7 +85,6 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import unnamed.ConsoleChoicePrompt;
 import unnamed.ConsoleLog;
-import unnamed.DebugLog;
 import unnamed.DebugOutput;
 import unnamed.DebugSettings;
 import unnamed.DialogFactory;
@@ -120,7 +119,6 @@ import unnamed.InstallerFile;
 import unnamed.InstallerFrame;
 import unnamed.InstallerFrameFactory;
 import unnamed.InstallerLoader;
-import unnamed.InstallerMode;
 import unnamed.InstallerModeController;
 import unnamed.InstallerResources;
 import unnamed.InstanceDialogs;
@@ -451,7 +449,7 @@ public class LifeCycleManager
         setInstallerRuntime(true);
         try {
             init(args);
-            DebugLog.debugOut("Loading variables from properties file...");
+            FlexeraLog.debugOut("Loading variables from properties file...");
             this.variableFacade.convertPropertiesToIAVariables(InstallerModeController.getModeProperties());
             // Rollback state 0 is reported as "install" and 4 as "uninstall" by printActionStatus,
             // so unattended runs start in the uninstall state.
@@ -563,7 +561,7 @@ public class LifeCycleManager
         }
         catch (Throwable ex)
         {
-            DebugLog.logDebug("Error, could not add " + basePath + " to classpath");
+            FlexeraLog.logDebug("Error, could not add " + basePath + " to classpath");
         }
         boolean uninstnformationFilled = false;
         
@@ -762,7 +760,7 @@ public class LifeCycleManager
                 updateProgress(i,totalTasks);
             }
             updateProgress(i,totalTasks);
-            DebugLog.warningOut("GUI LOAD TIMING: preflight '" + installPiece.getClass() + "' :" + ZGUtil.getTimeSpanString(preflightStart));
+            FlexeraLog.warningOut("GUI LOAD TIMING: preflight '" + installPiece.getClass() + "' :" + ZGUtil.getTimeSpanString(preflightStart));
         }
     }
     
@@ -972,17 +970,17 @@ public class LifeCycleManager
             // Must run before the branch chain below, because it turns maintModeOption into the
             // maintenance mode, option and uninstaller flag that the chain reads.
             applyMaintModeOption();
-            if (InstallerMode.getUiMode() == 3) {
+            if (InstallerModeController.getUiMode() == 3) {
                 printActionStatus();
             }
             installer.authorizeConsoleInstaller();
             refreshGlobalRegLocation();
             getEnable8dot3();
             checkNothingToAdd();
-            if (InstallerMode.isUninstaller() && !installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
+            if (InstallerModeController.isUninstaller() && !installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
                 installer.setPreInstallActions(installer.getPreUninstallActions());
                 installer.setPostInstallActions(installer.getPostUninstallActions());
-            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isAddFeaturesEnabled() && InstallerMode.isMaintenanceMode() && InstallerMode.getMaintenanceOption() == 1) {
+            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isAddFeaturesEnabled() && InstallerModeController.isMaintenanceMode() && InstallerModeController.getMaintenanceOption() == 1) {
                 // The variable is fetched before it is set, so it is locked only if it already
                 // existed; a newly created one stays modifiable.
                 InstallVariable mop = (InstallVariable)VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
@@ -990,7 +988,7 @@ public class LifeCycleManager
                 if (mop != null) {
                     mop.setModifiable(false);
                 }
-            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isRemoveFeaturesEnabled() && InstallerMode.isMaintenanceMode() && InstallerMode.getMaintenanceOption() == 2) {
+            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isRemoveFeaturesEnabled() && InstallerModeController.isMaintenanceMode() && InstallerModeController.getMaintenanceOption() == 2) {
                 InstallVariable mop = (InstallVariable)VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().setVariable("IA_MAINTENANCE_OPTION", "REMOVE");
                 if (mop != null) {
@@ -1000,14 +998,14 @@ public class LifeCycleManager
                 // post actions in place of the install ones.
                 installer.setPreInstallActions(installer.getPreUninstallActions());
                 installer.setPostInstallActions(installer.getPostUninstallActions());
-            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isRepairInstallsEnabled() && InstallerMode.isMaintenanceMode() && InstallerMode.getMaintenanceOption() == 3) {
+            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isRepairInstallsEnabled() && InstallerModeController.isMaintenanceMode() && InstallerModeController.getMaintenanceOption() == 3) {
                 InstallVariable mop = (InstallVariable)VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().setVariable("IA_MAINTENANCE_OPTION", "REPAIR");
                 if (mop != null) {
                     mop.setModifiable(false);
                 }
                 setChosenFeatureList();
-            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isUninstProductEnabled() && InstallerMode.isMaintenanceMode() && InstallerMode.getMaintenanceOption() == 4) {
+            } else if (installer.getMaintModeConfigs().isMaintModeSupportEnabled() && installer.getMaintModeConfigs().isUninstProductEnabled() && InstallerModeController.isMaintenanceMode() && InstallerModeController.getMaintenanceOption() == 4) {
                 installer.setUninstallsAll(true);
                 InstallVariable mop = (InstallVariable)VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
                 VariableManager.getInstance().setVariable("IA_MAINTENANCE_OPTION", "UNINSTALL");
@@ -1016,7 +1014,7 @@ public class LifeCycleManager
                 }
                 installer.setPreInstallActions(installer.getPreUninstallActions());
                 installer.setPostInstallActions(installer.getPostUninstallActions());
-            } else if (InstallerMode.isUninstaller() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !InstallerMode.isMaintOptionSpecified()) {
+            } else if (InstallerModeController.isUninstaller() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !InstallerModeController.isMaintOptionSpecified()) {
                 installer.setPreInstallActions(installer.getPreUninstallActions());
                 installer.setPostInstallActions(installer.getPostUninstallActions());
                 InstallVariable mop = (InstallVariable)VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
@@ -1024,18 +1022,18 @@ public class LifeCycleManager
                 if (mop != null) {
                     mop.setModifiable(false);
                 }
-            } else if (InstallerMode.isUninstaller() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !installer.getMaintModeConfigs().isUninstProductEnabled()) {
+            } else if (InstallerModeController.isUninstaller() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && !installer.getMaintModeConfigs().isUninstProductEnabled()) {
                 showMaintConsoleSupportError(IAResourceBundle.getValue("Installer.uninstaller.not.enabled"), 6000);
             }
-            DebugLog.log("Pre-flighting resources...");
+            FlexeraLog.log("Pre-flighting resources...");
             preflightInstallerResources();
-            DebugLog.log("Initializing sequences runner...");
+            FlexeraLog.log("Initializing sequences runner...");
             ConsoleBasedAAMgr.getInstance(installer).initAAMgr(installer);
-            DebugLog.log("Running pre-install sequence...");
+            FlexeraLog.log("Running pre-install sequence...");
             ConsoleBasedAAMgr.getInstance(installer).runPreInstall();
             // Add (1) and repair (3) install again, after the do-not-install rules are removed
             // from every install set.
-            if (InstallerMode.isMaintenanceMode() && ((InstallerMode.getMaintenanceOption() == 1) || (InstallerMode.getMaintenanceOption() == 3))) {
+            if (InstallerModeController.isMaintenanceMode() && ((InstallerModeController.getMaintenanceOption() == 1) || (InstallerModeController.getMaintenanceOption() == 3))) {
                 Enumeration en = installer.getInstallSetsUnfiltered();
                 while (en.hasMoreElements()) {
                     InstallPiece ip = (InstallPiece)en.nextElement();
@@ -1043,17 +1041,17 @@ public class LifeCycleManager
                         installer.removeDoNotInstallRules(ip);
                     }
                 }
-                DebugLog.log("Installing...");
+                FlexeraLog.log("Installing...");
                 installer.install();
-            } else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() && InstallerMode.isUpgradeFailed()) {
-                DebugLog.log("Skipping install due to upgrade failure...");
-            }else if (!InstallerMode.isUninstaller()) {
-                DebugLog.log("Installing...");
+            } else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() && InstallerModeController.isUpgradeFailed()) {
+                FlexeraLog.log("Skipping install due to upgrade failure...");
+            }else if (!InstallerModeController.isUninstaller()) {
+                FlexeraLog.log("Installing...");
                 installer.install();
-            } else if (InstallerMode.isUninstaller() || InstallerMode.getMaintenanceOption()==2) {
+            } else if (InstallerModeController.isUninstaller() || InstallerModeController.getMaintenanceOption()==2) {
                 IAStatusLog.getInstance().setUninstallWasStarted(true);
             }
-            DebugLog.log("Running post-install sequence...");
+            FlexeraLog.log("Running post-install sequence...");
             // Runs on every branch above, including a skipped install, and is followed by exit
             // with the reboot flag.
             ConsoleBasedAAMgr.getInstance(installer).runPostInstall();
@@ -1064,7 +1062,7 @@ public class LifeCycleManager
     }
 
     private void checkNothingToAdd(){
-        if(InstallerMode.isMaintenanceMode() && InstallerMode.getMaintenanceOption()==1){
+        if(InstallerModeController.isMaintenanceMode() && InstallerModeController.getMaintenanceOption()==1){
             InstalledFeatureRegistry.load();
             Vector top_level_bundles = InstalledFeatureRegistry.getInstalledBundles(installer);
             Vector installBundles = collectBundles(installer);
@@ -1148,7 +1146,7 @@ public class LifeCycleManager
     private SplashWindow showSplash() {
         Frame frame;
         // UI mode 1 gets an AWT Frame; every other mode gets a Swing JFrame.
-        if (InstallerMode.getUiMode()==1) {
+        if (InstallerModeController.getUiMode()==1) {
             frame = new Frame();
         } else {
             frame = new JFrame();
@@ -1257,7 +1255,7 @@ public class LifeCycleManager
                     System.exit(2008);
                 }
             }
-            if(!InstallerMode.isSplashDisabled()){
+            if(!InstallerModeController.isSplashDisabled()){
                 splash = this.showSplash();
                 if (splash != null) {
                     this.splashScreen = splash;
@@ -1286,7 +1284,7 @@ public class LifeCycleManager
     private void applyMaintModeOption() {
         // Applies only to an uninstaller with maintenance support on and an option given; it is
         // skipped once the option is marked as applied.
-        if (!InstallerMode.isMaintOptionApplied() && InstallerMode.isUninstaller() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && InstallerMode.isMaintOptionSpecified()) {
+        if (!InstallerModeController.isMaintOptionApplied() && InstallerModeController.isUninstaller() && installer.getMaintModeConfigs().isMaintModeSupportEnabled() && InstallerModeController.isMaintOptionSpecified()) {
             // Maps maintModeOption 0, 1, 2 and 3 to maintenance options 1 (add), 2 (remove), 3
             // (repair) and 4 (uninstall); the default -1 matches none of these.
             if (maintModeOption == 0) {
@@ -1294,30 +1292,30 @@ public class LifeCycleManager
                     showMaintConsoleSupportError(IAResourceBundle.getValue("Installer.maintMode.Console.add.notenabled"), 6001);
                 }
                 // The mode is still set after the not-enabled message is shown.
-                InstallerMode.setMaintenanceMode(true);
-                InstallerMode.setMaintenanceOption((short) 1);
+                InstallerModeController.setMaintenanceMode(true);
+                InstallerModeController.setMaintenanceOption((short) 1);
                 // Add and repair clear the uninstaller flag so the console flow installs; remove
                 // and uninstall keep it set.
-                InstallerMode.setUninstaller(false);
+                InstallerModeController.setUninstaller(false);
             } else if (maintModeOption == 1) {
                 if (!installer.getMaintModeConfigs().isRemoveFeaturesEnabled()) {
                     showMaintConsoleSupportError(IAResourceBundle.getValue("Installer.maintMode.Console.remove.notenabled"), 6002);
                 }
-                InstallerMode.setMaintenanceMode(true);
-                InstallerMode.setMaintenanceOption((short) 2);
+                InstallerModeController.setMaintenanceMode(true);
+                InstallerModeController.setMaintenanceOption((short) 2);
             } else if (maintModeOption == 2) {
                 if (!installer.getMaintModeConfigs().isRepairInstallsEnabled()) {
                     showMaintConsoleSupportError(IAResourceBundle.getValue("Installer.maintMode.Console.repair.notenabled"), 6003);
                 }
-                InstallerMode.setMaintenanceMode(true);
-                InstallerMode.setMaintenanceOption((short) 3);
-                InstallerMode.setUninstaller(false);
+                InstallerModeController.setMaintenanceMode(true);
+                InstallerModeController.setMaintenanceOption((short) 3);
+                InstallerModeController.setUninstaller(false);
             } else if (maintModeOption == 3) {
                 if (!installer.getMaintModeConfigs().isUninstProductEnabled()) {
                     showMaintConsoleSupportError(IAResourceBundle.getValue("Installer.maintMode.Console.uninstall.notenabled"), 6004);
                 }
-                InstallerMode.setMaintenanceMode(true);
-                InstallerMode.setMaintenanceOption((short) 4);
+                InstallerModeController.setMaintenanceMode(true);
+                InstallerModeController.setMaintenanceOption((short) 4);
             }
 
         }
@@ -3369,7 +3367,7 @@ public class LifeCycleManager
             try {
                 // In rollback mode the std stream log file is taken out of the unremovable paths
                 // so that cleanup leaves it in place.
-                if (IAStatusLog.getInstance().shouldUninstall && InstallerMode.isRollbackMode()) {
+                if (IAStatusLog.getInstance().shouldUninstall && InstallerModeController.isRollbackMode()) {
                     final String[] unremovablePaths = Uninstaller.getInstance().getUnremovablePaths();
                     final List list = new ArrayList(Arrays.asList((String[])unremovablePaths));
                     if (IAStatusLog.getInstance().getLogFileToAppendStdErrAndStdOut() != null) {
@@ -3382,7 +3380,7 @@ public class LifeCycleManager
                     if (it != null) {
                         signedjars = this.concatArrays(it, signedjars);
                     }
-                    if (InstallerMode.isGuiMode() && !InstallerMode.isRollbackMode()) {
+                    if (InstallerModeController.isGuiMode() && !InstallerModeController.isRollbackMode()) {
                         List jarsToRemoveList = null;
                         if (AAMgr.getInstance()!=null) {
                         	jarsToRemoveList = AAMgr.getInstance().signedJarFilesToDelete;
@@ -3431,7 +3429,7 @@ public class LifeCycleManager
                     if (removablesList != null && removablesList.length > 0) {
                         signedjars2 = this.concatArrays(removablesList, signedjars2);
                     }
-                    if (InstallerMode.isGuiMode() && !InstallerMode.isRollbackMode()) {
+                    if (InstallerModeController.isGuiMode() && !InstallerModeController.isRollbackMode()) {
                         List jarsToRemoveList2 = null;
                         if (AAMgr.getInstance() != null) {
                         	jarsToRemoveList2 = AAMgr.getInstance().signedJarFilesToDelete;
@@ -3484,8 +3482,8 @@ public class LifeCycleManager
                 }
             }
         }
-        else if (!InstallerMode.isRollbackMode() && installer != null && installer.getLogEnabled() && installer.getStdErrEnabled()) {
-            if (DebugLog.isDebugLevelEnabled()) {
+        else if (!InstallerModeController.isRollbackMode() && installer != null && installer.getLogEnabled() && installer.getStdErrEnabled()) {
+            if (FlexeraLog.isDebugLevelEnabled()) {
                 try {
                     Thread.sleep(5000L);
                 }
@@ -3505,7 +3503,7 @@ public class LifeCycleManager
         // allows it.
         if (this.isRoot() && shouldCleanCommonDirectory()) {
             final File commonDirectory = Installer.getCommonDirectory();
-            if (installer != null && !InstallerMode.isRollbackMode() && installer.getLogEnabled() && installer.getStdErrEnabled()) {
+            if (installer != null && !InstallerModeController.isRollbackMode() && installer.getLogEnabled() && installer.getStdErrEnabled()) {
                 try {
                     Thread.sleep(5000L);
                 }
@@ -3529,7 +3527,7 @@ public class LifeCycleManager
                     if (it != null) {
 						signedjarsToRemove3 = this.concatArrays(it, signedjarsToRemove3);
                     }
-                    if (InstallerMode.isGuiMode() && !InstallerMode.isRollbackMode()) {
+                    if (InstallerModeController.isGuiMode() && !InstallerModeController.isRollbackMode()) {
                         List jarsToRemoveList3 = null;
                         if (AAMgr.getInstance()!=null) {
                         	jarsToRemoveList3 = AAMgr.getInstance().signedJarFilesToDelete;
@@ -3584,8 +3582,8 @@ public class LifeCycleManager
                 }
             }
         }
-        else if (!InstallerMode.isRollbackMode() && installer != null && installer.getLogEnabled() && installer.getStdErrEnabled()) {
-            if (DebugLog.isDebugLevelEnabled()) {
+        else if (!InstallerModeController.isRollbackMode() && installer != null && installer.getLogEnabled() && installer.getStdErrEnabled()) {
+            if (FlexeraLog.isDebugLevelEnabled()) {
                 try {
                     Thread.sleep(5000L);
                 }
@@ -3601,7 +3599,7 @@ public class LifeCycleManager
     }
     private void shutdown(int exitValue, boolean shouldRestartComputer) {
         // Nothing is printed to stderr when the UI mode is 4.
-        if (InstallerMode.getUiMode() != 4)
+        if (InstallerModeController.getUiMode() != 4)
             System.err.println("SHUTDOWN REQUESTED");
         // Runs before the try and before the listeners are removed, so an exception from it leaves
         // shutdown without exiting.
@@ -3614,17 +3612,17 @@ public class LifeCycleManager
             this.commitAndShutdownServices();
             // Unattended runs record exitValue in exitCode and exit with it unchanged. Only the
             // interactive root path below replaces a zero value with the status log's exit value.
-            if (InstallerMode.isUnattended()) {
+            if (InstallerModeController.isUnattended()) {
                 this.exitCode = exitValue;
                 // In rollback mode the session state is stored and the common directory cleaned
                 // before the uninstaller cleanup, and the process always exits below.
-                if (InstallerMode.isRollbackMode()) {
+                if (InstallerModeController.isRollbackMode()) {
                     this.storeSessionState();
                     this.cleanUpCommonDirectory(shouldRestartComputer);
                 }
                 this.cleanupUninstaller();
                 this.cleanUpUninstallerFiles(shouldRestartComputer);
-                if (InstallerMode.isRollbackMode()) {
+                if (InstallerModeController.isRollbackMode()) {
                     deleteTempFile();
                     // The unattended paths gate killHTService on isUninstallMergeModule, while the
                     // interactive paths gate it on isMergeModule.
@@ -3635,7 +3633,7 @@ public class LifeCycleManager
                 }
                 // A non-root unattended run, or one whose rollback UI changed, returns from here
                 // without exiting.
-                if (this.isRoot() && !InstallerMode.isRollbackUiChanged()) {
+                if (this.isRoot() && !InstallerModeController.isRollbackUiChanged()) {
                     deleteTempFile();
                     if (!LifeCycleManager.isUninstallMergeModule()) {
                         ZGUtil.killHTService();
@@ -3648,12 +3646,12 @@ public class LifeCycleManager
                     if (exitValue == 0) {
                         exitValue = IAStatusLog.getInstance().getExitValue();
                     }
-                    if (InstallerMode.getUiMode() != 4) {
+                    if (InstallerModeController.getUiMode() != 4) {
                         System.err.println("Exiting with exit code: " + exitValue);
                     }
                     // Rollback does not exit here. runRollback may call shutdownForRestart, which
                     // re-enters shutdown, and the non-rollback block below is skipped.
-                    if (InstallerMode.isRollbackMode()) {
+                    if (InstallerModeController.isRollbackMode()) {
                         this.runRollback();
                     }
                     else {
@@ -3669,7 +3667,7 @@ public class LifeCycleManager
                 }
                 // Non-root callers reach this too, so every interactive run outside rollback mode
                 // ends in System.exit here.
-                if (!InstallerMode.isRollbackMode()) {
+                if (!InstallerModeController.isRollbackMode()) {
                     this.writeAdditionalFileList();
                     this.storeSessionState();
                     this.cleanUpCommonDirectory(shouldRestartComputer);
@@ -3682,7 +3680,7 @@ public class LifeCycleManager
             }
         }
         catch (Throwable t) {
-            if (DebugLog.isBaseLevelEnabled()) {
+            if (FlexeraLog.isBaseLevelEnabled()) {
                 t.printStackTrace();
             }
             if (!isUninstallMergeModule() && !isMergeModule()) {
@@ -3714,7 +3712,7 @@ public class LifeCycleManager
             }
         }
         else {
-            if (InstallerMode.isRollbackConsoleUsed()) {
+            if (InstallerModeController.isRollbackConsoleUsed()) {
                 rollbackInstaller = IAStatusLog.getInstaller();
             }
             else if (LifeCycleManager.platformSupportsGUI) {
@@ -3749,7 +3747,7 @@ public class LifeCycleManager
         this.uninstallSubInstallers();
         // Set outside the try, but the finally always resets it to false, including after an
         // UninstallerException has been shown.
-        InstallerMode.setUnattended(true);
+        InstallerModeController.setUnattended(true);
         try {
             this.loadUninstallerProperties();
             final Uninstaller uninstaller = Uninstaller.getInstance();
@@ -3761,8 +3759,8 @@ public class LifeCycleManager
             final Uninstaller uninstance = Uninstaller.getInstance();
             uninstance.getUninstallDescriptorList().registriesHaveBeenReloaded();
             this.processUninstallFeatureList();
-            DebugLog.debugOut("Finished loading the uninstall registry.");
-            if (InstallerMode.isRollbackUiChanged() || InstallerMode.isRollbackConsoleUsed()) {
+            FlexeraLog.debugOut("Finished loading the uninstall registry.");
+            if (InstallerModeController.isRollbackUiChanged() || InstallerModeController.isRollbackConsoleUsed()) {
                 final InstallRollbackProgressUI installRollbackProgressUI = new InstallRollbackProgressUI();
                 installRollbackProgressUI.setup();
                 installRollbackProgressUI.executeRollback(installer);
@@ -3773,7 +3771,7 @@ public class LifeCycleManager
                 uninstallRollbackConsoleUI.setup();
                 uninstallRollbackConsoleUI.executeConsoleAction(installer);
             }
-            if (InstallerMode.isRollbackConsoleUsed()) {
+            if (InstallerModeController.isRollbackConsoleUsed()) {
                 // The reboot flag is forced only on Windows, for a non-merge-module installer that
                 // asked to restart for rollback.
                 if (ZGUtil.WIN32 && !isMergeModule() && installer.isRestartForRollback()) {
@@ -3782,10 +3780,10 @@ public class LifeCycleManager
 
                 shutdownForRestart(installer.getShouldRebootOnWindows());
             }
-            else if (InstallerMode.isRollbackUiChanged()) {
+            else if (InstallerModeController.isRollbackUiChanged()) {
                 AAMgr.getInstance().runPostInstall();
             }
-            else if (!InstallerMode.isRollbackConsoleUsed()) {
+            else if (!InstallerModeController.isRollbackConsoleUsed()) {
                 ConsoleBasedAAMgr.getInstance(installer).runPostInstall();
             }
         }
@@ -3793,7 +3791,7 @@ public class LifeCycleManager
             Uninstaller.getInstance().showExceptionDialog(e);
         }
         finally {
-            InstallerMode.setUnattended(false);
+            InstallerModeController.setUnattended(false);
         }
     }
     /**
@@ -3862,7 +3860,7 @@ public class LifeCycleManager
                             else {
                                 fixedOutputVar = substitutedVariable;
                             }
-                            DebugLog.infoOut("OUTPUT VARIABLE: " + variableName + "=" + fixedOutputVar);
+                            FlexeraLog.infoOut("OUTPUT VARIABLE: " + variableName + "=" + fixedOutputVar);
                             outputVarProperties.setProperty(variableName, fixedOutputVar);
                         }
                     }
@@ -4394,7 +4392,7 @@ public class LifeCycleManager
 
     public static boolean isUninstallMergeModule()
     {
-        return InstallerMode.isUninstall()
+        return InstallerModeController.isUninstall()
                 && "true".equals(VariableFacade.getInstance().substitute("$INSTALLER_MERGE_MODULE$"));
     }
 
@@ -4433,13 +4431,13 @@ public class LifeCycleManager
                     IAResourceBundle.getValue("Installer.instanceSupportError.message.message"));
             showInstanceSupportError(IAResourceBundle.getValue("Installer.instanceSupportError.message.message"), 5000);
         }
-        if (InstallerMode.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             isSuccess = chooseInstanceGui();
-        } else if (InstallerMode.getUiMode() == 3) {
+        } else if (InstallerModeController.getUiMode() == 3) {
             isSuccess = chooseInstanceConsole();
-        } else if (InstallerMode.getUiMode() == 4) {
+        } else if (InstallerModeController.getUiMode() == 4) {
             isSuccess = chooseInstanceSilent();
-            if (isSuccess && !InstallerMode.isUninstall() && !installer.getIsMergeModule()) {
+            if (isSuccess && !InstallerModeController.isUninstall() && !installer.getIsMergeModule()) {
                 NumberVariable newInstanceNumVariable = (NumberVariable) VariableManager.getInstance().getVariable("IA_INSTALL_INSTANCE_NUM");
                 newInstanceNumVariable.setModifiable(true);
                 VariableManager.getInstance()
@@ -4450,13 +4448,13 @@ public class LifeCycleManager
             }
         }
         if (!isSuccess) {
-            if (InstallerMode.getUiMode() == 4) {
+            if (InstallerModeController.getUiMode() == 4) {
                 printErrorBlock(IAResourceBundle.getValue("Installer.instanceSupportError.message.title"),
                         IAResourceBundle.getValue("Installer.instanceSupportError.message.message"));
             }
             shutdown(5000, false);
         } else if (!applyChosenInstance()) {
-            if (InstallerMode.getUiMode() == 4) {
+            if (InstallerModeController.getUiMode() == 4) {
                 printErrorBlock(IAResourceBundle.getValue("Installer.instanceSupportError.message.title"),
                         IAResourceBundle.getValue("Installer.instanceSupportError.message.instanceerror"));
             }
@@ -4489,7 +4487,7 @@ public class LifeCycleManager
         FileVariable responseFileVariable = (FileVariable) VariableManager.getInstance().getVariable("IA_RESPONSEFILE_PATH");
         if (responseFileVariable != null) {
             responseFileVariable.setModifiable(true);
-            VariableManager.getInstance().setVariable("IA_RESPONSEFILE_PATH", InstallerMode.getResponseFilePath());
+            VariableManager.getInstance().setVariable("IA_RESPONSEFILE_PATH", InstallerModeController.getResponseFilePath());
             responseFileVariable.setModifiable(false);
         }
     }
@@ -4531,7 +4529,7 @@ public class LifeCycleManager
 
     private void exitOnMissingProperties()
     {
-        if (InstallerMode.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             MessageDialog.create(IAResourceBundle.getValue("UFinal.FileMissingStr"),
                     IAResourceBundle.getValue("UFinal.installvariables.propertiesMissingStr")).show();
         } else {
@@ -4559,15 +4557,15 @@ public class LifeCycleManager
                     IAResourceBundle.getValue("Installer.instanceSupportError.message.message"));
             showInstanceSupportError(IAResourceBundle.getValue("Installer.instanceSupportError.message.message"), 5000);
         }
-        if (InstallerMode.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             instanceAllowed = checkNewInstanceGui();
-        } else if (InstallerMode.getUiMode() == 3) {
+        } else if (InstallerModeController.getUiMode() == 3) {
             instanceAllowed = checkNewInstanceConsole();
-        } else if (InstallerMode.getUiMode() == 4) {
+        } else if (InstallerModeController.getUiMode() == 4) {
             instanceAllowed = checkNewInstanceSilent();
         }
         if (!instanceAllowed) {
-            if (InstallerMode.getUiMode() == 4) {
+            if (InstallerModeController.getUiMode() == 4) {
                 printErrorBlock(IAResourceBundle.getValue("Installer.instanceSupportError.message.title"),
                         IAResourceBundle.getValue("Installer.instanceSupportError.message.message"));
             }
