@@ -508,13 +508,13 @@ public class InstallerModeController implements InstallerModeConstants {
 				if (mode == null) {
 					mode = System.getProperty("lax.installer.unix.ui.default","GUI");
 				}
-				InstallLog.debugOut ("MacOSX Default UIMode is: " + mode);
+				FlexeraLog.debugOut ("MacOSX Default UIMode is: " + mode);
 			} else if (ZGUtil.UNIX) {
 				mode = System.getProperty("lax.installer.unix.ui.default","");
-				InstallLog.debugOut ("Unix Default UIMode is: " + mode);
+				FlexeraLog.debugOut ("Unix Default UIMode is: " + mode);
 			} else if (ZGUtil.WIN32) {
 				mode = System.getProperty("lax.installer.windows.ui.default","");
-				InstallLog.debugOut ("Windows Default UIMode is: " + mode);
+				FlexeraLog.debugOut ("Windows Default UIMode is: " + mode);
 			}
 		} else {
 			setUiModeFromArgs(true);
