@@ -55,7 +55,7 @@ public class UninstallerLoader
         String jarFilePath = new File(uninstallerPath).getAbsolutePath();
         Properties props = new Properties();
         FileInputStream targetFis = null;
-        InstallerFile target = new InstallerFile(new InstallerFile(parentDir), "uninstaller.jar");
+        FlexeraFile target = new FlexeraFile(new FlexeraFile(parentDir), "uninstaller.jar");
         /** If we are not running from a PURE mode */
         if (!ZGUtil.getRunningPure())
         {
@@ -201,12 +201,12 @@ public class UninstallerLoader
         catch (Throwable t)
         {
         }
-        InstallerFile uninstaller = new InstallerFile(new InstallerFile(installerDest), "uninstaller.jar");
+        FlexeraFile uninstaller = new FlexeraFile(new FlexeraFile(installerDest), "uninstaller.jar");
         // Falls back to the bundle's nested Java directory when uninstaller.jar is not beside the
         // app.
         if (!uninstaller.exists())
         {
-          uninstaller = new InstallerFile(new InstallerFile(installerDestResource), "uninstaller.jar");
+          uninstaller = new FlexeraFile(new FlexeraFile(installerDestResource), "uninstaller.jar");
         }
         try
         {
@@ -227,7 +227,7 @@ public class UninstallerLoader
       else
       {
         String uninstallerDirName = parentDir;
-        InstallerFile uninstaller = new InstallerFile(new InstallerFile(uninstallerDirName), "uninstaller.jar");
+        FlexeraFile uninstaller = new FlexeraFile(new FlexeraFile(uninstallerDirName), "uninstaller.jar");
         try
         {
           ZGUtil.addJarFileToSystemClassLoader(uninstaller);

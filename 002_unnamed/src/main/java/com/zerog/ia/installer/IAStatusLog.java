@@ -33,6 +33,7 @@ import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import unnamed.FlexeraFile;
 import unnamed.InstallLogEvent;
 import unnamed.InstallLogListener;
 import unnamed.UninstallLogListener;
@@ -45,7 +46,6 @@ import unnamed.InstallerRuntime;
 import unnamed.DebugSettings;
 import unnamed.StreamUtil;
 import unnamed.TextUtil;
-import unnamed.InstallerFile;
 import unnamed.XmlNode;
 import unnamed.XmlTimestampType;
 import unnamed.XmlWriter;
@@ -251,7 +251,7 @@ public class IAStatusLog {
 
     private String logDetailsXml;
 
-    private InstallerFile stdLogFile = null;
+    private FlexeraFile stdLogFile = null;
 
     private static String fieldSeparator = "_";
 
@@ -823,7 +823,7 @@ public class IAStatusLog {
             System.err.println("Unable to close installation log");
         }
 
-        InstallerFile.setFileTypeAndCreator(logFile, "TEXT", "ttxt");
+        FlexeraFile.setFileTypeAndCreator(logFile, "TEXT", "ttxt");
 
         if (ZGUtil.UNIX) {
             FilePermissions.getInstance().setPermission(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog());
@@ -836,7 +836,7 @@ public class IAStatusLog {
      * current mode, then a per-platform default, and finally user.home if logPath is still null.
      * Any throwable during resolution is ignored.
      */
-    public InstallerFile getLogFile(boolean forceNewTitle) {
+    public FlexeraFile getLogFile(boolean forceNewTitle) {
         String logFileName = null;
 
         try {
@@ -895,7 +895,7 @@ public class IAStatusLog {
         // extension.
         if (logFileName != null && logFileName.trim().length() > 0) {
             //User has defined the name of the log file, so just use it.
-            InstallerFile logFile = new InstallerFile(variableFacade.substitute(logPath), logFileName);
+            FlexeraFile logFile = new FlexeraFile(variableFacade.substitute(logPath), logFileName);
             setLogFileToAppendStdErrAndStdOut(logFile);
             return logFile;
         }
@@ -939,7 +939,7 @@ public class IAStatusLog {
                 logPath = "/" + logPath;
             }
         }
-        InstallerFile logFile = new InstallerFile(variableFacade.substitute(logPath), logFileTitle);
+        FlexeraFile logFile = new FlexeraFile(variableFacade.substitute(logPath), logFileTitle);
         if (logFile != null) {
             System.err.println("8. final log file name=" + logFile.getAbsolutePath());
         }
@@ -966,9 +966,9 @@ public class IAStatusLog {
                 logPath = "/" + logPath;
             }
         }
-        InstallerFile logDir = new InstallerFile(logPath);
+        FlexeraFile logDir = new FlexeraFile(logPath);
 
-        if (InstallerFile.isWritable(logDir)) {
+        if (FlexeraFile.isWritable(logDir)) {
             // This loops until the directory exists. If ensureDirectory keeps failing without an
             // exception, the loop never ends.
             while (!logDir.exists()) {
@@ -1192,7 +1192,7 @@ public class IAStatusLog {
             PrintWriter logFileWriter = null;
             FileOutputStream fileOutputStream = null;
 
-            InstallerFile logFile = null;
+            FlexeraFile logFile = null;
             // A fresh title is forced only for a plain install that has not started, so a
             // pre-install log does not reuse a name chosen earlier.
             if (installWasStarted || InstallerRuntime.isUninstaller() || (InstallerRuntime.getProcessingMode() == 1) || (InstallerRuntime.getProcessingMode() == 3)) {
@@ -1515,7 +1515,7 @@ public class IAStatusLog {
                     logFileWriter.close();
                     logFileWriter = null;
                 }
-                InstallerFile.setFileTypeAndCreator(logFile, "TEXT", "ttxt");
+                FlexeraFile.setFileTypeAndCreator(logFile, "TEXT", "ttxt");
             } catch (Exception e) {
                 if (logFileWriter != null) {
                     logFileWriter.flush();
@@ -1651,11 +1651,11 @@ public class IAStatusLog {
         }
     }
 
-    public InstallerFile getLogFileToAppendStdErrAndStdOut() {
+    public FlexeraFile getLogFileToAppendStdErrAndStdOut() {
         return (stdLogFile);
     }
 
-    public void setLogFileToAppendStdErrAndStdOut(InstallerFile logFile) {
+    public void setLogFileToAppendStdErrAndStdOut(FlexeraFile logFile) {
         this.stdLogFile = logFile;
     }
 

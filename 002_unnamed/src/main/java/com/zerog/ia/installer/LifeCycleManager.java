@@ -83,6 +83,7 @@ import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import unnamed.FlexeraFile;
 import unnamed.ConsoleChoicePrompt;
 import unnamed.ConsoleLog;
 import unnamed.DebugOutput;
@@ -115,7 +116,6 @@ import unnamed.InstallVariable;
 import unnamed.InstalledFeatureRegistry;
 import unnamed.InstallerArchive;
 import unnamed.InstallerDigest;
-import unnamed.InstallerFile;
 import unnamed.InstallerFrame;
 import unnamed.InstallerFrameFactory;
 import unnamed.InstallerLoader;
@@ -1184,13 +1184,13 @@ public class LifeCycleManager
                 };
                 preInstaller.start();
                 if (ZGUtil.WIN32) {
-                    InstallerFile iconDir = new InstallerFile(System.getProperty("user.dir") + "\\icon");
+                    FlexeraFile iconDir = new FlexeraFile(System.getProperty("user.dir") + "\\icon");
                     if (iconDir.exists() && iconDir.isDirectory()) {
                         String[] iconList = iconDir.list();
                         // Only the first entry of the icon folder is tried, and only if it is an
                         // icon image file.
                         if ((iconList != null) && (iconList.length > 0) && (ZGUtil.isIconImageFile(iconList[0]))) {
-                            InstallerFile iconPath = new InstallerFile(System.getProperty("user.dir") + "\\icon", iconList[0]);
+                            FlexeraFile iconPath = new FlexeraFile(System.getProperty("user.dir") + "\\icon", iconList[0]);
                             frame.setIconImage(ImageLoader.loadImage(iconPath.getPath()));
                         }
                     }
@@ -4189,7 +4189,7 @@ public class LifeCycleManager
                     DebugOutputConfig.stdOutFile().getAbsolutePath()};
         }
         if (IAStatusLog.shouldProduceLog && IAStatusLog.conditionalLog) {
-            InstallerFile logFileToAppendStdErrAndStdOut = instance.getLogFileToAppendStdErrAndStdOut();
+            FlexeraFile logFileToAppendStdErrAndStdOut = instance.getLogFileToAppendStdErrAndStdOut();
             PrintWriter writer = null;
             PrintStream printStream = null;
             FileInputStream errInput = null;
@@ -4519,7 +4519,7 @@ public class LifeCycleManager
         String osName = System.getProperty("os.name").toLowerCase();
         String osVersion = System.getProperty("os.version").toLowerCase();
         if (osName.indexOf("windows") > -1 && osVersion.charAt(0) == '5') {
-            InstallerFile batchFile = new InstallerFile(System.getProperty("user.dir") + "\\TempWmicBatchFile.bat");
+            FlexeraFile batchFile = new FlexeraFile(System.getProperty("user.dir") + "\\TempWmicBatchFile.bat");
             if (batchFile != null && batchFile.exists() && batchFile.isFile()) {
                 batchFile.delete();
                 ConsoleLog.debug("Deleted the wmic temporary batch file");

@@ -4,8 +4,8 @@ import com.zerog.util.ZGUtil;
 
 import java.io.File;
 
-import unnamed.InstallerProperties;
-import unnamed.LogOutput;
+import unnamed.FlexeraLog;
+import unnamed.InstallerModeController;
 
 public class Windows64on32Util {
 	
@@ -20,7 +20,7 @@ public class Windows64on32Util {
      */
     private File helperExe = determineExe(
     		new File(
-    				InstallerProperties.getModeProperties().getProperty(
+    				InstallerModeController.getModeProperties().getProperty(
     						"ZG_SUPER_INSTALLER_RESOURCE_DIR", 
     					ZGUtil.getResourceDirectory().getPath()
     						)
@@ -58,7 +58,7 @@ public class Windows64on32Util {
 		if (result.completed && result.exitCode == 0) {
 			return ZGUtil.stripChar(result.output.toString(),'\n');
 		} else {
-			LogOutput.errorOut(result.errorOutput.toString());
+			FlexeraLog.errorOut(result.errorOutput.toString());
 			return null;
 		}
     }
@@ -68,7 +68,7 @@ public class Windows64on32Util {
 		if (result.completed && result.exitCode == 0) {
 			return ZGUtil.stripChar(result.output.toString(),'\n');
 		} else {
-			LogOutput.errorOut(result.errorOutput.toString());
+			FlexeraLog.errorOut(result.errorOutput.toString());
 			return null;
 		}
     }
@@ -78,7 +78,7 @@ public class Windows64on32Util {
 		if (result.completed && result.exitCode == 0) {
 			return ZGUtil.stripChar(result.output.toString(),'\n');
 		} else {
-			LogOutput.errorOut(result.errorOutput.toString());
+			FlexeraLog.errorOut(result.errorOutput.toString());
 			return null;
 		}
     }
