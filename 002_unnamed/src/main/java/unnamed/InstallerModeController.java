@@ -55,6 +55,9 @@ public class InstallerModeController implements InstallerModeConstants {
 	// 1 add, 2 remove, 3 repair, 4 uninstall; -1 none
 	private static short maintenanceOption = -1;
 	private static boolean maintOptionApplied = false;
+	private static boolean rollingBack = false;
+	private static boolean uninstallerLoaded = false;
+	private static boolean instanceSelected = false;
 
 	public static boolean isForceFlag() 
     {
@@ -1002,11 +1005,37 @@ public class InstallerModeController implements InstallerModeConstants {
 		return maintenanceOption;
 	}
 
-	/** Applying an option (1 add, 2 remove, 3 repair, 4 uninstall) happens once per run. */
+	/**
+	 * Applying an option (1 add, 2 remove, 3 repair, 4 uninstall) happens once per run; the run
+	 * then processes that operation (getProcessingMode).
+	 */
 	public static void setMaintenanceOption(short maintenanceOption)
 	{
 		InstallerModeController.maintenanceOption = maintenanceOption;
+		setRollbackState(maintenanceOption);
 		maintOptionApplied = true;
+	}
+
+	/** What this run does: 0 install, 1 add features, 2 remove features, 3 repair, 4 uninstall. */
+	public static int getProcessingMode()
+	{
+		return getRollbackState();
+	}
+
+	public static int getUIMode()
+	{
+		return getUiMode();
+	}
+
+	/** The install is being undone after a fatal error. */
+	public static boolean isRollingBack()
+	{
+		return rollingBack;
+	}
+
+	public static void setRollingBack(boolean rollingBack)
+	{
+		InstallerModeController.rollingBack = rollingBack;
 	}
 
 	public static boolean isMaintOptionApplied()
@@ -1043,5 +1072,17 @@ public class InstallerModeController implements InstallerModeConstants {
 	public static boolean isUpgradeFailed()
 	{
 		return !RunTimeUpgradeManager.getInstance().getProductsWhoseUninstallationFailed().isEmpty();
+	}
+
+	/** The uninstaller of an installed instance was loaded to modify that instance. */
+	public static void setUninstallerLoaded(boolean uninstallerLoaded)
+	{
+		InstallerModeController.uninstallerLoaded = uninstallerLoaded;
+	}
+
+	/** An installed instance was chosen to be modified. */
+	public static void setInstanceSelected(boolean instanceSelected)
+	{
+		InstallerModeController.instanceSelected = instanceSelected;
 	}
 }

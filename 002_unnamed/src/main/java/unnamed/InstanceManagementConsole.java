@@ -116,13 +116,13 @@ public class InstanceManagementConsole
     }
     if (selectedIndex != -1)
     {
-      MaintenanceModeSettings.setMaintenanceModeChosen(true);
-      MaintenanceModeSettings.setMaintenanceMode(selected[selectedIndex]);
+      InstallerModeController.setMaintenanceMode(true);
+      InstallerModeController.setMaintenanceOption(selected[selectedIndex]);
       // Add and repair turn uninstaller mode off; remove and uninstall leave the mode set by
       // setupUninstaller unchanged.
       if ((selected[selectedIndex] == 1) || (selected[selectedIndex] == 3))
       {
-        MaintenanceModeSettings.setUninstallerMode(false);
+        InstallerModeController.setUninstaller(false);
       }
     }
   }

@@ -23,12 +23,12 @@ public class UninstallerLoader
   public static boolean setupUninstaller(Installer installer, String modifyPath) throws UninstallerSetupException
   {
     boolean result = false;
-    MaintenanceModeSettings.setUninstallerLoaded(result);
+    InstallerModeController.setUninstallerLoaded(result);
     if(isNonBlank(modifyPath))
     {
-      MaintenanceModeSettings.setUninstallerMode(true);
-      MaintenanceModeSettings.setMaintenanceModeChosen(true);
-      MaintenanceModeSettings.setMaintenanceMode((short) 4);
+      InstallerModeController.setUninstaller(true);
+      InstallerModeController.setMaintenanceMode(true);
+      InstallerModeController.setMaintenanceOption((short) 4);
 
 
       InstanceDetector.getInstance().getCorrespondingProductDescriptor(installer, modifyPath);
@@ -250,9 +250,9 @@ public class UninstallerLoader
     // every path that reaches here, true or false.
     if(result)
     {
-      MaintenanceModeSettings.setInstanceSelected(true);
+      InstallerModeController.setInstanceSelected(true);
     }
-    MaintenanceModeSettings.setUninstallerLoaded(result);
+    InstallerModeController.setUninstallerLoaded(result);
     return result;
 
   }

@@ -33,6 +33,7 @@ import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import unnamed.InstallerModeController;
 import unnamed.FlexeraFile;
 import unnamed.InstallLogEvent;
 import unnamed.InstallLogListener;
@@ -42,7 +43,6 @@ import unnamed.CreatedFileRecord;
 import unnamed.ConditionalLogVariable;
 import unnamed.BooleanVariable;
 import unnamed.UninstallRecorder;
-import unnamed.InstallerRuntime;
 import unnamed.DebugSettings;
 import unnamed.StreamUtil;
 import unnamed.TextUtil;
@@ -367,7 +367,7 @@ public class IAStatusLog {
                     }
                 } else {
                     // the uninstaller keeps the temp files in the common temp folder
-                    if (InstallerRuntime.isUninstaller()) {
+                    if (InstallerModeController.isUninstaller()) {
                         String commonTempDirectoryPath = null;
                         try {
                             // If this lookup fails, commonTempDirectoryPath stays null, and the
@@ -506,7 +506,7 @@ public class IAStatusLog {
 
             // RollBack !!!
             if (status.getRollbackEnabledOnErrorsOnAction() && installer.isRollbackEnabledProject() && (LifeCycleManager.installRollback || LifeCycleManager.isMergeModule()) //For merge Module if Rollback is enabled project then only rollback the parent as well as child installers
-                    && (InstallerRuntime.getProcessingMode() != 1 && InstallerRuntime.getProcessingMode() != 3)) {
+                    && (InstallerModeController.getProcessingMode() != 1 && InstallerModeController.getProcessingMode() != 3)) {
                 // This flag is exposed through updateMergeModuleRbStatus and
                 // getIsMergeModuleRolledback, so the parent installer can see that the child
                 // rolled back.
@@ -516,7 +516,7 @@ public class IAStatusLog {
                 }
 
                 // Disable the exit button and hide the first indeterminate custom action dialog
-                if (InstallerRuntime.isGuiMode()) {
+                if (InstallerModeController.isGuiMode()) {
                     AAMgr.getInstance().setExitButtonEnabled(false);
                     if (InstallPiece.installCustomAction != null) {
                         for (Enumeration ee = InstallPiece.installCustomAction.elements(); ee.hasMoreElements();) {
@@ -531,7 +531,7 @@ public class IAStatusLog {
 
                 // The rolling-back flag is set before listeners are notified, so listeners see the
                 // rollback state when they react to event 2000.
-                InstallerRuntime.setRollingBack(true);
+                InstallerModeController.setRollingBack(true);
                 recordRollbackInfo(status);
                 notifyInstallListeners(new InstallLogEvent(this, 2000, false));
             }
@@ -563,8 +563,8 @@ public class IAStatusLog {
         String isMergeModuleRBd = (String) variableFacade.getVariable("IA_isMergeModule_RolledBack");
         //In case the Merged Installer has been rolled back already...
         if ((isMergeModuleRBd != null) && (installer.isRollbackEnabledProject()) && (LifeCycleManager.isMergeModule() != true) && ("true".equalsIgnoreCase(isMergeModuleRBd)) //If the Child merge module is rolledBack..
-                && (InstallerRuntime.isRollingBack() != true)) {
-            InstallerRuntime.setRollingBack(true);
+                && (InstallerModeController.isRollingBack() != true)) {
+            InstallerModeController.setRollingBack(true);
             recordRollbackInfo(status);
             notifyInstallListeners(new InstallLogEvent(this, 2000, false));
         }
@@ -643,7 +643,7 @@ public class IAStatusLog {
         String theString = "";
 
         String addPlusRemove = "";
-        if (!InstallerRuntime.isMaintenanceMode() && !InstallerRuntime.isUninstaller()) {
+        if (!InstallerModeController.isMaintenanceMode() && !InstallerModeController.isUninstaller()) {
             addPlusRemove = installationLabel;
         } else {
             addPlusRemove = getModeLabel();
@@ -655,7 +655,7 @@ public class IAStatusLog {
             } else {
                 // The SKIP_UNINSTALL variable must exist as a BooleanVariable. A missing variable
                 // makes this line throw.
-                if (((BooleanVariable) VariableManager.getInstance().getVariable("SKIP_UNINSTALL")).booleanValue() && (InstallerRuntime.isUninstaller())) {
+                if (((BooleanVariable) VariableManager.getInstance().getVariable("SKIP_UNINSTALL")).booleanValue() && (InstallerModeController.isUninstaller())) {
                     theString = addPlusRemove + skippedLabel;
                 } else {
                     theString = addPlusRemove + successfulLabel;
@@ -677,10 +677,10 @@ public class IAStatusLog {
             }
         } else {
             theString = addPlusRemove + " " + cancelledLabel;
-            if (InstallerRuntime.isRollingBack()) {
+            if (InstallerModeController.isRollingBack()) {
                 theString += " " + duringInstallLabel;
             } else if (postInstallWasStarted) {
-                if (InstallerRuntime.isUninstaller() && ((InstallerRuntime.getProcessingMode() != 1) && (InstallerRuntime.getProcessingMode() != 3))) {
+                if (InstallerModeController.isUninstaller() && ((InstallerModeController.getProcessingMode() != 1) && (InstallerModeController.getProcessingMode() != 3))) {
                     theString += " " + duringPostUninstallLabel;
                 } else {
                     theString += " " + duringPostInstallLabel;
@@ -691,7 +691,7 @@ public class IAStatusLog {
                 } else if (uninstallWasStarted) {
                     theString += " " + duringUninstallLabel;
                 } else if (preInstallWasStarted) {
-                    if (InstallerRuntime.isUninstaller() && ((InstallerRuntime.getProcessingMode() != 1) && (InstallerRuntime.getProcessingMode() != 3))) {
+                    if (InstallerModeController.isUninstaller() && ((InstallerModeController.getProcessingMode() != 1) && (InstallerModeController.getProcessingMode() != 3))) {
                         theString += " " + duringPreUninstallLabel;
                     } else {
                         theString += " " + duringPreInstallLabel;
@@ -786,13 +786,13 @@ public class IAStatusLog {
      */
     private String getCancelledMessage() {
         if (!preInstallWasStarted) {
-            if (InstallerRuntime.isUninstaller() && ((InstallerRuntime.getProcessingMode() != 1) && (InstallerRuntime.getProcessingMode() != 3))) {
+            if (InstallerModeController.isUninstaller() && ((InstallerModeController.getProcessingMode() != 1) && (InstallerModeController.getProcessingMode() != 3))) {
                 return IAResourceBundle.getValue("Installer.installLog.cancelledBeforeOrDuringPreUninstallation");
             } else {
                 return IAResourceBundle.getValue("Installer.installLog.cancelledBeforePreInstallation");
             }
         } else if (preInstallWasStarted && !installWasStarted && !uninstallWasStarted) {
-            if (InstallerRuntime.isUninstaller() && ((InstallerRuntime.getProcessingMode() != 1) && (InstallerRuntime.getProcessingMode() != 3))) {
+            if (InstallerModeController.isUninstaller() && ((InstallerModeController.getProcessingMode() != 1) && (InstallerModeController.getProcessingMode() != 3))) {
                 return IAResourceBundle.getValue("Installer.installLog.cancelledBeforeOrDuringPreUninstallation");
             } else {
                 return IAResourceBundle.getValue("Installer.installLog.cancelledDuringPreInstallation");
@@ -801,9 +801,9 @@ public class IAStatusLog {
             return IAResourceBundle.getValue("Installer.installLog.cancelledDuringOrAfterUninstallation");
         } else if (installWasStarted && !postInstallWasStarted) {
             return IAResourceBundle.getValue("Installer.installLog.cancelledDuringInstallation");
-        } else if (installWasStarted && InstallerRuntime.isRollingBack()) {
+        } else if (installWasStarted && InstallerModeController.isRollingBack()) {
             return IAResourceBundle.getValue("Installer.installLog.cancelledDuringInstallation");
-        } else if ((InstallerRuntime.getProcessingMode() != 1) && (InstallerRuntime.getProcessingMode() != 3)) {
+        } else if ((InstallerModeController.getProcessingMode() != 1) && (InstallerModeController.getProcessingMode() != 3)) {
             return IAResourceBundle.getValue("Installer.installLog.cancelledDuringOrAfterUninstallation");
         } else {
             return IAResourceBundle.getValue("Installer.installLog.cancelledDuringPostInstallation");
@@ -851,7 +851,7 @@ public class IAStatusLog {
 
             //Now follow normal path resolution for log files.
             if ((logPath == null || (logPath != null && logPath.trim().equals(""))) || forceNewTitle) {
-                if (!installWasStarted && !InstallerRuntime.isUninstaller() && InstallerRuntime.getProcessingMode() != 1 && InstallerRuntime.getProcessingMode() != 3) {
+                if (!installWasStarted && !InstallerModeController.isUninstaller() && InstallerModeController.getProcessingMode() != 1 && InstallerModeController.getProcessingMode() != 3) {
                     if (ZGUtil.MACOS || ZGUtil.WIN32) {
                         if (magicFrameworkDestination != null && (!"".equals(magicFrameworkDestination) || (logPath != null && !logPath.trim().equals("")))) {
                             //Take into account the log path defined in the installer
@@ -990,7 +990,7 @@ public class IAStatusLog {
 
             if (pfile.exists()) {
                 boolean countsAsUninstallable = ensuredDir.mkdir();
-                if (countsAsUninstallable && InstallerRuntime.getProcessingMode() != 4) {
+                if (countsAsUninstallable && InstallerModeController.getProcessingMode() != 4) {
                     if (installer.getUninstaller() != null) {
                         UninstallRecorder.getInstance().addRecord(
                                 new CreatedDirectoryRecord(installer.getUninstaller().getInstallComponent(), ensuredDir.getAbsolutePath(), true, true, true, false));
@@ -999,7 +999,7 @@ public class IAStatusLog {
 
             } else {
                 boolean parentDirectoryCountsAsUninstallable = pfile.mkdir();
-                if (parentDirectoryCountsAsUninstallable && InstallerRuntime.getProcessingMode() != 4) {
+                if (parentDirectoryCountsAsUninstallable && InstallerModeController.getProcessingMode() != 4) {
                     if (installer.getUninstaller() != null) {
                         UninstallRecorder.getInstance().addRecord(
                                 new CreatedDirectoryRecord(installer.getUninstaller().getInstallComponent(), pfile.getAbsolutePath(), true, true, true, false));
@@ -1019,7 +1019,7 @@ public class IAStatusLog {
      */
     private void configureForMode() {
         String actionString = "";
-        switch (InstallerRuntime.getProcessingMode()) {
+        switch (InstallerModeController.getProcessingMode()) {
             case 0:
                 setLogName(IAResourceBundle.getValue("Installer.installLog.logs.install"));
                 setModeLabel(installationLabel);
@@ -1176,7 +1176,7 @@ public class IAStatusLog {
 
         ConditionalLogVariable condition = (ConditionalLogVariable) VariableManager.getInstance().getVariable("IA_CONDITIONAL_LOG");
         String installStatusString = "";
-        if (InstallerRuntime.isUninstaller()) {
+        if (InstallerModeController.isUninstaller()) {
             installStatusString = (String) VariableFacade.getInstance().getVariable(uninstallSuccessLabel);
         } else {
             installStatusString = (String) VariableFacade.getInstance().getVariable(installSuccessLabel);
@@ -1195,7 +1195,7 @@ public class IAStatusLog {
             FlexeraFile logFile = null;
             // A fresh title is forced only for a plain install that has not started, so a
             // pre-install log does not reuse a name chosen earlier.
-            if (installWasStarted || InstallerRuntime.isUninstaller() || (InstallerRuntime.getProcessingMode() == 1) || (InstallerRuntime.getProcessingMode() == 3)) {
+            if (installWasStarted || InstallerModeController.isUninstaller() || (InstallerModeController.getProcessingMode() == 1) || (InstallerModeController.getProcessingMode() == 3)) {
                 logFile = getLogFile(false);
             } else {
                 logFile = getLogFile(true);
@@ -1241,7 +1241,7 @@ public class IAStatusLog {
 
                     String logFeatureList = "";
 
-                    if (InstallerRuntime.getProcessingMode() == 4 || InstallerRuntime.getProcessingMode() == 2 || InstallerRuntime.isUninstaller()) {
+                    if (InstallerModeController.getProcessingMode() == 4 || InstallerModeController.getProcessingMode() == 2 || InstallerModeController.isUninstaller()) {
                         logFeatureList = variableFacade.substitute("$FEATURE_UNINSTALL_LIST$");
                     } else {
                         logFeatureList = variableFacade.substitute("$CHOSEN_INSTALL_FEATURE_LIST$");
@@ -1265,14 +1265,14 @@ public class IAStatusLog {
                     rootNode.addChildElement("InstallationDirectory", variableFacade.substitute("$USER_INSTALL_DIR$"));
 
                     //add properties to the rootnode if commndArgs passed are not null
-                    if ((InstallerRuntime.getCommandLineArgs() != null) && ZGUtil.isCmdArgsContainsDVariable(InstallerRuntime.getCommandLineArgs())) {
+                    if ((InstallerModeController.getCommandLineArgs() != null) && ZGUtil.isCmdArgsContainsDVariable(InstallerModeController.getCommandLineArgs())) {
                         try {
                             rootNode.addChild(ZGUtil.getPropertiesXML(getCommandArgsWithVariables()));
                         } catch (Throwable ex) {
-                            rootNode.addChild(ZGUtil.getPropertiesXML(InstallerRuntime.getCommandLineArgs()));
+                            rootNode.addChild(ZGUtil.getPropertiesXML(InstallerModeController.getCommandLineArgs()));
                         }
                     } else {
-                        rootNode.addChild(ZGUtil.getPropertiesXML(InstallerRuntime.getCommandLineArgs()));
+                        rootNode.addChild(ZGUtil.getPropertiesXML(InstallerModeController.getCommandLineArgs()));
                     }
 
                     //User Interactions
@@ -1290,7 +1290,7 @@ public class IAStatusLog {
 
                     // nothing was installed, so just write the earlier created summary information and close the file stream
                     if (statuses == null || statuses.size() <= 0) {
-                        if (InstallerRuntime.isUninstaller() && ((InstallerRuntime.getProcessingMode() != 1) && (InstallerRuntime.getProcessingMode() != 3))) {
+                        if (InstallerModeController.isUninstaller() && ((InstallerModeController.getProcessingMode() != 1) && (InstallerModeController.getProcessingMode() != 3))) {
                             summary.addChildElement(STATUS, nothingWasUninstalledLabel);
                         } else {
                             summary.addChildElement(STATUS, nothingWasInstalledLabel);
@@ -1334,14 +1334,14 @@ public class IAStatusLog {
                             if (currStatus.getActionName() != null && currStatus.getActionName().length() > 0) {
                                 remedialAction.setAttribute("name", currStatus.getActionName());
                             }
-                            if (!(InstallerRuntime.getProcessingMode() == 4 || InstallerRuntime.getProcessingMode() == 2 || InstallerRuntime.isUninstaller())) {
+                            if (!(InstallerModeController.getProcessingMode() == 4 || InstallerModeController.getProcessingMode() == 2 || InstallerModeController.isUninstaller())) {
                                 if (currStatus.getDestinationName() != null && currStatus.getDestinationName().length() > 0) {
                                     remedialAction.setAttribute(TARGET, currStatus.getDestinationName());
                                 }
                             } else {
                                 remedialAction.setAttribute(TARGET, currStatus.getTargetName());
                             }
-                            if ((InstallerRuntime.getProcessingMode() != 4 || InstallerRuntime.getProcessingMode() != 2 || !InstallerRuntime.isUninstaller())
+                            if ((InstallerModeController.getProcessingMode() != 4 || InstallerModeController.getProcessingMode() != 2 || !InstallerModeController.isUninstaller())
                                     && currStatus.getDestinationPath() != null && currStatus.getDestinationPath().length() > 0) {
                                 remedialAction.addChildElement("destination", currStatus.getDestinationPath());
                             }
@@ -1354,7 +1354,7 @@ public class IAStatusLog {
                         if (currStatus.getActionName() != null && currStatus.getActionName().length() > 0) {
                             action.setAttribute(NAME, currStatus.getActionName());
                         }
-                        if ((InstallerRuntime.getProcessingMode() != 4 && InstallerRuntime.getProcessingMode() != 2) || !InstallerRuntime.isUninstaller()) {
+                        if ((InstallerModeController.getProcessingMode() != 4 && InstallerModeController.getProcessingMode() != 2) || !InstallerModeController.isUninstaller()) {
                             if (currStatus.getDestinationName() != null && currStatus.getDestinationName().length() > 0) {
                                 action.setAttribute(TARGET, currStatus.getDestinationName());
                             }
@@ -1363,7 +1363,7 @@ public class IAStatusLog {
                             action.setAttribute(TARGET, currStatus.getTargetName());
                         }
                         action.setAttribute(STATUS, currStatus.getSuccessLevelString(currStatus.getSuccessLevel()).toLowerCase());
-                        if ((InstallerRuntime.getProcessingMode() != 4 || InstallerRuntime.getProcessingMode() != 2) && !InstallerRuntime.isUninstaller()) {
+                        if ((InstallerModeController.getProcessingMode() != 4 || InstallerModeController.getProcessingMode() != 2) && !InstallerModeController.isUninstaller()) {
                             if (currStatus.getDestinationPath() != null && currStatus.getDestinationPath().length() > 0) {
                                 action.addChildElement(DESTINATION, currStatus.getDestinationPath());
                             }
@@ -1436,7 +1436,7 @@ public class IAStatusLog {
                         logFileWriter.println();
                     } else {
                         logFileWriter.println();
-                        if (InstallerRuntime.isUninstaller() && ((InstallerRuntime.getProcessingMode() != 1) && (InstallerRuntime.getProcessingMode() != 3))) {
+                        if (InstallerModeController.isUninstaller() && ((InstallerModeController.getProcessingMode() != 1) && (InstallerModeController.getProcessingMode() != 3))) {
                             logFileWriter.println(nothingWasUninstalledLabel);
                         } else {
                             logFileWriter.println(nothingWasInstalledLabel);
@@ -1452,14 +1452,14 @@ public class IAStatusLog {
                         logFileWriter.println(getCancelledMessage());
                     }
 
-                    if ((InstallerRuntime.getCommandLineArgs() != null) && ZGUtil.isCmdArgsContainsDVariable(InstallerRuntime.getCommandLineArgs())) {
+                    if ((InstallerModeController.getCommandLineArgs() != null) && ZGUtil.isCmdArgsContainsDVariable(InstallerModeController.getCommandLineArgs())) {
                         try {
                             ZGUtil.prettyPrintProperties(new PrintStream(fileOutputStream), getCommandArgsWithVariables());
                         } catch (Throwable ex) {
-                            ZGUtil.prettyPrintProperties(new PrintStream(fileOutputStream), InstallerRuntime.getCommandLineArgs());
+                            ZGUtil.prettyPrintProperties(new PrintStream(fileOutputStream), InstallerModeController.getCommandLineArgs());
                         }
                     } else {
-                        ZGUtil.prettyPrintProperties(new PrintStream(fileOutputStream), InstallerRuntime.getCommandLineArgs());
+                        ZGUtil.prettyPrintProperties(new PrintStream(fileOutputStream), InstallerModeController.getCommandLineArgs());
                     }
 
                     logFileWriter.println();
@@ -1774,7 +1774,7 @@ public class IAStatusLog {
         configureForMode();
         this.uninstallWasStarted = uninstallWasStarted;
 
-        if (shouldProduceLog && shouldUninstall && uninstallWasStarted && !installer.getUninstallsAll() && InstallerRuntime.getProcessingMode() != 4) {
+        if (shouldProduceLog && shouldUninstall && uninstallWasStarted && !installer.getUninstallsAll() && InstallerModeController.getProcessingMode() != 4) {
             createLogDir();
             UninstallRecorder.getInstance().addRecord(
                     new CreatedFileRecord(installer.getUninstaller().getInstallComponent(), getLogFile(false).getAbsolutePath(), true, true, true));
@@ -2018,7 +2018,7 @@ public class IAStatusLog {
      * rewritten with its configured value, and it is kept as given if parsing fails.
      */
     public String[] getCommandArgsWithVariables() {
-        String[] args = InstallerRuntime.getCommandLineArgs();
+        String[] args = InstallerModeController.getCommandLineArgs();
         if (args == null) {
             return (args);
         }
