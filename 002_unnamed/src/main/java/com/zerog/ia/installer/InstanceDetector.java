@@ -14,12 +14,12 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
+import unnamed.FlexeraLog;
 import unnamed.PlatformInfo;
 import unnamed.RegistryManager;
-import unnamed.ComponentEntry;
-import unnamed.ProductEntry;
-import unnamed.RegistryStore;
-import unnamed.ConsoleLog;
+import unnamed.IComponentDescriptor;
+import unnamed.IProductDescriptor;
+import unnamed.ProductRegistry;
 
 /**
  * Finds installed copies of this product in the registry held by RegistryManager. It is a lazily
@@ -30,7 +30,7 @@ public class InstanceDetector {
     private static InstanceDetector instance;
     private transient InstanceDefinition iDefinition;
     public Vector featuresListInLocalRegistry = new Vector<>();
-    public ProductEntry currentProductDescriptor = null;
+    public IProductDescriptor currentProductDescriptor = null;
 
     private InstanceDetector() {
     }
@@ -64,19 +64,19 @@ public class InstanceDetector {
      * result is never null; it may be empty.
      */
     public ArrayList getAlreadyInstalledInstances(final Installer installer) {
-        final ArrayList<ProductEntry> list = new ArrayList<ProductEntry>();
+        final ArrayList<IProductDescriptor> list = new ArrayList<IProductDescriptor>();
         final boolean versionBasedDefinition = this.isVersionBasedDefinition();
-        ConsoleLog.warningOut("Detecting Installed Instances ...");
+        FlexeraLog.warningOut("Detecting Installed Instances ...");
         final RegistryManager registryManager = RegistryManager.getInstance();
         // The registry is loaded only when none is current, so a registry already switched to by
         // another call is the one searched.
         if (RegistryManager.getInstance().getCurrentRegistry() == null) {
             registryManager.loadRegistry(installer, true);
         }
-        Enumeration<ProductEntry> enumeration = (Enumeration<ProductEntry>)RegistryManager.getInstance().getProducts();
+        Enumeration<IProductDescriptor> enumeration = (Enumeration<IProductDescriptor>)RegistryManager.getInstance().getProducts();
         while (enumeration != null && enumeration.hasMoreElements()) {
-            final ProductEntry product = enumeration.nextElement();
-            if (!product.getProductUUID().toString().equals(installer.getInstallerInfoData().getProductID().toString())) {
+            final IProductDescriptor product = enumeration.nextElement();
+            if (!product.getUuid().toString().equals(installer.getInstallerInfoData().getProductID().toString())) {
                 continue;
             }
             if (versionBasedDefinition) {
@@ -105,19 +105,19 @@ public class InstanceDetector {
      * registry.
      */
     public ArrayList handleCrossBitCase(final Installer installer) {
-        final ArrayList<ProductEntry> list = new ArrayList<ProductEntry>();
+        final ArrayList<IProductDescriptor> list = new ArrayList<IProductDescriptor>();
         final String s = "\\Zero G Registry\\.com.zerog.registry.xml";
         final RegistryManager registryManager = RegistryManager.getInstance();
-        final RegistryStore previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
+        final ProductRegistry previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
         if (PlatformInfo.getDefault().getSystem().getArchitecture().toString().contains("x86")) {
             registryManager.loadRegistryFrom(MagicFolder.get(974).getPath() + File.separator + s, true);
         }
         else {
             registryManager.loadRegistryFrom(MagicFolder.get(973).getPath() + File.separator + s, true);
         }
-        for (Enumeration<ProductEntry> enumeration = (Enumeration<ProductEntry>)RegistryManager.getInstance().getProducts(); enumeration != null && enumeration.hasMoreElements(); enumeration = enumeration) {
-            final ProductEntry product = enumeration.nextElement();
-            if (product.getProductUUID().toString().equals(installer.getInstallerInfoData().getProductID().toString())) {
+        for (Enumeration<IProductDescriptor> enumeration = (Enumeration<IProductDescriptor>)RegistryManager.getInstance().getProducts(); enumeration != null && enumeration.hasMoreElements(); enumeration = enumeration) {
+            final IProductDescriptor product = enumeration.nextElement();
+            if (product.getUuid().toString().equals(installer.getInstallerInfoData().getProductID().toString())) {
                 list.add(product);
             }
         }
@@ -131,19 +131,19 @@ public class InstanceDetector {
      * ID.
      */
     public ArrayList handleCrossBitCaseforUUID(final UUID uuid) {
-        final ArrayList<ProductEntry> list = new ArrayList<ProductEntry>();
+        final ArrayList<IProductDescriptor> list = new ArrayList<IProductDescriptor>();
         final String s = "\\Zero G Registry\\.com.zerog.registry.xml";
         final RegistryManager registryManager = RegistryManager.getInstance();
-        final RegistryStore previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
+        final ProductRegistry previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
         if (PlatformInfo.getDefault().getSystem().getArchitecture().toString().contains("x86")) {
             registryManager.loadRegistryFrom(MagicFolder.get(974).getPath() + File.separator + s, true);
         }
         else {
             registryManager.loadRegistryFrom(MagicFolder.get(973).getPath() + File.separator + s, true);
         }
-        for (Enumeration<ProductEntry> enumeration = (Enumeration<ProductEntry>)RegistryManager.getInstance().getProducts(); enumeration != null && enumeration.hasMoreElements(); enumeration = enumeration) {
-            final ProductEntry product = enumeration.nextElement();
-            if (product.getProductUUID().toString().equals(uuid.toString())) {
+        for (Enumeration<IProductDescriptor> enumeration = (Enumeration<IProductDescriptor>)RegistryManager.getInstance().getProducts(); enumeration != null && enumeration.hasMoreElements(); enumeration = enumeration) {
+            final IProductDescriptor product = enumeration.nextElement();
+            if (product.getUuid().toString().equals(uuid.toString())) {
                 list.add(product);
             }
         }
@@ -159,7 +159,7 @@ public class InstanceDetector {
     public void updateCrossBitGlobalRegistry() {
         final String s = "\\Zero G Registry\\.com.zerog.registry.xml";
         final RegistryManager registryManager = RegistryManager.getInstance();
-        final RegistryStore previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
+        final ProductRegistry previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
         if (PlatformInfo.getDefault().getSystem().getArchitecture().toString().contains("x86")) {
             registryManager.loadRegistryFrom(MagicFolder.get(974).getPath() + File.separator + s, true);
         }
@@ -175,8 +175,8 @@ public class InstanceDetector {
             for (int i = 0; i < featuresListInLocalRegistry.size(); ++i) {
                 final FeatureDescriptor featureDescriptor = featuresListInLocalRegistry.elementAt(i);
                 final Descriptor parentDescriptor = featureDescriptor.getParentDescriptor();
-                if (parentDescriptor instanceof ProductEntry) {
-                    registryManager.addFeature(featureDescriptor, (ProductEntry)parentDescriptor);
+                if (parentDescriptor instanceof IProductDescriptor) {
+                    registryManager.addFeature(featureDescriptor, (IProductDescriptor)parentDescriptor);
                 }
                 else if (parentDescriptor instanceof FeatureDescriptor) {
                     registryManager.addSubFeature(featureDescriptor, (FeatureDescriptor)parentDescriptor, this.currentProductDescriptor);
@@ -197,16 +197,16 @@ public class InstanceDetector {
      * Keeps only entries whose product ID and version both equal the installer's current version.
      */
     public ArrayList getAlreadyInstalledUpgradedInstances(final Installer installer) {
-        final ArrayList<ProductEntry> list = new ArrayList<ProductEntry>();
-        ConsoleLog.warningOut("Detecting Upgraded Installed Instances ...");
+        final ArrayList<IProductDescriptor> list = new ArrayList<IProductDescriptor>();
+        FlexeraLog.warningOut("Detecting Upgraded Installed Instances ...");
         final RegistryManager registryManager = RegistryManager.getInstance();
         if (RegistryManager.getInstance().getCurrentRegistry() == null) {
             registryManager.loadRegistry(installer, true);
         }
-        Enumeration<ProductEntry> enumeration = (Enumeration<ProductEntry>)RegistryManager.getInstance().getProducts();
+        Enumeration<IProductDescriptor> enumeration = (Enumeration<IProductDescriptor>)RegistryManager.getInstance().getProducts();
         while (enumeration != null && enumeration.hasMoreElements()) {
-            final ProductEntry product = enumeration.nextElement();
-            if (product.getProductUUID().toString().equals(installer.getInstallerInfoData().getProductID().toString()) && installer.getInstallerInfoData().getProductVersion().equalsTo(new Version(product.getVersion()))) {
+            final IProductDescriptor product = enumeration.nextElement();
+            if (product.getUuid().toString().equals(installer.getInstallerInfoData().getProductID().toString()) && installer.getInstallerInfoData().getProductVersion().equalsTo(new Version(product.getVersion()))) {
                 list.add(product);
             }
         }
@@ -271,7 +271,7 @@ public class InstanceDetector {
         final ArrayList alreadyInstalledInstances = this.getAlreadyInstalledInstances(installer);
         Vector<String> vector = new Vector<String>();
         if (alreadyInstalledInstances != null) {
-            for (final ProductEntry product : (ArrayList<ProductEntry>)alreadyInstalledInstances) {
+            for (final IProductDescriptor product : (ArrayList<IProductDescriptor>)alreadyInstalledInstances) {
                 if (product != null) {
                     vector.add(product.getInstallationPath());
                 }
@@ -284,15 +284,15 @@ public class InstanceDetector {
      * Returns the first registry entry for this product whose installation path equals s exactly,
      * or null.
      */
-    public ProductEntry getCorrespondingProductDescriptor(final Installer installer, final String s) {
+    public IProductDescriptor getCorrespondingProductDescriptor(final Installer installer, final String s) {
         final RegistryManager registryManager = RegistryManager.getInstance();
         if (RegistryManager.getInstance().getCurrentRegistry() == null) {
             registryManager.loadRegistry(installer, true);
         }
-        Enumeration<ProductEntry> enumeration = (Enumeration<ProductEntry>)RegistryManager.getInstance().getProducts();
+        Enumeration<IProductDescriptor> enumeration = (Enumeration<IProductDescriptor>)RegistryManager.getInstance().getProducts();
         while (enumeration != null && enumeration.hasMoreElements()) {
-            final ProductEntry product = enumeration.nextElement();
-            if (product.getProductUUID().toString().equals(installer.getInstallerInfoData().getProductID().toString()) && product.getInstallationPath().equals(s)) {
+            final IProductDescriptor product = enumeration.nextElement();
+            if (product.getUuid().toString().equals(installer.getInstallerInfoData().getProductID().toString()) && product.getInstallationPath().equals(s)) {
                 return product;
             }
         }
@@ -305,12 +305,12 @@ public class InstanceDetector {
      */
     public String getUninstallerLocation(final Installer installer, final String s) {
         String installationPath = null;
-        final ProductEntry correspondingProductDescriptor = this.getCorrespondingProductDescriptor(installer, s);
+        final IProductDescriptor correspondingProductDescriptor = this.getCorrespondingProductDescriptor(installer, s);
         if (correspondingProductDescriptor != null) {
-            final RegistryStore registry = RegistryManager.getInstance().getCurrentRegistry();
-            for (Enumeration<FeatureDescriptor> enumeration = (Enumeration<FeatureDescriptor>)registry.getProductFeatures(correspondingProductDescriptor); enumeration != null && enumeration.hasMoreElements(); enumeration = enumeration) {
-                for (Enumeration<Descriptor> enumeration2 = (Enumeration<Descriptor>)registry.getFeatureComponents(enumeration.nextElement()); enumeration2 != null && enumeration2.hasMoreElements(); enumeration2 = (Enumeration<Descriptor>)enumeration2) {
-                    final ComponentEntry component = (ComponentEntry)enumeration2.nextElement();
+            final ProductRegistry registry = RegistryManager.getInstance().getCurrentRegistry();
+            for (Enumeration<FeatureDescriptor> enumeration = (Enumeration<FeatureDescriptor>)registry.getFeaturesOfProduct(correspondingProductDescriptor); enumeration != null && enumeration.hasMoreElements(); enumeration = enumeration) {
+                for (Enumeration<Descriptor> enumeration2 = (Enumeration<Descriptor>)registry.getComponentsOfFeature(enumeration.nextElement()); enumeration2 != null && enumeration2.hasMoreElements(); enumeration2 = (Enumeration<Descriptor>)enumeration2) {
+                    final IComponentDescriptor component = (IComponentDescriptor)enumeration2.nextElement();
                     if (component != null && component.getName() != null && this.verifyUninstallerPath(component.getInstallationPath(), installer)) {
                         installationPath = component.getInstallationPath();
                     }
@@ -382,7 +382,7 @@ public class InstanceDetector {
     public boolean isThisOvertopInstallationBasedOnLocation(final Installer installer, final String s) {
         final ArrayList alreadyInstalledInstances = this.getAlreadyInstalledInstances(installer);
         if (alreadyInstalledInstances != null && alreadyInstalledInstances.size() > 0) {
-            final Iterator<ProductEntry> iterator = (Iterator<ProductEntry>)alreadyInstalledInstances.iterator();
+            final Iterator<IProductDescriptor> iterator = (Iterator<IProductDescriptor>)alreadyInstalledInstances.iterator();
             while (iterator.hasNext()) {
                 if (iterator.next().getInstallationPath().equals(s)) {
                     return true;
@@ -402,7 +402,7 @@ public class InstanceDetector {
     public boolean isThisOvertopInstallationBasedOnPhysicalLocation(final Installer installer, final String s) {
         final ArrayList alreadyInstalledInstances = this.getAlreadyInstalledInstances(installer);
         if (alreadyInstalledInstances != null && alreadyInstalledInstances.size() > 0) {
-            for (final ProductEntry product : (ArrayList<ProductEntry>)alreadyInstalledInstances) {
+            for (final IProductDescriptor product : (ArrayList<IProductDescriptor>)alreadyInstalledInstances) {
                 if (product.getInstallationPath().equals(s) && new File(s).exists()) {
                     if (ZGUtil.WIN32 && null != installer.getUninstaller()) {
                         if (installer.getCheckCrossBit()) {
@@ -433,18 +433,18 @@ public class InstanceDetector {
      * unreadable are skipped.
      */
     public ArrayList getAlreadyInstalledInstancesBasedOnUpgradeCode(final Installer installer) {
-        final ArrayList<ProductEntry> list = new ArrayList<ProductEntry>();
+        final ArrayList<IProductDescriptor> list = new ArrayList<IProductDescriptor>();
         final boolean versionBasedDefinition = this.isVersionBasedDefinition();
-        ConsoleLog.warningOut("Detecting Installed Instances ...");
+        FlexeraLog.warningOut("Detecting Installed Instances ...");
         final RegistryManager registryManager = RegistryManager.getInstance();
         if (RegistryManager.getInstance().getCurrentRegistry() == null) {
             registryManager.loadRegistry(installer, true);
         }
-        Enumeration<ProductEntry> enumeration = (Enumeration<ProductEntry>)RegistryManager.getInstance().getProducts();
+        Enumeration<IProductDescriptor> enumeration = (Enumeration<IProductDescriptor>)RegistryManager.getInstance().getProducts();
         while (enumeration != null && enumeration.hasMoreElements()) {
-            final ProductEntry product = enumeration.nextElement();
+            final IProductDescriptor product = enumeration.nextElement();
             final UUID upgradeCodeOf = this.getUpgradeCodeOf(product);
-            if (upgradeCodeOf != null && upgradeCodeOf.toString().equals(installer.getInstallerInfoData().getUpgradeCode().toString())) {
+            if (upgradeCodeOf != null && upgradeCodeOf.toString().equals(installer.getInstallerInfoData().getUpgradeId().toString())) {
                 list.add(product);
             }
         }
@@ -458,10 +458,10 @@ public class InstanceDetector {
      * Any Throwable from reading the upgrade code yields null, so one bad entry does not end the
      * scan.
      */
-    private UUID getUpgradeCodeOf(final ProductEntry product) {
+    private UUID getUpgradeCodeOf(final IProductDescriptor product) {
         UUID upgradeCode = null;
         try {
-            upgradeCode = product.getUpgradeCode();
+            upgradeCode = product.getUpgradeId();
         }
         catch (Throwable t) {}
         return upgradeCode;
