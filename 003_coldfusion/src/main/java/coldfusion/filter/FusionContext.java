@@ -40,8 +40,10 @@ public class FusionContext {
     public String methodCalledName;
     public Tag parentTag;
 
-    private HttpServletRequest request;
-    private HttpServletResponse response;
+    public HttpServletRequest request;
+    public HttpServletResponse response;
+    /** The FORM scope of the request. */
+    public Scope formScope;
     private String pagePath;
     private String applicationPath;
     private boolean applicationEvents;
@@ -87,8 +89,17 @@ public class FusionContext {
         pageContext = new NeoPageContext(application, null, new VariableScope(), this);
         pageContext.initialize(null, request, response, null, needsSession, 8192, true);
         pageContext.setFusionContext(this);
-        Scope url = new Scope();
+        Scope url = new UrlScope(request);
         Scope form = new Scope();
+        if (request != null && "POST".equalsIgnoreCase(request.getMethod())) {
+            // the parameters of the body: those that the query string does not hold
+            for (String name : request.getParameterMap().keySet()) {
+                if (!url.containsKey(name)) {
+                    form.put(name, String.join(",", request.getParameterValues(name)));
+                }
+            }
+        }
+        formScope = form;
         Scope cgi = new CgiScope();
         Scope request = new Scope();
         hiddenScope.put("URL", url);

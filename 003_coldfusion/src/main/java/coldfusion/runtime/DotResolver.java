@@ -30,17 +30,14 @@ public final class DotResolver {
     }
 
     /**
-     * The value of names[start..] in scope. A missing key gives null when preserveNull is set and
-     * an UndefinedVariableException otherwise.
+     * The value of names[start..] in scope; a missing key gives null, as PageContext.findAttribute
+     * promises (the strict lookups check that the name is defined first).
      */
     public static Object resolve(Map scope, String[] names, int start, boolean preserveNull) {
         Object value = scope;
         for (int i = start; i < names.length; i++) {
             if (!(value instanceof Map) || !((Map) value).containsKey(names[i])) {
-                if (preserveNull) {
-                    return null;
-                }
-                throw new UndefinedVariableException(String.join(".", names));
+                return null;
             }
             value = ((Map) value).get(names[i]);
         }

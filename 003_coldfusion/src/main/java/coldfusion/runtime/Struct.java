@@ -1,7 +1,7 @@
 package coldfusion.runtime;
 
-import java.util.Collections;
-import java.util.Enumeration;
+import coldfusion.util.IteratorEnumeration;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -63,8 +63,8 @@ public class Struct extends LinkedHashMap {
         super.clear();
     }
 
-    /** The keys as first put. */
-    public Enumeration keys() {
-        return Collections.enumeration(keySet());
+    /** The keys as first put, to enumerate or iterate. */
+    public IteratorEnumeration keys() {
+        return new IteratorEnumeration(new java.util.ArrayList(keySet()).iterator());
     }
 }

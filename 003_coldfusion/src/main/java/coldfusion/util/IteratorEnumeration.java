@@ -3,8 +3,8 @@ package coldfusion.util;
 import java.util.Enumeration;
 import java.util.Iterator;
 
-/** An Iterator seen as an Enumeration. */
-public class IteratorEnumeration implements Enumeration {
+/** An Iterator seen as an Enumeration; it stays an Iterator too. */
+public class IteratorEnumeration implements Enumeration, Iterator {
     private final Iterator it;
 
     public IteratorEnumeration(Iterator it) {
@@ -16,6 +16,14 @@ public class IteratorEnumeration implements Enumeration {
     }
 
     public Object nextElement() {
+        return it.next();
+    }
+
+    public boolean hasNext() {
+        return it.hasNext();
+    }
+
+    public Object next() {
         return it.next();
     }
 }
