@@ -104,6 +104,8 @@ class FilterUtilsTest {
         assertTrue(post.body().contains("\"j\":3.0") && post.body().contains("\"f\":\"2\"") && post.body().contains("\"u\":\"1\""), post.body());
         assertFalse(post.body().contains("fieldNames"), post.body());
 
+        String wddx = get("argumentCollection=" + enc("<wddxPacket version='1.0'><header/><data><struct><var name='w'><string>v</string></var></struct></data></wddxPacket>"));
+        assertEquals("{\"w\":\"v\"}", wddx);
         assertEquals("{}", get("argumentCollection="));
     }
 

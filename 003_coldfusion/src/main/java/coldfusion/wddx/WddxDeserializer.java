@@ -1,9 +1,10 @@
 package coldfusion.wddx;
 
+import coldfusion.runtime.Array;
+import coldfusion.runtime.Struct;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,12 +38,12 @@ public class WddxDeserializer {
 
     /** The map a struct is read into. */
     protected Map createStruct() {
-        return new LinkedHashMap();
+        return new Struct();
     }
 
     /** The list an array or a recordset column is read into. */
     protected List createArray() {
-        return new ArrayList();
+        return new Array();
     }
 
     private Object read(Element e) throws WddxException {
