@@ -12,17 +12,26 @@ public class ExprVisitor implements TreeTransformer {
     public static final Set<String> FUNCTIONS = Set.of("writeoutput", "writedump", "issimplevalue", "len", "ucase",
             "lcase", "trim");
     private final NeoTranslationContext tc;
+    private final java.util.Set<String> pageFunctions = new java.util.HashSet<>();
 
     public ExprVisitor(NeoTranslationContext tc) {
         this.tc = tc;
     }
 
+    /** The functions the page declares may be called anywhere in it. */
     public Node preTransform(Node n) {
+        if (n.id == Node.START) {
+            for (int i = 0; i < n.jjtGetNumChildren(); i++) {
+                if (n.jjtGetChild(i).id == Node.FUNCTION) {
+                    pageFunctions.add(n.jjtGetChild(i).attributes.get("name").toLowerCase(Locale.ENGLISH));
+                }
+            }
+        }
         return n;
     }
 
     public Node transform(Node n) {
-        if (n.id == Node.OUTPUT || n.id == Node.SET || n.id == Node.EXPR_STMT) {
+        if (n.id == Node.OUTPUT || n.id == Node.SET || n.id == Node.EXPR_STMT || n.id == Node.RETURN) {
             check(cfml40.parseExpression(n.image, n.line, n.column));
         }
         return n;
@@ -30,7 +39,8 @@ public class ExprVisitor implements TreeTransformer {
 
     private void check(Node e) {
         if (e.id == Node.CALL && e.jjtGetChild(0).id == Node.NAME && e.jjtGetChild(0).image.isEmpty()
-                && !FUNCTIONS.contains(e.image.toLowerCase(Locale.ENGLISH))) {
+                && !FUNCTIONS.contains(e.image.toLowerCase(Locale.ENGLISH))
+                && !pageFunctions.contains(e.image.toLowerCase(Locale.ENGLISH))) {
             throw new ParseException("The function " + e.image + " is not run by the template-engine stand-in", e.line,
                     e.column);
         }

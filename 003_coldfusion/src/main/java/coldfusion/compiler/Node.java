@@ -16,6 +16,9 @@ public class Node {
     public static final int EXPR_STMT = 4;
     public static final int INCLUDE = 5;
     public static final int ABORT = 6;
+    public static final int FUNCTION = 7;
+    public static final int ARGUMENT = 8;
+    public static final int RETURN = 9;
     // expressions
     public static final int STRING = 10;
     public static final int NUMBER = 11;
@@ -30,6 +33,8 @@ public class Node {
     public String image;
     /** For SET: the expression assigned; for OUTPUT/EXPR_STMT/INCLUDE: the parsed expression. */
     public String name;
+    /** The attributes of a FUNCTION or ARGUMENT tag, names lower-cased. */
+    public final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();
     public final int line;
     public final int column;
     public Node parent;

@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
  * It reads the plain subset the command-line runner needs: text with #expression# output
  * ("##" for a '#'), CFML comments, cfset, cfinclude template="...", cfabort, cfoutput (which only
  * marks output), cfprocessingdirective pageEncoding, and cfscript blocks of "name = expression"
- * and expression statements separated by ';' or line ends. Expressions are string literals (with
+ * and expression statements separated by ';' or line ends, and functions: cffunction (name,
+ * returntype, output, access) with cfargument (name, type, required, default) and cfreturn. Expressions are string literals (with
  * #...# inside), numbers, true/false, variables, member access a.b, a[i], function and method calls,
  * parentheses, '&' and the arithmetic operators + - * /. Other tags, components, control flow and
  * functions beyond writeOutput, writeDump, isSimpleValue, len, uCase, lCase and trim are refused
@@ -41,8 +42,12 @@ public class cfml40 {
         return false;
     }
 
+    /** The function being read, else the page. */
+    private Node container;
+
     public ASTstart start() {
         ASTstart root = new ASTstart(this);
+        container = root;
         if (token_source.getState() == 4 || (tc != null && tc.getPageFile().getName().toLowerCase(Locale.ENGLISH).endsWith(".cfc"))) {
             throw new ParseException("Components are not compiled by the template-engine stand-in", 1, 1);
         }
@@ -64,8 +69,8 @@ public class cfml40 {
                 if (end < 0) {
                     throw error("Missing closing # for the expression", pos);
                 }
-                flushText(root, textRun, textPos);
-                root.jjtAddChild(node(Node.OUTPUT, text.substring(pos + 1, end), pos));
+                flushText(container, textRun, textPos);
+                container.jjtAddChild(node(Node.OUTPUT, text.substring(pos + 1, end), pos));
                 pos = end + 1;
                 continue;
             }
@@ -78,8 +83,8 @@ public class cfml40 {
                 continue;
             }
             if (c == '<' && pos + 3 < text.length() && (text.regionMatches(true, pos, "<cf", 0, 3) || text.regionMatches(true, pos, "</cf", 0, 4))) {
-                flushText(root, textRun, textPos);
-                pos = tag(root, pos);
+                flushText(container, textRun, textPos);
+                pos = tag(container, pos);
                 continue;
             }
             if (textRun.length() == 0) {
@@ -88,7 +93,10 @@ public class cfml40 {
             textRun.append(c);
             pos++;
         }
-        flushText(root, textRun, textPos);
+        flushText(container, textRun, textPos);
+        if (container != root) {
+            throw error("Missing </cffunction>", text.length());
+        }
         return root;
     }
 
@@ -117,7 +125,9 @@ public class cfml40 {
         }
         int next = end + 1;
         if (closing) {
-            if (!name.equals("cfoutput")) {
+            if (name.equals("cffunction") && container.id == Node.FUNCTION) {
+                container = container.parent;
+            } else if (!name.equals("cfoutput")) {
                 throw error("Closing tag " + name + " without its start", pos);
             }
             return next;
@@ -146,6 +156,27 @@ public class cfml40 {
             root.jjtAddChild(node(Node.INCLUDE, m.group(1), pos));
             return next;
         }
+        case "cffunction": {
+            if (container.id == Node.FUNCTION) {
+                throw error("Functions can't be nested", pos);
+            }
+            Node f = attributes(node(Node.FUNCTION, null, pos), body, "name");
+            root.jjtAddChild(f);
+            container = f;
+            return next;
+        }
+        case "cfargument":
+            if (root.id != Node.FUNCTION) {
+                throw error("The tag cfargument must be inside cffunction", pos);
+            }
+            root.jjtAddChild(attributes(node(Node.ARGUMENT, null, pos), body, "name"));
+            return next;
+        case "cfreturn":
+            if (root.id != Node.FUNCTION) {
+                throw error("The tag cfreturn must be inside cffunction", pos);
+            }
+            root.jjtAddChild(node(Node.RETURN, body, nameEnd));
+            return next;
         case "cfscript": {
             int close = indexOfIgnoreCase(text, "</cfscript>", next);
             if (close < 0) {
@@ -157,6 +188,22 @@ public class cfml40 {
         default:
             throw error("The tag " + name + " is not supported by the template-engine stand-in", pos);
         }
+    }
+
+    private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)\\s*=\\s*(\"[^\"]*\"|'[^']*')");
+
+    /** Reads the tag's attributes into the node; the named one must be there. */
+    private Node attributes(Node n, String body, String required) {
+        Matcher m = ATTRIBUTE.matcher(body);
+        while (m.find()) {
+            String v = m.group(2);
+            n.attributes.put(m.group(1).toLowerCase(Locale.ENGLISH), v.substring(1, v.length() - 1));
+        }
+        String name = n.attributes.get(required);
+        if (name == null || !CFVariableLexer.isValidVariableName(name) || name.indexOf('.') >= 0) {
+            throw new ParseException("The tag needs a valid " + required + " attribute", n.line, n.column);
+        }
+        return n;
     }
 
     /** The statements of a cfscript block, split at ';' and line ends outside strings and brackets. */

@@ -53,32 +53,42 @@ public abstract class CFPage extends CfJspPage {
         return sb.toString();
     }
 
-    protected void _line(int line) {
+    public void _line(int line) {
         pageContext.setCurrentLineNo(line);
     }
 
-    protected void _write(String text) throws java.io.IOException {
+    public void _write(String text) throws java.io.IOException {
         pageContext.getOut().write(text);
     }
 
-    protected void _output(String expr) throws Throwable {
+    public void _output(String expr) throws Throwable {
         pageContext.getOut().write(Cast._String(eval(parse(expr))));
     }
 
-    protected void _set(String name, String expr) throws Throwable {
+    public void _set(String name, String expr) throws Throwable {
         pageContext.setAttribute(name, eval(parse(expr)));
     }
 
-    protected void _evaluate(String expr) throws Throwable {
+    public void _evaluate(String expr) throws Throwable {
         eval(parse(expr));
     }
 
-    protected void _include(String template) throws Throwable {
+    public void _include(String template) throws Throwable {
         pageContext.include(template);
     }
 
-    protected void _abort() {
+    public void _abort() {
         throw new AbortException();
+    }
+
+    /** The value of an expression (a function's cfreturn). */
+    public Object _value(String expr) throws Throwable {
+        return eval(parse(expr));
+    }
+
+    /** Binds a function of the page in the VARIABLES scope under its name. */
+    public void _function(UDFMethod f) {
+        pageContext.setAttribute(f.getName(), f);
     }
 
     private Node parse(String expr) {

@@ -74,6 +74,10 @@ public class TemplateClassLoader extends ClassLoader {
             } else {
                 bytes = new java.util.HashMap();
                 bytes.put(className, Files.readAllBytes(saved.toPath()));
+                File[] inner = saved.getParentFile().listFiles((d, n) -> n.startsWith(className + "$") && n.endsWith(".class"));
+                for (File f : inner == null ? new File[0] : inner) {
+                    bytes.put(f.getName().substring(0, f.getName().length() - 6), Files.readAllBytes(f.toPath()));
+                }
             }
         }
         if (bytes == null) {
