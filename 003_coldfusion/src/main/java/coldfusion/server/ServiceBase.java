@@ -26,13 +26,9 @@ public abstract class ServiceBase implements Service, ConfigMapListener {
     private int status = UNINITIALIZED;
     private boolean enableWatch;
     private File watchFile;
-    private long watchedModified;
 
     public void start() throws ServiceException {
         load();
-        if (enableWatch && watchFile != null) {
-            watchedModified = watchFile.lastModified();
-        }
         status = STARTED;
     }
 
@@ -61,22 +57,13 @@ public abstract class ServiceBase implements Service, ConfigMapListener {
     public void store() throws ServiceException {
     }
 
+    /** Whether a change of the watched settings file is to be picked up while the server runs. */
     public void setEnableWatch(boolean enableWatch) {
         this.enableWatch = enableWatch;
     }
 
     public void setWatchFile(File watchFile) {
         this.watchFile = watchFile;
-    }
-
-    /** Loads the settings again when the watched file changed since the last start or check. */
-    public boolean checkWatchFile() throws ServiceException {
-        if (!enableWatch || watchFile == null || watchFile.lastModified() == watchedModified) {
-            return false;
-        }
-        watchedModified = watchFile.lastModified();
-        load();
-        return true;
     }
 
     public void mapModified(ConfigMap map) {
@@ -95,9 +82,6 @@ public abstract class ServiceBase implements Service, ConfigMapListener {
             }
             try (OutputStream out = new FileOutputStream(file)) {
                 new WddxSerializer().serialize(settings, out);
-            }
-            if (file.equals(watchFile)) {
-                watchedModified = file.lastModified();
             }
         } catch (Exception e) {
             throw new ServiceException(e);
