@@ -19,6 +19,17 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The translator: pages are compiled again only when they changed; compile errors name line and column. */
 class NeoTranslatorTest {
+    static {
+        // the translator's path filter reads <root>/lib/pathfilter.json: keep it off the working directory
+        if (System.getProperty("coldfusion.rootDir") == null) {
+            try {
+                System.setProperty("coldfusion.rootDir", Files.createTempDirectory("cfroot").toString());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @TempDir
     Path dir;
 

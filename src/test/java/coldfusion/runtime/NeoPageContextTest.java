@@ -24,6 +24,17 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The page context's scope search and the rules of UDFMethod.invoke, on a request as the cf runner sets it up. */
 class NeoPageContextTest {
+    static {
+        // the translator's path filter reads <root>/lib/pathfilter.json: keep it off the working directory
+        if (System.getProperty("coldfusion.rootDir") == null) {
+            try {
+                System.setProperty("coldfusion.rootDir", Files.createTempDirectory("cfroot").toString());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @TempDir
     Path dir;
     CompilerContext app;

@@ -15,11 +15,12 @@ class CfBytecodePathFilterTest {
     static final Path ROOT;
     static {
         try {
-            ROOT = Files.createTempDirectory("cfroot");
+            System.setProperty("coldfusion.rootDir", Files.createTempDirectory("cfroot").toString());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("coldfusion.rootDir", ROOT.toString());
+        // another test may have loaded the validator (and fixed the file's place) first
+        ROOT = java.nio.file.Paths.get(coldfusion.security.AbstractCfPathValidator.PATH_FILTER_FILE).getParent().getParent();
     }
 
     @Test
