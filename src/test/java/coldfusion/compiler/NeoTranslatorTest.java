@@ -57,4 +57,26 @@ class NeoTranslatorTest {
         Files.write(page, "a ##b".getBytes(StandardCharsets.UTF_8));
         assertNotNull(translator.translateJava(path, false), "a page that failed is translated again");
     }
+
+    @Test
+    void refusesPagesOfClassBytesOutsideThePathFilter() throws Exception {
+        coldfusion.server.RuntimeService old = coldfusion.server.ServiceFactory.getRuntimeService();
+        coldfusion.runtime.RuntimeServiceImpl rt = new coldfusion.runtime.RuntimeServiceImpl();
+        rt.setWEBINF(dir.resolve("WEB-INF").toString());
+        rt.setCFIDE(dir.resolve("CFIDE").toString());
+        coldfusion.server.ServiceFactory.setRuntimeService(rt);
+        try {
+            CompilerContext app = new CompilerContext();
+            app.setWebRoot(dir.toString());
+            app.setAttribute("coldfusion.compiler.outputDir", dir.resolve("classes").toString());
+            NeoTranslator translator = new NeoTranslator(app);
+            Path page = dir.resolve("c.cfm");
+            Files.write(page, "text".getBytes(StandardCharsets.UTF_8));
+            translator.saveClasses(translator.translateJava(page.toString(), true), page.toFile());
+            java.io.IOException e = assertThrows(java.io.IOException.class, () -> translator.translateJava(page.toString(), true));
+            assertTrue(e.getMessage().startsWith("Bytecode in templates is blocked"), e.getMessage());
+        } finally {
+            coldfusion.server.ServiceFactory.setRuntimeService(old);
+        }
+    }
 }

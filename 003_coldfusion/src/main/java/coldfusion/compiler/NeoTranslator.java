@@ -444,7 +444,7 @@ public final class NeoTranslator {
             fin = new FileInputStream(classFile);
             int len = (int) classFile.length();
             bytes = new byte[len];
-            for (int off=0; off<len;)
+            for (int off=0; len > 0;)
             {
                 // The third argument to read is the count of bytes still left, not the array size,
                 // so each read stays within the buffer as off moves forward.
