@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
  * It reads the plain subset the command-line runner needs: text with #expression# output
  * ("##" for a '#'), CFML comments, cfset, cfinclude template="...", cfabort, cfoutput (which only
  * marks output), cfprocessingdirective pageEncoding, and cfscript blocks of "name = expression"
- * and expression statements separated by ';' or line ends, and functions: cffunction (name,
+ * and expression statements separated by ';' or line ends (a line ending in an operator or a comma
+ * goes on in the next), and functions: cffunction (name,
  * returntype, output, access) with cfargument (name, type, required, default) and cfreturn. Expressions are string literals (with
  * #...# inside), numbers, true/false, variables, member access a.b, a[i], function and method calls,
  * parentheses, '&' and the arithmetic operators + - * /. Other tags, components, control flow and
@@ -227,7 +228,7 @@ public class cfml40 {
                 depth--;
             } else if (c == '{' || c == '}') {
                 throw error("Blocks ({ }) are not supported by the template-engine stand-in", i);
-            } else if (depth == 0 && (c == ';' || c == '\n')) {
+            } else if (depth == 0 && (c == ';' || (c == '\n' && !continues(text.substring(start, i))))) {
                 String stmt = text.substring(start, i);
                 String trimmed = stmt.trim();
                 if (trimmed.length() > 0 && !trimmed.startsWith("//")) {
@@ -236,6 +237,12 @@ public class cfml40 {
                 start = i + 1;
             }
         }
+    }
+
+    /** A line ending in an operator or a comma goes on in the next line. */
+    private static boolean continues(String stmt) {
+        String t = stmt.trim();
+        return t.length() > 0 && "&+-*/=,".indexOf(t.charAt(t.length() - 1)) >= 0;
     }
 
     /** "name = expression" becomes a SET node, anything else an expression statement. */

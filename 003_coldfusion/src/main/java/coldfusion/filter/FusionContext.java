@@ -85,7 +85,13 @@ public class FusionContext {
      * built-in scopes in hiddenScope and the implicit scopes searched for unqualified names.
      */
     public void SymTab_initForRequest(boolean needsSession) throws IOException {
-        hiddenScope = new LocalScope();
+        // the built-in scopes are emptied in place: a page context kept from an earlier request
+        // of this context (the cf runner's interactive mode) searches the same object
+        if (hiddenScope == null) {
+            hiddenScope = new LocalScope();
+        } else {
+            hiddenScope.clear();
+        }
         pageContext = new NeoPageContext(application, null, new VariableScope(), this);
         pageContext.initialize(null, request, response, null, needsSession, 8192, true);
         pageContext.setFusionContext(this);

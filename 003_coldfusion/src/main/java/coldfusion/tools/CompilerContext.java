@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The servlet context of the command-line tools: a web root folder (context-relative paths are
- * files under it), a WEB-INF folder, attributes and init parameters, with no container behind it.
+ * files under it; the working directory until one is set), a WEB-INF folder, attributes and init parameters, with no container behind it.
  */
 public class CompilerContext implements ServletContext {
     private String webRoot;
@@ -42,7 +42,7 @@ public class CompilerContext implements ServletContext {
         return webInf;
     }
 
-    /** /WEB-INF/... lies in the WEB-INF folder, anything else under the web root; the root ends with a separator. */
+    /** /WEB-INF/... lies in the WEB-INF folder, anything else under the web root. */
     public String getRealPath(String path) {
         if (path == null) {
             return null;
@@ -51,9 +51,7 @@ public class CompilerContext implements ServletContext {
         if (webInf != null && (path.equals("/WEB-INF") || path.startsWith("/WEB-INF/"))) {
             return webInf + p.substring("/WEB-INF".length());
         }
-        if (webRoot == null) {
-            return null;
-        }
+        String webRoot = this.webRoot == null ? System.getProperty("user.dir") : this.webRoot;
         String root = webRoot.endsWith(File.separator) ? webRoot.substring(0, webRoot.length() - 1) : webRoot;
         return root + (p.startsWith(File.separator) ? p : File.separator + p);
     }
