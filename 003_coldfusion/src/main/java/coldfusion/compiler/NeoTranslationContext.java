@@ -40,24 +40,12 @@ public class NeoTranslationContext {
         return className;
     }
 
-    public ServletContext getServletContext() {
-        return application;
-    }
-
     public void setPageEncoding(String encoding) {
         this.pageEncoding = encoding;
     }
 
-    public String getPageEncoding() {
-        return pageEncoding;
-    }
-
     public void setStaticSupport(boolean b) {
         this.staticSupport = b;
-    }
-
-    public boolean isStaticSupport() {
-        return staticSupport;
     }
 
     public void setPageDependency(File f) {
@@ -71,10 +59,6 @@ public class NeoTranslationContext {
 
     public Map getClosureTable() {
         return closureTable;
-    }
-
-    public Map getPropertyTable() {
-        return propertyTable;
     }
 
     public void resetPropertyTable() {

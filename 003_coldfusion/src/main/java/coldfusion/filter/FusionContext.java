@@ -124,10 +124,6 @@ public class FusionContext {
         this.cliScope = cliScope;
     }
 
-    public Scope SymTab_getCLIScope() {
-        return cliScope;
-    }
-
     public String getPagePath() {
         return pagePath;
     }
@@ -163,10 +159,6 @@ public class FusionContext {
         this.applicationPath = applicationPath;
     }
 
-    public String getApplicationPath() {
-        return applicationPath;
-    }
-
     public void setApplicationEventEnableStatus(boolean enabled) {
         this.applicationEvents = enabled;
     }
@@ -177,10 +169,6 @@ public class FusionContext {
 
     public void setPassArrayByReference(boolean b) {
         this.passArrayByReference = b;
-    }
-
-    public boolean isPassArrayByReference() {
-        return passArrayByReference;
     }
 
     public String getApplicationName() {

@@ -18,19 +18,4 @@ public class JRunTagLibraryInfo {
     public static JRunTagLibraryInfo lookupTLI(File tagDir, ServletContext context, String uri) {
         return tagDir != null && tagDir.isDirectory() ? new JRunTagLibraryInfo(tagDir, uri) : null;
     }
-
-    public String getURI() {
-        return uri;
-    }
-
-    /** The file of a tag by name (without the cf prefix); null when the folder has none. */
-    public File getTagFile(String name) {
-        for (String ext : new String[] {".cfm", ".cfc"}) {
-            File f = new File(tagDir, name + ext);
-            if (f.isFile()) {
-                return f;
-            }
-        }
-        return null;
-    }
 }

@@ -13,16 +13,14 @@ import java.util.Properties;
 
 /**
  * The licence service: reads the serial number from lib/license.properties (key "sn"). This
- * project holds no way to check a serial number, so none is accepted: every run is unlicensed
- * and runs as the Developer edition (edition "Developer", isLicensed() false), which the
- * command-line runner may use. A command-line compile run says so in the server log.
+ * project holds no way to check a serial number, so none is accepted: every run is unlicensed,
+ * runs as the Developer edition and says so in the server log.
  */
 public class LicenseServiceImpl extends ServiceBase implements LicenseService {
     public static final String DEVELOPER = "Developer";
     private final File licenseFile;
     private final Properties properties = new Properties();
     private boolean commandLineCompile;
-    private boolean licensed;
 
     public LicenseServiceImpl(File licenseFile) {
         this.licenseFile = licenseFile;
@@ -30,10 +28,6 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService {
 
     public void runAsCommandLineCompile(boolean b) {
         this.commandLineCompile = b;
-    }
-
-    public boolean isCommandLineCompile() {
-        return commandLineCompile;
     }
 
     public void load() throws ServiceException {
@@ -45,8 +39,7 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService {
                 throw new ServiceException(e);
             }
         }
-        licensed = isValidSerialNumber(properties.getProperty("sn"));
-        if (!licensed) {
+        if (!isValidSerialNumber(properties.getProperty("sn"))) {
             CFLogs.SERVER_LOG.info("No valid serial number in " + licenseFile + ": running as the " + DEVELOPER
                     + " edition" + (commandLineCompile ? " (command line)" : "") + ".");
         }
@@ -55,17 +48,5 @@ public class LicenseServiceImpl extends ServiceBase implements LicenseService {
     /** No serial number can be checked here, so none is valid. */
     public boolean isValidSerialNumber(String sn) {
         return false;
-    }
-
-    public boolean isLicensed() {
-        return licensed;
-    }
-
-    public String getEdition() {
-        return licensed ? properties.getProperty("edition", DEVELOPER) : DEVELOPER;
-    }
-
-    public String getSerialNumber() {
-        return properties.getProperty("sn", "");
     }
 }

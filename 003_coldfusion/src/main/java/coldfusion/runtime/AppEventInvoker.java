@@ -47,8 +47,4 @@ public class AppEventInvoker {
     public Object onError(Object[] args, FusionContext context) throws Throwable {
         return call("onError", args);
     }
-
-    public String getApplicationPath() {
-        return applicationPath;
-    }
 }

@@ -35,8 +35,4 @@ public class ApplicationScope extends Scope {
     public void setAppClassLoaderHelper(AppClassLoaderHelper helper) {
         this.appClassLoaderHelper = helper;
     }
-
-    public AppClassLoaderHelper getAppClassLoaderHelper() {
-        return appClassLoaderHelper;
-    }
 }

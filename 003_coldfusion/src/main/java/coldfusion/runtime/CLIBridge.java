@@ -1,17 +1,12 @@
 package coldfusion.runtime;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-
 /**
  * The CLI scope of a command-line run: the positional arguments and the name=value arguments
- * given after the template, and console reading and writing.
+ * given after the template.
  */
 public class CLIBridge extends Scope {
     private final Array args = new Array();
     private final Struct namedArgs = new Struct();
-    private BufferedReader in;
 
     /** name=value (with a name before the '=') is a named argument; anything else is positional. */
     public void addArg(String arg) {
@@ -40,20 +35,5 @@ public class CLIBridge extends Scope {
     public String getNamedArg(String name) {
         Object v = namedArgs.get(name);
         return v == null ? "" : (String) v;
-    }
-
-    public void writeln(String s) {
-        System.out.println(s);
-    }
-
-    public void writeError(String s) {
-        System.err.println(s);
-    }
-
-    public String read() throws IOException {
-        if (in == null) {
-            in = new BufferedReader(new InputStreamReader(System.in));
-        }
-        return in.readLine();
     }
 }

@@ -13,8 +13,4 @@ public final class EventListeners {
     public static List<CompilationEventListener> getCompilationEventListeners() {
         return COMPILATION;
     }
-
-    public static void addCompilationEventListener(CompilationEventListener l) {
-        COMPILATION.add(l);
-    }
 }

@@ -58,28 +58,12 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
         return v != null && Cast._boolean(v);
     }
 
-    public String getRootDir() {
-        return rootDir;
-    }
-
-    public String getWorkingDir() {
-        return workingDir;
-    }
-
-    public String getWebRoot() {
-        return webRoot;
-    }
-
     public void setWebRoot(String webRoot) {
         this.webRoot = webRoot;
     }
 
     public void setComMapperDir(String comMapperDir) {
         this.comMapperDir = comMapperDir;
-    }
-
-    public String getComMapperDir() {
-        return comMapperDir;
     }
 
     public void setMappingsCFIDEPath(String path) {
@@ -89,10 +73,6 @@ public class RuntimeServiceImpl extends ServiceBase implements RuntimeService {
     /** The folder of the service tags' default attributes (WEB-INF/cfserviceattributes). */
     public void setupServiceTagAttributesSubScope(String webInf) {
         this.serviceTagAttributesDir = webInf + File.separator + "cfserviceattributes";
-    }
-
-    public String getServiceTagAttributesDir() {
-        return serviceTagAttributesDir;
     }
 
     public String getWEBINF() {

@@ -12,14 +12,8 @@ import java.util.Set;
  * searched by a ScopeSearchResult. Names bound final refuse a second assignment.
  */
 public class Scope extends Struct {
-    public static final int LOCAL = 0;
-    public static final int VARIABLES = 3;
     private int scopeType = -1;
     private Set<Key> finals;
-
-    public int getScopeType() {
-        return scopeType;
-    }
 
     public void setScopeType(int type) {
         this.scopeType = type;

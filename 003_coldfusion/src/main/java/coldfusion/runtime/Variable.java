@@ -29,9 +29,4 @@ public class Variable {
         this.value = value;
         this.defined = true;
     }
-
-    public void clear() {
-        this.value = null;
-        this.defined = false;
-    }
 }

@@ -22,8 +22,4 @@ public class CFMLCodeAnalyzer {
         });
         results.put(path, counts);
     }
-
-    public Map<String, Map<Integer, Integer>> getResults() {
-        return results;
-    }
 }

@@ -30,16 +30,8 @@ public class CompilerContext implements ServletContext {
         this.webRoot = webRoot;
     }
 
-    public String getWebRoot() {
-        return webRoot;
-    }
-
     public void setWebInf(String webInf) {
         this.webInf = webInf;
-    }
-
-    public String getWebInf() {
-        return webInf;
     }
 
     /** /WEB-INF/... lies in the WEB-INF folder, anything else under the web root. */

@@ -15,22 +15,4 @@ public class SecurityHelper {
         this.jaasPolicy = new File(jaasPolicy);
         this.commandLine = commandLine;
     }
-
-    public File getJvmConfig() {
-        return jvmConfig;
-    }
-
-    public File getPolicyFile() {
-        return policy;
-    }
-
-    public File getJaasPolicyFile() {
-        return jaasPolicy;
-    }
-
-    /** Whether the Java security manager is switched on in jvm.config (-Djava.security.manager). */
-    public boolean isSandboxEnabled() throws java.io.IOException {
-        return jvmConfig.isFile() && new String(java.nio.file.Files.readAllBytes(jvmConfig.toPath()))
-                .contains("-Djava.security.manager");
-    }
 }

@@ -14,10 +14,6 @@ public class CFTypeValidator {
         this.type = type;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void validate(Object value) throws CFTypeValidationException {
         if (!accepts(value)) {
             throw new CFTypeValidationException("The value is not of type " + type + ".");
