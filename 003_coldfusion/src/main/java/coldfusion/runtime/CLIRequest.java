@@ -266,16 +266,16 @@ public class CLIRequest implements HttpServletRequest {
         return null;
     }
 
-    public long getDateHeader(String a0) {
-        return 0;
+    public long getDateHeader(String name) {
+        return -1;
     }
 
-    public String getHeader(String a0) {
+    public String getHeader(String name) {
         return null;
     }
 
-    public int getIntHeader(String a0) {
-        return 0;
+    public int getIntHeader(String name) {
+        return -1;
     }
 
     public String getPathInfo() {
@@ -294,7 +294,7 @@ public class CLIRequest implements HttpServletRequest {
         return null;
     }
 
-    public boolean isUserInRole(String a0) {
+    public boolean isUserInRole(String name) {
         return false;
     }
 
@@ -334,27 +334,25 @@ public class CLIRequest implements HttpServletRequest {
         return false;
     }
 
-    public boolean authenticate(jakarta.servlet.http.HttpServletResponse a0) throws IOException, jakarta.servlet.ServletException {
+    public boolean authenticate(jakarta.servlet.http.HttpServletResponse httpServletResponse) throws IOException, jakarta.servlet.ServletException {
         return false;
     }
 
-    public void login(String a0, String a1) throws jakarta.servlet.ServletException {
-        
+    public void login(String username, String password) throws jakarta.servlet.ServletException {
     }
 
     public void logout() throws jakarta.servlet.ServletException {
-        
     }
 
     public java.util.Collection<jakarta.servlet.http.Part> getParts() throws IOException, jakarta.servlet.ServletException {
         return null;
     }
 
-    public jakarta.servlet.http.Part getPart(String a0) throws IOException, jakarta.servlet.ServletException {
+    public jakarta.servlet.http.Part getPart(String name) throws IOException, jakarta.servlet.ServletException {
         return null;
     }
 
-    public <T extends jakarta.servlet.http.HttpUpgradeHandler> T upgrade(Class<T> a0) throws IOException, jakarta.servlet.ServletException {
+    public <T extends jakarta.servlet.http.HttpUpgradeHandler> T upgrade(Class<T> type) throws IOException, jakarta.servlet.ServletException {
         return null;
     }
 
@@ -370,11 +368,11 @@ public class CLIRequest implements HttpServletRequest {
         return null;
     }
 
-    public String getParameter(String a0) {
+    public String getParameter(String name) {
         return null;
     }
 
-    public String[] getParameterValues(String a0) {
+    public String[] getParameterValues(String name) {
         return null;
     }
 
@@ -398,7 +396,7 @@ public class CLIRequest implements HttpServletRequest {
         return false;
     }
 
-    public String getRealPath(String a0) {
+    public String getRealPath(String name) {
         return null;
     }
 
@@ -422,7 +420,7 @@ public class CLIRequest implements HttpServletRequest {
         return null;
     }
 
-    public jakarta.servlet.AsyncContext startAsync(jakarta.servlet.ServletRequest a0, jakarta.servlet.ServletResponse a1) throws IllegalStateException {
+    public jakarta.servlet.AsyncContext startAsync(jakarta.servlet.ServletRequest request, jakarta.servlet.ServletResponse response) throws IllegalStateException {
         return null;
     }
 

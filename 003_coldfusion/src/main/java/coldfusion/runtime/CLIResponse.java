@@ -118,76 +118,64 @@ public class CLIResponse implements HttpServletResponse {
         return Collections.emptyList();
     }
 
-    public void addCookie(jakarta.servlet.http.Cookie a0) {
-        
+    public void addCookie(jakarta.servlet.http.Cookie cookie) {
     }
 
-    public boolean containsHeader(String a0) {
+    public boolean containsHeader(String name) {
         return false;
     }
 
-    public String encodeURL(String a0) {
+    public String encodeURL(String url) {
+        return url;
+    }
+
+    public String encodeRedirectURL(String url) {
+        return url;
+    }
+
+    public String encodeUrl(String url) {
+        return url;
+    }
+
+    public String encodeRedirectUrl(String url) {
+        return url;
+    }
+
+    public void sendRedirect(String location) throws IOException {
+    }
+
+    public void setDateHeader(String name, long date) {
+    }
+
+    public void addDateHeader(String name, long date) {
+    }
+
+    public void setHeader(String name, String value) {
+    }
+
+    public void addHeader(String name, String value) {
+    }
+
+    public void setIntHeader(String name, int value) {
+    }
+
+    public void addIntHeader(String name, int value) {
+    }
+
+    public void setStatus(int sc, String message) {
+    }
+
+    public String getHeader(String name) {
         return null;
     }
 
-    public String encodeRedirectURL(String a0) {
-        return null;
+    public void setContentLength(int length) {
     }
 
-    public String encodeUrl(String a0) {
-        return null;
+    public void setContentLengthLong(long length) {
     }
 
-    public String encodeRedirectUrl(String a0) {
-        return null;
-    }
-
-    public void sendRedirect(String a0) throws IOException {
-        
-    }
-
-    public void setDateHeader(String a0, long a1) {
-        
-    }
-
-    public void addDateHeader(String a0, long a1) {
-        
-    }
-
-    public void setHeader(String a0, String a1) {
-        
-    }
-
-    public void addHeader(String a0, String a1) {
-        
-    }
-
-    public void setIntHeader(String a0, int a1) {
-        
-    }
-
-    public void addIntHeader(String a0, int a1) {
-        
-    }
-
-    public void setStatus(int a0, String a1) {
-        
-    }
-
-    public String getHeader(String a0) {
-        return null;
-    }
-
-    public void setContentLength(int a0) {
-        
-    }
-
-    public void setContentLengthLong(long a0) {
-        
-    }
-
-    public void setBufferSize(int a0) {
-        
+    public void setBufferSize(int size) {
     }
 
     public int getBufferSize() {
@@ -195,10 +183,8 @@ public class CLIResponse implements HttpServletResponse {
     }
 
     public void resetBuffer() {
-        
     }
 
     public void reset() {
-        
     }
 }

@@ -161,11 +161,11 @@ public class CompilerContext implements ServletContext {
         return null;
     }
 
-    public jakarta.servlet.RequestDispatcher getNamedDispatcher(String a0) {
+    public jakarta.servlet.RequestDispatcher getNamedDispatcher(String name) {
         return null;
     }
 
-    public jakarta.servlet.Servlet getServlet(String a0) throws jakarta.servlet.ServletException {
+    public jakarta.servlet.Servlet getServlet(String name) throws jakarta.servlet.ServletException {
         return null;
     }
 
@@ -177,19 +177,19 @@ public class CompilerContext implements ServletContext {
         return null;
     }
 
-    public jakarta.servlet.ServletRegistration.Dynamic addServlet(String a0, String a1) {
+    public jakarta.servlet.ServletRegistration.Dynamic addServlet(String name, String value) {
         return null;
     }
 
-    public jakarta.servlet.ServletRegistration.Dynamic addJspFile(String a0, String a1) {
+    public jakarta.servlet.ServletRegistration.Dynamic addJspFile(String name, String value) {
         return null;
     }
 
-    public <T extends jakarta.servlet.Servlet> T createServlet(Class<T> a0) throws jakarta.servlet.ServletException {
+    public <T extends jakarta.servlet.Servlet> T createServlet(Class<T> type) throws jakarta.servlet.ServletException {
         return null;
     }
 
-    public jakarta.servlet.ServletRegistration getServletRegistration(String a0) {
+    public jakarta.servlet.ServletRegistration getServletRegistration(String name) {
         return null;
     }
 
@@ -197,15 +197,15 @@ public class CompilerContext implements ServletContext {
         return null;
     }
 
-    public jakarta.servlet.FilterRegistration.Dynamic addFilter(String a0, String a1) {
+    public jakarta.servlet.FilterRegistration.Dynamic addFilter(String name, String value) {
         return null;
     }
 
-    public <T extends jakarta.servlet.Filter> T createFilter(Class<T> a0) throws jakarta.servlet.ServletException {
+    public <T extends jakarta.servlet.Filter> T createFilter(Class<T> type) throws jakarta.servlet.ServletException {
         return null;
     }
 
-    public jakarta.servlet.FilterRegistration getFilterRegistration(String a0) {
+    public jakarta.servlet.FilterRegistration getFilterRegistration(String name) {
         return null;
     }
 
@@ -217,8 +217,7 @@ public class CompilerContext implements ServletContext {
         return null;
     }
 
-    public void setSessionTrackingModes(java.util.Set<jakarta.servlet.SessionTrackingMode> a0) {
-        
+    public void setSessionTrackingModes(java.util.Set<jakarta.servlet.SessionTrackingMode> set) {
     }
 
     public java.util.Set<jakarta.servlet.SessionTrackingMode> getDefaultSessionTrackingModes() {
@@ -229,11 +228,10 @@ public class CompilerContext implements ServletContext {
         return null;
     }
 
-    public void addListener(String a0) {
-        
+    public void addListener(String name) {
     }
 
-    public <T extends java.util.EventListener> T createListener(Class<T> a0) throws jakarta.servlet.ServletException {
+    public <T extends java.util.EventListener> T createListener(Class<T> type) throws jakarta.servlet.ServletException {
         return null;
     }
 
@@ -241,8 +239,7 @@ public class CompilerContext implements ServletContext {
         return null;
     }
 
-    public void declareRoles(String... a0) {
-        
+    public void declareRoles(String... roles) {
     }
 
     public String getVirtualServerName() {
@@ -253,45 +250,42 @@ public class CompilerContext implements ServletContext {
         return 0;
     }
 
-    public void setSessionTimeout(int a0) {
-        
+    public void setSessionTimeout(int value) {
     }
 
     public String getRequestCharacterEncoding() {
         return null;
     }
 
-    public void setRequestCharacterEncoding(String a0) {
-        
+    public void setRequestCharacterEncoding(String name) {
     }
 
     public String getResponseCharacterEncoding() {
         return null;
     }
 
-    public void setResponseCharacterEncoding(String a0) {
-        
+    public void setResponseCharacterEncoding(String name) {
     }
 
-    public void addListener(Class<? extends java.util.EventListener> a0) {
+    public void addListener(Class<? extends java.util.EventListener> type) {
     }
 
-    public <T extends java.util.EventListener> void addListener(T a0) {
+    public <T extends java.util.EventListener> void addListener(T t) {
     }
 
-    public jakarta.servlet.ServletRegistration.Dynamic addServlet(String a0, jakarta.servlet.Servlet a1) {
+    public jakarta.servlet.ServletRegistration.Dynamic addServlet(String name, jakarta.servlet.Servlet servlet) {
         return null;
     }
 
-    public jakarta.servlet.ServletRegistration.Dynamic addServlet(String a0, Class<? extends jakarta.servlet.Servlet> a1) {
+    public jakarta.servlet.ServletRegistration.Dynamic addServlet(String name, Class<? extends jakarta.servlet.Servlet> type) {
         return null;
     }
 
-    public jakarta.servlet.FilterRegistration.Dynamic addFilter(String a0, jakarta.servlet.Filter a1) {
+    public jakarta.servlet.FilterRegistration.Dynamic addFilter(String name, jakarta.servlet.Filter filter) {
         return null;
     }
 
-    public jakarta.servlet.FilterRegistration.Dynamic addFilter(String a0, Class<? extends jakarta.servlet.Filter> a1) {
+    public jakarta.servlet.FilterRegistration.Dynamic addFilter(String name, Class<? extends jakarta.servlet.Filter> type) {
         return null;
     }
 
