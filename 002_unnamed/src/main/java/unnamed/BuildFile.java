@@ -13,6 +13,10 @@ public class BuildFile extends File {
         super(path);
     }
 
+    public BuildFile(File file) {
+        super(file.getPath());
+    }
+
     public BuildFile(String parent, String child) {
         super(parent, child);
     }

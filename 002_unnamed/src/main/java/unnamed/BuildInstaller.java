@@ -126,7 +126,7 @@ import java.util.Map;
 /**
  * Builds an installer from the project's Installer.
  */
-public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildProgressSource, BuildStatusProvider, BuildEventHandler, BuildProgressHandler, ZipMergeServices, BuildCancellationSource, BuildOutputServices, BuildLogger, BuildProgressReporter, BuildConstants, BuildEventSource, BuildCallbacks, ProjectLoadCallbacks, BuildResultProvider, ProjectSaveListener, BuildProgressListener, ClassOptimizationListener, DesignerBuildService, BuildTargetHost, FileConstants, DesignerConstants, ProjectConstants {
+public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildConstants, FileConstants, DesignerConstants, ProjectConstants {
 
     /**
      * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
@@ -941,13 +941,13 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             if (buildConfiguration.getBuildDistribution().isWantWebInstaller()) {
                 this.copyAppletFiles();
             }
-            this.copyCommonFilesTo(this.outputDir);
+            this.copyCommonFiles(this.outputDir);
             this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyingCommonFiles") + ":") + ZGUtil.getTimeSpanString(calendar));
         }
         catch (IOException e) {
             // The IOException is reported through buildLog instead of being rethrown, and the
             // timing line is skipped.
-            this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileCopyFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
+            this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.fileCopyFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
         }
     }
 
@@ -972,10 +972,44 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // optimisation wanted but subinstallers present, a copy failure still gets the
             // optimisation message.
             if (this.buildSettings.getWantOptimizationByAction()) {
-                this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createOptimizedIAClassesFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
+                this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createOptimizedIAClassesFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
             } else {
-                this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyIAClassesFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
+                this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyIAClassesFailure") + ": " + BuildInstaller.getCurrentExitMessage(), true);
             }
+        }
+    }
+
+    /**
+     * Writes into target every entry of archive, then file under the name entryName; an entry of
+     * archive with that name is replaced. Failures go to the build log.
+     */
+    static void appendToZip(File file, String entryName, File archive, File target) {
+        byte[] buffer = new byte[8192];
+        try (ZipFile source = new ZipFile(archive);
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(target))) {
+            Enumeration entries = source.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                if (entry.getName().equals(entryName)) {
+                    continue;
+                }
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                try (InputStream in = source.getInputStream(entry)) {
+                    for (int n; (n = in.read(buffer)) > 0;) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                out.closeEntry();
+            }
+            out.putNextEntry(new ZipEntry(entryName));
+            try (InputStream in = new FileInputStream(file)) {
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            out.closeEntry();
+        } catch (IOException e) {
+            BuildLog.getInstance().addOtherError(e.toString(), true);
         }
     }
 
@@ -1044,7 +1078,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         }
     }
 
-    @Override
     public BuildFile getBuildTempDirectory() {
         return this.buildTempDir;
     }
@@ -1335,7 +1368,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 System.err.println("The build failed because gjc was not present.");
             }
             try {
-                ((BuildThread) Thread.currentThread()).abortBuild();
+                ((BuildThread) Thread.currentThread()).stopBuild();
             } catch (ClassCastException cce) {
             }
             t.printStackTrace();
@@ -1362,7 +1395,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 System.err.println("The build (or save) failed due to errors in the script.\nPlease report this to InstallAnywhere Technical Support");
             }
             try {
-                ((BuildThread) Thread.currentThread()).abortBuild();
+                ((BuildThread) Thread.currentThread()).stopBuild();
             } catch (ClassCastException cce) {
             }
         }
@@ -3469,7 +3502,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                mediaCreationAction = (MediaBuildTarget) buildTarget;
                // Static flag, so it stays set for later status reporting once any media target is
                // seen.
-               BuildLog.isCodeSignWarningPending = true;
+               BuildLog.codeSignWarningPending = true;
                mediaCreationAction.setInstaller(this.installer);
            }
 
@@ -3573,7 +3606,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
       return messageQueue;
    }
    
-   @Override
    public void addUninstallerResourceFile(File file)
    {
       // The one-argument form stores an empty entry name rather than null, so getEntryName never
@@ -3581,7 +3613,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
       messageQueue.add(new PendingEntry(file, ""));
    }
    
-   @Override
    public void addUninstallerResourceFile(File file, String entryName)
    {
       messageQueue.add(new PendingEntry(file, entryName));

@@ -50,7 +50,7 @@ import java.util.Vector;
  * builders, so the interfaces it implements are how those collaborators report back into the build
  * in progress.
  */
-public abstract class BuildInstallers extends BuildInstaller implements BuildServices, BuildMessageSink, BuildStepHandler, ProjectBuildListener {
+public abstract class BuildInstallers extends BuildInstaller implements BuildServices {
 
     /**
      * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
@@ -353,7 +353,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                 // console mode just returns.
                 if (!this.isBuildSucceeded()) {
                     this.buildConfiguration.setBuildOutputLocation("");
-                    if (!this.createDirectory(this.archiveFile)) {
+                    if (!this.canWriteFile(this.archiveFile)) {
                         if (this.guiMode) {
                             this.buildSucceeded = false;
                             this.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildHasStopped"));
@@ -498,7 +498,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         }
                         if (this.outputDir.exists()) {
                             deleteRecursively(this.outputDir);
-                            this.createDirectory(this.outputDir);
+                            this.canWriteFile(this.outputDir);
                         }
                         BuildFile file2Del = resolveSubPath(this.backupProject, 1);
                         if (file2Del.exists()) {
@@ -512,13 +512,13 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         // the configuration has installers. The bundled VM and merge directories
                         // follow the optimization flags worked out above.
                         if (this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && this.buildConfiguration.getNumberOfInstallers() > 0) {
-                            this.createDirectory(this.appletDir);
+                            this.canWriteFile(this.appletDir);
                         }
                         if (this.cdRomOptimized) {
-                            this.createDirectory(this.bundledVmDir);
+                            this.canWriteFile(this.bundledVmDir);
                         }
                         if (this.hasPendingBuild || this.hasPendingCleanup) {
-                            this.createDirectory(this.mergeDir);
+                            this.canWriteFile(this.mergeDir);
                         }
                         // Tag check rules are cleared before the compile, rebuilt from this
                         // configuration's tags once saveAndBuild has run (when that list is
@@ -813,7 +813,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                             }
                                         }
                                         properties.setProperty("build.option", "withoutvm");
-                                        this.storeBuildProperties(properties, jvmSpecsFolder);
+                                        this.writeJvmSpecs(properties, jvmSpecsFolder);
                                     }
                                     catch (Exception e) {
                                         e.printStackTrace();
@@ -833,7 +833,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                         targetState = 0;
                                     } else {
                                         properties.setProperty("build.option", "withvm");
-                                        this.storeBuildProperties(properties, jvmSpecsFolder);
+                                        this.writeJvmSpecs(properties, jvmSpecsFolder);
                                         currentTarget.runVmBuild();
                                         if (this.isBuildCancelled()) {
                                             System.gc();

@@ -230,7 +230,7 @@ public class BuildLog implements Serializable {
 	 */
 	public static File getLogFile()
 	{
-		return new File(InstallerBuilder.getLogDirectory(), "buildlog.xml");
+		return new File(InstallerBuilder.getBuildDirectory(), "buildlog.xml");
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class BuildLog implements Serializable {
 	 */
 	public static boolean isLogEnabled()
 	{
-		// The File is built only to run InstallerBuilder.getLogDirectory(); the result is discarded. The
+		// The File is built only to run InstallerBuilder.getBuildDirectory(); the result is discarded. The
 		// answer comes from the designer preference alone.
 		getLogFile();
 		return DesignerPreferences.getBoolean(DesignerPreferences.XML_BUILD_LOG);

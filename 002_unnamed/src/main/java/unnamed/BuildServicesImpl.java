@@ -50,7 +50,7 @@ import javax.swing.JOptionPane;
  * Holds only static helpers and no instance fields. The implemented constant interfaces supply
  * shared constants to the code here.
  */
-public class BuildServicesImpl implements BuildServices, DesignerConstants, BuildConstants, InstallerConstants, ProjectConstants {
+public class BuildServicesImpl implements DesignerConstants, BuildConstants, InstallerConstants, ProjectConstants {
 
     /**
      * Migrates a project saved by an earlier version; returns false if the migration was cancelled.

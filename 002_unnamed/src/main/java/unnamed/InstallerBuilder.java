@@ -87,7 +87,7 @@ import java.lang.reflect.Field;
 import com.zerog.ia.designer.gui.DialogBuildStatus;
 import com.zerog.ia.installer.util.VariableFacade;
 
-public abstract class InstallerBuilder implements BuildServices, BuildEventSource, BuildTracker, ArchiveSource, BuildContext, BuildHost, ProjectHandler, SaveHandler, BuildProgressSource, ProjectSaveService, BuildStatusProvider, BuildPathProvider, BuildProgressHost, BuildController, DesignerBuildServices, BuildProgressReporter, BuildMessageSink, BuildEngine, BuildProgressProvider, BuildResultProvider, BuildStepListener, BuildTask, BuildEnvironment, BuildCallbacks, BuildNotifier, BuildReporter, ArtifactSource, BuildStatusHandler {
+public abstract class InstallerBuilder implements BuildServices {
     public ZGPathManager pathManager = ZGPathManager.getInstance();
     /**
      * Shared by all builders; cleanupAllTempFiles walks this list on a background thread and
@@ -2009,7 +2009,7 @@ public abstract class InstallerBuilder implements BuildServices, BuildEventSourc
     * These result fields are static, and every startBuild call clears them together with
     * buildOutputDir, whichever instance makes the call.
     */
-   private static final String buildFailedTitle;
+   private static String buildFailedTitle;
    /*
     * Caches the build-target count, with -1 meaning not yet computed. getBuildTargetCount fills it
     * on first use, and nothing shown resets it.
@@ -3096,7 +3096,7 @@ String warning;
 	 * Writes every entry of specs as a raw "key=value" line in UTF-8 to jvmspecs.properties,
 	 * creating the directory and file when absent. A null directory writes nothing.
 	 */
-	private void writeJvmSpecs(Properties specs, BuildFile directory)
+	void writeJvmSpecs(Properties specs, BuildFile directory)
 	{
 		if (directory == null)
 		{
@@ -5187,8 +5187,8 @@ String warning;
      * Static, so the last builder to write it wins; values set here are 403, 400, 503, -1 or a
      * value the caller supplies.
      */
-    private static final String restartHelpText;
-    private static final String resourceHintText;
+    private static final String restartHelpText = helpText;
+    private static final String resourceHintText = errorHeadClose;
     /**
      * Held as Object and cast to DialogBuildStatus in updateStatus; while it is null or in console
      * mode, status text goes to stderr instead.
@@ -5234,7 +5234,7 @@ String warning;
     private BuildFile cdInstallerDirectory;
     private BuildFile buildLogFile;
     boolean buildStarted = false;
-    private static final File defaultSettingsDirectory;
+    private static File defaultSettingsDirectory;
     private Calendar buildStartDate = null;
     private Calendar buildEndDate = null;
     private Calendar stepStartDate = null;
@@ -5786,19 +5786,16 @@ String warning;
     }
 
     // Adds a file to the list of common files
-    @Override
     public void addCommonFile(File pathToShared)
     {
         commonFiles.add(pathToShared);
     }
 
-    @Override
     public void updateStatus(InstallPiece piece, String msg)
     {
         updateStatus(piece, msg, null);
     }
 
-    @Override
     public void updateStatus(InstallPiece piece, String msg, String msg2)
     {
         // A null msg2 gives the piece's text followed by "..."; otherwise it gives "text: msg2". A
@@ -5818,14 +5815,12 @@ String warning;
         logBuildMessage(msg3);
     }
 
-    @Override
     public void notifyFatalError(InstallPiece piece, String keyWithoutPeriod)
     {
         notifyFatalError(piece, keyWithoutPeriod, "");
     }
 
 
-    @Override
     public void notifyFatalError(InstallPiece piece, String keyWithoutPeriod, String helpMessage)
     {
         // Fails the build with exit code -1 before the message is resolved, so the flag and code
@@ -5856,7 +5851,6 @@ String warning;
     }
 
 
-    @Override
     public void notifyFatalError(InstallPiece piece, String keyWithoutPeriod, Exception y)
     {
         // A null exception is allowed. The call then delegates with an empty help message, so the
@@ -5903,14 +5897,12 @@ String warning;
         return encodeName(optimizedName);
     }
 
-    @Override
     public void addResourceFile(File f)
     {
         // "/" is the entry path used when the caller gives none.
         actionList.add(new PendingEntry(f, "/"));
     }
 
-    @Override
     public void addResourceFile(File f, String entryPath)
     {
         actionList.add(new PendingEntry(f, entryPath));
@@ -6011,13 +6003,11 @@ String warning;
         return jvmsDirectory;
     }
 
-    @Override
     public BuildEnvironment getBuildEnvironment()
     {
         return buildEnvironment;
     }
 
-    @Override
     public boolean isBuildSuccessful()
     {
         return buildSucceeded;
@@ -6042,7 +6032,6 @@ String warning;
         }
     }
 
-    @Override
     public void setBuildSuccessful(boolean buildSucceeded)
     {
         // Can turn the flag back to true after failures; errors and the exit texts are left as
@@ -6050,14 +6039,12 @@ String warning;
         this.buildSucceeded = buildSucceeded;
     }
 
-    @Override
     public void setExitCode(int exitCode)
     {
         // Static write, so it changes the exit code seen by every builder instance.
         InstallerBuilder.exitCode = exitCode;
     }
 
-    @Override
     public void abortBuildThread()
     {
         // The only abort path that honours abortSuppressed.
@@ -6109,7 +6096,6 @@ String warning;
         return value;
     }
 
-    @Override
     public void runWriter(BuildWriter writer, int installerType, BuildFile target) throws IOException
     {
         // The writer receives this builder's installer and buildLog along with the type and target
@@ -6122,19 +6108,16 @@ String warning;
      *
      * @return project file name
      */
-    @Override
     public String getProjectFileName()
     {
         return installer.getProjectFile().getName();
     }
 
-    @Override
     public File getProjectFile()
     {
         return installer.getProjectFile();
     }
 
-    @Override
     public String getExitMessage()
     {
         return getCurrentExitMessage();
@@ -6161,13 +6144,11 @@ String warning;
         return iamArchive;
     }
 
-    @Override
     public boolean isGuiMode()
     {
         return guiMode;
     }
 
-    @Override
     public void reportBuildError(String message, String detail, int exitCode, Exception exception)
     {
         // The exception may be null; when it is present it is recorded and printed. The message,
@@ -6366,7 +6347,6 @@ String warning;
       return buildConfiguration;
    }
 
-   @Override
    public BuildConfiguration getDefaultBuildConfiguration()
    {
       // Returns the same field as getActiveBuildConfiguration, so the default and active
@@ -6715,7 +6695,7 @@ String warning;
         }
         // The log is finished only when continueOnError is not set.
         if (this.buildLog != null && !this.continueOnError) {
-            this.buildLog.finish();
+            this.buildLog.endBuild();
         }
         this.deleteTempDir();
     }
@@ -6836,7 +6816,7 @@ String warning;
 	 */
 	static Object progressDialog;
 
-	static final String textSeparator;
+	static final String textSeparator = errorPrefix;
 
     static boolean isIapXmlProject(File newProjectFile) {
         return newProjectFile.getPath().toLowerCase().endsWith(".iap_xml");
@@ -7415,9 +7395,9 @@ String warning;
      */
     static int currentExitCode;
 
-    static final String zipErrorDetailPrefix;
+    static final String zipErrorDetailPrefix = fallbackText;
 
-    static final String zipErrorMessage;
+    static final String zipErrorMessage = mergeText;
 
     /*
      * Starts true and is only ever set to false in the code here; canContinueBuild folds it into
@@ -7428,7 +7408,7 @@ String warning;
      * Static, so every instance shares one exit code; reportFatalErrors reads it before
      * overwriting it with -1.
      */
-    public static final String zipFileErrorDetail;
+    public static final String zipFileErrorDetail = fallbackText;
 
 	/**
 	 * Code 0 yields an empty string; otherwise the stored detail is used, or defaultExitDetail
@@ -7450,7 +7430,6 @@ String warning;
     Vector buildErrors = new Vector();
 
     // Returns false once the build thread is stopping; a user cancel also cleans up the build directories.
-    @Override
     public boolean canContinueBuild() {
         // Stays true unless the build thread reports that it is stopping.
         boolean bl = true;
@@ -7467,7 +7446,7 @@ String warning;
                 // The cancel is written to the error log once, however often this method runs
                 // afterwards.
                 if (!this.buildCancelled) {
-                    this.buildLog.reportError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild"), true);
+                    this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild"), true);
                     this.buildCancelled = true;
                 }
                 if (this.guiMode) {

@@ -31,7 +31,7 @@ import java.util.Vector;
  * Static state in this class (projectDirectory, consoleProjectFile, exitCode) is shared by every
  * builder in the JVM, so the command-line path and the builders it creates read the same values.
  */
-public class ProjectBuilder extends CommandLineBuilder implements BuildServices, BuildStatusSource, BuildControl, ProjectChangeListener, BuildEventHandler {
+public class ProjectBuilder extends CommandLineBuilder implements BuildServices {
 
     /**
      * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
