@@ -2958,7 +2958,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * Picks which configurations to verify and a verifier mode, runs the verifier, and ends the
     * build with code 1 only when it reports missing resources with the stopping behaviour.
     */
-   private static void verifyBuildResources(Installer installer, boolean verifyWarningY, Vector buildConfigurations) {
+   static void verifyBuildResources(Installer installer, boolean verifyWarningY, Vector buildConfigurations) {
        ResourceVerifier resourceMgr = new ResourceVerifier(null);
        Vector selectedConfigurations = new Vector();
 

@@ -520,7 +520,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
      * Reads the distribution and configuration and writes a human-readable summary to standard
      * error; nothing is changed.
      */
-    private static void printBuildSummary(BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration) {
+    static void printBuildSummary(BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration) {
         System.err.println();
         System.err.print("\nBuilding Installer... ");
         System.err.print("\nBuild Configuration Name:     " + paramBuildConfiguration.getFormattedName());

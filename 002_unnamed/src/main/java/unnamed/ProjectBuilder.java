@@ -517,7 +517,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             // are checked after the properties are loaded.
             if (propsFile == null) {
 
-              checkBuildConfigurations(installer, wantAll, preDefinedBuildConfigurationName);
+              verifyBuildResources(installer, wantAll, preDefinedBuildConfigurationName);
             }
           }
           catch (Exception e) {
@@ -654,7 +654,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             automatic.add(((BuildConfiguration) (buildFor.get(index))).getName());
           }
 
-          checkBuildConfigurations(installer, wantAll, automatic);
+          verifyBuildResources(installer, wantAll, automatic);
 
           BuildDistribution buildDistribution;
           // Declared outside the configuration loop, so a configuration with no matching group
@@ -757,7 +757,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             }
             // Prepares the distribution before the output location is set and directories are
             // created.
-            prepareDistribution(buildDistribution, buildConfiguration);
+            printBuildSummary(buildDistribution, buildConfiguration);
 
             //Specify a valid Output Location Dir for Override
             if ((outputDir != null) && !"".equals(outputDir.trim())) {
