@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Singleton that reads and writes registry keys and values.
  */
-public class DefaultRegistryHandler implements RegistryHandler {
+public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	/**
 	 * Registry paths are split on backslash; empty segments from doubled or leading separators are
 	 * dropped.
@@ -31,16 +31,16 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		String[] keyPathArr = splitKeyPath(keyPath);
 
 		try {
-			RegistryKey key = Registry.openKey(keyPathArr, new AccessMode[]{AccessMode.READ, AccessMode.WRITE});
-			RegistryValue value = key.getValue(valueName);
+			RegKey key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{RegKeyAccess.READ, RegKeyAccess.WRITE});
+			RegValue value = key.getValue(valueName);
 			if (value == null) {
-				SimpleRegistryValue newValue = new SimpleRegistryValue(valueName, data);
-				key.addValue(newValue);
+				RegValueWin32Type newValue = new RegValueWin32Type(valueName, data);
+				key.writeValue(newValue);
 			} else {
 				value.setData(data);
 			}
 
-			Registry.closeKey(key);
+			RegKeyFactory.closeKey(key);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -52,16 +52,16 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		String[] strings = splitKeyPath(keyPath);
 
 		try {
-			RegistryKey key = Registry.openKey(strings, new AccessMode[]{new AccessMode(accessFlags)});
-			RegistryValue value = key.getValue(valueName);
+			RegKey key = RegKeyFactory.openKey(strings, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
+			RegValue value = key.getValue(valueName);
 			if (value == null) {
-				SimpleRegistryValue newValue = new SimpleRegistryValue(valueName, data);
-				key.addValue(newValue);
+				RegValueWin32Type newValue = new RegValueWin32Type(valueName, data);
+				key.writeValue(newValue);
 			} else {
 				value.setData(data);
 			}
 
-			Registry.closeKey(key);
+			RegKeyFactory.closeKey(key);
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -72,7 +72,7 @@ public class DefaultRegistryHandler implements RegistryHandler {
 	public Object getRegistryKeyValue(String keyPath, String valueName) {
 		String[] keyPathArr = splitKeyPath(keyPath);
 		Object result = null;
-		RegistryValue value = null;
+		RegValue value = null;
 		// A blank or whitespace-only name is treated as the default value, which is read under the
 		// empty name.
 		if (valueName != null && valueName.trim().length() == 0) {
@@ -80,7 +80,7 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		}
 
 		try {
-			RegistryKey key = Registry.openKey(keyPathArr, new AccessMode[]{AccessMode.READ});
+			RegKey key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{RegKeyAccess.READ});
 			// A null valueName throws here uncaught, since only RegistryException is handled.
 			if (!valueName.equalsIgnoreCase("") && !valueName.equalsIgnoreCase("(Default)")) {
 				value = key.getValue(valueName);
@@ -104,13 +104,13 @@ public class DefaultRegistryHandler implements RegistryHandler {
 	public Object getValue(String keyPath, String valueName, int accessFlags) {
 		String[] keyPathArr = splitKeyPath(keyPath);
 		Object result = null;
-		RegistryValue value = null;
+		RegValue value = null;
 		if (valueName != null && valueName.trim().length() == 0) {
 			valueName = "(Default)";
 		}
 
 		try {
-			RegistryKey key = Registry.openKey(keyPathArr, new AccessMode[]{new AccessMode(accessFlags)});
+			RegKey key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
 			// Unlike getRegistryKeyValue, "@" also selects the default value here.
 			if (!valueName.equalsIgnoreCase("@") && !valueName.equalsIgnoreCase("") && !valueName.equalsIgnoreCase("(Default)")) {
 				value = key.getValue(valueName);
@@ -134,13 +134,13 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		String[] stringArr = splitKeyPath(pathString);
 
 		try {
-			RegistryKey key = Registry.openKey(stringArr, new AccessMode[]{AccessMode.READ, AccessMode.WRITE});
-			RegistryValue value = key.getValue(keyString);
+			RegKey key = RegKeyFactory.openKey(stringArr, new RegKeyAccess[]{RegKeyAccess.READ, RegKeyAccess.WRITE});
+			RegValue value = key.getValue(keyString);
 			if (value != null) {
-				key.removeValue(value);
+				key.deleteValue(value);
 			}
 
-			Registry.closeKey(key);
+			RegKeyFactory.closeKey(key);
 			return true;
 		} catch (Exception e) {
 			// A NullPointerException counts as success, so a missing key or value reports the
@@ -155,13 +155,13 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		String[] stringArr = splitKeyPath(pathString);
 
 		try {
-			RegistryKey key = Registry.openKey(stringArr, new AccessMode[]{new AccessMode(accessFlags)});
-			RegistryValue value = key.getValue(keyString);
+			RegKey key = RegKeyFactory.openKey(stringArr, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
+			RegValue value = key.getValue(keyString);
 			if (value != null) {
-				key.removeValue(value);
+				key.deleteValue(value);
 			}
 
-			Registry.closeKey(key);
+			RegKeyFactory.closeKey(key);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -174,7 +174,7 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		String[] strings = splitKeyPath(keyPath);
 
 		try {
-			Registry.closeKey(Registry.createKey(strings));
+			RegKeyFactory.closeKey(RegKeyFactory.createKey(strings));
 			return true;
 		} catch (RegistryException e) {
 			e.printStackTrace();
@@ -190,7 +190,7 @@ public class DefaultRegistryHandler implements RegistryHandler {
 	public boolean keyExists(String pathString, int accessFlags) throws RegistryException
 	{
 		String[] pathArr = splitKeyPath(pathString);
-		Registry.closeKey(Registry.createKeyInView(pathArr, accessFlags));
+		RegKeyFactory.closeKey(RegKeyFactory.createKeyWithAccess(pathArr, accessFlags));
 		return true;
 	}
 
@@ -207,14 +207,14 @@ public class DefaultRegistryHandler implements RegistryHandler {
 			String[] pathArr = splitKeyPath(pathString);
 
 			try {
-				RegistryKey key = Registry.openKey(pathArr, new AccessMode[]{new AccessMode(accessFlags)});
+				RegKey key = RegKeyFactory.openKey(pathArr, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
 				// only remove the key when it holds no sub keys and no values
 				if (key.getSubKeyCount() == 0 && key.getValueCount() == 0) {
 					// The key is closed before deleting it, as in the other delete paths.
-					Registry.closeKey(key);
-					Registry.deleteKeyInView(key, accessFlags);
+					RegKeyFactory.closeKey(key);
+					RegKeyFactory.deleteKeyWithAccess(key, accessFlags);
 				} else {
-					Registry.closeKey(key);
+					RegKeyFactory.closeKey(key);
 				}
 
 				result = true;
@@ -237,9 +237,9 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		Object unusedResult = null;
 
 		try {
-			RegistryKey key = Registry.openKey(pathArr, new AccessMode[]{AccessMode.WRITE});
-			Registry.closeKey(key);
-			Registry.deleteKey(key);
+			RegKey key = RegKeyFactory.openKey(pathArr, new RegKeyAccess[]{RegKeyAccess.WRITE});
+			RegKeyFactory.closeKey(key);
+			RegKeyFactory.deleteKey(key);
 			return true;
 		} catch (Exception e) {
 			return e instanceof NullPointerException ? true : false;
@@ -255,9 +255,9 @@ public class DefaultRegistryHandler implements RegistryHandler {
 		Object unusedResult = null;
 
 		try {
-			RegistryKey key = Registry.openKey(strings, new AccessMode[]{new AccessMode(accessFlags)});
-			Registry.closeKey(key);
-			Registry.deleteKeyInView(key, accessFlags);
+			RegKey key = RegKeyFactory.openKey(strings, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
+			RegKeyFactory.closeKey(key);
+			RegKeyFactory.deleteKeyWithAccess(key, accessFlags);
 			return true;
 		} catch (Exception e) {
 			return e instanceof NullPointerException ? true : false;
