@@ -56,7 +56,7 @@ public class DelayedFileOperations {
 
   public void scheduleCleanupOnReboot(String filename) {
     if (isPendingDelete(filename) == false) {
-      DebugOutput.debugOut("REGISTERING DELAYED CLEANUP TO REBOOT" + filename);
+      FlexeraLog.debugOut("REGISTERING DELAYED CLEANUP TO REBOOT" + filename);
       // The native registration happens before the pending list is updated, so a throw leaves the
       // file unrecorded and a later call can retry.
       deleteFileOnWindows(filename);
@@ -70,7 +70,7 @@ public class DelayedFileOperations {
    */
   public void scheduleMoveOnReboot(String filename, String destination) throws InstallerException {
     if (isPendingMove(filename, destination) == false) {
-      DebugOutput.debugOut("REGISTERING DELAYED MOVE TO REBOOT: From: " + filename + " To: " + destination);
+      FlexeraLog.debugOut("REGISTERING DELAYED MOVE TO REBOOT: From: " + filename + " To: " + destination);
       moveFileOnWindows(filename, destination);
       pendingMoves.put(filename, destination);
       // A move always requires a restart, while a cleanup only recommends one.
@@ -80,7 +80,7 @@ public class DelayedFileOperations {
 
   public void scheduleDeleteOnReboot(String filename) {
     if (isPendingDelete(filename) == false) {
-      DebugOutput.debugOut("REGISTERING DELAYED DELETE TO REBOOT" + filename);
+      FlexeraLog.debugOut("REGISTERING DELAYED DELETE TO REBOOT" + filename);
       deleteFileOnWindows(filename);
       pendingDeletes.addElement(filename);
       raiseRestartLevel(RESTART_NECESSITY_REQUIRED);
@@ -92,7 +92,7 @@ public class DelayedFileOperations {
    */
   public void queueDeleteOnReboot(String filename) {
     if (isPendingDelete(filename) == false) {
-      DebugOutput.debugOut("REGISTERING DELAYED DELETE TO REBOOT" + filename);
+      FlexeraLog.debugOut("REGISTERING DELAYED DELETE TO REBOOT" + filename);
       deleteFileOnWindows(filename);
       pendingDeletes.addElement(filename);
     }
@@ -165,8 +165,8 @@ public class DelayedFileOperations {
       cleanupDone = true;
 
       try {
-        InstallerFile tempDirectory =
-          new InstallerFile(
+        FlexeraFile tempDirectory =
+          new FlexeraFile(
             TemporaryDirectory.getSystemInstance(),
             tempdirectoryName);
         if (tempDirectory.canBeRemoved()) {

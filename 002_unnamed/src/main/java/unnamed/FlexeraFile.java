@@ -133,6 +133,13 @@ public class FlexeraFile extends File
         setFileTypeAndCreator( file , type , creator );
     }
 
+    /** True when the file exists and this process may delete it (its directory is writable). */
+    public boolean canBeRemoved()
+    {
+        File parent = getAbsoluteFile().getParentFile();
+        return exists() && parent != null && parent.canWrite();
+    }
+
     /** Called where an operation needs the file to exist and it does not: logs the path. */
     protected void handleMissingFile()
     {
