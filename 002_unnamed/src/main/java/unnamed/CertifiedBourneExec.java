@@ -201,8 +201,8 @@ public class CertifiedBourneExec
   public static int pollInterval = 50; // Process >Out| and >Err| stream
   public static int sleepInterval = 250; // Detect >Init| and >Exit| file
   public static int timeoutMillis = 30 * 1000; // Timeouts for events
-  public static boolean verbose = LogUtil.isWarningEnabled();
-  public static boolean debug = LogUtil.isDebugEnabled();
+  public static boolean verbose = InstallerLog.isWarningEnabled();
+  public static boolean debug = InstallerLog.isDebugEnabled();
   /**
    * Matches only when the lowercased os.name is a substring of "mac os x", for example "mac os x"
    * itself.
@@ -358,7 +358,7 @@ public class CertifiedBourneExec
     }
     catch ( IOException ioe )
     {
-      LogUtil.errorOut( "IOException: " + ioe.getMessage() );
+      InstallerLog.errorOut( "IOException: " + ioe.getMessage() );
     }
     return execName;
   }

@@ -53,7 +53,7 @@ public class ChosenInstallFeatureListVariable extends InstallContextVariable
             String string = stringIter.next().toString();
             InstallBundle feature = getContext().getFeature(string);
             if(feature == null)
-                LogUtil.warningOut("Unable to find feature set to the CHOSEN_INSTALL_FEATURE_LIST variable: " + string);
+                InstallerLog.warningOut("Unable to find feature set to the CHOSEN_INSTALL_FEATURE_LIST variable: " + string);
             else
                 installSet.addFeature(feature);
         }

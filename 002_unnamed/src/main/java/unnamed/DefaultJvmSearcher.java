@@ -132,7 +132,7 @@ public class DefaultJvmSearcher implements JvmSearcher {
 	private boolean checkDirectoryForJvms(String currentPath, Vector jvmNotifier, Validator jvmValidator, Collection foundVMs) {
 		String foundVM = null;
 		boolean jvmFound = false;
-		DebugLog.debugOut("Searching for JVMs at '" + currentPath + "'... ");
+		FlexeraLog.debugOut("Searching for JVMs at '" + currentPath + "'... ");
 		int q = 0;
 		File files = new File(FileUtil.resolvePath(new File(currentPath)));
 
@@ -163,25 +163,25 @@ public class DefaultJvmSearcher implements JvmSearcher {
 					// stops the descent into subdirectories.
 					jvmFound = true;
 					//found it, now validate.
-					DebugLog.debugOut("\tfound at '" + vmFilename + "'. Validating...");
+					FlexeraLog.debugOut("\tfound at '" + vmFilename + "'. Validating...");
 					String msg = "Validating VM at '" + foundVM + "'... ";
 					try {
 						if (jvmValidator.validateVM(foundVM)) {
 							foundVMs.add(foundVM);
 							notifyVmFound(foundVM);
-							DebugLog.debugOut(msg + "PASSED");
+							FlexeraLog.debugOut(msg + "PASSED");
 						} else {
-							DebugLog.debugOut(msg + "FAILED");
+							FlexeraLog.debugOut(msg + "FAILED");
 						}
 					} catch (ValidatorTimeoutException e) {
-							DebugLog.debugOut(msg + "TIMEOUT EXCEPTION");
+							FlexeraLog.debugOut(msg + "TIMEOUT EXCEPTION");
 					}
 				}
 			}
 			q++;
 		}
 		if (!jvmFound)
-			DebugLog.debugOut("\tno VMs found");
+			FlexeraLog.debugOut("\tno VMs found");
 		return jvmFound;
 	}
 

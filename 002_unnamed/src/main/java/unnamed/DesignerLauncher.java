@@ -176,7 +176,7 @@ public class DesignerLauncher
     File InstallerTempDir = new File(findClassPathEntry("resource"), "designerTemp");
     // mkdirs makes designerTemp and also a dummy.txt directory, which is then deleted, so only
     // designerTemp is left.
-    File cacheLock = new ExtendedFile(InstallerTempDir.getPath(), "dummy.txt");
+    File cacheLock = new FlexeraFile(InstallerTempDir.getPath(), "dummy.txt");
     cacheLock.mkdirs();
     cacheLock.delete();
 

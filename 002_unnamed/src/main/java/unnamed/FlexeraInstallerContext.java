@@ -13,7 +13,7 @@ public interface FlexeraInstallerContext {
 
     public UUID getProductID();
     public String getProductPath();
-    public FlexeraRegistry getRegistry();
+    public DefaultRegistryHandler getRegistry();
     
     public Object getVariable(String name);
     public void setVariable(String key, Object obj);

@@ -16,7 +16,7 @@ public class FlexeraUninstallerLocator {
 
     private FlexeraRegistryComponent findMatchingProduct(ComponentDependency dep) {
         Vector products = new Vector();
-        FlexeraRegistry p = FlexeraRegistry.getInstance();
+        DefaultRegistryHandler p = DefaultRegistryHandler.getInstance();
         // The first product in registry search order that matches wins, even if others match.
         Enumeration searchResults = p.search(p.getDefaultQuery());
         while (searchResults.hasMoreElements()) {
@@ -31,7 +31,7 @@ public class FlexeraUninstallerLocator {
 
     private Vector findProductsContaining(FlexeraRegistryEntry cand) {
         Vector matching = new Vector();
-        FlexeraRegistryViewImpl ui = (FlexeraRegistryViewImpl) FlexeraRegistry.getInstance().getRegistryView();
+        FlexeraRegistryViewImpl ui = (FlexeraRegistryViewImpl) DefaultRegistryHandler.getInstance().getRegistryView();
         for (Enumeration products = ui.getProducts(); products != null && products.hasMoreElements();) {
             FlexeraRegisteredProduct prod = (FlexeraRegisteredProduct) products.nextElement();
             for (Enumeration featureIds = ui.getFeaturesOfProduct(prod); featureIds.hasMoreElements();) {
@@ -59,7 +59,7 @@ public class FlexeraUninstallerLocator {
 
     private String findUninstallLocation(FlexeraRegisteredProduct regProd) {
         String loc = null;
-        FlexeraRegistryView ui = FlexeraRegistry.getInstance().getRegistryView();
+        FlexeraRegistryView ui = DefaultRegistryHandler.getInstance().getRegistryView();
         for (Enumeration fds = ui.getFeaturesOfProduct(regProd); fds.hasMoreElements();) {
             FeatureDescriptor fd = (FeatureDescriptor) fds.nextElement();
             for (Enumeration cs = ui.getComponentsOfFeature(fd); cs != null && cs.hasMoreElements();) {

@@ -213,7 +213,7 @@ public class GfxUtil {
                     }
                 }
             } catch (Throwable error) {
-                DebugLog.logDebug("ZGGfxUtil.renderOSIcons : Error occured while rendering HiDPI OS icons for java 8 or earlier version");
+                FlexeraLog.logDebug("ZGGfxUtil.renderOSIcons : Error occured while rendering HiDPI OS icons for java 8 or earlier version");
             }
         }
     }
@@ -604,7 +604,7 @@ public class GfxUtil {
             return null;
         }
         if (name == null || name.length() == 0) {
-            DebugLog.debugOut("Error loading image. The image path should be provided.");
+            FlexeraLog.debugOut("Error loading image. The image path should be provided.");
             return null;
         }
         // Backslashes become slashes and doubled slashes are collapsed, so the same image
@@ -621,7 +621,7 @@ public class GfxUtil {
             try {
                 image = readImage(is, imageSize);
             } catch (Exception ex) {
-                DebugLog.logDebug(ex.toString());
+                FlexeraLog.logDebug(ex.toString());
             }
             if (image != null) {
                 if (fCached) {
@@ -782,14 +782,14 @@ public class GfxUtil {
                 mt.removeImage(image, 0);
                 while (image.getWidth(c) < 0) {
                     try {
-                        DebugLog.logError("Image still not fully loaded: width < 0");
+                        FlexeraLog.logError("Image still not fully loaded: width < 0");
                         Thread.sleep(50);
                     } catch (Exception e) {
                     }
                 }
                 while (image.getHeight(c) < 0) {
                     try {
-                        DebugLog.logError("Image still not fully loaded: height < 0");
+                        FlexeraLog.logError("Image still not fully loaded: height < 0");
                         Thread.sleep(50);
                     } catch (Exception e2) {
                     }

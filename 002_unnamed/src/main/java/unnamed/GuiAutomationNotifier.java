@@ -74,7 +74,7 @@ public abstract class GuiAutomationNotifier {
   }
 
   private static void logError(String s) {
-    DebugLog.debugOut("GUIAutomation: " + s);
+    FlexeraLog.debugOut("GUIAutomation: " + s);
   }
 
 }

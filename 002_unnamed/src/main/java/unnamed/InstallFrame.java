@@ -136,10 +136,10 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
                         // frame bounds. It is reapplied on every resize so it tracks the new size.
                         setShape(new RoundRectangle2D.Double(0, 0, getWidth(), getHeight(), 0, 0));
                     } else {
-                        DebugLog.errorOut("Translucency is not supported");
+                        FlexeraLog.errorOut("Translucency is not supported");
                     }
                 } catch (Exception exp) {
-                    DebugLog.errorOut("Exception : Translucency is not supported");
+                    FlexeraLog.errorOut("Exception : Translucency is not supported");
                 }
             }
         });
@@ -184,7 +184,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
         super.setBackground(c);
       }else{
         super.setBackground(c);
-        DebugLog.errorOut("Translucency is not supported");
+        FlexeraLog.errorOut("Translucency is not supported");
       }
     }else{
       super.setBackground(c);

@@ -1663,7 +1663,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
         fileChooser.setFileFilter(fileChooser.getChoosableFileFilters()[0]);
 
         if (fileChooser.showOpenDialog(this) == JFileChooser.CANCEL_OPTION) {
-            if (DebugLog.isDebugLevelEnabled()) {
+            if (FlexeraLog.isDebugLevelEnabled()) {
                 System.err.println("InstallFrameCustomSettingsPanel" + "::showImportDialog()- user hit cancel");
             }
             return null;
@@ -1674,7 +1674,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
         // an upper-case extension passes the filter but is rejected at this point and null is
         // returned.
         if (!selectedFile.getAbsolutePath().endsWith(".ia_theme")) {
-            if (DebugLog.isDebugLevelEnabled()) {
+            if (FlexeraLog.isDebugLevelEnabled()) {
                 System.err.println("InstallFrameCustomSettingsPanel" + "::showImportDialog()- wrong file extension");
             }
             return null;

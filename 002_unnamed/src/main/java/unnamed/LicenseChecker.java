@@ -36,7 +36,7 @@ public class LicenseChecker
     {
       checkLicense();
       initialized = true;
-      DebugLog.logFine("IsLicensed: " + licensed);
+      FlexeraLog.logFine("IsLicensed: " + licensed);
     }
     return licensed;
   }

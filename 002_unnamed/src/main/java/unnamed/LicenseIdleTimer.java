@@ -54,7 +54,7 @@ public class LicenseIdleTimer implements  Runnable
             }
     		catch (InterruptedException e)
             {
-    			LogUtil.errorOut("Error in license idle timer.");
+    			InstallerLog.errorOut("Error in license idle timer.");
             }
     		// Checked again after the sleep so that a stop during the sleep skips this tick.
     		if (running)

@@ -28,7 +28,7 @@ public class LocaleImageLoader {
 					ArchiveFileEntry newFile = new ArchiveFileEntry(path, type, -1L, imageFile.getPath());
 					existingFiles.addFile(newFile);
 				} else {
-					DebugLog.debugOut("File referenced by locale file not found: " + imageFile);
+					FlexeraLog.debugOut("File referenced by locale file not found: " + imageFile);
 				}
 			}
 		}

@@ -124,7 +124,7 @@ public class MediaQueryDialog implements MediaHandler, ActionListener {
 
   @Override
   public String showQuery(String queried, String defValue) throws IllegalStateException {
-    if (DebugLog.isDebugEnabled()) {
+    if (FlexeraLog.isDebugEnabled()) {
       Thread.dumpStack();
     }
     setupDialog(queried, defValue);

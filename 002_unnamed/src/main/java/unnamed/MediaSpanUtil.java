@@ -58,9 +58,9 @@ public class MediaSpanUtil {
                     stream.close();
                 }
             } catch (IOException e) {
-                if (DebugLog.isDebugEnabled()) {
+                if (FlexeraLog.isDebugEnabled()) {
                     e.printStackTrace();
-                    DebugLog.log("ZGMediaSpanUtil: IOException when closing stream: " + file.getAbsolutePath());
+                    FlexeraLog.log("ZGMediaSpanUtil: IOException when closing stream: " + file.getAbsolutePath());
                 }
             }
 
@@ -123,7 +123,7 @@ public class MediaSpanUtil {
     }
 
     public static void printError(PrintStream stream, String source, String message, Exception e) {
-        if (DebugLog.isVerbose()) {
+        if (FlexeraLog.isVerbose()) {
             e.printStackTrace();
         }
 
@@ -134,7 +134,7 @@ public class MediaSpanUtil {
      * Prints only in verbose mode; the source is joined to the message with "- ".
      */
     public static void printMessage(PrintStream stream, String source, String message) {
-        if (DebugLog.isVerbose()) {
+        if (FlexeraLog.isVerbose()) {
             stream.println(source + "- " + message);
         }
 

@@ -53,8 +53,8 @@ public class Os400InstallDirVariable implements UpdatableVariable {
         if (productName != null && !productName.trim().equals("")) {
             folder = folder + "/" + productName;
         }
-        LogUtil.debugOut("in AbstractIFSChooser : inner folder : " + folder);
-        LogUtil.debugOut("in AbstractIFSChooser : folder : " + folder);
+        InstallerLog.debugOut("in AbstractIFSChooser : inner folder : " + folder);
+        InstallerLog.debugOut("in AbstractIFSChooser : folder : " + folder);
         String removeTrailingSlashes = ZGUtil.removeTrailingSlashes(folder);
         // Once cached, this path is returned by later toString calls instead of being recomputed.
         this.installDir = removeTrailingSlashes;
@@ -96,7 +96,7 @@ public class Os400InstallDirVariable implements UpdatableVariable {
     }
 
     public void logMessage(String str) {
-        LogUtil.debugOut(formatMessage(str));
+        InstallerLog.debugOut(formatMessage(str));
     }
 
     private String formatMessage(String str) {

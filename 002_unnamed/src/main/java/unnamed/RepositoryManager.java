@@ -17,7 +17,7 @@ public class RepositoryManager extends AbstractRepositoryManager
   //***************************************************************************
   // Class Data
   //***************************************************************************
-  public static final boolean DEBUG = DebugLog.isDebugEnabled();
+  public static final boolean DEBUG = FlexeraLog.isDebugEnabled();
   
   
   //***************************************************************************
@@ -204,7 +204,7 @@ public class RepositoryManager extends AbstractRepositoryManager
       writeXmlToFile(node, fileToSaveTo, ishidden);
     }
     catch (RegistryStoreException e) {
-      DebugLog.logError("Error writing registry: " + e.getMessage());
+      FlexeraLog.logError("Error writing registry: " + e.getMessage());
     }
     catch (Exception e) {
       System.err.println("RepositoryManager: unable to store repository " + e.getMessage());

@@ -11,7 +11,7 @@ public abstract class ResourceFileSystem
 	{
 	private static ResourceFileSystem instance = null;
 	private Hashtable fileByKey = new Hashtable();
-	private boolean ignoreCase = LogUtil.isDebugEnabled();
+	private boolean ignoreCase = InstallerLog.isDebugEnabled();
 	private Hashtable keyByFile = new Hashtable();
 	private Hashtable timestamps = new Hashtable();
 

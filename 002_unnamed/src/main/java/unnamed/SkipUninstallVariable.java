@@ -60,7 +60,7 @@ public class SkipUninstallVariable implements UpdatableVariable
 
     public void logMessage(String s)
     {
-        LogUtil.debugOut(formatMessage(s));
+        InstallerLog.debugOut(formatMessage(s));
     }
 
     private String formatMessage(String s)

@@ -315,7 +315,7 @@ public class VmLocator {
         }
 
         if (exe.exists()) {
-            result = InstallerFile.pathOf(exe);
+            result = FlexeraFile.pathOf(exe);
         }
 
         return result;
@@ -363,7 +363,7 @@ public class VmLocator {
         } else {
             javaHome = javaHomeRetriever.getJavaHome(vmPath);
             if (javaHome == null || javaHome.trim().equals("")) {
-                InstallerFile vmFile = new InstallerFile(vmPath);
+                FlexeraFile vmFile = new FlexeraFile(vmPath);
                 javaHome = vmFile.getParentFile().getParent();
             }
         }
@@ -401,46 +401,46 @@ public class VmLocator {
      */
     private static void populateVmInfo(VmInfo info, String javaHome) {
         if (javaHome != null && !javaHome.trim().equals("")) {
-            InstallerFile jreDir;
-            InstallerFile homeDir = new InstallerFile(javaHome);
+            FlexeraFile jreDir;
+            FlexeraFile homeDir = new FlexeraFile(javaHome);
             // Three spellings of the folder name are tried because the file system may be
             // case-sensitive.
-            if (!(jreDir = new InstallerFile(homeDir, "jre")).exists()) {
-                jreDir = new InstallerFile(homeDir, "JRE");
+            if (!(jreDir = new FlexeraFile(homeDir, "jre")).exists()) {
+                jreDir = new FlexeraFile(homeDir, "JRE");
                 if (!jreDir.exists()) {
-                    jreDir = new InstallerFile(homeDir, "Jre");
+                    jreDir = new FlexeraFile(homeDir, "Jre");
                 }
             }
 
             if (jreDir.exists()) {
-                info.javaHome = InstallerFile.pathOf(homeDir);
+                info.javaHome = FlexeraFile.pathOf(homeDir);
                 info.jdkHome = info.javaHome;
-                info.jreHome = InstallerFile.pathOf(jreDir);
+                info.jreHome = FlexeraFile.pathOf(jreDir);
             } else {
                 boolean found = false;
                 if (homeDir.getName().toLowerCase().equals("jre")) {
-                    InstallerFile parent = new InstallerFile(homeDir.getParent());
-                    InstallerFile binDir;
-                    if (!(binDir = new InstallerFile(parent, "bin")).exists()) {
-                        binDir = new InstallerFile(parent, "BIN");
+                    FlexeraFile parent = new FlexeraFile(homeDir.getParent());
+                    FlexeraFile binDir;
+                    if (!(binDir = new FlexeraFile(parent, "bin")).exists()) {
+                        binDir = new FlexeraFile(parent, "BIN");
                         if (!binDir.exists()) {
-                            binDir = new InstallerFile(parent, "Bin");
+                            binDir = new FlexeraFile(parent, "Bin");
                         }
                     }
 
                     if (binDir.exists()) {
-                        info.javaHome = InstallerFile.pathOf(parent);
+                        info.javaHome = FlexeraFile.pathOf(parent);
                         info.jdkHome = info.javaHome;
-                        info.jreHome = InstallerFile.pathOf(homeDir);
+                        info.jreHome = FlexeraFile.pathOf(homeDir);
                         found = true;
                     }
                 }
 
                 if (!found) {
-                    info.javaHome = InstallerFile.pathOf(homeDir);
+                    info.javaHome = FlexeraFile.pathOf(homeDir);
                     info.jreHome = info.javaHome;
                     String path = info.javaHome + ZGUtil.FILE_SEPARATOR_AS_STRING + "lib" + ZGUtil.FILE_SEPARATOR_AS_STRING + "classes.zip";
-                    if (new InstallerFile(path).exists()) {
+                    if (new FlexeraFile(path).exists()) {
                         info.jdkHome = info.javaHome;
                     } else {
                         info.jdkHome = "";
@@ -450,7 +450,7 @@ public class VmLocator {
                         }
 
                         path = info.javaHome + ZGUtil.FILE_SEPARATOR_AS_STRING + "bin" + ZGUtil.FILE_SEPARATOR_AS_STRING + javac;
-                        if (new InstallerFile(path).exists()) {
+                        if (new FlexeraFile(path).exists()) {
                             info.jdkHome = info.javaHome;
                         }
                     }

@@ -48,7 +48,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
         this.resourceDir = resourceDir;
         File dll = chooseDll(resourceDir);
 
-        DebugOutput.infoOut("loading windoze dll: " + dll.getPath());
+        FlexeraLog.infoOut("loading windoze dll: " + dll.getPath());
         loadDll(dll);
     }
 
@@ -128,7 +128,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
         
                 }
         File dll = chooseDll(resourceDir);
-        DebugOutput.infoOut("loading windoze dll: " + dll.getPath());
+        FlexeraLog.infoOut("loading windoze dll: " + dll.getPath());
         loadDll(dll);
     }
 
@@ -141,7 +141,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
 
         // The backslash-separated child path makes this location Windows-specific.
         File dll = chooseDll(new File(ZGUtil.getResourceDirectory(), "\\nativetools\\windows"));
-        DebugOutput.infoOut("loading windoze dll: " + dll.getPath());
+        FlexeraLog.infoOut("loading windoze dll: " + dll.getPath());
         loadDll(dll);
     }
 
@@ -168,7 +168,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
         }
 
         boolean win32 = false;
-        boolean verbose = (DebugOutput.isWarningLevelEnabled());
+        boolean verbose = (FlexeraLog.isWarningLevelEnabled());
 
         try 
         {

@@ -13,7 +13,7 @@ import java.util.Enumeration;
 import unnamed.ProcessExecutor;
 import unnamed.GlobalProductRegistry;
 import unnamed.RegisteredProduct;
-import unnamed.DebugOutput;
+import unnamed.FlexeraLog;
 
 public class SolutionInstallPackageBuilder implements Builder {
 
@@ -32,7 +32,7 @@ public class SolutionInstallPackageBuilder implements Builder {
             exec.setCaptureOutput(true);
             exec.setCaptureErrors(true);
             boolean success = exec.execute();
-            DebugOutput.debugOut("SA Build - Exit Code: "+exec.getExitCode()); //NOT LOCALIZABLE
+            FlexeraLog.debugOut("SA Build - Exit Code: "+exec.getExitCode()); //NOT LOCALIZABLE
             // Success needs both a completed run and exit code zero; a nonzero exit fails the
             // build even if execute returned true.
             if (success && exec.getExitCode() == 0) {
@@ -45,7 +45,7 @@ public class SolutionInstallPackageBuilder implements Builder {
                                    exec.getErrorOutput());
             }
         } else {
-            DebugOutput.debugOut("No SI package specified. Skipping SI package build..."); //NOT LOCALIZABLE
+            FlexeraLog.debugOut("No SI package specified. Skipping SI package build..."); //NOT LOCALIZABLE
         }
     }
 
@@ -65,7 +65,7 @@ public class SolutionInstallPackageBuilder implements Builder {
         } else {
             // The fallback path is only a guess and is not checked for existence before sabuild is
             // run.
-            DebugOutput.debugOut("Unable to find SolutionArchitect location in global product registry. Using default location..."); //NOT LOCALIZABLE
+            FlexeraLog.debugOut("Unable to find SolutionArchitect location in global product registry. Using default location..."); //NOT LOCALIZABLE
             if (ZGUtil.WIN32) {
                 saPath = "C:\\Program Files"; //NOT LOCALIZABLE
             } else {

@@ -34,7 +34,7 @@ import unnamed.TTPanel;
 import unnamed.ComponentUtil;
 import unnamed.ActionCardLayout;
 import unnamed.ActionCardPanel;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 
 public abstract class AbstractActionsContainer extends JPanel implements ItemSelectable
 {
@@ -213,10 +213,10 @@ public abstract class AbstractActionsContainer extends JPanel implements ItemSel
                     this.fireItemEvent(installPiece);
                 }
                 catch (InstantiationException ex) {
-                    DebugLog.debugOut("AbstractActionsContainer: Unable to instantiate action (empty constructor required): " + ex.getMessage());
+                    FlexeraLog.debugOut("AbstractActionsContainer: Unable to instantiate action (empty constructor required): " + ex.getMessage());
                 }
                 catch (Exception ex2) {
-                    DebugLog.debugOut("AbstractActionsContainer: Error adding action to project: " + ex2.getMessage());
+                    FlexeraLog.debugOut("AbstractActionsContainer: Error adding action to project: " + ex2.getMessage());
                 }
             }
         }

@@ -38,7 +38,7 @@ import javax.xml.transform.TransformerFactory;
 import unnamed.BaseDialog;
 import unnamed.ComponentUtil;
 import unnamed.ConsoleUtils;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.GridBagPanel;
 import unnamed.InstallerButton;
 import unnamed.InstallerLabel;
@@ -109,38 +109,38 @@ public class InstallerUpdate {
       this.installer = installer;
       updateUrl = updateUrl.trim();
       if (updateUrl != null && updateUrl.length() == 0) {
-         DebugLog.errorOut("Installer update : Unable to check for updates as DownloadUrl is blank.");
+         FlexeraLog.errorOut("Installer update : Unable to check for updates as DownloadUrl is blank.");
       } else if (isValid(updateUrl) && updateUrl.endsWith("iaupdate.xml")) {
          this.CANCEL_FLAG = false;
          String xmlPath = this.connectToServerAndDownload(updateUrl, "iaupdate.xml");
          if (xmlPath == null) {
-            DebugLog.errorOut("Installer Update : Unable to connect to server and download " + updateUrl);
+            FlexeraLog.errorOut("Installer Update : Unable to connect to server and download " + updateUrl);
          } else {
             try {
                XmlParser parser = new XmlParser(new File(xmlPath));
                XmlElement root = parser.parse();
                int updateIndex = this.getUpdateElementIndex(root, installer.getInstallerInfoData().getProductID().toString());
                if (updateIndex == 0) {
-                  DebugLog.errorOut("Installer Update : Product code not found in iaupdate.xml");
+                  FlexeraLog.errorOut("Installer Update : Product code not found in iaupdate.xml");
                } else {
                   updateIndex--;
                   String latestVersion = this.readLatestVersion(root, updateIndex);
                   if (latestVersion.trim().length() == 0) {
-                     DebugLog.errorOut("Installer Update : Latest Version is blank or cannot be read from " + updateUrl);
+                     FlexeraLog.errorOut("Installer Update : Latest Version is blank or cannot be read from " + updateUrl);
                   } else if (this.compareAndVerifyUpdateIsRequired(latestVersion)) {
                      this.isInstallerUpdateRequired = true;
                      if (this.parseXMLAndPopulateValues(root, latestVersion, updateIndex)) {
-                        DebugLog.errorOut("Installer Update required: Found latest version " + latestVersion);
+                        FlexeraLog.errorOut("Installer Update required: Found latest version " + latestVersion);
                      }
                   }
                }
             } catch (Throwable e) {
                this.isInstallerUpdateRequired = false;
-               DebugLog.errorOut("Installer Update : Could not parse " + updateUrl + " as invalid tags found ");
+               FlexeraLog.errorOut("Installer Update : Could not parse " + updateUrl + " as invalid tags found ");
             }
          }
       } else {
-         DebugLog.errorOut("Installer update : Unable to check for updates as DownloadUrl is invalid.");
+         FlexeraLog.errorOut("Installer update : Unable to check for updates as DownloadUrl is invalid.");
       }
    }
 
@@ -262,7 +262,7 @@ public class InstallerUpdate {
 
          return required;
       } catch (Throwable e) {
-         DebugLog.errorOut("Installer Update : Version comparision failed for some reason.");
+         FlexeraLog.errorOut("Installer Update : Version comparision failed for some reason.");
          return false;
       }
    }
@@ -299,7 +299,7 @@ public class InstallerUpdate {
 
          parsed = true;
       } catch (Exception e) {
-         DebugLog.errorOut("Installer Update : " + "iaupdate.xml" + "  could not be read");
+         FlexeraLog.errorOut("Installer Update : " + "iaupdate.xml" + "  could not be read");
          parsed = false;
       }
 
@@ -337,9 +337,9 @@ public class InstallerUpdate {
          }
       } catch (Exception e) {
          if (urlType == 1) {
-            DebugLog.errorOut("Installer Update : VM URL is blank or does not exist");
+            FlexeraLog.errorOut("Installer Update : VM URL is blank or does not exist");
          } else if (urlType == 2) {
-            DebugLog.errorOut("Installer Update : NoVM URL is blank or does not exist");
+            FlexeraLog.errorOut("Installer Update : NoVM URL is blank or does not exist");
          }
       }
 
@@ -574,13 +574,13 @@ public class InstallerUpdate {
                this.doMacAuthenticatedInstaller();
             } catch (Throwable e) {
                this.macLaunchSuccess = false;
-               DebugLog.errorOut("Installer Update : Unable to launch latest version of installer");
+               FlexeraLog.errorOut("Installer Update : Unable to launch latest version of installer");
             }
 
          } else {
             String installerDownloadUrl = this.getInstallerDownloadUrl();
             if (installerDownloadUrl.equalsIgnoreCase("Invalid")) {
-               DebugLog.errorOut("Installer Update : Url provided for latest installer is empty or invalid");
+               FlexeraLog.errorOut("Installer Update : Url provided for latest installer is empty or invalid");
             } else {
                String fileName = installerDownloadUrl.substring(installerDownloadUrl.lastIndexOf("/") + 1);
                int mode = 1;
@@ -595,15 +595,15 @@ public class InstallerUpdate {
                String downloadedPath = this.connectToServerAndDownload(installerDownloadUrl, fileName);
                if (downloadedPath == null) {
                   this.DOWNLOAD_COMPLETE = true;
-                  DebugLog.errorOut("Installer Update : Downloading update failed");
+                  FlexeraLog.errorOut("Installer Update : Downloading update failed");
                } else if (downloadedPath.equalsIgnoreCase(this.CANCELLED)) {
-                  DebugLog.errorOut("Installer Update : Downloading update cancelled");
+                  FlexeraLog.errorOut("Installer Update : Downloading update cancelled");
                } else {
                   this.DOWNLOAD_COMPLETE = true;
                   if (!this.doLaunch(downloadedPath, mode)) {
-                     DebugLog.errorOut("Installer Update : Unable to launch latest version of installer");
+                     FlexeraLog.errorOut("Installer Update : Unable to launch latest version of installer");
                   } else {
-                     DebugLog.errorOut("Installer Update : Update installer launched");
+                     FlexeraLog.errorOut("Installer Update : Update installer launched");
                      System.exit(0);
                   }
 
@@ -619,7 +619,7 @@ public class InstallerUpdate {
          public void run() {
             String installerDownloadUrl = InstallerUpdate.this.getInstallerDownloadUrl();
             if (installerDownloadUrl.equalsIgnoreCase("Invalid")) {
-               DebugLog.errorOut("Installer Update : Url provided for latest installer is empty or invalid");
+               FlexeraLog.errorOut("Installer Update : Url provided for latest installer is empty or invalid");
             } else {
                String fileName = installerDownloadUrl.substring(installerDownloadUrl.lastIndexOf("/") + 1);
                int mode = 1;
@@ -634,9 +634,9 @@ public class InstallerUpdate {
                InstallerUpdate.this.macDownloadedPath = InstallerUpdate.this.connectToServerAndDownload(installerDownloadUrl, fileName);
                if (InstallerUpdate.this.macDownloadedPath == null) {
                   InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
-                  DebugLog.errorOut("Installer Update : Downloading update failed");
+                  FlexeraLog.errorOut("Installer Update : Downloading update failed");
                } else if (InstallerUpdate.this.macDownloadedPath.equalsIgnoreCase(InstallerUpdate.this.CANCELLED)) {
-                  DebugLog.errorOut("Installer Update : Downloading update cancelled");
+                  FlexeraLog.errorOut("Installer Update : Downloading update cancelled");
                } else {
                   InstallerUpdate.this.DOWNLOAD_COMPLETE = true;
                }
@@ -652,10 +652,10 @@ public class InstallerUpdate {
       }
 
       if (!this.extractAndLaunchMacInstaller(new File(this.macDownloadedPath))) {
-         DebugLog.errorOut("Installer Update : Unable to launch latest version of installer");
+         FlexeraLog.errorOut("Installer Update : Unable to launch latest version of installer");
          this.macLaunchSuccess = false;
       } else {
-         DebugLog.errorOut("Installer Update : Update installer launched");
+         FlexeraLog.errorOut("Installer Update : Update installer launched");
          this.macLaunchSuccess = true;
       }
 
@@ -688,7 +688,7 @@ public class InstallerUpdate {
          progressThread.start();
          progressThread.join(5000L);
       } catch (Throwable e) {
-         DebugLog.errorOut("Installer Update : Unable to show download progress status");
+         FlexeraLog.errorOut("Installer Update : Unable to show download progress status");
       }
 
    }

@@ -37,14 +37,14 @@ import java.util.Vector;
 import org.apache.regexp.RE;
 import org.apache.regexp.RESyntaxException;
 
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.DesignerContext;
 import unnamed.FeatureLicense;
 import unnamed.LocaleFileWriter;
 import unnamed.LocaleList;
 import unnamed.LocalizationVariantProvider;
 import unnamed.MergeableProperties;
-import unnamed.PlatformFile;
+import unnamed.FlexeraFile;
 import unnamed.SortKeyProvider;
 import unnamed.SupportedLocales;
 
@@ -368,13 +368,13 @@ public class ExternalPropertySaver {
          }
 
          File sourceDir = new File(mergeInstaller.getMergePath() + File.separator + "locales");
-         DebugLog.debugOut("Merging locales from: " + sourceDir.getAbsolutePath());
+         FlexeraLog.debugOut("Merging locales from: " + sourceDir.getAbsolutePath());
          File targetDir = new File(this.getLocalesDirectory() + "_" + configuration.getFormattedName());
-         DebugLog.debugOut("Merging locales into: " + targetDir.getAbsolutePath());
+         FlexeraLog.debugOut("Merging locales into: " + targetDir.getAbsolutePath());
          // A missing source or target directory stops the merge for all remaining configurations,
          // not just this one.
          if (!targetDir.exists() || !sourceDir.exists()) {
-            DebugLog.debugOut("One of the locales directories did not exist");
+            FlexeraLog.debugOut("One of the locales directories did not exist");
             return;
          }
 
@@ -395,7 +395,7 @@ public class ExternalPropertySaver {
                   // it; an unreadable target is skipped.
                   merged = loadProperties(targetFile);
                } catch (IOException e) {
-                  DebugLog.debugOut("Unable to merge properties into locale file: " + targetFile + "(" + e.getMessage() + ")");
+                  FlexeraLog.debugOut("Unable to merge properties into locale file: " + targetFile + "(" + e.getMessage() + ")");
                   continue;
                }
 
@@ -478,7 +478,7 @@ public class ExternalPropertySaver {
       try {
          properties = file.exists() ? loadProperties(file) : new MergeableProperties();
       } catch (IOException e) {
-         DebugLog.debugOut("Unable to load merge module's locale file: " + file);
+         FlexeraLog.debugOut("Unable to load merge module's locale file: " + file);
          properties = new MergeableProperties();
       }
 
@@ -758,7 +758,7 @@ public class ExternalPropertySaver {
             FileOutputStream stream = new FileOutputStream(file);
             this.localeProperties.store(stream, "External strings for " + this.currentLocale);
             stream.close();
-            PlatformFile.setFileTypeAndCreator(file, "TEXT", "ttxt");
+            FlexeraFile.setFileTypeAndCreator(file, "TEXT", "ttxt");
             this.dirty = false;
          } catch (Exception e) {
             e.printStackTrace();
@@ -861,7 +861,7 @@ public class ExternalPropertySaver {
 
    public String getLocalesDirectory() {
       File projectFile = this.installer.getProjectFile();
-      String absolutePath = new PlatformFile(DesignerContext.getProjectDirectory(), projectFile.getName()).getAbsolutePath();
+      String absolutePath = new FlexeraFile(DesignerContext.getProjectDirectory(), projectFile.getName()).getAbsolutePath();
       // Derived from the project file name by replacing from the last ".iap" onward with
       // "locales", e.g. "Proj.iap" gives "Projlocales"; a name without ".iap" throws.
       return absolutePath.substring(0, absolutePath.lastIndexOf(".iap")) + "locales";
@@ -1349,7 +1349,7 @@ public class ExternalPropertySaver {
       }
 
       writer.close();
-      PlatformFile.setFileTypeAndCreator(file, "TEXT", "ttxt");
+      FlexeraFile.setFileTypeAndCreator(file, "TEXT", "ttxt");
    }
 
    public void updateDestinationMap(String key, String locale, String value) {
@@ -1482,7 +1482,7 @@ public class ExternalPropertySaver {
       stream.println("---- LEGEND ----");
       this.writeLegend(stream);
       stream.close();
-      PlatformFile.setFileTypeAndCreator(file, "TEXT", "ttxt");
+      FlexeraFile.setFileTypeAndCreator(file, "TEXT", "ttxt");
    }
 
    private void writeActionList(Vector actions, PrintStream stream) {

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import javax.swing.JFrame;
 
 import unnamed.ActionZipHelper;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.DownloadProgress;
 import unnamed.FileOverwritePrompt;
 import unnamed.IndeterminateProgressDialog;
@@ -788,7 +788,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 		}
 		catch(NumberFormatException numberformatexception)
 		{
-			if (DebugLog.isDebugLevelEnabled())
+			if (FlexeraLog.isDebugLevelEnabled())
 			{
 				System.err.println("The value entered for the Port field should be a valid number.");
 			}
@@ -1377,7 +1377,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 				this.setShouldShowDialog(true);
 				this.setShouldDownload(false);	
 				variableManager.setVariable("-fileOverwrite_" + fileName, IAResourceBundle.getValue("FileAlreadyExists.no"));
-				DebugLog.debugOut(variableManager.getValueOfVariable("-fileOverwrite_"));
+				FlexeraLog.debugOut(variableManager.getValueOfVariable("-fileOverwrite_"));
 			}
 			else if (FileOverwritePrompt.userChoice == 2)
 			{

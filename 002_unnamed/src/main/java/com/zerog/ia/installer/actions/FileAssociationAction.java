@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.FlexeraRegistry;
+import unnamed.DefaultRegistryHandler;
 import unnamed.FlexeraPermissions;
 import unnamed.FlexeraTargetEvent;
 import unnamed.FlexeraTargetListener;
@@ -231,7 +231,7 @@ public class FileAssociationAction extends GeneralAction
 
   private void registerSuffix(String extensionKey)
   {
-    FlexeraRegistry rc = FlexeraRegistry.getInstance();
+    DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
 
     String progId = getProgID();
 
@@ -257,7 +257,7 @@ public class FileAssociationAction extends GeneralAction
 
   private void registerUrlPrefix(String extensionKey)
   {
-    FlexeraRegistry rc = FlexeraRegistry.getInstance();
+    DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
     rc.createRegistryKey(extensionKey);
     rc.setRegistryKeyValue(extensionKey, "", "URL:" + getPrefix().trim());
     rc.setRegistryKeyValue(extensionKey, "URL Protocol", "");
@@ -273,7 +273,7 @@ public class FileAssociationAction extends GeneralAction
 
     String progIdKey = "HKEY_CLASSES_ROOT\\" + progId;
 
-    FlexeraRegistry rc = FlexeraRegistry.getInstance();
+    DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
 
     // The per-user OpenWithProgids list is deleted here, so the ProgID written under the
     // machine-wide class key is the one that applies.
@@ -325,7 +325,7 @@ public class FileAssociationAction extends GeneralAction
 
   private void writeVerbs(String progId)
   {
-    FlexeraRegistry rc = FlexeraRegistry.getInstance();
+    DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
     StringBuffer value = new StringBuffer();
     try {
       String iconKey = "HKEY_CLASSES_ROOT\\" + progId + "\\DefaultIcon";
@@ -388,7 +388,7 @@ public class FileAssociationAction extends GeneralAction
 
   private void writeTypeInfo(String progIdKey)
   {
-    FlexeraRegistry rc = FlexeraRegistry.getInstance();
+    DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
 
     // The fallback is built from the raw extension, e.g. "txt" gives "TXT File" and ".txt" gives
     // ".TXT File".
@@ -666,7 +666,7 @@ public class FileAssociationAction extends GeneralAction
   {
     boolean success = false;
     try {
-      FlexeraRegistry rc = FlexeraRegistry.getInstance();
+      DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
       String extensionKey = "HKEY_CLASSES_ROOT\\" + InstallerUtil.normalizeExtension(this.extension);
 
       boolean keyExists = InstallerUtil.registryKeyExists(extensionKey);
@@ -695,7 +695,7 @@ public class FileAssociationAction extends GeneralAction
   {
     boolean success = false;
     try {
-      FlexeraRegistry rc = FlexeraRegistry.getInstance();
+      DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
       String extensionKey = "HKEY_CLASSES_ROOT\\" + getPrefix();
 
       boolean keyExists = InstallerUtil.registryKeyExists(extensionKey);

@@ -76,7 +76,7 @@ import java.util.zip.ZipOutputStream;
 import unnamed.BuildErrorReporter;
 import unnamed.BuildFileEntry;
 import unnamed.BuildPaths;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.ExpandListener;
 import unnamed.FeatureSwitch;
 import unnamed.FileCopyException;
@@ -515,8 +515,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                this.copyInstData(webInstaller);
             }
          } catch (Exception e) {
-            DebugLog.errorOut(installLogDescription + " couldn't copy native uninstaller/installer data resources!");
-            DebugLog.errorOut(installLogDescription + " some native/feature actions will fail to uninstall/install.");
+            FlexeraLog.errorOut(installLogDescription + " couldn't copy native uninstaller/installer data resources!");
+            FlexeraLog.errorOut(installLogDescription + " some native/feature actions will fail to uninstall/install.");
             status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcopyingresources"), 97);
          }
 
@@ -638,9 +638,9 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             IAStatusLog.getInstance().addStatus(status);
          }
       } else {
-         DebugLog.debugOut("ZGWin32LaunchHelper.exe does not exist at path:");
-         DebugLog.debugOut(" " + launchHelper);
-         DebugLog.debugOut(" Resource may not have been needed for this installation.");
+         FlexeraLog.debugOut("ZGWin32LaunchHelper.exe does not exist at path:");
+         FlexeraLog.debugOut(" " + launchHelper);
+         FlexeraLog.debugOut(" Resource may not have been needed for this installation.");
       }
 
       String iconChanger = ZGUtil.getResourceDirectory().getAbsolutePath() + File.separator + "IconChng.exe";
@@ -1241,7 +1241,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
 
             for(int index = 0; index < classSourceCount; ++index) {
-               DebugLog.debugOut(installLogDescription + " Retrieving classes from " + classSources.elementAt(index));
+               FlexeraLog.debugOut(installLogDescription + " Retrieving classes from " + classSources.elementAt(index));
                archives[index] = new File((String)classSources.elementAt(index));
             }
 
@@ -1258,13 +1258,13 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                int index = classSourceCount;
 
                for(int subIndex = 0; index < subinstallerClassCount + classSourceCount; ++subIndex) {
-                  DebugLog.debugOut(installLogDescription + " Retrieving classes from " + subinstallerClasses.elementAt(subIndex));
+                  FlexeraLog.debugOut(installLogDescription + " Retrieving classes from " + subinstallerClasses.elementAt(subIndex));
                   archives[index] = new File((String)subinstallerClasses.elementAt(subIndex));
                   ++index;
                }
             }
          } else {
-            DebugLog.errorOut(installLogDescription + " Unable to find zip to retrieve classes from!");
+            FlexeraLog.errorOut(installLogDescription + " Unable to find zip to retrieve classes from!");
             status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), 97);
          }
       } else if(classSourceCount > 0) {
@@ -1275,7 +1275,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          }
 
          for(int index = 0; index < classSourceCount; ++index) {
-            DebugLog.debugOut(installLogDescription + " Retrieving classes from " + classSources.elementAt(index));
+            FlexeraLog.debugOut(installLogDescription + " Retrieving classes from " + classSources.elementAt(index));
             archives[index] = new File((String)classSources.elementAt(index));
          }
 
@@ -1283,13 +1283,13 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             int index = classSourceCount;
 
             for(int subIndex = 0; index < subinstallerClassCount + classSourceCount; ++subIndex) {
-               DebugLog.debugOut(installLogDescription + " Retrieving classes from " + subinstallerClasses.elementAt(subIndex));
+               FlexeraLog.debugOut(installLogDescription + " Retrieving classes from " + subinstallerClasses.elementAt(subIndex));
                archives[index] = new File((String)subinstallerClasses.elementAt(subIndex));
                ++index;
             }
          }
       } else {
-         DebugLog.errorOut(installLogDescription + " Unable to find zip to retrieve classes from!");
+         FlexeraLog.errorOut(installLogDescription + " Unable to find zip to retrieve classes from!");
          status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), 97);
       }
 
@@ -1318,7 +1318,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       InputStream manifestStream = ZGUtil.getInputStream("uninstallmanifest.txt");
       InputStream customCodeManifest = ZGUtil.getInputStream("cc/manifest", false);
       if(customCodeManifest == null) {
-         DebugLog.debugOut("No Custom Code ZIP found");
+         FlexeraLog.debugOut("No Custom Code ZIP found");
       }
 
       File instDataDirectory = null;
@@ -1454,7 +1454,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       }
 
       this.uninstallerJarPath = jarFile.getAbsolutePath();
-      DebugLog.debugOut("Final destination for the \"uninstaller.jar\" is: " + jarFile.getAbsolutePath());
+      FlexeraLog.debugOut("Final destination for the \"uninstaller.jar\" is: " + jarFile.getAbsolutePath());
       TargetCheck jarTargetCheck = this.createTargetCheck();
       jarTargetCheck.setTarget(jarFile.getAbsolutePath());
       jarTargetCheck.check();
@@ -1584,7 +1584,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                      try {
                         InstallerUtil.removeFileAssociations(InstallerUtil.readFileAssociations(this.getDestinationPath()).elements());
                      } catch (Throwable e) {
-                        DebugLog.logDebug(FileAssociationAction.DESCRIPTION + ":  Problem occured while dissociating file associations for overtop installation");
+                        FlexeraLog.logDebug(FileAssociationAction.DESCRIPTION + ":  Problem occured while dissociating file associations for overtop installation");
                      }
                   }
 
@@ -1634,8 +1634,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
          }
       } catch (ClassCastException e) {
-         DebugLog.errorOut(installLogDescription + " couldn't schedule actions!");
-         DebugLog.errorOut(installLogDescription + " can't install uninstaller.");
+         FlexeraLog.errorOut(installLogDescription + " couldn't schedule actions!");
+         FlexeraLog.errorOut(installLogDescription + " can't install uninstaller.");
          status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unabletoschedule"), 97);
       }
 
@@ -1648,8 +1648,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             this.setShouldUninstall(true);
             status.mergeStatus(super.installSelf());
          } catch (Exception e) {
-            DebugLog.errorOut("Failure to install Uninstaller executable");
-            if(DebugLog.isBaseLevelEnabled()) {
+            FlexeraLog.errorOut("Failure to install Uninstaller executable");
+            if(FlexeraLog.isBaseLevelEnabled()) {
                e.printStackTrace();
             }
 
@@ -1728,7 +1728,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
          }
       } catch (Throwable e) {
-         DebugLog.errorOut("Error installing uninstaller: " + e.getMessage());
+         FlexeraLog.errorOut("Error installing uninstaller: " + e.getMessage());
          status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), 97);
       }
 
@@ -1738,7 +1738,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          resourcesStream = ZGExternalMediaLoader.getInstance().getResourceStream("uninstallerResources.zip");
          status.mergeStatus(this.installResourcesZip(resourcesStream));
       } catch (IOException e) {
-         DebugLog.logDebug("uninstallerResources.zip not being included with uninstaller, probably because there were no such resources");
+         FlexeraLog.logDebug("uninstallerResources.zip not being included with uninstaller, probably because there were no such resources");
          return;
       } finally {
          if(resourcesStream != null) {
@@ -1998,7 +1998,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
          } catch (IOException e) {
             status.appendStatus(e.getMessage(), 97);
-            DebugLog.logWarning("Failed to copy script for uninstaller");
+            FlexeraLog.logWarning("Failed to copy script for uninstaller");
          }
       }
 
@@ -2038,7 +2038,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       try {
          targetFile.writeStream(stream);
       } catch (Exception e) {
-         DebugLog.errorOut("exception installing uninstaller resources: " + e);
+         FlexeraLog.errorOut("exception installing uninstaller resources: " + e);
          status.appendStatus(e.getMessage(), 97);
       }
 
@@ -2058,7 +2058,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
    @Override
    public long getSizeSelf() {
       long sizeSelf = super.getSizeSelf();
-      DebugLog.debugOut("#### IU.getSizeSelf(1) = " + sizeSelf);
+      FlexeraLog.debugOut("#### IU.getSizeSelf(1) = " + sizeSelf);
       long size = sizeSelf + 615000L;
       long total;
       if(ZGUtil.WIN32) {
@@ -2067,16 +2067,16 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          total = size + 10000L;
       }
 
-      DebugLog.debugOut(" IU.getSizeSelf(2) = " + total);
+      FlexeraLog.debugOut(" IU.getSizeSelf(2) = " + total);
 
       try {
          total += (long)Integer.parseInt((String)this.substitutor.getVariable("$IA_CUSTOM_CODE_ZIP_SIZE$"));
       } catch (Exception e) {
-         DebugLog.logWarning("Custom Code Zip Size var was improperly set or not set: not adding this value to set size self in InstallUninstaller. Size was: " + (String)this.substitutor.getVariable("$IA_CUSTOM_CODE_ZIP_SIZE$"));
+         FlexeraLog.logWarning("Custom Code Zip Size var was improperly set or not set: not adding this value to set size self in InstallUninstaller. Size was: " + (String)this.substitutor.getVariable("$IA_CUSTOM_CODE_ZIP_SIZE$"));
       }
 
-      DebugLog.debugOut(" IU.getSizeSelf(3) = " + total);
-      DebugLog.debugOut("Uninstaller.getSize(): " + total + ": " + this.makeSourcePath());
+      FlexeraLog.debugOut(" IU.getSizeSelf(3) = " + total);
+      FlexeraLog.debugOut("Uninstaller.getSize(): " + total + ": " + this.makeSourcePath());
       return total;
    }
 
@@ -2150,7 +2150,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             resource.setName(resourceName);
             installFile.setNonZipActionResource(resource);
          } catch (IOException e1) {
-            DebugLog.errorOut(installLogDescription + " unable to find: " + resourceName);
+            FlexeraLog.errorOut(installLogDescription + " unable to find: " + resourceName);
          }
       }
 
@@ -2393,8 +2393,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       }
 
       this.setMainClass("com.zerog.ia.installer.Main");
-      DebugLog.debugOut(installLogDescription + " getDestinationName(): " + this.getDestinationName());
-      DebugLog.debugOut(installLogDescription + " getDestinationPath(): " + this.getDestinationPath());
+      FlexeraLog.debugOut(installLogDescription + " getDestinationName(): " + this.getDestinationName());
+      FlexeraLog.debugOut(installLogDescription + " getDestinationPath(): " + this.getDestinationPath());
       this.setDestinationName(this.getDestinationName());
       rollbackUninstallName = this.getDestinationName();
       String classPath = "";
@@ -2566,7 +2566,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          }
 
          this.setPropertyList(new LAXPropertyData("lax.nl.java.option.java.heap.size.max", maxHeap, ""));
-         if(DebugLog.isDebugLevelEnabled()) {
+         if(FlexeraLog.isDebugLevelEnabled()) {
             this.setLaxProperty("nl.java.option.additional", "-Dlax.debug.all=true -Dlax.debug.level=3");
             if(!this.getInstaller().getStdErrEnabled() && InstallerState.getUIMode() == 4) {
                File outputFile = new File(this.mainInstaller.getInstallDir().getPath(), "uninstall-output.txt");
@@ -2595,7 +2595,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
    @Override
    public boolean evalInstallRules(Hashtable hashtable) {
       boolean rulesPassed = this.checkRulesSelf(hashtable);
-      DebugLog.debugOut(this.getClass() + " " + this.getVisualName() + ": evaluated to " + rulesPassed);
+      FlexeraLog.debugOut(this.getClass() + " " + this.getVisualName() + ": evaluated to " + rulesPassed);
       if(rulesPassed) {
          Enumeration installParents = this.getInstallParents();
          if(installParents != null) {
@@ -2651,8 +2651,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
    }
 
    private File prepareMacUninstallerJar(File jarDirectory, File bundleDirectory, long timestamp, File instDataDirectory) {
-      if(DebugLog.isDebugLevelEnabled()) {
-         DebugLog.debugOut("The following property is: " + this.getInstaller().getBuildSettings().getProperty("com.zerog.ia.installer.options.platform.macosx.authentication"));
+      if(FlexeraLog.isDebugLevelEnabled()) {
+         FlexeraLog.debugOut("The following property is: " + this.getInstaller().getBuildSettings().getProperty("com.zerog.ia.installer.options.platform.macosx.authentication"));
       }
 
       String javaDir;
@@ -2664,7 +2664,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          javaDir = this.getNormalizedDestinationPath() + this.getDestinationName() + "/Contents/Resources/Java/";
       }
 
-      DebugLog.debugOut("InstallUninstaller:macVirtualJavaDirBundlePath " + javaDir);
+      FlexeraLog.debugOut("InstallUninstaller:macVirtualJavaDirBundlePath " + javaDir);
       File javaDirectory = new File(javaDir);
       boolean created = javaDirectory.mkdirs();
       this.macBundleDirectory = javaDirectory;
@@ -2676,7 +2676,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       }
 
       if(!created) {
-         DebugLog.debugOut("Error creating mac directories.");
+         FlexeraLog.debugOut("Error creating mac directories.");
       }
 
       return new File(javaDirectory, "uninstaller.jar");

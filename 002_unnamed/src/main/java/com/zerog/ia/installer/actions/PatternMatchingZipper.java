@@ -48,7 +48,7 @@ import unnamed.FileLogEntry;
 import unnamed.PipedBufferOutputStream;
 import unnamed.PipedBufferInputStream;
 import unnamed.DebugOptions;
-import unnamed.ExtendedFile;
+import unnamed.FlexeraFile;
 import unnamed.ExpandEvent;
 import unnamed.ExpandListener;
 import unnamed.FilePermissions;
@@ -109,7 +109,7 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
        if (_sourceName != null && _sourcePath != null) {
           try {
              String _destPath = this.makeDestinationPath();
-             ExtendedFile _window = new ExtendedFile(_destPath);
+             FlexeraFile _window = new FlexeraFile(_destPath);
              // An already existing destination is logged for removal at uninstall only when
              // cleaning is on and it is not in the installer's do-not-remove list.
              if (this.getCreateDirectory() && _window.exists()) {
@@ -140,7 +140,7 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
                    dirname = dirname.substring(0, dirname.length() - 1);
                 InstallerUtil.makeDirectories(new File(dirname), this.getInstallComponent(), true, this instanceof InstallDirCont ? !((InstallDirCont) this).getRecursivelyUninstall() : true, false, this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError(), false, lastModified, this.getOverrideUnixPermissions() ? this.getUnixPermissions() : InstallerUtil.DEFAULT_UNIX_PERMISSIONS);
 
-                if ((new ExtendedFile(this.makeDestinationPath())).exists()) {
+                if ((new FlexeraFile(this.makeDestinationPath())).exists()) {
                    this.directoryExists = true;
                 } else {
                    System.err.println("Directory does not exist!!");
@@ -373,19 +373,19 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
      */
     private void addEntry(ZipOutputStream zos, BOMEntry ce) throws IOException {
         if (ce.isFile()) {
-            ExtendedFile f = new ExtendedFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()));
-            if (this.patternMatcher.isMatch(f, new ExtendedFile(f.getParentFile()))) {
+            FlexeraFile f = new FlexeraFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()));
+            if (this.patternMatcher.isMatch(f, new FlexeraFile(f.getParentFile()))) {
                 this.writeFile(zos, f, ce, true);
             }
         } else {
-            ExtendedFile f = new ExtendedFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()));
+            FlexeraFile f = new FlexeraFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()));
             if (!f.exists()) {
                 BuildLog.getInstance().log(this.getVisualNameSelf() + ". Could not locate directory: " + ce.getSourcePath(), this.failOnCheck);
             } else if (this.recurseDirEntries) {
                 List fileList = (List) this.patternMatcher.getFileList(f);
 
                 for (int k = 0; k < fileList.size(); ++k) {
-                    ExtendedFile file = (ExtendedFile) fileList.get(k);
+                    FlexeraFile file = (FlexeraFile) fileList.get(k);
                     this.writeFile(zos, file, ce, false);
                 }
             } else {
@@ -891,8 +891,8 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
      * on the unsubstituted path but measured on the substituted one.
      */
     private long computeTotalSize(Vector v) {
-        ExtendedFile file = null;
-        ExtendedFile source = null;
+        FlexeraFile file = null;
+        FlexeraFile source = null;
         long totalSize = 0L;
         Enumeration enumeration = v.elements();
 
@@ -900,17 +900,17 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
             try {
                 BOMEntry ce = (BOMEntry) enumeration.nextElement();
                 if (ce.isFile()) {
-                    file = new ExtendedFile(ce.getSourcePath());
-                    source = new ExtendedFile(file.getParentFile());
+                    file = new FlexeraFile(ce.getSourcePath());
+                    source = new FlexeraFile(file.getParentFile());
                     if (this.patternMatcher.isMatch(file, source)) {
-                        totalSize += (new ExtendedFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()))).length();
+                        totalSize += (new FlexeraFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()))).length();
                     }
                 } else {
-                    source = new ExtendedFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()));
+                    source = new FlexeraFile(this.filePathSubstitutor.getSubstitutedFilePath(ce.getSourcePath()));
                     Vector fileList = source.getFiles(true);
 
                     for (int i = 0; i < fileList.size(); ++i) {
-                        file = (ExtendedFile) fileList.get(i);
+                        file = (FlexeraFile) fileList.get(i);
                         if (this.patternMatcher.isMatch(file, source)) {
                             totalSize += file.length();
                         }

@@ -8,7 +8,7 @@ import com.zerog.util.ZGUtil;
 import com.zerog.util.nativelib.win32.Environment;
 
 import unnamed.Permissions;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.LogFormat;
 
 /**
@@ -67,7 +67,7 @@ public class RefreshEnvironment extends GeneralAction {
                 Environment.refresh();
             } catch (Throwable t) {
                 status.appendStatus(t);
-                DebugLog.debugOut(INSTALL_TAG + ": " + t.toString());
+                FlexeraLog.debugOut(INSTALL_TAG + ": " + t.toString());
             }
         }
         return status;

@@ -78,7 +78,7 @@ import unnamed.InstallerRuntime;
 import unnamed.JavaVMLocator;
 import unnamed.VariableProperties;
 import unnamed.ProcessExecutor;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.SortComparisonObject;
 import unnamed.TextFormatter;
 import unnamed.MergeModuleArchive;
@@ -343,7 +343,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		{
 			if (outboundVariables.elementAt(i) instanceof VariablePropertyDataIP)
 			{
-				DebugLog.notice("converting old subinstaller variable property");
+				FlexeraLog.notice("converting old subinstaller variable property");
 				this.outboundVariables.addElement(new SubInstallerVariableAtom((VariablePropertyDataIP) outboundVariables.elementAt(i)));
 			}
 			else if (outboundVariables.elementAt(i) instanceof SubInstallerVariableAtom)
@@ -353,7 +353,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			}
 			else
 			{
-				DebugLog.error("unsupported class for outbound variables " + outboundVariables.elementAt(i).getClass());
+				FlexeraLog.error("unsupported class for outbound variables " + outboundVariables.elementAt(i).getClass());
 			}
 		}
 	}
@@ -435,7 +435,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		}
 		catch (IOException ioe)
 		{
-			DebugLog.error("Failed to load advertised properties: " + ioe.getMessage());
+			FlexeraLog.error("Failed to load advertised properties: " + ioe.getMessage());
 			ioe.printStackTrace();
 			// On a read failure the current outbound variables are dropped, then refreshed below
 			// against an empty advertised list.
@@ -451,7 +451,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 				}
 				catch (IOException ioe2)
 				{
-					DebugLog.error("Failed to close zip file: " + ioe2.getMessage());
+					FlexeraLog.error("Failed to close zip file: " + ioe2.getMessage());
 				}
 			}
 		}
@@ -462,7 +462,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			File mgFile = new File(ZGPathManager.getInstance().getSubstitutedFilePath(getResourcePath()), getResourceName());
 			if (mgFile.lastModified() > refreshTime)
 			{
-				DebugLog.info("Subinstaller::loadAdvertisedVariables()- refreshing variables");
+				FlexeraLog.info("Subinstaller::loadAdvertisedVariables()- refreshing variables");
 				MergeServices.refreshVariables(outboundVariables, advertisedVariables);
 				refreshTime = System.currentTimeMillis();
 			}
@@ -860,9 +860,9 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		{
 			cpath = slaxfile + ZGUtil.PATH_SEPARATOR + System.getProperty("java.class.path");
 		}
-		DebugLog.debug("javaExec is :" + javaExec);
-		DebugLog.debug("classpath is :" + cpath);
-		DebugLog.debug("propFile.getAbsolutePath :" + propFile.getAbsolutePath());
+		FlexeraLog.debug("javaExec is :" + javaExec);
+		FlexeraLog.debug("classpath is :" + cpath);
+		FlexeraLog.debug("propFile.getAbsolutePath :" + propFile.getAbsolutePath());
 		String[] args = new String[] { "-classpath", cpath, "install", "-i", "silent", "-f", propFile.getAbsolutePath(), "-l", ExternalPropertyLoader.getStaticLocale().toString() };
 
 		ProcessExecutor executor = new ProcessExecutor(javaExec, args);
@@ -983,11 +983,11 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		}
 		catch (FileNotFoundException e)
 		{
-			DebugLog.error("Subinstaller Uninstall MergeModule Load Failed: " + e.getMessage());
+			FlexeraLog.error("Subinstaller Uninstall MergeModule Load Failed: " + e.getMessage());
 		}
 		catch (IOException e)
 		{
-			DebugLog.error("Subinstaller Uninstall MergeModule Load Failed: " + e.getMessage());
+			FlexeraLog.error("Subinstaller Uninstall MergeModule Load Failed: " + e.getMessage());
 		}
 		finally
 		{
@@ -1028,11 +1028,11 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		}
 		catch (FileNotFoundException e)
 		{
-			DebugLog.error("Subinstaller Rollback Variable Load Failed: " + e.getMessage());
+			FlexeraLog.error("Subinstaller Rollback Variable Load Failed: " + e.getMessage());
 		}
 		catch (IOException e)
 		{
-			DebugLog.error("Subinstaller Rollback Variable Load Failed: " + e.getMessage());
+			FlexeraLog.error("Subinstaller Rollback Variable Load Failed: " + e.getMessage());
 		}
 		finally
 		{
@@ -1073,7 +1073,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 						if ("INSTALL_SUCCESS".equals(varName))
 						{
 							String mm_result = props.getProperty(varName);
-							DebugLog.info("setting INSTALL_SUCCESS to " + mm_result);
+							FlexeraLog.info("setting INSTALL_SUCCESS to " + mm_result);
 							int mergeStatus;
 							if ("WARNING".equals(mm_result))
 							{
@@ -1101,7 +1101,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 							// Reached when the child reported RESTART_NEEDED as neither yes nor
 							// true; the parent's current value is kept so a child's false cannot
 							// overwrite it.
-							DebugLog.info("Not overwriting RESTART_NEEDED");
+							FlexeraLog.info("Not overwriting RESTART_NEEDED");
 						}
 						else
 						{
@@ -1115,14 +1115,14 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 						vm.setVariable(varName, "<null>");
 					}
 
-					DebugLog.info("SubInstaller Output Variable: " + varName + "=" + vm.getVariable(varName));
+					FlexeraLog.info("SubInstaller Output Variable: " + varName + "=" + vm.getVariable(varName));
 				}
 
 			}
 		}
 		catch (IOException ioe)
 		{
-			DebugLog.error("Subinstaller Output Variable Load Failed: " + ioe.getMessage());
+			FlexeraLog.error("Subinstaller Output Variable Load Failed: " + ioe.getMessage());
 		}
 		finally
 		{
@@ -1292,9 +1292,9 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		// With debugging on, the child's stdout and stderr share one log under USER_INSTALL_DIR,
 		// named from the module file (sub.<name>.0.log first). The log is registered as an
 		// installed resource.
-		if (DebugLog.isDebugEnabled())
+		if (FlexeraLog.isDebugEnabled())
 		{
-			DebugLog.info("Subinstaller:: configuring debugging for merge module");
+			FlexeraLog.info("Subinstaller:: configuring debugging for merge module");
 			File installDirBase = new File(VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$"));
 			String filename = usesInstallTimeSubInstaller ? new File(getInstallTimeSubInstallerPath()).getName() : getResourceName();
 			File laxLog = new File(installDirBase, "sub." + filename + ".0.log");
@@ -1579,7 +1579,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			String varName = VariableManager.stripDELIM(outVar.getName());
 			if (0 == outVar.getType())
 			{
-				DebugLog.trace("Input parameter " + varName + " = " + outVar.getValue());
+				FlexeraLog.trace("Input parameter " + varName + " = " + outVar.getValue());
 				props.put(varName, VariableManager.getInstance().substitute(outVar.getValue()));
 			}
 			else if (1 == outVar.getType())
@@ -1591,7 +1591,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		{
 			if (parametersNames.size() > 0)
 			{
-				DebugLog.info("SubInstaller OUTPUT Variables: " + parametersNames.toString());
+				FlexeraLog.info("SubInstaller OUTPUT Variables: " + parametersNames.toString());
 				// Created only when at least one phase-1 output variable exists; with no such file
 				// readOutputVariables does nothing.
 				outputVariablesFile = new File(TemporaryDirectory.getCommonInstance(), "subinstaller.output");
@@ -2352,8 +2352,8 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		ProcessExecutor executor = new ProcessExecutor(executable, args);
 		String stdoutName = getStdoutVariable();
 		String stderrName = getStderrVariable();
-		DebugLog.trace("stdout: " + stdoutName);
-		DebugLog.trace("stderr: " + stderrName);
+		FlexeraLog.trace("stdout: " + stdoutName);
+		FlexeraLog.trace("stderr: " + stderrName);
 		executor.setWaitForProcess(true);
 		executor.setShowProcessWindow(false);
 		// Output is captured whenever either name is non-blank, which the default names satisfy.
@@ -2525,7 +2525,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	@Override
 	public String[] uninstall(String filePath)
 	{
-		DebugLog.log(visualName + " UNINSTALL: " + filePath);
+		FlexeraLog.log(visualName + " UNINSTALL: " + filePath);
 		String mmPath = getUninstallFilePath(filePath);
 		File mmFile = new File(mmPath);
 		IAStatus status = new IAStatus(this, 95);

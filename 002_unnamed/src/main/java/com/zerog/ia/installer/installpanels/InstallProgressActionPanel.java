@@ -29,7 +29,7 @@ import java.util.Vector;
 import javax.swing.Timer;
 
 import unnamed.ActionPanelContext;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.DuplicateFileExtractor;
 import unnamed.FeatureFlags;
 import unnamed.ImageLoader;
@@ -248,7 +248,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
                   // Increments that add up past 100 are only logged. They are still added to the
                   // overall progress.
                   if (this.pieceProgress > 100.0F) {
-                     DebugLog.log("Action Reporting Greater than 100% done: " + this.pieceProgress);
+                     FlexeraLog.log("Action Reporting Greater than 100% done: " + this.pieceProgress);
                   }
 
                   InstallProgressActionPanel.this.addProgress(this.pieceFraction * event.getProgressIncrement());

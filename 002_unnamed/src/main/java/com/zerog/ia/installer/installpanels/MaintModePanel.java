@@ -49,7 +49,7 @@ import unnamed.OptionsContainer;
 import unnamed.SwingRadioButton;
 import unnamed.PaddedContentArea;
 import unnamed.TextLabel;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 
 public class MaintModePanel extends ZGInstallPanelProxy {
     private TextLabel instructionLabel;
@@ -222,12 +222,12 @@ public class MaintModePanel extends ZGInstallPanelProxy {
             setRadioMetadata(repairRadio, 3, mmc.getRepLabel(), mmc.getRepDesc());
             setRadioMetadata(uninstallRadio, 4, mmc.getUninstLabel(), mmc.getUninstDesc());
         } catch (Exception e) {
-            DebugLog.logDebug("Failed to setComponentIDs()");
+            FlexeraLog.logDebug("Failed to setComponentIDs()");
         }
         try {
             setToolTipsEnabled(MaintModeState.isToolTipsEnabled());
         } catch (Exception e) {
-            DebugLog.logDebug("Failed to showToolTips()");
+            FlexeraLog.logDebug("Failed to showToolTips()");
         }
         return true;
     }

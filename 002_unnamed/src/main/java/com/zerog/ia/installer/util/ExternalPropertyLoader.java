@@ -15,7 +15,7 @@ import java.util.Vector;
 import unnamed.FeatureFlags;
 import unnamed.LocaleCharSet;
 import unnamed.LocaleProperties;
-import unnamed.ZipArchive;
+import unnamed.ClassPathZip;
 
 /**
  * Applies localized values from a locale properties file onto named installer objects by
@@ -29,7 +29,7 @@ public class ExternalPropertyLoader
 	private static final Locale ENGLISH_LOCALE = Locale.ENGLISH;
 	private static Locale staticLocale = null;
 	private static final NameManager nameManager = NameManager.getInstance();
-	private static ZipArchive localesZip;
+	private static ClassPathZip localesZip;
 	private Locale currentLocale = new Locale("en", "");
 	private Installer installer = null;
 	private LocaleProperties properties = null;
@@ -294,7 +294,7 @@ public class ExternalPropertyLoader
 			{
 				// zipIndex + 4 keeps the ".zip" or ".jar" extension and drops the path inside the
 				// archive.
-				localesZip = new ZipArchive(locZip.substring(0, zipIndex + 4));
+				localesZip = new ClassPathZip(locZip.substring(0, zipIndex + 4));
 			}
 			catch(IOException e) 
 			{

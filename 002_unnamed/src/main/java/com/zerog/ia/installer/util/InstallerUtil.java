@@ -31,9 +31,9 @@ import unnamed.FileSystemRedirection;
 import unnamed.IconCachePolicy;
 import unnamed.InstallRecordLog;
 import unnamed.InstalledDirectoryRecord;
-import unnamed.LogUtil;
+import unnamed.InstallerLog;
 import unnamed.PathUtil;
-import unnamed.RegistryAccess;
+import unnamed.DefaultRegistryHandler;
 import unnamed.RegistryQuery;
 import unnamed.XmlElement;
 import unnamed.XmlReader;
@@ -343,7 +343,7 @@ public class InstallerUtil
 		int defaultSam = 983103;
 		boolean success = true;
 		try {
-			RegistryAccess registry = RegistryAccess.getInstance();
+			DefaultRegistryHandler registry = DefaultRegistryHandler.getInstance();
 			String shellKey = progIDKey + "\\shell";
 			if (registryKeyExists(shellKey)) {
 				int openedKey = Registry.openKey(shellKey, defaultSam);
@@ -434,7 +434,7 @@ public class InstallerUtil
 	 */
 	public static void removeFileAssociations(Enumeration actions)
 	{
-		RegistryAccess.getInstance();
+		DefaultRegistryHandler.getInstance();
 		Object currentObject;
 		boolean success = true;
 		boolean doIconClearing = false;
@@ -477,7 +477,7 @@ public class InstallerUtil
 			clearIconCache();
 		}
 		if (success == false) {
-			LogUtil.warn(FileAssociationAction.DESCRIPTION + ":  Problem occured while removing file association registry keys");
+			InstallerLog.warn(FileAssociationAction.DESCRIPTION + ":  Problem occured while removing file association registry keys");
 		}
 	}
 
@@ -652,7 +652,7 @@ public class InstallerUtil
 	{
 		String progID = "HKEY_CLASSES_ROOT\\" + action.getProgID();
 		boolean successRemove = true;
-		RegistryAccess registry = RegistryAccess.getInstance();
+		DefaultRegistryHandler registry = DefaultRegistryHandler.getInstance();
 
 		if (registryKeyExists(progID)) {
 			String stampID = new GetRegEntry().getRegValue(progID, "TimeStamp");
@@ -688,7 +688,7 @@ public class InstallerUtil
 			result = content.endsWith(System.lineSeparator());
 		}
 		catch (Exception ex) {
-			LogUtil.error("Error occured while reading file to modify: " + ex.getMessage());
+			InstallerLog.error("Error occured while reading file to modify: " + ex.getMessage());
 		}
 		return result;
 	}
@@ -702,8 +702,8 @@ public class InstallerUtil
 		try {
 			// Succeeds only if a key can be created and deleted under HKLM\SOFTWARE\Classes
 			String systemClassesKey = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Classes\\ ";
-			RegistryAccess.getInstance().createRegistryKey(systemClassesKey, 983103);
-			RegistryAccess.getInstance().deleteRegistryKey(systemClassesKey);
+			DefaultRegistryHandler.getInstance().createRegistryKey(systemClassesKey, 983103);
+			DefaultRegistryHandler.getInstance().deleteRegistryKey(systemClassesKey);
 		}
 		catch (Throwable t) {
 			success = false;
@@ -757,7 +757,7 @@ public class InstallerUtil
 		if (!ZGUtil.isWin64()) {
 			regEntrySam |= 0x100;
 		}
-		RegistryAccess registry = RegistryAccess.getInstance();
+		DefaultRegistryHandler registry = DefaultRegistryHandler.getInstance();
 		Object oldValue;
 		if (hasSystemClassesKey()) {
 			try {

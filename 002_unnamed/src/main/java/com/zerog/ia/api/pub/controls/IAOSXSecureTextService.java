@@ -5,7 +5,7 @@ import com.zerog.ui.gui.swing.OSXSecureTextInputServices;
 import java.io.IOException;
 
 import unnamed.PlatformGuiFactory;
-import unnamed.DebugOutput;
+import unnamed.FlexeraLog;
 
 /**
  * This is a convenience class for installer panel developers.
@@ -94,7 +94,7 @@ public class IAOSXSecureTextService {
         } catch (IOException ioe) {
             // An IOException is logged and swallowed, so callers see null, the same result as a
             // cancelled dialog.
-            DebugOutput.debugOut("Secure text services exception: "+ioe.getMessage()); // [NOT LOCALIZABLE]
+            FlexeraLog.debugOut("Secure text services exception: "+ioe.getMessage()); // [NOT LOCALIZABLE]
         }
         // Null means either no input or a failure while showing the dialog; callers cannot tell
         // these apart.
@@ -119,7 +119,7 @@ public class IAOSXSecureTextService {
             password = osxSecureServices.showTextFieldAndGetInput(title, messageArea, declineButtonTitle, okButtonTitle, grayedInputText, fGrayInputTextAsPassword);
         } catch (IOException ioe) {
             // Failure is only logged; the method still returns normally with null.
-            DebugOutput.debugOut("Secure text services exception: "+ioe.getMessage()); // [NOT LOCALIZABLE]
+            FlexeraLog.debugOut("Secure text services exception: "+ioe.getMessage()); // [NOT LOCALIZABLE]
         }
         return password;
     }

@@ -30,7 +30,7 @@ import java.util.Vector;
 import unnamed.ActionDependencyHelper;
 import unnamed.InstallResource;
 import unnamed.ResourceComponent;
-import unnamed.DebugLog;
+import unnamed.FlexeraLog;
 import unnamed.SortComparisonObject;
 import unnamed.TextHelper;
 
@@ -269,7 +269,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 	public static void debugMsg(String argString)
 	{
-		DebugLog.debugOut("debug: " + argString);
+		FlexeraLog.debugOut("debug: " + argString);
 	}
 
 	public IAStatus install(InstallerProxy aInstallerProxy) throws Exception

@@ -5,7 +5,7 @@ import com.zerog.interfaces.util.DebugLog;
 import com.zerog.util.ObjectKeeper;
 
 import unnamed.FallbackServiceManager;
-import unnamed.LogOutput;
+import unnamed.FlexeraLog;
 
 /**
  * Hands out one shared ServiceManager and picks its backing implementation on first use, so
@@ -87,8 +87,8 @@ public class ServiceManagerFacade implements ServiceManager{
                 internalManager = new ServiceManagerWrapper();
             }
             catch (Throwable t) {
-                LogOutput.debugOut("ServiceManagerFacade: services are unavailable due to the following error:");
-                LogOutput.debugOut(t.getMessage());
+                FlexeraLog.debugOut("ServiceManagerFacade: services are unavailable due to the following error:");
+                FlexeraLog.debugOut(t.getMessage());
                 internalManager = new FallbackServiceManager();
             }
      
