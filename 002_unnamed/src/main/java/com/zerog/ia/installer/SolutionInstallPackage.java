@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.InstallLog;
+import unnamed.FlexeraLog;
 import unnamed.StreamUtil;
 
 public class SolutionInstallPackage extends InstallPiece
@@ -84,15 +84,15 @@ public class SolutionInstallPackage extends InstallPiece
         // in extension share one package name.
         InputStream in = getClass().getClassLoader().getResourceAsStream("InstallerData/"+getPackageName());
         if(in == null) {
-            InstallLog.errorOut("Unable to find SI package: " + getPackageName());
+            FlexeraLog.errorOut("Unable to find SI package: " + getPackageName());
             return;
         }
 
         try {
             StreamUtil.copy(in, new FileOutputStream(getPackageInstallPath()));
         } catch(IOException e) {
-            InstallLog.errorOut("Unable to create SI package: "+getPackageInstallPath());
-            if(InstallLog.isDebugLevelEnabled())
+            FlexeraLog.errorOut("Unable to create SI package: "+getPackageInstallPath());
+            if(FlexeraLog.isDebugLevelEnabled())
                 e.printStackTrace();
         }
     }
