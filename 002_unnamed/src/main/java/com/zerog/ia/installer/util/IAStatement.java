@@ -5,7 +5,7 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.DebugOut;
+import unnamed.FlexeraLog;
 
 /**
  * Template string in which "#name#" marks a substitutable variable and "##" gives a literal '#'.
@@ -53,7 +53,7 @@ public class IAStatement
 			variableObj.setValue(varValue);
 			return;
 		}
-		DebugOut.warningOut("Variable name '"+varName+"' not found in source string '"+this.source+"'");
+		FlexeraLog.warningOut("Variable name '"+varName+"' not found in source string '"+this.source+"'");
 	}
 
 	public String output() throws IllegalStateException
