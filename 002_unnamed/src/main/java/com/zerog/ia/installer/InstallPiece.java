@@ -194,6 +194,11 @@ public abstract class InstallPiece {
         return checkRulesSelf(variableValues);
     }
 
+    /** The properties a project can take from an external properties file; null for none. */
+    public String[] getExternalizedProperties() {
+        return null;
+    }
+
     public boolean isInInvalidState() {
         return false;
     }
