@@ -50,171 +50,99 @@ import java.util.Vector;
  * builders, so the interfaces it implements are how those collaborators report back into the build
  * in progress.
  */
-public class BuildInstallers implements BuildServices, BuildMessageSink, BuildStepHandler, ProjectBuildListener, InstallerBuilder {
-    public ZGPathManager pathManager = ZGPathManager.getInstance();
-    private static Vector createdTempDirs = new Vector();
-    private static Hashtable installerOwners = new Hashtable(3);
-    private static int instanceCount = 0;
+public abstract class BuildInstallers extends BuildInstaller implements BuildServices, BuildMessageSink, BuildStepHandler, ProjectBuildListener {
+
     /**
+     * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
+     */
+    BuildInstallers(Installer installer) {
+        super(installer);
+    }
+    /*
      * Read once when the object is created and read again at the start of every runBuild, so a
      * preference change between builds takes effect. When true, the project is marked save-dirty
      * before the build and cleared afterwards, and debugMode is switched off for each
      * configuration.
      */
-    private boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
-    private boolean buildEnabled = true;
-    private static boolean sharedBuildFlag = false;
     private static boolean sharedCancelFlag = false;
-    /**
+    /*
      * Reset to true at the start of the run and for each configuration. Later checks, copy
      * failures and caught errors set it to false, and it feeds the final outcome together with the
      * build log's own success flag.
      */
-    private boolean buildSucceeded = true;
-    private static String buildOutputDir;
-    /**
+    /*
      * Shared by all instances. runBuild sets it to 103 when the project is read-only or an output
      * folder cannot be deleted, and to -1 when an Out of Memory error or any other Throwable ends
      * a configuration.
      */
-    private static int exitCode;
-    private static final String errorPrefix;
-    private static final String defaultExitDetail;
-    private static final String errorSuffix;
-    private static final String helpText;
-    private static final String helpSeparator;
-    private static final String errorMiddle;
-    private static final String cancelText;
-    private static final String defaultBuildKey;
-    private static final String errorHeadClose;
-    private static final String buildLabel;
-    public static final String fullRelaunchMessage;
-    private static final String fullQuitMessage;
-    private static final String mergeText;
-    private static final String fallbackText;
-    /**
+    /*
      * Holds the dialog argument of the latest runBuild call. The code casts it to
      * DialogBuildStatus to drive the major and minor progress bars and to close the dialog, so in
      * GUI mode it must be that type.
      */
-    private static Object buildLock;
-    private static Object buildLock2;
-    private BuildOutputListener buildListener = null;
-    private BuildThread buildThread = null;
-    /**
+    /*
      * Recomputed for every configuration: true only when a parent window and a status dialog were
      * supplied and the designer is not in console mode. It decides between dialogs and console
      * messages, and whether finishBuildOutcome is called on the early read-only failure.
      */
-    private boolean guiMode = false;
-    private BuildLog buildLog = null;
-    /**
+    /*
      * Holds the parentWindow argument. It is cast to Frame when the read-only warning dialog is
      * shown, so in GUI mode it must be a Frame.
      */
-    private static Object buildTarget;
-    private static final String fileSeparator;
-    private Installer installer;
-    private BuildConfiguration buildConfiguration;
-    private BuildConfiguration altBuildConfiguration;
-    private Vector errors = new Vector();
-    private boolean autoAdvance = false;
-    private boolean debugMode = false;
-    private BuildFile projectFile;
-    private BuildFile buildDir;
-    private BuildFile backupProject;
-    private BuildFile cdCommonDir;
-    private BuildFile classFile;
-    private BuildFile archiveFile;
-    private BuildFile outputDir;
-    private BuildFile mergeDir;
-    private BuildFile bundledVmDir;
-    private BuildFile cdRomInstallerDir;
-    private BuildFile outputDir2;
-    private BuildFile buildDir2;
-    private BuildFile cdRomInstallersDir;
-    private BuildFile appletDir;
-    private BuildFile iaClassesDir;
-    private BuildFile buildTimeDir;
-    private BuildFile jvmSpecDir;
-    private Calendar buildStartTime = null;
-    private Calendar buildEndTime = null;
-    private Calendar configStartTime = null;
-    private Calendar configEndTime = null;
-    /**
+    /*
      * Collects timing lines for every configuration and is printed only when the last
      * configuration finishes. runBuild appends to it without creating it, so it must already be
      * non-null when the loop starts.
      */
-    private Vector buildLog2 = null;
-    /**
+    /*
      * Non-null only while saveAndBuild runs. Lines gathered during that call are copied into the
      * timing list just after the compile-and-copy time, then the field is set back to null.
      */
-    private Vector commonZipMessages = null;
-    private final Object stateLock = new Object();
-    /**
+    /*
      * Set back to -1 in the per-configuration cleanup, whatever way the configuration ended.
      */
-    private int activeIndex = -1;
-    /**
+    /*
      * True when the configuration wants a web installer and either asks for per-platform web
      * optimization or has exactly one build target. When true, the merge directory is created
      * before the build.
      */
-    private boolean hasPendingBuild = false;
-    /**
+    /*
      * The CD-ROM counterpart of hasPendingBuild: CD-ROM installer wanted, plus either per-platform
      * CD-ROM optimization or a single build target. When true, the bundled VM directory is
      * created.
      */
-    private boolean cdRomOptimized = false;
-    /**
+    /*
      * True only when both a merge module and per-platform merge optimization are wanted. Together
      * with hasPendingBuild, it decides whether the merge directory is created.
      */
-    private boolean hasPendingCleanup = false;
-    /**
+    /*
      * Shared flag that is true when any of web, CD-ROM or merge-module output is wanted together
      * with its own per-platform optimization. The single-target rule used for the two instance
      * flags above does not apply here.
      */
-    public static boolean debugMode2;
-    private List actionList = new ArrayList();
-    private Map buildProperties = new HashMap();
-    private int retryCount;
-    /**
+    /*
      * Supplies the platform targets. For each configuration, runBuild calls prepareAllTargets
      * before the compile, allChecksPass after prepareBuild, getNonBaseTargets to iterate, and
      * closeBuildTarget in the cleanup that always runs.
      */
-    private BuildTargetProvider actionProvider;
-    /**
+    /*
      * Chooses what a failed or stopped configuration does. When false, the whole run ends with a
      * failed outcome. When true, the configuration is abandoned, override flag A is set, a success
      * outcome is reported for it, and the next configuration is built.
      */
-    private boolean continueOnError;
-    private boolean buildInterrupted = false;
-    private SoftwareIdentificationTag identificationTag;
-    private Stack actionStack = new Stack();
-    private static BuildConfiguration currentBuildConfiguration;
-    /**
+    /*
      * Set to the number of configurations and lowered by one at the start of each. The summary
      * runs only in the pass where it reaches 0. For 3 configurations it goes 2, 1, 0, so only the
      * third pass prints the summary, and only if that pass gets past its cleanup block without a
      * continue or return.
      */
-    private static int buildCount;
-    public static boolean debugEnabled;
-    private Vector messageQueue = new Vector();
 
     /**
      * configs holds the BuildConfiguration objects to build, in order. altConfig is only compared
      * against configs at the end: if it is found, the listener is pointed at its output folders,
      * otherwise at empty paths.
      */
-    public void runBuild(Object parentWindow, BuildOutputListener buildListener, Object dialog, BuildThread thread, Vector configs, BuildConfiguration altConfig) {
+    public void runBuild(Object parentWindow, BuildListener buildListener, Object dialog, BuildThread thread, Vector configs, BuildConfiguration altConfig) {
         this.saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.preparingToBuild") + "...");
         if (this.installer != null) {
@@ -265,7 +193,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
         // marked save-dirty when saving before build is on. A read-only project only triggers a
         // warning here (dialog in GUI mode, console error otherwise), and the decision to fail is
         // made just below.
-        if (DesignerLicense.isLicensed() && (this.installer.checkAuthorization() == 0 || this.installer.checkAuthorization() == 1)) {
+        if (LicenseChecker.isLicensed() && (this.installer.checkAuthorization() == 0 || this.installer.checkAuthorization() == 1)) {
             if (this.isOutputWritable()) {
                 if (this.saveBeforeBuild) {
                     this.installer.setSaveDirty(true);
@@ -279,13 +207,13 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
         // Read-only project outcomes: licensed and save-dirty gives only the warning and the build
         // goes on. Read-only and unlicensed gives a failure with exit code 103 in the next branch.
         // Licensed and not dirty matches neither branch and the build goes on silently.
-        if (!this.isOutputWritable() && DesignerLicense.isLicensed() && this.installer.getSaveDirty()) {
+        if (!this.isOutputWritable() && LicenseChecker.isLicensed() && this.installer.getSaveDirty()) {
             if (this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
                 new NarrativeMessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative")).show();
             } else {
                 ConsoleMessages.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
             }
-        } else if (!this.isOutputWritable() && (!DesignerLicense.isLicensed() || this.installer.getSaveDirty())) {
+        } else if (!this.isOutputWritable() && (!LicenseChecker.isLicensed() || this.installer.getSaveDirty())) {
             this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.projectFileIsReadOnlyUnableToBuild") + "...", true);
             this.buildSucceeded = false;
             this.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unlicensedDesignerCannotBuildReadOnlyProject"));
@@ -301,7 +229,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
             // Tells the build thread to abort and resets the build log output before returning.
             // Only GUI mode gets a finishBuildOutcome call on this path.
-            thread.abortBuild();
+            thread.stopBuild();
             try {
                 BuildLog.resetOutput();
             }
@@ -357,7 +285,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                         this.setExitDetail(b.toString());
                         Object statusPopup = null;
                         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
-                        thread.abortBuild();
+                        thread.stopBuild();
                         try {
                             BuildLog.resetOutput();
                         }
@@ -485,7 +413,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                 }
                 // The bidi VM check result replaces buildSucceeded. Only the cancellation check
                 // that follows can abandon the configuration at this point.
-                this.buildSucceeded = this.checkBidiVmSupport(this.buildLog);
+                this.buildSucceeded = this.checkBidiVMSupport(this.buildLog);
                 if (!this.isBuildCancelled()) {
                     this.buildConfiguration.setBuildOutputLocation("");
                     if (!this.continueOnError) {
@@ -528,7 +456,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                             // Default_Configuration, unless the configuration was migrated from an
                             // earlier release.
                             String buildOutputRootDir = filename.replace(' ', '_') + "_Build_Output";
-                            this.outputDir2 = new BuildFile(getProjectDirectory(), buildOutputRootDir);
+                            this.outputDir2 = new BuildFile(getBuildDirectory(), buildOutputRootDir);
                             if (!this.buildConfiguration.isConfigurationMigratedFromEarlierRelease()) {
                                 this.outputDir2 = new BuildFile(this.outputDir2.getPath(), this.buildConfiguration.getName().replace(' ', '_'));
                             }
@@ -551,7 +479,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                             if (this.continueOnError) {
                                 continue;
                             }
-                            thread.abortBuild();
+                            thread.stopBuild();
                         }
                         this.prepareWebInstaller(this.buildConfiguration);
                         // The archive directory is rebuilt from empty for every configuration,
@@ -760,7 +688,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                                     LauncherArchiveBuilder.laxJarFile = this.archiveFile;
                                     new LauncherArchiveBuilder(this.archiveFile, this.iaClassesDir, this, "mmLaunchers", true).buildLaunchers();
                                 }
-                                this.copyInstallerResources();
+                                this.assembleCommonResources();
                             }
                             catch (IOException e) {
                                 this.buildConfiguration.setBuildOutputLocation("");
@@ -784,14 +712,14 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                         // A finished target starts the next pass; any other outcome leaves the loop after the steps below
                         while (true) {
                             if (targets.hasNext()) {
-                                PlatformBuilder currentTarget = (PlatformBuilder)targets.next();
+                                PlatformInstallerBuilder currentTarget = (PlatformInstallerBuilder)targets.next();
                                 // A target is built only when the update settings allow it.
                                 // Windows targets must also pass checkEstimatedSize. When a target
                                 // does not qualify, the loop goes on to the closing steps and
                                 // leaves without trying the remaining targets.
-                                if ((!(currentTarget instanceof WindowsPlatformBuilder) || this.checkEstimatedSize(thread)) && canUpdateAutomatically) {
+                                if ((!(currentTarget instanceof FlexeraWin32Builder) || this.checkEstimatedSize(thread)) && canUpdateAutomatically) {
                                     if (currentTarget instanceof ResourceIntensivePlatformBuilder) {
-                                        this.releaseResources();
+                                        this.releaseTargets();
                                     }
                                     // On a Windows host, building a Windows target runs the
                                     // icon-change command for each of the six launcher
@@ -799,8 +727,8 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                                     // image folder, it is replaced by that folder under the
                                     // resource directory. Launch errors and interrupts are printed
                                     // and ignored.
-                                    if (ZGUtil.WIN32 && currentTarget instanceof WindowsPlatformBuilder) {
-                                        WindowsPlatformBuilder webTarget = (WindowsPlatformBuilder)currentTarget;
+                                    if (ZGUtil.WIN32 && currentTarget instanceof FlexeraWin32Builder) {
+                                        FlexeraWin32Builder webTarget = (FlexeraWin32Builder)currentTarget;
                                         String atlasIconFileName = this.installer.getInstallerIconPath();
                                         String iconName = this.installer.getInstallerIconName();
                                         String baseIconDir = "com/zerog/ia/installer/images/";
@@ -869,7 +797,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                                                     jvmSpecsFolder.mkdirs();
                                                 }
                                                 currentTarget.copyJvmSpecs(properties, jvmSpecSearchList, jvmSpecsFolder);
-                                                currentTarget.copySpecResources(this.getOutputDir2(), jvmSpecsFolder);
+                                                currentTarget.copySpecResources(this.getJvmsDirectory(), jvmSpecsFolder);
                                             }
                                         } else {
                                             properties.setProperty("build.jvmspec.applicable", "false");
@@ -983,7 +911,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                             }
                             System.gc();
                             if (this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && this.buildConfiguration.getNumberOfInstallers() > 0) {
-                                this.copyCommonResourcesPlaceholder();
+                                this.createWebPage();
                             }
                             if (!this.isBuildCancelled()) {
                                 this.buildConfiguration.setBuildOutputLocation("");
@@ -996,15 +924,15 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                                 continue configLoop;
                             }
                             new PlugInDetectionTask(new PlugInDetector(), this).run();
-                            // On a Unix host, mode 755 is queued through PermissionCommands for
+                            // On a Unix host, mode 755 is queued through FileCommandBatch for
                             // the web and CD-ROM installer folders that this configuration
                             // produces.
                             if (ZGUtil.UNIX) {
                                 if (this.buildConfiguration.getBuildDistribution().isWantWebInstaller()) {
-                                    PermissionCommands.getInstance().addSingleCommand(this.buildDir2.getPath(), "755", true, false);
+                                    FileCommandBatch.getInstance().addSingleCommand(this.buildDir2.getPath(), "755", true, false);
                                 }
                                 if (this.buildConfiguration.getBuildDistribution().isWantCdRomInstaller()) {
-                                    PermissionCommands.getInstance().addSingleCommand(this.cdRomInstallersDir.getPath(), "755", true, false);
+                                    FileCommandBatch.getInstance().addSingleCommand(this.cdRomInstallersDir.getPath(), "755", true, false);
                                 }
                             }
                             if (!this.isBuildCancelled()) {
@@ -1123,7 +1051,7 @@ public class BuildInstallers implements BuildServices, BuildMessageSink, BuildSt
                     this.logBuildMessage(encodeName(msg2 + ":") + ZGUtil.getTimeSpanString(this.buildStartTime, this.buildEndTime));
                     this.logBuildMessage("===========================================================");
                     thread = null;
-                    this.cleanupAfterBuild();
+                    this.deleteScheduledFiles();
                     // On success in GUI mode, the status dialog is closed, then a one-second pause
                     // comes before the final outcome is reported.
                     if (this.buildSucceeded) {
