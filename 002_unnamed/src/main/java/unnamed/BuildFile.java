@@ -1,20 +1,19 @@
 package unnamed;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
- * A file or folder that a build reads or writes: a java.io.File with the path helpers the builder
- * classes call.
+ * A file or folder that a build reads or writes. It is a FlexeraFile, whose path helpers it
+ * shares, plus the ones the builder classes call by their own names.
  */
-public class BuildFile extends File {
+public class BuildFile extends FlexeraFile {
 
     public BuildFile(String path) {
         super(path);
     }
 
     public BuildFile(File file) {
-        super(file.getPath());
+        super(file);
     }
 
     public BuildFile(String parent, String child) {
@@ -25,34 +24,22 @@ public class BuildFile extends File {
         super(parent, child);
     }
 
-    /**
-     * The canonical path when the file system can give one, else the absolute path.
-     */
+    /** The real path (links resolved), or the absolute path when that fails. */
     public static String normalizePath(String path) {
-        return normalizePath(new File(path));
+        return resolveDirectory(new File(path));
     }
 
     public static String normalizePath(File file) {
-        try {
-            return file.getCanonicalPath();
-        } catch (IOException e) {
-            return file.getAbsolutePath();
-        }
+        return resolveDirectory(file);
     }
 
     public static String resolvePath(File file) {
-        return normalizePath(file);
+        return resolveDirectory(file);
     }
 
-    /**
-     * A project named on the command line may be relative to the working directory.
-     */
+    /** A project named on the command line may be relative to the working directory. */
     public static String resolveProjectPath(File projectFile) {
-        return normalizePath(projectFile);
-    }
-
-    public static String getFileName(File file) {
-        return file.getName();
+        return resolveDirectory(projectFile);
     }
 
     public static String getDirectoryPath(File file) {
@@ -60,17 +47,8 @@ public class BuildFile extends File {
         return parent == null ? file.getAbsolutePath() : parent.getPath();
     }
 
-    /**
-     * Deletes a file or an empty folder; true when nothing is left at the path.
-     */
+    /** Deletes a file or an empty folder; true when nothing is left at the path. */
     public static boolean tryDelete(File file) {
         return file.delete() || !file.exists();
-    }
-
-    /**
-     * Type and creator codes are Finder metadata of the classic Mac OS file system; other file
-     * systems have no place for them, so they are written nowhere else.
-     */
-    public static void setFileTypeAndCreator(File file, String type, String creator) {
     }
 }
