@@ -5864,12 +5864,20 @@ String warning;
         notifyFatalError(piece, keyWithoutPeriod);
     }
 
+    /**
+     * Every caller reads this as "the build may go on": true while the build thread has not been
+     * told to stop.
+     */
     @Override
     public boolean isBuildCancelled()
     {
-        // Simply the negation of isBuildRunning, so a build that finished normally also reads as
-        // cancelled.
-        return !isBuildRunning();
+        return isBuildRunning();
+    }
+
+    @Override
+    public boolean isBuildRunning()
+    {
+        return buildThread == null || !buildThread.isStopping();
     }
 
     /**
