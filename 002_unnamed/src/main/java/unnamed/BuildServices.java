@@ -17,15 +17,15 @@ import java.util.zip.ZipFile;
  */
 public interface BuildServices
 {
-	public FileWrapper getWebBuildPath();
+	public BuildFile getWebBuildPath();
 
-	public FileWrapper getCdBuildPath();
+	public BuildFile getCdBuildPath();
 
-	public FileWrapper getWebTempPath();
+	public BuildFile getWebTempPath();
 
-	public FileWrapper getCdTempPath();
+	public BuildFile getCdTempPath();
 
-	public FileWrapper getSharedPath();
+	public BuildFile getSharedPath();
 
 	public boolean canWriteFile(File file);
 
@@ -33,7 +33,7 @@ public interface BuildServices
 	 * Records build info for a path; the Unix archive build passes type 15 with a null name for
 	 * each staging dir.
 	 */
-	public void addBuildInfoEntry(FileWrapper path, int type, String name, BuildInfo buildInfo);
+	public void addBuildInfoEntry(BuildFile path, int type, String name, BuildInfo buildInfo);
 
 	/**
 	 * Logs the message together with the time elapsed since startTime, taken from a Calendar
@@ -43,19 +43,19 @@ public interface BuildServices
 
 	public boolean isBuildCancelled();
 
-	public FileWrapper getCdOutputPath();
+	public BuildFile getCdOutputPath();
 
-	public FileWrapper getWebOutputPath();
+	public BuildFile getWebOutputPath();
 
 	public BuildOptions getBuildOptions();
 
 	public boolean isVmEnabled();
 
-	public FileWrapper resolveFiles(String name, Vector files, String target) throws IOException;
+	public BuildFile resolveFiles(String name, Vector files, String target) throws IOException;
 
-	public InputStream openZipEntry(FileWrapper fileWrapper, String entryName, String resolveMode, ZipFile out) throws IOException;
+	public InputStream openZipEntry(BuildFile fileWrapper, String entryName, String resolveMode, ZipFile out) throws IOException;
 
-	public long getEntrySize(FileWrapper path, String entryName);
+	public long getEntrySize(BuildFile path, String entryName);
 
 	public void logMessage(String message);
 
@@ -65,15 +65,15 @@ public interface BuildServices
 
 	public void flushBuildLog();
 
-	public FileWrapper getInstallerPath();
+	public BuildFile getInstallerPath();
 
-	public FileWrapper getResourcePath();
+	public BuildFile getResourcePath();
 
-	public FileWrapper resolveSubPath(FileWrapper resolveType, int fileLen);
+	public BuildFile resolveSubPath(BuildFile resolveType, int fileLen);
 
-	public void copyBuildFile(File source, FileWrapper path, File out) throws IOException, BuildAbortException;
+	public void copyBuildFile(File source, BuildFile path, File out) throws IOException, BuildAbortException;
 
-	public FileWrapper getOutputDirectory();
+	public BuildFile getOutputDirectory();
 
 	public void reportException(Exception exception, String message);
 
@@ -85,7 +85,7 @@ public interface BuildServices
 
 	public void reportMissingFile(FileNotFoundException exception, String message);
 
-	public FileWrapper getTempDirectory();
+	public BuildFile getTempDirectory();
 
 	public void reportBuildFailure(BuildAbortException buildAbort, String message, String details);
 
@@ -93,7 +93,7 @@ public interface BuildServices
 
 	public String getBuildName();
 
-	public void writeArtifact(BuildArchive archive, int type, FileWrapper path) throws IOException;
+	public void writeArtifact(BuildArchive archive, int type, BuildFile path) throws IOException;
 
 	public String getVersionString();
 
@@ -107,24 +107,24 @@ public interface BuildServices
 	 * Copies the source tree under destParent; overwrite and symlink resolution are set per call,
 	 * and notSameSourceAndDestOK is passed by name only.
 	 */
-	public void copyTree(FileWrapper source, FileWrapper destParent, boolean overwrite, boolean resolveSymbolicLinks, boolean notSameSourceAndDestOK) throws IOException;
+	public void copyTree(BuildFile source, BuildFile destParent, boolean overwrite, boolean resolveSymbolicLinks, boolean notSameSourceAndDestOK) throws IOException;
 
 	/**
 	 * Copies files from source under destParent; notSameSourceAndDestOK is passed by name only.
 	 */
-	public void copyFiles(FileWrapper source, FileWrapper destParent, boolean notSameSourceAndDestOK) throws IOException;
+	public void copyFiles(BuildFile source, BuildFile destParent, boolean notSameSourceAndDestOK) throws IOException;
 
-	public FileWrapper getSourceDirectory();
+	public BuildFile getSourceDirectory();
 
-	public FileWrapper getTargetDirectory();
+	public BuildFile getTargetDirectory();
 
 	public Installer getInstaller();
 
-	public FileWrapper resolveTargetPath(FileWrapper resolveType, int fileLen);
+	public BuildFile resolveTargetPath(BuildFile resolveType, int fileLen);
 
 	public BuildSettings getBuildSettings();
 
-	public FileWrapper getCurrentPath();
+	public BuildFile getCurrentPath();
 
 	public void reportIoError(IOException exception, String message);
 

@@ -120,7 +120,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		try
 		{
-			String vmSourcePath = getBuilder().resolveBundledVm(
+			String vmSourcePath = getBuildPaths().resolveBundledVm(
 					getBuildTarget().getBundledVM(),
 					getBuildTarget().getPlatformType().getDefaultVMList(),
 					"mac");
@@ -147,7 +147,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		if (isWebBuildEnabled())
 		{
-			if (getBuilder().isBuildSuccessful())
+			if (getBuildPaths().isBuildSuccessful())
 			{
 				// create installer successful
 				// change the status message to output location of current installer
@@ -157,16 +157,16 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#VMStatus#",
 						IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
 
-				getBuilder().getBuildResults().addWebInstaller(getBuildTarget().getPlatformType(), true, getVmInstallerFile());
+				getBuildPaths().getBuildResults().addWebInstaller(getBuildTarget().getPlatformType(), true, getVmInstallerFile());
 				if (ZGUtil.MACOSX)
 				{
-					getBuilder().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
+					getBuildPaths().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
 							getOutputDirectory(), getBuildTarget().getConfigurationName(),
 							new File(getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallerName() + ".app"));
 				}
 				else
 				{
-					getBuilder().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
+					getBuildPaths().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
 							getOutputDirectory(), getBuildTarget().getConfigurationName(),
 							getVmInstallerFile());
 				}
@@ -184,7 +184,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			else
 			{
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getBuildTarget().getOutputDir(), "FAILURE",
-						getBuilder().getLastErrorMessage());
+						getBuildPaths().getLastErrorMessage());
 			}
 		}
 	}
@@ -193,7 +193,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		if (isCdBuildEnabled())
 		{
-			if (getBuilder().isBuildSuccessful())
+			if (getBuildPaths().isBuildSuccessful())
 			{
 				// create installer successful
 				// change the status message to output location of the current installer
@@ -203,8 +203,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#VMStatus#",
 						IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
 
-				getBuilder().getBuildResults().addCdInstaller(getBuildTarget().getPlatformType(), getCdVmInstallerDir());
-				getBuilder().getBuildResults().addCdLocation(getBuildTarget().getPlatformType(),
+				getBuildPaths().getBuildResults().addCdInstaller(getBuildTarget().getPlatformType(), getCdVmInstallerDir());
+				getBuildPaths().getBuildResults().addCdLocation(getBuildTarget().getPlatformType(),
 						getBuildTarget().getOutputDir(), getBuildTarget().getConfigurationName(),
 						getCdVmInstallerDir());
 
@@ -215,7 +215,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			else
 			{
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getBuildTarget().getOutputDir(), "FAILURE",
-						getBuilder().getLastErrorMessage());
+						getBuildPaths().getLastErrorMessage());
 			}
 		}
 
@@ -237,9 +237,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		ZipOutputStream zos = null;
 		String prefixForAnything = "";
-		InstallFrameConfigurator ifc = getBuilder().getProject().getInstallFrameConfigurator();
+		InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
 
-		if (!getBuilder().shouldContinue())
+		if (!getBuildPaths().shouldContinue())
 		{
 			return;
 		} // End interrupt check.
@@ -266,23 +266,23 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			String macosDir = contentsDir + "MacOS/";
 			String javaDir = resourcesDir + "Java/";
 
-			installScriptZip = new BuildFile(getBuilder().getTempDir(), "installscript.zip");
+			installScriptZip = new BuildFile(getBuildPaths().getTempDir(), "installscript.zip");
 			scriptZos = new ZipOutputStream(new FileOutputStream(installScriptZip));
 
 			// create the install script file list here and ship it within the
 			// script zip file.
 
-			addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
-			addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
+			addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
+			addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
 
 			scriptZos.flush();
 			scriptZos.close();
-			if (getBuilder().getBuildSettings().getWantAuthenticationMacOSX())
+			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 			{
 				String libraryDir = contentsDir + "Library/";
 				String launchServicesDir = libraryDir + "LaunchServices/";
 
-				if (ZGUtil.MACOSX && getBuilder().getProject().isCodeSignOnMacEnabled())
+				if (ZGUtil.MACOSX && getBuildPaths().getProject().isCodeSignOnMacEnabled())
 				{
 					// Copy com.flexera.ia.helper into the temp helper folder and sign it there
 					copyHelperTool();
@@ -313,13 +313,13 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				writeInfoPlistStrings(zos, true);
 				zos.flush();
 				zos.closeEntry();
-				if (getBuilder().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getProject().isOldStyleInstallersEnabled())
 				{
 					addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "IAAuthentication10_3"),
 							macosDir + getAuthenticatorName() + "_PRE_10_4");
 					addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "IAAuthentication10_4"),
 							macosDir + getAuthenticatorName());
-					BuildFile launcher = new BuildFile(getBuilder().getTempDir(),
+					BuildFile launcher = new BuildFile(getBuildPaths().getTempDir(),
 							"launchIAAuthentication_" + getAuthenticatorName() + ".sh");
 					writeLauncherScript(launcher, getAuthenticatorName());
 					addFileEntry(zos, launcher, macosDir + getInstallerName());
@@ -352,7 +352,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 							new FileInputStream(authenticatingImage), resourcesDir + "authenticating.png");
 				}
 
-				if (getBuilder().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
+				if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
 				{
 					if (ifc.getUseBackgroundImage())
 					{
@@ -401,8 +401,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					String panelImageName = null;
 					if (ifc.getDecorationType() == 1)
 					{
-						panelImagePath = ZGUtil.makeFileSourcePath(getBuilder().getProject().getPanelImagePath(), getBuilder().getProject().getPanelImageName());
-						panelImageName = getBuilder().getProject().getPanelImageName();
+						panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getProject().getPanelImagePath(), getBuildPaths().getProject().getPanelImageName());
+						panelImageName = getBuildPaths().getProject().getPanelImageName();
 					}
 					else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 					{
@@ -571,10 +571,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				InputStream virtualMachineIS = null;
 
-				virtualMachineIS = getBuilder().openVmArchive(getBundledVm(), getVmPlatform(),
+				virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(),
 						"vm.zip" , null);
 
-				if (!getBuilder().shouldContinue())
+				if (!getBuildPaths().shouldContinue())
 				{
 					return;
 				}
@@ -657,12 +657,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			String extractedMediaDir = prefixForAnything + javaDir + MediaPaths.getMediaDirName(1L);
-			addFileEntry(zos, getBuilder().getResourceZip(getWebExecuteZip(), 1), extractedMediaDir + "Resource1.zip");
-			if (getBuilder().getMediaIdFile(getWebExecuteZip(), 1).exists())
+			addFileEntry(zos, getBuildPaths().getResourceZip(getWebExecuteZip(), 1), extractedMediaDir + "Resource1.zip");
+			if (getBuildPaths().getMediaIdFile(getWebExecuteZip(), 1).exists())
 			{
-				addFileEntry(zos, getBuilder().getMediaIdFile(getWebExecuteZip(), 1), extractedMediaDir + "MediaId.properties");
+				addFileEntry(zos, getBuildPaths().getMediaIdFile(getWebExecuteZip(), 1), extractedMediaDir + "MediaId.properties");
 			}
-			addFileEntry(zos, getBuilder().getClassesZip(), prefixForAnything + javaDir + "IAClasses.zip");
+			addFileEntry(zos, getBuildPaths().getClassesZip(), prefixForAnything + javaDir + "IAClasses.zip");
 			addFileEntry(zos, installScriptZip, prefixForAnything + javaDir + "installscript.zip");
 
 			// Add the locale directories
@@ -682,7 +682,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			IAStatement loc = new IAStatement(
 					IAResourceBundle.getValue("Designer.Build.BuildInstaller.macosxInstallerIOError"));
 			loc.setVariable("#INSTALLTYPE#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb"));
-			getBuilder().reportIOException(z, loc.toString());
+			getBuildPaths().reportIOException(z, loc.toString());
 			try
 			{
 				zos.flush();
@@ -694,7 +694,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 		catch (Exception e)
 		{
-			getBuilder().reportException(e, "Unknown error creating Mac OS X Web installer.");
+			getBuildPaths().reportException(e, "Unknown error creating Mac OS X Web installer.");
 			try
 			{
 				zos.flush();
@@ -705,7 +705,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 		catch (Error t)
 		{
-			getBuilder().reportError(t, "Unknown internal error creating Mac OS X Web installer.", 799);
+			getBuildPaths().reportError(t, "Unknown internal error creating Mac OS X Web installer.", 799);
 			try
 			{
 				zos.flush();
@@ -720,7 +720,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			BuildFile.setFileTypeAndCreator(getNoVmInstallerFile(), "SIT!", "SITx");
 		}
 
-		if (getBuilder().getProject().isCodeSignOnMacEnabled() && !getBuilder().getProject().isOldStyleInstallersEnabled())
+		if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && !getBuildPaths().getProject().isOldStyleInstallersEnabled())
 		{
 			if (ZGUtil.MACOSX || ZGUtil.MACOS)
 			{
@@ -736,7 +736,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					extractZip(getNoVmInstallerFile().getAbsolutePath(), true);
 					exeDir = getNoVmInstallerFile().getParentFile().getAbsolutePath();
 				}
-				if (getBuilder().getProject().isCodeSignOnMacEnabled() && getBuilder().getBuildSettings().getWantAuthenticationMacOSX())
+				if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 				{
 					// Code sign the installer inside the authenticator bundle
 					signExecutables(exeDir + File.separator + getInstallerName()
@@ -750,7 +750,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 							+ File.separator + "Contents" + File.separator + "MacOS",
 							"com.flexera.", getInstallerName());
 				}
-				else if (getBuilder().getProject().isCodeSignOnMacEnabled())
+				else if (getBuildPaths().getProject().isCodeSignOnMacEnabled())
 				{
 					signExecutables(exeDir + File.separator + getInstallerName() + ".app" + File.separator
 							+ "Contents" + File.separator + "MacOS",
@@ -765,7 +765,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 		}
 
-		if (!getBuilder().getProject().isCodeSignOnMacEnabled())
+		if (!getBuildPaths().getProject().isCodeSignOnMacEnabled())
 		{
 			if (ZGUtil.MACOSX)
 			{
@@ -794,7 +794,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		boolean isApplicationPresent = false;
 
-		Enumeration makeExeChildren = getBuilder().getProject().getChildrenOfType(MakeExecutable.class);
+		Enumeration makeExeChildren = getBuildPaths().getProject().getChildrenOfType(MakeExecutable.class);
 		while (makeExeChildren.hasMoreElements())
 		{
 			MakeExecutable currentAction = (MakeExecutable) makeExeChildren.nextElement();
@@ -932,10 +932,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			MacCodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
 
-			csc.setIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
+			csc.setIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
 			csc.signFile(filePath);
 		}
 		catch (Exception e)
@@ -952,8 +952,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			CodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
 
 			// authenticator uses a fixed identifier
 			if (!fileStartWith.equals("iainstall."))
@@ -963,7 +963,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			else
 			{
 				// installer uses identifier iainstall.<product id>
-				csc.setIdentifier(fileStartWith + getBuilder().getProject().getInstallerInfoData().getProductID());
+				csc.setIdentifier(fileStartWith + getBuildPaths().getProject().getInstallerInfoData().getProductID());
 			}
 			csc.setApplicationName(appName);
 			csc.signExecutables(rootFilePath);
@@ -975,7 +975,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (KeyStoreException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "KeyStoreException while code-signing OSX Executable");
+			getBuildPaths().reportException(e, "KeyStoreException while code-signing OSX Executable");
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -984,23 +984,23 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (CertificateException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "CertificateException while code-signing OSX Executable");
+			getBuildPaths().reportException(e, "CertificateException while code-signing OSX Executable");
 		}
 		catch (SignatureException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "SignatureException while code-signing OSX Executable");
+			getBuildPaths().reportException(e, "SignatureException while code-signing OSX Executable");
 		}
 	}
 
 	private void finishNoVmBuild() throws FileNotFoundException, IOException
 	{
-		if (ZGUtil.MACOSX && getBuilder().getProject().isCodeSignOnMacEnabled())
+		if (ZGUtil.MACOSX && getBuildPaths().getProject().isCodeSignOnMacEnabled())
 		{
 			if (codesignSucceeded)
 			{
 				postStatus("Codesigning installer successful...!!!");
-				if (getBuilder().getProject().isNotarizeOnMacEnabled())
+				if (getBuildPaths().getProject().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getNoVmInstallerFile().getParentFile().getAbsolutePath()))
 					{
@@ -1027,7 +1027,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				postStatus("Codesigning installer failed...!!!" + codeSignErrorMsg);
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", "Codesigning installer failed...!!!" + codeSignErrorMsg);
 				cleanBuild(getNoVmInstallerFile().getParentFile().getAbsolutePath());
-				getBuilder().reportBuildFailure(
+				getBuildPaths().reportBuildFailure(
 						"Codesigning installer failed...!!!" + "Please check Buildlog for Details..");
 			}
 		}
@@ -1041,12 +1041,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private void finishVmBuild() throws FileNotFoundException, IOException
 	{
-		if (ZGUtil.MACOSX && getBuilder().getProject().isCodeSignOnMacEnabled())
+		if (ZGUtil.MACOSX && getBuildPaths().getProject().isCodeSignOnMacEnabled())
 		{
 			if (codesignSucceeded)
 			{
 				postStatus("Codesigning installer successful...!!!");
-				if (getBuilder().getProject().isNotarizeOnMacEnabled())
+				if (getBuildPaths().getProject().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getVmInstallerFile().getParentFile().getAbsolutePath()))
 					{
@@ -1074,7 +1074,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getBuildTarget().getOutputDir(), "FAILURE",
 						"Codesigning installer failed...!!!" + codeSignErrorMsg);
 				cleanBuild(getVmInstallerFile().getParentFile().getAbsolutePath());
-				getBuilder().reportBuildFailure(
+				getBuildPaths().reportBuildFailure(
 						"Codesigning installer failed...!!!" + "Please check Buildlog for Details..");
 			}
 		}
@@ -1205,7 +1205,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		postStatus(logMsg);
 		logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", buildErrorMsg);
 		cleanBuild(buildPath);
-		getBuilder().reportBuildFailure(
+		getBuildPaths().reportBuildFailure(
 				IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingFailed"));
 	}
 
@@ -1219,14 +1219,14 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		FileUtil.deleteRecursively(extractedBuildFolder);
 		try
 		{
-			if (getBuilder().getProject().getDeveloperUsername() != null && !getBuilder().getProject().getDeveloperUsername().isEmpty()
-					&& getBuilder().getProject().getDeveloperAppPassword() != null && !getBuilder().getProject().getDeveloperAppPassword().isEmpty())
+			if (getBuildPaths().getProject().getDeveloperUsername() != null && !getBuildPaths().getProject().getDeveloperUsername().isEmpty()
+					&& getBuildPaths().getProject().getDeveloperAppPassword() != null && !getBuildPaths().getProject().getDeveloperAppPassword().isEmpty())
 			{
 				Notarizer notarizeProcess = new Notarizer(
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getDeveloperUsername()),
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getDeveloperAppPassword()), getBuilder().getProject().getNotaizationResponseTimeout(),
-						getBuilder().getProject().getProcessDelayTime(), ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getTeamIdentifier()),
-						getBuilder().getProject().getProjectFile().getAbsolutePath(), buildWithVm, getInstallerName());
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getDeveloperUsername()),
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getDeveloperAppPassword()), getBuildPaths().getProject().getNotaizationResponseTimeout(),
+						getBuildPaths().getProject().getProcessDelayTime(), ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getTeamIdentifier()),
+						getBuildPaths().getProject().getProjectFile().getAbsolutePath(), buildWithVm, getInstallerName());
 				postStatus(
 						IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizationPrerequirement"));
 
@@ -1237,7 +1237,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					if (Notarizer.useNotarizeScript)
 					{
 						// Notarize script
-						if (getBuilder().getProject().getTeamIdentifier() == null || getBuilder().getProject().getTeamIdentifier().isEmpty())
+						if (getBuildPaths().getProject().getTeamIdentifier() == null || getBuildPaths().getProject().getTeamIdentifier().isEmpty())
 						{
 							// team Identifier not provided in notarize mode
 							String buildErrorMsg = "";
@@ -1344,12 +1344,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (CertificateException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "CertificateException while notarizing OSX Executable");
+			getBuildPaths().reportException(e, "CertificateException while notarizing OSX Executable");
 		}
 		catch (SignatureException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "SignatureException while notarizing OSX Executable");
+			getBuildPaths().reportException(e, "SignatureException while notarizing OSX Executable");
 		}
 		return false;
 	}
@@ -1359,8 +1359,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			MacCodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
 			boolean isVerified = csc.verifySignature(filePath);
 			System.out.println("Codesign Validation : " + isVerified);
 			if (!isVerified)
@@ -1599,9 +1599,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		// create the .app directory and copy contents there
 
-		InstallFrameConfigurator ifc = getBuilder().getProject().getInstallFrameConfigurator();
+		InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
 
-		if (!getBuilder().shouldContinue())
+		if (!getBuildPaths().shouldContinue())
 		{
 			return;
 		} // End interrupt check.
@@ -1609,7 +1609,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			// build .app directory.
-			if (getBuilder().getBuildSettings().getWantAuthenticationMacOSX())
+			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 			{
 				BuildFile tempAppDir = getCdInstallerDir();
 				if (buildWithVm)
@@ -1622,13 +1622,13 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				BuildFile appMacOSDir = new BuildFile(appContentsDir, "MacOS/");
 
 				// create the MacOS and Resources directories.
-				getBuilder().createDirectory(appResourcesDir);
-				getBuilder().createDirectory(appMacOSDir);
+				getBuildPaths().createDirectory(appResourcesDir);
+				getBuildPaths().createDirectory(appMacOSDir);
 
 				// create Contents/Library and subdirs
 				BuildFile appLibraryDir = new BuildFile(appContentsDir, "Library/");
 				BuildFile appLaunchServicesDir = new BuildFile(appLibraryDir, "LaunchServices/");
-				getBuilder().createDirectory(appLaunchServicesDir);
+				getBuildPaths().createDirectory(appLaunchServicesDir);
 
 				// copy com.flexera.ia.helper to the bundle even if it is not signed
 				StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(), "com.flexera.ia.helper")), new FileOutputStream(new BuildFile(appLaunchServicesDir, "com.flexera.ia.helper")));
@@ -1644,7 +1644,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				writeInfoPlist(infoPlist, true, true);
 				infoPlist.close();
 
-				if (getBuilder().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getProject().isOldStyleInstallersEnabled())
 				{
 					StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(), "IAAuthentication10_3")),
 							new FileOutputStream(new BuildFile(appMacOSDir, getAuthenticatorName() + "_PRE_10_4")));
@@ -1749,8 +1749,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				String panelImageName = null;
 				if (ifc.getDecorationType() == 1)
 				{
-					panelImagePath = ZGUtil.makeFileSourcePath(getBuilder().getProject().getPanelImagePath(), getBuilder().getProject().getPanelImageName());
-					panelImageName = getBuilder().getProject().getPanelImageName();
+					panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getProject().getPanelImagePath(), getBuildPaths().getProject().getPanelImageName());
+					panelImageName = getBuildPaths().getProject().getPanelImageName();
 				}
 				else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 				{
@@ -1780,7 +1780,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				BuildFile nibDirSource = new BuildFile(getAuthenticatorDir(), nibFolderName);
 				BuildFile nibDirTarget = new BuildFile(appResourcesDir, nibFolderName);
-				getBuilder().createDirectory(nibDirTarget);
+				getBuildPaths().createDirectory(nibDirTarget);
 				StreamCopier.copy(new FileInputStream(new BuildFile(nibDirSource, "classes.nib")),
 						new FileOutputStream(new BuildFile(nibDirTarget, "classes.nib")));
 				StreamCopier.copy(new FileInputStream(new BuildFile(nibDirSource, "info.nib")),
@@ -1801,7 +1801,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					{
 						lprojInstallerResourcesDir = new File(appResourcesDir,
 								localesForLproj.elementAt(i) + ".lproj");
-						getBuilder().createDirectory(lprojInstallerResourcesDir);
+						getBuildPaths().createDirectory(lprojInstallerResourcesDir);
 
 						localesResourceList = lprojDir.list();
 						for (int j = 0; j < localesResourceList.length; j++)
@@ -1814,18 +1814,18 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						}
 					}
 				}
-				createAppBundle(new BuildFile(appResourcesDir, getBuilder().getProject()
+				createAppBundle(new BuildFile(appResourcesDir, getBuildPaths().getProject()
 						.getInstallerInfoData().getInstallerName()
 						+ ".app/"), getCdExecuteZip(), false);
 
-				if (getBuilder().getProject().isCodeSignOnMacEnabled() && !getBuilder().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && !getBuildPaths().getProject().isOldStyleInstallersEnabled())
 				{
 					// Code sign the authenticator executable in its MacOS folder
 					try
 					{
 						CodeSigner csc = new MacCodeSigner(
-								ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-								ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+								ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
+								ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
 						csc.setIdentifier("com.flexera.authenticator");
 						csc.setApplicationName(getInstallerName());
 						csc.signExecutables(appMacOSDir.getAbsolutePath());
@@ -1837,7 +1837,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					catch (KeyStoreException e)
 					{
 						e.printStackTrace();
-						getBuilder().reportException(e, "KeyStoreException while code-signing OSX Executable");
+						getBuildPaths().reportException(e, "KeyStoreException while code-signing OSX Executable");
 					}
 					catch (NoSuchAlgorithmException e)
 					{
@@ -1846,12 +1846,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					catch (CertificateException e)
 					{
 						e.printStackTrace();
-						getBuilder().reportException(e, "CertificateException while code-signing OSX Executable");
+						getBuildPaths().reportException(e, "CertificateException while code-signing OSX Executable");
 					}
 					catch (SignatureException e)
 					{
 						e.printStackTrace();
-						getBuilder().reportException(e, "SignatureException while code-signing OSX Executable");
+						getBuildPaths().reportException(e, "SignatureException while code-signing OSX Executable");
 					}
 				}
 			}
@@ -1868,8 +1868,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			if (isUserDataConversionEnabled())
 			{
 				// convert the user data for the uninstaller
-				File tmpDir = new File(getBuilder().getWorkDir(), "MacOSX");
-				getBuilder().convertUserData(getCdExecuteZip().getParentFile(),
+				File tmpDir = new File(getBuildPaths().getWorkDir(), "MacOSX");
+				getBuildPaths().convertUserData(getCdExecuteZip().getParentFile(),
 						getCdExecuteZip(), tmpDir);
 			}
 		}
@@ -1879,22 +1879,22 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			IAStatement loc = new IAStatement(
 					IAResourceBundle.getValue("Designer.Build.BuildInstaller.macosxInstallerIOError"));
 			loc.setVariable("#INSTALLTYPE#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD"));
-			getBuilder().reportIOException(z, loc.toString());
+			getBuildPaths().reportIOException(z, loc.toString());
 
 			throw z;
 		}
 		catch (Exception e)
 		{
 
-			getBuilder().reportException(e, "Unknown error creating Mac OS X CD-ROM installer.");
+			getBuildPaths().reportException(e, "Unknown error creating Mac OS X CD-ROM installer.");
 
 			postStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": "
-					+ getBuilder().getLastErrorMessage());
+					+ getBuildPaths().getLastErrorMessage());
 		}
 		catch (Error t)
 		{
 
-			getBuilder().reportError(t, "Unknown internal error creating Mac OS X CD-ROM installer.", -1);
+			getBuildPaths().reportError(t, "Unknown internal error creating Mac OS X CD-ROM installer.", -1);
 		}
 		if (ZGUtil.MACOS)
 		{
@@ -1904,7 +1904,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private String getProductName()
 	{
-		return getBuilder().getProject().getInstallerInfoData().getProductName();
+		return getBuildPaths().getProject().getInstallerInfoData().getProductName();
 	}
 
 	private String getAuthenticatorName()
@@ -1914,7 +1914,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private FileInputStream createLauncherScriptStream(String prodName) throws IOException
 	{
-		BuildFile launcher = new BuildFile(getBuilder().getTempDir(), "launchIAAuthentication_" + getAuthenticatorName() + ".sh");
+		BuildFile launcher = new BuildFile(getBuildPaths().getTempDir(), "launchIAAuthentication_" + getAuthenticatorName() + ".sh");
 		writeLauncherScript(launcher, prodName);
 		return new FileInputStream(launcher);
 	}
@@ -1956,14 +1956,14 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		BuildFile appResourcesDir = new BuildFile(appContentsDir, "Resources/");
 		BuildFile appJavaDir = new BuildFile(appResourcesDir, "Java/");
 		BuildFile appMacOSDir = new BuildFile(appContentsDir, "MacOS/");
-		getBuilder().createDirectory(appJavaDir);
-		getBuilder().createDirectory(appMacOSDir);
+		getBuildPaths().createDirectory(appJavaDir);
+		getBuildPaths().createDirectory(appMacOSDir);
 
-		BuildFile installScriptZip = new BuildFile(getBuilder().getTempDir(), "installscript.zip");
+		BuildFile installScriptZip = new BuildFile(getBuildPaths().getTempDir(), "installscript.zip");
 		ZipOutputStream scriptZos = new ZipOutputStream(new FileOutputStream(installScriptZip));
 
-		addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
-		addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
+		addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
+		addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
 		scriptZos.flush();
 		scriptZos.close();
 
@@ -1999,11 +1999,11 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			// put together a Java properties file for the relaunch code.
 			Properties relauncher = new Properties();
 
-			relauncher.put("application.name", getBuilder().getProject().getInstallerInfoData().getInstallerName());
-			relauncher.put("heap.initial", getBuilder().getBuildSettings().getMinHeapSize());
-			relauncher.put("heap.max", getBuilder().getBuildSettings().getMaxHeapSize());
-			relauncher.put("args.extra", getBuilder().getBuildSettings().getOptionalInstallerArguments());
-			relauncher.put("args.debug.location", getBuilder().getBuildSettings().getInstallerRemoteDebugger());
+			relauncher.put("application.name", getBuildPaths().getProject().getInstallerInfoData().getInstallerName());
+			relauncher.put("heap.initial", getBuildPaths().getBuildSettings().getMinHeapSize());
+			relauncher.put("heap.max", getBuildPaths().getBuildSettings().getMaxHeapSize());
+			relauncher.put("args.extra", getBuildPaths().getBuildSettings().getOptionalInstallerArguments());
+			relauncher.put("args.debug.location", getBuildPaths().getBuildSettings().getInstallerRemoteDebugger());
 			relauncher.put("application.args", "relauncher.properties");
 			relauncher.put("com.apple.mrj.application.growbox.intrudes", "true");
 			relauncher.put("lax.main.class", "com.zerog.ia.installer.Main"); // Our main class.
@@ -2011,14 +2011,14 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 			relauncher.put("com.flexera.cd.launcher", "true");
 			// Get the stdout/stderr redirect info.
-			String stderrRedirect = getBuilder().getBuildSettings().getStderrRedirect();
+			String stderrRedirect = getBuildPaths().getBuildSettings().getStderrRedirect();
 			if (stderrRedirect == null)
 			{
 				stderrRedirect = "console";
 			}
 			relauncher.put("lax.stderr.redirect", stderrRedirect);
 
-			String stdoutRedirect = getBuilder().getBuildSettings().getStdoutRedirect();
+			String stdoutRedirect = getBuildPaths().getBuildSettings().getStdoutRedirect();
 			if (stdoutRedirect == null)
 			{
 				stdoutRedirect = "console";
@@ -2050,7 +2050,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 
 		// the uninstaller data
-		StreamCopier.copy(new FileInputStream(getBuilder().getClassesZip()),
+		StreamCopier.copy(new FileInputStream(getBuildPaths().getClassesZip()),
 				new FileOutputStream(new BuildFile(appJavaDir, "IAClasses.zip")));
 
 		StreamCopier.copy(new FileInputStream(installScriptZip),
@@ -2064,9 +2064,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			// add jre.zip
 			InputStream virtualMachineIS = null;
-			virtualMachineIS = getBuilder().openVmArchive(getBundledVm(), getVmPlatform(), "vm.zip", null);
+			virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(), "vm.zip", null);
 
-			if (!getBuilder().shouldContinue())
+			if (!getBuildPaths().shouldContinue())
 			{
 				return;
 			}
@@ -2130,7 +2130,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		Vector localesForProj = (Vector) buildConfiguration.getRelatedProjectSettings().getLocalesToBuild().clone();
 		for (int i = 0; i < localesForProj.size(); i++)
 		{
-			getBuilder().createDirectory(new File(appResourcesDir, (String) localesForProj.elementAt(i) + ".lproj"));
+			getBuildPaths().createDirectory(new File(appResourcesDir, (String) localesForProj.elementAt(i) + ".lproj"));
 		}
 
 		if (isUserDataConversionEnabled())
@@ -2167,15 +2167,15 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 
 		// Code sign the executable in MacOS folder
-		if (getBuilder().getProject().isCodeSignOnMacEnabled() && !getBuilder().getProject().isOldStyleInstallersEnabled())
+		if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && !getBuildPaths().getProject().isOldStyleInstallersEnabled())
 		{
 			// installer identifier: iainstall.<product id>
 			try
 			{
 				CodeSigner csc = new MacCodeSigner(ZGPathManager.getInstance().getSubstitutedFilePath(
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
-				csc.setIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
+				csc.setIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
 				csc.setApplicationName(getInstallerName());
 				csc.signExecutables(appMacOSDir.getAbsolutePath());
 			}
@@ -2186,7 +2186,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			catch (KeyStoreException e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "KeyStoreException while code-signing OSX Executable");
+				getBuildPaths().reportException(e, "KeyStoreException while code-signing OSX Executable");
 			}
 			catch (NoSuchAlgorithmException e)
 			{
@@ -2195,12 +2195,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			catch (CertificateException e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "CertificateException while code-signing OSX Executable");
+				getBuildPaths().reportException(e, "CertificateException while code-signing OSX Executable");
 			}
 			catch (SignatureException e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "SignatureException while code-signing OSX Executable");
+				getBuildPaths().reportException(e, "SignatureException while code-signing OSX Executable");
 			}
 		}
 	}
@@ -2236,10 +2236,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		InfoPlistStrings properties = new InfoPlistStrings();
 		properties.setBundleName(getProductName());
-		properties.setCopyright(getBuilder().getProject().getInstallerInfoData().getCopyright());
-		properties.setBundleIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
-		properties.setShortVersion(getBuilder().getProject().getInstallerInfoData().getVersionAsString());
-		properties.setVersion(getBuilder().getProject().getInstallerInfoData().getVersionAsString());
+		properties.setCopyright(getBuildPaths().getProject().getInstallerInfoData().getCopyright());
+		properties.setBundleIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
+		properties.setShortVersion(getBuildPaths().getProject().getInstallerInfoData().getVersionAsString());
+		properties.setVersion(getBuildPaths().getProject().getInstallerInfoData().getVersionAsString());
 		properties.write(os);
 	}
 
@@ -2361,7 +2361,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 
 		dict.begin();
-		dict.setBundleName(getBuilder().getProject().getInstallerInfoData().getProductName());
+		dict.setBundleName(getBuildPaths().getProject().getInstallerInfoData().getProductName());
 		dict.setExecutableName(getInstallerName());
 
 		if (directoryFormat)
@@ -2378,9 +2378,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			uiPrefs.append(".app/Contents/MacOS/");
 			uiPrefs.append(getInstallerName());
 			dict.addCustomProperty("ZGExecutable", uiPrefs.toString());
-			if (getBuilder().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
+			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
 			{
-				InstallFrameConfigurator ifc = getBuilder().getProject().getInstallFrameConfigurator();
+				InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
 				if (ifc.getUseBackgroundImage())
 				{
 					dict.addCustomProperty("ZGBackgroundImage",
@@ -2406,8 +2406,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				String postAuth = null;
 				if (ifc.getDecorationType() == 1)
 				{
-					preAuth = getBuilder().getProject().getPanelImageName();
-					postAuth = getBuilder().getProject().getPanelImageName();
+					preAuth = getBuildPaths().getProject().getPanelImageName();
+					postAuth = getBuildPaths().getProject().getPanelImageName();
 				}
 				else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 				{
@@ -2438,8 +2438,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 			dict.addCustomProperty("ZGAuthenticatorMode", "install");
 
-			String authKeyPath = resolveCertificatePath(getBuilder().getProject().getPkcs12Certificate());
-			String password = getBuilder().getProject().getKeystorePassword();
+			String authKeyPath = resolveCertificatePath(getBuildPaths().getProject().getPkcs12Certificate());
+			String password = getBuildPaths().getProject().getKeystorePassword();
 			if (password != null && !password.isEmpty())
 			{
 				password = ZGUtil.decodeDataViaDecoder(password);
@@ -2447,18 +2447,18 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 			try
 			{
-				dict.setAuthenticatorRequirement(getHelperRequirement(authKeyPath, password, getBuilder().getProject().isCodeSignOnMacEnabled()));
+				dict.setAuthenticatorRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getProject().isCodeSignOnMacEnabled()));
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "Could not write the authorization key for authentication to plist file");
+				getBuildPaths().reportException(e, "Could not write the authorization key for authentication to plist file");
 			}
 		}
 		else
 		{
 
-			dict.setBundleIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
+			dict.setBundleIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
 			dict.setBundleVersion(bundleVersion);
 			dict.setGetInfoString(FlexeraProductInfo.getProductFullName() + ", " + Installer.getIACopyright());
 			dict.setIconFile("SelfExtractor.icns");
@@ -2485,7 +2485,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			dict.addProperty("lax.main.class", "com.zerog.ia.installer.Main");
 			dict.addProperty("lax.main.method", "main");
 
-			String error = getBuilder().getBuildSettings().getStderrRedirect();
+			String error = getBuildPaths().getBuildSettings().getStderrRedirect();
 			if (error != null)
 			{
 				dict.addProperty("lax.stderr.redirect", error);
@@ -2494,7 +2494,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			{
 				dict.addProperty("lax.stderr.redirect", "console");
 			}
-			String output = getBuilder().getBuildSettings().getStdoutRedirect();
+			String output = getBuildPaths().getBuildSettings().getStdoutRedirect();
 			if (output != null)
 			{
 				dict.addProperty("lax.stdout.redirect", output);
@@ -2513,7 +2513,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			// to get the user-supplied minimum heap size, if any.
-			String minHeapSize = getBuilder().getBuildSettings().getMinHeapSize();
+			String minHeapSize = getBuildPaths().getBuildSettings().getMinHeapSize();
 			if (minHeapSize != null)
 			{
 				StringBuffer jvmHeapArg = new StringBuffer();
@@ -2529,7 +2529,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			// to get the user-supplied maximum heap size, if any.
-			String maxHeapSize = getBuilder().getBuildSettings().getMaxHeapSize();
+			String maxHeapSize = getBuildPaths().getBuildSettings().getMaxHeapSize();
 			if (maxHeapSize != null)
 			{
 				StringBuffer jvmHeapArg = new StringBuffer();
@@ -2545,12 +2545,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			// do we want authentication?
-			if (Boolean.valueOf(getBuilder().getBuildSettings().getWantAuthenticationMacOSX()))
+			if (Boolean.valueOf(getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX()))
 			{
 				dict.setAuthenticationRequired("true");
 
-				String authKeyPath = resolveCertificatePath(getBuilder().getProject().getPkcs12Certificate());
-				String password = getBuilder().getProject().getKeystorePassword();
+				String authKeyPath = resolveCertificatePath(getBuildPaths().getProject().getPkcs12Certificate());
+				String password = getBuildPaths().getProject().getKeystorePassword();
 				if (password != null && !password.isEmpty())
 				{
 					password = ZGUtil.decodeDataViaDecoder(password);
@@ -2558,12 +2558,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				try
 				{
-					dict.setHelperRequirement(getHelperRequirement(authKeyPath, password, getBuilder().getProject().isCodeSignOnMacEnabled()));
+					dict.setHelperRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getProject().isCodeSignOnMacEnabled()));
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					getBuilder().reportException(e, "Could not write the authorization key for authentication to plist file");
+					getBuildPaths().reportException(e, "Could not write the authorization key for authentication to plist file");
 				}
 
 			}
@@ -2574,17 +2574,17 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 
 		// Both bundles and directories get a Java version requirement specifier:
-		dict.setJvmVersion(getBuilder().getBuildSettings().getMacOSXPlatformVMVersion());
+		dict.setJvmVersion(getBuildPaths().getBuildSettings().getMacOSXPlatformVMVersion());
 
 		StringTokenizer tokenizer = new StringTokenizer(
-				BuildTimeVariableManager.getInstance().substitute(getBuilder().getBuildSettings().getOptionalInstallerArguments()), " ");
+				BuildTimeVariableManager.getInstance().substitute(getBuildPaths().getBuildSettings().getOptionalInstallerArguments()), " ");
 		while (tokenizer.hasMoreTokens())
 		{
 			dict.addVmOption(tokenizer.nextToken());
 		}
-		if (getBuilder().isDebugEnabled() && TInstallerSettings.ENABLE_REMOTE_DEBUG)
+		if (getBuildPaths().isDebugEnabled() && TInstallerSettings.ENABLE_REMOTE_DEBUG)
 		{
-			String remoteDebugger = getBuilder().getBuildSettings().getInstallerRemoteDebugger();
+			String remoteDebugger = getBuildPaths().getBuildSettings().getInstallerRemoteDebugger();
 			if (remoteDebugger.length() > 0 && !bundle)
 			{
 				dict.addVmOption("-Xdebug");
@@ -2597,9 +2597,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		dict.addProperty("lax.command.line.args", "$CMD_LINE_ARGUMENTS$");
 
-		if (getBuilder().getProject().getLogEnabled() && getBuilder().getProject().getStdErrEnabled())
+		if (getBuildPaths().getProject().getLogEnabled() && getBuildPaths().getProject().getStdErrEnabled())
 		{
-			dict.addProperty("INCLUDE_DEBUG", Boolean.toString(getBuilder().getProject()
+			dict.addProperty("INCLUDE_DEBUG", Boolean.toString(getBuildPaths().getProject()
 					.getStdErrEnabled()));
 		}
 
@@ -2747,7 +2747,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	public void createWebClassesZip() throws IOException, BuildException
 	{
 		super.createWebClassesZip();
-		setWebExecuteZip(getBuilder().getWebClassesZip());
+		setWebExecuteZip(getBuildPaths().getWebClassesZip());
 	}
 
 	@Override
@@ -2775,7 +2775,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	public void createCdClassesZip() throws IOException, BuildException
 	{
 		super.createCdClassesZip();
-		setCdExecuteZip(getBuilder().getCdClassesZip());
+		setCdExecuteZip(getBuildPaths().getCdClassesZip());
 	}
 
 	@Override
@@ -2801,26 +2801,26 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			if (buildVmInstaller)
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 			else
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 		}
 		if (isCdBuildEnabled())
 		{
 			if (buildVmInstaller)
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 			else
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdNoVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdNoVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 		}
 
-		getBuilder().setBuildSuccessful(false);
+		getBuildPaths().setBuildSuccessful(false);
 
 	}
 

@@ -16,12 +16,12 @@ import java.util.GregorianCalendar;
 public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	private boolean initialized;
 
-	public UnixArchiveBuild(BuildTarget buildTarget, String name, BuildServices buildServices, FileWrapper path) {
+	public UnixArchiveBuild(BuildTarget buildTarget, String name, InstallerBuilder buildServices, BuildFile path) {
 		super(buildTarget, name, buildServices, path);
 	}
 
 	@Override
-	public FileWrapper withSource(FileWrapper source) {
+	public BuildFile withSource(BuildFile source) {
 		return source;
 	}
 
@@ -80,10 +80,10 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 				((IAStatement)statement).setVariable("#OS#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"));
 				((IAStatement)statement).setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb"));
 				((IAStatement)statement).setVariable("#VMStatus#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithoutVM"));
-				this.getBuildServices().logMessage(((IAStatement)statement).output() + "...");
+				this.getBuildPaths().logMessage(((IAStatement)statement).output() + "...");
 				this.showStatus(((IAStatement)statement).output() + "...");
 				if (this.hasWebStagingDir()) {
-					this.getBuildServices().canWriteFile(this.getWebStagingFile());
+					this.getBuildPaths().canWriteFile(this.getWebStagingFile());
 				}
 
 				// Copies both web and CD trees when they apply and marks files prepared, so the CD
@@ -91,7 +91,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 				this.prepareBuildFiles();
 				String platformLabel = TextUtils.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"), 16);
 				String typeLabel = IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb");
-				this.getBuildServices().logTimestamp(BuildMessages.format(platformLabel + ": " + typeLabel), startTime);
+				this.getBuildPaths().logTimestamp(BuildMessages.format(platformLabel + ": " + typeLabel), startTime);
 			}
 
 			if (this.isCdBuild()) {
@@ -100,10 +100,10 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 				((IAStatement)statement).setVariable("#OS#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"));
 				((IAStatement)statement).setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD"));
 				((IAStatement)statement).setVariable("#VMStatus#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithoutVM"));
-				this.getBuildServices().logMessage(((IAStatement)statement).output() + "...");
+				this.getBuildPaths().logMessage(((IAStatement)statement).output() + "...");
 				this.showStatus(((IAStatement)statement).output() + "...");
 				if (this.hasCdStagingDir()) {
-					this.getBuildServices().canWriteFile(this.getCdStagingFile());
+					this.getBuildPaths().canWriteFile(this.getCdStagingFile());
 				}
 
 				// Only copies again when files were not prepared yet, or when a CD build has no CD
@@ -111,15 +111,15 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 				this.buildInstallerSubpath();
 				String platformLabel = TextUtils.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"), 16);
 				String typeLabel = IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD");
-				this.getBuildServices().logTimestamp(BuildMessages.format(platformLabel + ": " + typeLabel), startTime);
+				this.getBuildPaths().logTimestamp(BuildMessages.format(platformLabel + ": " + typeLabel), startTime);
 			}
 		} catch (IOException e) {
 			IOException wrapped = new IOException("An I/O exception has occured: " + e.toString());
 			wrapped.fillInStackTrace();
 			this.recordException(wrapped);
 			e.printStackTrace();
-			this.writeBuildLogEntry(this.getBuildTarget().getPlatformType().getBuildLogWebVmName(), this.getProjectName(), "FAILURE", this.getBuildServices().getPlatformName());
-			this.writeBuildLogEntry(this.getBuildTarget().getPlatformType().getBuildLogCdVmName(), this.getProjectName(), "FAILURE", this.getBuildServices().getPlatformName());
+			this.writeBuildLogEntry(this.getBuildTarget().getPlatformType().getBuildLogWebVmName(), this.getProjectName(), "FAILURE", this.getBuildPaths().getPlatformName());
+			this.writeBuildLogEntry(this.getBuildTarget().getPlatformType().getBuildLogCdVmName(), this.getProjectName(), "FAILURE", this.getBuildPaths().getPlatformName());
 		}
 
 	}
@@ -131,36 +131,36 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	private void prepareBuildFiles() throws IOException, BuildAbortException {
 		Object entryName = null;
 		if (this.hasWebStagingDir()) {
-			FileWrapper webStagingDir = this.getWebStagingDir();
-			this.getBuildServices().addBuildInfoEntry(this.getWebStagingDir(), 15, null, new BuildInfo(true, true, this.getBuildTarget().getPlatformType().getPlatformId(), this.getPlatformVariant()));
+			BuildFile webStagingDir = this.getWebStagingDir();
+			this.getBuildPaths().addBuildInfoEntry(this.getWebStagingDir(), 15, null, new BuildInfo(true, true, this.getBuildTarget().getPlatformType().getPlatformId(), this.getPlatformVariant()));
 		}
 
 		if (this.hasCdStagingDir()) {
-			FileWrapper cdStagingDir = this.getCdStagingDir();
-			this.getBuildServices().addBuildInfoEntry(this.getCdStagingDir(), 15, null, new BuildInfo(false, true));
+			BuildFile cdStagingDir = this.getCdStagingDir();
+			this.getBuildPaths().addBuildInfoEntry(this.getCdStagingDir(), 15, null, new BuildInfo(false, true));
 		}
 
 		if (this.isWebBuild()) {
-			FileWrapper webSource;
+			BuildFile webSource;
 			if (this.hasWebStagingDir()) {
 				webSource = this.getWebStagingDir();
 			} else {
-				webSource = this.getBuildServices().getWebOutputPath();
+				webSource = this.getBuildPaths().getWebOutputPath();
 			}
 
 			// Web copy passes overwrite true; the CD copy below passes false.
-			this.getBuildServices().copyTree(webSource, this.getWebOutputDir(), true, false, false);
+			this.getBuildPaths().copyTree(webSource, this.getWebOutputDir(), true, false, false);
 		}
 
 		if (this.isCdBuild()) {
-			FileWrapper cdSource;
+			BuildFile cdSource;
 			if (this.hasCdStagingDir()) {
 				cdSource = this.getCdStagingDir();
 			} else {
-				cdSource = this.getBuildServices().getCdOutputPath();
+				cdSource = this.getBuildPaths().getCdOutputPath();
 			}
 
-			this.getBuildServices().copyTree(cdSource, this.getCdOutputDir(), false, false, false);
+			this.getBuildPaths().copyTree(cdSource, this.getCdOutputDir(), false, false, false);
 		}
 
 		this.setFilesPrepared(true);
