@@ -31,9 +31,9 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	 */
 	@Override
 	public void runNoVmBuild() throws IOException, BuildAbortException {
-		if (!this.isNoVmBuildDone() || this.getBuildTarget().isVMSpecsApplicable()) {
+		if (!this.isNoVmBuilt() || this.getBuildTarget().isVMSpecsApplicable()) {
 			this.prepareNoVmBuild();
-			this.setNoVmBuildDone(true);
+			this.setNoVmBuilt(true);
 		}
 	}
 
@@ -61,9 +61,9 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 
 	@Override
 	public void runVmBuild() throws IOException, BuildAbortException {
-		if (!this.isVmBuildDone()) {
-			this.buildWithVm();
-			this.setVmBuildDone(true);
+		if (!this.isVmBuilt()) {
+			this.prepareVmBuild();
+			this.setVmBuilt(true);
 		}
 	}
 
@@ -74,14 +74,14 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 		try {
 			Object statement;
 			Calendar startTime;
-			if (this.isWebBuild()) {
+			if (this.isBuildWeb()) {
 				startTime = GregorianCalendar.getInstance();
 				statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingCurInstaller"));
 				((IAStatement)statement).setVariable("#OS#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"));
 				((IAStatement)statement).setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb"));
 				((IAStatement)statement).setVariable("#VMStatus#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithoutVM"));
 				this.getBuildPaths().logMessage(((IAStatement)statement).output() + "...");
-				this.showStatus(((IAStatement)statement).output() + "...");
+				this.notifyProgress(((IAStatement)statement).output() + "...");
 				if (this.hasWebStagingDir()) {
 					this.getBuildPaths().canWriteFile(this.getWebStagingFile());
 				}
@@ -94,14 +94,14 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 				this.getBuildPaths().logTimestamp(BuildMessages.format(platformLabel + ": " + typeLabel), startTime);
 			}
 
-			if (this.isCdBuild()) {
+			if (this.isBuildCd()) {
 				startTime = GregorianCalendar.getInstance();
 				statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingCurInstaller"));
 				((IAStatement)statement).setVariable("#OS#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"));
 				((IAStatement)statement).setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD"));
 				((IAStatement)statement).setVariable("#VMStatus#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithoutVM"));
 				this.getBuildPaths().logMessage(((IAStatement)statement).output() + "...");
-				this.showStatus(((IAStatement)statement).output() + "...");
+				this.notifyProgress(((IAStatement)statement).output() + "...");
 				if (this.hasCdStagingDir()) {
 					this.getBuildPaths().canWriteFile(this.getCdStagingFile());
 				}
@@ -116,10 +116,10 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 		} catch (IOException e) {
 			IOException wrapped = new IOException("An I/O exception has occured: " + e.toString());
 			wrapped.fillInStackTrace();
-			this.recordException(wrapped);
+			this.notifyError(wrapped);
 			e.printStackTrace();
-			this.writeBuildLogEntry(this.getBuildTarget().getPlatformType().getBuildLogWebVmName(), this.getProjectName(), "FAILURE", this.getBuildPaths().getPlatformName());
-			this.writeBuildLogEntry(this.getBuildTarget().getPlatformType().getBuildLogCdVmName(), this.getProjectName(), "FAILURE", this.getBuildPaths().getPlatformName());
+			this.logBuildStatus(this.getBuildTarget().getPlatformType().getBuildLogWebVmName(), this.getOutputName(), "FAILURE", this.getBuildPaths().getPlatformName());
+			this.logBuildStatus(this.getBuildTarget().getPlatformType().getBuildLogCdVmName(), this.getOutputName(), "FAILURE", this.getBuildPaths().getPlatformName());
 		}
 
 	}
@@ -132,7 +132,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 		Object entryName = null;
 		if (this.hasWebStagingDir()) {
 			BuildFile webStagingDir = this.getWebStagingDir();
-			this.getBuildPaths().addBuildInfoEntry(this.getWebStagingDir(), 15, null, new BuildInfo(true, true, this.getBuildTarget().getPlatformType().getPlatformId(), this.getPlatformVariant()));
+			this.getBuildPaths().addBuildInfoEntry(this.getWebStagingDir(), 15, null, new BuildInfo(true, true, this.getBuildTarget().getPlatformType().getPlatformId(), this.getJvmSpecsDir()));
 		}
 
 		if (this.hasCdStagingDir()) {
@@ -140,7 +140,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 			this.getBuildPaths().addBuildInfoEntry(this.getCdStagingDir(), 15, null, new BuildInfo(false, true));
 		}
 
-		if (this.isWebBuild()) {
+		if (this.isBuildWeb()) {
 			BuildFile webSource;
 			if (this.hasWebStagingDir()) {
 				webSource = this.getWebStagingDir();
@@ -152,7 +152,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 			this.getBuildPaths().copyTree(webSource, this.getWebOutputDir(), true, false, false);
 		}
 
-		if (this.isCdBuild()) {
+		if (this.isBuildCd()) {
 			BuildFile cdSource;
 			if (this.hasCdStagingDir()) {
 				cdSource = this.getCdStagingDir();
@@ -171,7 +171,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	 * dir.
 	 */
 	public void buildInstallerSubpath() throws IOException, BuildAbortException {
-		if (this.areFilesPrepared() && (!this.isCdBuild() || this.hasCdStagingDir())) {
+		if (this.areFilesPrepared() && (!this.isBuildCd() || this.hasCdStagingDir())) {
 			return;
 		}
 
