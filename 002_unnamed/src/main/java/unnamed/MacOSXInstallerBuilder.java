@@ -145,7 +145,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private void finishWebInstaller()
 	{
-		if (isWebBuildEnabled())
+		if (isBuildWeb())
 		{
 			if (getBuildPaths().isBuildSuccessful())
 			{
@@ -162,7 +162,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				{
 					getBuildPaths().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
 							getOutputDirectory(), getBuildTarget().getConfigurationName(),
-							new File(getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallerName() + ".app"));
+							new File(getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallName() + ".app"));
 				}
 				else
 				{
@@ -174,11 +174,11 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb"));
 				if (ZGUtil.MACOSX)
 				{
-					postStatus(statement + ": " + "\n" + getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallerName() + ".app");
+					notifyProgress(statement + ": " + "\n" + getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallName() + ".app");
 				}
 				else
 				{
-					postStatus(statement + ": " + "\n" + getVmInstallerFile().getAbsolutePath());
+					notifyProgress(statement + ": " + "\n" + getVmInstallerFile().getAbsolutePath());
 				}
 			}
 			else
@@ -191,7 +191,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private void finishCdInstaller()
 	{
-		if (isCdBuildEnabled())
+		if (isBuildCd())
 		{
 			if (getBuildPaths().isBuildSuccessful())
 			{
@@ -210,7 +210,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getBuildTarget().getOutputDir(), "SUCCESS", null);
 				statement.setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD"));
-				postStatus(statement + ": " + "\n" + getCdVmInstallerDir().getAbsolutePath());
+				notifyProgress(statement + ": " + "\n" + getCdVmInstallerDir().getAbsolutePath());
 			}
 			else
 			{
@@ -239,14 +239,14 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		String prefixForAnything = "";
 		InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
 
-		if (!getBuildPaths().shouldContinue())
+		if (!getBuildPaths().canContinueBuild())
 		{
 			return;
 		} // End interrupt check.
 
 		try
 		{
-			String bundlePrefix = getInstallerName() + ".app";
+			String bundlePrefix = getInstallName() + ".app";
 
 			if (!buildWithVm)
 			{
@@ -322,12 +322,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					BuildFile launcher = new BuildFile(getBuildPaths().getTempDir(),
 							"launchIAAuthentication_" + getAuthenticatorName() + ".sh");
 					writeLauncherScript(launcher, getAuthenticatorName());
-					addFileEntry(zos, launcher, macosDir + getInstallerName());
+					addFileEntry(zos, launcher, macosDir + getInstallName());
 				}
 				else
 				{
 					addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "IAAuthentication10_4"),
-							macosDir + getInstallerName());
+							macosDir + getInstallName());
 				}
 				addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "Authenticator.icns"),
 						resourcesDir + "Authenticator.icns");
@@ -455,7 +455,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						mainNibDir + File.separator + "info.nib");
 				addFileEntry(zos, new BuildFile(nibDirSource, "objects.nib"),
 						mainNibDir + File.separator + "objects.nib");
-				bundlePrefix = getInstallerName() + ".app";
+				bundlePrefix = getInstallName() + ".app";
 				contentsDir = bundlePrefix + "/Contents/";
 				resourcesDir = contentsDir + "Resources/";
 				macosDir = contentsDir + "MacOS/";
@@ -477,7 +477,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			zos.flush();
 			zos.closeEntry();
 			// Add the executable and its associated properties into the application bundle
-			addFileEntry(zos, getLauncherFile(), prefixForAnything + macosDir + getInstallerName());
+			addFileEntry(zos, getLauncherFile(), prefixForAnything + macosDir + getInstallName());
 
 			File externalToolDir = getAuthenticatorDir().getParentFile().getParentFile();
 			if (externalToolDir != null)
@@ -574,7 +574,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(),
 						"vm.zip" , null);
 
-				if (!getBuildPaths().shouldContinue())
+				if (!getBuildPaths().canContinueBuild())
 				{
 					return;
 				}
@@ -739,29 +739,29 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 				{
 					// Code sign the installer inside the authenticator bundle
-					signExecutables(exeDir + File.separator + getInstallerName()
+					signExecutables(exeDir + File.separator + getInstallName()
 							+ ".app" + File.separator + "Contents" + File.separator + "Resources"
-							+ File.separator + getInstallerName() + ".app" + File.separator + "Contents"
+							+ File.separator + getInstallName() + ".app" + File.separator + "Contents"
 							+ File.separator + "MacOS",
-							"iainstall.", getInstallerName());
+							"iainstall.", getInstallName());
 
 					// Code sign the authenticator
-					signExecutables(exeDir + File.separator + getInstallerName() + ".app"
+					signExecutables(exeDir + File.separator + getInstallName() + ".app"
 							+ File.separator + "Contents" + File.separator + "MacOS",
-							"com.flexera.", getInstallerName());
+							"com.flexera.", getInstallName());
 				}
 				else if (getBuildPaths().getProject().isCodeSignOnMacEnabled())
 				{
-					signExecutables(exeDir + File.separator + getInstallerName() + ".app" + File.separator
+					signExecutables(exeDir + File.separator + getInstallName() + ".app" + File.separator
 							+ "Contents" + File.separator + "MacOS",
-							"iainstall.", getInstallerName());
+							"iainstall.", getInstallName());
 				}
 
 				// Verify the code signature of the installer
-				verifyCodeSignature(exeDir + File.separator + getInstallerName() + ".app");
+				verifyCodeSignature(exeDir + File.separator + getInstallName() + ".app");
 
 				// Remove the zip that was extracted for signing
-				deleteZip(exeDir + File.separator + getInstallerName() + ".zip");
+				deleteZip(exeDir + File.separator + getInstallName() + ".zip");
 			}
 		}
 
@@ -782,10 +782,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					exeDir = getNoVmInstallerFile().getParentFile().getAbsolutePath();
 				}
 
-				prepareUnsignedApp(exeDir + File.separator + getInstallerName() + ".app");
+				prepareUnsignedApp(exeDir + File.separator + getInstallName() + ".app");
 
 				// Remove the extracted zip
-				deleteZip(exeDir + File.separator + getInstallerName() + ".zip");
+				deleteZip(exeDir + File.separator + getInstallName() + ".zip");
 			}
 		}
 	}
@@ -999,7 +999,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			if (codesignSucceeded)
 			{
-				postStatus("Codesigning installer successful...!!!");
+				notifyProgress("Codesigning installer successful...!!!");
 				if (getBuildPaths().getProject().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getNoVmInstallerFile().getParentFile().getAbsolutePath()))
@@ -1024,7 +1024,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 					}
 				}
-				postStatus("Codesigning installer failed...!!!" + codeSignErrorMsg);
+				notifyProgress("Codesigning installer failed...!!!" + codeSignErrorMsg);
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", "Codesigning installer failed...!!!" + codeSignErrorMsg);
 				cleanBuild(getNoVmInstallerFile().getParentFile().getAbsolutePath());
 				getBuildPaths().reportBuildFailure(
@@ -1045,7 +1045,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			if (codesignSucceeded)
 			{
-				postStatus("Codesigning installer successful...!!!");
+				notifyProgress("Codesigning installer successful...!!!");
 				if (getBuildPaths().getProject().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getVmInstallerFile().getParentFile().getAbsolutePath()))
@@ -1070,7 +1070,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 					}
 				}
-				postStatus("Codesigning installer failed...!!!" + codeSignErrorMsg);
+				notifyProgress("Codesigning installer failed...!!!" + codeSignErrorMsg);
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getBuildTarget().getOutputDir(), "FAILURE",
 						"Codesigning installer failed...!!!" + codeSignErrorMsg);
 				cleanBuild(getVmInstallerFile().getParentFile().getAbsolutePath());
@@ -1202,7 +1202,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			buildErrorMsg = logMsg;
 		}
-		postStatus(logMsg);
+		notifyProgress(logMsg);
 		logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", buildErrorMsg);
 		cleanBuild(buildPath);
 		getBuildPaths().reportBuildFailure(
@@ -1211,11 +1211,11 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private boolean notarize(String buildPath) throws FileNotFoundException, IOException
 	{
-		String zipFilePath = buildPath + File.separator + getInstallerName() + ".zip";
+		String zipFilePath = buildPath + File.separator + getInstallName() + ".zip";
 
-		zipApp(buildPath + File.separator + getInstallerName() + ".app", true);
+		zipApp(buildPath + File.separator + getInstallName() + ".app", true);
 		File extractedBuildFolder = new File(
-				buildPath + File.separator + getInstallerName() + ".app");
+				buildPath + File.separator + getInstallName() + ".app");
 		FileUtil.deleteRecursively(extractedBuildFolder);
 		try
 		{
@@ -1226,13 +1226,13 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getDeveloperUsername()),
 						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getDeveloperAppPassword()), getBuildPaths().getProject().getNotaizationResponseTimeout(),
 						getBuildPaths().getProject().getProcessDelayTime(), ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getTeamIdentifier()),
-						getBuildPaths().getProject().getProjectFile().getAbsolutePath(), buildWithVm, getInstallerName());
-				postStatus(
+						getBuildPaths().getProject().getProjectFile().getAbsolutePath(), buildWithVm, getInstallName());
+				notifyProgress(
 						IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizationPrerequirement"));
 
 				if (notarizeProcess.checkPrerequisites())
 				{
-					postStatus(
+					notifyProgress(
 							IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingInstaller"));
 					if (Notarizer.useNotarizeScript)
 					{
@@ -1253,7 +1253,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					}
 					if (notarizeProcess.isNotarized())
 					{
-						postStatus(
+						notifyProgress(
 								IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingSuccessful"));
 						// Extract the zip and run stapler
 						extractZip(zipFilePath, true);// Extract the file in the folder where installer zip is present
@@ -1263,9 +1263,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 							System.err.println(
 									(IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingErrorDeleteZip")));
 						}
-						postStatus(
+						notifyProgress(
 								IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingStapleInstaller"));
-						if (notarizeProcess.staple(buildPath + File.separator + getInstallerName() + ".app"))
+						if (notarizeProcess.staple(buildPath + File.separator + getInstallName() + ".app"))
 						{
 							System.out.println(IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingStapleSuccess"));
 							String stapleMsg = notarizeProcess.getOutput();
@@ -1601,7 +1601,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
 
-		if (!getBuildPaths().shouldContinue())
+		if (!getBuildPaths().canContinueBuild())
 		{
 			return;
 		} // End interrupt check.
@@ -1651,12 +1651,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(), "IAAuthentication10_4")),
 							new FileOutputStream(new BuildFile(appMacOSDir, "" + getAuthenticatorName())));
 					StreamCopier.copy(createLauncherScriptStream(getAuthenticatorName()),
-							new FileOutputStream(new BuildFile(appMacOSDir, getInstallerName())));
+							new FileOutputStream(new BuildFile(appMacOSDir, getInstallName())));
 				}
 				else
 				{
 					StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(),
-							"IAAuthentication10_4")), new FileOutputStream(new BuildFile(appMacOSDir, getInstallerName())));
+							"IAAuthentication10_4")), new FileOutputStream(new BuildFile(appMacOSDir, getInstallName())));
 				}
 				StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(),
 						"Authenticator.icns")), new FileOutputStream(new BuildFile(appResourcesDir,
@@ -1827,7 +1827,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 								ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
 								ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
 						csc.setIdentifier("com.flexera.authenticator");
-						csc.setApplicationName(getInstallerName());
+						csc.setApplicationName(getInstallName());
 						csc.signExecutables(appMacOSDir.getAbsolutePath());
 					}
 					catch (UnrecoverableKeyException e)
@@ -1888,7 +1888,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 			getBuildPaths().reportException(e, "Unknown error creating Mac OS X CD-ROM installer.");
 
-			postStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": "
+			notifyProgress(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": "
 					+ getBuildPaths().getLastErrorMessage());
 		}
 		catch (Error t)
@@ -1909,7 +1909,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private String getAuthenticatorName()
 	{
-		return MacOSXRelauncher.getPreparedProductNameForAuthExes(getProductName(), getInstallerName());
+		return MacOSXRelauncher.getPreparedProductNameForAuthExes(getProductName(), getInstallName());
 	}
 
 	private FileInputStream createLauncherScriptStream(String prodName) throws IOException
@@ -2066,7 +2066,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			InputStream virtualMachineIS = null;
 			virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(), "vm.zip", null);
 
-			if (!getBuildPaths().shouldContinue())
+			if (!getBuildPaths().canContinueBuild())
 			{
 				return;
 			}
@@ -2121,7 +2121,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		// add the launcher executable.
 		StreamCopier.copy(new FileInputStream(getLauncherFile()),
-				new FileOutputStream(new BuildFile(appMacOSDir, getInstallerName())));
+				new FileOutputStream(new BuildFile(appMacOSDir, getInstallName())));
 
 		StreamCopier.copy(new FileInputStream(new BuildFile(
 				getMacResourcesDir(), "SelfExtractor.icns")),
@@ -2176,7 +2176,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
 						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
 				csc.setIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
-				csc.setApplicationName(getInstallerName());
+				csc.setApplicationName(getInstallName());
 				csc.signExecutables(appMacOSDir.getAbsolutePath());
 			}
 			catch (UnrecoverableKeyException e)
@@ -2362,7 +2362,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		dict.begin();
 		dict.setBundleName(getBuildPaths().getProject().getInstallerInfoData().getProductName());
-		dict.setExecutableName(getInstallerName());
+		dict.setExecutableName(getInstallName());
 
 		if (directoryFormat)
 		{// add the values.
@@ -2374,9 +2374,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			dict.setPrincipalClass("NSApplication");
 			StringBuffer uiPrefs = new StringBuffer();
 			uiPrefs.append("Contents/Resources/");
-			uiPrefs.append(getInstallerName());
+			uiPrefs.append(getInstallName());
 			uiPrefs.append(".app/Contents/MacOS/");
-			uiPrefs.append(getInstallerName());
+			uiPrefs.append(getInstallName());
 			dict.addCustomProperty("ZGExecutable", uiPrefs.toString());
 			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
 			{
@@ -2797,7 +2797,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		IAStatement errorMsg = new IAStatement(
 				IAResourceBundle.getValue("Designer.Build.BuildInstaller.genPlatformVMInstallerError"));
 		errorMsg.setVariable("#PLATFORM#", getPlatformName());
-		if (isWebBuildEnabled())
+		if (isBuildWeb())
 		{
 			if (buildVmInstaller)
 			{
@@ -2808,7 +2808,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 		}
-		if (isCdBuildEnabled())
+		if (isBuildCd())
 		{
 			if (buildVmInstaller)
 			{
