@@ -237,7 +237,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		ZipOutputStream zos = null;
 		String prefixForAnything = "";
-		InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
+		InstallFrameConfigurator ifc = getBuildPaths().getInstaller().getInstallFrameConfigurator();
 
 		if (!getBuildPaths().canContinueBuild())
 		{
@@ -282,7 +282,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				String libraryDir = contentsDir + "Library/";
 				String launchServicesDir = libraryDir + "LaunchServices/";
 
-				if (ZGUtil.MACOSX && getBuildPaths().getProject().isCodeSignOnMacEnabled())
+				if (ZGUtil.MACOSX && getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 				{
 					// Copy com.flexera.ia.helper into the temp helper folder and sign it there
 					copyHelperTool();
@@ -313,7 +313,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				writeInfoPlistStrings(zos, true);
 				zos.flush();
 				zos.closeEntry();
-				if (getBuildPaths().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 				{
 					addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "IAAuthentication10_3"),
 							macosDir + getAuthenticatorName() + "_PRE_10_4");
@@ -401,8 +401,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					String panelImageName = null;
 					if (ifc.getDecorationType() == 1)
 					{
-						panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getProject().getPanelImagePath(), getBuildPaths().getProject().getPanelImageName());
-						panelImageName = getBuildPaths().getProject().getPanelImageName();
+						panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getInstaller().getPanelImagePath(), getBuildPaths().getInstaller().getPanelImageName());
+						panelImageName = getBuildPaths().getInstaller().getPanelImageName();
 					}
 					else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 					{
@@ -720,7 +720,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			BuildFile.setFileTypeAndCreator(getNoVmInstallerFile(), "SIT!", "SITx");
 		}
 
-		if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && !getBuildPaths().getProject().isOldStyleInstallersEnabled())
+		if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && !getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 		{
 			if (ZGUtil.MACOSX || ZGUtil.MACOS)
 			{
@@ -736,7 +736,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					extractZip(getNoVmInstallerFile().getAbsolutePath(), true);
 					exeDir = getNoVmInstallerFile().getParentFile().getAbsolutePath();
 				}
-				if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
+				if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 				{
 					// Code sign the installer inside the authenticator bundle
 					signExecutables(exeDir + File.separator + getInstallName()
@@ -750,7 +750,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 							+ File.separator + "Contents" + File.separator + "MacOS",
 							"com.flexera.", getInstallName());
 				}
-				else if (getBuildPaths().getProject().isCodeSignOnMacEnabled())
+				else if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 				{
 					signExecutables(exeDir + File.separator + getInstallName() + ".app" + File.separator
 							+ "Contents" + File.separator + "MacOS",
@@ -765,7 +765,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 		}
 
-		if (!getBuildPaths().getProject().isCodeSignOnMacEnabled())
+		if (!getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 		{
 			if (ZGUtil.MACOSX)
 			{
@@ -794,7 +794,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		boolean isApplicationPresent = false;
 
-		Enumeration makeExeChildren = getBuildPaths().getProject().getChildrenOfType(MakeExecutable.class);
+		Enumeration makeExeChildren = getBuildPaths().getInstaller().getChildrenOfType(MakeExecutable.class);
 		while (makeExeChildren.hasMoreElements())
 		{
 			MakeExecutable currentAction = (MakeExecutable) makeExeChildren.nextElement();
@@ -932,10 +932,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			MacCodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 
-			csc.setIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
+			csc.setIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
 			csc.signFile(filePath);
 		}
 		catch (Exception e)
@@ -952,8 +952,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			CodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 
 			// authenticator uses a fixed identifier
 			if (!fileStartWith.equals("iainstall."))
@@ -963,7 +963,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			else
 			{
 				// installer uses identifier iainstall.<product id>
-				csc.setIdentifier(fileStartWith + getBuildPaths().getProject().getInstallerInfoData().getProductID());
+				csc.setIdentifier(fileStartWith + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
 			}
 			csc.setApplicationName(appName);
 			csc.signExecutables(rootFilePath);
@@ -995,12 +995,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private void finishNoVmBuild() throws FileNotFoundException, IOException
 	{
-		if (ZGUtil.MACOSX && getBuildPaths().getProject().isCodeSignOnMacEnabled())
+		if (ZGUtil.MACOSX && getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 		{
 			if (codesignSucceeded)
 			{
 				notifyProgress("Codesigning installer successful...!!!");
-				if (getBuildPaths().getProject().isNotarizeOnMacEnabled())
+				if (getBuildPaths().getInstaller().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getNoVmInstallerFile().getParentFile().getAbsolutePath()))
 					{
@@ -1041,12 +1041,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private void finishVmBuild() throws FileNotFoundException, IOException
 	{
-		if (ZGUtil.MACOSX && getBuildPaths().getProject().isCodeSignOnMacEnabled())
+		if (ZGUtil.MACOSX && getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 		{
 			if (codesignSucceeded)
 			{
 				notifyProgress("Codesigning installer successful...!!!");
-				if (getBuildPaths().getProject().isNotarizeOnMacEnabled())
+				if (getBuildPaths().getInstaller().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getVmInstallerFile().getParentFile().getAbsolutePath()))
 					{
@@ -1219,14 +1219,14 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		FileUtil.deleteRecursively(extractedBuildFolder);
 		try
 		{
-			if (getBuildPaths().getProject().getDeveloperUsername() != null && !getBuildPaths().getProject().getDeveloperUsername().isEmpty()
-					&& getBuildPaths().getProject().getDeveloperAppPassword() != null && !getBuildPaths().getProject().getDeveloperAppPassword().isEmpty())
+			if (getBuildPaths().getInstaller().getDeveloperUsername() != null && !getBuildPaths().getInstaller().getDeveloperUsername().isEmpty()
+					&& getBuildPaths().getInstaller().getDeveloperAppPassword() != null && !getBuildPaths().getInstaller().getDeveloperAppPassword().isEmpty())
 			{
 				Notarizer notarizeProcess = new Notarizer(
-						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getDeveloperUsername()),
-						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getDeveloperAppPassword()), getBuildPaths().getProject().getNotaizationResponseTimeout(),
-						getBuildPaths().getProject().getProcessDelayTime(), ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getTeamIdentifier()),
-						getBuildPaths().getProject().getProjectFile().getAbsolutePath(), buildWithVm, getInstallName());
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getDeveloperUsername()),
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getDeveloperAppPassword()), getBuildPaths().getInstaller().getNotaizationResponseTimeout(),
+						getBuildPaths().getInstaller().getProcessDelayTime(), ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getTeamIdentifier()),
+						getBuildPaths().getInstaller().getProjectFile().getAbsolutePath(), buildWithVm, getInstallName());
 				notifyProgress(
 						IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizationPrerequirement"));
 
@@ -1237,7 +1237,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					if (Notarizer.useNotarizeScript)
 					{
 						// Notarize script
-						if (getBuildPaths().getProject().getTeamIdentifier() == null || getBuildPaths().getProject().getTeamIdentifier().isEmpty())
+						if (getBuildPaths().getInstaller().getTeamIdentifier() == null || getBuildPaths().getInstaller().getTeamIdentifier().isEmpty())
 						{
 							// team Identifier not provided in notarize mode
 							String buildErrorMsg = "";
@@ -1359,8 +1359,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			MacCodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 			boolean isVerified = csc.verifySignature(filePath);
 			System.out.println("Codesign Validation : " + isVerified);
 			if (!isVerified)
@@ -1599,7 +1599,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		// create the .app directory and copy contents there
 
-		InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
+		InstallFrameConfigurator ifc = getBuildPaths().getInstaller().getInstallFrameConfigurator();
 
 		if (!getBuildPaths().canContinueBuild())
 		{
@@ -1644,7 +1644,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				writeInfoPlist(infoPlist, true, true);
 				infoPlist.close();
 
-				if (getBuildPaths().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 				{
 					StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(), "IAAuthentication10_3")),
 							new FileOutputStream(new BuildFile(appMacOSDir, getAuthenticatorName() + "_PRE_10_4")));
@@ -1749,8 +1749,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				String panelImageName = null;
 				if (ifc.getDecorationType() == 1)
 				{
-					panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getProject().getPanelImagePath(), getBuildPaths().getProject().getPanelImageName());
-					panelImageName = getBuildPaths().getProject().getPanelImageName();
+					panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getInstaller().getPanelImagePath(), getBuildPaths().getInstaller().getPanelImageName());
+					panelImageName = getBuildPaths().getInstaller().getPanelImageName();
 				}
 				else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 				{
@@ -1814,18 +1814,18 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						}
 					}
 				}
-				createAppBundle(new BuildFile(appResourcesDir, getBuildPaths().getProject()
+				createAppBundle(new BuildFile(appResourcesDir, getBuildPaths().getInstaller()
 						.getInstallerInfoData().getInstallerName()
 						+ ".app/"), getCdExecuteZip(), false);
 
-				if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && !getBuildPaths().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && !getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 				{
 					// Code sign the authenticator executable in its MacOS folder
 					try
 					{
 						CodeSigner csc = new MacCodeSigner(
-								ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
-								ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
+								ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+								ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 						csc.setIdentifier("com.flexera.authenticator");
 						csc.setApplicationName(getInstallName());
 						csc.signExecutables(appMacOSDir.getAbsolutePath());
@@ -1904,7 +1904,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private String getProductName()
 	{
-		return getBuildPaths().getProject().getInstallerInfoData().getProductName();
+		return getBuildPaths().getInstaller().getInstallerInfoData().getProductName();
 	}
 
 	private String getAuthenticatorName()
@@ -1999,7 +1999,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			// put together a Java properties file for the relaunch code.
 			Properties relauncher = new Properties();
 
-			relauncher.put("application.name", getBuildPaths().getProject().getInstallerInfoData().getInstallerName());
+			relauncher.put("application.name", getBuildPaths().getInstaller().getInstallerInfoData().getInstallerName());
 			relauncher.put("heap.initial", getBuildPaths().getBuildSettings().getMinHeapSize());
 			relauncher.put("heap.max", getBuildPaths().getBuildSettings().getMaxHeapSize());
 			relauncher.put("args.extra", getBuildPaths().getBuildSettings().getOptionalInstallerArguments());
@@ -2167,15 +2167,15 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 
 		// Code sign the executable in MacOS folder
-		if (getBuildPaths().getProject().isCodeSignOnMacEnabled() && !getBuildPaths().getProject().isOldStyleInstallersEnabled())
+		if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && !getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 		{
 			// installer identifier: iainstall.<product id>
 			try
 			{
 				CodeSigner csc = new MacCodeSigner(ZGPathManager.getInstance().getSubstitutedFilePath(
-						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getPkcs12Certificate())),
-						ZGUtil.decodeDataViaDecoder(getBuildPaths().getProject().getKeystorePassword()), "");
-				csc.setIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
+				csc.setIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
 				csc.setApplicationName(getInstallName());
 				csc.signExecutables(appMacOSDir.getAbsolutePath());
 			}
@@ -2236,10 +2236,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		InfoPlistStrings properties = new InfoPlistStrings();
 		properties.setBundleName(getProductName());
-		properties.setCopyright(getBuildPaths().getProject().getInstallerInfoData().getCopyright());
-		properties.setBundleIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
-		properties.setShortVersion(getBuildPaths().getProject().getInstallerInfoData().getVersionAsString());
-		properties.setVersion(getBuildPaths().getProject().getInstallerInfoData().getVersionAsString());
+		properties.setCopyright(getBuildPaths().getInstaller().getInstallerInfoData().getCopyright());
+		properties.setBundleIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
+		properties.setShortVersion(getBuildPaths().getInstaller().getInstallerInfoData().getVersionAsString());
+		properties.setVersion(getBuildPaths().getInstaller().getInstallerInfoData().getVersionAsString());
 		properties.write(os);
 	}
 
@@ -2361,7 +2361,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 
 		dict.begin();
-		dict.setBundleName(getBuildPaths().getProject().getInstallerInfoData().getProductName());
+		dict.setBundleName(getBuildPaths().getInstaller().getInstallerInfoData().getProductName());
 		dict.setExecutableName(getInstallName());
 
 		if (directoryFormat)
@@ -2380,7 +2380,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			dict.addCustomProperty("ZGExecutable", uiPrefs.toString());
 			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
 			{
-				InstallFrameConfigurator ifc = getBuildPaths().getProject().getInstallFrameConfigurator();
+				InstallFrameConfigurator ifc = getBuildPaths().getInstaller().getInstallFrameConfigurator();
 				if (ifc.getUseBackgroundImage())
 				{
 					dict.addCustomProperty("ZGBackgroundImage",
@@ -2406,8 +2406,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				String postAuth = null;
 				if (ifc.getDecorationType() == 1)
 				{
-					preAuth = getBuildPaths().getProject().getPanelImageName();
-					postAuth = getBuildPaths().getProject().getPanelImageName();
+					preAuth = getBuildPaths().getInstaller().getPanelImageName();
+					postAuth = getBuildPaths().getInstaller().getPanelImageName();
 				}
 				else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 				{
@@ -2438,8 +2438,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 			dict.addCustomProperty("ZGAuthenticatorMode", "install");
 
-			String authKeyPath = resolveCertificatePath(getBuildPaths().getProject().getPkcs12Certificate());
-			String password = getBuildPaths().getProject().getKeystorePassword();
+			String authKeyPath = resolveCertificatePath(getBuildPaths().getInstaller().getPkcs12Certificate());
+			String password = getBuildPaths().getInstaller().getKeystorePassword();
 			if (password != null && !password.isEmpty())
 			{
 				password = ZGUtil.decodeDataViaDecoder(password);
@@ -2447,7 +2447,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 			try
 			{
-				dict.setAuthenticatorRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getProject().isCodeSignOnMacEnabled()));
+				dict.setAuthenticatorRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getInstaller().isCodeSignOnMacEnabled()));
 			}
 			catch (Exception e)
 			{
@@ -2458,7 +2458,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		else
 		{
 
-			dict.setBundleIdentifier("iainstall." + getBuildPaths().getProject().getInstallerInfoData().getProductID());
+			dict.setBundleIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
 			dict.setBundleVersion(bundleVersion);
 			dict.setGetInfoString(FlexeraProductInfo.getProductFullName() + ", " + Installer.getIACopyright());
 			dict.setIconFile("SelfExtractor.icns");
@@ -2549,8 +2549,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			{
 				dict.setAuthenticationRequired("true");
 
-				String authKeyPath = resolveCertificatePath(getBuildPaths().getProject().getPkcs12Certificate());
-				String password = getBuildPaths().getProject().getKeystorePassword();
+				String authKeyPath = resolveCertificatePath(getBuildPaths().getInstaller().getPkcs12Certificate());
+				String password = getBuildPaths().getInstaller().getKeystorePassword();
 				if (password != null && !password.isEmpty())
 				{
 					password = ZGUtil.decodeDataViaDecoder(password);
@@ -2558,7 +2558,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				try
 				{
-					dict.setHelperRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getProject().isCodeSignOnMacEnabled()));
+					dict.setHelperRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getInstaller().isCodeSignOnMacEnabled()));
 				}
 				catch (Exception e)
 				{
@@ -2597,9 +2597,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		dict.addProperty("lax.command.line.args", "$CMD_LINE_ARGUMENTS$");
 
-		if (getBuildPaths().getProject().getLogEnabled() && getBuildPaths().getProject().getStdErrEnabled())
+		if (getBuildPaths().getInstaller().getLogEnabled() && getBuildPaths().getInstaller().getStdErrEnabled())
 		{
-			dict.addProperty("INCLUDE_DEBUG", Boolean.toString(getBuildPaths().getProject()
+			dict.addProperty("INCLUDE_DEBUG", Boolean.toString(getBuildPaths().getInstaller()
 					.getStdErrEnabled()));
 		}
 
