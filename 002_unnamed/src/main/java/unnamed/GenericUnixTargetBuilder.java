@@ -102,7 +102,7 @@ public class GenericUnixTargetBuilder extends UnixBuilder {
 				}
 				outputZipFile = getCdOutputFile();
 			}
-			VmInstallerMaker maker = createVmInstallerMaker("Unix", null, null, 0L, outputZipFile, vmDir, setupIS);
+			VmInstallerWriter maker = createVmInstaller("Unix", null, null, 0L, outputZipFile, vmDir, setupIS);
 			if (!getBuildPaths().isBuildCancelled())
 				return;
 			runVmInstaller(maker);
