@@ -30,7 +30,7 @@ public class DefaultRepositoryLocator extends RepositoryLocator
             globalLocations = new String[] {  "/Library/Preferences", MagicFolder.get(981).getPath(), 
                 new File(MagicFolder.get(159).getPath(), "Acme Registry").getAbsolutePath(), //NOI18N
                 "/var"}; // NOI18N 
-            if((LaunchMode.isUninstallMode() || LaunchMode.isMaintenanceMode()) && System.getProperty("os.name").startsWith("Win")) { //NOI18N
+            if((InstallerModeController.isUninstallMode() || InstallerModeController.isMaintenanceMode()) && System.getProperty("os.name").startsWith("Win")) { //NOI18N
                 Properties installVars = null;
                 FileReader fr = null;
                 fr = new FileReader(Uninstaller.getInstance().getUninstallerExeDirectory()+"\\installvariables.properties"); //NOI18N

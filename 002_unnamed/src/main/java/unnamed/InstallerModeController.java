@@ -1085,4 +1085,39 @@ public class InstallerModeController implements InstallerModeConstants {
 	{
 		InstallerModeController.instanceSelected = instanceSelected;
 	}
+
+	public static boolean isUninstallMode()
+	{
+		return isUnattended();
+	}
+
+	/** The locale given on the command line (-l) or in the properties file; null when none. */
+	public static String getLocaleOverride()
+	{
+		return getLocaleProperty();
+	}
+
+	/** A properties or response file was found for this run. */
+	public static boolean hasResponseFile()
+	{
+		return getMainSetting() != null && getMainSetting().length() > 0;
+	}
+
+	/**
+	 * The uninstall runs inside the installer's own process, to roll back a failed install: its
+	 * properties come from the installer, not from uninstaller.jar.
+	 */
+	public static boolean isEmbeddedUninstall()
+	{
+		return isRollbackUninstall();
+	}
+
+	/**
+	 * The install script is read from the uninstaller's own archive even when one is on the class
+	 * path: the installer's script is there during a rollback uninstall.
+	 */
+	public static boolean isDirectScriptLoad()
+	{
+		return isRollbackUninstall();
+	}
 }

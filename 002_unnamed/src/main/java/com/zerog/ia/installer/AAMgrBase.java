@@ -8,11 +8,11 @@ import com.zerog.ia.installer.util.VariableManager;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import unnamed.FlexeraLog;
 import unnamed.InstallPhase;
 import unnamed.InstallLabel;
 import unnamed.InstallerVariable;
 import unnamed.InstallerState;
-import unnamed.DebugOutput;
 
 /**
  * Base for stepping through the pre-install and post-install sequences; subclasses supply how a
@@ -290,8 +290,8 @@ public abstract class AAMgrBase
             if (iaStatus.getReportLevel() == -3) {
                 iaStatus.setReportLevel(-2);
             }
-            DebugOutput.errorOut("Exception running install action:\n    " + t);
-            if (DebugOutput.isDebugEnabled()) {
+            FlexeraLog.errorOut("Exception running install action:\n    " + t);
+            if (FlexeraLog.isDebugEnabled()) {
                 t.printStackTrace();
             }
         }

@@ -126,7 +126,6 @@ import unnamed.InstanceManagementConsole;
 import unnamed.InstanceManagementOptionVariable;
 import unnamed.InstanceModifyPathVariable;
 import unnamed.LanguageSelection;
-import unnamed.LaunchMode;
 import unnamed.LocaleChooser;
 import unnamed.LocaleDescriptors;
 import unnamed.LocaleEntry;
@@ -2609,7 +2608,7 @@ public class LifeCycleManager
             return InstallerFrameFactory.createInstallerFrame(null, null, true, ZGUtil.WIN32, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, this.alternateMode, eighthText, fourthNumber);
         } else {
             splashName = ZGUtil.makeZipArchivePath(Installer.getDefaultUserSplashPath(), splashName);
-            return !LaunchMode.isUninstaller() && this.alternateMode ? InstallerFrameFactory.createLocaleChooserFrame(null, null, null, ImageResources.getImage(splashName), this.availableLocales, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, numbers, eighthText, fourthNumber) : InstallerFrameFactory.createInstallerFrame(null, ImageResources.getImage(splashName), true, ZGUtil.WIN32, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, this.alternateMode, eighthText, fourthNumber);
+            return !InstallerModeController.isUninstaller() && this.alternateMode ? InstallerFrameFactory.createLocaleChooserFrame(null, null, null, ImageResources.getImage(splashName), this.availableLocales, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, numbers, eighthText, fourthNumber) : InstallerFrameFactory.createInstallerFrame(null, ImageResources.getImage(splashName), true, ZGUtil.WIN32, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, this.alternateMode, eighthText, fourthNumber);
         }
     }
 
@@ -2618,7 +2617,7 @@ public class LifeCycleManager
      * Any failure sets the properties back to null, which makes selectLocale skip the locale list.
      */
     private void loadPreinstallerProperties(boolean fromClasspath) {
-        if (!LaunchMode.isUninstaller() && this.customCodeProperties == null) {
+        if (!InstallerModeController.isUninstaller() && this.customCodeProperties == null) {
             this.customCodeProperties = new ExtendedProperties();
             InputStream stream = null;
             try {
@@ -2636,7 +2635,7 @@ public class LifeCycleManager
                 LanguageSelection.setDefault(LanguageSelection.forLocale(designerLocale));
                 this.setInstallUninstallerName(this.customCodeProperties.getProperty("InstallUninstaller"));
             } catch (Exception e) {
-                if (LaunchMode.isUninstaller()) {
+                if (InstallerModeController.isUninstaller()) {
                     System.err.println("preinstaller.properties not found.");
                 }
 
@@ -2672,7 +2671,7 @@ public class LifeCycleManager
         ZGSys.consoleStream.println(message);
 
         try {
-            if (LaunchMode.isGuiMode()) {
+            if (InstallerModeController.isGuiMode()) {
                 DialogFactory.createMessageDialog(message, "").show();
                 if (ZGUtil.MACOSX && "1.3.0".equals(ZGUtil.JAVA_VERSION)) {
                     Thread.sleep(5000L);
@@ -2689,12 +2688,12 @@ public class LifeCycleManager
      * InstallUninstaller instead of reading uninstaller.properties.
      */
     private void loadUninstallerProperties() {
-        if (LaunchMode.isUninstaller() && this.uninstallerProperties == null) {
+        if (InstallerModeController.isUninstaller() && this.uninstallerProperties == null) {
             this.uninstallerProperties = new ExtendedProperties();
             InputStream stream = null;
 
             try {
-                if (LaunchMode.isEmbeddedUninstall()) {
+                if (InstallerModeController.isEmbeddedUninstall()) {
                     this.uninstallerProperties = null;
                     this.uninstallerProperties = InstallUninstaller.getUninstallerProperties();
                 } else {
@@ -2729,7 +2728,7 @@ public class LifeCycleManager
      * user.language system property; otherwise the uninstaller's own locale is used.
      */
     private void selectLocale() {
-        if (LaunchMode.isUninstaller()) {
+        if (InstallerModeController.isUninstaller()) {
             this.alternateMode = false;
             if (this.uninstallerProperties != null && this.uninstallerProperties.getProperty("locale") != null) {
                 this.currentLocale = ZGUtil.makeLocaleFromLocaleId(this.uninstallerProperties.getProperty("locale"));
@@ -2739,7 +2738,7 @@ public class LifeCycleManager
             } else {
                 this.currentLocale = Uninstaller.getInstance().getLocale();
             }
-        } else if (this.customCodeProperties != null && LaunchMode.getLocaleOverride() == null) {
+        } else if (this.customCodeProperties != null && InstallerModeController.getLocaleOverride() == null) {
             this.availableLocales = parseLocales((String)this.customCodeProperties.get("Locales"));
             this.availableLocales = filterUnsupportedLocales(this.availableLocales);
             LocaleChooser chooser = new LocaleChooser(this.availableLocales);
@@ -2757,7 +2756,7 @@ public class LifeCycleManager
         }
 
         // Must follow locale selection, because bidi setup depends on the final currentLocale.
-        if (LaunchMode.isGuiMode() && platformSupportsGUI) {
+        if (InstallerModeController.isGuiMode() && platformSupportsGUI) {
             BidiUtilFactory.initialize(this.currentLocale);
         }
 
@@ -2958,7 +2957,7 @@ public class LifeCycleManager
         }
 
         this.decrementProgress(frame);
-        if (!LaunchMode.isEmbeddedUninstall()) {
+        if (!InstallerModeController.isEmbeddedUninstall()) {
             this.installer.authorizeGUIInstaller(frame.getFrame());
         }
 
@@ -2977,7 +2976,7 @@ public class LifeCycleManager
             // Operator precedence groups this as (stream == null && uninstaller) || direct script
             // load, so a direct script load always searches for the file, even when the classpath
             // resource was found.
-            if (stream == null && LaunchMode.isUninstaller() || LaunchMode.isDirectScriptLoad()) {
+            if (stream == null && InstallerModeController.isUninstaller() || InstallerModeController.isDirectScriptLoad()) {
                 try {
                     String classLocation = ZGUtil.findInZips("com/zerog/ia/installer/Uninstaller.class");
                     String parent = null;
@@ -3067,7 +3066,7 @@ public class LifeCycleManager
         IAStatusLog.setInstaller(this.installer);
         this.installer.checkAuthorization();
         if (this.isRoot()) {
-            if (LaunchMode.getUiMode() != 4) {
+            if (InstallerModeController.getUiMode() != 4) {
                 System.err.println("Loading externalized properties");
             }
 
@@ -3082,7 +3081,7 @@ public class LifeCycleManager
      */
     private void checkUiSupport() {
         String message = null;
-        switch(LaunchMode.getUiMode()) {
+        switch(InstallerModeController.getUiMode()) {
         case 0:
             message = IAResourceBundle.getValue("Installer.uiSupportError.message.narrative");
             break;
@@ -3206,7 +3205,7 @@ public class LifeCycleManager
     private void showDialog(String title, String label, String message, int code) {
         this.printMessageBlock(label, message);
         // Modes 3 and 4 get console output only, except on macOS, which always tries the dialog.
-        boolean showGraphical = LaunchMode.getUiMode() != 3 && LaunchMode.getUiMode() != 4 || ZGUtil.MACOSX;
+        boolean showGraphical = InstallerModeController.getUiMode() != 3 && InstallerModeController.getUiMode() != 4 || ZGUtil.MACOSX;
         if (showGraphical) {
             try {
                 iStandardDialog dialog = DialogFactory.createAlertDialog(title, label, message);
@@ -3229,7 +3228,7 @@ public class LifeCycleManager
      */
     private void cleanupUninstaller() {
         Uninstaller.getInstance().removeUninstallListener(this.uninstallListener);
-        if (!LaunchMode.isEmbeddedUninstall()) {
+        if (!InstallerModeController.isEmbeddedUninstall()) {
             // 2006 is the exit code checkUiSupport passes, so that exit skips the status log
             // report.
             if (this.exitCode != 2006) {
@@ -3262,7 +3261,7 @@ public class LifeCycleManager
      */
     private boolean isSilentReplayPending() {
         boolean pending = false;
-        if (LaunchMode.getUiMode() == 4 && !this.installer.isGenerateDefaultSilentResponseFile() && LaunchMode.hasResponseFile()) {
+        if (InstallerModeController.getUiMode() == 4 && !this.installer.isGenerateDefaultSilentResponseFile() && InstallerModeController.hasResponseFile()) {
             pending = true;
         }
 
@@ -3305,7 +3304,7 @@ public class LifeCycleManager
                     updateGlobalRegistry = !this.installer.getNotUpdateGlobalRegistry();
                 }
 
-                if (LaunchMode.getUiMode() != 4) {
+                if (InstallerModeController.getUiMode() != 4) {
                     System.out.println("(X) commiting registry");
                 }
 
@@ -3315,12 +3314,12 @@ public class LifeCycleManager
                 System.gc();
             }
 
-            if (LaunchMode.getUiMode() != 4) {
+            if (InstallerModeController.getUiMode() != 4) {
                 System.out.println("(X) shutting down service manager");
             }
 
             ServiceManagerFacade.getInstance().shutdownServices();
-            if (LaunchMode.getUiMode() != 4) {
+            if (InstallerModeController.getUiMode() != 4) {
                 System.out.println("(X) cleaning up temporary directories");
             }
 
