@@ -23,6 +23,12 @@ public class RegistryElement
         this.tagName = tagName;
     }
 
+    public RegistryElement( String tagName, String text )
+    {
+        this.tagName = tagName;
+        this.text = text;
+    }
+
     public String getTagName()
     {
         return tagName;
@@ -74,6 +80,14 @@ public class RegistryElement
         }
         child.parent = this;
         children.addElement( child );
+    }
+
+    /** Adds a child element holding only text and returns it. */
+    public RegistryElement addTextElement( String tagName, String text )
+    {
+        RegistryElement child = new RegistryElement( tagName, text );
+        addChild( child );
+        return child;
     }
 
     /** @return false when the element is not a child of this one */

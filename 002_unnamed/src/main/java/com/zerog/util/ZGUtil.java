@@ -122,7 +122,7 @@ import unnamed.ObjectComparator;
 import unnamed.FlexeraCommand;
 import unnamed.SortKeyProvider;
 import unnamed.FlexeraProductInfo;
-import unnamed.XMLElement;
+import unnamed.RegistryElement;
 import unnamed.ClassPathZip;
 
 /*
@@ -3015,16 +3015,16 @@ public class ZGUtil
      * Return a data structure that describes most of the system information
      * printed by prettyPrintProperties().
      */
-    public static XMLElement getPropertiesXML(String[] args) {
+    public static RegistryElement getPropertiesXML(String[] args) {
         String             nameAttr            = "name"; //$NON-NLS-1$
         String             sysPropElement      = "SystemProperty"; //$NON-NLS-1$
 
-        XMLElement               startupInfo         = new XMLElement("StartupInfo"); // Startup Info //$NON-NLS-1$
+        RegistryElement               startupInfo         = new RegistryElement("StartupInfo"); // Startup Info //$NON-NLS-1$
 
         startupInfo.addTextElement("FreeMemory", String.valueOf(Runtime.getRuntime().freeMemory()/1024) + " kB");
         startupInfo.addTextElement("TotalMemory", String.valueOf(Runtime.getRuntime().totalMemory()/1024) + " kB");
 
-        XMLElement               commandLineArgs     = new XMLElement("CommandLineArgs");
+        RegistryElement               commandLineArgs     = new RegistryElement("CommandLineArgs");
         if (args != null) {
             for (int i = 0; i < args.length; i++) {
                 commandLineArgs.addTextElement("Argument", args[i]);
@@ -3037,7 +3037,7 @@ public class ZGUtil
         startupInfo.addChild(getXMLStartupPath("sun.boot.class.path"));
         startupInfo.addChild(getXMLStartupPath("java.ext.dirs"));
 
-        XMLElement               sysProp = startupInfo.addTextElement(sysPropElement, System.getProperty("java.version") + " (Java " + //$NON-NLS-1$
+        RegistryElement               sysProp = startupInfo.addTextElement(sysPropElement, System.getProperty("java.version") + " (Java " + //$NON-NLS-1$
                                                                               (JAVA_2       ? "2" : "1") +
                                                                               (JAVA_2_PLUS  ? "+" : "") + ")");
         sysProp.setAttribute(nameAttr, "java.version"); // //$NON-NLS-1$
@@ -3075,8 +3075,8 @@ public class ZGUtil
         return startupInfo;
     }
 
-    private static XMLElement getXMLStartupPath(String property) {
-        XMLElement                   startupPath         = new XMLElement("StartupPath");
+    private static RegistryElement getXMLStartupPath(String property) {
+        RegistryElement                   startupPath         = new RegistryElement("StartupPath");
         startupPath.setAttribute("name", property);
 
         StringTokenizer classpathtok = null;
@@ -3092,8 +3092,8 @@ public class ZGUtil
         return startupPath;
     }
 
-    private static XMLElement getXMLSystemProperty(String key) {
-        XMLElement sysProp = new XMLElement("SystemProperty", System.getProperty(key)); //$NON-NLS-1$
+    private static RegistryElement getXMLSystemProperty(String key) {
+        RegistryElement sysProp = new RegistryElement("SystemProperty", System.getProperty(key)); //$NON-NLS-1$
         sysProp.setAttribute("name", key); //$NON-NLS-1$
         return sysProp;
     }
