@@ -12,13 +12,13 @@ public class XmlUtil
 {
 
     /**
-     * Given a root XmlObject, compute its descendants down to the given number of levels.<br>
+     * Given a root RegistryElement, compute its descendants down to the given number of levels.<br>
      */
-    public static Enumeration<XmlObject> enumerateDescendants(XmlObject root, int levels)
+    public static Enumeration<RegistryElement> enumerateDescendants(RegistryElement root, int levels)
     {
         // The root seeds the breadth-first list and is removed afterwards, so it is never
         // returned; levels of 0 yields an empty enumeration.
-        Vector<XmlObject> target = new Vector<XmlObject>();
+        Vector<RegistryElement> target = new Vector<RegistryElement>();
         target.addElement(root);
         expandLevels(target, 0, levels);
         target.removeElementAt(0);
@@ -28,7 +28,7 @@ public class XmlUtil
     /**
      * Append the children of the entries from start onwards, one level at a time.<br>
      */
-    private static void expandLevels(Vector<XmlObject> list, int start, int levels)
+    private static void expandLevels(Vector<RegistryElement> list, int start, int levels)
     {
         if ((start < list.size()) && (levels > 0))
         {
@@ -38,8 +38,8 @@ public class XmlUtil
 
             for (int sweep = start; sweep < end; sweep++)
             {
-                XmlObject iter = list.elementAt(sweep);
-                Vector<XmlObject> nextLevel = iter.getChildren();
+                RegistryElement iter = list.elementAt(sweep);
+                Vector<RegistryElement> nextLevel = iter.getChildVector();
                 if (nextLevel != null)
                 {
                     for (int swoop = 0; swoop < nextLevel.size(); swoop++)
@@ -54,7 +54,62 @@ public class XmlUtil
         }
     }
 
-    /**
+        /** The first child of the element with the tag name, or null (also for a null element). */
+    public static RegistryElement getChild(RegistryElement element, String tagName)
+    {
+        Vector<RegistryElement> children = getChildren(element, tagName);
+        return children.isEmpty() ? null : children.firstElement();
+    }
+
+    /** The children of the element with the tag name, in order; empty for a null element. */
+    public static Vector<RegistryElement> getChildren(RegistryElement element, String tagName)
+    {
+        Vector<RegistryElement> found = new Vector<RegistryElement>();
+        if (element != null)
+        {
+            for (Object child : element.getChildVector())
+            {
+                if (((RegistryElement) child).hasTagName(tagName))
+                {
+                    found.addElement((RegistryElement) child);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The first element with the tag name below root (children before grandchildren), or null. */
+    public static RegistryElement findChild(RegistryElement root, String tagName)
+    {
+        Enumeration<RegistryElement> all = enumerateDescendants(root, Integer.MAX_VALUE);
+        while (all.hasMoreElements())
+        {
+            RegistryElement element = all.nextElement();
+            if (element.hasTagName(tagName))
+            {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    /** Every element below root that has the attribute, whatever its value. */
+    public static Vector<RegistryElement> findNodesWithAttribute(RegistryElement root, String attribute)
+    {
+        Vector<RegistryElement> found = new Vector<RegistryElement>();
+        Enumeration<RegistryElement> all = enumerateDescendants(root, Integer.MAX_VALUE);
+        while (all.hasMoreElements())
+        {
+            RegistryElement element = all.nextElement();
+            if (element.getAttribute(attribute) != null)
+            {
+                found.addElement(element);
+            }
+        }
+        return found;
+    }
+
+/**
      * Escape the XML.<br>
      *
      * @param stringObject xml to escape
