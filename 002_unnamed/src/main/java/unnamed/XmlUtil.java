@@ -54,7 +54,7 @@ public class XmlUtil
         }
     }
 
-        /** The first child of the element with the tag name, or null (also for a null element). */
+    /** The first child of the element with the tag name, or null (also for a null element). */
     public static RegistryElement getChild(RegistryElement element, String tagName)
     {
         Vector<RegistryElement> children = getChildren(element, tagName);
