@@ -4,7 +4,7 @@ import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.IAStatement;
 import com.zerog.ia.installer.util.Preferences;
 import com.zerog.ia.installer.util.ZGPathManager;
-import com.zerog.util.BuildInfo;
+import unnamed.FlexeraProductInfo;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 
@@ -174,7 +174,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
              iaVersion = VersionInfo.getVersionString(true);
 
       // Any beta flag other than the character '0' adds " (Beta)" to the version text.
-      if (BuildInfo.getBetaFlag()!='0') {
+      if (FlexeraProductInfo.isPrerelease()) {
         iaVersion += " (Beta)";
       }
 
