@@ -44,7 +44,7 @@ public class FlexeraFileSystemInformationFactory {
     private static boolean isWindowsEnvironment(){
         // Locale.ENGLISH keeps the match independent of the default locale, for example under
         // Turkish casing rules for 'I'.
-        return (FlexeraTargetPlatform.windows
+        return (Platform.forceWindows
             || ZGUtil.WIN32
             || System.getProperty("os.name").
                 toLowerCase(Locale.ENGLISH).indexOf("windows") >= 0);

@@ -41,7 +41,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
             return;
 
         // The ZG_SUPER_INSTALLER_RESOURCE_DIR property overrides the default resource directory.
-        File resourceDir = new File(InstallerSession.getProperties().getProperty(
+        File resourceDir = new File(InstallerModeController.getModeProperties().getProperty(
             "ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getPath()));
         // Saved so a later rollback-mode loadFromClassPath has a directory to copy the helpers
         // from.
@@ -64,7 +64,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
         File resourceDir = new File("");
 
         StringTokenizer tok = null;
-        if (!InstallerSession.isRollbackMode())
+        if (!InstallerModeController.isRollbackMode())
         {
             tok = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
         }
@@ -90,7 +90,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
 
         // The copy uses the directory saved by an earlier loadFromResourceDir, not the one found
         // above; it is skipped if that never ran.
-        if (InstallerSession.isRollbackMode() && this.resourceDir != null)
+        if (InstallerModeController.isRollbackMode() && this.resourceDir != null)
         {
             // The target is the "resource" directory next to the uninstaller.jar found under the
             // install directory.
