@@ -13,6 +13,7 @@ import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.actions.InstallDirectory;
 import com.zerog.ia.installer.actions.InstallFile;
 import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.magicfolders.InstallDirMF;
 
 import java.io.ByteArrayInputStream;
@@ -80,6 +81,24 @@ class ProjectFileTest {
         assertTrue(xml.contains("$IA_PROJECT_DIR$/files/readme.txt"), xml);
         assertTrue(xml.contains(">$USER_INSTALL_DIR$<"), xml);
         assertTrue(xml.contains("<postInstall>"), xml);
+    }
+
+    @Test
+    void sourcePathsAreStoredAgainstAccessPaths(@TempDir Path dir) throws Exception {
+        ZGPathManager paths = ZGPathManager.getInstance();
+        paths.addAccessPath("$SHARED$", dir.resolve("shared").toString());
+        paths.addAccessPath("$SHARED_LIB$", dir.resolve("shared/lib").toString());
+        try {
+            InstallFile jar = new InstallFile();
+            jar.setSourcePath(dir.resolve("shared/lib/a.jar").toString());
+            assertEquals("$SHARED_LIB$/a.jar", jar.getSourcePath());
+            assertEquals(dir.resolve("shared/lib/a.jar").toFile(), jar.getSourceFile());
+            jar.setSourcePath(dir.resolve("sharedx/b.jar").toString());
+            assertEquals(dir.resolve("sharedx/b.jar").toString(), jar.getSourcePath());
+        } finally {
+            paths.removeAccessPath("$SHARED$");
+            paths.removeAccessPath("$SHARED_LIB$");
+        }
     }
 
     @Test
