@@ -36,10 +36,6 @@ public abstract class FileAction extends Action {
         this.destinationName = destinationName;
     }
 
-    public String getRawDestinationName() {
-        return destinationName;
-    }
-
     /** The directory the destination goes in; "" when neither a folder nor a parent gives one. */
     public String getDestinationPath() {
         if (destinationFolder != null) {

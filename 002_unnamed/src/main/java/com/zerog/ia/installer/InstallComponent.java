@@ -8,10 +8,9 @@ import java.util.Enumeration;
  */
 public class InstallComponent extends InstallPiece implements Installable {
     private String componentName = "Untitled Component";
-    private String key;
 
     public static String[] getSerializableProperties() {
-        return new String[] {"componentName", "description", "key"};
+        return new String[] {"componentName", "description"};
     }
 
     public String getComponentName() {
@@ -20,14 +19,6 @@ public class InstallComponent extends InstallPiece implements Installable {
 
     public void setComponentName(String componentName) {
         this.componentName = componentName;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
     }
 
     @Override

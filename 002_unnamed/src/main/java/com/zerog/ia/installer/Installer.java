@@ -78,6 +78,10 @@ public class Installer extends InstallPiece implements Installable {
         variableFacade.setVariable(name, value);
     }
 
+    public void removeVariable(String name) {
+        variableFacade.removeVariable(name);
+    }
+
     public Vector getActionList(String tag) {
         switch (tag) {
         case "preInstall": return preInstallActions;

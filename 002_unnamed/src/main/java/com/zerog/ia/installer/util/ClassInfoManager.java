@@ -42,9 +42,4 @@ public class ClassInfoManager {
     public static String ab(Class pieceClass) {
         return getClassInfo(pieceClass);
     }
-
-    public static String getIconPath(Class pieceClass) {
-        String[] info = classInfo.get(pieceClass);
-        return info == null ? null : info[1];
-    }
 }
