@@ -91,6 +91,13 @@ class InstallTest {
         assertEquals("new", Files.readString(home.resolve("notes-copy.txt")));
         assertEquals("x", Files.readString(home.resolve("data/x.txt")));
         assertTrue(!Files.exists(dir.resolve("escaped.txt")));
+        CopyFile missing = new CopyFile();
+        missing.setSourcePath("$SRC$/none.txt");
+        missing.setDestinationFolder(installDir);
+        IAStatus status = missing.installSelf();
+        status.mergeStatus(expand.installSelf());
+        assertEquals(IAStatus.ERROR, status.getSuccessLevel());
+        assertTrue(status.report().get(1).startsWith("    Error: could not copy"), status.report().toString());
         // without overwrite an existing file stays
         CopyFile.copyFile(dir.resolve("src/notes.txt").toFile(), home.resolve("notes.txt").toFile(), false);
         assertEquals("kept", Files.readString(home.resolve("notes.txt")));

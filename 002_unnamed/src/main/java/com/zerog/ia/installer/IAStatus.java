@@ -31,6 +31,8 @@ public class IAStatus {
     private String destinationPath;
     private String destinationName;
     private int successLevel = SUCCESS;
+    /** -3 leaves the status out of the install log; -2 reports it. */
+    private int reportLevel = -2;
     private final Vector<ErrorEntry> errors = new Vector<ErrorEntry>();
 
     public IAStatus(String actionName) {
@@ -63,6 +65,70 @@ public class IAStatus {
 
     public int getSuccessLevel() {
         return successLevel;
+    }
+
+    /** Takes over the entries of another status; the lower success level wins. */
+    public void mergeStatus(IAStatus other) {
+        if (other == null) {
+            return;
+        }
+        for (ErrorEntry e : other.errors) {
+            appendStatus(e.message, e.level, e.remedialAction);
+        }
+    }
+
+    public int getReportLevel() {
+        return reportLevel;
+    }
+
+    public void setReportLevel(int reportLevel) {
+        this.reportLevel = reportLevel;
+    }
+
+    public boolean reportsStatus() {
+        return reportLevel != -3;
+    }
+
+    public boolean reportsRemedialAction() {
+        for (ErrorEntry e : errors) {
+            if (e.remedialAction != null && e.remedialAction.length() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The action name with the remedial actions offered for its entries. */
+    public String getRemedialActionLine() {
+        StringBuilder b = new StringBuilder(actionName == null ? "" : actionName);
+        for (ErrorEntry e : errors) {
+            if (e.remedialAction != null && e.remedialAction.length() > 0) {
+                b.append(": ").append(e.remedialAction);
+            }
+        }
+        return b.toString();
+    }
+
+    public String getSuccessLevelString(int level) {
+        switch (level) {
+        case FATAL_ERROR: return "Fatal Error";
+        case ERROR: return "Error";
+        case WARNING: return "Warning";
+        case SUCCESS: return "Successful";
+        default: return "Info";
+        }
+    }
+
+    /** The lines of the install log for this status: its level and name, then each message. */
+    public Vector<String> report() {
+        Vector<String> lines = new Vector<String>();
+        lines.addElement(getSuccessLevelString(successLevel) + ": " + (actionName == null ? "" : actionName));
+        for (ErrorEntry e : errors) {
+            if (e.message != null && e.message.trim().length() > 0) {
+                lines.addElement("    " + getSuccessLevelString(e.level) + ": " + e.message);
+            }
+        }
+        return lines;
     }
 
     public Vector<ErrorEntry> getErrors() {
