@@ -80,7 +80,8 @@ class InstallTest {
         copyFile.setDestinationFolder(installDir);
         copyFile.setDestinationName("notes-copy.txt");
         ExtractZip expand = new ExtractZip();
-        expand.setSourcePath(zip.getPath());
+        expand.setSourcePath(dir.toString());
+        expand.setSourceName("data.zip");
         expand.setDestinationFolder(installDir);
         group.addVisualChild(copyDir);
         group.addVisualChild(copyFile);

@@ -78,7 +78,7 @@ class ProjectFileTest {
         String xml = Files.readString(saved.toPath());
         // stored values are written, not substituted ones
         assertTrue(xml.contains("$PRODUCT_NAME$ Core"), xml);
-        assertTrue(xml.contains("$IA_PROJECT_DIR$/files/readme.txt"), xml);
+        assertTrue(xml.contains(">$IA_PROJECT_DIR$/files<"), xml);
         assertTrue(xml.contains(">$USER_INSTALL_DIR$<"), xml);
         assertTrue(xml.contains("<postInstall>"), xml);
     }
@@ -90,11 +90,12 @@ class ProjectFileTest {
         paths.addAccessPath("$SHARED_LIB$", dir.resolve("shared/lib").toString());
         try {
             InstallFile jar = new InstallFile();
-            jar.setSourcePath(dir.resolve("shared/lib/a.jar").toString());
-            assertEquals("$SHARED_LIB$/a.jar", jar.getSourcePath());
-            assertEquals(dir.resolve("shared/lib/a.jar").toFile(), jar.getSourceFile());
-            jar.setSourcePath(dir.resolve("sharedx/b.jar").toString());
-            assertEquals(dir.resolve("sharedx/b.jar").toString(), jar.getSourcePath());
+            jar.setSourcePath(dir.resolve("shared/lib/ext").toString());
+            jar.setSourceName("a.jar");
+            assertEquals("$SHARED_LIB$/ext", jar.getSourcePath());
+            assertEquals(dir.resolve("shared/lib/ext/a.jar").toFile(), jar.getSourceFile());
+            jar.setSourcePath(dir.resolve("sharedx").toString());
+            assertEquals(dir.resolve("sharedx").toString(), jar.getSourcePath());
         } finally {
             paths.removeAccessPath("$SHARED$");
             paths.removeAccessPath("$SHARED_LIB$");

@@ -13,6 +13,8 @@ public abstract class FileAction extends Action {
     protected File sourceFile;
     protected Vector sourceEntries;
     protected String sourceName;
+    /** The folder of the source, in the project's stored form (see ZGPathManager). */
+    protected String sourcePath;
     private MagicFolder destinationFolder;
     private String destinationName;
 
@@ -53,8 +55,29 @@ public abstract class FileAction extends Action {
         return new File(getDestinationPath(), getDestinationName());
     }
 
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath == null ? null : pathManager.createPathBasedOnAccessPath(sourcePath);
+    }
+
     public String getSourceName() {
         return sourceName;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    /** The source on this machine: the substituted folder and the source name. */
+    public File getSourceFile() {
+        if (sourceFile != null) {
+            return sourceFile;
+        }
+        String dir = pathManager.getSubstitutedFilePath(sourcePath);
+        return sourceName == null ? new File(dir) : new File(dir, sourceName);
     }
 
     @Override

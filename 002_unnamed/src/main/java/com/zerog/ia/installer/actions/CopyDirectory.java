@@ -11,16 +11,12 @@ import java.io.IOException;
  * destination when the installer runs. copyDirectory is the tree copy the builder uses.
  */
 public class CopyDirectory extends FileAction {
-    private String sourcePath;
-
     public static String[] getSerializableProperties() {
         return new String[] {"sourcePath", "destinationFolder", "destinationName", "description"};
     }
 
-    public String getSourcePath() {
-        return sourcePath;
-    }
-
+    /** A path on the machine being installed to, kept as written (it may hold variables). */
+    @Override
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
     }

@@ -15,16 +15,12 @@ import java.nio.file.StandardCopyOption;
  * other actions use.
  */
 public class CopyFile extends FileAction {
-    private String sourcePath;
-
     public static String[] getSerializableProperties() {
         return new String[] {"sourcePath", "destinationFolder", "destinationName", "description"};
     }
 
-    public String getSourcePath() {
-        return sourcePath;
-    }
-
+    /** A path on the machine being installed to, kept as written (it may hold variables). */
+    @Override
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
     }
@@ -54,6 +50,10 @@ public class CopyFile extends FileAction {
 
     public static void copyFile(String source, String destination) throws IOException {
         copyFile(new File(source), new File(destination));
+    }
+
+    public static void copyFile(File source, String destination) throws IOException {
+        copyFile(source, new File(destination));
     }
 
     public static void copyFile(File source, File destination) throws IOException {

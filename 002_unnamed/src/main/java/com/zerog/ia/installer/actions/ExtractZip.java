@@ -13,27 +13,18 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Expands a zip archive of the project into the destination folder when the installer runs.
+ * Expands a zip archive of the project (sourceName in the folder sourcePath) into the destination
+ * folder when the installer runs.
  */
 public class ExtractZip extends FileAction {
-    private String sourcePath;
     private transient InputStream sourceInputStream;
 
     public static String[] getSerializableProperties() {
-        return new String[] {"sourcePath", "destinationFolder", "destinationName", "description"};
-    }
-
-    public String getSourcePath() {
-        return sourcePath;
-    }
-
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath == null ? null : pathManager.createPathBasedOnAccessPath(sourcePath);
-        this.sourceName = sourcePath == null ? null : new File(sourcePath).getName();
+        return new String[] {"sourcePath", "sourceName", "destinationFolder", "destinationName", "description"};
     }
 
     public String getArchiveName() {
-        return pathManager.getSubstitutedFilePath(sourcePath);
+        return getSourceFile().getPath();
     }
 
     public InputStream getSourceInputStream() {

@@ -8,27 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Puts one file of the project at its destination. The source path is kept in the project's
- * stored form (see ZGPathManager) and resolved when the file is installed.
+ * Puts one file of the project at its destination: the file sourceName in the folder
+ * sourcePath, which is kept in the project's stored form (see ZGPathManager).
  */
 public class InstallFile extends FileAction {
-    private String sourcePath;
-
     public static String[] getSerializableProperties() {
-        return new String[] {"sourcePath", "destinationFolder", "destinationName", "description"};
-    }
-
-    public String getSourcePath() {
-        return sourcePath;
-    }
-
-    public void setSourcePath(String sourcePath) {
-        this.sourcePath = sourcePath == null ? null : pathManager.createPathBasedOnAccessPath(sourcePath);
-        this.sourceName = sourcePath == null ? null : new File(sourcePath).getName();
-    }
-
-    public File getSourceFile() {
-        return sourceFile != null ? sourceFile : new File(pathManager.getSubstitutedFilePath(sourcePath));
+        return new String[] {"sourcePath", "sourceName", "destinationFolder", "destinationName", "description"};
     }
 
     @Override
