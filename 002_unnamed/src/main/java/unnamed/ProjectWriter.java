@@ -2,6 +2,7 @@ package unnamed;
 
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Rule;
 import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
@@ -11,7 +12,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.TreeSet;
@@ -100,10 +104,16 @@ public class ProjectWriter {
         Element e = doc.createElement(tag);
         e.setAttribute("class", piece.getClass().getName());
         e.setAttribute("id", ids.get(piece));
-        String[] names = (String[])piece.getClass().getMethod("getSerializableProperties").invoke(null);
+        List<String> names = new ArrayList<String>(Arrays.asList((String[])piece.getClass().getMethod("getSerializableProperties").invoke(null)));
+        // how every piece combines its rules, and a rule's id, whatever its class lists
+        for (String base : piece instanceof Rule ? new String[] {"ruleExpression", "logically_AND_Rules", "ruleId"} : new String[] {"ruleExpression", "logically_AND_Rules"}) {
+            if (!names.contains(base)) {
+                names.add(base);
+            }
+        }
         for (String name : names) {
             Object value = fieldValue(piece, name);
-            if (value == null) {
+            if (value == null || (name.equals("ruleExpression") && "".equals(value)) || (name.equals("logically_AND_Rules") && Boolean.TRUE.equals(value))) {
                 continue;
             }
             Element p = doc.createElement("property");

@@ -2,6 +2,7 @@ package com.zerog.ia.project;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -10,8 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zerog.ia.installer.InstallComponent;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Rule;
 import com.zerog.ia.installer.actions.InstallDirectory;
 import com.zerog.ia.installer.actions.InstallFile;
+import com.zerog.ia.installer.rules.operators.RuleEvaluationUtility;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.magicfolders.InstallDirMF;
@@ -24,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -156,25 +160,79 @@ class ProjectFileTest {
         assertThrows(DigestMismatchException.class, () -> InstallScriptParser.parse(new ByteArrayInputStream(changed), digest));
     }
 
-    @Test
-    void rulesOfAParentDecideForItsChildren() throws Exception {
-        Installer installer = ProjectXmlLoader.loadProject(sample());
-        InstallPiece core = (InstallPiece)installer.getChildrenOfType(InstallComponent.class).get(0);
-        InstallFile readme = (InstallFile)core.getVisualChildrenVector().get(0);
-        assertTrue(readme.checkRules());
-        core.addRule(new com.zerog.ia.installer.Rule() {
-            public boolean checkSelf(java.util.Hashtable values) {
-                return "yes".equals(VariableFacade.getInstance().getVariable("WANT_CORE"));
-            }
+    /** A rule for the tests: passes while a variable has a value. */
+    public static class VariableIs extends Rule {
+        private String variable;
+        private String value;
 
-            public String getVisualNameSelf() {
-                return "want core";
-            }
-        });
-        VariableFacade.getInstance().setVariable("WANT_CORE", "no");
-        assertTrue(!readme.checkRules());
-        assertTrue(readme.checkRulesSelf(null));
-        VariableFacade.getInstance().setVariable("WANT_CORE", "yes");
+        public static String[] getSerializableProperties() {
+            return new String[] {"variable", "value"};
+        }
+
+        public void setVariable(String variable) {
+            this.variable = variable;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        public boolean checkSelf(Hashtable values) {
+            return value.equals(VariableFacade.getInstance().getVariable(variable));
+        }
+
+        public String getVisualNameSelf() {
+            return variable + "=" + value;
+        }
+    }
+
+    private static VariableIs rule(String id, String variable, String value) {
+        VariableIs r = new VariableIs();
+        r.setRuleId(id);
+        r.setVariable(variable);
+        r.setValue(value);
+        return r;
+    }
+
+    @Test
+    void rulesCombineByExpressionAndSurviveASave(@TempDir Path dir) throws Exception {
+        VariableFacade v = VariableFacade.getInstance();
+        Installer installer = ProjectXmlLoader.loadProject(sample());
+        InstallComponent core = (InstallComponent)installer.getChildrenOfType(InstallComponent.class).get(0);
+        InstallFile readme = (InstallFile)core.getVisualChildrenVector().get(0);
+        core.addRule(rule("A", "WANT_CORE", "yes"));
+        core.addRule(rule("B", "LANG", "en"));
+        core.setRuleExpression("A && !(B)");
+        v.setVariable("WANT_CORE", "yes");
+        v.setVariable("LANG", "de");
         assertTrue(readme.checkRules());
+        assertTrue(readme.checkRulesSelf(null));
+        v.setVariable("LANG", "en");
+        assertFalse(readme.checkRules());
+
+        File saved = dir.resolve("rules.iap_xml").toFile();
+        ProjectWriter.writeProject(saved, installer, false);
+        Installer again = ProjectXmlLoader.loadProject(saved);
+        InstallComponent core2 = (InstallComponent)again.getChildrenOfType(InstallComponent.class).get(0);
+        assertEquals("A && !(B)", core2.getRuleExpression());
+        assertFalse(core2.checkRulesSelf(null));
+        v.setVariable("LANG", "fr");
+        assertTrue(core2.checkRulesSelf(null));
+
+        // without an expression the rules are joined by the piece's operator
+        core2.setRuleExpression("");
+        v.setVariable("WANT_CORE", "no");
+        assertFalse(core2.checkRulesSelf(null));
+        core2.setLogically_AND_Rules(false);
+        assertFalse(core2.checkRulesSelf(null));
+        v.setVariable("LANG", "en");
+        assertTrue(core2.checkRulesSelf(null));
+        RuleEvaluationUtility.assignDefaultRuleExpressionForPiece(core2, core2.getRulesVector());
+        assertEquals("A || B", core2.getRuleExpression());
+
+        core2.setRuleExpression("A && C");
+        assertThrows(IllegalArgumentException.class, () -> core2.checkRulesSelf(null));
+        core2.setRuleExpression("A && (B");
+        assertThrows(IllegalArgumentException.class, () -> core2.checkRulesSelf(null));
     }
 }

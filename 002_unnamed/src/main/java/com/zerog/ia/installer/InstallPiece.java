@@ -1,5 +1,6 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.rules.operators.RuleEvaluationUtility;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.ZGPathManager;
 
@@ -21,6 +22,8 @@ public abstract class InstallPiece {
     private Vector installChildren;
     protected Vector installParents;
     private Vector rules;
+    private String ruleExpression = "";
+    private boolean logically_AND_Rules = true;
     private String description;
     private Installer installer;
 
@@ -168,16 +171,47 @@ public abstract class InstallPiece {
         return rules == null ? new Vector() : rules;
     }
 
-    /** True when every rule of this piece alone passes for the given choices (null for none). */
+    public Vector getRulesVector() {
+        return getRules();
+    }
+
+    public Vector getAllRules() {
+        return getRules();
+    }
+
+    public String getRuleExpression() {
+        return ruleExpression;
+    }
+
+    public void setRuleExpression(String ruleExpression) {
+        this.ruleExpression = ruleExpression == null ? "" : ruleExpression;
+    }
+
+    public boolean getLogically_AND_Rules() {
+        return logically_AND_Rules;
+    }
+
+    public void setLogically_AND_Rules(boolean logically_AND_Rules) {
+        this.logically_AND_Rules = logically_AND_Rules;
+    }
+
+    /**
+     * Whether this piece's own rules pass for the given choices (null for none): its rule
+     * expression when it has one, else all rules (any, when they are joined by OR; none passes).
+     */
     public boolean checkRulesSelf(Hashtable variableValues) {
-        if (rules != null) {
-            for (Object rule : rules) {
-                if (!((Rule)rule).checkSelf(variableValues)) {
-                    return false;
-                }
+        if (rules == null || rules.isEmpty()) {
+            return true;
+        }
+        if (ruleExpression.trim().length() > 0) {
+            return RuleEvaluationUtility.evaluate(ruleExpression, rules, variableValues);
+        }
+        for (Object rule : rules) {
+            if (((Rule)rule).checkSelf(variableValues) != logically_AND_Rules) {
+                return !logically_AND_Rules;
             }
         }
-        return true;
+        return logically_AND_Rules;
     }
 
     /** The rules of this piece and of every visual ancestor. */

@@ -3,11 +3,33 @@ package com.zerog.ia.installer;
 import java.util.Hashtable;
 
 /**
- * A condition attached to an install piece; the piece takes part only while all its rules pass.
+ * A condition attached to an install piece. The piece's rule expression combines its rules by
+ * their ids; without one, all its rules must pass (or any, when the piece joins them by OR).
  */
 public abstract class Rule extends InstallPiece {
+    private static int lastId;
+
+    private String ruleId;
+
     /**
      * @param variableValues values chosen for variables that are not set yet, or null
      */
     public abstract boolean checkSelf(Hashtable variableValues);
+
+    public String getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(String ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    /** Gives the rule an id unique in this run, unless it has one. */
+    public void generateAndSetRuleId() {
+        synchronized (Rule.class) {
+            if (ruleId == null || ruleId.length() == 0) {
+                ruleId = "Rule" + (++lastId) + "_" + Long.toHexString(System.identityHashCode(this));
+            }
+        }
+    }
 }
