@@ -67,6 +67,12 @@ class ProjectFileTest {
         InstallFile run = (InstallFile)bin.getVisualChildrenVector().get(0);
         assertEquals("/opt/SampleApp" + File.separator + "bin", run.getDestinationPath());
         assertEquals(core, run.getInstallComponent());
+        run.addInstallParents(new Vector(java.util.List.of(installer)));
+        assertTrue(installer.isInstallChildPresent(run));
+        run.removeFromTrees();
+        assertFalse(installer.isInstallChildPresent(run));
+        assertTrue(bin.getVisualChildrenVector().isEmpty());
+        assertNull(run.getVisualParent());
         assertEquals(1, installer.getPostInstallActions().size());
         assertEquals(installer, ((InstallPiece)installer.getPostInstallActions().get(0)).getInstaller());
     }

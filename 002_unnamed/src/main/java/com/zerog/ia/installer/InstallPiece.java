@@ -124,6 +124,35 @@ public abstract class InstallPiece {
         return installParents;
     }
 
+    public Vector getInstallParentsVector() {
+        return installParents;
+    }
+
+    public void addInstallParent(InstallPiece parent) {
+        parent.addInstallChild(this);
+    }
+
+    /** Links this piece under each of the given pieces (null adds none). */
+    public void addInstallParents(Vector parents) {
+        if (parents != null) {
+            for (Object parent : new Vector(parents)) {
+                addInstallParent((InstallPiece)parent);
+            }
+        }
+    }
+
+    /** Takes the piece out of the visual tree and unlinks it from every install parent. */
+    public void removeFromTrees() {
+        if (visualParent != null) {
+            visualParent.removeVisualChild(this);
+        }
+        if (installParents != null) {
+            for (Object parent : new Vector(installParents)) {
+                ((InstallPiece)parent).removeInstallChild(this);
+            }
+        }
+    }
+
     /** Every visual descendant that is an instance of the given type, in tree order. */
     public Vector getChildrenOfType(Class type) {
         Vector found = new Vector();
