@@ -45,8 +45,14 @@ class InstallTest {
         installer.setVariable("USER_INSTALL_DIR", dir.resolve("$PRODUCT_NAME$").toString());
 
         installer.install();
-
         Path home = dir.resolve("SampleApp");
+
+        long bytes = Files.size(home.resolve("readme.txt")) + Files.size(home.resolve("LICENSE.txt")) + Files.size(home.resolve("bin/run.sh"));
+        InstallComponent core = (InstallComponent)installer.getInstallComponents().nextElement();
+        installer.addInstallChild(core);  // reached twice, counted once
+        installer.resetSizeRead();
+        assertEquals(bytes, installer.getSize());
+
         assertEquals("Sample application.\nSee LICENSE.txt.\n", Files.readString(home.resolve("readme.txt")));
         assertTrue(Files.isRegularFile(home.resolve("LICENSE.txt")));
         assertTrue(Files.isRegularFile(home.resolve("bin/run.sh")));

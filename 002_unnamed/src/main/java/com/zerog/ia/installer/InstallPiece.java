@@ -26,6 +26,7 @@ public abstract class InstallPiece {
     private boolean logically_AND_Rules = true;
     private String description;
     private Installer installer;
+    private transient boolean sizeRead;
 
     public static String[] getSerializableProperties() {
         return new String[] {"description"};
@@ -255,6 +256,42 @@ public abstract class InstallPiece {
 
     public boolean evalInstallRules(Hashtable variableValues) {
         return checkRulesSelf(variableValues);
+    }
+
+    /** The bytes this piece itself puts on disk. */
+    public long getSizeSelf() {
+        return 0;
+    }
+
+    /**
+     * The bytes of this piece and of the pieces under it, visual and install children alike.
+     * Each piece counts once until resetSizeRead, so a piece reached twice is not added twice.
+     */
+    public long getSize() {
+        if (sizeRead) {
+            return 0;
+        }
+        sizeRead = true;
+        long size = getSizeSelf();
+        for (Vector children : new Vector[] {visualChildren, installChildren}) {
+            if (children != null) {
+                for (Object child : children) {
+                    size += ((InstallPiece)child).getSize();
+                }
+            }
+        }
+        return size;
+    }
+
+    public void resetSizeRead() {
+        sizeRead = false;
+        for (Vector children : new Vector[] {visualChildren, installChildren}) {
+            if (children != null) {
+                for (Object child : children) {
+                    ((InstallPiece)child).resetSizeRead();
+                }
+            }
+        }
     }
 
     /** The properties a project can take from an external properties file; null for none. */

@@ -17,6 +17,11 @@ public class InstallFile extends FileAction {
     }
 
     @Override
+    public long getSizeSelf() {
+        return getSourceFile().length();
+    }
+
+    @Override
     public String getDestinationName() {
         String name = super.getDestinationName();
         return name.length() == 0 && sourceName != null ? sourceName : name;
