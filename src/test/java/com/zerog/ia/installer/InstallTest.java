@@ -45,8 +45,14 @@ class InstallTest {
         installer.setVariable("USER_INSTALL_DIR", dir.resolve("$PRODUCT_NAME$").toString());
 
         installer.install();
-
         Path home = dir.resolve("SampleApp");
+
+        long bytes = Files.size(home.resolve("readme.txt")) + Files.size(home.resolve("LICENSE.txt")) + Files.size(home.resolve("bin/run.sh"));
+        InstallComponent core = (InstallComponent)installer.getInstallComponents().nextElement();
+        installer.addInstallChild(core);  // reached twice, counted once
+        installer.resetSizeRead();
+        assertEquals(bytes, installer.getSize());
+
         assertEquals("Sample application.\nSee LICENSE.txt.\n", Files.readString(home.resolve("readme.txt")));
         assertTrue(Files.isRegularFile(home.resolve("LICENSE.txt")));
         assertTrue(Files.isRegularFile(home.resolve("bin/run.sh")));
@@ -80,7 +86,8 @@ class InstallTest {
         copyFile.setDestinationFolder(installDir);
         copyFile.setDestinationName("notes-copy.txt");
         ExtractZip expand = new ExtractZip();
-        expand.setSourcePath(zip.getPath());
+        expand.setSourcePath(dir.toString());
+        expand.setSourceName("data.zip");
         expand.setDestinationFolder(installDir);
         group.addVisualChild(copyDir);
         group.addVisualChild(copyFile);
@@ -91,6 +98,13 @@ class InstallTest {
         assertEquals("new", Files.readString(home.resolve("notes-copy.txt")));
         assertEquals("x", Files.readString(home.resolve("data/x.txt")));
         assertTrue(!Files.exists(dir.resolve("escaped.txt")));
+        CopyFile missing = new CopyFile();
+        missing.setSourcePath("$SRC$/none.txt");
+        missing.setDestinationFolder(installDir);
+        IAStatus status = missing.installSelf();
+        status.mergeStatus(expand.installSelf());
+        assertEquals(IAStatus.ERROR, status.getSuccessLevel());
+        assertTrue(status.report().get(1).startsWith("    Error: could not copy"), status.report().toString());
         // without overwrite an existing file stays
         CopyFile.copyFile(dir.resolve("src/notes.txt").toFile(), home.resolve("notes.txt").toFile(), false);
         assertEquals("kept", Files.readString(home.resolve("notes.txt")));

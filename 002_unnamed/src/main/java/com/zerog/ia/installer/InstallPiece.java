@@ -1,5 +1,6 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.rules.operators.RuleEvaluationUtility;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.ZGPathManager;
 
@@ -21,8 +22,11 @@ public abstract class InstallPiece {
     private Vector installChildren;
     protected Vector installParents;
     private Vector rules;
+    private String ruleExpression = "";
+    private boolean logically_AND_Rules = true;
     private String description;
     private Installer installer;
+    private transient boolean sizeRead;
 
     public static String[] getSerializableProperties() {
         return new String[] {"description"};
@@ -121,6 +125,35 @@ public abstract class InstallPiece {
         return installParents;
     }
 
+    public Vector getInstallParentsVector() {
+        return installParents;
+    }
+
+    public void addInstallParent(InstallPiece parent) {
+        parent.addInstallChild(this);
+    }
+
+    /** Links this piece under each of the given pieces (null adds none). */
+    public void addInstallParents(Vector parents) {
+        if (parents != null) {
+            for (Object parent : new Vector(parents)) {
+                addInstallParent((InstallPiece)parent);
+            }
+        }
+    }
+
+    /** Takes the piece out of the visual tree and unlinks it from every install parent. */
+    public void removeFromTrees() {
+        if (visualParent != null) {
+            visualParent.removeVisualChild(this);
+        }
+        if (installParents != null) {
+            for (Object parent : new Vector(installParents)) {
+                ((InstallPiece)parent).removeInstallChild(this);
+            }
+        }
+    }
+
     /** Every visual descendant that is an instance of the given type, in tree order. */
     public Vector getChildrenOfType(Class type) {
         Vector found = new Vector();
@@ -168,16 +201,47 @@ public abstract class InstallPiece {
         return rules == null ? new Vector() : rules;
     }
 
-    /** True when every rule of this piece alone passes for the given choices (null for none). */
+    public Vector getRulesVector() {
+        return getRules();
+    }
+
+    public Vector getAllRules() {
+        return getRules();
+    }
+
+    public String getRuleExpression() {
+        return ruleExpression;
+    }
+
+    public void setRuleExpression(String ruleExpression) {
+        this.ruleExpression = ruleExpression == null ? "" : ruleExpression;
+    }
+
+    public boolean getLogically_AND_Rules() {
+        return logically_AND_Rules;
+    }
+
+    public void setLogically_AND_Rules(boolean logically_AND_Rules) {
+        this.logically_AND_Rules = logically_AND_Rules;
+    }
+
+    /**
+     * Whether this piece's own rules pass for the given choices (null for none): its rule
+     * expression when it has one, else all rules (any, when they are joined by OR; none passes).
+     */
     public boolean checkRulesSelf(Hashtable variableValues) {
-        if (rules != null) {
-            for (Object rule : rules) {
-                if (!((Rule)rule).checkSelf(variableValues)) {
-                    return false;
-                }
+        if (rules == null || rules.isEmpty()) {
+            return true;
+        }
+        if (ruleExpression.trim().length() > 0) {
+            return RuleEvaluationUtility.evaluate(ruleExpression, rules, variableValues);
+        }
+        for (Object rule : rules) {
+            if (((Rule)rule).checkSelf(variableValues) != logically_AND_Rules) {
+                return !logically_AND_Rules;
             }
         }
-        return true;
+        return logically_AND_Rules;
     }
 
     /** The rules of this piece and of every visual ancestor. */
@@ -192,6 +256,42 @@ public abstract class InstallPiece {
 
     public boolean evalInstallRules(Hashtable variableValues) {
         return checkRulesSelf(variableValues);
+    }
+
+    /** The bytes this piece itself puts on disk. */
+    public long getSizeSelf() {
+        return 0;
+    }
+
+    /**
+     * The bytes of this piece and of the pieces under it, visual and install children alike.
+     * Each piece counts once until resetSizeRead, so a piece reached twice is not added twice.
+     */
+    public long getSize() {
+        if (sizeRead) {
+            return 0;
+        }
+        sizeRead = true;
+        long size = getSizeSelf();
+        for (Vector children : new Vector[] {visualChildren, installChildren}) {
+            if (children != null) {
+                for (Object child : children) {
+                    size += ((InstallPiece)child).getSize();
+                }
+            }
+        }
+        return size;
+    }
+
+    public void resetSizeRead() {
+        sizeRead = false;
+        for (Vector children : new Vector[] {visualChildren, installChildren}) {
+            if (children != null) {
+                for (Object child : children) {
+                    ((InstallPiece)child).resetSizeRead();
+                }
+            }
+        }
     }
 
     /** The properties a project can take from an external properties file; null for none. */
