@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zerog.ia.api.pub.ConsoleUtils;
 import com.zerog.ia.api.pub.PreviousRequestException;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.InstanceDetector;
@@ -36,7 +37,7 @@ public class InstanceManagementConsole
       // Output is disabled around the prompt; if PreviousRequestException is thrown it is not
       // re-enabled here.
       ZGSys.setOutputEnabled(false);
-      instanceChosenByUser = ConsolePrompts.getInstance().createChoiceListAndGetValue(IAResourceBundle.getValue("Installer.instanceManagement.console.chooseInstanceToModify"), instanceVector, 0);
+      instanceChosenByUser = ConsoleUtils.getInstance().createChoiceListAndGetValue(IAResourceBundle.getValue("Installer.instanceManagement.console.chooseInstanceToModify"), instanceVector, 0);
       ZGSys.setOutputEnabled(true);
     }
     catch (PreviousRequestException pre)
@@ -107,7 +108,7 @@ public class InstanceManagementConsole
     try
     {
       ZGSys.setOutputEnabled(false);
-      selectedIndex = ConsolePrompts.getInstance().createChoiceListAndGetValue(IAResourceBundle.getValue("PromptUserConsole.multipleChoicePrompt"), options, 0);
+      selectedIndex = ConsoleUtils.getInstance().createChoiceListAndGetValue(IAResourceBundle.getValue("PromptUserConsole.multipleChoicePrompt"), options, 0);
       ZGSys.setOutputEnabled(true);
     }
     catch (PreviousRequestException pre)
@@ -137,7 +138,7 @@ public class InstanceManagementConsole
     try
     {
       ZGSys.setOutputEnabled(false);
-      choice = ConsolePrompts.getInstance().createChoiceListAndGetValue(VariableFacade.getInstance().substitute(IAResourceBundle.getValue("Installer.instanceManagement.console.choose.option")), options, 0);
+      choice = ConsoleUtils.getInstance().createChoiceListAndGetValue(VariableFacade.getInstance().substitute(IAResourceBundle.getValue("Installer.instanceManagement.console.choose.option")), options, 0);
       ZGSys.setOutputEnabled(true);
     }
     catch (PreviousRequestException pre)

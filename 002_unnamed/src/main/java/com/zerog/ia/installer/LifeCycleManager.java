@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import com.zerog.common.java.io.FileUtil;
+import com.zerog.ia.api.pub.ConsoleUtils;
 import com.zerog.ia.api.pub.PreviousRequestException;
 import com.zerog.ia.installer.actions.ActionGroup;
 import com.zerog.ia.installer.actions.FileAssociationAction;
@@ -84,7 +85,6 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import unnamed.FlexeraFile;
-import unnamed.ConsoleChoicePrompt;
 import unnamed.ConsoleLog;
 import unnamed.DebugOutput;
 import unnamed.DebugSettings;
@@ -2364,9 +2364,9 @@ public class LifeCycleManager
         {
             ZGSys.setConsoleOutputEnabled(false);
             if(isWin || isWinPlatform64)
-                selectedLocale = ConsoleChoicePrompt.getInstance().createWindowsChoiceListAndGetValue(chooserStr, localeDescriptions, initialChoice);
+                selectedLocale = ConsoleUtils.getInstance().createWindowsChoiceListAndGetValue(chooserStr, localeDescriptions, initialChoice);
             else
-                selectedLocale = ConsoleChoicePrompt.getInstance().createChoiceListAndGetValue(chooserStr, localeDescriptions, initialChoice);
+                selectedLocale = ConsoleUtils.getInstance().createChoiceListAndGetValue(chooserStr, localeDescriptions, initialChoice);
             ZGSys.setConsoleOutputEnabled(true);
         }catch(PreviousRequestException pre){}
 
