@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
  * report an error.
  */
 public class NoSpanOutputStream implements ZGBuildOutputStream {
-    private ZipWriter writer;
+    private SyncZipCreator writer;
     /**
      * Set only at construction time; changing it later does not reach the writer that already
      * exists.
@@ -25,11 +25,11 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
     private boolean notifyDuplicates = false;
 
     public NoSpanOutputStream(String path) throws FileNotFoundException {
-        this.writer = new ZipWriter(new ZipCreator(new File(path), this.notifyDuplicates));
+        this.writer = new SyncZipCreator(new ZipCreator(new File(path), this.notifyDuplicates));
     }
 
     @Override
-    public void addFile(BuildEntry entry) throws IOException {
+    public void addFile(ZipEntrySource entry) throws IOException {
         this.addFile(entry, true);
     }
 
@@ -37,7 +37,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
      * The flag is ignored; every file is passed straight to the writer.
      */
     @Override
-    public void addFile(BuildEntry entry, boolean flag) throws IOException {
+    public void addFile(ZipEntrySource entry, boolean flag) throws IOException {
         this.writer.addFile(entry);
     }
 
@@ -47,7 +47,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
     }
 
     @Override
-    public void addInputStream(InputStream stream, BuildEntry entry) throws ZipException, IOException {
+    public void addInputStream(InputStream stream, ZipEntrySource entry) throws ZipException, IOException {
         this.writer.addInputStream(stream, entry.getEntry());
     }
 
@@ -63,7 +63,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
 
     @Override
     public void close() throws IOException {
-        this.writer.close();
+        this.writer.closeZip();
     }
 
     @Override

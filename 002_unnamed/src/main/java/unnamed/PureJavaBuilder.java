@@ -17,7 +17,7 @@ import java.util.GregorianCalendar;
  * without a bundled VM.
  */
 public class PureJavaBuilder
-    extends PlatformBuilder {
+    extends PlatformInstallerBuilder {
 
     private BuildFile webInstallZip;
 
@@ -27,7 +27,7 @@ public class PureJavaBuilder
 
     private BuildConfiguration buildConfiguration;
 
-    public PureJavaBuilder(BuildTarget buildTarget, String outputName, BuildManager installer,
+    public PureJavaBuilder(BuildTarget buildTarget, String outputName, InstallerBuilder installer,
                       BuildFile baseDir, BuildConfiguration buildConfiguration) {
         super(buildTarget, outputName, installer, baseDir);
         this.buildConfiguration = buildConfiguration;
@@ -247,7 +247,7 @@ public class PureJavaBuilder
 
                 // The Mac type and creator codes are only set when the builder runs on macOS.
                 if (ZGUtil.MACOS) {
-                    BuildFile.setMacFileType(getCdOutputFile(),
+                    BuildFile.setFileTypeAndCreator(getCdOutputFile(),
                         "ZIP ", "MWZP");
                 }
                 IAStatement str = new
@@ -263,7 +263,7 @@ public class PureJavaBuilder
                 getBuildPaths().registerOutput(getWebRootDir());
                 copyInstallerFile(getWebInstallZip(), getWebOutputFile());
                 if (ZGUtil.MACOS) {
-                    BuildFile.setMacFileType(getWebOutputFile(),
+                    BuildFile.setFileTypeAndCreator(getWebOutputFile(),
                         "ZIP ", "MWZP");
                 }
                 IAStatement str = new

@@ -19,13 +19,13 @@ import java.util.zip.ZipFile;
  * media so media files can be saved.
  */
 public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildOutputStream {
-    private ZipWriter writer;
+    private SyncZipCreator writer;
     private MediaFileRecords mediaFiles;
     private MediaSet mediaSet = null;
     private MediaID currentMedia = null;
 
     public SingleSpanOutputStream(String location) throws FileNotFoundException {
-        this.writer = new ZipWriter(new ZipCreator(MediaSpanUtil.mediaFile(location, 1L, 1L), false));
+        this.writer = new SyncZipCreator(new ZipCreator(MediaSpanUtil.mediaFile(location, 1L, 1L), false));
         this.mediaSet = new MediaSet();
         this.mediaSet.addSpan(MediaSpanUtil.mediaSpan(location, 1L, 1L));
         this.mediaFiles = new MediaFileRecords();
@@ -33,14 +33,14 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
     }
 
     @Override
-    public void addFileEntry(BuildEntry entry) throws IOException {
+    public void addFileEntry(ZipEntrySource entry) throws IOException {
         this.writer.addFile(entry);
         // The size is read after the write, so it reflects what the writer set on the entry.
         this.mediaFiles.add(new MediaFileRecord(entry.getName(), entry.getEntry().getSize(), this.currentMedia));
     }
 
     @Override
-    public void addInputStream(InputStream stream, BuildEntry entry) throws ZipException, IOException {
+    public void addInputStream(InputStream stream, ZipEntrySource entry) throws ZipException, IOException {
         this.writer.addInputStream(stream, entry.getEntry());
         this.mediaFiles.add(new MediaFileRecord(entry.getName(), entry.getEntry().getSize(), entry.getSkipped(), this.currentMedia));
     }
@@ -67,10 +67,10 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
 
     @Override
     public void close() throws IOException {
-        this.writer.close();
+        this.writer.closeZip();
         // Must run after the writer is closed, so the media location points at the finished zip's
         // folder.
-        this.mediaSet.getFirstSpan().getMediaID().setLocation(this.writer.getZipFile().getParentFile());
+        this.mediaSet.getFirstSpan().getMediaID().setLocation(this.writer.getZipPath().getParentFile());
     }
 
     @Override
@@ -105,9 +105,9 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
                 this.addDirectoryContents(prefix, child);
                 // Children go in first, then the directory entry itself, marked by its trailing
                 // "/".
-                this.addFile(new FileBuildEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));
+                this.addFile(new FileArchiveEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));
             } else {
-                this.addFile(new FileBuildEntry(entryName, 0, -1L, child));
+                this.addFile(new FileArchiveEntry(entryName, 0, -1L, child));
             }
         }
 
