@@ -3,7 +3,6 @@ package unnamed;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
-import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +46,6 @@ public class ProjectWriter {
             out.write(bytes);
         }
         installer.setProjectFile(file);
-        ZGPathManager.getInstance().setProjectFile(file);
     }
 
     public static void write(File file, Installer installer, boolean guiMode) throws IOException {

@@ -3,7 +3,6 @@ package unnamed;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
-import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
 import java.io.ByteArrayInputStream;
@@ -59,8 +58,11 @@ public class ProjectXmlLoader {
         listeners.clear();
     }
 
+    /**
+     * Source paths resolve against the project file the caller gave ZGPathManager, which may be
+     * the original of a build copy.
+     */
     public static Installer loadProject(File file) {
-        ZGPathManager.getInstance().setProjectFile(file);
         try (InputStream in = new FileInputStream(file)) {
             Installer installer = load(in, file.getPath());
             installer.setProjectFile(file);

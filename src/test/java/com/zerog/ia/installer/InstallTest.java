@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.ZGPathManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -41,7 +42,9 @@ class InstallTest {
 
     @Test
     void projectInstallsItsFiles(@TempDir Path dir) throws Exception {
-        Installer installer = ProjectXmlLoader.loadProject(new File(InstallTest.class.getResource("/sample/sample.iap_xml").toURI()));
+        File sample = new File(InstallTest.class.getResource("/sample/sample.iap_xml").toURI());
+        ZGPathManager.getInstance().setProjectFile(sample);
+        Installer installer = ProjectXmlLoader.loadProject(sample);
         installer.setVariable("USER_INSTALL_DIR", dir.resolve("$PRODUCT_NAME$").toString());
 
         installer.install();

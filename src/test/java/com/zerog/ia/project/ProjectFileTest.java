@@ -43,8 +43,11 @@ import unnamed.ProjectXmlLoader;
 
 class ProjectFileTest {
 
+    /** The sample project, made the current project so its sources resolve. */
     static File sample() throws Exception {
-        return new File(ProjectFileTest.class.getResource("/sample/sample.iap_xml").toURI());
+        File sample = new File(ProjectFileTest.class.getResource("/sample/sample.iap_xml").toURI());
+        ZGPathManager.getInstance().setProjectFile(sample);
+        return sample;
     }
 
     @Test
