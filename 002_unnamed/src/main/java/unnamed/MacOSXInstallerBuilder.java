@@ -120,7 +120,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		try
 		{
-			String vmSourcePath = getBuilder().resolveBundledVm(
+			String vmSourcePath = getBuildPaths().resolveBundledVm(
 					getBuildTarget().getBundledVM(),
 					getBuildTarget().getPlatformType().getDefaultVMList(),
 					"mac");
@@ -145,9 +145,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private void finishWebInstaller()
 	{
-		if (isWebBuildEnabled())
+		if (isBuildWeb())
 		{
-			if (getBuilder().isBuildSuccessful())
+			if (getBuildPaths().isBuildSuccessful())
 			{
 				// create installer successful
 				// change the status message to output location of current installer
@@ -157,16 +157,16 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#VMStatus#",
 						IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
 
-				getBuilder().getBuildResults().addWebInstaller(getBuildTarget().getPlatformType(), true, getVmInstallerFile());
+				getBuildPaths().getBuildResults().addWebInstaller(getBuildTarget().getPlatformType(), true, getVmInstallerFile());
 				if (ZGUtil.MACOSX)
 				{
-					getBuilder().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
+					getBuildPaths().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
 							getOutputDirectory(), getBuildTarget().getConfigurationName(),
-							new File(getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallerName() + ".app"));
+							new File(getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallName() + ".app"));
 				}
 				else
 				{
-					getBuilder().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
+					getBuildPaths().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
 							getOutputDirectory(), getBuildTarget().getConfigurationName(),
 							getVmInstallerFile());
 				}
@@ -174,26 +174,26 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb"));
 				if (ZGUtil.MACOSX)
 				{
-					postStatus(statement + ": " + "\n" + getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallerName() + ".app");
+					notifyProgress(statement + ": " + "\n" + getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallName() + ".app");
 				}
 				else
 				{
-					postStatus(statement + ": " + "\n" + getVmInstallerFile().getAbsolutePath());
+					notifyProgress(statement + ": " + "\n" + getVmInstallerFile().getAbsolutePath());
 				}
 			}
 			else
 			{
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getBuildTarget().getOutputDir(), "FAILURE",
-						getBuilder().getLastErrorMessage());
+						getBuildPaths().getLastErrorMessage());
 			}
 		}
 	}
 
 	private void finishCdInstaller()
 	{
-		if (isCdBuildEnabled())
+		if (isBuildCd())
 		{
-			if (getBuilder().isBuildSuccessful())
+			if (getBuildPaths().isBuildSuccessful())
 			{
 				// create installer successful
 				// change the status message to output location of the current installer
@@ -203,19 +203,19 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#VMStatus#",
 						IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
 
-				getBuilder().getBuildResults().addCdInstaller(getBuildTarget().getPlatformType(), getCdVmInstallerDir());
-				getBuilder().getBuildResults().addCdLocation(getBuildTarget().getPlatformType(),
+				getBuildPaths().getBuildResults().addCdInstaller(getBuildTarget().getPlatformType(), getCdVmInstallerDir());
+				getBuildPaths().getBuildResults().addCdLocation(getBuildTarget().getPlatformType(),
 						getBuildTarget().getOutputDir(), getBuildTarget().getConfigurationName(),
 						getCdVmInstallerDir());
 
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getBuildTarget().getOutputDir(), "SUCCESS", null);
 				statement.setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD"));
-				postStatus(statement + ": " + "\n" + getCdVmInstallerDir().getAbsolutePath());
+				notifyProgress(statement + ": " + "\n" + getCdVmInstallerDir().getAbsolutePath());
 			}
 			else
 			{
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getBuildTarget().getOutputDir(), "FAILURE",
-						getBuilder().getLastErrorMessage());
+						getBuildPaths().getLastErrorMessage());
 			}
 		}
 
@@ -237,16 +237,16 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		ZipOutputStream zos = null;
 		String prefixForAnything = "";
-		InstallFrameConfigurator ifc = getBuilder().getProject().getInstallFrameConfigurator();
+		InstallFrameConfigurator ifc = getBuildPaths().getInstaller().getInstallFrameConfigurator();
 
-		if (!getBuilder().shouldContinue())
+		if (!getBuildPaths().canContinueBuild())
 		{
 			return;
 		} // End interrupt check.
 
 		try
 		{
-			String bundlePrefix = getInstallerName() + ".app";
+			String bundlePrefix = getInstallName() + ".app";
 
 			if (!buildWithVm)
 			{
@@ -266,23 +266,23 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			String macosDir = contentsDir + "MacOS/";
 			String javaDir = resourcesDir + "Java/";
 
-			installScriptZip = new BuildFile(getBuilder().getTempDir(), "installscript.zip");
+			installScriptZip = new BuildFile(getBuildPaths().getTempDir(), "installscript.zip");
 			scriptZos = new ZipOutputStream(new FileOutputStream(installScriptZip));
 
 			// create the install script file list here and ship it within the
 			// script zip file.
 
-			addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
-			addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
+			addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
+			addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
 
 			scriptZos.flush();
 			scriptZos.close();
-			if (getBuilder().getBuildSettings().getWantAuthenticationMacOSX())
+			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 			{
 				String libraryDir = contentsDir + "Library/";
 				String launchServicesDir = libraryDir + "LaunchServices/";
 
-				if (ZGUtil.MACOSX && getBuilder().getProject().isCodeSignOnMacEnabled())
+				if (ZGUtil.MACOSX && getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 				{
 					// Copy com.flexera.ia.helper into the temp helper folder and sign it there
 					copyHelperTool();
@@ -313,21 +313,21 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				writeInfoPlistStrings(zos, true);
 				zos.flush();
 				zos.closeEntry();
-				if (getBuilder().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 				{
 					addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "IAAuthentication10_3"),
 							macosDir + getAuthenticatorName() + "_PRE_10_4");
 					addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "IAAuthentication10_4"),
 							macosDir + getAuthenticatorName());
-					BuildFile launcher = new BuildFile(getBuilder().getTempDir(),
+					BuildFile launcher = new BuildFile(getBuildPaths().getTempDir(),
 							"launchIAAuthentication_" + getAuthenticatorName() + ".sh");
 					writeLauncherScript(launcher, getAuthenticatorName());
-					addFileEntry(zos, launcher, macosDir + getInstallerName());
+					addFileEntry(zos, launcher, macosDir + getInstallName());
 				}
 				else
 				{
 					addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "IAAuthentication10_4"),
-							macosDir + getInstallerName());
+							macosDir + getInstallName());
 				}
 				addFileEntry(zos, new BuildFile(getAuthenticatorDir(), "Authenticator.icns"),
 						resourcesDir + "Authenticator.icns");
@@ -352,7 +352,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 							new FileInputStream(authenticatingImage), resourcesDir + "authenticating.png");
 				}
 
-				if (getBuilder().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
+				if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
 				{
 					if (ifc.getUseBackgroundImage())
 					{
@@ -401,8 +401,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					String panelImageName = null;
 					if (ifc.getDecorationType() == 1)
 					{
-						panelImagePath = ZGUtil.makeFileSourcePath(getBuilder().getProject().getPanelImagePath(), getBuilder().getProject().getPanelImageName());
-						panelImageName = getBuilder().getProject().getPanelImageName();
+						panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getInstaller().getPanelImagePath(), getBuildPaths().getInstaller().getPanelImageName());
+						panelImageName = getBuildPaths().getInstaller().getPanelImageName();
 					}
 					else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 					{
@@ -455,7 +455,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						mainNibDir + File.separator + "info.nib");
 				addFileEntry(zos, new BuildFile(nibDirSource, "objects.nib"),
 						mainNibDir + File.separator + "objects.nib");
-				bundlePrefix = getInstallerName() + ".app";
+				bundlePrefix = getInstallName() + ".app";
 				contentsDir = bundlePrefix + "/Contents/";
 				resourcesDir = contentsDir + "Resources/";
 				macosDir = contentsDir + "MacOS/";
@@ -477,7 +477,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			zos.flush();
 			zos.closeEntry();
 			// Add the executable and its associated properties into the application bundle
-			addFileEntry(zos, getLauncherFile(), prefixForAnything + macosDir + getInstallerName());
+			addFileEntry(zos, getLauncherFile(), prefixForAnything + macosDir + getInstallName());
 
 			File externalToolDir = getAuthenticatorDir().getParentFile().getParentFile();
 			if (externalToolDir != null)
@@ -571,10 +571,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				InputStream virtualMachineIS = null;
 
-				virtualMachineIS = getBuilder().openVmArchive(getBundledVm(), getVmPlatform(),
+				virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(),
 						"vm.zip" , null);
 
-				if (!getBuilder().shouldContinue())
+				if (!getBuildPaths().canContinueBuild())
 				{
 					return;
 				}
@@ -657,12 +657,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			String extractedMediaDir = prefixForAnything + javaDir + MediaPaths.getMediaDirName(1L);
-			addFileEntry(zos, getBuilder().getResourceZip(getWebExecuteZip(), 1), extractedMediaDir + "Resource1.zip");
-			if (getBuilder().getMediaIdFile(getWebExecuteZip(), 1).exists())
+			addFileEntry(zos, getBuildPaths().getResourceZip(getWebExecuteZip(), 1), extractedMediaDir + "Resource1.zip");
+			if (getBuildPaths().getMediaIdFile(getWebExecuteZip(), 1).exists())
 			{
-				addFileEntry(zos, getBuilder().getMediaIdFile(getWebExecuteZip(), 1), extractedMediaDir + "MediaId.properties");
+				addFileEntry(zos, getBuildPaths().getMediaIdFile(getWebExecuteZip(), 1), extractedMediaDir + "MediaId.properties");
 			}
-			addFileEntry(zos, getBuilder().getClassesZip(), prefixForAnything + javaDir + "IAClasses.zip");
+			addFileEntry(zos, getBuildPaths().getClassesZip(), prefixForAnything + javaDir + "IAClasses.zip");
 			addFileEntry(zos, installScriptZip, prefixForAnything + javaDir + "installscript.zip");
 
 			// Add the locale directories
@@ -682,7 +682,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			IAStatement loc = new IAStatement(
 					IAResourceBundle.getValue("Designer.Build.BuildInstaller.macosxInstallerIOError"));
 			loc.setVariable("#INSTALLTYPE#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb"));
-			getBuilder().reportIOException(z, loc.toString());
+			getBuildPaths().reportIOException(z, loc.toString());
 			try
 			{
 				zos.flush();
@@ -694,7 +694,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 		catch (Exception e)
 		{
-			getBuilder().reportException(e, "Unknown error creating Mac OS X Web installer.");
+			getBuildPaths().reportException(e, "Unknown error creating Mac OS X Web installer.");
 			try
 			{
 				zos.flush();
@@ -705,7 +705,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 		catch (Error t)
 		{
-			getBuilder().reportError(t, "Unknown internal error creating Mac OS X Web installer.", 799);
+			getBuildPaths().reportError(t, "Unknown internal error creating Mac OS X Web installer.", 799);
 			try
 			{
 				zos.flush();
@@ -720,7 +720,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			BuildFile.setFileTypeAndCreator(getNoVmInstallerFile(), "SIT!", "SITx");
 		}
 
-		if (getBuilder().getProject().isCodeSignOnMacEnabled() && !getBuilder().getProject().isOldStyleInstallersEnabled())
+		if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && !getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 		{
 			if (ZGUtil.MACOSX || ZGUtil.MACOS)
 			{
@@ -736,36 +736,36 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					extractZip(getNoVmInstallerFile().getAbsolutePath(), true);
 					exeDir = getNoVmInstallerFile().getParentFile().getAbsolutePath();
 				}
-				if (getBuilder().getProject().isCodeSignOnMacEnabled() && getBuilder().getBuildSettings().getWantAuthenticationMacOSX())
+				if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 				{
 					// Code sign the installer inside the authenticator bundle
-					signExecutables(exeDir + File.separator + getInstallerName()
+					signExecutables(exeDir + File.separator + getInstallName()
 							+ ".app" + File.separator + "Contents" + File.separator + "Resources"
-							+ File.separator + getInstallerName() + ".app" + File.separator + "Contents"
+							+ File.separator + getInstallName() + ".app" + File.separator + "Contents"
 							+ File.separator + "MacOS",
-							"iainstall.", getInstallerName());
+							"iainstall.", getInstallName());
 
 					// Code sign the authenticator
-					signExecutables(exeDir + File.separator + getInstallerName() + ".app"
+					signExecutables(exeDir + File.separator + getInstallName() + ".app"
 							+ File.separator + "Contents" + File.separator + "MacOS",
-							"com.flexera.", getInstallerName());
+							"com.flexera.", getInstallName());
 				}
-				else if (getBuilder().getProject().isCodeSignOnMacEnabled())
+				else if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 				{
-					signExecutables(exeDir + File.separator + getInstallerName() + ".app" + File.separator
+					signExecutables(exeDir + File.separator + getInstallName() + ".app" + File.separator
 							+ "Contents" + File.separator + "MacOS",
-							"iainstall.", getInstallerName());
+							"iainstall.", getInstallName());
 				}
 
 				// Verify the code signature of the installer
-				verifyCodeSignature(exeDir + File.separator + getInstallerName() + ".app");
+				verifyCodeSignature(exeDir + File.separator + getInstallName() + ".app");
 
 				// Remove the zip that was extracted for signing
-				deleteZip(exeDir + File.separator + getInstallerName() + ".zip");
+				deleteZip(exeDir + File.separator + getInstallName() + ".zip");
 			}
 		}
 
-		if (!getBuilder().getProject().isCodeSignOnMacEnabled())
+		if (!getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 		{
 			if (ZGUtil.MACOSX)
 			{
@@ -782,10 +782,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					exeDir = getNoVmInstallerFile().getParentFile().getAbsolutePath();
 				}
 
-				prepareUnsignedApp(exeDir + File.separator + getInstallerName() + ".app");
+				prepareUnsignedApp(exeDir + File.separator + getInstallName() + ".app");
 
 				// Remove the extracted zip
-				deleteZip(exeDir + File.separator + getInstallerName() + ".zip");
+				deleteZip(exeDir + File.separator + getInstallName() + ".zip");
 			}
 		}
 	}
@@ -794,7 +794,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		boolean isApplicationPresent = false;
 
-		Enumeration makeExeChildren = getBuilder().getProject().getChildrenOfType(MakeExecutable.class);
+		Enumeration makeExeChildren = getBuildPaths().getInstaller().getChildrenOfType(MakeExecutable.class);
 		while (makeExeChildren.hasMoreElements())
 		{
 			MakeExecutable currentAction = (MakeExecutable) makeExeChildren.nextElement();
@@ -932,10 +932,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			MacCodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 
-			csc.setIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
+			csc.setIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
 			csc.signFile(filePath);
 		}
 		catch (Exception e)
@@ -952,8 +952,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			CodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 
 			// authenticator uses a fixed identifier
 			if (!fileStartWith.equals("iainstall."))
@@ -963,7 +963,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			else
 			{
 				// installer uses identifier iainstall.<product id>
-				csc.setIdentifier(fileStartWith + getBuilder().getProject().getInstallerInfoData().getProductID());
+				csc.setIdentifier(fileStartWith + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
 			}
 			csc.setApplicationName(appName);
 			csc.signExecutables(rootFilePath);
@@ -975,7 +975,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (KeyStoreException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "KeyStoreException while code-signing OSX Executable");
+			getBuildPaths().reportException(e, "KeyStoreException while code-signing OSX Executable");
 		}
 		catch (NoSuchAlgorithmException e)
 		{
@@ -984,23 +984,23 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (CertificateException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "CertificateException while code-signing OSX Executable");
+			getBuildPaths().reportException(e, "CertificateException while code-signing OSX Executable");
 		}
 		catch (SignatureException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "SignatureException while code-signing OSX Executable");
+			getBuildPaths().reportException(e, "SignatureException while code-signing OSX Executable");
 		}
 	}
 
 	private void finishNoVmBuild() throws FileNotFoundException, IOException
 	{
-		if (ZGUtil.MACOSX && getBuilder().getProject().isCodeSignOnMacEnabled())
+		if (ZGUtil.MACOSX && getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 		{
 			if (codesignSucceeded)
 			{
-				postStatus("Codesigning installer successful...!!!");
-				if (getBuilder().getProject().isNotarizeOnMacEnabled())
+				notifyProgress("Codesigning installer successful...!!!");
+				if (getBuildPaths().getInstaller().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getNoVmInstallerFile().getParentFile().getAbsolutePath()))
 					{
@@ -1024,10 +1024,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 					}
 				}
-				postStatus("Codesigning installer failed...!!!" + codeSignErrorMsg);
+				notifyProgress("Codesigning installer failed...!!!" + codeSignErrorMsg);
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", "Codesigning installer failed...!!!" + codeSignErrorMsg);
 				cleanBuild(getNoVmInstallerFile().getParentFile().getAbsolutePath());
-				getBuilder().reportBuildFailure(
+				getBuildPaths().reportBuildFailure(
 						"Codesigning installer failed...!!!" + "Please check Buildlog for Details..");
 			}
 		}
@@ -1041,12 +1041,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private void finishVmBuild() throws FileNotFoundException, IOException
 	{
-		if (ZGUtil.MACOSX && getBuilder().getProject().isCodeSignOnMacEnabled())
+		if (ZGUtil.MACOSX && getBuildPaths().getInstaller().isCodeSignOnMacEnabled())
 		{
 			if (codesignSucceeded)
 			{
-				postStatus("Codesigning installer successful...!!!");
-				if (getBuilder().getProject().isNotarizeOnMacEnabled())
+				notifyProgress("Codesigning installer successful...!!!");
+				if (getBuildPaths().getInstaller().isNotarizeOnMacEnabled())
 				{
 					if (notarize(getVmInstallerFile().getParentFile().getAbsolutePath()))
 					{
@@ -1070,11 +1070,11 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 					}
 				}
-				postStatus("Codesigning installer failed...!!!" + codeSignErrorMsg);
+				notifyProgress("Codesigning installer failed...!!!" + codeSignErrorMsg);
 				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getBuildTarget().getOutputDir(), "FAILURE",
 						"Codesigning installer failed...!!!" + codeSignErrorMsg);
 				cleanBuild(getVmInstallerFile().getParentFile().getAbsolutePath());
-				getBuilder().reportBuildFailure(
+				getBuildPaths().reportBuildFailure(
 						"Codesigning installer failed...!!!" + "Please check Buildlog for Details..");
 			}
 		}
@@ -1202,42 +1202,42 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			buildErrorMsg = logMsg;
 		}
-		postStatus(logMsg);
+		notifyProgress(logMsg);
 		logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", buildErrorMsg);
 		cleanBuild(buildPath);
-		getBuilder().reportBuildFailure(
+		getBuildPaths().reportBuildFailure(
 				IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingFailed"));
 	}
 
 	private boolean notarize(String buildPath) throws FileNotFoundException, IOException
 	{
-		String zipFilePath = buildPath + File.separator + getInstallerName() + ".zip";
+		String zipFilePath = buildPath + File.separator + getInstallName() + ".zip";
 
-		zipApp(buildPath + File.separator + getInstallerName() + ".app", true);
+		zipApp(buildPath + File.separator + getInstallName() + ".app", true);
 		File extractedBuildFolder = new File(
-				buildPath + File.separator + getInstallerName() + ".app");
+				buildPath + File.separator + getInstallName() + ".app");
 		FileUtil.deleteRecursively(extractedBuildFolder);
 		try
 		{
-			if (getBuilder().getProject().getDeveloperUsername() != null && !getBuilder().getProject().getDeveloperUsername().isEmpty()
-					&& getBuilder().getProject().getDeveloperAppPassword() != null && !getBuilder().getProject().getDeveloperAppPassword().isEmpty())
+			if (getBuildPaths().getInstaller().getDeveloperUsername() != null && !getBuildPaths().getInstaller().getDeveloperUsername().isEmpty()
+					&& getBuildPaths().getInstaller().getDeveloperAppPassword() != null && !getBuildPaths().getInstaller().getDeveloperAppPassword().isEmpty())
 			{
 				Notarizer notarizeProcess = new Notarizer(
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getDeveloperUsername()),
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getDeveloperAppPassword()), getBuilder().getProject().getNotaizationResponseTimeout(),
-						getBuilder().getProject().getProcessDelayTime(), ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getTeamIdentifier()),
-						getBuilder().getProject().getProjectFile().getAbsolutePath(), buildWithVm, getInstallerName());
-				postStatus(
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getDeveloperUsername()),
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getDeveloperAppPassword()), getBuildPaths().getInstaller().getNotaizationResponseTimeout(),
+						getBuildPaths().getInstaller().getProcessDelayTime(), ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getTeamIdentifier()),
+						getBuildPaths().getInstaller().getProjectFile().getAbsolutePath(), buildWithVm, getInstallName());
+				notifyProgress(
 						IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizationPrerequirement"));
 
 				if (notarizeProcess.checkPrerequisites())
 				{
-					postStatus(
+					notifyProgress(
 							IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingInstaller"));
 					if (Notarizer.useNotarizeScript)
 					{
 						// Notarize script
-						if (getBuilder().getProject().getTeamIdentifier() == null || getBuilder().getProject().getTeamIdentifier().isEmpty())
+						if (getBuildPaths().getInstaller().getTeamIdentifier() == null || getBuildPaths().getInstaller().getTeamIdentifier().isEmpty())
 						{
 							// team Identifier not provided in notarize mode
 							String buildErrorMsg = "";
@@ -1253,7 +1253,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					}
 					if (notarizeProcess.isNotarized())
 					{
-						postStatus(
+						notifyProgress(
 								IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingSuccessful"));
 						// Extract the zip and run stapler
 						extractZip(zipFilePath, true);// Extract the file in the folder where installer zip is present
@@ -1263,9 +1263,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 							System.err.println(
 									(IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingErrorDeleteZip")));
 						}
-						postStatus(
+						notifyProgress(
 								IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingStapleInstaller"));
-						if (notarizeProcess.staple(buildPath + File.separator + getInstallerName() + ".app"))
+						if (notarizeProcess.staple(buildPath + File.separator + getInstallName() + ".app"))
 						{
 							System.out.println(IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingStapleSuccess"));
 							String stapleMsg = notarizeProcess.getOutput();
@@ -1344,12 +1344,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (CertificateException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "CertificateException while notarizing OSX Executable");
+			getBuildPaths().reportException(e, "CertificateException while notarizing OSX Executable");
 		}
 		catch (SignatureException e)
 		{
 			e.printStackTrace();
-			getBuilder().reportException(e, "SignatureException while notarizing OSX Executable");
+			getBuildPaths().reportException(e, "SignatureException while notarizing OSX Executable");
 		}
 		return false;
 	}
@@ -1359,8 +1359,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			MacCodeSigner csc = new MacCodeSigner(
-					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-					ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+					ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+					ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 			boolean isVerified = csc.verifySignature(filePath);
 			System.out.println("Codesign Validation : " + isVerified);
 			if (!isVerified)
@@ -1599,9 +1599,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		// create the .app directory and copy contents there
 
-		InstallFrameConfigurator ifc = getBuilder().getProject().getInstallFrameConfigurator();
+		InstallFrameConfigurator ifc = getBuildPaths().getInstaller().getInstallFrameConfigurator();
 
-		if (!getBuilder().shouldContinue())
+		if (!getBuildPaths().canContinueBuild())
 		{
 			return;
 		} // End interrupt check.
@@ -1609,7 +1609,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		try
 		{
 			// build .app directory.
-			if (getBuilder().getBuildSettings().getWantAuthenticationMacOSX())
+			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX())
 			{
 				BuildFile tempAppDir = getCdInstallerDir();
 				if (buildWithVm)
@@ -1622,13 +1622,13 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				BuildFile appMacOSDir = new BuildFile(appContentsDir, "MacOS/");
 
 				// create the MacOS and Resources directories.
-				getBuilder().createDirectory(appResourcesDir);
-				getBuilder().createDirectory(appMacOSDir);
+				getBuildPaths().createDirectory(appResourcesDir);
+				getBuildPaths().createDirectory(appMacOSDir);
 
 				// create Contents/Library and subdirs
 				BuildFile appLibraryDir = new BuildFile(appContentsDir, "Library/");
 				BuildFile appLaunchServicesDir = new BuildFile(appLibraryDir, "LaunchServices/");
-				getBuilder().createDirectory(appLaunchServicesDir);
+				getBuildPaths().createDirectory(appLaunchServicesDir);
 
 				// copy com.flexera.ia.helper to the bundle even if it is not signed
 				StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(), "com.flexera.ia.helper")), new FileOutputStream(new BuildFile(appLaunchServicesDir, "com.flexera.ia.helper")));
@@ -1644,19 +1644,19 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				writeInfoPlist(infoPlist, true, true);
 				infoPlist.close();
 
-				if (getBuilder().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 				{
 					StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(), "IAAuthentication10_3")),
 							new FileOutputStream(new BuildFile(appMacOSDir, getAuthenticatorName() + "_PRE_10_4")));
 					StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(), "IAAuthentication10_4")),
 							new FileOutputStream(new BuildFile(appMacOSDir, "" + getAuthenticatorName())));
 					StreamCopier.copy(createLauncherScriptStream(getAuthenticatorName()),
-							new FileOutputStream(new BuildFile(appMacOSDir, getInstallerName())));
+							new FileOutputStream(new BuildFile(appMacOSDir, getInstallName())));
 				}
 				else
 				{
 					StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(),
-							"IAAuthentication10_4")), new FileOutputStream(new BuildFile(appMacOSDir, getInstallerName())));
+							"IAAuthentication10_4")), new FileOutputStream(new BuildFile(appMacOSDir, getInstallName())));
 				}
 				StreamCopier.copy(new FileInputStream(new BuildFile(getAuthenticatorDir(),
 						"Authenticator.icns")), new FileOutputStream(new BuildFile(appResourcesDir,
@@ -1749,8 +1749,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				String panelImageName = null;
 				if (ifc.getDecorationType() == 1)
 				{
-					panelImagePath = ZGUtil.makeFileSourcePath(getBuilder().getProject().getPanelImagePath(), getBuilder().getProject().getPanelImageName());
-					panelImageName = getBuilder().getProject().getPanelImageName();
+					panelImagePath = ZGUtil.makeFileSourcePath(getBuildPaths().getInstaller().getPanelImagePath(), getBuildPaths().getInstaller().getPanelImageName());
+					panelImageName = getBuildPaths().getInstaller().getPanelImageName();
 				}
 				else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 				{
@@ -1780,7 +1780,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				BuildFile nibDirSource = new BuildFile(getAuthenticatorDir(), nibFolderName);
 				BuildFile nibDirTarget = new BuildFile(appResourcesDir, nibFolderName);
-				getBuilder().createDirectory(nibDirTarget);
+				getBuildPaths().createDirectory(nibDirTarget);
 				StreamCopier.copy(new FileInputStream(new BuildFile(nibDirSource, "classes.nib")),
 						new FileOutputStream(new BuildFile(nibDirTarget, "classes.nib")));
 				StreamCopier.copy(new FileInputStream(new BuildFile(nibDirSource, "info.nib")),
@@ -1801,7 +1801,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					{
 						lprojInstallerResourcesDir = new File(appResourcesDir,
 								localesForLproj.elementAt(i) + ".lproj");
-						getBuilder().createDirectory(lprojInstallerResourcesDir);
+						getBuildPaths().createDirectory(lprojInstallerResourcesDir);
 
 						localesResourceList = lprojDir.list();
 						for (int j = 0; j < localesResourceList.length; j++)
@@ -1814,20 +1814,20 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 						}
 					}
 				}
-				createAppBundle(new BuildFile(appResourcesDir, getBuilder().getProject()
+				createAppBundle(new BuildFile(appResourcesDir, getBuildPaths().getInstaller()
 						.getInstallerInfoData().getInstallerName()
 						+ ".app/"), getCdExecuteZip(), false);
 
-				if (getBuilder().getProject().isCodeSignOnMacEnabled() && !getBuilder().getProject().isOldStyleInstallersEnabled())
+				if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && !getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 				{
 					// Code sign the authenticator executable in its MacOS folder
 					try
 					{
 						CodeSigner csc = new MacCodeSigner(
-								ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-								ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
+								ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+								ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
 						csc.setIdentifier("com.flexera.authenticator");
-						csc.setApplicationName(getInstallerName());
+						csc.setApplicationName(getInstallName());
 						csc.signExecutables(appMacOSDir.getAbsolutePath());
 					}
 					catch (UnrecoverableKeyException e)
@@ -1837,7 +1837,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					catch (KeyStoreException e)
 					{
 						e.printStackTrace();
-						getBuilder().reportException(e, "KeyStoreException while code-signing OSX Executable");
+						getBuildPaths().reportException(e, "KeyStoreException while code-signing OSX Executable");
 					}
 					catch (NoSuchAlgorithmException e)
 					{
@@ -1846,12 +1846,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					catch (CertificateException e)
 					{
 						e.printStackTrace();
-						getBuilder().reportException(e, "CertificateException while code-signing OSX Executable");
+						getBuildPaths().reportException(e, "CertificateException while code-signing OSX Executable");
 					}
 					catch (SignatureException e)
 					{
 						e.printStackTrace();
-						getBuilder().reportException(e, "SignatureException while code-signing OSX Executable");
+						getBuildPaths().reportException(e, "SignatureException while code-signing OSX Executable");
 					}
 				}
 			}
@@ -1868,8 +1868,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			if (isUserDataConversionEnabled())
 			{
 				// convert the user data for the uninstaller
-				File tmpDir = new File(getBuilder().getWorkDir(), "MacOSX");
-				getBuilder().convertUserData(getCdExecuteZip().getParentFile(),
+				File tmpDir = new File(getBuildPaths().getWorkDir(), "MacOSX");
+				getBuildPaths().convertUserData(getCdExecuteZip().getParentFile(),
 						getCdExecuteZip(), tmpDir);
 			}
 		}
@@ -1879,22 +1879,22 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			IAStatement loc = new IAStatement(
 					IAResourceBundle.getValue("Designer.Build.BuildInstaller.macosxInstallerIOError"));
 			loc.setVariable("#INSTALLTYPE#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD"));
-			getBuilder().reportIOException(z, loc.toString());
+			getBuildPaths().reportIOException(z, loc.toString());
 
 			throw z;
 		}
 		catch (Exception e)
 		{
 
-			getBuilder().reportException(e, "Unknown error creating Mac OS X CD-ROM installer.");
+			getBuildPaths().reportException(e, "Unknown error creating Mac OS X CD-ROM installer.");
 
-			postStatus(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": "
-					+ getBuilder().getLastErrorMessage());
+			notifyProgress(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": "
+					+ getBuildPaths().getLastErrorMessage());
 		}
 		catch (Error t)
 		{
 
-			getBuilder().reportError(t, "Unknown internal error creating Mac OS X CD-ROM installer.", -1);
+			getBuildPaths().reportError(t, "Unknown internal error creating Mac OS X CD-ROM installer.", -1);
 		}
 		if (ZGUtil.MACOS)
 		{
@@ -1904,17 +1904,17 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	private String getProductName()
 	{
-		return getBuilder().getProject().getInstallerInfoData().getProductName();
+		return getBuildPaths().getInstaller().getInstallerInfoData().getProductName();
 	}
 
 	private String getAuthenticatorName()
 	{
-		return MacOSXRelauncher.getPreparedProductNameForAuthExes(getProductName(), getInstallerName());
+		return MacOSXRelauncher.getPreparedProductNameForAuthExes(getProductName(), getInstallName());
 	}
 
 	private FileInputStream createLauncherScriptStream(String prodName) throws IOException
 	{
-		BuildFile launcher = new BuildFile(getBuilder().getTempDir(), "launchIAAuthentication_" + getAuthenticatorName() + ".sh");
+		BuildFile launcher = new BuildFile(getBuildPaths().getTempDir(), "launchIAAuthentication_" + getAuthenticatorName() + ".sh");
 		writeLauncherScript(launcher, prodName);
 		return new FileInputStream(launcher);
 	}
@@ -1956,14 +1956,14 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		BuildFile appResourcesDir = new BuildFile(appContentsDir, "Resources/");
 		BuildFile appJavaDir = new BuildFile(appResourcesDir, "Java/");
 		BuildFile appMacOSDir = new BuildFile(appContentsDir, "MacOS/");
-		getBuilder().createDirectory(appJavaDir);
-		getBuilder().createDirectory(appMacOSDir);
+		getBuildPaths().createDirectory(appJavaDir);
+		getBuildPaths().createDirectory(appMacOSDir);
 
-		BuildFile installScriptZip = new BuildFile(getBuilder().getTempDir(), "installscript.zip");
+		BuildFile installScriptZip = new BuildFile(getBuildPaths().getTempDir(), "installscript.zip");
 		ZipOutputStream scriptZos = new ZipOutputStream(new FileOutputStream(installScriptZip));
 
-		addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
-		addFileEntry(scriptZos, new BuildFile(getBuilder().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
+		addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "uninstallmanifest.txt"), "uninstallmanifest.txt");
+		addFileEntry(scriptZos, new BuildFile(getBuildPaths().getManifestDir(), "laxmanifest.txt"), "laxmanifest.txt");
 		scriptZos.flush();
 		scriptZos.close();
 
@@ -1999,11 +1999,11 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			// put together a Java properties file for the relaunch code.
 			Properties relauncher = new Properties();
 
-			relauncher.put("application.name", getBuilder().getProject().getInstallerInfoData().getInstallerName());
-			relauncher.put("heap.initial", getBuilder().getBuildSettings().getMinHeapSize());
-			relauncher.put("heap.max", getBuilder().getBuildSettings().getMaxHeapSize());
-			relauncher.put("args.extra", getBuilder().getBuildSettings().getOptionalInstallerArguments());
-			relauncher.put("args.debug.location", getBuilder().getBuildSettings().getInstallerRemoteDebugger());
+			relauncher.put("application.name", getBuildPaths().getInstaller().getInstallerInfoData().getInstallerName());
+			relauncher.put("heap.initial", getBuildPaths().getBuildSettings().getMinHeapSize());
+			relauncher.put("heap.max", getBuildPaths().getBuildSettings().getMaxHeapSize());
+			relauncher.put("args.extra", getBuildPaths().getBuildSettings().getOptionalInstallerArguments());
+			relauncher.put("args.debug.location", getBuildPaths().getBuildSettings().getInstallerRemoteDebugger());
 			relauncher.put("application.args", "relauncher.properties");
 			relauncher.put("com.apple.mrj.application.growbox.intrudes", "true");
 			relauncher.put("lax.main.class", "com.zerog.ia.installer.Main"); // Our main class.
@@ -2011,14 +2011,14 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 			relauncher.put("com.flexera.cd.launcher", "true");
 			// Get the stdout/stderr redirect info.
-			String stderrRedirect = getBuilder().getBuildSettings().getStderrRedirect();
+			String stderrRedirect = getBuildPaths().getBuildSettings().getStderrRedirect();
 			if (stderrRedirect == null)
 			{
 				stderrRedirect = "console";
 			}
 			relauncher.put("lax.stderr.redirect", stderrRedirect);
 
-			String stdoutRedirect = getBuilder().getBuildSettings().getStdoutRedirect();
+			String stdoutRedirect = getBuildPaths().getBuildSettings().getStdoutRedirect();
 			if (stdoutRedirect == null)
 			{
 				stdoutRedirect = "console";
@@ -2050,7 +2050,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 
 		// the uninstaller data
-		StreamCopier.copy(new FileInputStream(getBuilder().getClassesZip()),
+		StreamCopier.copy(new FileInputStream(getBuildPaths().getClassesZip()),
 				new FileOutputStream(new BuildFile(appJavaDir, "IAClasses.zip")));
 
 		StreamCopier.copy(new FileInputStream(installScriptZip),
@@ -2064,9 +2064,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			// add jre.zip
 			InputStream virtualMachineIS = null;
-			virtualMachineIS = getBuilder().openVmArchive(getBundledVm(), getVmPlatform(), "vm.zip", null);
+			virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(), "vm.zip", null);
 
-			if (!getBuilder().shouldContinue())
+			if (!getBuildPaths().canContinueBuild())
 			{
 				return;
 			}
@@ -2121,7 +2121,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		// add the launcher executable.
 		StreamCopier.copy(new FileInputStream(getLauncherFile()),
-				new FileOutputStream(new BuildFile(appMacOSDir, getInstallerName())));
+				new FileOutputStream(new BuildFile(appMacOSDir, getInstallName())));
 
 		StreamCopier.copy(new FileInputStream(new BuildFile(
 				getMacResourcesDir(), "SelfExtractor.icns")),
@@ -2130,7 +2130,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		Vector localesForProj = (Vector) buildConfiguration.getRelatedProjectSettings().getLocalesToBuild().clone();
 		for (int i = 0; i < localesForProj.size(); i++)
 		{
-			getBuilder().createDirectory(new File(appResourcesDir, (String) localesForProj.elementAt(i) + ".lproj"));
+			getBuildPaths().createDirectory(new File(appResourcesDir, (String) localesForProj.elementAt(i) + ".lproj"));
 		}
 
 		if (isUserDataConversionEnabled())
@@ -2167,16 +2167,16 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 
 		// Code sign the executable in MacOS folder
-		if (getBuilder().getProject().isCodeSignOnMacEnabled() && !getBuilder().getProject().isOldStyleInstallersEnabled())
+		if (getBuildPaths().getInstaller().isCodeSignOnMacEnabled() && !getBuildPaths().getInstaller().isOldStyleInstallersEnabled())
 		{
 			// installer identifier: iainstall.<product id>
 			try
 			{
 				CodeSigner csc = new MacCodeSigner(ZGPathManager.getInstance().getSubstitutedFilePath(
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getPkcs12Certificate())),
-						ZGUtil.decodeDataViaDecoder(getBuilder().getProject().getKeystorePassword()), "");
-				csc.setIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
-				csc.setApplicationName(getInstallerName());
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getPkcs12Certificate())),
+						ZGUtil.decodeDataViaDecoder(getBuildPaths().getInstaller().getKeystorePassword()), "");
+				csc.setIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
+				csc.setApplicationName(getInstallName());
 				csc.signExecutables(appMacOSDir.getAbsolutePath());
 			}
 			catch (UnrecoverableKeyException e)
@@ -2186,7 +2186,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			catch (KeyStoreException e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "KeyStoreException while code-signing OSX Executable");
+				getBuildPaths().reportException(e, "KeyStoreException while code-signing OSX Executable");
 			}
 			catch (NoSuchAlgorithmException e)
 			{
@@ -2195,12 +2195,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			catch (CertificateException e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "CertificateException while code-signing OSX Executable");
+				getBuildPaths().reportException(e, "CertificateException while code-signing OSX Executable");
 			}
 			catch (SignatureException e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "SignatureException while code-signing OSX Executable");
+				getBuildPaths().reportException(e, "SignatureException while code-signing OSX Executable");
 			}
 		}
 	}
@@ -2236,10 +2236,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		InfoPlistStrings properties = new InfoPlistStrings();
 		properties.setBundleName(getProductName());
-		properties.setCopyright(getBuilder().getProject().getInstallerInfoData().getCopyright());
-		properties.setBundleIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
-		properties.setShortVersion(getBuilder().getProject().getInstallerInfoData().getVersionAsString());
-		properties.setVersion(getBuilder().getProject().getInstallerInfoData().getVersionAsString());
+		properties.setCopyright(getBuildPaths().getInstaller().getInstallerInfoData().getCopyright());
+		properties.setBundleIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
+		properties.setShortVersion(getBuildPaths().getInstaller().getInstallerInfoData().getVersionAsString());
+		properties.setVersion(getBuildPaths().getInstaller().getInstallerInfoData().getVersionAsString());
 		properties.write(os);
 	}
 
@@ -2361,8 +2361,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 
 		dict.begin();
-		dict.setBundleName(getBuilder().getProject().getInstallerInfoData().getProductName());
-		dict.setExecutableName(getInstallerName());
+		dict.setBundleName(getBuildPaths().getInstaller().getInstallerInfoData().getProductName());
+		dict.setExecutableName(getInstallName());
 
 		if (directoryFormat)
 		{// add the values.
@@ -2374,13 +2374,13 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			dict.setPrincipalClass("NSApplication");
 			StringBuffer uiPrefs = new StringBuffer();
 			uiPrefs.append("Contents/Resources/");
-			uiPrefs.append(getInstallerName());
+			uiPrefs.append(getInstallName());
 			uiPrefs.append(".app/Contents/MacOS/");
-			uiPrefs.append(getInstallerName());
+			uiPrefs.append(getInstallName());
 			dict.addCustomProperty("ZGExecutable", uiPrefs.toString());
-			if (getBuilder().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
+			if (getBuildPaths().getBuildSettings().getWantAuthenticationMacOSXShowGUI())
 			{
-				InstallFrameConfigurator ifc = getBuilder().getProject().getInstallFrameConfigurator();
+				InstallFrameConfigurator ifc = getBuildPaths().getInstaller().getInstallFrameConfigurator();
 				if (ifc.getUseBackgroundImage())
 				{
 					dict.addCustomProperty("ZGBackgroundImage",
@@ -2406,8 +2406,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				String postAuth = null;
 				if (ifc.getDecorationType() == 1)
 				{
-					preAuth = getBuilder().getProject().getPanelImageName();
-					postAuth = getBuilder().getProject().getPanelImageName();
+					preAuth = getBuildPaths().getInstaller().getPanelImageName();
+					postAuth = getBuildPaths().getInstaller().getPanelImageName();
 				}
 				else if (ifc.getDecorationType() == 2 && ifc.getUseLabelBackgroundImage())
 				{
@@ -2438,8 +2438,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 			dict.addCustomProperty("ZGAuthenticatorMode", "install");
 
-			String authKeyPath = resolveCertificatePath(getBuilder().getProject().getPkcs12Certificate());
-			String password = getBuilder().getProject().getKeystorePassword();
+			String authKeyPath = resolveCertificatePath(getBuildPaths().getInstaller().getPkcs12Certificate());
+			String password = getBuildPaths().getInstaller().getKeystorePassword();
 			if (password != null && !password.isEmpty())
 			{
 				password = ZGUtil.decodeDataViaDecoder(password);
@@ -2447,18 +2447,18 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 			try
 			{
-				dict.setAuthenticatorRequirement(getHelperRequirement(authKeyPath, password, getBuilder().getProject().isCodeSignOnMacEnabled()));
+				dict.setAuthenticatorRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getInstaller().isCodeSignOnMacEnabled()));
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				getBuilder().reportException(e, "Could not write the authorization key for authentication to plist file");
+				getBuildPaths().reportException(e, "Could not write the authorization key for authentication to plist file");
 			}
 		}
 		else
 		{
 
-			dict.setBundleIdentifier("iainstall." + getBuilder().getProject().getInstallerInfoData().getProductID());
+			dict.setBundleIdentifier("iainstall." + getBuildPaths().getInstaller().getInstallerInfoData().getProductID());
 			dict.setBundleVersion(bundleVersion);
 			dict.setGetInfoString(FlexeraProductInfo.getProductFullName() + ", " + Installer.getIACopyright());
 			dict.setIconFile("SelfExtractor.icns");
@@ -2485,7 +2485,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			dict.addProperty("lax.main.class", "com.zerog.ia.installer.Main");
 			dict.addProperty("lax.main.method", "main");
 
-			String error = getBuilder().getBuildSettings().getStderrRedirect();
+			String error = getBuildPaths().getBuildSettings().getStderrRedirect();
 			if (error != null)
 			{
 				dict.addProperty("lax.stderr.redirect", error);
@@ -2494,7 +2494,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			{
 				dict.addProperty("lax.stderr.redirect", "console");
 			}
-			String output = getBuilder().getBuildSettings().getStdoutRedirect();
+			String output = getBuildPaths().getBuildSettings().getStdoutRedirect();
 			if (output != null)
 			{
 				dict.addProperty("lax.stdout.redirect", output);
@@ -2513,7 +2513,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			// to get the user-supplied minimum heap size, if any.
-			String minHeapSize = getBuilder().getBuildSettings().getMinHeapSize();
+			String minHeapSize = getBuildPaths().getBuildSettings().getMinHeapSize();
 			if (minHeapSize != null)
 			{
 				StringBuffer jvmHeapArg = new StringBuffer();
@@ -2529,7 +2529,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			// to get the user-supplied maximum heap size, if any.
-			String maxHeapSize = getBuilder().getBuildSettings().getMaxHeapSize();
+			String maxHeapSize = getBuildPaths().getBuildSettings().getMaxHeapSize();
 			if (maxHeapSize != null)
 			{
 				StringBuffer jvmHeapArg = new StringBuffer();
@@ -2545,12 +2545,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			}
 
 			// do we want authentication?
-			if (Boolean.valueOf(getBuilder().getBuildSettings().getWantAuthenticationMacOSX()))
+			if (Boolean.valueOf(getBuildPaths().getBuildSettings().getWantAuthenticationMacOSX()))
 			{
 				dict.setAuthenticationRequired("true");
 
-				String authKeyPath = resolveCertificatePath(getBuilder().getProject().getPkcs12Certificate());
-				String password = getBuilder().getProject().getKeystorePassword();
+				String authKeyPath = resolveCertificatePath(getBuildPaths().getInstaller().getPkcs12Certificate());
+				String password = getBuildPaths().getInstaller().getKeystorePassword();
 				if (password != null && !password.isEmpty())
 				{
 					password = ZGUtil.decodeDataViaDecoder(password);
@@ -2558,12 +2558,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				try
 				{
-					dict.setHelperRequirement(getHelperRequirement(authKeyPath, password, getBuilder().getProject().isCodeSignOnMacEnabled()));
+					dict.setHelperRequirement(getHelperRequirement(authKeyPath, password, getBuildPaths().getInstaller().isCodeSignOnMacEnabled()));
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					getBuilder().reportException(e, "Could not write the authorization key for authentication to plist file");
+					getBuildPaths().reportException(e, "Could not write the authorization key for authentication to plist file");
 				}
 
 			}
@@ -2574,17 +2574,17 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 
 		// Both bundles and directories get a Java version requirement specifier:
-		dict.setJvmVersion(getBuilder().getBuildSettings().getMacOSXPlatformVMVersion());
+		dict.setJvmVersion(getBuildPaths().getBuildSettings().getMacOSXPlatformVMVersion());
 
 		StringTokenizer tokenizer = new StringTokenizer(
-				BuildTimeVariableManager.getInstance().substitute(getBuilder().getBuildSettings().getOptionalInstallerArguments()), " ");
+				BuildTimeVariableManager.getInstance().substitute(getBuildPaths().getBuildSettings().getOptionalInstallerArguments()), " ");
 		while (tokenizer.hasMoreTokens())
 		{
 			dict.addVmOption(tokenizer.nextToken());
 		}
-		if (getBuilder().isDebugEnabled() && TInstallerSettings.ENABLE_REMOTE_DEBUG)
+		if (getBuildPaths().isDebugEnabled() && TInstallerSettings.ENABLE_REMOTE_DEBUG)
 		{
-			String remoteDebugger = getBuilder().getBuildSettings().getInstallerRemoteDebugger();
+			String remoteDebugger = getBuildPaths().getBuildSettings().getInstallerRemoteDebugger();
 			if (remoteDebugger.length() > 0 && !bundle)
 			{
 				dict.addVmOption("-Xdebug");
@@ -2597,9 +2597,9 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 		dict.addProperty("lax.command.line.args", "$CMD_LINE_ARGUMENTS$");
 
-		if (getBuilder().getProject().getLogEnabled() && getBuilder().getProject().getStdErrEnabled())
+		if (getBuildPaths().getInstaller().getLogEnabled() && getBuildPaths().getInstaller().getStdErrEnabled())
 		{
-			dict.addProperty("INCLUDE_DEBUG", Boolean.toString(getBuilder().getProject()
+			dict.addProperty("INCLUDE_DEBUG", Boolean.toString(getBuildPaths().getInstaller()
 					.getStdErrEnabled()));
 		}
 
@@ -2747,7 +2747,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	public void createWebClassesZip() throws IOException, BuildException
 	{
 		super.createWebClassesZip();
-		setWebExecuteZip(getBuilder().getWebClassesZip());
+		setWebExecuteZip(getBuildPaths().getWebClassesZip());
 	}
 
 	@Override
@@ -2775,7 +2775,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	public void createCdClassesZip() throws IOException, BuildException
 	{
 		super.createCdClassesZip();
-		setCdExecuteZip(getBuilder().getCdClassesZip());
+		setCdExecuteZip(getBuildPaths().getCdClassesZip());
 	}
 
 	@Override
@@ -2797,30 +2797,30 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		IAStatement errorMsg = new IAStatement(
 				IAResourceBundle.getValue("Designer.Build.BuildInstaller.genPlatformVMInstallerError"));
 		errorMsg.setVariable("#PLATFORM#", getPlatformName());
-		if (isWebBuildEnabled())
+		if (isBuildWeb())
 		{
 			if (buildVmInstaller)
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 			else
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 		}
-		if (isCdBuildEnabled())
+		if (isBuildCd())
 		{
 			if (buildVmInstaller)
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 			else
 			{
-				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdNoVmName(), getOutputDirectory(), "FAILURE", getBuilder().getLastErrorMessage());
+				logBuildResult(getBuildTarget().getPlatformType().getBuildLogCdNoVmName(), getOutputDirectory(), "FAILURE", getBuildPaths().getLastErrorMessage());
 			}
 		}
 
-		getBuilder().setBuildSuccessful(false);
+		getBuildPaths().setBuildSuccessful(false);
 
 	}
 
