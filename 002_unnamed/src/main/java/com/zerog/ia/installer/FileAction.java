@@ -5,6 +5,11 @@ import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 import java.io.File;
 import java.util.Vector;
 
+import unnamed.Permissions;
+import unnamed.RegistryFileResource;
+import unnamed.TargetCheck;
+import unnamed.TargetListener;
+
 /**
  * An action that puts something at a destination: a magic folder, or, when it has none, inside
  * the directory its visual parent file action creates.
@@ -15,6 +20,12 @@ public abstract class FileAction extends Action {
     protected String sourceName;
     private MagicFolder destinationFolder;
     private String destinationName;
+    protected static final long permissionKey = Permissions.FILE_ACTIONS;
+    private boolean shouldUninstall = true;
+    private boolean rollbackEnabledCancel = true;
+    private boolean rollbackEnabledError = true;
+    private transient Vector registryResources = new Vector();
+    private transient Vector targetListeners = new Vector();
 
     public static String[] getSerializableProperties() {
         return new String[] {"destinationFolder", "destinationName", "description"};
@@ -71,5 +82,54 @@ public abstract class FileAction extends Action {
         status.setDestinationPath(getDestinationPath());
         status.setDestinationName(getDestinationName());
         return status;
+    }
+
+    /** Whether the uninstaller removes what the action put on disk. */
+    public boolean getShouldUninstall() {
+        return shouldUninstall;
+    }
+
+    public void setShouldUninstall(boolean shouldUninstall) {
+        this.shouldUninstall = shouldUninstall;
+    }
+
+    public boolean getRollbackEnabledCancel() {
+        return rollbackEnabledCancel;
+    }
+
+    public void setRollbackEnabledCancel(boolean rollbackEnabledCancel) {
+        this.rollbackEnabledCancel = rollbackEnabledCancel;
+    }
+
+    public boolean getRollbackEnabledError() {
+        return rollbackEnabledError;
+    }
+
+    public void setRollbackEnabledError(boolean rollbackEnabledError) {
+        this.rollbackEnabledError = rollbackEnabledError;
+    }
+
+    public TargetCheck createTargetCheck() {
+        return new TargetCheck();
+    }
+
+    /** Records a file the action put on disk, for the uninstaller and for rollback. */
+    public void addRegistryResource(RegistryFileResource resource) {
+        registryResources.addElement(resource);
+    }
+
+    public Vector getRegistryResources() {
+        return registryResources;
+    }
+
+    /** Actions that work on this action's target (the file it installs) listen to it. */
+    public void addTargetListener(TargetListener listener) {
+        if (!targetListeners.contains(listener)) {
+            targetListeners.addElement(listener);
+        }
+    }
+
+    public void removeTargetListener(TargetListener listener) {
+        targetListeners.removeElement(listener);
     }
 }

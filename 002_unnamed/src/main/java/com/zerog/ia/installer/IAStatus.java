@@ -41,6 +41,12 @@ public class IAStatus {
         this(piece, "", level);
     }
 
+    /** A status whose log line is the given description rather than the piece's name. */
+    public IAStatus(InstallPiece piece, int level, String description) {
+        this(description);
+        appendStatus(level);
+    }
+
     public IAStatus(InstallPiece piece, String message, int level) {
         this(piece == null ? "" : piece.getVisualNameSelf());
         appendStatus(message, level);

@@ -10,6 +10,7 @@ import java.util.Vector;
  * visual children, and the install variables the project defines.
  */
 public class Installer extends InstallPiece implements Installable {
+    private boolean rollbackEnabledProject;
     private String installerName = "Untitled Installer";
     private File projectFile;
     private final Properties projectVariables = new Properties();
@@ -185,6 +186,15 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setBuilt(boolean built) {
         this.built = built;
+    }
+
+    /** Whether a failed or cancelled install undoes what the actions did. */
+    public boolean isRollbackEnabledProject() {
+        return rollbackEnabledProject;
+    }
+
+    public void setRollbackEnabledProject(boolean rollbackEnabledProject) {
+        this.rollbackEnabledProject = rollbackEnabledProject;
     }
 
     public Enumeration getInstallComponents() {

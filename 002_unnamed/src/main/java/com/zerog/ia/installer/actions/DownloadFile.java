@@ -35,8 +35,8 @@ import unnamed.FlexeraLog;
 import unnamed.DownloadProgress;
 import unnamed.FileOverwritePrompt;
 import unnamed.IndeterminateProgressDialog;
-import unnamed.InstallPermissions;
-import unnamed.InstallerUiMode;
+import unnamed.InstallerModeController;
+import unnamed.Permissions;
 import unnamed.PasswordCipher;
 import unnamed.RegistryFileResource;
 import unnamed.TargetCheck;
@@ -1238,12 +1238,12 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 
 	public static boolean canBeDisplayed()
 	{
-		return InstallPermissions.isGranted(permissionKey);
+		return Permissions.isGranted(permissionKey);
 	}
 
 	public boolean hasInstallPermissions()
 	{
-		return InstallPermissions.isGranted(permissionKey);
+		return Permissions.isGranted(permissionKey);
 	}
 
 	public static boolean canBePreAction()
@@ -1289,7 +1289,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 	{
 		// The indeterminate dialog appears only in GUI mode. It listens to the downloader, so
 		// download-ended events can close it.
-		if (getShowIndeterminateDialog() && InstallerUiMode.isGui())
+		if (getShowIndeterminateDialog() && InstallerModeController.isGuiMode())
 		{
 			String installerTitle = sharedVariableManager.substitute("$PRODUCT_NAME$");
 			JFrame parent = (JFrame) AAMgr.getInstance().getAAFrame();

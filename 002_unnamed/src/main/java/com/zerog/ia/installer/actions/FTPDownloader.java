@@ -16,8 +16,8 @@ import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Iterator;
 
-import unnamed.FlexeraCustomizerDialog;
-import unnamed.FlexeraProgressListener;
+import com.zerog.ia.installer.events.DownloadProgressListener;
+import unnamed.DownloadProgress;
 import unnamed.FlexeraLog;
 
 /**
@@ -124,7 +124,7 @@ public class FTPDownloader extends AbstractDownloader
     return 0L;
   }
 
-  public void performDownload(FlexeraCustomizerDialog aACustomizerDialog, DownloadFile aFile)
+  public void performDownload(DownloadProgress aACustomizerDialog, DownloadFile aFile)
     throws Exception
   {
     long size = aFile.getSizeSelf();
@@ -148,7 +148,7 @@ public class FTPDownloader extends AbstractDownloader
       if ((aFile.isShouldDownload()) || (!downloadFileExists)) {
         Iterator iterator = getListOfListeners().iterator();
         while (iterator.hasNext()) {
-          FlexeraProgressListener listener = (FlexeraProgressListener)iterator.next();
+          DownloadProgressListener listener = (DownloadProgressListener)iterator.next();
           listener.setProgressText(aFile.indeterminateDialogText + aFile.getFileNameWhichIsGoingDownloaded());
         }
 

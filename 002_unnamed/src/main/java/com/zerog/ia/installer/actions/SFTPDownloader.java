@@ -18,9 +18,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
-import unnamed.ProgressMonitor;
-import unnamed.DownloadListener;
-import unnamed.DebugLogger;
+import com.zerog.ia.installer.events.DownloadProgressListener;
+import unnamed.DownloadProgress;
+import unnamed.FlexeraLog;
 
 public class SFTPDownloader extends AbstractDownloader implements UserInfo
 {
@@ -69,7 +69,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
      * @param downloadFile DownloadFile
      */
     @Override
-    public void performDownload(ProgressMonitor progressMonitor, DownloadFile downloadFile )
+    public void performDownload(DownloadProgress progressMonitor, DownloadFile downloadFile )
     throws Exception
     {
         this.downloadFile( getUrl(), progressMonitor, downloadFile );
@@ -142,7 +142,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 		    // There may be a number of destinations to be downloaded in that let us create a list of source
 		    String[] validfolders=actual.split("<");
 	    	JSch jsch=new JSch();
-       		Session session = jsch.getSession(this.userName, this.getHostFromUrl(), 22);
+       		Session session = jsch.getSession(this.userName, this.getHostFromUrl(), getPort());
         	session.setUserInfo(this);
         	session.connect();
 			Channel channel=null;
@@ -192,10 +192,10 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
     {
 		JSch jsch=new JSch();
 		UserInfo userinfo= this;
-   		Session session = jsch.getSession(this.userName, this.getHostFromUrl(), 22);
+   		Session session = jsch.getSession(this.userName, this.getHostFromUrl(), getPort());
    		session.setUserInfo( userinfo );
     	session.connect(); // if this throws exception than there is something wrong with the input credential supplied.
-      	DebugLogger.debugOut("Connecting to the server " + getHostFromUrl() + " with user as " +this.userName );
+      	FlexeraLog.debugOut("Connecting to the server " + getHostFromUrl() + " with user as " +this.userName );
     	session.disconnect();
     }
 /**
@@ -203,7 +203,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
      *    @param downloadable
      */
 
-    public void downloadFile( String downloadable, ProgressMonitor progressMonitorUnsued, DownloadFile downloadFile ) throws Exception
+    public void downloadFile( String downloadable, DownloadProgress progressMonitorUnsued, DownloadFile downloadFile ) throws Exception
     {
     	long fileSize=0;
 		long totSoFar=0;
@@ -219,7 +219,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 	    // There may be a number of destinations to be downloaded in that let us create a list of source
 	    String[] validfolders=actual.split("<");
 	    // Get the connection to the server
-        Session session = jsch.getSession(this.userName, this.getHostFromUrl(), 22);
+        Session session = jsch.getSession(this.userName, this.getHostFromUrl(), getPort());
         session.setUserInfo(this);
         session.connect();
         long netSize = downloadFile.getSizeSelf();
@@ -243,7 +243,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 			  }
 			  if (downloadFile.isShouldDownload() || !shouldShowPopup)
 			  {
-				for ( DownloadListener listener : (ArrayList<DownloadListener>) getListOfListeners() )
+				for ( DownloadProgressListener listener : (ArrayList<DownloadProgressListener>) getListOfListeners() )
 				{
 					listener.setProgressText( downloadFile.indeterminateDialogText + downloadFile.getFileNameWhichIsGoingDownloaded() );
 				}
@@ -350,12 +350,12 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 	    } while(cc!='\n');
 	    if(c==1)
 	    {
-	    	DebugLogger.debugOut(sb.toString());
+	    	FlexeraLog.debugOut(sb.toString());
 				throw new IOException();
 	    }
 	    if(c==2)
 	    {
-	    	DebugLogger.debugOut(sb.toString());
+	    	FlexeraLog.debugOut(sb.toString());
 				throw new IOException();
 	    }
         }

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Which actions the licensed edition lets a project use: the designer offers an action only when
+ * canBeDisplayed() passes, and the action reports hasInstallPermissions(). A permission is granted
+ * only by the edition licence; this tree holds no licence reader, so none is granted here.
+ */
+public class Permissions {
+    public static final long FILE_ACTIONS = 1L << 0;
+    public static final long PERFORM_XSLT = 1L << 1;
+    public static final long REFRESH_ENVIRONMENT = 1L << 2;
+
+    private static long granted = 0L;
+
+    public static boolean isGranted(long permission) {
+        return permission != 0L && (granted & permission) == permission;
+    }
+}
