@@ -108,7 +108,7 @@ public class ProjectWriter {
             }
             Element p = doc.createElement("property");
             p.setAttribute("name", name);
-            p.setTextContent(value instanceof MagicFolder ? "$" + ((MagicFolder)value).getVariableName() + "$" : value.toString());
+            p.setTextContent(value instanceof MagicFolder ? ((MagicFolder)value).getVariableName() : value.toString());
             e.appendChild(p);
         }
         if (piece instanceof Installer) {

@@ -43,8 +43,9 @@ public class MagicFolder {
         return id;
     }
 
+    /** The variable with its $ delimiters, as the actions substitute it. */
     public String getVariableName() {
-        return variableName;
+        return "$" + variableName + "$";
     }
 
     /** The current value of the folder's variable; "" while it is not set. */

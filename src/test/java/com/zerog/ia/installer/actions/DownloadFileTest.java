@@ -1,0 +1,153 @@
+package com.zerog.ia.installer.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.ftpserver.ConnectionConfigFactory;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.scp.server.ScpCommandFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Download File action run by the install of an installer that holds it, against servers on
+ * 127.0.0.1 that the test starts: HTTP (the JDK's), anonymous FTP and SFTP (scp over SSH).
+ */
+class DownloadFileTest {
+
+    /** Installs an installer holding the action into dir; returns the action's status. */
+    private static IAStatus install(DownloadFile action, Path dir) throws Exception {
+        VariableFacade.getInstance().setVariable("USER_INSTALL_DIR", dir.toString());
+        action.setDestinationFolder(MagicFolder.get(155));
+        Installer installer = new Installer();
+        ActionGroup group = new ActionGroup();
+        group.addVisualChild(action);
+        installer.addVisualChild(group);
+        installer.install();
+        return action.status;
+    }
+
+    @Test
+    void httpFetchesEveryListedFileAndFailsOnAMissingOne(@TempDir Path dir) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/files/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            byte[] body = ("content of " + name).getBytes(StandardCharsets.UTF_8);
+            boolean known = name.equals("a.txt") || name.equals("b.txt");
+            exchange.sendResponseHeaders(known ? 200 : 404, known ? body.length : -1);
+            if (known) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            int port = server.getAddress().getPort();
+            DownloadFile action = new DownloadFile();
+            action.setProtocol((short)2);
+            action.setUrlForHttp("http://127.0.0.1/files/a.txt</files/b.txt");
+            action.setPortForHttp(Integer.toString(port));
+            IAStatus status = install(action, dir);
+
+            assertEquals("content of a.txt", Files.readString(dir.resolve("a.txt")));
+            assertEquals("content of b.txt", Files.readString(dir.resolve("b.txt")));
+            assertEquals(IAStatus.SUCCESS, status.getSuccessLevel());
+            assertEquals(2, action.getRegistryResources().size());
+
+            Path other = Files.createDirectory(dir.resolve("other"));
+            DownloadFile missing = new DownloadFile();
+            missing.setProtocol((short)2);
+            missing.setUrlForHttp("http://127.0.0.1/files/none.txt");
+            missing.setPortForHttp(Integer.toString(port));
+            assertEquals(IAStatus.ERROR, install(missing, other).getSuccessLevel());
+            assertFalse(Files.exists(other.resolve("none.txt")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void anonymousFtpFetchesTheFile(@TempDir Path dir) throws Exception {
+        Path root = Files.createDirectories(dir.resolve("ftproot/pub"));
+        Files.writeString(root.resolve("c.txt"), "over ftp");
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        ConnectionConfigFactory connection = new ConnectionConfigFactory();
+        connection.setAnonymousLoginEnabled(true);
+        factory.setConnectionConfig(connection.createConnectionConfig());
+        BaseUser anonymous = new BaseUser();
+        anonymous.setName("anonymous");
+        anonymous.setHomeDirectory(dir.resolve("ftproot").toString());
+        factory.getUserManager().save(anonymous);
+        FtpServer server = factory.createServer();
+        server.start();
+        try {
+            int port = factory.getListener("default").getPort();
+            Path target = Files.createDirectory(dir.resolve("home"));
+            DownloadFile action = new DownloadFile();
+            action.setProtocol((short)4);
+            action.setUrlForAnonymousFtp("ftp://127.0.0.1/pub/c.txt");
+            action.setPortForAnonymousFtp(Integer.toString(port));
+            IAStatus status = install(action, target);
+
+            assertEquals("over ftp", Files.readString(target.resolve("c.txt")));
+            assertEquals(IAStatus.SUCCESS, status.getSuccessLevel());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    void sftpFetchesTheFileOverScp(@TempDir Path dir) throws Exception {
+        Path home = Files.createDirectories(dir.resolve("sshroot/home/tester"));
+        Files.writeString(home.resolve("d.txt"), "over scp");
+        SshServer server = SshServer.setUpDefaultServer();
+        server.setHost("127.0.0.1");
+        server.setPort(0);
+        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(dir.resolve("hostkey.ser")));
+        server.setPasswordAuthenticator((user, password, session) -> user.equals("tester") && password.equals("secret"));
+        server.setFileSystemFactory(new VirtualFileSystemFactory(dir.resolve("sshroot")));
+        server.setCommandFactory(new ScpCommandFactory());
+        server.start();
+        try {
+            Path target = Files.createDirectory(dir.resolve("home"));
+            DownloadFile action = new DownloadFile();
+            action.setProtocol((short)3);
+            action.setUrlForSftp("sftp://127.0.0.1/d.txt");
+            action.setUserNameForSftp("tester");
+            action.setPasswordForSftp("secret");
+            action.setPortForSftp(Integer.toString(server.getPort()));
+            IAStatus status = install(action, target);
+
+            assertEquals("over scp", Files.readString(target.resolve("d.txt")));
+            assertEquals(IAStatus.SUCCESS, status.getSuccessLevel());
+            List<String> names = Arrays.asList(target.toFile().list());
+            assertTrue(names.contains("d.txt"));
+        } finally {
+            server.stop(true);
+        }
+    }
+}
