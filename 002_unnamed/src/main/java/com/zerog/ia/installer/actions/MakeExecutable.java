@@ -2816,8 +2816,8 @@ implements UninstallService, FlexeraExpandListener {
             }
         }
         classpath = ZGUtil.removeDoubleSlashes(classpath);
-        classpath.replace('\\', '/');
-        classpath.replace(';', ':');
+        classpath = classpath.replace('\\', '/');
+        classpath = classpath.replace(';', ':');
         setPropertyList(
             new LAXPropertyData(
                 CLASS_PATH,
@@ -2971,8 +2971,8 @@ implements UninstallService, FlexeraExpandListener {
 
         }
         classpath = ZGUtil.removeDoubleSlashes(classpath);
-        classpath.replace('/', '\\');
-        classpath.replace(':', ';');
+        classpath = classpath.replace('/', '\\');
+        classpath = classpath.replace(':', ';');
         setPropertyList(
             new LAXPropertyData(
                 CLASS_PATH,
@@ -3190,8 +3190,8 @@ implements UninstallService, FlexeraExpandListener {
 
         }
         classpath = ZGUtil.removeDoubleSlashes(classpath);
-        classpath.replace('\\', '/');
-        classpath.replace(';', ':');
+        classpath = classpath.replace('\\', '/');
+        classpath = classpath.replace(';', ':');
         setPropertyList(
             new LAXPropertyData(
                 CLASS_PATH,
