@@ -37,7 +37,7 @@ import unnamed.FileOverwritePrompt;
 import unnamed.IndeterminateProgressDialog;
 import unnamed.InstallerModeController;
 import unnamed.Permissions;
-import unnamed.PasswordCipher;
+import unnamed.VariableEncryption;
 import unnamed.RegistryFileResource;
 import unnamed.TargetCheck;
 import unnamed.TextPadding;
@@ -160,7 +160,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 				// SFTP needs the jar named in jarPath, so the signed-jar check runs before an SFTP
 				// downloader is built.
 				ZGUtil.verifyForSignedJars(this);
-				return new SFTPDownloader(url, getDestinationFolder().getVariableName(), userName, port, (String) PasswordCipher
+				return new SFTPDownloader(url, getDestinationFolder().getVariableName(), userName, port, (String) VariableEncryption
 					.decrypt(getEncryptedString(), getInstaller()));
 			}
 			else if ((protocol == 1) || (protocol == 4))
@@ -169,7 +169,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 										 getDestinationFolder().getVariableName(),
 										 userName,
 										 port,
-										 (String) PasswordCipher.decrypt(getEncryptedString(), getInstaller()),
+										 (String) VariableEncryption.decrypt(getEncryptedString(), getInstaller()),
 										 this);
 			}
 			{

@@ -83,7 +83,7 @@ import unnamed.FlexeraDesignerBuilder;
 import unnamed.FlexeraBuildErrors;
 import unnamed.FlexeraMergeModuleLaunchers;
 import unnamed.FlexeraMergeModuleUninstall;
-import unnamed.FlexeraPermissions;
+import unnamed.Permissions;
 import unnamed.FlexeraProductInfo;
 import unnamed.FlexeraZipResource;
 import unnamed.FlexeraStreamResource;
@@ -3632,12 +3632,12 @@ implements UninstallService, FlexeraExpandListener {
     }
 
     public static boolean canBeDisplayed() {
-        return FlexeraPermissions.isPermitted(permissionKey);
+        return Permissions.isGranted(permissionKey);
     }
 
     @Override
     public boolean hasInstallPermissions(){
-        return FlexeraPermissions.isPermitted(permissionKey);
+        return Permissions.isGranted(permissionKey);
     }
 
     public static boolean canBePreAction() {
