@@ -91,7 +91,7 @@ import unnamed.FlexeraFileTarget;
 import unnamed.FlexeraFileTargetFactory;
 import unnamed.FlexeraCopyException;
 import unnamed.FlexeraProgressEvent;
-import unnamed.FlexeraTargetCheck;
+import unnamed.TargetCheck;
 import unnamed.FlexeraZipEntryOutputStream;
 import unnamed.FlexeraDirectoryEntry;
 import unnamed.FlexeraFileEntry;
@@ -1850,7 +1850,7 @@ implements UninstallService, FlexeraExpandListener {
             String installerLocation = ZGUtil.findInZips("com/zerog/ia/installer/Installer.class");
             File ia = new File(installerLocation);
             File laxJar = new File(destinationDir, "lax.jar");
-            FlexeraTargetCheck targetCheck = createTargetCheck();
+            TargetCheck targetCheck = createTargetCheck();
             targetCheck.setTarget(laxJar.getAbsolutePath());
             targetCheck.check();
             if(!targetCheck.isPassed()){
@@ -2210,7 +2210,7 @@ implements UninstallService, FlexeraExpandListener {
         File iaplist = new File(finalDestFile.getParentFile(), staticIAInfoPlistNameString);
         File plistStrings = new File(resources, staticInfoPlistStringsNameString);
 
-        FlexeraTargetCheck targetCheck = createTargetCheck();
+        TargetCheck targetCheck = createTargetCheck();
         try {
             targetCheck.check();
             targetCheck.setTarget(plist.getAbsolutePath());
@@ -2262,7 +2262,7 @@ implements UninstallService, FlexeraExpandListener {
                     iconStatus.setDestinationName(getDestinationName());
                     try{
 
-                        FlexeraTargetCheck tempCheck = createTargetCheck();
+                        TargetCheck tempCheck = createTargetCheck();
 
                         InputStream in = getFileActionContext().getFileActionResource(icon).getInputStream();
                         FlexeraFileTarget out = FlexeraFileTargetFactory.getInstance().create(resources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
@@ -2376,7 +2376,7 @@ implements UninstallService, FlexeraExpandListener {
             extractMergeModuleZip(normalizedDestinationPath, MERGE_MODULE_LAUNCHER_ZIP);
         }
         String filename = normalizedDestinationPath+getDestinationName();
-        FlexeraTargetCheck targetCheck = createTargetCheck();
+        TargetCheck targetCheck = createTargetCheck();
         File destinationFile = new File (filename);
         File plist = null;
         try {
@@ -2502,7 +2502,7 @@ implements UninstallService, FlexeraExpandListener {
             extractMergeModuleZip(normalizedDestinationPath, "mmUninstall");
         }
         String filename = normalizedDestinationPath+getDestinationName();
-        FlexeraTargetCheck targetCheck = createTargetCheck();
+        TargetCheck targetCheck = createTargetCheck();
         File destinationFile = new File (filename);
         File plist = null;
         try{
@@ -2566,7 +2566,7 @@ implements UninstallService, FlexeraExpandListener {
                     icnsForAuth = "Authenticator.icns";
                 }
                 try{
-                    FlexeraTargetCheck tempCheck = createTargetCheck();
+                    TargetCheck tempCheck = createTargetCheck();
                     InputStream in = getFileActionContext().getFileActionResource(icon).getInputStream();
                     FlexeraFileTarget out = FlexeraFileTargetFactory.getInstance().create(resources.getAbsolutePath()+sep+icnsForAuth);
                     tempCheck.setTarget(out.getPath());
@@ -2577,7 +2577,7 @@ implements UninstallService, FlexeraExpandListener {
                     if(iconForMode != null && iconForMode.equals("true")){
                         String authResourcesDir = resources + sep + getDestinationName() + sep + "Contents";
                         File authResources = new File(authResourcesDir, "Resources");
-                        FlexeraTargetCheck tempCheck2 = createTargetCheck();
+                        TargetCheck tempCheck2 = createTargetCheck();
                         InputStream in2 = getFileActionContext().getFileActionResource(icon).getInputStream();
                         FlexeraFileTarget out2 = FlexeraFileTargetFactory.getInstance().create(authResources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
                         tempCheck2.setTarget(out2.getPath());
@@ -2770,7 +2770,7 @@ implements UninstallService, FlexeraExpandListener {
     }
 
     public void unZipToPath(String zipEntry, String destination) throws IOException{
-        FlexeraTargetCheck targetCheck = createTargetCheck();
+        TargetCheck targetCheck = createTargetCheck();
         targetCheck.setTarget(destination);
         targetCheck.check();
         if(targetCheck.isPassed()){
@@ -3123,7 +3123,7 @@ implements UninstallService, FlexeraExpandListener {
             );
             System.err.println(LOG_DESCRIPTION + " goForWindows() - Could not find wrapper:  " + toCopy);
         } else {
-            FlexeraTargetCheck targetCheck = createTargetCheck();
+            TargetCheck targetCheck = createTargetCheck();
             targetCheck.setTarget(new File(destination).getAbsolutePath());
             targetCheck.check();
             if(targetCheck.isPassed()){
@@ -3224,7 +3224,7 @@ implements UninstallService, FlexeraExpandListener {
         }
         finalPath += getDestinationName();
 
-        FlexeraTargetCheck targetCheck = createTargetCheck();
+        TargetCheck targetCheck = createTargetCheck();
         targetCheck.check();
         targetCheck.setTarget(finalPath);
         if(!targetCheck.isPassed()){
