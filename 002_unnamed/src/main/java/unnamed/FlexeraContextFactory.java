@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Makes the contexts an installer proxy hands to custom code.
+ */
+public class FlexeraContextFactory {
+}
