@@ -41,6 +41,10 @@ public class IAStatus {
         this(piece, "", level);
     }
 
+    public IAStatus(InstallPiece piece, int level, String message) {
+        this(piece, message, level);
+    }
+
     public IAStatus(InstallPiece piece, String message, int level) {
         this(piece == null ? "" : piece.getVisualNameSelf());
         appendStatus(message, level);

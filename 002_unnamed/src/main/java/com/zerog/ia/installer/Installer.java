@@ -25,6 +25,7 @@ public class Installer extends InstallPiece implements Installable {
     private transient boolean saveDirty;
     private transient boolean buildDirty;
     private transient boolean built;
+    private transient InstallPiece currentlyInstallingPiece;
 
     /** The action lists run before and after the install and uninstall, by their project file tags. */
     public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
@@ -185,6 +186,11 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setBuilt(boolean built) {
         this.built = built;
+    }
+
+    /** The piece whose install runs now; progress that custom code reports belongs to it. */
+    public void setCurrentlyInstallingPiece(InstallPiece piece) {
+        currentlyInstallingPiece = piece;
     }
 
     public Enumeration getInstallComponents() {

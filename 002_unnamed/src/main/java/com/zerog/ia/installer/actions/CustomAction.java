@@ -40,7 +40,7 @@ import unnamed.FlexeraVariableAccessImpl;
 import unnamed.FlexeraRollbackHandlerRegistry;
 import unnamed.FlexeraResourceAccessImpl;
 import unnamed.FlexeraFeatureSets;
-import unnamed.FlexeraInstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.FlexeraDialogFactory;
 import unnamed.FlexeraProgressDialog;
 import unnamed.FlexeraStringDataInput;
@@ -361,7 +361,7 @@ public class CustomAction extends CustomActionBase implements ResourceUser, Plea
 		progressDialog = null;
 		// A dialog is shown only when it is turned on, the mode is 1 or 2, and either the
 		// please-wait panel is enabled or the install has already started.
-		if (showIndeterminateDialog && (FlexeraInstallerMode.getMode() == 1 || FlexeraInstallerMode.getMode() == 2) && (showPleaseWaitPanel || IAStatusLog.getInstance().getInstallWasStarted()))
+		if (showIndeterminateDialog && (InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2) && (showPleaseWaitPanel || IAStatusLog.getInstance().getInstallWasStarted()))
 		{
 			progressDialog = FlexeraDialogFactory.createProgressDialog((Frame) AAMgr.getInstance().getAAFrame(), variableSubstitutor.substitute("$PRODUCT_NAME$"), variableSubstitutor.substitute(dialogLabel));
 		}

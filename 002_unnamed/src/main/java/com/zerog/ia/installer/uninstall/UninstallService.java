@@ -1,0 +1,24 @@
+package com.zerog.ia.installer.uninstall;
+
+import unnamed.FlexeraSortComparison;
+
+/**
+ * Undoes at uninstall time what an action recorded when it installed. The argument of each
+ * method is the text the action recorded.
+ */
+public interface UninstallService {
+
+	int getUninstallSequenceNum();
+
+	long getEstimatedTimeToUninstall(String recorded);
+
+	String[] uninstall(String recorded);
+
+	String getUninstallDisplayName(String recorded);
+
+	String getUninstallFilePath(String recorded);
+
+	int getUninstallSortType();
+
+	FlexeraSortComparison createSortComparisonObject();
+}

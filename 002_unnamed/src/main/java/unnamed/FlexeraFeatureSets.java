@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The feature sets of the product edition. Which sets an edition holds comes from its licence;
+ * no licence source is part of this program, so no set is enabled.
+ */
+public class FlexeraFeatureSets {
+
+	public static final long CUSTOM_CODE = 1L << 4;
+
+	private static final long ENABLED = 0L;
+
+	public static boolean isEnabled(long featureSet) {
+		return (ENABLED & featureSet) == featureSet;
+	}
+}
