@@ -16,4 +16,8 @@ public class FlexeraVariableAccessImpl {
 	public void setVariable(String name, Object value) {
 		variables.setVariable(name, value);
 	}
+
+	public Object getVariable(String name) {
+		return variables.getVariable(name);
+	}
 }

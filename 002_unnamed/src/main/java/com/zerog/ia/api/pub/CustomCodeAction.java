@@ -1,35 +1,43 @@
 package com.zerog.ia.api.pub;
 
 /**
- * Base of the actions a project's custom-code jar holds. The installer loads a subclass by name,
- * sets the static proxies, and calls install during an install or uninstall during an uninstall.
+ * Base of custom code that an installer runs as an action: install runs during the install,
+ * uninstall when the product is uninstalled. The installer sets the proxies before it calls the
+ * action.
  */
-public abstract class CustomCodeAction {
+public abstract class CustomCodeAction
+{
+    protected static InstallerProxy installerProxy;
+    protected static UninstallerProxy uninstallerProxy;
 
-	protected static InstallerProxy installerProxy;
-	protected static UninstallerProxy uninstallerProxy;
+    public static void setInstallerProxy( InstallerProxy proxy )
+    {
+        installerProxy = proxy;
+    }
 
-	public static void setInstallerProxy(InstallerProxy proxy) {
-		installerProxy = proxy;
-	}
+    public static void setUninstallerProxy( UninstallerProxy proxy )
+    {
+        uninstallerProxy = proxy;
+    }
 
-	public static void setUninstallerProxy(UninstallerProxy proxy) {
-		uninstallerProxy = proxy;
-	}
+    public abstract void install( InstallerProxy ip ) throws InstallException;
 
-	public abstract void install(InstallerProxy proxy) throws InstallException;
+    public abstract void uninstall( UninstallerProxy up ) throws InstallException;
 
-	public abstract void uninstall(UninstallerProxy proxy) throws InstallException;
+    /** The message the installer shows while install runs. */
+    public abstract String getInstallStatusMessage();
 
-	public abstract String getInstallStatusMessage();
+    /** The message the uninstaller shows while uninstall runs. */
+    public abstract String getUninstallStatusMessage();
 
-	public abstract String getUninstallStatusMessage();
+    /** Milliseconds the install step is expected to take, for the progress bar; 0 when unknown. */
+    public long getEstimatedTimeToInstall( InstallerProxy ip )
+    {
+        return 0;
+    }
 
-	public long getEstimatedTimeToInstall(InstallerProxy proxy) {
-		return 0;
-	}
-
-	public long getEstimatedTimeToUninstall(UninstallerProxy proxy) {
-		return 0;
-	}
+    public long getEstimatedTimeToUninstall( UninstallerProxy up )
+    {
+        return 0;
+    }
 }

@@ -1,14 +1,17 @@
 package com.zerog.ia.api.pub;
 
 /**
- * A failure of custom code after which the install should not go on.
+ * A custom code failure that the installer logs as fatal.
  */
-public class FatalInstallException extends InstallException {
+public class FatalInstallException extends InstallException
+{
+    public FatalInstallException()
+    {
+        super();
+    }
 
-	public FatalInstallException() {
-	}
-
-	public FatalInstallException(String message) {
-		super(message);
-	}
+    public FatalInstallException( String message )
+    {
+        super( message );
+    }
 }

@@ -1,14 +1,17 @@
 package com.zerog.ia.api.pub;
 
 /**
- * Thrown by custom code to tell the installer that its work failed.
+ * Thrown by custom code that the installer runs when its install or uninstall step fails.
  */
-public class InstallException extends Exception {
+public class InstallException extends Exception
+{
+    public InstallException()
+    {
+        super();
+    }
 
-	public InstallException() {
-	}
-
-	public InstallException(String message) {
-		super(message);
-	}
+    public InstallException( String message )
+    {
+        super( message );
+    }
 }

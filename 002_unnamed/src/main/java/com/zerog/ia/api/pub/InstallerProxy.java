@@ -47,6 +47,10 @@ public class InstallerProxy {
 		variableAccess.setVariable(name, value);
 	}
 
+	public Object getVariable(String name) {
+		return variableAccess.getVariable(name);
+	}
+
 	public void setProgressAccess(FlexeraProgressAccessImpl progressAccess) {
 		this.progressAccess = progressAccess;
 	}

@@ -1,14 +1,17 @@
 package com.zerog.ia.api.pub;
 
 /**
- * A failure of custom code that the install logs and goes past.
+ * A custom code failure that the installer logs as an error and goes on.
  */
-public class NonfatalInstallException extends InstallException {
+public class NonfatalInstallException extends InstallException
+{
+    public NonfatalInstallException()
+    {
+        super();
+    }
 
-	public NonfatalInstallException() {
-	}
-
-	public NonfatalInstallException(String message) {
-		super(message);
-	}
+    public NonfatalInstallException( String message )
+    {
+        super( message );
+    }
 }

@@ -32,6 +32,10 @@ public class UninstallerProxy {
 		variableAccess.setVariable(name, value);
 	}
 
+	public Object getVariable(String name) {
+		return variableAccess.getVariable(name);
+	}
+
 	public void setProgressAccess(FlexeraProgressAccessImpl progressAccess) {
 		this.progressAccess = progressAccess;
 	}
