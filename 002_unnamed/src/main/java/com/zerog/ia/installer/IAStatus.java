@@ -43,8 +43,10 @@ public class IAStatus {
         this(piece, "", level);
     }
 
-    public IAStatus(InstallPiece piece, int level, String message) {
-        this(piece, message, level);
+    /** A status whose log line is the given description rather than the piece's name. */
+    public IAStatus(InstallPiece piece, int level, String description) {
+        this(description);
+        appendStatus(level);
     }
 
     public IAStatus(InstallPiece piece, String message, int level) {

@@ -1,12 +1,15 @@
 package com.zerog.ia.installer;
 
 /**
- * A piece that uses a file of the project (an archive of custom code, a stylesheet), kept as the
- * folder it lies in.
+ * A piece that carries a file of the project (a jar, stylesheet or merge module) into the
+ * installer, kept as a folder path and a file name.
  */
 public interface ResourceUser {
+    String getResourcePath();
 
-	String getResourcePath();
+    void setResourcePath(String resourcePath);
 
-	void setResourcePath(String path);
+    String getResourceName();
+
+    void setResourceName(String resourceName);
 }
