@@ -42,7 +42,7 @@ class CustomActionHostTest {
 				+ var("J2EE_CONST", "J2EE") + var("INSTALLER_TYPE_1", "SERVER") + var("INSTANCE_LIST", "All")
 				+ var("IS_WINDOWS", "false") + var("HOTFIX_NAME", "hf1")
 				+ "<postInstall>" + action("UpdatableInstances") + action("ServiceStopCheck") + "</postInstall>\n"
-				+ "<piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\"><property name=\"key\">core</property>"
+				+ "<piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\"><property name=\"componentName\">core</property>"
 				+ action("ValidUninstalls") + "</piece>\n"
 				+ "</piece></project>\n");
 
