@@ -13,6 +13,7 @@ import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.actions.InstallDirectory;
 import com.zerog.ia.installer.actions.InstallFile;
 import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.magicfolders.InstallDirMF;
 
 import java.io.ByteArrayInputStream;
@@ -77,9 +78,28 @@ class ProjectFileTest {
         String xml = Files.readString(saved.toPath());
         // stored values are written, not substituted ones
         assertTrue(xml.contains("$PRODUCT_NAME$ Core"), xml);
-        assertTrue(xml.contains("$IA_PROJECT_DIR$/files/readme.txt"), xml);
+        assertTrue(xml.contains(">$IA_PROJECT_DIR$/files<"), xml);
         assertTrue(xml.contains(">$USER_INSTALL_DIR$<"), xml);
         assertTrue(xml.contains("<postInstall>"), xml);
+    }
+
+    @Test
+    void sourcePathsAreStoredAgainstAccessPaths(@TempDir Path dir) throws Exception {
+        ZGPathManager paths = ZGPathManager.getInstance();
+        paths.addAccessPath("$SHARED$", dir.resolve("shared").toString());
+        paths.addAccessPath("$SHARED_LIB$", dir.resolve("shared/lib").toString());
+        try {
+            InstallFile jar = new InstallFile();
+            jar.setSourcePath(dir.resolve("shared/lib/ext").toString());
+            jar.setSourceName("a.jar");
+            assertEquals("$SHARED_LIB$/ext", jar.getSourcePath());
+            assertEquals(dir.resolve("shared/lib/ext/a.jar").toFile(), jar.getSourceFile());
+            jar.setSourcePath(dir.resolve("sharedx").toString());
+            assertEquals(dir.resolve("sharedx").toString(), jar.getSourcePath());
+        } finally {
+            paths.removeAccessPath("$SHARED$");
+            paths.removeAccessPath("$SHARED_LIB$");
+        }
     }
 
     @Test
