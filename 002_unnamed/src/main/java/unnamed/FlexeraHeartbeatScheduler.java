@@ -22,7 +22,7 @@ public class FlexeraHeartbeatScheduler implements FlexeraTimeoutListener, Runnab
    */
   private boolean running = true;
   private boolean heartbeatPending;
-  private FlexeraHeartbeatTimer timer;
+  private LicenseIdleTimer timer;
   private int failureCount;
   private String host;
   private String port;
@@ -63,7 +63,7 @@ public class FlexeraHeartbeatScheduler implements FlexeraTimeoutListener, Runnab
     long maxWaitTime = 2 * 60000;
     // A timeout of 0 or less creates no timer, but heartbeats are still sent.
     if (timeout > 0)
-      timer = new FlexeraHeartbeatTimer(millisTimeout, this, maxWaitTime, host, port);
+      timer = new LicenseIdleTimer(millisTimeout, this, maxWaitTime, host, port);
 
     //Start the thread regardless; it still needs to sleep for the heartbeat interval
     Thread thread = new Thread(this);
@@ -74,7 +74,7 @@ public class FlexeraHeartbeatScheduler implements FlexeraTimeoutListener, Runnab
   private void stopTimer() {
     running = false;
 
-    if (timer != null) timer.stop();
+    if (timer != null) timer.stopIdle();
   }
 
   @Override
@@ -94,7 +94,7 @@ public class FlexeraHeartbeatScheduler implements FlexeraTimeoutListener, Runnab
 
         //restart the timeout timer before sending the heartbeat
         if (timer != null)
-          timer.restart();
+          timer.markActive();
 
 
         try {
@@ -122,7 +122,7 @@ public class FlexeraHeartbeatScheduler implements FlexeraTimeoutListener, Runnab
       else if (heartbeatPending && running && triadServer) {
         //Triad server
         if (timer != null)
-          timer.restart();
+          timer.markActive();
 
         // Status 1 means the triad server is up.
         short status = FlexeraServerUtil.getServerStatus(host);

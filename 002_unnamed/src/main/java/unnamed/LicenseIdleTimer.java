@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LicenseIdleTimer implements  Runnable
 {
-	private LicenseIdleListener listener;
+	private FlexeraTimeoutListener listener;
 
 	private long timeout;//total timeout value in milliseconds
 	private long elapsed;//the time passed since the last marked activity
@@ -14,7 +14,7 @@ public class LicenseIdleTimer implements  Runnable
 	private boolean running = true;
 	private boolean activityFlag;
 
-	public LicenseIdleTimer(long timeout, LicenseIdleListener listener, long interval,
+	public LicenseIdleTimer(long timeout, FlexeraTimeoutListener listener, long interval,
 	        String licensekey, String licenseinfo)
 	{
 		this.timeout = timeout;
@@ -72,7 +72,7 @@ public class LicenseIdleTimer implements  Runnable
     				elapsed += interval;
     				if (elapsed >= timeout && running)//timeout reached
         			{
-    					listener.onIdleTimeout(licenseKey,licenseInfo);
+    					listener.handleLicenseTimeout(licenseKey,licenseInfo);
     					// Stopping after the notification means the listener is called at most
     					// once.
     					stopIdle();

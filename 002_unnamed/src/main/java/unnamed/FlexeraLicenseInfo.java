@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The expiry of the floating license held.
+ */
+public class FlexeraLicenseInfo {
+
+  private String expirationDate;
+  private String daysRemaining;
+  private boolean expiring;
+
+  public void setExpirationDate(String date) {
+    expirationDate = date;
+  }
+
+  public void setDaysRemaining(String days) {
+    daysRemaining = days;
+  }
+
+  public void setExpiring(boolean value) {
+    expiring = value;
+  }
+}
