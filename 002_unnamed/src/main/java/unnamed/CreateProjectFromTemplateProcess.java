@@ -283,7 +283,7 @@ public class CreateProjectFromTemplateProcess implements Runnable
 			throw new RuntimeException("TemplateUnpackerException: " + e.getMessage());
 		} catch (IOException ioe)
 		{
-			DesignerLog.errorOut("CreateProjectFromTemplateProcess::run()- " + ioe.getClass().getName() + ": " + ioe.getMessage());
+			FlexeraLog.errorOut("CreateProjectFromTemplateProcess::run()- " + ioe.getClass().getName() + ": " + ioe.getMessage());
 			throw new RuntimeException("IOException: " + ioe.getMessage());
 		}
 		return;
@@ -318,7 +318,7 @@ public class CreateProjectFromTemplateProcess implements Runnable
 			this.fireLogEvent(new LogEvent(this, LogEvent.INFO, msg));
 		} else
 		{
-			DesignerLog.infoOut(msg);
+			FlexeraLog.infoOut(msg);
 		}
 	}
 
@@ -329,7 +329,7 @@ public class CreateProjectFromTemplateProcess implements Runnable
 			this.fireLogEvent(new LogEvent(this, LogEvent.ERROR, msg));
 		} else
 		{
-			DesignerLog.errorOut(msg);
+			FlexeraLog.errorOut(msg);
 		}
 	}
 

@@ -393,9 +393,9 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
             // once.
             splashDialog = new DialogAboutIA(null, true, false);
             try {
-                // Clearing DesignerMain.running and pausing 200 ms lets the startup splash close
+                // Clearing DesignerLauncher.running and pausing 200 ms lets the startup splash close
                 // before the next window appears.
-                DesignerMain.running = false;
+                DesignerLauncher.running = false;
                 Thread.currentThread().sleep(200);
             } catch (InterruptedException e) {
                 System.err.println("Error in releasing the splash screen");
@@ -409,7 +409,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
         // Give the splash dialog at least a chance to render and hang around
         try {
-            DesignerMain.running = false;
+            DesignerLauncher.running = false;
             Thread.currentThread().sleep(200);
         } catch (InterruptedException e) {
             System.err.println("Error in releasing the splash screen");
@@ -2150,7 +2150,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         }
         registerWindow(false);
         setVisible(false);
-        DesignerMain.closeProject(this, this.installer);
+        DesignerLauncher.closeProject(this, this.installer);
         ProjectConfiguration.shutdown();
         this.dispose();
         DesignerLog.errorOut("EXITING!");

@@ -137,6 +137,13 @@ public class DesignerLauncher
   }
 
   /**
+   * Starts the designer, with the project file given as the first argument, if any.
+   */
+  public static void main(String[] args) {
+    launchDesignerWithProject(args.length > 0 ? args[0] : null);
+  }
+
+  /**
    * Creates and shows the IA Designer.
    */
   public static void launchDesigner(){
@@ -148,18 +155,18 @@ public class DesignerLauncher
    */
   public static void launchDesignerWithProject(String projectFile){
     
-    DesignerEnvironment.setUp();
+    FlexeraDesignTimeInit.init();
     Beans.setDesignTime(true);   
     
     // Shows the notice only within 30 days of expiry, and only if the user has not turned it off.
     // Any failure here is printed and the launch goes on.
-    if (LicenseInfo.isStandardLicensed() && LicenseManager.getInstance().getLicense().hasExpiryDate()){
+    if (LicenseChecker.isStandardLicensed() && FlexeraLicenseInfoStore.getInstance().getLicenseInfo().hasExpiryDate()){
         try {
-            String days = LicenseManager.getInstance().getLicense().getDaysRemaining();
+            String days = FlexeraLicenseInfoStore.getInstance().getLicenseInfo().getDaysRemaining();
             if (days != null && NumberUtil.isNumeric(days)){
                 int expiryDays = Integer.parseInt(days);
                 if (expiryDays <= 30) {
-                    String licenseEndDate = LicenseManager.getInstance().getLicense().getExpiryDate();
+                    String licenseEndDate = FlexeraLicenseInfoStore.getInstance().getLicenseInfo().getExpiryDate();
 
                     String daystxt = days.trim().equals("1") ? "day" : "days";
                     String licenseExpiryMessage = (IAResourceBundle.getValue("Designer.License.noticeMessageStart") + " \n" + days + " " + daystxt + ", on " + licenseEndDate + ", " + IAResourceBundle.getValue("Designer.License.noticeMessageEnd"));
@@ -211,7 +218,7 @@ public class DesignerLauncher
         
         DialogAboutIA splashScreen = new DialogAboutIA(null,true);
         splashScreen.setVisible(true);
-      DesignerFrame d = new DesignerFrame(false);
+      DesignerGUI d = new DesignerGUI(false);
       d.initLayout();
       d.setInstallerObject(installer);
       splashScreen.block();
@@ -230,7 +237,7 @@ public class DesignerLauncher
           }
         }
 
-        DesignerFrame designer = null;
+        DesignerGUI designer = null;
         Frame f = new Frame();
         f.addNotify();
 
@@ -277,7 +284,7 @@ public class DesignerLauncher
                 new SplashWindow().showSplash(true, 2000);
             }
               
-            designer = new DesignerFrame();
+            designer = new DesignerGUI();
             designer.initLayout();
             openFrames.addElement(designer);
 

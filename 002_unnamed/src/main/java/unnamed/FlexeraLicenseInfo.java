@@ -9,6 +9,18 @@ public class FlexeraLicenseInfo {
   private String daysRemaining;
   private boolean expiring;
 
+  public boolean hasExpiryDate() {
+    return expiring;
+  }
+
+  public String getExpiryDate() {
+    return expirationDate;
+  }
+
+  public String getDaysRemaining() {
+    return daysRemaining;
+  }
+
   public void setExpirationDate(String date) {
     expirationDate = date;
   }

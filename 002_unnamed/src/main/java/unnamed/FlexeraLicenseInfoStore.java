@@ -16,6 +16,10 @@ public class FlexeraLicenseInfoStore {
     return instance;
   }
 
+  public FlexeraLicenseInfo getLicenseInfo() {
+    return licenseInfo;
+  }
+
   public void setLicenseInfo(FlexeraLicenseInfo info) {
     licenseInfo = info;
   }

@@ -57,18 +57,18 @@ public class FlexeraTimeoutDialogHandler implements FlexeraTimeoutListener {
                     handleLicenseTimeout(host, port);  // shutdown got canceled, recurse
                 }
             } else if ( dialog.getLastButtonPressed() == 1 ) {
-                int editionCode = FlexeraLicenseManager.getActiveProductCode();
+                int editionCode = LicenseValidator.getActiveProductCode();
                 // Held licenses are released before the new request, so a failed request leaves no
                 // license held.
-                FlexeraLicenseManager.releaseLicenses();
+                LicenseValidator.releaseLicenses();
 
-	            FlexeraLicenseClient.LicenseResult result = FlexeraLicenseManager.requestFloatingLicense(host, port);
+	            FlexeraLicenseClient.LicenseResult result = LicenseValidator.requestFloatingLicense(host, port);
 
                 // A token whose feature code differs from the active edition is released and
                 // treated as status 1.
                 if ( result.getStatus() == 0 && result.getFeatureCode() != editionCode ) {
                     System.out.println("Token was acquired, but the edition was different. Hence can not use this token");
-                    FlexeraLicenseManager.releaseLicenses();
+                    LicenseValidator.releaseLicenses();
                     result = new FlexeraLicenseClient.LicenseResult(1);
                 }
 
@@ -117,14 +117,14 @@ public class FlexeraTimeoutDialogHandler implements FlexeraTimeoutListener {
                     handleServerTimeout(host, port);  // shutdown got canceled, recurse
                 }
             } else if ( dialog.getLastButtonPressed() == 1 ) {
-                int editionCode = FlexeraLicenseManager.getActiveProductCode();
-                FlexeraLicenseManager.releaseLicenses();
+                int editionCode = LicenseValidator.getActiveProductCode();
+                LicenseValidator.releaseLicenses();
 
-	            FlexeraLicenseClient.LicenseResult result = FlexeraLicenseManager.requestFloatingLicense(host, port);
+	            FlexeraLicenseClient.LicenseResult result = LicenseValidator.requestFloatingLicense(host, port);
 
                 if ( result.getStatus() == 0 && result.getFeatureCode() != editionCode ) {
                     System.out.println("Token was acquired, but the edition was different. Hence can not use this token");
-                    FlexeraLicenseManager.releaseLicenses();
+                    LicenseValidator.releaseLicenses();
                     result = new FlexeraLicenseClient.LicenseResult(1);
                 }
 

@@ -89,12 +89,12 @@ public class LicenseChecker
       {
         // Any licenses already held are released before a new request, so a repeated check does
         // not hold two at once.
-        LicenseClient.releaseLicenses();
-        LicenseService.LicenseResult licenseresult = null;
+        LicenseValidator.releaseLicenses();
+        FlexeraLicenseClient.LicenseResult licenseresult = null;
         String failureReason = "License server not responding";
         try
         {
-          licenseresult = LicenseClient.requestFromSavedServer();
+          licenseresult = LicenseValidator.requestFromSavedServer();
         }
         catch(Exception exception)
         {
@@ -157,8 +157,8 @@ public class LicenseChecker
       } else
       if(isLicenseFileOnlyConfigured())
       {
-        LicenseClient.releaseLicenses();
-        if(LicenseClient.activateLicense(Preferences.getPreferences().getStringProperty("designer.license.file.path", "")) != -1)
+        LicenseValidator.releaseLicenses();
+        if(LicenseValidator.activateLicense(Preferences.getPreferences().getStringProperty("designer.license.file.path", "")) != -1)
         {
           licensed = true;
           fileLicenseActive  = true;
@@ -199,18 +199,18 @@ public class LicenseChecker
         Preferences preferences1 = Preferences.getPreferences();
         // The checksum must match the serial before any license is released or applied. On a
         // mismatch the method returns without exiting.
-        if(!LicenseClient.verifyChecksum(preferences1.getStringProperty("designer.license.serial", ""), preferences1.getStringProperty("designer.build.tab.tree.node.height", "")))
+        if(!LicenseValidator.verifyChecksum(preferences1.getStringProperty("designer.license.serial", ""), preferences1.getStringProperty("designer.build.tab.tree.node.height", "")))
         {
           licensed = false;
           System.err.println("License File seems to be tampered");
           return;
         }
-        LicenseClient.releaseLicenses();
-        if(LicenseClient.applyLicenseFile(preferences1.getStringProperty("designer.license.serial", "")) != -1)
+        LicenseValidator.releaseLicenses();
+        if(LicenseValidator.applyLicenseFile(preferences1.getStringProperty("designer.license.serial", "")) != -1)
         {
           licensed = true;
           fileLicenseActive  = true;
-          LicenseInfoStore.getInstance().setLicenseInfo(LicenseInfoStore.getInstance().readLicenseFile(preferences1.getStringProperty("designer.license.file.path", "")));
+          FlexeraLicenseInfoStore.getInstance().setLicenseInfo(FlexeraLicenseInfoStore.getInstance().readLicenseFile(preferences1.getStringProperty("designer.license.file.path", "")));
         } else
         {
           licensed = false;
@@ -267,7 +267,7 @@ public class LicenseChecker
   public static void releaseLicense()
   {
     if(isLicenseServerConfigured())
-      LicenseClient.disposeClient();
+      LicenseValidator.disposeClient();
   }
 
   public static boolean isLicenseCheckedOut()

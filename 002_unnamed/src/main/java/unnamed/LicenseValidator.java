@@ -21,7 +21,7 @@ public final class LicenseValidator implements LicenseValidation {
 	 */
 	private static boolean[] validated = new boolean[19];  //indexed by product code
 	private static String serial;
-	private static LicenseClient client = null;
+	private static FlexeraLicenseClient client = null;
 	private static String serverHost;
 	private static String serverPort;
 
@@ -541,7 +541,7 @@ public final class LicenseValidator implements LicenseValidation {
 	 * Utility method to request a floating license using saved preference values.
 	 * Any trailing ':' or ';' is removed from the saved host string.
 	 */
-	public static LicenseClient.LicenseResult requestFromSavedServer() {
+	public static FlexeraLicenseClient.LicenseResult requestFromSavedServer() {
 		Preferences prefs = Preferences.getPreferences();
 		String host = prefs.getStringProperty("designer.license.server.host", null);
 		String port = prefs.getStringProperty("designer.license.server.port", "");
@@ -634,22 +634,22 @@ public final class LicenseValidator implements LicenseValidation {
 	/////// Floating License Methods ////////////////
 	/////////////////////////////////////////////////
 
-	public static LicenseClient.LicenseResult requestFloatingLicense(String aHost, String aPort) {
+	public static FlexeraLicenseClient.LicenseResult requestFloatingLicense(String aHost, String aPort) {
 		if (aPort == null) {
 			aPort = "";
 		}
 
-		DesignerLog.warningOut("Requesting license from " + aHost + ("".equals(aPort.trim()) ? "" : ":" + aPort) + " ...");
+		FlexeraLog.warningOut("Requesting license from " + aHost + ("".equals(aPort.trim()) ? "" : ":" + aPort) + " ...");
 
-		LicenseClient.LicenseResult result = getClient().requestLicense(aHost, aPort, productCandidates(), ProductVersion.getVersionString(), new LicenseRequestHandler(), new LicenseRequestContext());
+		FlexeraLicenseClient.LicenseResult result = getClient().checkout(aHost, aPort, productCandidates(), ProductVersion.getVersionString(), new FlexeraHeartbeatPolicy(), new FlexeraTimeoutDialogHandler());
 		// Recorded whatever the outcome, so saveServer() stores the last server that was tried.
 		serverHost = aHost;
 		serverPort = aPort;
 
 		if (result.getStatus() == 0) {
-			activeProductCode = result.getProductCode();
-			applyProduct(result.getProductCode());
-			DesignerLog.warningOut("Received license from server productCode=" + result.getProductCode());
+			activeProductCode = result.getFeatureCode();
+			applyProduct(result.getFeatureCode());
+			FlexeraLog.warningOut("Received license from server productCode=" + result.getFeatureCode());
 		} else {
 			// Any failed request clears the active product code.
 			activeProductCode = -1;
@@ -664,15 +664,15 @@ public final class LicenseValidator implements LicenseValidation {
 	 */
 	public static void releaseLicenses() {
 		if (client != null) {
-			DesignerLog.debugOut("Trying to release floating licenses");
-			client.releaseLicenses();
+			FlexeraLog.debugOut("Trying to release floating licenses");
+			client.checkin();
 		}
 	}
 
 
 	public static void disposeClient(){
 		// This creates a client if none exists yet, just to dispose of it.
-		getClient().dispose();
+		getClient().checkin();
 	}
 
 	/////////////////////////////////////////////////
@@ -723,9 +723,9 @@ public final class LicenseValidator implements LicenseValidation {
 
 
 
-	public static LicenseClient getClient() {
+	public static FlexeraLicenseClient getClient() {
 		if (client == null) {
-			client = new FloatingLicenseClient();
+			client = new FlexeraLicenseClientImpl();
 		}
 
 		return client;

@@ -272,10 +272,10 @@ public class TemplateCache
             // cached from outside the install templates directory.
             if (!this.isAcceptable(t) || !t.isValid() || t.isReadOnly())
             {
-                DesignerLog.infoOut("Duplicate or invalid template: " + t.getFile().getAbsolutePath());
+                FlexeraLog.infoOut("Duplicate or invalid template: " + t.getFile().getAbsolutePath());
             } else
             {
-                DesignerLog.infoOut("Adding new template to cache: " + t.getFile().getAbsolutePath());
+                FlexeraLog.infoOut("Adding new template to cache: " + t.getFile().getAbsolutePath());
                 this.entries.put(t.getKey(), t);
                 this.dirty = true;
                 result = true;
@@ -449,7 +449,7 @@ public class TemplateCache
             File infoDir = new File(ZGUtil.getHiddenIADirectory().getPath() + sep + "info" + sep);
             if (!infoDir.exists() && !infoDir.mkdirs())
             {
-                DesignerLog.errorOut("could not create '" + infoDir.getPath() + "' where the template cache is stored");
+                FlexeraLog.errorOut("could not create '" + infoDir.getPath() + "' where the template cache is stored");
             }
             // For example, a hidden directory "/h" gives "/h/info/template_cache.xml".
             TemplateCache.cacheFilePath = infoDir + sep + "template_cache.xml";

@@ -115,7 +115,7 @@ public class TemplateFinder
 
             if (!templateDir.isDirectory())
             {
-                DesignerLog.warningOut("TemplateFinder::run()- " + templateDir + " is not a directory.");
+                FlexeraLog.warningOut("TemplateFinder::run()- " + templateDir + " is not a directory.");
                 continue;
             }
 

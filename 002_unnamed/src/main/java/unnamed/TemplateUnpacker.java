@@ -64,7 +64,7 @@ public class TemplateUnpacker {
                 StringBuffer buf = new StringBuffer();
                 buf.append("Regular Expression instantiation failed: ");
                 buf.append(e.getMessage());
-                DesignerLog.errorOut(buf.toString());
+                FlexeraLog.errorOut(buf.toString());
                 // the pattern is constant, so this should not happen
                 throw new RuntimeException(buf.toString());
             }
@@ -73,7 +73,7 @@ public class TemplateUnpacker {
     }
 
     public TemplateProjectFile unpack() throws TemplateUnpacker.TemplateUnpackException {
-        DesignerLog.infoOut("unzipping " + this.getTemplate().getFile().getPath() + " to " + this.getUnpackDir().getAbsolutePath());
+        FlexeraLog.infoOut("unzipping " + this.getTemplate().getFile().getPath() + " to " + this.getUnpackDir().getAbsolutePath());
 
         try {
             // ask for the template to be unpacked

@@ -91,7 +91,7 @@ public class TreeHeaderImage {
                             inDeviceConfigI.createCompatibleImage(size.width, size.height, Transparency.BITMASK);
                 } catch (Exception e1) {
                     // On failure the image from component.createImage() is kept.
-                    DesignerLog.errorOut("Compatible tree header image could not be created.");
+                    FlexeraLog.errorOut("Compatible tree header image could not be created.");
                 }
             }
         }
