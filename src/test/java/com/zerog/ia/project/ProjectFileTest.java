@@ -43,8 +43,11 @@ import unnamed.ProjectXmlLoader;
 
 class ProjectFileTest {
 
+    /** The sample project, made the current project so its sources resolve. */
     static File sample() throws Exception {
-        return new File(ProjectFileTest.class.getResource("/sample/sample.iap_xml").toURI());
+        File sample = new File(ProjectFileTest.class.getResource("/sample/sample.iap_xml").toURI());
+        ZGPathManager.getInstance().setProjectFile(sample);
+        return sample;
     }
 
     @Test
@@ -67,6 +70,12 @@ class ProjectFileTest {
         InstallFile run = (InstallFile)bin.getVisualChildrenVector().get(0);
         assertEquals("/opt/SampleApp" + File.separator + "bin", run.getDestinationPath());
         assertEquals(core, run.getInstallComponent());
+        run.addInstallParents(new Vector(java.util.List.of(installer)));
+        assertTrue(installer.isInstallChildPresent(run));
+        run.removeFromTrees();
+        assertFalse(installer.isInstallChildPresent(run));
+        assertTrue(bin.getVisualChildrenVector().isEmpty());
+        assertNull(run.getVisualParent());
         assertEquals(1, installer.getPostInstallActions().size());
         assertEquals(installer, ((InstallPiece)installer.getPostInstallActions().get(0)).getInstaller());
     }
