@@ -1291,7 +1291,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         }
         // The Buy Now menu is built every time but added to the bar only without a standard
         // license.
-        if (!LicenseStatus.isStandardLicensed()) {
+        if (!LicenseChecker.isStandardLicensed()) {
             menuBar.add(buyNowMenu);
         }
 
@@ -1429,7 +1429,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
                     // With a standard license, the user must confirm first. Confirming clears the
                     // stored license and marks the product unlicensed before the wizard opens.
-                    if (LicenseStatus.isStandardLicensed()) {
+                    if (LicenseChecker.isStandardLicensed()) {
                         Object[] options = {IAResourceBundle.getValue("Designer.Customizer.ok"),
                             IAResourceBundle.getValue("Designer.Customizer.cancel") };
                         int n = JOptionPane.showOptionDialog(null, IAResourceBundle.getValue("Designer.flexera.licensing.alreadyLicensed.message"),
@@ -1442,7 +1442,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
                         if (n == JOptionPane.OK_OPTION) {
                             LicenseStore.getInstance().clear();
-                            LicenseStatus.setLicensed(false);
+                            LicenseChecker.setLicensed(false);
                             LicenseWizard wizard = LicenseWizard.getInstance();
                             wizard.setLaunchedFromMenu(true);
                             wizard.resetPanels();

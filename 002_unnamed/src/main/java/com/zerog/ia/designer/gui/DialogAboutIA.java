@@ -57,7 +57,7 @@ import unnamed.ImagePanel;
 import unnamed.LicenseFiles;
 import unnamed.LicenseKeys;
 import unnamed.LicenseManager;
-import unnamed.LicenseStatus;
+import unnamed.LicenseChecker;
 import unnamed.PlainPanel;
 import unnamed.ProductInfo;
 import unnamed.QuitApprovalFrame;
@@ -181,9 +181,9 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
       contentPanel = new GridBagPanel();
 
       String bmgPath = "com/zerog/ia/designer/images/ReveneraLogoLaunch.png";
-      // isL starts from LicenseStatus.isLicensed() and may be forced to false below. It then
+      // isL starts from LicenseChecker.isLicensed() and may be forced to false below. It then
       // chooses the license branch and which buttons are built.
-      boolean isL = LicenseStatus.isLicensed();
+      boolean isL = LicenseChecker.isLicensed();
       splashPanel = new ImagePanel();
       splashPanel.setImagePath(bmgPath);
 
@@ -252,7 +252,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
       }
 
       // Without a stored license key the designer is treated as unlicensed.
-      if (!LicenseStatus.isLicenseServerMode() && !LicenseStatus.isLicensed()) {
+      if (!LicenseChecker.isLicenseServerConfigured() && !LicenseChecker.isLicensed()) {
         // In non-server mode, an unlicensed state with no key or a blank key forces isL to false
         // even if it was set earlier.
         String licKey = LicenseKeys.getLicenseKey();
@@ -282,7 +282,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
           DesignerLabel keyLabel;
           String licKey;
           Preferences root = Preferences.getPreferences();
-          if (LicenseStatus.isLicenseServerMode()) {
+          if (LicenseChecker.isLicenseServerConfigured()) {
         	  String licenseHost = root.getStringProperty("designer.license.server.host", null);
         	  String licensePort = root.getStringProperty("designer.license.server.port", "");
               licensedLabel = new DesignerLabel("License Server:");
@@ -719,13 +719,13 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
 	      String serialOrLicsvr="";
 	      // Serial number mode takes priority over license server mode. If neither applies, row 5
 	      // is left empty.
-	      if(LicenseStatus.isSerialNumberMode()){
+	      if(LicenseChecker.isFullLicenseConfigured()){
 	    	  serialOrLicsvr=IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.mode.serialNumber")+":  "+ LicenseManager.getInstance().getLicense().getSerialNumber();	
 	          DesignerLabel serialOrLicsvrLabel = new DesignerLabel(serialOrLicsvr);
 	          serialOrLicsvrLabel.setForeground(Color.white);
 	          contentPanel.add(serialOrLicsvrLabel, 0,5,1,1, 2,
 	                  new Insets(0,20,1,0), GridBagConstraints.WEST,1,1);
-	      }else if(LicenseStatus.isLicenseServerMode()){
+	      }else if(LicenseChecker.isLicenseServerConfigured()){
           	String licenseHost = Preferences.getPreferences().getStringProperty("designer.license.server.host", null);
 	    	serialOrLicsvr=IAResourceBundle.getValue("Designer.License.licenseServer")+"  "+licenseHost;  
 

@@ -1,0 +1,102 @@
+package com.zerog.ia.installer.util;
+
+import com.zerog.util.ZGUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+/**
+ * The designer's settings (designer.* keys), kept in the user's hidden directory under
+ * preferences/com.zerog.ia.Preferences.properties. Changes reach the file on writeProperties().
+ */
+public class Preferences
+{
+  private static Preferences instance;
+
+  private final File file;
+  private final Properties properties = new Properties();
+
+  private Preferences(File file)
+  {
+    this.file = file;
+    if (file.isFile())
+    {
+      try (InputStream in = new FileInputStream(file))
+      {
+        properties.load(in);
+      }
+      catch (Exception e)
+      {
+        System.err.println("Preferences: could not read " + file + ": " + e.getMessage());
+      }
+    }
+  }
+
+  public static synchronized Preferences getPreferences()
+  {
+    if (instance == null)
+    {
+      instance = new Preferences(new File(ZGUtil.getHiddenIADirectory().getPath() + File.separator
+          + "preferences" + File.separator + "com.zerog.ia.Preferences.properties"));
+    }
+    return instance;
+  }
+
+  public synchronized String getStringProperty(String key, String defaultValue)
+  {
+    return properties.getProperty(key, defaultValue);
+  }
+
+  public synchronized void setStringProperty(String key, String value)
+  {
+    if (value == null)
+      properties.remove(key);
+    else
+      properties.setProperty(key, value);
+  }
+
+  public synchronized boolean getBooleanProperty(String key, boolean defaultValue)
+  {
+    String value = properties.getProperty(key);
+    return value == null ? defaultValue : Boolean.valueOf(value.trim()).booleanValue();
+  }
+
+  public synchronized void setBooleanProperty(String key, boolean value)
+  {
+    properties.setProperty(key, String.valueOf(value));
+  }
+
+  public synchronized int getIntegerProperty(String key, int defaultValue)
+  {
+    try
+    {
+      return Integer.parseInt(properties.getProperty(key, "").trim());
+    }
+    catch (NumberFormatException e)
+    {
+      return defaultValue;
+    }
+  }
+
+  public synchronized void setIntegerProperty(String key, int value)
+  {
+    properties.setProperty(key, String.valueOf(value));
+  }
+
+  public synchronized void writeProperties()
+  {
+    file.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(file))
+    {
+      properties.store(out, "Designer preferences");
+    }
+    catch (Exception e)
+    {
+      System.err.println("Preferences: could not write " + file + ": " + e.getMessage());
+    }
+  }
+}
