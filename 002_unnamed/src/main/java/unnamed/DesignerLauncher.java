@@ -203,10 +203,10 @@ public class DesignerLauncher
 
       frame = new Frame();
       frame.addNotify();
-      WindowUtil.centerOnScreen(frame);
+      GfxUtil.centerOnScreen(frame);
 
       try {
-        installer = InstallerRegistryManager.loadProject(frame, pFile, true, true);
+        installer = BuildInstaller.openInstallerWithOptions(frame, pFile, true, true);
       } catch(Exception ex) {
         System.err.println("IADesigner: error attempting to load project file: " + projectFile);
         ex.printStackTrace();
