@@ -6,6 +6,7 @@ import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.util.ZGUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
@@ -124,7 +125,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
                    new File(this.resourceDir.getAbsoluteFile()+File.separator+"remove.exe"),
                         new File( copyLocation+"remove.exe" ));
             } 
-            catch (InstallerException e) { e.printStackTrace(); }
+            catch (IOException e) { e.printStackTrace(); }
         
                 }
         File dll = chooseDll(resourceDir);

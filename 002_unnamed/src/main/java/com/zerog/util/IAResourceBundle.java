@@ -4,6 +4,7 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import javax.swing.UIManager;
+import unnamed.InstallerLocale;
 
 /*
  * The program's texts, looked up by key in the bundle com/zerog/util/IAResources*.properties.
@@ -39,6 +40,12 @@ public class IAResourceBundle
         {
             return null;
         }
+    }
+
+    /** The locale this bundle resolved to (the one whose texts it shows). */
+    public InstallerLocale aa()
+    {
+        return InstallerLocale.forBundleLocale( bundle.getLocale() );
     }
 
     public static String getValue( String key )
