@@ -23,6 +23,9 @@ public class Installer extends InstallPiece implements Installable {
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
+    private Vector replayVariablesExcluded = new Vector();
+    private Vector unsubstitutableVariables = new Vector();
+    private Vector externalResourceBundles = new Vector();
     private transient boolean saveDirty;
     private transient boolean buildDirty;
     private transient boolean built;
@@ -82,6 +85,33 @@ public class Installer extends InstallPiece implements Installable {
 
     public void removeVariable(String name) {
         variableFacade.removeVariable(name);
+    }
+
+    /** How variables are written out for replay: ReplayVariable entries, by name. */
+    public Vector getReplayVariablesExcluded() {
+        return replayVariablesExcluded;
+    }
+
+    public void setReplayVariablesExcluded(Vector replayVariablesExcluded) {
+        this.replayVariablesExcluded = replayVariablesExcluded;
+    }
+
+    /** Variable references ($NAME$) whose values are used as they are, not substituted further. */
+    public Vector getUnsubstitutableVariables() {
+        return unsubstitutableVariables;
+    }
+
+    public void setUnsubstitutableVariables(Vector unsubstitutableVariables) {
+        this.unsubstitutableVariables = unsubstitutableVariables;
+    }
+
+    /** The project's own locale bundles (ExternalResourceBundle). */
+    public Vector getExternalResourceBundles() {
+        return externalResourceBundles;
+    }
+
+    public void setExternalResourceBundles(Vector externalResourceBundles) {
+        this.externalResourceBundles = externalResourceBundles;
     }
 
     public Vector getActionList(String tag) {

@@ -23,9 +23,9 @@ import unnamed.VariableEncryption;
 import unnamed.StringResolver;
 import unnamed.UpdatableVariable;
 import unnamed.VariableRepository;
-import unnamed.OS400InstallDirValue;
-import unnamed.CommandLineArguments;
-import unnamed.DebugLogger;
+import unnamed.Os400InstallDirVariable;
+import unnamed.InstallerModeController;
+import unnamed.FlexeraLog;
 
 public class VariableManager implements VariableRepository {
     private static VariableManager sharedInstance;
@@ -116,7 +116,7 @@ public class VariableManager implements VariableRepository {
 
         // Install the default OS400_INSTALL_DIR value, keeping a value that was already set
         Object OS400installStage = getVariable("OS400_INSTALL_DIR");
-        setVariable("OS400_INSTALL_DIR", new OS400InstallDirValue());
+        setVariable("OS400_INSTALL_DIR", new Os400InstallDirVariable());
         if (OS400installStage != null) {
             setVariable("OS400_INSTALL_DIR", OS400installStage);
         }
@@ -521,8 +521,8 @@ public class VariableManager implements VariableRepository {
             // replay configuration applied to each -D argument. The text before the first "-" is
             // kept and the rest is rewritten.
             if (array[i].equals("prop.sun.java.command") &&
-                    configType == 0 && CommandLineArguments.getArguments() != null &&
-                    ZGUtil.isCmdArgsContainsDVariable(CommandLineArguments.getArguments())) {
+                    configType == 0 && InstallerModeController.getCommandLineArgs() != null &&
+                    ZGUtil.isCmdArgsContainsDVariable(InstallerModeController.getCommandLineArgs())) {
                 String value = System.getProperty("sun.java.command");
                 if (value != null) {
                     if (LifeCycleManager.isMergeModule()) {
@@ -598,7 +598,7 @@ public class VariableManager implements VariableRepository {
         ZGUtil.xsort(array, 0, array.length - 1);
 
         for (int i = 0; i < array.length; i++) {
-            DebugLogger.log("VM Key: " + array[i]);
+            FlexeraLog.log("VM Key: " + array[i]);
             // A null stored value would throw here, but setVariable never stores null.
             htVariables.put(array[i], variables.get(array[i]).toString());
         }
@@ -653,7 +653,7 @@ public class VariableManager implements VariableRepository {
 
     public String getDVarValueFromCmdArgs(String varName) {
         String retVal = "";
-        String[] cmdLineArgs = CommandLineArguments.getArguments();
+        String[] cmdLineArgs = InstallerModeController.getCommandLineArgs();
         if (cmdLineArgs != null) {
             for (int i = 0; i < cmdLineArgs.length; i++) {
                 // The shared argument array is trimmed in place, which changes it for every other

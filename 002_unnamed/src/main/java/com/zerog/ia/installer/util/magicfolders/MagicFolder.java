@@ -2,6 +2,7 @@ package com.zerog.ia.installer.util.magicfolders;
 
 import com.zerog.ia.installer.util.VariableFacade;
 
+import java.io.File;
 import java.util.Hashtable;
 
 /**
@@ -15,6 +16,9 @@ public class MagicFolder {
     static {
         register(new InstallDirMF());
     }
+
+    /** The separator that paths are given with: the system's, or the variable $/$. */
+    private static String fileSeparator = File.separator;
 
     private final int id;
     private final String variableName;
@@ -48,9 +52,19 @@ public class MagicFolder {
         return "$" + variableName + "$";
     }
 
+    /** Paths are given with the file separator variable $/$, so they hold on any platform. */
+    public static void useVariableFileSeparator() {
+        fileSeparator = "$/$";
+    }
+
+    public static void useSystemFileSeparator() {
+        fileSeparator = File.separator;
+    }
+
     /** The current value of the folder's variable; "" while it is not set. */
     public String getPath() {
-        return VariableFacade.getInstance().substitute("$" + variableName + "$");
+        String path = VariableFacade.getInstance().substitute("$" + variableName + "$");
+        return fileSeparator.equals(File.separator) ? path : path.replace(File.separator, fileSeparator);
     }
 
     @Override
