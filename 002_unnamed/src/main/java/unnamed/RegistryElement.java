@@ -57,6 +57,12 @@ public class RegistryElement
         }
     }
 
+    /** The attributes, name to value, in the order they were first set. */
+    public Map getAttributes()
+    {
+        return attributes;
+    }
+
     public String getText()
     {
         return text;

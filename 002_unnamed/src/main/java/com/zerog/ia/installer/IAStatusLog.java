@@ -35,6 +35,7 @@ import java.util.Vector;
 
 import unnamed.InstallerModeController;
 import unnamed.FlexeraFile;
+import unnamed.FlexeraLog;
 import unnamed.InstallLogEvent;
 import unnamed.InstallLogListener;
 import unnamed.UninstallLogListener;
@@ -43,13 +44,12 @@ import unnamed.CreatedFileRecord;
 import unnamed.ConditionalLogVariable;
 import unnamed.BooleanVariable;
 import unnamed.UninstallRecorder;
-import unnamed.DebugSettings;
 import unnamed.StreamUtil;
-import unnamed.TextUtil;
+import unnamed.TextPadding;
 import unnamed.XmlNode;
 import unnamed.XmlTimestampType;
 import unnamed.XmlWriter;
-import unnamed.FilePermissions;
+import unnamed.FileCommandBatch;
 
 /**
  * This class handles the logging of IAStatuses in a Installer.
@@ -221,7 +221,7 @@ public class IAStatusLog {
 
     private static final IAStatusLog instance = new IAStatusLog();
 
-    public static boolean logEnabledFlag = DebugSettings.isDebugEnabled();
+    public static boolean logEnabledFlag = FlexeraLog.isDebugEnabled();
 
     public boolean shouldUninstall = true;
 
@@ -826,8 +826,8 @@ public class IAStatusLog {
         FlexeraFile.setFileTypeAndCreator(logFile, "TEXT", "ttxt");
 
         if (ZGUtil.UNIX) {
-            FilePermissions.getInstance().setPermission(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog());
-            FilePermissions.getInstance().applyChanges();
+            FileCommandBatch.getInstance().addSimpleCommand(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog());
+            FileCommandBatch.getInstance().commit();
         }
     }
 
@@ -1214,19 +1214,19 @@ public class IAStatusLog {
                     try {
                         if ((ZGUtil.MACOS || ZGUtil.MACOSX)) {
                             if (ZGUtil.isRunningAuthenticator()) {
-                                FilePermissions.getInstance().setPermissionAndGroup(logFile.getAbsolutePath(), new int[]{0, 1},
+                                FileCommandBatch.getInstance().addCommands(logFile.getAbsolutePath(), new int[]{0, 1},
                                         new String[]{getInstaller().getUnixPermissionLog(), ZGUtil.getUnixAdminGroupName()});
                             } else {
-                                FilePermissions.getInstance().setPermission(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog());
+                                FileCommandBatch.getInstance().addSimpleCommand(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog());
                             }
                         } else {
-                            FilePermissions.getInstance().setPermissionWithOptions(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog(), false, true);
+                            FileCommandBatch.getInstance().addSingleCommand(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog(), false, true);
                         }
-                        FilePermissions.getInstance().applyChanges();
+                        FileCommandBatch.getInstance().commit();
                     } catch (Exception unixExp) {
                         try {
-                            FilePermissions.getInstance().setPermissionWithOptions(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog(), false, true);
-                            FilePermissions.getInstance().applyChanges();
+                            FileCommandBatch.getInstance().addSingleCommand(logFile.getAbsolutePath(), getInstaller().getUnixPermissionLog(), false, true);
+                            FileCommandBatch.getInstance().commit();
                         } catch (Exception ep) {
                             System.err.println("Exception thrown while modifying the file permission : " + ep.getMessage());
                         }
@@ -1466,10 +1466,10 @@ public class IAStatusLog {
                     logFileWriter.println(userInteractionsLabel);
                     // In double-byte locales the underline is twice the label length to match the
                     // display width.
-                    if (TextUtil.isDoubleByteLocale() && userInteractionsLabel.length() > 0) {
-                        logFileWriter.println(TextUtil.repeat('-', userInteractionsLabel.length() * 2));
+                    if (TextPadding.isDoubleByteLocale() && userInteractionsLabel.length() > 0) {
+                        logFileWriter.println(TextPadding.repeat('-', userInteractionsLabel.length() * 2));
                     } else {
-                        logFileWriter.println(TextUtil.repeat('-', userInteractionsLabel.length()));
+                        logFileWriter.println(TextPadding.repeat('-', userInteractionsLabel.length()));
                     }
 
                     logFileWriter.println();
@@ -1480,10 +1480,10 @@ public class IAStatusLog {
 
                     // Summary Report
                     logFileWriter.println(summaryLabel);
-                    if (TextUtil.isDoubleByteLocale() && summaryLabel.length() > 0) {
-                        logFileWriter.println(TextUtil.repeat('-', summaryLabel.length() * 2));
+                    if (TextPadding.isDoubleByteLocale() && summaryLabel.length() > 0) {
+                        logFileWriter.println(TextPadding.repeat('-', summaryLabel.length() * 2));
                     } else {
-                        logFileWriter.println(TextUtil.repeat('-', summaryLabel.length()));
+                        logFileWriter.println(TextPadding.repeat('-', summaryLabel.length()));
                     }
 
                     logFileWriter.println();
@@ -1631,10 +1631,10 @@ public class IAStatusLog {
             errMap.put("errorLogInfo", IAResourceBundle.getValue("Installer.rollback.rollbackLog.errorLogInfo"));
 
             errMap.put("actionName",
-                    TextUtil.padRight(IAResourceBundle.getValue("Installer.rollback.rollbackLog.actionName"), 26) + currentStatus.getActionName());
+                    TextPadding.pad(IAResourceBundle.getValue("Installer.rollback.rollbackLog.actionName"), 26) + currentStatus.getActionName());
             errMap.put(
                     "actionDescription",
-                    TextUtil.padRight(IAResourceBundle.getValue("Installer.rollback.rollbackLog.actionDescription"), 26)
+                    TextPadding.pad(IAResourceBundle.getValue("Installer.rollback.rollbackLog.actionDescription"), 26)
                             + currentStatus.getActionDescription());
             errMap.put("errorDetails", IAResourceBundle.getValue("Installer.rollback.rollbackLog.errorDetails"));
             if (errors != null) {
