@@ -59,6 +59,11 @@ public class Preferences
       properties.setProperty(key, value);
   }
 
+  public boolean getBooleanProperty(String key)
+  {
+    return getBooleanProperty(key, false);
+  }
+
   public synchronized boolean getBooleanProperty(String key, boolean defaultValue)
   {
     String value = properties.getProperty(key);
