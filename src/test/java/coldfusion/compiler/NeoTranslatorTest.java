@@ -55,6 +55,7 @@ class NeoTranslatorTest {
         ParseException e = assertThrows(ParseException.class, () -> translator.translateJava(path, false));
         assertTrue(e.getMessage().contains("on line 2, column"), e.getMessage());
         Files.write(page, "a ##b".getBytes(StandardCharsets.UTF_8));
+        page.toFile().setLastModified(page.toFile().lastModified() + 4000);
         assertNotNull(translator.translateJava(path, false), "a page that failed is translated again");
     }
 
