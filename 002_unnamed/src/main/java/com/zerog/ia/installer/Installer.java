@@ -1,5 +1,7 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.util.InstallFrameConfigurator;
+
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -23,6 +25,9 @@ public class Installer extends InstallPiece implements Installable {
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
+    private boolean dateFormatChange;
+    private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
+    private final Properties buildTimeVariables = new Properties();
     private Vector replayVariablesExcluded = new Vector();
     private Vector unsubstitutableVariables = new Vector();
     private Vector externalResourceBundles = new Vector();
@@ -35,7 +40,7 @@ public class Installer extends InstallPiece implements Installable {
     public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
 
     public static String[] getSerializableProperties() {
-        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule"};
+        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange"};
     }
 
     public String getInstallerName() {
@@ -85,6 +90,47 @@ public class Installer extends InstallPiece implements Installable {
 
     public void removeVariable(String name) {
         variableFacade.removeVariable(name);
+    }
+
+    /**
+     * The folder of the installer's common files: the folder of the archive this class was loaded
+     * from, when it was extracted by a self-extracting installer (a sea_loc file lies in it or in
+     * its parent); otherwise null.
+     */
+    public static File getCommonDirectory() {
+        try {
+            java.security.CodeSource source = Installer.class.getProtectionDomain().getCodeSource();
+            File archive = source == null ? null : new File(source.getLocation().toURI());
+            File dir = archive == null || !archive.isFile() ? null : archive.getParentFile();
+            if (dir != null && (new File(dir, "sea_loc").exists() || new File(dir, "../sea_loc").exists())) {
+                return dir;
+            }
+        } catch (Exception e) {
+            // a class source that is no local file has no common directory
+        }
+        return null;
+    }
+
+    /** Whether dates the installer writes follow the changed (locale-independent) format. */
+    public boolean getDateFormatChange() {
+        return dateFormatChange;
+    }
+
+    public void setDateFormatChange(boolean dateFormatChange) {
+        this.dateFormatChange = dateFormatChange;
+    }
+
+    public InstallFrameConfigurator getInstallFrameConfigurator() {
+        return installFrameConfigurator;
+    }
+
+    public void setInstallFrameConfigurator(InstallFrameConfigurator installFrameConfigurator) {
+        this.installFrameConfigurator = installFrameConfigurator;
+    }
+
+    /** The project's build-time variables, by name; the builder loads them before a build. */
+    public Properties getBuildTimeVariables() {
+        return buildTimeVariables;
     }
 
     /** How variables are written out for replay: ReplayVariable entries, by name. */
