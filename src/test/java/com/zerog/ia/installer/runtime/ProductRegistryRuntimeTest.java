@@ -9,14 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.registry.FeatureDescriptor;
 import com.zerog.registry.UUID;
+import java.io.File;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import unnamed.IComponentDescriptor;
 import unnamed.IProductDescriptor;
 import unnamed.IResourceDescriptor;
 import unnamed.RegistryElement;
+import unnamed.RegistryManager;
 import unnamed.XMLRegistryImpl;
 
 class ProductRegistryRuntimeTest {
@@ -99,5 +102,32 @@ class ProductRegistryRuntimeTest {
     void malformedIdsAreRejected() {
         assertThrows(IllegalArgumentException.class, () -> UUID.getInstance("not-a-uuid"));
         assertFalse(UUID.generate().equals(UUID.generate()));
+    }
+
+    @Test
+    void registryFileKeepsTheProductAndItsFeaturesUntilItIsRemoved(@TempDir File dir) {
+        String path = new File(dir, "Zero G Registry/" + RegistryManager.REGISTRY_FILE_NAME).getPath();
+        RegistryManager manager = RegistryManager.getInstance();
+        manager.loadRegistryFrom(path, true);
+        XMLRegistryImpl reg = (XMLRegistryImpl) manager.getCurrentRegistry();
+        assertTrue(list(manager.getProducts()).isEmpty());
+        IProductDescriptor pd = manager.addProduct(product(reg, "/opt/sample & co"));
+        FeatureDescriptor fd = reg.createFeature();
+        fd.setName("Application");
+        fd.setShortName("app");
+        manager.addFeature(fd, pd);
+        manager.save(true);
+
+        manager.loadRegistryFrom(path, false);
+        List<Object> products = list(manager.getProducts());
+        assertEquals(1, products.size());
+        IProductDescriptor listed = (IProductDescriptor) products.get(0);
+        assertEquals("/opt/sample & co", listed.getInstallationPath());
+        assertEquals("app", ((FeatureDescriptor) list(manager.getFeaturesOf(listed)).get(0)).getShortName());
+
+        manager.getCurrentRegistry().removeProduct(listed);
+        manager.save(true);
+        manager.loadRegistryFrom(path, false);
+        assertTrue(list(manager.getProducts()).isEmpty());
     }
 }
