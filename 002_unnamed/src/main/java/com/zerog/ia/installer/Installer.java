@@ -262,4 +262,15 @@ public class Installer extends InstallPiece implements Installable {
             }
         }
     }
+
+    private InstanceDefinition instanceDefinition = new InstanceDefinition();
+
+    /** The project's instance-management settings. */
+    public InstanceDefinition getInstanceDefinition() {
+        return instanceDefinition;
+    }
+
+    public void setInstanceDefinition(InstanceDefinition instanceDefinition) {
+        this.instanceDefinition = instanceDefinition;
+    }
 }
