@@ -10,6 +10,7 @@ import java.util.Vector;
  * visual children, and the install variables the project defines.
  */
 public class Installer extends InstallPiece implements Installable {
+    private boolean rollbackEnabledProject;
     private String installerName = "Untitled Installer";
     private File projectFile;
     private final Properties projectVariables = new Properties();
@@ -25,6 +26,7 @@ public class Installer extends InstallPiece implements Installable {
     private transient boolean saveDirty;
     private transient boolean buildDirty;
     private transient boolean built;
+    private transient InstallPiece currentlyInstallingPiece;
 
     /** The action lists run before and after the install and uninstall, by their project file tags. */
     public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
@@ -76,6 +78,10 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setVariable(String name, Object value) {
         variableFacade.setVariable(name, value);
+    }
+
+    public void removeVariable(String name) {
+        variableFacade.removeVariable(name);
     }
 
     public Vector getActionList(String tag) {
@@ -185,6 +191,20 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setBuilt(boolean built) {
         this.built = built;
+    }
+
+    /** The piece whose install runs now; progress that custom code reports belongs to it. */
+    public void setCurrentlyInstallingPiece(InstallPiece piece) {
+        currentlyInstallingPiece = piece;
+    }
+
+    /** Whether a failed or cancelled install undoes what the actions did. */
+    public boolean isRollbackEnabledProject() {
+        return rollbackEnabledProject;
+    }
+
+    public void setRollbackEnabledProject(boolean rollbackEnabledProject) {
+        this.rollbackEnabledProject = rollbackEnabledProject;
     }
 
     public Enumeration getInstallComponents() {

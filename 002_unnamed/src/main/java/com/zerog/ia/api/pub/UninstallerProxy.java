@@ -1,27 +1,42 @@
 package com.zerog.ia.api.pub;
 
-import com.zerog.ia.installer.util.VariableFacade;
+import unnamed.FlexeraProgressAccessImpl;
+import unnamed.FlexeraResourceAccessImpl;
+import unnamed.FlexeraSystemUtilAccessImpl;
+import unnamed.FlexeraVariableAccessImpl;
 
 /**
- * What custom code may do during an uninstall: read and set the uninstaller's variables (those
- * the install saved).
+ * What the uninstaller hands to custom code: the installer's variables as the uninstaller restored
+ * them, and the log the code wrote at install time.
  */
-public class UninstallerProxy
-{
-    /** Replaces each $NAME$ reference in the text with the variable's value. */
-    public String substitute( String text )
-    {
-        return VariableFacade.getInstance().substitute( text );
-    }
+public class UninstallerProxy {
 
-    /** The name may be given with or without its $ delimiters. */
-    public void setVariable( String name, Object value )
-    {
-        VariableFacade.getInstance().setVariable( name, value );
-    }
+	private final FlexeraVariableAccessImpl variableAccess;
+	private final FlexeraResourceAccessImpl resourceAccess;
+	private final FlexeraSystemUtilAccessImpl systemUtilAccess;
+	private final UninstallerAccess uninstallerAccess;
+	private FlexeraProgressAccessImpl progressAccess;
 
-    public Object getVariable( String name )
-    {
-        return VariableFacade.getInstance().getVariable( name );
-    }
+	public UninstallerProxy(FlexeraVariableAccessImpl variableAccess, FlexeraResourceAccessImpl resourceAccess, FlexeraSystemUtilAccessImpl systemUtilAccess, UninstallerAccess uninstallerAccess) {
+		this.variableAccess = variableAccess;
+		this.resourceAccess = resourceAccess;
+		this.systemUtilAccess = systemUtilAccess;
+		this.uninstallerAccess = uninstallerAccess;
+	}
+
+	public String substitute(String text) {
+		return variableAccess.substitute(text);
+	}
+
+	public void setVariable(String name, Object value) {
+		variableAccess.setVariable(name, value);
+	}
+
+	public Object getVariable(String name) {
+		return variableAccess.getVariable(name);
+	}
+
+	public void setProgressAccess(FlexeraProgressAccessImpl progressAccess) {
+		this.progressAccess = progressAccess;
+	}
 }
