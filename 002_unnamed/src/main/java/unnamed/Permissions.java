@@ -9,6 +9,8 @@ public class Permissions {
     public static final long FILE_ACTIONS = 1L << 0;
     public static final long PERFORM_XSLT = 1L << 1;
     public static final long REFRESH_ENVIRONMENT = 1L << 2;
+    public static final long REGISTRY_FIND_ACTION = 1L << 3;
+    public static final long SUBINSTALLER = 1L << 4;
 
     private static long granted = 0L;
 

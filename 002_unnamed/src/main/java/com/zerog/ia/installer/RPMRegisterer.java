@@ -20,9 +20,9 @@ import java.io.IOException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.InstallerDebug;
+import unnamed.FlexeraLog;
 import unnamed.SortComparisonObject;
-import unnamed.ResourceTextUtil;
+import unnamed.TextPadding;
 
 public class RPMRegisterer implements UninstallService
 {
@@ -156,7 +156,7 @@ public class RPMRegisterer implements UninstallService
     private static String runCommand(final String[] array) throws IOException {
         long currentTimeMillis = 0L;
         long n = 0L;
-        if (InstallerDebug.isEnabled()) {
+        if (FlexeraLog.isDebugEnabled()) {
             System.err.println("Started executing command " + array);
             currentTimeMillis = System.currentTimeMillis();
         }
@@ -165,7 +165,7 @@ public class RPMRegisterer implements UninstallService
         certifiedBourneExecPU.setStdoutOutputStream(stdoutOutputStream);
         certifiedBourneExecPU.setWait(true);
         certifiedBourneExecPU.execute();
-        if (InstallerDebug.isEnabled()) {
+        if (FlexeraLog.isDebugEnabled()) {
             n = System.currentTimeMillis();
             System.err.println("Execution Finished. Took " + (n - currentTimeMillis) + " ms. to execute");
         }
@@ -175,7 +175,7 @@ public class RPMRegisterer implements UninstallService
     private static void updateRpmDatabase(final RPMSpec rpmSpec, final String s) throws Exception {
         long currentTimeMillis = 0L;
         long n = 0L;
-        if (InstallerDebug.isEnabled()) {
+        if (FlexeraLog.isDebugEnabled()) {
             System.err.println("Started executing command : " + "rpm -Uv --replacefiles --nodeps " + s);
             currentTimeMillis = System.currentTimeMillis();
         }
@@ -184,7 +184,7 @@ public class RPMRegisterer implements UninstallService
         final String[] cmdarray = { "rpm", "-Uv", "--replacefiles", "--nodeps", s };
         System.err.println("UPDATING RPM DATABASE: rpm -Uv --replacefiles --nodeps " + s);
         ZGUtil.execCommandLine(cmdarray, true, "RPM reg: ", true, false);
-        if (InstallerDebug.isEnabled()) {
+        if (FlexeraLog.isDebugEnabled()) {
             n = System.currentTimeMillis();
             System.err.println("Execution Finished. Took " + (n - currentTimeMillis) + " ms. to execute");
         }
@@ -215,7 +215,7 @@ public class RPMRegisterer implements UninstallService
             System.err.println(" RPMRegisterer> Error: " + ex);
             iaStatus.appendStatus(ex.toString(), 97);
         }
-        iaStatus.setActionDescription(ResourceTextUtil.format(IAResourceBundle.getValue("InstallRPMPackage.visualname.self.uninstall"), 26) + s);
+        iaStatus.setActionDescription(TextPadding.pad(IAResourceBundle.getValue("InstallRPMPackage.visualname.self.uninstall"), 26) + s);
         // The status goes to the shared status log, and an empty array is returned in every case.
         IAStatusLog.getInstance().addStatus(iaStatus);
         return new String[0];

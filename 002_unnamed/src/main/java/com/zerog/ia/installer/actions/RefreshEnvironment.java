@@ -9,13 +9,14 @@ import com.zerog.util.nativelib.win32.Environment;
 
 import unnamed.Permissions;
 import unnamed.FlexeraLog;
-import unnamed.LogFormat;
+import unnamed.TextPadding;
 
 /**
  * Asks the native Windows layer to refresh the environment. It may run in every install and
  * uninstall phase.
  */
 public class RefreshEnvironment extends GeneralAction {
+    private static final long permissionId = Permissions.REFRESH_ENVIRONMENT;
     public static final String INSTALL_TAG = IAResourceBundle.getValue("Designer.Action.RefreshEnvironment.visualName");
 
     public static String[] getSerializableProperties() {
@@ -56,7 +57,7 @@ public class RefreshEnvironment extends GeneralAction {
     }
 
     public String getLogDescription() {
-        return LogFormat.format(INSTALL_TAG + ": ", 26);
+        return TextPadding.pad(INSTALL_TAG + ": ", 26);
     }
 
     public IAStatus installSelf() throws Exception {

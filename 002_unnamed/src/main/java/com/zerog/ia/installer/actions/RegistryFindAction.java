@@ -16,20 +16,20 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.PermissionChecker;
+import unnamed.Permissions;
 import unnamed.RegistryBuilder;
 import unnamed.RegistryBuildException;
 import unnamed.RegistryEntry;
 import unnamed.Registry;
 import unnamed.InstallContext;
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.RepositoryManager;
-import unnamed.DebugLogger;
+import unnamed.FlexeraLog;
 import unnamed.VersionComparator;
 
 public class RegistryFindAction extends GeneralAction
 {
-    private static final long permissionId = PermissionChecker.REGISTRY_FIND_ACTION;
+    private static final long permissionId = Permissions.REGISTRY_FIND_ACTION;
 
     public static final String DESCRIPTION =
             IAResourceBundle.getValue("Designer.Action.RegistryFindAction.visualName");
@@ -204,13 +204,13 @@ public class RegistryFindAction extends GeneralAction
 
     public static boolean canBeDisplayed()
     {
-        return PermissionChecker.isAllowed( permissionId );
+        return Permissions.isGranted( permissionId );
     }
 
     @Override
     public boolean hasInstallPermissions()
     {
-        return PermissionChecker.isAllowed( permissionId );
+        return Permissions.isGranted( permissionId );
     }
 
     public static boolean canBePreAction()
@@ -226,7 +226,7 @@ public class RegistryFindAction extends GeneralAction
     @Override
     public IAStatus installSelf()
     {
-        if( InstallerMode.isUnattended() )
+        if( InstallerModeController.isUnattended() )
         {
             InstallContext.getInstance().setUnattended( true );
         }
@@ -394,10 +394,10 @@ public class RegistryFindAction extends GeneralAction
         if ( registryEntries != null )
         {
             Enumeration entries = registryEntries.elements();
-            DebugLogger.debugOut("================================ query registry ================");
+            FlexeraLog.debugOut("================================ query registry ================");
             while(entries.hasMoreElements())
             {
-                DebugLogger.debugOut(""+entries.nextElement());
+                FlexeraLog.debugOut(""+entries.nextElement());
             }
             // sort entries by version, small to large
             sortByVersion( registryEntries );
@@ -423,7 +423,7 @@ public class RegistryFindAction extends GeneralAction
         Registry invmRegistry = InstallContext.getInstance().getRegistry();
         if(shouldSearchUserHome())
         {
-            DebugLogger.logDebug("Trying to load InstallAnywhere Registry from $USERHOME: " + ZGUtil.USER_HOME);
+            FlexeraLog.logDebug("Trying to load InstallAnywhere Registry from $USERHOME: " + ZGUtil.USER_HOME);
 
             RegistryBuilder registryBuilder = RegistryBuilder.getInstance();
             File registryFile = new File(ZGUtil.USER_HOME,registryBuilder.getConfiguration().getRegistryFileName());
@@ -436,21 +436,21 @@ public class RegistryFindAction extends GeneralAction
                 }
                 catch(IOException ie)
                 {
-                    DebugLogger.logDebug("IOException occured when trying to load registry from: "+registryFile.toPath().toString());
-                    DebugLogger.logDebug("Loading default registry");
+                    FlexeraLog.logDebug("IOException occured when trying to load registry from: "+registryFile.toPath().toString());
+                    FlexeraLog.logDebug("Loading default registry");
 
                 }
                 catch(RegistryBuildException re)
                 {
-                    DebugLogger.logDebug("RegistryBuildException occured when trying to load registry from: "+registryFile.toPath().toString());
-                    DebugLogger.logDebug("Loading default registry");
+                    FlexeraLog.logDebug("RegistryBuildException occured when trying to load registry from: "+registryFile.toPath().toString());
+                    FlexeraLog.logDebug("Loading default registry");
                 }
             }
 
             else
             {
-                DebugLogger.logDebug("File not found: "+registryFile.toPath().toString());
-                DebugLogger.logDebug("Loading default registry");
+                FlexeraLog.logDebug("File not found: "+registryFile.toPath().toString());
+                FlexeraLog.logDebug("Loading default registry");
             }
         }
         if ( invmRegistry != null )
@@ -795,7 +795,7 @@ public class RegistryFindAction extends GeneralAction
         }
         catch ( Exception e )
         {
-            DebugLogger.logDebug( "Error in determining user as ROOT or NON-ROOT" );
+            FlexeraLog.logDebug( "Error in determining user as ROOT or NON-ROOT" );
             return false;
         }
     }

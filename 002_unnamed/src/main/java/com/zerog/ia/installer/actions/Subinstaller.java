@@ -67,7 +67,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.BuildErrorReporter;
-import unnamed.PermissionChecker;
+import unnamed.Permissions;
 import unnamed.ProductVersion;
 import unnamed.FileOutputStreamFactory;
 import unnamed.MergeModuleProgressEvent;
@@ -80,7 +80,7 @@ import unnamed.VariableProperties;
 import unnamed.ProcessExecutor;
 import unnamed.FlexeraLog;
 import unnamed.SortComparisonObject;
-import unnamed.TextFormatter;
+import unnamed.TextPadding;
 import unnamed.MergeModuleArchive;
 import unnamed.ExpandProgressEvent;
 import unnamed.BuildFileEntry;
@@ -97,7 +97,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	/**
 	 * Checked by canBeDisplayed and hasInstallPermissions.
 	 */
-	public static long requiredPermissionId = PermissionChecker.SUBINSTALLER_PERMISSION;
+	public static long requiredPermissionId = Permissions.SUBINSTALLER;
 
 	public static final String NONE_YET = IAResourceBundle.getValue("Designer.Action.Subinstaller.noMergeModuleSpecified");
 
@@ -226,7 +226,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		{
 			logDesc = ZGPathManager.getInstance().getSubstitutedFilePath(getResourcePath()) + File.separator + getResourceName();
 		}
-		return TextFormatter.padToWidth(IAResourceBundle.getValue("Installer.installLog.subinstaller.description"), 26) + logDesc;
+		return TextPadding.pad(IAResourceBundle.getValue("Installer.installLog.subinstaller.description"), 26) + logDesc;
 	}
 
 	public boolean isDynamic()
@@ -2033,7 +2033,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 
 	public static boolean canBeDisplayed()
 	{
-		return (PermissionChecker.hasPermission(requiredPermissionId));
+		return (Permissions.isGranted(requiredPermissionId));
 	}
 
 	public static boolean canBePreAction()
@@ -2049,7 +2049,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	@Override
 	public boolean hasInstallPermissions()
 	{
-		return (PermissionChecker.hasPermission(requiredPermissionId));
+		return (Permissions.isGranted(requiredPermissionId));
 	}
 
 	/**
@@ -2529,7 +2529,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		String mmPath = getUninstallFilePath(filePath);
 		File mmFile = new File(mmPath);
 		IAStatus status = new IAStatus(this, 95);
-		status.setActionDescription(TextFormatter.padToWidth(IAResourceBundle.getValue("Installer.installLog.uninstallMergemodule.description"), 26) + mmPath);
+		status.setActionDescription(TextPadding.pad(IAResourceBundle.getValue("Installer.installLog.uninstallMergemodule.description"), 26) + mmPath);
 
 		Subuninstaller uninstaller = new Subuninstaller();
 		uninstaller.setInstaller(Uninstaller.getInstance().getInstaller());

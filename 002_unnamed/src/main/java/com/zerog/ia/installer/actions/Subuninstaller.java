@@ -23,9 +23,9 @@ import unnamed.ProcessNames;
 import unnamed.FileAccess;
 import unnamed.FileAccessException;
 import unnamed.GlobalRegistryState;
-import unnamed.InstallerMode;
-import unnamed.InstallLogger;
-import unnamed.TextFormat;
+import unnamed.InstallerModeController;
+import unnamed.FlexeraLog;
+import unnamed.TextPadding;
 
 /**
  * Action that runs an existing uninstaller, found in the directory given by the
@@ -131,9 +131,9 @@ public class Subuninstaller extends Exec {
         IAStatus status = new IAStatus(this, 95 );
         String uninstallerPath = getUninstallerPath();
         if( uninstallerPath==null || (!(new File(uninstallerPath).exists())) ) {
-            InstallLogger.debug( "returning because null path or file does not exist" );
+            FlexeraLog.debug( "returning because null path or file does not exist" );
             return new IAStatus( this, "No uninstaller existed in the directory", 97);
-        } else if (partOfUpgrade && InstallerMode.isMaintFlag()) {
+        } else if (partOfUpgrade && InstallerModeController.isMaintFlag()) {
             return new IAStatus( this, IAResourceBundle.getValue("Installer.installLog.upgrade.prevUninstall.failed"), 98);
         }
 
@@ -186,7 +186,7 @@ public class Subuninstaller extends Exec {
 
         // Unattended mode only sets the unattended flag; otherwise configure also receives whether
         // this action is among the chosen installer's pre-install actions.
-        if (InstallerMode.isUnattended()) {
+        if (InstallerModeController.isUnattended()) {
         	GlobalRegistryState.getInstance().setUnattended( true );
         } else if (size <= 0) {
         	GlobalRegistryState.getInstance().configure( getInstaller(), installer.getPreInstallActions().contains( this ) );
@@ -247,7 +247,7 @@ public class Subuninstaller extends Exec {
         } else {
             suffix = getJavaCommandPrefix() + " \"" + getUninstallerPath() + "\"" + getUninstallCommandSuffix() + " "+ getUIModeArg() + " " + getPartOfUpgradeArg();
         }
-        InstallLogger.info( "Attempting uninstall execution: " + suffix );
+        FlexeraLog.info( "Attempting uninstall execution: " + suffix );
         return suffix;
     }
 
@@ -284,7 +284,7 @@ public class Subuninstaller extends Exec {
                     int endIndex = line.indexOf( endTerm );
                     if( startIndex==-1 || endIndex==-1 || endIndex<=startIndex ) {
                     // Returning here writes nothing, so the original plist is left as it was.
-                    InstallLogger.error( "parse error on '"+line+"', start="+startIndex+", end="+endIndex );
+                    FlexeraLog.error( "parse error on '"+line+"', start="+startIndex+", end="+endIndex );
                         return;
                     } else {
                         String lineToInsert = line.substring( startIndex, endIndex ) + " " + getUIModeArg();
@@ -302,7 +302,7 @@ public class Subuninstaller extends Exec {
             }
         } catch( IOException ioe ) {
             // A read failure also returns before any write, leaving the file unchanged.
-            InstallLogger.error( ioe.getClass().getName()+": '"+ioe.getMessage()+"', while reading info.plist. can not continue." );
+            FlexeraLog.error( ioe.getClass().getName()+": '"+ioe.getMessage()+"', while reading info.plist. can not continue." );
             return;
         } finally {
             if( reader!=null ) {
@@ -327,7 +327,7 @@ public class Subuninstaller extends Exec {
             // write the new file out
             FileAccess.getInstance().open( infoPlistFile.getPath() ).write( new ByteArrayInputStream( baos.toByteArray() ) );
         } catch( FileAccessException fnfe ) {
-            InstallLogger.error( fnfe.getClass().getName()+": '"+fnfe.getMessage()+"', rolling back to original info.plist" );
+            FlexeraLog.error( fnfe.getClass().getName()+": '"+fnfe.getMessage()+"', rolling back to original info.plist" );
             if( backupFile!=null ) {
                 new File( backupFile.getPath() ).renameTo( infoPlistFile );
             }
@@ -474,7 +474,7 @@ public class Subuninstaller extends Exec {
 
      private String getDefaultUIModeArg() {
     	 // Any parent mode other than GUI, console included, maps to silent.
-    	 if(InstallerMode.isGuiMode()) {
+    	 if(InstallerModeController.isGuiMode()) {
     		 return "-i gui";
     	 } else {
     		 return "-i silent";
@@ -541,12 +541,12 @@ public class Subuninstaller extends Exec {
     	// called; the label is padded to 26 characters.
     	if(!partOfUpgrade)
     	{
-	        return TextFormat.pad( IAResourceBundle.getValue( "Installer.installLog.subuninstaller.description"), 26 ) +  // $NON-NLS-1$
+	        return TextPadding.pad( IAResourceBundle.getValue( "Installer.installLog.subuninstaller.description"), 26 ) +  // $NON-NLS-1$
 	        	getCommandLineArgs();
     	}
     	else
     	{
-    		return TextFormat.pad( IAResourceBundle.getValue( "Installer.installLog.subuninstaller.descriptionForUpgrades"), 26 ) +  // $NON-NLS-1$
+    		return TextPadding.pad( IAResourceBundle.getValue( "Installer.installLog.subuninstaller.descriptionForUpgrades"), 26 ) +  // $NON-NLS-1$
         		productBeingUninstalledAsPartOfUpgrade;
     	}
     }

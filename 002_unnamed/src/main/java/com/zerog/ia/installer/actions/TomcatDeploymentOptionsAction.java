@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import unnamed.FeatureSets;
 import unnamed.CustomCodeZipper;
-import unnamed.InstallLogger;
+import unnamed.FlexeraLog;
 
 /**
  * Panel action for Tomcat deployment settings; the panel shown is the class named in
@@ -299,7 +299,7 @@ public class TomcatDeploymentOptionsAction extends InstallPanelAction{
 	        	theFiles.add(new DependenciesPropertyData(line, antRootDirectory.getPath()));
 	        }
         } catch (IOException e1) {
-        	InstallLogger.error("failed to read ant required files manifest: " + e1.getMessage());
+        	FlexeraLog.error("failed to read ant required files manifest: " + e1.getMessage());
         } finally {
         	try {
 				// A failure while closing is ignored, since the entries are already read.
