@@ -7,6 +7,8 @@ package unnamed;
 public class FlexeraFeatureSets {
 
 	public static final long CUSTOM_CODE = 1L << 4;
+	public static final long SUBUNINSTALLER = 1L << 5;
+	public static final long TOMCAT_DEPLOYMENT = 1L << 6;
 
 	private static final long ENABLED = 0L;
 

@@ -18,7 +18,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Locale;
 
-import unnamed.FeatureSets;
+import unnamed.FlexeraFeatureSets;
 import unnamed.ProcessNames;
 import unnamed.FileAccess;
 import unnamed.FileAccessException;
@@ -69,7 +69,7 @@ public class Subuninstaller extends Exec {
     }
 
     public static boolean canBeDisplayed() {
-        return FeatureSets.isEnabled(FeatureSets.SUBUNINSTALLER);
+        return FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.SUBUNINSTALLER);
     }
 
 //--------------------------------------------------------------
@@ -78,16 +78,16 @@ public class Subuninstaller extends Exec {
 //
 //--------------------------------------------------------------
 	public boolean hasInstallPermissions() {
-		return (FeatureSets.isEnabled( FeatureSets.SUBUNINSTALLER ));
+		return (FlexeraFeatureSets.isEnabled( FlexeraFeatureSets.SUBUNINSTALLER ));
 	}
 
 
     public static boolean canBePreAction() {
-        return FeatureSets.isEnabled(FeatureSets.SUBUNINSTALLER);
+        return FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.SUBUNINSTALLER);
     }
 
     public static boolean canBePostAction() {
-        return FeatureSets.isEnabled(FeatureSets.SUBUNINSTALLER);
+        return FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.SUBUNINSTALLER);
     }
 
     public static String[] getSerializableProperties() {
@@ -115,11 +115,11 @@ public class Subuninstaller extends Exec {
     }
 
     public static boolean canBePreUninstallAction() {
-        return FeatureSets.isEnabled(FeatureSets.SUBUNINSTALLER);
+        return FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.SUBUNINSTALLER);
     }
 
     public static boolean canBePostUninstallAction() {
-        return FeatureSets.isEnabled(FeatureSets.SUBUNINSTALLER);
+        return FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.SUBUNINSTALLER);
     }
 
     /**

@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import unnamed.FeatureSets;
+import unnamed.FlexeraFeatureSets;
 import unnamed.CustomCodeZipper;
 import unnamed.FlexeraLog;
 
@@ -23,7 +23,7 @@ import unnamed.FlexeraLog;
  * INSTALL_PANEL_CLASS_NAME.
  */
 public class TomcatDeploymentOptionsAction extends InstallPanelAction{
-    public static long FEATURE_SET = FeatureSets.TOMCAT_DEPLOYMENT;
+    public static long FEATURE_SET = FlexeraFeatureSets.TOMCAT_DEPLOYMENT;
     public static final String DESCRIPTION=IAResourceBundle.getValue("Designer.Action.Tomcat.Deployment.Action");
     private String title = IAResourceBundle.getValue("TomcatDeploymentOptionsAction.title");
     private String prompt = IAResourceBundle.getValue("TomcatDeploymentAction.panel.question");
@@ -155,11 +155,11 @@ public class TomcatDeploymentOptionsAction extends InstallPanelAction{
 //
 //--------------------------------------------------------------
 	public static boolean canBeDisplayed() {
-		return (FeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
+		return (FlexeraFeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
 	}
 
 	public boolean hasInstallPermissions() {
-		return (FeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
+		return (FlexeraFeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
 	}
 
 	/**
