@@ -62,6 +62,11 @@ public class IAStatus {
         appendStatus(message, level, null);
     }
 
+    /** A caught failure, as a non-fatal error. */
+    public void appendStatus(Throwable t) {
+        appendStatus(String.valueOf(t), ERROR);
+    }
+
     public void appendStatus(String message, int level, String remedialAction) {
         errors.addElement(new ErrorEntry(level, message, remedialAction));
         if (level != INFO && level < successLevel) {

@@ -88,6 +88,9 @@ class SSLDeployTaskTomcatTest {
             out.putNextEntry(new ZipEntry("WEB-INF/web.xml"));
             out.write(WEB_XML.getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
+            out.putNextEntry(new ZipEntry("META-INF/context.xml"));
+            out.write("<Context><JarScanner scanClassPath=\"false\"/></Context>".getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
             out.putNextEntry(new ZipEntry("index.html"));
             out.write(page.getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
