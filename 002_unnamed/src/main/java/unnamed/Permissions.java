@@ -11,6 +11,7 @@ public class Permissions {
     public static final long REFRESH_ENVIRONMENT = 1L << 2;
     public static final long REGISTRY_FIND_ACTION = 1L << 3;
     public static final long SUBINSTALLER = 1L << 4;
+    public static final long FILE_ASSOCIATION = 1L << 5;
 
     private static long granted = 0L;
 

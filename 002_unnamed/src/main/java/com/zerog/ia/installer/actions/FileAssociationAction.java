@@ -17,7 +17,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import unnamed.DefaultRegistryHandler;
-import unnamed.FlexeraPermissions;
+import unnamed.Permissions;
 import unnamed.FlexeraTargetEvent;
 import unnamed.FlexeraTargetListener;
 import unnamed.FlexeraLog;
@@ -29,6 +29,7 @@ import unnamed.FlexeraLog;
 public class FileAssociationAction extends GeneralAction
   implements FlexeraTargetListener
 {
+  private static final long permissionContext = Permissions.FILE_ASSOCIATION;
   public static final String UNKNOWN = IAResourceBundle.getValue("Designer.Customizer.noApplicationSelected");
   public static final String NO_NAME = IAResourceBundle.getValue("Designer.Customizer.noFileSpecified");
   public static final String NO_EXTENSION = IAResourceBundle.getValue("Designer.Customizer.noExtensionSpecified");
@@ -315,12 +316,12 @@ public class FileAssociationAction extends GeneralAction
 
   public static boolean canBeDisplayed()
   {
-    return FlexeraPermissions.isPermitted(permissionContext);
+    return Permissions.isGranted(permissionContext);
   }
 
   public boolean hasInstallPermissions()
   {
-    return FlexeraPermissions.isPermitted(permissionContext);
+    return Permissions.isGranted(permissionContext);
   }
 
   private void writeVerbs(String progId)
