@@ -21,11 +21,11 @@ public class Installer extends InstallPiece implements Installable {
     private boolean supportsConsoleUI = true;
     private boolean supportsSilentUI = true;
     private boolean isMergeModule = false;
+    private boolean dateFormatChange = false;
     private Vector preInstallActions = new Vector();
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
-    private boolean dateFormatChange;
     private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
     private final Properties buildTimeVariables = new Properties();
     private Vector replayVariablesExcluded = new Vector();
@@ -109,15 +109,6 @@ public class Installer extends InstallPiece implements Installable {
             // a class source that is no local file has no common directory
         }
         return null;
-    }
-
-    /** Whether dates the installer writes follow the changed (locale-independent) format. */
-    public boolean getDateFormatChange() {
-        return dateFormatChange;
-    }
-
-    public void setDateFormatChange(boolean dateFormatChange) {
-        this.dateFormatChange = dateFormatChange;
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
@@ -244,6 +235,15 @@ public class Installer extends InstallPiece implements Installable {
         this.isMergeModule = isMergeModule;
     }
 
+    /** Whether the install log and captured output show dates in the fixed English format. */
+    public boolean getDateFormatChange() {
+        return dateFormatChange;
+    }
+
+    public void setDateFormatChange(boolean dateFormatChange) {
+        this.dateFormatChange = dateFormatChange;
+    }
+
     public boolean getSaveDirty() {
         return saveDirty;
     }
@@ -297,5 +297,16 @@ public class Installer extends InstallPiece implements Installable {
                 ((Installable)child).install();
             }
         }
+    }
+
+    private InstanceDefinition instanceDefinition = new InstanceDefinition();
+
+    /** The project's instance-management settings. */
+    public InstanceDefinition getInstanceDefinition() {
+        return instanceDefinition;
+    }
+
+    public void setInstanceDefinition(InstanceDefinition instanceDefinition) {
+        this.instanceDefinition = instanceDefinition;
     }
 }

@@ -16,20 +16,20 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.PermissionChecker;
+import unnamed.Permissions;
 import unnamed.RegistryBuilder;
 import unnamed.RegistryBuildException;
 import unnamed.RegistryEntry;
 import unnamed.Registry;
 import unnamed.InstallContext;
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.RepositoryManager;
 import unnamed.FlexeraLog;
 import unnamed.VersionComparator;
 
 public class RegistryFindAction extends GeneralAction
 {
-    private static final long permissionId = PermissionChecker.REGISTRY_FIND_ACTION;
+    private static final long permissionId = Permissions.REGISTRY_FIND_ACTION;
 
     public static final String DESCRIPTION =
             IAResourceBundle.getValue("Designer.Action.RegistryFindAction.visualName");
@@ -204,13 +204,13 @@ public class RegistryFindAction extends GeneralAction
 
     public static boolean canBeDisplayed()
     {
-        return PermissionChecker.isAllowed( permissionId );
+        return Permissions.isGranted( permissionId );
     }
 
     @Override
     public boolean hasInstallPermissions()
     {
-        return PermissionChecker.isAllowed( permissionId );
+        return Permissions.isGranted( permissionId );
     }
 
     public static boolean canBePreAction()
@@ -226,7 +226,7 @@ public class RegistryFindAction extends GeneralAction
     @Override
     public IAStatus installSelf()
     {
-        if( InstallerMode.isUnattended() )
+        if( InstallerModeController.isUnattended() )
         {
             InstallContext.getInstance().setUnattended( true );
         }

@@ -14,16 +14,16 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
-import unnamed.FeatureSets;
+import unnamed.FlexeraFeatureSets;
 import unnamed.CustomCodeZipper;
-import unnamed.InstallLogger;
+import unnamed.FlexeraLog;
 
 /**
  * Panel action for Tomcat deployment settings; the panel shown is the class named in
  * INSTALL_PANEL_CLASS_NAME.
  */
 public class TomcatDeploymentOptionsAction extends InstallPanelAction{
-    public static long FEATURE_SET = FeatureSets.TOMCAT_DEPLOYMENT;
+    public static long FEATURE_SET = FlexeraFeatureSets.TOMCAT_DEPLOYMENT;
     public static final String DESCRIPTION=IAResourceBundle.getValue("Designer.Action.Tomcat.Deployment.Action");
     private String title = IAResourceBundle.getValue("TomcatDeploymentOptionsAction.title");
     private String prompt = IAResourceBundle.getValue("TomcatDeploymentAction.panel.question");
@@ -155,11 +155,11 @@ public class TomcatDeploymentOptionsAction extends InstallPanelAction{
 //
 //--------------------------------------------------------------
 	public static boolean canBeDisplayed() {
-		return (FeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
+		return (FlexeraFeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
 	}
 
 	public boolean hasInstallPermissions() {
-		return (FeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
+		return (FlexeraFeatureSets.isEnabled( TomcatDeploymentOptionsAction.FEATURE_SET ));
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class TomcatDeploymentOptionsAction extends InstallPanelAction{
 	        	theFiles.add(new DependenciesPropertyData(line, antRootDirectory.getPath()));
 	        }
         } catch (IOException e1) {
-        	InstallLogger.error("failed to read ant required files manifest: " + e1.getMessage());
+        	FlexeraLog.error("failed to read ant required files manifest: " + e1.getMessage());
         } finally {
         	try {
 				// A failure while closing is ignored, since the entries are already read.

@@ -1,86 +1,107 @@
 package com.zerog.ia.installer.util;
 
+import com.zerog.util.ZGUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
-import com.zerog.util.ZGUtil;
-
 /**
- * The designer's and builder's user preferences: string and boolean properties kept in
- * preferences/designer.properties under the hidden tool directory of the user.
+ * The designer's settings (designer.* keys), kept in the user's hidden directory under
+ * preferences/com.zerog.ia.Preferences.properties. Changes reach the file on writeProperties().
  */
-public class Preferences {
-    private static Preferences preferences;
+public class Preferences
+{
+  private static Preferences instance;
 
-    private final File file;
-    private final Properties properties = new Properties();
+  private final File file;
+  private final Properties properties = new Properties();
 
-    Preferences(File file) {
-        this.file = file;
-        if (file.isFile()) {
-            try {
-                InputStream in = new FileInputStream(file);
-                try {
-                    properties.load(in);
-                } finally {
-                    in.close();
-                }
-            } catch (IOException e) {
-                System.err.println("Preferences: cannot read " + file + ": " + e.getMessage());
-            }
-        }
+  private Preferences(File file)
+  {
+    this.file = file;
+    if (file.isFile())
+    {
+      try (InputStream in = new FileInputStream(file))
+      {
+        properties.load(in);
+      }
+      catch (Exception e)
+      {
+        System.err.println("Preferences: could not read " + file + ": " + e.getMessage());
+      }
     }
+  }
 
-    public static synchronized Preferences getPreferences() {
-        if (preferences == null) {
-            File dir = new File(ZGUtil.getHiddenIADirectory(), "preferences");
-            preferences = new Preferences(new File(dir, "designer.properties"));
-        }
-        return preferences;
+  public static synchronized Preferences getPreferences()
+  {
+    if (instance == null)
+    {
+      instance = new Preferences(new File(ZGUtil.getHiddenIADirectory().getPath() + File.separator
+          + "preferences" + File.separator + "com.zerog.ia.Preferences.properties"));
     }
+    return instance;
+  }
 
-    public String getStringProperty(String key, String defaultValue) {
-        return properties.getProperty(key, defaultValue);
-    }
+  public synchronized String getStringProperty(String key, String defaultValue)
+  {
+    return properties.getProperty(key, defaultValue);
+  }
 
-    public void setStringProperty(String key, String value) {
-        if (value == null) {
-            properties.remove(key);
-        } else {
-            properties.setProperty(key, value);
-        }
-    }
+  public synchronized void setStringProperty(String key, String value)
+  {
+    if (value == null)
+      properties.remove(key);
+    else
+      properties.setProperty(key, value);
+  }
 
-    public boolean getBooleanProperty(String key) {
-        return getBooleanProperty(key, false);
-    }
+  public boolean getBooleanProperty(String key)
+  {
+    return getBooleanProperty(key, false);
+  }
 
-    public boolean getBooleanProperty(String key, boolean defaultValue) {
-        String value = properties.getProperty(key);
-        return value == null ? defaultValue : Boolean.valueOf(value.trim()).booleanValue();
-    }
+  public synchronized boolean getBooleanProperty(String key, boolean defaultValue)
+  {
+    String value = properties.getProperty(key);
+    return value == null ? defaultValue : Boolean.valueOf(value.trim()).booleanValue();
+  }
 
-    public void setBooleanProperty(String key, boolean value) {
-        properties.setProperty(key, String.valueOf(value));
-    }
+  public synchronized void setBooleanProperty(String key, boolean value)
+  {
+    properties.setProperty(key, String.valueOf(value));
+  }
 
-    /** Writes the preferences to their file; a failure is reported and the values stay set. */
-    public void writeProperties() {
-        try {
-            file.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                properties.store(out, "Preferences");
-            } finally {
-                out.close();
-            }
-        } catch (IOException e) {
-            System.err.println("Preferences: cannot write " + file + ": " + e.getMessage());
-        }
+  public synchronized int getIntegerProperty(String key, int defaultValue)
+  {
+    try
+    {
+      return Integer.parseInt(properties.getProperty(key, "").trim());
     }
+    catch (NumberFormatException e)
+    {
+      return defaultValue;
+    }
+  }
+
+  public synchronized void setIntegerProperty(String key, int value)
+  {
+    properties.setProperty(key, String.valueOf(value));
+  }
+
+  public synchronized void writeProperties()
+  {
+    file.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(file))
+    {
+      properties.store(out, "Designer preferences");
+    }
+    catch (Exception e)
+    {
+      System.err.println("Preferences: could not write " + file + ": " + e.getMessage());
+    }
+  }
 }
