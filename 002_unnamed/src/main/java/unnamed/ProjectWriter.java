@@ -3,6 +3,7 @@ package unnamed;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
+import com.zerog.ia.installer.util.InstallerInfoData;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
 import java.io.ByteArrayOutputStream;
@@ -121,6 +122,18 @@ public class ProjectWriter {
         }
         if (piece instanceof Installer) {
             Installer installer = (Installer)piece;
+            InstallerInfoData info = installer.getInstallerInfoData();
+            Element infoElement = doc.createElement("info");
+            for (String name : InstallerInfoData.getSerializableProperties()) {
+                Object value = fieldValue(info, name);
+                if (value != null) {
+                    Element p = doc.createElement("property");
+                    p.setAttribute("name", name);
+                    p.setTextContent(value.toString());
+                    infoElement.appendChild(p);
+                }
+            }
+            e.appendChild(infoElement);
             for (String name : new TreeSet<String>(installer.getProjectVariables().stringPropertyNames())) {
                 Element v = doc.createElement("variable");
                 v.setAttribute("name", name);

@@ -4,6 +4,7 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.registry.UUID;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -164,6 +165,12 @@ public class ProjectXmlLoader {
             String tag = c.getNodeName();
             if (tag.equals("property")) {
                 setProperty(piece, c.getAttribute("name"), c.getTextContent());
+            } else if (tag.equals("info") && piece instanceof Installer) {
+                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
+                    if (i instanceof Element && i.getNodeName().equals("property")) {
+                        setProperty(((Installer)piece).getInstallerInfoData(), ((Element)i).getAttribute("name"), i.getTextContent());
+                    }
+                }
             } else if (tag.equals("variable") && piece instanceof Installer) {
                 ((Installer)piece).defineVariable(c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("piece")) {
@@ -195,7 +202,7 @@ public class ProjectXmlLoader {
         return piece;
     }
 
-    private static void setProperty(InstallPiece piece, String name, String text) throws IOException {
+    private static void setProperty(Object piece, String name, String text) throws IOException {
         String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
         for (Method m : piece.getClass().getMethods()) {
             if (!m.getName().equals(setter) || m.getParameterCount() != 1) {
@@ -211,6 +218,12 @@ public class ProjectXmlLoader {
                 value = Integer.valueOf(text.trim());
             } else if (type == long.class || type == Long.class) {
                 value = Long.valueOf(text.trim());
+            } else if (type == UUID.class) {
+                try {
+                    value = UUID.getInstance(text.trim());
+                } catch (IllegalArgumentException ex) {
+                    throw new IOException("bad id \"" + text + "\" for " + name);
+                }
             } else if (MagicFolder.class.isAssignableFrom(type)) {
                 value = MagicFolder.getByVariableName(text);
                 if (value == null) {

@@ -56,6 +56,8 @@ class ProjectFileTest {
 
         assertEquals("Sample Application", installer.getInstallerName());
         assertEquals("/opt/$PRODUCT_NAME$", installer.getProjectVariables().getProperty("USER_INSTALL_DIR"));
+        assertEquals("4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c11", installer.getInstallerInfoData().getProductID().toString());
+        assertEquals("2.5.0.0", installer.getInstallerInfoData().getProductVersionString());
         Vector components = installer.getChildrenOfType(InstallComponent.class);
         assertEquals(1, components.size());
         InstallComponent core = (InstallComponent)components.get(0);
@@ -122,6 +124,7 @@ class ProjectFileTest {
             {"<project><piece class=\"no.such.Piece\"/></project>", "no.such.Piece"},
             {"<project><piece class=\"com.zerog.ia.installer.Installer\"><property name=\"colour\">red</property></piece></project>", "no property \"colour\""},
             {"<project><piece class=\"com.zerog.ia.installer.InstallComponent\"/></project>", "not an Installer"},
+            {"<project><piece class=\"com.zerog.ia.installer.Installer\"><info><property name=\"productID\">42</property></info></piece></project>", "bad id \"42\""},
             {"<project><piece class=\"com.zerog.ia.installer.Installer\"><installChild ref=\"9\"/></piece></project>", "unknown id \"9\""},
         };
         List<String> messages = new ArrayList<String>();

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
+import com.zerog.ia.installer.util.InstallerInfoData;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -27,6 +28,7 @@ public class Installer extends InstallPiece implements Installable {
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
     private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
+    private InstallerInfoData installerInfoData = new InstallerInfoData();
     private final Properties buildTimeVariables = new Properties();
     private Vector replayVariablesExcluded = new Vector();
     private Vector unsubstitutableVariables = new Vector();
@@ -109,6 +111,15 @@ public class Installer extends InstallPiece implements Installable {
             // a class source that is no local file has no common directory
         }
         return null;
+    }
+
+    /** The product's names, ids, version and vendor. */
+    public InstallerInfoData getInstallerInfoData() {
+        return installerInfoData;
+    }
+
+    public void setInstallerInfoData(InstallerInfoData installerInfoData) {
+        this.installerInfoData = installerInfoData;
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
