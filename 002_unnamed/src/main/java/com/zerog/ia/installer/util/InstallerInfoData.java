@@ -2,11 +2,13 @@ package com.zerog.ia.installer.util;
 
 import com.zerog.registry.UUID;
 
+import unnamed.Product;
+
 /**
  * What the project says about its product and installer: names, the product's registry id and
  * upgrade code, its version and vendor. Saved with the project (the <info> element).
  */
-public class InstallerInfoData {
+public class InstallerInfoData implements Product {
     private String productName = "";
     private String installerName = "";
     private String installerTitle = "";

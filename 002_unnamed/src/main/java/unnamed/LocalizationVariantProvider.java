@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A piece that names the localization variant its texts prefer (null when it has none). */
+public interface LocalizationVariantProvider {
+    String getPreferredLocalizationVariant();
+}
