@@ -26,7 +26,6 @@ public class Installer extends InstallPiece implements Installable {
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
-    private boolean dateFormatChange;
     private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
     private final Properties buildTimeVariables = new Properties();
     private Vector replayVariablesExcluded = new Vector();
@@ -113,14 +112,6 @@ public class Installer extends InstallPiece implements Installable {
     }
 
     /** Whether dates the installer writes follow the changed (locale-independent) format. */
-    public boolean getDateFormatChange() {
-        return dateFormatChange;
-    }
-
-    public void setDateFormatChange(boolean dateFormatChange) {
-        this.dateFormatChange = dateFormatChange;
-    }
-
     public InstallFrameConfigurator getInstallFrameConfigurator() {
         return installFrameConfigurator;
     }

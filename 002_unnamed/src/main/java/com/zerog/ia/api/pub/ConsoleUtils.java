@@ -139,6 +139,19 @@ public class ConsoleUtils
         }
     }
 
+    /**
+     * Shows the prompt and the default value and reads a line; an empty answer gives the default.
+     *
+     * @return the answer, or null at the end of the input
+     */
+    public String promptAndGetValueWithDefaultValue( String prompt, String defaultValue ) throws PreviousRequestException
+    {
+        wprintln( prompt );
+        System.out.println();
+        String answer = readAnswer( "  Default: " + defaultValue + System.lineSeparator() + "ENTER A VALUE, OR PRESS <ENTER> TO ACCEPT THE DEFAULT: " );
+        return answer != null && answer.length() == 0 ? defaultValue : answer;
+    }
+
     /** Reads an answer without echo where the terminal allows it. */
     public String promptAndGetSensitiveInformation( String prompt ) throws PreviousRequestException
     {

@@ -1,0 +1,65 @@
+package com.zerog.ia.installer.consoles;
+
+import com.zerog.ia.api.pub.ConsoleUtils;
+import com.zerog.ia.api.pub.IASys;
+import com.zerog.ia.api.pub.PreviousRequestException;
+import com.zerog.ia.installer.ZGInstallConsole;
+import com.zerog.ia.installer.actions.InstallConsoleAction;
+import com.zerog.ia.installer.actions.InstallDirActionConsole;
+
+import java.io.File;
+
+/**
+ * Asks for the install folder, offering $USER_INSTALL_DIR$; an empty answer keeps it. A relative
+ * path, or one that names a file or cannot be made a folder, is refused and asked again. At the
+ * end of the input the offered folder stays.
+ */
+public class InstallDirActionConsoleUI extends ZGInstallConsole
+{
+    public InstallDirActionConsoleUI( InstallConsoleAction installConsoleAction )
+    {
+        super( installConsoleAction );
+    }
+
+    @Override
+    public String getTitle()
+    {
+        return cccp.substitute( ( (InstallDirActionConsole) consoleAction ).getTitle() );
+    }
+
+    @Override
+    public void executeConsoleAction() throws PreviousRequestException
+    {
+        ConsoleUtils consoleUtils = (ConsoleUtils) cccp.getService( ConsoleUtils.class );
+        String prompt = cccp.substitute( ( (InstallDirActionConsole) consoleAction ).getPrompt() );
+        while ( true )
+        {
+            String current = cccp.substitute( "$USER_INSTALL_DIR$" );
+            String answer = consoleUtils.promptAndGetValueWithDefaultValue( prompt, current );
+            if ( answer == null )
+            {
+                return;
+            }
+            File dir = new File( answer.trim() );
+            if ( answer.trim().length() == 0 || !dir.isAbsolute() || dir.isFile() || !canBeFolder( dir ) )
+            {
+                IASys.out.println( getValue( "InstallDirActionConsole.invalidDirectory" ) );
+                IASys.out.println();
+                continue;
+            }
+            cccp.setVariable( "USER_INSTALL_DIR", dir.getPath() );
+            return;
+        }
+    }
+
+    // an existing folder, or one whose nearest existing parent is a folder that can be written
+    private static boolean canBeFolder( File dir )
+    {
+        File f = dir.getAbsoluteFile();
+        while ( f != null && !f.exists() )
+        {
+            f = f.getParentFile();
+        }
+        return f != null && f.isDirectory() && ( f.equals( dir.getAbsoluteFile() ) || f.canWrite() );
+    }
+}
