@@ -71,7 +71,7 @@ public interface BuildServices
 
 	public BuildFile resolveSubPath(BuildFile resolveType, int fileLen);
 
-	public void copyBuildFile(File source, BuildFile path, File out) throws IOException, BuildAbortException;
+	public void copyBuildFile(File source, BuildFile path, File out) throws IOException, CopyException;
 
 	public BuildFile getOutputDirectory();
 
@@ -87,7 +87,7 @@ public interface BuildServices
 
 	public BuildFile getTempDirectory();
 
-	public void reportBuildFailure(BuildAbortException buildAbort, String message, String details);
+	public void reportBuildFailure(CopyException buildAbort, String message, String details);
 
 	public void reportFailure(Exception exception);
 

@@ -464,15 +464,15 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 			statusString.setVariable("#VMStatus#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
 
 			if (isBuildWeb()) {
-				getBuildPaths().getBuildOptions().markWebInstallerBuilt(getBuildTarget().getPlatformType(), true, getWebVmTargetFile());
-				getBuildPaths().getBuildOptions().addWebInstallerOutput(getBuildTarget().getPlatformType(), getOutputName(), getBuildTarget().aa(), getWebVmTargetFile());
+				getBuildPaths().getBuildOptions().setWebInstallerFile(getBuildTarget().getPlatformType(), true, getWebVmTargetFile());
+				getBuildPaths().getBuildOptions().addWebVmInstaller(getBuildTarget().getPlatformType(), getOutputName(), getBuildTarget().getVmName(), getWebVmTargetFile());
 				logBuildStatus(getBuildTarget().getPlatformType().getBuildLogWebVmName(), getBuildTarget().getOutputDir(), "SUCCESS", null);
 				statusString.setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb"));
 				notifyProgress(statusString + ": \n" + getWebVmTargetFile().getAbsolutePath());
 			}
 			if (isBuildCd()) {
-				getBuildPaths().getBuildOptions().markCdInstallerBuilt(getBuildTarget().getPlatformType(), getCdVmTargetFile());
-				getBuildPaths().getBuildOptions().addCdInstallerOutput(getBuildTarget().getPlatformType(), getBuildTarget().getOutputDir(), getBuildTarget().aa(), getCdVmTargetFile());
+				getBuildPaths().getBuildOptions().setCdInstallerFile(getBuildTarget().getPlatformType(), getCdVmTargetFile());
+				getBuildPaths().getBuildOptions().addCdVmInstaller(getBuildTarget().getPlatformType(), getBuildTarget().getOutputDir(), getBuildTarget().getVmName(), getCdVmTargetFile());
 				logBuildStatus(getBuildTarget().getPlatformType().getBuildLogCdVmName(), getBuildTarget().getOutputDir(), "SUCCESS", null);
 				statusString.setVariable("#Type#", IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD"));
 				notifyProgress(statusString + ": \n" + getCdVmTargetFile().getAbsolutePath());

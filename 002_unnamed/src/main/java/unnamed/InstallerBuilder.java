@@ -7378,10 +7378,14 @@ String warning;
     }
 
     /**
-     * Read only when guiMode is true, and dereferenced there without a null check, so GUI mode
-     * needs it set first.
+     * The installers this build made, recorded by the platform builders through getBuildOptions;
+     * in GUI mode it decides whether the status dialog stays open.
      */
-    BuildOptions ByteCodeConverterAgent = null;
+    BuildOptions ByteCodeConverterAgent = new BuildOptions();
+
+    public BuildOptions getBuildOptions() {
+        return ByteCodeConverterAgent;
+    }
 
 
     // ---- members from BuildInstaller.3.java ----

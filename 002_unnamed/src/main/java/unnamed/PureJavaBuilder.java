@@ -137,9 +137,9 @@ public class PureJavaBuilder
         // block above succeeded.
         if (getBuildPaths().isVmEnabled()) {
             if (isBuildWeb()) {
-                getBuildPaths().getBuildOptions().setWebInstaller(getBuildTarget().getPlatformType(),
+                getBuildPaths().getBuildOptions().setWebInstallerFile(getBuildTarget().getPlatformType(),
                                                                     false, getWebOutputFile());
-                getBuildPaths().getBuildOptions().addWebInstaller(getBuildTarget().getPlatformType(),
+                getBuildPaths().getBuildOptions().setWebInstallerPath(getBuildTarget().getPlatformType(),
                                                                          getOutputName(),
                                                                          getWebOutputFile());
                 logBuildStatus(getBuildTarget()
@@ -148,9 +148,9 @@ public class PureJavaBuilder
                                getOutputName(), "SUCCESS", null);
             }
             if (isBuildCd()) {
-                getBuildPaths().getBuildOptions().setCdInstaller(getBuildTarget().getPlatformType(),
+                getBuildPaths().getBuildOptions().setCdInstallerFile(getBuildTarget().getPlatformType(),
                                                                    getCdOutputFile());
-                getBuildPaths().getBuildOptions().addCdInstaller(getBuildTarget().getPlatformType(),
+                getBuildPaths().getBuildOptions().setCdInstallerPath(getBuildTarget().getPlatformType(),
                                     getOutputName(), getCdOutputFile());
                 logBuildStatus(getBuildTarget()
                                .getPlatformType()

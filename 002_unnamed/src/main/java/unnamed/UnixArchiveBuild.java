@@ -30,7 +30,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	 * applicable, so those targets rebuild on each call.
 	 */
 	@Override
-	public void runNoVmBuild() throws IOException, BuildAbortException {
+	public void runNoVmBuild() throws IOException, CopyException {
 		if (!this.isNoVmBuilt() || this.getBuildTarget().isVMSpecsApplicable()) {
 			this.prepareNoVmBuild();
 			this.setNoVmBuilt(true);
@@ -60,7 +60,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	}
 
 	@Override
-	public void runVmBuild() throws IOException, BuildAbortException {
+	public void runVmBuild() throws IOException, CopyException {
 		if (!this.isVmBuilt()) {
 			this.prepareVmBuild();
 			this.setVmBuilt(true);
@@ -68,9 +68,9 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	}
 
 	@Override
-	public void prepareNoVmBuild() throws IOException, BuildAbortException {
+	public void prepareNoVmBuild() throws IOException, CopyException {
 		// An IOException from either branch is recorded and logged as FAILURE for both the web and
-		// CD entries, then swallowed; BuildAbortException still propagates.
+		// CD entries, then swallowed; CopyException still propagates.
 		try {
 			Object statement;
 			Calendar startTime;
@@ -128,7 +128,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	 * Registers build info for each staging dir present, then copies each requested tree from its
 	 * staging dir if one exists, else from the shared output path.
 	 */
-	private void prepareBuildFiles() throws IOException, BuildAbortException {
+	private void prepareBuildFiles() throws IOException, CopyException {
 		Object entryName = null;
 		if (this.hasWebStagingDir()) {
 			BuildFile webStagingDir = this.getWebStagingDir();
@@ -170,7 +170,7 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	 * Skips work when files are already prepared, unless this is a CD build without a CD staging
 	 * dir.
 	 */
-	public void buildInstallerSubpath() throws IOException, BuildAbortException {
+	public void buildInstallerSubpath() throws IOException, CopyException {
 		if (this.areFilesPrepared() && (!this.isBuildCd() || this.hasCdStagingDir())) {
 			return;
 		}

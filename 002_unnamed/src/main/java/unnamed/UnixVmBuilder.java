@@ -189,7 +189,7 @@ public class UnixVmBuilder
             str.setVariable("#VMStatus#",
                 IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
             if (isBuildWeb()) {
-                getBuildPaths().getBuildOptions().setWebInstaller(getBuildTarget().getPlatformType(),
+                getBuildPaths().getBuildOptions().setWebInstallerFile(getBuildTarget().getPlatformType(),
                     true,
                     getWebVmTargetFile());
                 getBuildPaths().getBuildOptions().addWebVmInstaller(
@@ -206,7 +206,7 @@ public class UnixVmBuilder
                 notifyProgress(str+": \n"+getWebVmTargetFile().getAbsolutePath());
             }
             if (isBuildCd()) {
-                getBuildPaths().getBuildOptions().setCdInstaller(getBuildTarget().getPlatformType(),
+                getBuildPaths().getBuildOptions().setCdInstallerFile(getBuildTarget().getPlatformType(),
                     getCdOutputFile());
                 getBuildPaths().getBuildOptions().addCdVmInstaller(getBuildTarget().getPlatformType(),
                     getBuildTarget().getOutputDir(),
