@@ -1,5 +1,7 @@
 package com.zerog.ia.designer.build;
 
+import com.zerog.resources.Medias;
+
 /**
  * Which kinds of installer a build configuration makes: web installers, CD-ROM installers (split
  * over media when they are large) and merge modules, and where classes are cut down per platform.
@@ -11,6 +13,7 @@ public class BuildDistribution {
     private boolean wantMergeModule = false;
     private boolean wantOptimizationByPlatformWeb = false;
     private boolean wantOptimizationByPlatformMerge = false;
+    private final Medias suggestedMedias = new Medias();
 
     public boolean isWantWebInstaller() {
         return wantWebInstaller;
@@ -50,5 +53,10 @@ public class BuildDistribution {
 
     public void setWantOptimizationByPlatformMerge(boolean want) {
         wantOptimizationByPlatformMerge = want;
+    }
+
+    /** The media a CD-ROM installer is spread over; none given means CD-sized disks. */
+    public Medias getSuggestedMedias() {
+        return suggestedMedias;
     }
 }
