@@ -40,8 +40,10 @@ public class FusionContext {
     public String methodCalledName;
     public Tag parentTag;
 
-    private HttpServletRequest request;
-    private HttpServletResponse response;
+    public HttpServletRequest request;
+    public HttpServletResponse response;
+    /** The FORM scope of the request. */
+    public Scope formScope;
     private String pagePath;
     private String applicationPath;
     private boolean applicationEvents;
@@ -83,12 +85,27 @@ public class FusionContext {
      * built-in scopes in hiddenScope and the implicit scopes searched for unqualified names.
      */
     public void SymTab_initForRequest(boolean needsSession) throws IOException {
-        hiddenScope = new LocalScope();
+        // the built-in scopes are emptied in place: a page context kept from an earlier request
+        // of this context (the cf runner's interactive mode) searches the same object
+        if (hiddenScope == null) {
+            hiddenScope = new LocalScope();
+        } else {
+            hiddenScope.clear();
+        }
         pageContext = new NeoPageContext(application, null, new VariableScope(), this);
         pageContext.initialize(null, request, response, null, needsSession, 8192, true);
         pageContext.setFusionContext(this);
-        Scope url = new Scope();
+        Scope url = new UrlScope(request);
         Scope form = new Scope();
+        if (request != null && "POST".equalsIgnoreCase(request.getMethod())) {
+            // the parameters of the body: those that the query string does not hold
+            for (String name : request.getParameterMap().keySet()) {
+                if (!url.containsKey(name)) {
+                    form.put(name, String.join(",", request.getParameterValues(name)));
+                }
+            }
+        }
+        formScope = form;
         Scope cgi = new CgiScope();
         Scope request = new Scope();
         hiddenScope.put("URL", url);
@@ -105,10 +122,6 @@ public class FusionContext {
 
     public void SymTab_setCLIScope(Scope cliScope) {
         this.cliScope = cliScope;
-    }
-
-    public Scope SymTab_getCLIScope() {
-        return cliScope;
     }
 
     public String getPagePath() {
@@ -146,10 +159,6 @@ public class FusionContext {
         this.applicationPath = applicationPath;
     }
 
-    public String getApplicationPath() {
-        return applicationPath;
-    }
-
     public void setApplicationEventEnableStatus(boolean enabled) {
         this.applicationEvents = enabled;
     }
@@ -160,10 +169,6 @@ public class FusionContext {
 
     public void setPassArrayByReference(boolean b) {
         this.passArrayByReference = b;
-    }
-
-    public boolean isPassArrayByReference() {
-        return passArrayByReference;
     }
 
     public String getApplicationName() {

@@ -1,5 +1,7 @@
 package com.zerog.ia.installer;
 
+import com.zerog.ia.installer.util.InstallFrameConfigurator;
+
 import java.io.File;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -10,6 +12,7 @@ import java.util.Vector;
  * visual children, and the install variables the project defines.
  */
 public class Installer extends InstallPiece implements Installable {
+    private boolean rollbackEnabledProject;
     private String installerName = "Untitled Installer";
     private File projectFile;
     private final Properties projectVariables = new Properties();
@@ -18,19 +21,26 @@ public class Installer extends InstallPiece implements Installable {
     private boolean supportsConsoleUI = true;
     private boolean supportsSilentUI = true;
     private boolean isMergeModule = false;
+    private boolean dateFormatChange = false;
     private Vector preInstallActions = new Vector();
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
+    private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
+    private final Properties buildTimeVariables = new Properties();
+    private Vector replayVariablesExcluded = new Vector();
+    private Vector unsubstitutableVariables = new Vector();
+    private Vector externalResourceBundles = new Vector();
     private transient boolean saveDirty;
     private transient boolean buildDirty;
     private transient boolean built;
+    private transient InstallPiece currentlyInstallingPiece;
 
     /** The action lists run before and after the install and uninstall, by their project file tags. */
     public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
 
     public static String[] getSerializableProperties() {
-        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule"};
+        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange"};
     }
 
     public String getInstallerName() {
@@ -76,6 +86,69 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setVariable(String name, Object value) {
         variableFacade.setVariable(name, value);
+    }
+
+    public void removeVariable(String name) {
+        variableFacade.removeVariable(name);
+    }
+
+    /**
+     * The folder of the installer's common files: the folder of the archive this class was loaded
+     * from, when it was extracted by a self-extracting installer (a sea_loc file lies in it or in
+     * its parent); otherwise null.
+     */
+    public static File getCommonDirectory() {
+        try {
+            java.security.CodeSource source = Installer.class.getProtectionDomain().getCodeSource();
+            File archive = source == null ? null : new File(source.getLocation().toURI());
+            File dir = archive == null || !archive.isFile() ? null : archive.getParentFile();
+            if (dir != null && (new File(dir, "sea_loc").exists() || new File(dir, "../sea_loc").exists())) {
+                return dir;
+            }
+        } catch (Exception e) {
+            // a class source that is no local file has no common directory
+        }
+        return null;
+    }
+
+    public InstallFrameConfigurator getInstallFrameConfigurator() {
+        return installFrameConfigurator;
+    }
+
+    public void setInstallFrameConfigurator(InstallFrameConfigurator installFrameConfigurator) {
+        this.installFrameConfigurator = installFrameConfigurator;
+    }
+
+    /** The project's build-time variables, by name; the builder loads them before a build. */
+    public Properties getBuildTimeVariables() {
+        return buildTimeVariables;
+    }
+
+    /** How variables are written out for replay: ReplayVariable entries, by name. */
+    public Vector getReplayVariablesExcluded() {
+        return replayVariablesExcluded;
+    }
+
+    public void setReplayVariablesExcluded(Vector replayVariablesExcluded) {
+        this.replayVariablesExcluded = replayVariablesExcluded;
+    }
+
+    /** Variable references ($NAME$) whose values are used as they are, not substituted further. */
+    public Vector getUnsubstitutableVariables() {
+        return unsubstitutableVariables;
+    }
+
+    public void setUnsubstitutableVariables(Vector unsubstitutableVariables) {
+        this.unsubstitutableVariables = unsubstitutableVariables;
+    }
+
+    /** The project's own locale bundles (ExternalResourceBundle). */
+    public Vector getExternalResourceBundles() {
+        return externalResourceBundles;
+    }
+
+    public void setExternalResourceBundles(Vector externalResourceBundles) {
+        this.externalResourceBundles = externalResourceBundles;
     }
 
     public Vector getActionList(String tag) {
@@ -162,6 +235,15 @@ public class Installer extends InstallPiece implements Installable {
         this.isMergeModule = isMergeModule;
     }
 
+    /** Whether the install log and captured output show dates in the fixed English format. */
+    public boolean getDateFormatChange() {
+        return dateFormatChange;
+    }
+
+    public void setDateFormatChange(boolean dateFormatChange) {
+        this.dateFormatChange = dateFormatChange;
+    }
+
     public boolean getSaveDirty() {
         return saveDirty;
     }
@@ -187,6 +269,20 @@ public class Installer extends InstallPiece implements Installable {
         this.built = built;
     }
 
+    /** The piece whose install runs now; progress that custom code reports belongs to it. */
+    public void setCurrentlyInstallingPiece(InstallPiece piece) {
+        currentlyInstallingPiece = piece;
+    }
+
+    /** Whether a failed or cancelled install undoes what the actions did. */
+    public boolean isRollbackEnabledProject() {
+        return rollbackEnabledProject;
+    }
+
+    public void setRollbackEnabledProject(boolean rollbackEnabledProject) {
+        this.rollbackEnabledProject = rollbackEnabledProject;
+    }
+
     public Enumeration getInstallComponents() {
         return getChildrenOfType(InstallComponent.class).elements();
     }
@@ -201,5 +297,16 @@ public class Installer extends InstallPiece implements Installable {
                 ((Installable)child).install();
             }
         }
+    }
+
+    private InstanceDefinition instanceDefinition = new InstanceDefinition();
+
+    /** The project's instance-management settings. */
+    public InstanceDefinition getInstanceDefinition() {
+        return instanceDefinition;
+    }
+
+    public void setInstanceDefinition(InstanceDefinition instanceDefinition) {
+        this.instanceDefinition = instanceDefinition;
     }
 }

@@ -35,9 +35,9 @@ import unnamed.FlexeraLog;
 import unnamed.DownloadProgress;
 import unnamed.FileOverwritePrompt;
 import unnamed.IndeterminateProgressDialog;
-import unnamed.InstallPermissions;
-import unnamed.InstallerUiMode;
-import unnamed.PasswordCipher;
+import unnamed.InstallerModeController;
+import unnamed.Permissions;
+import unnamed.VariableEncryption;
 import unnamed.RegistryFileResource;
 import unnamed.TargetCheck;
 import unnamed.TextPadding;
@@ -160,7 +160,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 				// SFTP needs the jar named in jarPath, so the signed-jar check runs before an SFTP
 				// downloader is built.
 				ZGUtil.verifyForSignedJars(this);
-				return new SFTPDownloader(url, getDestinationFolder().getVariableName(), userName, port, (String) PasswordCipher
+				return new SFTPDownloader(url, getDestinationFolder().getVariableName(), userName, port, (String) VariableEncryption
 					.decrypt(getEncryptedString(), getInstaller()));
 			}
 			else if ((protocol == 1) || (protocol == 4))
@@ -169,7 +169,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 										 getDestinationFolder().getVariableName(),
 										 userName,
 										 port,
-										 (String) PasswordCipher.decrypt(getEncryptedString(), getInstaller()),
+										 (String) VariableEncryption.decrypt(getEncryptedString(), getInstaller()),
 										 this);
 			}
 			{
@@ -1238,12 +1238,12 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 
 	public static boolean canBeDisplayed()
 	{
-		return InstallPermissions.isGranted(permissionKey);
+		return Permissions.isGranted(permissionKey);
 	}
 
 	public boolean hasInstallPermissions()
 	{
-		return InstallPermissions.isGranted(permissionKey);
+		return Permissions.isGranted(permissionKey);
 	}
 
 	public static boolean canBePreAction()
@@ -1289,7 +1289,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 	{
 		// The indeterminate dialog appears only in GUI mode. It listens to the downloader, so
 		// download-ended events can close it.
-		if (getShowIndeterminateDialog() && InstallerUiMode.isGui())
+		if (getShowIndeterminateDialog() && InstallerModeController.isGuiMode())
 		{
 			String installerTitle = sharedVariableManager.substitute("$PRODUCT_NAME$");
 			JFrame parent = (JFrame) AAMgr.getInstance().getAAFrame();
