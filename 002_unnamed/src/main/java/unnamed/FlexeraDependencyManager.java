@@ -213,7 +213,7 @@ public class FlexeraDependencyManager {
      * @param failures
      */
     public void exitIfFailed(Vector failures) {
-        if (failures.size() > 0 && FlexeraInstallerMode.getMode() == 4) {
+        if (failures.size() > 0 && InstallerModeController.getUiMode() == 4) {
             // Exit code 2003 marks a dependency failure.
             System.exit(2003);
         }
