@@ -1,6 +1,6 @@
 package com.zerog.ia.installer;
 
-import com.zerog.ia.installer.actions.Version;
+import com.zerog.ia.installer.util.Version;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.util.IAResourceBundle;

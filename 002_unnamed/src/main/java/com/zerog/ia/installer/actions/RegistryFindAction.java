@@ -5,6 +5,7 @@ import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.util.ClassInfoManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.ia.installer.util.Version;
 import com.zerog.registry.UUID;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
@@ -25,7 +26,7 @@ import unnamed.InstallContext;
 import unnamed.InstallerModeController;
 import unnamed.RepositoryManager;
 import unnamed.FlexeraLog;
-import unnamed.VersionComparator;
+import unnamed.ObjectComparator;
 
 public class RegistryFindAction extends GeneralAction
 {
@@ -518,7 +519,7 @@ public class RegistryFindAction extends GeneralAction
      */
     private void sortByVersion( Vector versionedObjects )
     {
-        VersionComparator comparator = new VersionComparator()
+        ObjectComparator comparator = new ObjectComparator()
         {
 
            /**

@@ -8,20 +8,44 @@ public class Version
 {
     private final int[] parts = new int[4];
 
+    /** Set only by the dotted string's parts being 1 to 4 numbers. */
+    private boolean valid;
+
+    public Version()
+    {
+    }
+
     public Version( String version )
     {
-        String[] fields = version == null ? new String[0] : version.trim().split( "\\." );
-        for ( int i = 0; i < parts.length && i < fields.length; i++ )
+        setVersionFromString( version );
+    }
+
+    public void setVersionFromString( String version )
+    {
+        String[] fields = version == null || version.trim().length() == 0 ? new String[0] : version.trim().split( "\\.", -1 );
+        valid = fields.length > 0 && fields.length <= parts.length;
+        for ( int i = 0; i < parts.length; i++ )
         {
+            parts[i] = 0;
+            if ( i >= fields.length )
+            {
+                continue;
+            }
             try
             {
                 parts[i] = Integer.parseInt( fields[i].trim() );
             }
             catch ( NumberFormatException e )
             {
-                parts[i] = 0;
+                valid = false;
             }
         }
+    }
+
+    /** Whether the string was a dotted version of 1 to 4 numeric parts. */
+    public boolean isValid()
+    {
+        return valid;
     }
 
     public int getMajor()
@@ -44,7 +68,7 @@ public class Version
         return parts[3];
     }
 
-    private int compareTo( Version other )
+    public int compareTo( Version other )
     {
         for ( int i = 0; i < parts.length; i++ )
         {
