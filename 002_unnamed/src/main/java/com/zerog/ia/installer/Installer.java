@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
+import com.zerog.ia.installer.util.InstallerInfoData;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -25,8 +26,8 @@ public class Installer extends InstallPiece implements Installable {
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
-    private boolean dateFormatChange;
     private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
+    private InstallerInfoData installerInfoData = new InstallerInfoData();
     private final Properties buildTimeVariables = new Properties();
     private Vector replayVariablesExcluded = new Vector();
     private Vector unsubstitutableVariables = new Vector();
@@ -111,13 +112,13 @@ public class Installer extends InstallPiece implements Installable {
         return null;
     }
 
-    /** Whether dates the installer writes follow the changed (locale-independent) format. */
-    public boolean getDateFormatChange() {
-        return dateFormatChange;
+    /** The product's names, ids, version and vendor. */
+    public InstallerInfoData getInstallerInfoData() {
+        return installerInfoData;
     }
 
-    public void setDateFormatChange(boolean dateFormatChange) {
-        this.dateFormatChange = dateFormatChange;
+    public void setInstallerInfoData(InstallerInfoData installerInfoData) {
+        this.installerInfoData = installerInfoData;
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
