@@ -23,6 +23,8 @@ public class Installer extends InstallPiece implements Installable {
     private boolean supportsSilentUI = true;
     private boolean isMergeModule = false;
     private boolean dateFormatChange = false;
+    private boolean useJCEEncryption = false;
+    private String encryptionAlgorithm = "AES";
     private Vector preInstallActions = new Vector();
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
@@ -42,7 +44,7 @@ public class Installer extends InstallPiece implements Installable {
     public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
 
     public static String[] getSerializableProperties() {
-        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange"};
+        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange", "useJCEEncryption", "encryptionAlgorithm"};
     }
 
     public String getInstallerName() {
@@ -129,6 +131,23 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setDateFormatChange(boolean dateFormatChange) {
         this.dateFormatChange = dateFormatChange;
+    }
+
+    /** Whether values of encrypted variables go through JCEEncryption with the key the build adds. */
+    public boolean getUseJCEEncryption() {
+        return useJCEEncryption;
+    }
+
+    public void setUseJCEEncryption(boolean useJCEEncryption) {
+        this.useJCEEncryption = useJCEEncryption;
+    }
+
+    public String getEncryptionAlgorithm() {
+        return encryptionAlgorithm;
+    }
+
+    public void setEncryptionAlgorithm(String encryptionAlgorithm) {
+        this.encryptionAlgorithm = encryptionAlgorithm;
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
