@@ -22,6 +22,7 @@ public class Installer extends InstallPiece implements Installable {
     private boolean supportsConsoleUI = true;
     private boolean supportsSilentUI = true;
     private boolean isMergeModule = false;
+    private boolean dateFormatChange;
     private Vector preInstallActions = new Vector();
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
@@ -119,6 +120,15 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setInstallerInfoData(InstallerInfoData installerInfoData) {
         this.installerInfoData = installerInfoData;
+    }
+
+    /** Whether dates the installer writes follow the changed (locale-independent) format. */
+    public boolean getDateFormatChange() {
+        return dateFormatChange;
+    }
+
+    public void setDateFormatChange(boolean dateFormatChange) {
+        this.dateFormatChange = dateFormatChange;
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
