@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 import org.apache.catalina.Context;
 import org.apache.catalina.Host;
 import org.apache.catalina.authenticator.BasicAuthenticator;
@@ -42,6 +44,8 @@ class SSLDeployTaskTomcatTest {
     static Path dir;
     private static Tomcat tomcat;
     private static String base;
+    /** The task replaces the VM-wide HTTPS socket factory; the tests after this one get theirs back. */
+    private static final SSLSocketFactory DEFAULT_SSL = HttpsURLConnection.getDefaultSSLSocketFactory();
 
     @BeforeAll
     static void startManager() throws Exception {
@@ -80,6 +84,7 @@ class SSLDeployTaskTomcatTest {
     static void stopManager() throws Exception {
         tomcat.stop();
         tomcat.destroy();
+        HttpsURLConnection.setDefaultSSLSocketFactory(DEFAULT_SSL);
     }
 
     private static File war(String name, String page) throws Exception {
