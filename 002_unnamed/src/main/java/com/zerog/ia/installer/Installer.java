@@ -22,7 +22,7 @@ public class Installer extends InstallPiece implements Installable {
     private boolean supportsConsoleUI = true;
     private boolean supportsSilentUI = true;
     private boolean isMergeModule = false;
-    private boolean dateFormatChange;
+    private boolean dateFormatChange = false;
     private Vector preInstallActions = new Vector();
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
@@ -122,7 +122,7 @@ public class Installer extends InstallPiece implements Installable {
         this.installerInfoData = installerInfoData;
     }
 
-    /** Whether dates the installer writes follow the changed (locale-independent) format. */
+    /** Whether the install log and captured output show dates in the fixed English format. */
     public boolean getDateFormatChange() {
         return dateFormatChange;
     }
