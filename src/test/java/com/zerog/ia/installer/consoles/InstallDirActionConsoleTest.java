@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.api.priv.InstallConsole;
 import com.zerog.ia.api.pub.ConsoleUtils;
+import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.actions.InstallCompleteActionConsole;
+import com.zerog.ia.installer.actions.InstallConsoleAction;
 import com.zerog.ia.installer.actions.InstallDirActionConsole;
+import com.zerog.ia.installer.actions.InstallProgressConsole;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.VariableFacade;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -17,6 +22,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import unnamed.ProjectXmlLoader;
 
 class InstallDirActionConsoleTest {
 
@@ -68,5 +74,28 @@ class InstallDirActionConsoleTest {
         VariableFacade.getInstance().setVariable("USER_INSTALL_DIR", offered);
         run("\n");
         assertEquals(offered, VariableFacade.getInstance().getVariable("USER_INSTALL_DIR"));
+    }
+
+    @Test
+    void consoleStepsInstallTheSampleProjectWhereTyped(@TempDir File dir) throws Exception {
+        File sample = new File(InstallDirActionConsoleTest.class.getResource("/sample/sample.iap_xml").toURI());
+        ZGPathManager.getInstance().setProjectFile(sample);
+        Installer installer = ProjectXmlLoader.loadProject(sample);
+        File dest = new File(dir, "Sample App");
+        System.setIn(new ByteArrayInputStream(("\n" + dest.getPath() + "\n").getBytes("UTF-8")));
+        VariableFacade.getInstance().setVariable("USER_INSTALL_DIR", "");
+        newConsoleUtils();
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(shown, true, "UTF-8"));
+        for (InstallConsoleAction step : new InstallConsoleAction[] {new InstallDirActionConsole(), new InstallProgressConsole(), new InstallCompleteActionConsole()}) {
+            step.setInstaller(installer);
+            step.getInstallConsole().executeConsoleAction();
+        }
+        System.setOut(stdout);
+
+        assertTrue(new File(dest, "readme.txt").isFile());
+        assertTrue(new File(dest, "bin/run.sh").isFile());
+        assertTrue(shown.toString("UTF-8").contains("successfully installed to:"));
+        assertTrue(shown.toString("UTF-8").contains(dest.getPath()));
     }
 }
