@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
+import com.zerog.ia.installer.util.InstallerInfoData;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -21,12 +22,12 @@ public class Installer extends InstallPiece implements Installable {
     private boolean supportsConsoleUI = true;
     private boolean supportsSilentUI = true;
     private boolean isMergeModule = false;
-    private boolean dateFormatChange = false;
     private Vector preInstallActions = new Vector();
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
     private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
+    private InstallerInfoData installerInfoData = new InstallerInfoData();
     private final Properties buildTimeVariables = new Properties();
     private Vector replayVariablesExcluded = new Vector();
     private Vector unsubstitutableVariables = new Vector();
@@ -111,7 +112,15 @@ public class Installer extends InstallPiece implements Installable {
         return null;
     }
 
-    /** Whether dates the installer writes follow the changed (locale-independent) format. */
+    /** The product's names, ids, version and vendor. */
+    public InstallerInfoData getInstallerInfoData() {
+        return installerInfoData;
+    }
+
+    public void setInstallerInfoData(InstallerInfoData installerInfoData) {
+        this.installerInfoData = installerInfoData;
+    }
+
     public InstallFrameConfigurator getInstallFrameConfigurator() {
         return installFrameConfigurator;
     }
@@ -234,15 +243,6 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setIsMergeModule(boolean isMergeModule) {
         this.isMergeModule = isMergeModule;
-    }
-
-    /** Whether the install log and captured output show dates in the fixed English format. */
-    public boolean getDateFormatChange() {
-        return dateFormatChange;
-    }
-
-    public void setDateFormatChange(boolean dateFormatChange) {
-        this.dateFormatChange = dateFormatChange;
     }
 
     public boolean getSaveDirty() {

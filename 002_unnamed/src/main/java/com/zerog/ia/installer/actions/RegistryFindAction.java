@@ -5,6 +5,7 @@ import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.util.ClassInfoManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.ia.installer.util.Version;
 import com.zerog.registry.UUID;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
@@ -16,20 +17,20 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import unnamed.PermissionChecker;
+import unnamed.Permissions;
 import unnamed.RegistryBuilder;
 import unnamed.RegistryBuildException;
 import unnamed.RegistryEntry;
 import unnamed.Registry;
 import unnamed.InstallContext;
-import unnamed.InstallerMode;
+import unnamed.InstallerModeController;
 import unnamed.RepositoryManager;
 import unnamed.FlexeraLog;
-import unnamed.VersionComparator;
+import unnamed.ObjectComparator;
 
 public class RegistryFindAction extends GeneralAction
 {
-    private static final long permissionId = PermissionChecker.REGISTRY_FIND_ACTION;
+    private static final long permissionId = Permissions.REGISTRY_FIND_ACTION;
 
     public static final String DESCRIPTION =
             IAResourceBundle.getValue("Designer.Action.RegistryFindAction.visualName");
@@ -204,13 +205,13 @@ public class RegistryFindAction extends GeneralAction
 
     public static boolean canBeDisplayed()
     {
-        return PermissionChecker.isAllowed( permissionId );
+        return Permissions.isGranted( permissionId );
     }
 
     @Override
     public boolean hasInstallPermissions()
     {
-        return PermissionChecker.isAllowed( permissionId );
+        return Permissions.isGranted( permissionId );
     }
 
     public static boolean canBePreAction()
@@ -226,7 +227,7 @@ public class RegistryFindAction extends GeneralAction
     @Override
     public IAStatus installSelf()
     {
-        if( InstallerMode.isUnattended() )
+        if( InstallerModeController.isUnattended() )
         {
             InstallContext.getInstance().setUnattended( true );
         }
@@ -518,7 +519,7 @@ public class RegistryFindAction extends GeneralAction
      */
     private void sortByVersion( Vector versionedObjects )
     {
-        VersionComparator comparator = new VersionComparator()
+        ObjectComparator comparator = new ObjectComparator()
         {
 
            /**
