@@ -22,6 +22,7 @@ public class Installer extends InstallPiece implements Installable {
     private boolean supportsConsoleUI = true;
     private boolean supportsSilentUI = true;
     private boolean isMergeModule = false;
+    private boolean dateFormatChange = false;
     private Vector preInstallActions = new Vector();
     private Vector postInstallActions = new Vector();
     private Vector preUninstallActions = new Vector();
@@ -119,6 +120,15 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setInstallerInfoData(InstallerInfoData installerInfoData) {
         this.installerInfoData = installerInfoData;
+    }
+
+    /** Whether the install log and captured output show dates in the fixed English format. */
+    public boolean getDateFormatChange() {
+        return dateFormatChange;
+    }
+
+    public void setDateFormatChange(boolean dateFormatChange) {
+        this.dateFormatChange = dateFormatChange;
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
