@@ -11,7 +11,6 @@
 package unnamed;
 import com.zerog.ia.designer.build.BuildConfiguration;
 import com.zerog.ia.designer.build.BuildTarget;
-import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.InstallBundle;
 import com.zerog.ia.installer.InstallComponent;
 import com.zerog.ia.installer.InstallPiece;

@@ -16,7 +16,6 @@ import com.zerog.ia.designer.gui.DialogBuildStatus;
 import com.zerog.ia.designer.gui.PlugInDetector;
 import com.zerog.ia.designer.util.DesignerUtil;
 import com.zerog.ia.designer.util.DiscoverJavaVMSpecFileUtility;
-import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.Delete;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.SoftwareIdentificationTag;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zerog.ia.designer.build.BuildSettings;
+import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.resources.BuildInfo;
 
@@ -93,7 +94,8 @@ public interface BuildServices
 
 	public String getBuildName();
 
-	public void writeArtifact(BuildArchive archive, int type, BuildFile path) throws IOException;
+	/** Writes an installer's launcher settings (its .lax file) to path. */
+	public void writeArtifact(LaxProperties properties, int type, BuildFile path) throws IOException;
 
 	public String getVersionString();
 
@@ -123,6 +125,13 @@ public interface BuildServices
 	public BuildFile resolveTargetPath(BuildFile resolveType, int fileLen);
 
 	public BuildSettings getBuildSettings();
+
+	/** The builders of install pieces report their progress and failures, and hand on files every installer gets. */
+	public void updateStatus(InstallPiece piece, String msg, String msg2);
+
+	public void addCommonFile(File pathToShared);
+
+	public void notifyFatalError(InstallPiece piece, String keyWithoutPeriod, String helpMessage);
 
 	public BuildFile getCurrentPath();
 

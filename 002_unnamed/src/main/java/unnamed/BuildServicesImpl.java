@@ -15,7 +15,6 @@ import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.build.BuildTarget;
 import com.zerog.ia.designer.util.DesignerUtil;
 import com.zerog.ia.designer.util.InstallPanelsDialog;
-import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.DynamicMergeModule;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;

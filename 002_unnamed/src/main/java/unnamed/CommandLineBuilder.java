@@ -16,7 +16,6 @@ import com.zerog.ia.designer.build.BuildConfiguration;
 import com.zerog.ia.designer.build.BuildDistribution;
 import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.build.BuildTarget;
-import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.Installer;
 import com.zerog.util.IAResourceBundle;
 import java.util.ArrayList;

@@ -13,7 +13,6 @@ import com.zerog.ia.designer.build.ApplianceBuildConfiguration;
 import com.zerog.ia.designer.build.BuildConfiguration;
 import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.build.BuildTarget;
-import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.SoftwareIdentificationTag;
 import com.zerog.ia.installer.util.IAStatement;
@@ -4298,7 +4297,7 @@ String warning;
 	/**
 	 * Passing a null mapping keeps each file name unchanged.
 	 */
-	private void addFiles(BuildArchive wrappedArchive, int type, Vector files, String otherPath)
+	private void addFiles(ZGBuildOutputStream wrappedArchive, int type, Vector files, String otherPath)
 		   {
 		addFilesMapped(wrappedArchive, type, files, otherPath, null);
 	}
@@ -4308,7 +4307,7 @@ String warning;
 	 * of the source path is not kept. Example: "/src/lib/a.jar" with otherPath "lib/" and mapping
 	 * {"a" -> "b"} becomes archive path "lib/b.jar", read from "/src/lib/a.jar".
 	 */
-	private void addFilesMapped(BuildArchive wrappedArchive, int type, Vector files, String otherPath, Hashtable paths)
+	private void addFilesMapped(ZGBuildOutputStream wrappedArchive, int type, Vector files, String otherPath, Hashtable paths)
 		   {
 		Vector fileVector = files;
 		Enumeration e = fileVector.elements();
@@ -5783,6 +5782,17 @@ String warning;
     		}
     	}
     	return totalSize;
+    }
+
+    @Override
+    public void writeArtifact(LaxProperties properties, int type, BuildFile path) throws IOException {
+        path.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(path);
+        try {
+            properties.store(out, null);
+        } finally {
+            out.close();
+        }
     }
 
     // Adds a file to the list of common files

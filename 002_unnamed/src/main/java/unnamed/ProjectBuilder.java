@@ -13,7 +13,6 @@ import com.zerog.ia.designer.build.BuildConfiguration;
 import com.zerog.ia.designer.build.BuildDistribution;
 import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.build.BuildTarget;
-import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.DynamicMergeModule;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.Preferences;
@@ -61,7 +60,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
     // appliance marker; every other -b call falls through to the regular build branch below.
     if (args[0].equalsIgnoreCase("-b") && args.length >= 3 && isApplianceMode(args)) {
       System.setProperty("applianceMode", "true");
-      if (!EditionFeatures.isAvailable(EditionFeatures.COMMAND_LINE_BUILD)) {
+      if (!LicenseChecker.hasAnyLicense()) {
         System.err.println("Command line building is not available in this edition of InstallAnywhere.");
         return;
       }
@@ -183,7 +182,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
 
     }
     else if (args[0].equalsIgnoreCase("-b")) {
-      if (!EditionFeatures.isAvailable(EditionFeatures.COMMAND_LINE_BUILD)) {
+      if (!LicenseChecker.hasAnyLicense()) {
         System.err.println("Command line building is not available in this edition of InstallAnywhere.");
 
         return;

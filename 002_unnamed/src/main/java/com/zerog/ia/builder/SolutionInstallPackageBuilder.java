@@ -1,6 +1,5 @@
 package com.zerog.ia.builder;
 
-import com.zerog.ia.installer.BuildServices;
 import com.zerog.ia.installer.Builder;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.SolutionInstallPackage;
@@ -10,6 +9,7 @@ import com.zerog.util.ZGUtil;
 import java.io.File;
 import java.util.Enumeration;
 
+import unnamed.BuildServices;
 import unnamed.ProcessExecutor;
 import unnamed.GlobalProductRegistry;
 import unnamed.RegisteredProduct;
