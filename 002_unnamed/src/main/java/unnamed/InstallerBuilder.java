@@ -5471,7 +5471,7 @@ String warning;
             {
                 int diskResourceID = 1;
                 // Path for each single disk
-                BuildFile diskPath = new BuildFile(secondLocation.getPath(), File.separator + MediaLayout.diskDirName(installedMediaID));
+                BuildFile diskPath = new BuildFile(secondLocation.getPath(), File.separator + MediaSpanUtil.diskDirName(installedMediaID));
 
                 // Parts are probed in order, and the loop stops at the first missing part number.
                 // Example: if Resource2.zip and Resource2-part2.zip exist but -part3 does not, two

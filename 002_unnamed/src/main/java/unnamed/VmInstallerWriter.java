@@ -86,9 +86,10 @@ public class VmInstallerWriter {
         return text.getBytes();
     }
 
+    /** Padded with spaces, not zeros, which the shell's arithmetic would read as octal. */
     private static String number(long value) {
         String digits = Long.toString(value);
-        return "000000000000000000".substring(digits.length()) + digits;
+        return digits + "                   ".substring(digits.length());
     }
 
     /** The scripts that exist, one after the other, closed by an exit so the shell never reads the archives. */
