@@ -119,10 +119,10 @@ public class BuildPropertiesLoader {
                     // therefore count as duplicates, and any duplicate stops the whole load with
                     // null.
                     if (parsedConfigNames.contains(currentConfigName)) {
-                        ConsoleOutput.printSeparator(System.err);
+                        BuildUsage.printSeparator(System.err);
                         System.err.println("\nDuplicate Configuration Name " + currentConfigName);
                         System.err.println("\nTerminating build.");
-                        ConsoleOutput.printSeparator(System.err);
+                        BuildUsage.printSeparator(System.err);
                         return null;
                     }
 
@@ -138,10 +138,10 @@ public class BuildPropertiesLoader {
                     // A name that matches no loaded configuration also returns null. Callers must
                     // treat null as "terminate the build" and not as an empty result.
                     if (!parsedConfigNames.contains(currentConfigName)) {
-                        ConsoleOutput.printSeparator(System.err);
+                        BuildUsage.printSeparator(System.err);
                         System.err.println("The given build configuration name " + currentConfigName + " is not valid.");
                         System.err.println("Terminating build.");
-                        ConsoleOutput.printSeparator(System.err);
+                        BuildUsage.printSeparator(System.err);
 
                         return null;
                     }
@@ -328,10 +328,10 @@ public class BuildPropertiesLoader {
                                 .booleanValue();
                 if (boolPropValue) { // if the 'no VM' option is to be built
                     if (boolPropValueMac) { // the 'novmjre6' option is only reported as unsupported
-                        ConsoleOutput.printSeparator(System.err);
+                        BuildUsage.printSeparator(System.err);
                         System.err
                                 .println("The option value 'com.zerog.ia.build.platform.macosx.novmjre6' is no longer supported");
-                        ConsoleOutput.printSeparator(System.err);
+                        BuildUsage.printSeparator(System.err);
                     }
 
                     // The search option is set on the first target in the configuration's list,
@@ -1472,10 +1472,10 @@ public class BuildPropertiesLoader {
 
         // The file may list fewer configurations than the project has, but not more.
         if (configurationNodes.getLength() > configurations.size()) {
-            ConsoleOutput.printSeparator(System.err);
+            BuildUsage.printSeparator(System.err);
             System.err.println("Invalid list of Build Configurations");
             System.err.println("Terminating build.");
-            ConsoleOutput.printSeparator(System.err);
+            BuildUsage.printSeparator(System.err);
             return null;
         }
 
@@ -1499,10 +1499,10 @@ public class BuildPropertiesLoader {
             // The duplicate check uses names already matched in this document, with spaces already
             // replaced by underscores.
             if (names.contains(configurationName)) {
-                ConsoleOutput.printSeparator(System.err);
+                BuildUsage.printSeparator(System.err);
                 System.err.println("\nDuplicate Configuration Name " + configurationName);
                 System.err.println("\nTerminating build.");
-                ConsoleOutput.printSeparator(System.err);
+                BuildUsage.printSeparator(System.err);
                 return null;
             }
 
@@ -1674,10 +1674,10 @@ public class BuildPropertiesLoader {
                                             String searchJreOption = getChildElementText(targetElement, "searchJre");
                                             if (searchJreOption != "" && searchJreOption != null) {
                                                 if (searchJreOption.equalsIgnoreCase("appleJre")) {
-                                                    ConsoleOutput.printSeparator(System.err);
+                                                    BuildUsage.printSeparator(System.err);
                                                     System.err.println(
                                                             "The 'searchJre' option value 'appleJre' is no longer supported. Using this option would result the same as the option value 'oracleJre'");
-                                                    ConsoleOutput.printSeparator(System.err);
+                                                    BuildUsage.printSeparator(System.err);
 
                                                 }
                                                 currentTarget.setWithoutVmSearchOption((short) 10);
@@ -1742,10 +1742,10 @@ public class BuildPropertiesLoader {
                 }
             }
             if (!names.contains(configurationName)) {
-                ConsoleOutput.printSeparator(System.err);
+                BuildUsage.printSeparator(System.err);
                 System.err.println("The given build configuration name " + configurationName + " is not valid.");
                 System.err.println("Terminating build.");
-                ConsoleOutput.printSeparator(System.err);
+                BuildUsage.printSeparator(System.err);
                 return null;
             }
         }
@@ -1868,11 +1868,11 @@ public class BuildPropertiesLoader {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ConsoleOutput.printSeparator(System.err);
+            BuildUsage.printSeparator(System.err);
             System.err.println("The reading of build settings properties file failed");
             System.err.println("Error: " + e.getMessage());
             System.err.println("Using project settings");
-            ConsoleOutput.printSeparator(System.err);
+            BuildUsage.printSeparator(System.err);
         }
 
         return null;

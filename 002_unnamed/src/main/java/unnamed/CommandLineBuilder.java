@@ -590,13 +590,13 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
       {
         // The message text is read from the resource bundle by key rather than written here.
         String str = IAResourceBundle.getValue("Designer.VirtualApp.Build.NotPermitted");
-        ConsoleOutput.beginMessage(System.err);
+        BuildUsage.printSeparator(System.err);
         System.err.println(str);
         exitBuild(3000);
       }
       if (paramInstaller.getApplianceBuildConfigurations().size() <= 0)
       {
-        ConsoleOutput.beginMessage(System.err);
+        BuildUsage.printSeparator(System.err);
         System.err.println("\nNo Appliance configurations available to build...");
         System.err.println("\nTerminating Appliance build.");
         exitBuild(201);
@@ -622,7 +622,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
           bool = true;
         } else if (str1.trim().equalsIgnoreCase("-all"))
         {
-          ConsoleOutput.beginMessage(System.err);
+          BuildUsage.printSeparator(System.err);
           System.err.println("\nInvalid Argumet Sequence...");
           System.err.println("\nTerminating Appliance build.");
           exitBuild(200);
@@ -630,7 +630,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
         // A bare sign with nothing after it is rejected with code 200.
         if ((str1.trim().equals("+")) || (str1.trim().equals("-")))
         {
-          ConsoleOutput.beginMessage(System.err);
+          BuildUsage.printSeparator(System.err);
           System.err.println("\nAppliance build flag must be -all ");
           System.err.println("\nTerminating Appliance build.");
           exitBuild(200);
@@ -642,7 +642,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
           // The same name given twice is an error, reported with code 200.
           if ((localVector3.size() > 0) && (localVector3.contains(str1)))
           {
-            ConsoleOutput.beginMessage(System.err);
+            BuildUsage.printSeparator(System.err);
             System.err.println("\nDuplicate Configuration Name " + str1);
             System.err.println("\nTerminating Appliance build.");
             exitBuild(200);
