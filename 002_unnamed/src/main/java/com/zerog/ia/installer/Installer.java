@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
+import com.zerog.ia.installer.util.InstallerInfoData;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -27,6 +28,7 @@ public class Installer extends InstallPiece implements Installable {
     private Vector preUninstallActions = new Vector();
     private Vector postUninstallActions = new Vector();
     private InstallFrameConfigurator installFrameConfigurator = new InstallFrameConfigurator();
+    private InstallerInfoData installerInfoData = new InstallerInfoData();
     private final Properties buildTimeVariables = new Properties();
     private Vector replayVariablesExcluded = new Vector();
     private Vector unsubstitutableVariables = new Vector();
@@ -109,6 +111,24 @@ public class Installer extends InstallPiece implements Installable {
             // a class source that is no local file has no common directory
         }
         return null;
+    }
+
+    /** The product's names, ids, version and vendor. */
+    public InstallerInfoData getInstallerInfoData() {
+        return installerInfoData;
+    }
+
+    public void setInstallerInfoData(InstallerInfoData installerInfoData) {
+        this.installerInfoData = installerInfoData;
+    }
+
+    /** Whether the install log and captured output show dates in the fixed English format. */
+    public boolean getDateFormatChange() {
+        return dateFormatChange;
+    }
+
+    public void setDateFormatChange(boolean dateFormatChange) {
+        this.dateFormatChange = dateFormatChange;
     }
 
     public InstallFrameConfigurator getInstallFrameConfigurator() {
@@ -233,15 +253,6 @@ public class Installer extends InstallPiece implements Installable {
 
     public void setIsMergeModule(boolean isMergeModule) {
         this.isMergeModule = isMergeModule;
-    }
-
-    /** Whether the install log and captured output show dates in the fixed English format. */
-    public boolean getDateFormatChange() {
-        return dateFormatChange;
-    }
-
-    public void setDateFormatChange(boolean dateFormatChange) {
-        this.dateFormatChange = dateFormatChange;
     }
 
     public boolean getSaveDirty() {
