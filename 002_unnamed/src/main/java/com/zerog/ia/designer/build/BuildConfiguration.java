@@ -75,6 +75,50 @@ public class BuildConfiguration {
         return target;
     }
 
+    public void setBuildTargets(Vector targets) {
+        buildTargets.clear();
+        buildTargets.addAll(targets);
+    }
+
+    /** The configuration's targets for a platform, none when it has no target for it. */
+    public BuildTarget[] getBuildTargets(BuildTarget.BuildPlatform platform) {
+        Vector found = new Vector();
+        for (Iterator it = buildTargets.iterator(); it.hasNext();) {
+            BuildTarget target = (BuildTarget) it.next();
+            if (target.getPlatformType() == platform) {
+                found.add(target);
+            }
+        }
+        return (BuildTarget[]) found.toArray(new BuildTarget[found.size()]);
+    }
+
+    /** The targets for a platform that build an installer, without a VM or with one. */
+    public BuildTarget[] getEnabledBuildTargets(BuildTarget.BuildPlatform platform) {
+        Vector found = new Vector();
+        BuildTarget[] targets = getBuildTargets(platform);
+        for (int i = 0; i < targets.length; i++) {
+            if (targets[i].getBuildNoVM() || targets[i].getBuildWithVM()) {
+                found.add(targets[i]);
+            }
+        }
+        return (BuildTarget[]) found.toArray(new BuildTarget[found.size()]);
+    }
+
+    public void setBundledVM(BuildTarget.BuildPlatform platform, String vm) {
+        getBuildTarget(platform).setBundledVM(vm);
+    }
+
+    /** Every Windows target gets the console launcher (91) or the GUI launcher (90). */
+    public void propogateWinLauncherSettingsToAllBuildTargets(boolean useConsoleLauncher) {
+        for (Iterator it = buildTargets.iterator(); it.hasNext();) {
+            BuildTarget target = (BuildTarget) it.next();
+            if (target.getPlatformType() == BuildTarget.WINDOWS_BUILD_PLATFORM
+                || target.getPlatformType() == BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM) {
+                target.setWin32InstallerLauncherType((short) (useConsoleLauncher ? 91 : 90));
+            }
+        }
+    }
+
     public void setBuildNoVM(BuildTarget.BuildPlatform platform, boolean build) {
         getBuildTarget(platform).setBuildNoVM(build);
     }

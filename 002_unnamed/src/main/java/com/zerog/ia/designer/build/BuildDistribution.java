@@ -13,6 +13,11 @@ public class BuildDistribution {
     private boolean wantMergeModule = false;
     private boolean wantOptimizationByPlatformWeb = false;
     private boolean wantOptimizationByPlatformMerge = false;
+    private boolean wantOptimizationByPlatformCdRom = false;
+    private boolean mergeModuleReadOnly = false;
+    private boolean includeJreAsDirWeb = false;
+    /** en, de, fr or ja: which web/install.*.htm page the web installer gets. */
+    private String webPageLanguage = "en";
     private final Medias suggestedMedias = new Medias();
 
     public boolean isWantWebInstaller() {
@@ -58,5 +63,38 @@ public class BuildDistribution {
     /** The media a CD-ROM installer is spread over; none given means CD-sized disks. */
     public Medias getSuggestedMedias() {
         return suggestedMedias;
+    }
+
+    public boolean isWantOptimizationByPlatformCdRom() {
+        return wantOptimizationByPlatformCdRom;
+    }
+
+    public void setWantOptimizationByPlatformCdRom(boolean want) {
+        wantOptimizationByPlatformCdRom = want;
+    }
+
+    public boolean isMergeModuleReadOnly() {
+        return mergeModuleReadOnly;
+    }
+
+    public void setMergeModuleReadOnly(boolean readOnly) {
+        mergeModuleReadOnly = readOnly;
+    }
+
+    /** On Mac OS X, whether the web installer holds the bundled JRE unpacked instead of as jre.zip. */
+    public boolean isIncludeJreAsDirWeb() {
+        return includeJreAsDirWeb;
+    }
+
+    public void setIncludeJreAsDirWeb(boolean asDir) {
+        includeJreAsDirWeb = asDir;
+    }
+
+    public String getWebPageLanguage() {
+        return webPageLanguage;
+    }
+
+    public void setWebPageLanguage(String language) {
+        webPageLanguage = language;
     }
 }
