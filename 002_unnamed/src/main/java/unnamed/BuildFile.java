@@ -51,4 +51,24 @@ public class BuildFile extends FlexeraFile {
     public static boolean tryDelete(File file) {
         return file.delete() || !file.exists();
     }
+
+    /** The file's size for a reader: bytes, or KB, MB or GB with one decimal. */
+    public String getReadableSize() {
+        double size = length();
+        String[] units = {"bytes", "KB", "MB", "GB"};
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return unit == 0 ? (long) size + " " + units[0] : String.format(java.util.Locale.ROOT, "%.1f %s", size, units[unit]);
+    }
+
+    /** Gives target this file's modification time and its read, write and execute permissions. */
+    public void copyAttributesTo(BuildFile target) {
+        target.setLastModified(lastModified());
+        target.setReadable(canRead(), false);
+        target.setWritable(canWrite(), false);
+        target.setExecutable(canExecute(), false);
+    }
 }

@@ -185,4 +185,9 @@ public class FlexeraFile extends File
             }
         }
     }
+
+    /** This file's path from the folder base, with .. where it lies outside it. */
+    public String getRelativePath(String base) {
+        return new File(base).getAbsoluteFile().toPath().normalize().relativize(getAbsoluteFile().toPath().normalize()).toString();
+    }
 }
