@@ -3492,13 +3492,13 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            return;
        }
 
-       Iterator buildTargets = ((List<BuildTarget>) this.actionProvider.getNonBaseTargets()).iterator();
-       MediaBuildTarget mediaCreationAction = null;
+       Iterator buildTargets = this.actionProvider.getNonBaseTargets().iterator();
+       FlexeraWin32Builder mediaCreationAction = null;
 
        while (buildTargets.hasNext()) {
-           BuildTarget buildTarget = (BuildTarget) buildTargets.next();
-           if (buildTarget instanceof MediaBuildTarget) {
-               mediaCreationAction = (MediaBuildTarget) buildTarget;
+           PlatformInstallerBuilder buildTarget = (PlatformInstallerBuilder) buildTargets.next();
+           if (buildTarget instanceof FlexeraWin32Builder) {
+               mediaCreationAction = (FlexeraWin32Builder) buildTarget;
                // Static flag, so it stays set for later status reporting once any media target is
                // seen.
                BuildLog.codeSignWarningPending = true;
