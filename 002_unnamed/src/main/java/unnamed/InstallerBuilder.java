@@ -5784,6 +5784,11 @@ String warning;
     	return totalSize;
     }
 
+    /** Makes dir and the folders above it that are missing. */
+    public void createDirectory(File dir) {
+        dir.mkdirs();
+    }
+
     @Override
     public void writeArtifact(LaxProperties properties, int type, BuildFile path) throws IOException {
         path.getParentFile().mkdirs();
