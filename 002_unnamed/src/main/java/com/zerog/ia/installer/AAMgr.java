@@ -97,7 +97,7 @@ import unnamed.InstallFrame;
 import unnamed.InstallMode;
 import unnamed.InstallPanel;
 import unnamed.InstallerStyle;
-import unnamed.JumpLabel;
+import com.zerog.ia.installer.actions.JumpLabel;
 import unnamed.NavButton;
 import unnamed.NavigationHost;
 import unnamed.NavigationPanel;

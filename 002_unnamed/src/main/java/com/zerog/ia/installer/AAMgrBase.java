@@ -2,6 +2,7 @@ package com.zerog.ia.installer;
 
 import com.zerog.ia.installer.actions.ActionGroup;
 import com.zerog.ia.installer.actions.BuildTimeMergeModule;
+import com.zerog.ia.installer.actions.JumpLabel;
 import com.zerog.ia.installer.actions.Subuninstaller;
 import com.zerog.ia.installer.util.VariableManager;
 
@@ -10,7 +11,6 @@ import java.util.Vector;
 
 import unnamed.FlexeraLog;
 import unnamed.InstallPhase;
-import unnamed.InstallLabel;
 import unnamed.InstallerVariable;
 import unnamed.InstallerState;
 
@@ -321,7 +321,7 @@ public abstract class AAMgrBase
         return false;
     }
 
-    public void jumpToLabel(final InstallLabel label) {
+    public void jumpToLabel(final JumpLabel label) {
         // A label outside the active sequence, or a null one, does not jump; the run just
         // continues with the next piece.
         if (this.isLabelReachable(label)) {
@@ -332,7 +332,7 @@ public abstract class AAMgrBase
         }
     }
 
-    public boolean isLabelReachable(final InstallLabel label) {
+    public boolean isLabelReachable(final JumpLabel label) {
         return label != null && this.containsPiece(this.activeSequence, label);
     }
 

@@ -13,6 +13,7 @@ import com.zerog.ia.installer.actions.InstallConsoleAction;
 import com.zerog.ia.installer.actions.InstallDirActionConsole;
 import com.zerog.ia.installer.actions.InstallPanelAction;
 import com.zerog.ia.installer.actions.InstallProgressConsole;
+import com.zerog.ia.installer.actions.JumpLabel;
 import com.zerog.ia.installer.actions.UninstallProgressActionConsole;
 import com.zerog.ia.installer.consoles.ChooseInstallSetActionConsoleUI;
 import com.zerog.ia.installer.consoles.CustomizeBundlesConsoleUI;
@@ -38,8 +39,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.InstallerModeController;
-import unnamed.FlexeraPhaseNotifier;
-import unnamed.FlexeraJumpLabel;
+import unnamed.InstallPhase;
 import unnamed.FlexeraConstants;
 import unnamed.FlexeraBundleResolver;
 import unnamed.FlexeraDebug;
@@ -241,7 +241,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
   {
     LifeCycleManager.installRollback = false;
 
-    FlexeraPhaseNotifier.current.notifyPhase(6);
+    InstallPhase.current.setPhase(6);
 
     // Only the exact string "true" skips post-install. The phase notice and the rollback flag
     // reset above still happen.
@@ -252,7 +252,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     }
     activeSequence = postInstallV;
 
-    FlexeraPhaseNotifier.current.notifyPhase(2);
+    InstallPhase.current.setPhase(2);
     Vector vector = null;
 
     // In rollback mode the post-install sequence shrinks to the first InstallCompleteActionConsole
@@ -329,7 +329,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
   @Override
   public void finishPreInstall()
   {
-    FlexeraPhaseNotifier.current.notifyPhase(4);
+    InstallPhase.current.setPhase(4);
     LifeCycleManager.installRollback = true;
 
     if (InstallerModeController.isLockedFlag() && (InstallerModeController.getRollbackState() == 1))
@@ -362,7 +362,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
 
     installer.checkInstallerRules();
 
-    FlexeraPhaseNotifier.current.notifyPhase(3);
+    InstallPhase.current.setPhase(3);
 
     // This holds only in unattended mode outside locked rollback states 1 and 3. The uninstall
     // progress console built here is not added to any sequence.
@@ -387,7 +387,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     {
       InstallerUtil.clearIconCache();
     }
-    FlexeraPhaseNotifier.current.notifyPhase(5);
+    InstallPhase.current.setPhase(5);
     // In rollback mode the run ends here. Unattended mode is forced on before the uninstaller
     // exits with 7000.
     if (InstallerModeController.isRollbackMode()) {
@@ -593,7 +593,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         {
           installPiece = getPreviousPiece(activeSequence, installPiece);
         } else {
-          FlexeraJumpLabel label = ((iJumpAction)installPiece).getPreviousJumpLabel();
+          JumpLabel label = ((iJumpAction)installPiece).getPreviousJumpLabel();
           boolean labelReachable = isLabelReachable(label);
 
           if (!labelReachable) {
