@@ -130,7 +130,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 	}
 
 	@Override
-	public void prepareNoVmBuild() throws IOException, FlexeraCopyException {
+	public void prepareNoVmBuild() throws IOException, CopyException {
 
 		try {
 			finalizeBuild();
@@ -421,7 +421,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 			// msvcrt.dll is staged into the base dir for the duration of the VM build and deleted
 			// afterward, even if the build failed.
 			copyInstallerFile(new FlexeraFile(getCdVmFile().getPath(), "msvcrt.dll"), new FlexeraFile(getBaseDir().getPath(), "msvcrt.dll"));
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 			getBuildPaths().reportBuildFailure(ce, IAResourceBundle.getValue("Designer.Build.BuildInstaller.msLibCopyError"), "msvcrt.dll");
 			throw new java.io.IOException("An I/O exception has occured: " + ce.toString());
 		}
@@ -450,7 +450,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 			buildCdInstaller(true);
 		} catch (IOException ioe) {
 			getBuildPaths().reportFailure(ioe);
-		} catch (FlexeraCopyException fne) {
+		} catch (CopyException fne) {
 			getBuildPaths().reportFailure(fne);
 		}
 
@@ -535,7 +535,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 
 			}
 
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 
 			buildPaths.reportBuildFailure(ce, IAResourceBundle.getValue("Designer.Build.BuildInstaller.exeStubCopyError"), "laxwin32[w|c].exe");
 			throw new IOException("An I/O exception has occured: " + ce.toString());
@@ -546,7 +546,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 		*------------------------------------------------------*/
 		try {
 			CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "remove.exe"), new FlexeraFile(getResourceDir().getPath(), "remove.exe"));
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 
 			buildPaths.reportBuildFailure(ce, "Error copying the Win32 uninstaller.", "remove.exe");
 			throw new IOException("An I/O exception has occured: " + ce.toString());
@@ -557,7 +557,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 		*------------------------------------------------------*/
 		try {
 			CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "ZGWin32LaunchHelper.exe"), new FlexeraFile(getResourceDir().getPath(), "ZGWin32LaunchHelper.exe"));
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 
 			buildPaths.reportBuildFailure(ce, "Error copying the Win32 launch helper.", "ZGWin32LaunchHelper.exe");
 			throw new IOException("An I/O exception has occured: " + ce.toString());
@@ -572,7 +572,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 			CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "win64_32.exe"), new FlexeraFile(getResourceDir().getPath(), "win64_32.exe"));
 			CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "win64_32_x64.exe"), new FlexeraFile(getResourceDir().getPath(), "win64_32_x64.exe"));
 
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 
 			buildPaths.reportBuildFailure(ce, "Error copying the 64-bit helper exe.", ce.getFileName());
 
@@ -587,7 +587,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 			if (getBuildTarget().getPlatformType().getId() == 0) {
 				CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "iawin32.dll"), new FlexeraFile(getResourceDir().getPath(), "iawin32.dll"));
 			}
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 
 			buildPaths.reportBuildFailure(ce, "Error copying the Win32 built-in libraries.", "iawin32.dll");
 			throw new IOException("An I/O exception has occured: " + ce.toString());
@@ -599,7 +599,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 		if (buildPaths.getInstaller().isCustomizedLauncherIcon()) {
 			try {
 				CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "IconChng.exe"), new FlexeraFile(getResourceDir().getPath(), "IconChng.exe"));
-			} catch (FlexeraCopyException ce) {
+			} catch (CopyException ce) {
 				buildPaths.reportBuildFailure(ce, "Error copying the Icon change executable.", "IconChng.exe");
 				throw new IOException("An I/O exception has occured: " + ce.toString());
 			}
@@ -615,7 +615,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 					CopyFile.copyFile(new FlexeraFile(ZGPathManager.getInstance().getSubstitutedFilePath(installer.getInstallerIconImagePath()), installer.getInstallerIconImageName()), new FlexeraFile(getBaseDir().getPath() + File.separator + "Icon", installer.getInstallerIconImageName()));
 				}
 			}
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 			buildPaths.reportBuildFailure(ce, "Error copying the Icon related files.", "IconChng.exe");
 			throw new IOException("An I/O exception has occured: " + ce.toString());
 		}
@@ -627,14 +627,14 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 				CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "iawin64.dll"), new FlexeraFile(getResourceDir().getPath(), "iawin64.dll"));
 				CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "iawin64_x64.dll"), new FlexeraFile(getResourceDir().getPath(), "iawin64_x64.dll"));
 			}
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 
 			buildPaths.reportBuildFailure(ce, "Error copying the Win32 built-in libraries.", ce.getFileName());
 			throw new IOException("An I/O exception has occured: " + ce.toString());
 		}
 		try {
 			CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "invoker.exe"), new FlexeraFile(getResourceDir().getPath(), "invoker.exe"));
-		} catch (FlexeraCopyException ce) {
+		} catch (CopyException ce) {
 			buildPaths.reportBuildFailure(ce, "Error copying the Win32 built-in libraries.", ce.getFileName());
 			throw new IOException("An I/O exception has occured: " + ce.toString());
 		}
