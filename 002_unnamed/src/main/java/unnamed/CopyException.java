@@ -1,7 +1,20 @@
 package unnamed;
 
 /**
- * A platform builder could not copy or assemble a file of the installer, so its build stops.
+ * A platform builder could not copy or assemble a file of the installer, so its build stops. The
+ * builders catch it around the copies of CopyFile, beside their IOException handlers, so it is
+ * unchecked; getFileName names the file that failed.
  */
-public class CopyException extends Exception {
+public class CopyException extends RuntimeException {
+
+    private final String fileName;
+
+    public CopyException(String message, String fileName) {
+        super(message);
+        this.fileName = fileName;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
 }
