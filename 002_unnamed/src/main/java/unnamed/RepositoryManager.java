@@ -263,17 +263,17 @@ public class RepositoryManager extends AbstractRepositoryManager
         // Open up the permissions of a newly created directory or file
         if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
           if (wasParentDirectoryMade) {
-            PermissionHelper.getInstance().addCommands(toFile.getParent(), new int[] {0, 1}, new String [] {"777", ZGUtil.getUnixAdminGroupName()});
+            FileCommandBatch.getInstance().addCommands(toFile.getParent(), new int[] {0, 1}, new String [] {"777", ZGUtil.getUnixAdminGroupName()});
           }
           if(wasFileCreated) {
-            PermissionHelper.getInstance().addCommands(toFile.getAbsolutePath(), new int[] {0, 1}, new String [] {"777", ZGUtil.getUnixAdminGroupName()});
+            FileCommandBatch.getInstance().addCommands(toFile.getAbsolutePath(), new int[] {0, 1}, new String [] {"777", ZGUtil.getUnixAdminGroupName()});
           }
         } else {
           if (wasParentDirectoryMade) {
-            PermissionHelper.getInstance().addSingleRecursiveCommand(toFile.getParent (), "777", false);    //NOI18N
+            FileCommandBatch.getInstance().addSingleRecursiveCommand(toFile.getParent (), "777", false);    //NOI18N
           } 
           if(wasFileCreated) {
-            PermissionHelper.getInstance().addSingleRecursiveCommand(toFile.getAbsolutePath(), "777", false);    //NOI18N
+            FileCommandBatch.getInstance().addSingleRecursiveCommand(toFile.getAbsolutePath(), "777", false);    //NOI18N
           }
         }
       }

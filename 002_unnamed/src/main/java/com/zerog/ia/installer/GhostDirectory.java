@@ -24,7 +24,7 @@ import unnamed.MagicFolderAction;
 import unnamed.DirectoryLogEntry;
 import unnamed.LogFormatter;
 import unnamed.InstallFile;
-import unnamed.PermissionCommandQueue;
+import unnamed.FileCommandBatch;
 
 /**
  * A directory action with no source: it creates the folder behind its destination magic folder and
@@ -90,9 +90,9 @@ public class GhostDirectory extends FileAction implements MagicFolderAction {
               
               //Use the override permission if there is one, else the installer's permissions
               if (getOverrideUnixPermissions()){
-                PermissionCommandQueue.getInstance().addSingleCommand(path, getUnixPermissions(), false, true);
+                FileCommandBatch.getInstance().addSingleCommand(path, getUnixPermissions(), false, true);
               } else { 
-                PermissionCommandQueue.getInstance().addSingleCommand(path, getInstaller().getUnixPermissions(), false, true);
+                FileCommandBatch.getInstance().addSingleCommand(path, getInstaller().getUnixPermissions(), false, true);
               }
           } else if (!(getInstaller() == null 
               || getInstaller().getMacOSXPermissions() == null 
@@ -109,23 +109,23 @@ public class GhostDirectory extends FileAction implements MagicFolderAction {
               // permissions.
               if (ZGUtil.isRunningAuthenticator()) {
                 // 0 sets the access permissions, 1 sets the group
-                PermissionCommandQueue.getInstance().addCommands(path,
+                FileCommandBatch.getInstance().addCommands(path,
                         new int[]{0,
                             1},
                         new String[]{s, ZGUtil.getUnixAdminGroupName()});
               } else {
-                PermissionCommandQueue.getInstance().addSingleCommand(path, s, false, true);
+                FileCommandBatch.getInstance().addSingleCommand(path, s, false, true);
               }
           } else { 
             System.err.println(GhostDirectory.LOG_DESCRIPTION + " Could not get default permissions from installer (1)"); 
             //For running Authenticator, set to default directory permissions
             if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                PermissionCommandQueue.getInstance().addCommands(path,
+                FileCommandBatch.getInstance().addCommands(path,
                         new int[]{0,
                             1},
                         new String[]{null, ZGUtil.getUnixAdminGroupName()});
             } else {
-              PermissionCommandQueue.getInstance().addSingleCommand(path, null, false, true);
+              FileCommandBatch.getInstance().addSingleCommand(path, null, false, true);
             }
           }
       }
@@ -181,36 +181,36 @@ public class GhostDirectory extends FileAction implements MagicFolderAction {
               //If there isn't an override permission, chmod back to the installer() permissions
               if (getOverrideUnixPermissions()){
                 // An override uses addSimpleCommand, unlike the installer-wide fallbacks below.
-                PermissionCommandQueue.getInstance().addSimpleCommand(destinationPath, getUnixPermissions());
+                FileCommandBatch.getInstance().addSimpleCommand(destinationPath, getUnixPermissions());
               } else if(!(getInstaller() == null 
                   || getInstaller().getUnixPermissions() == null 
                   || "".equals(getInstaller().getUnixPermissions())
                   || ZGUtil.MACOSX)){
 
-                  PermissionCommandQueue.getInstance().addSingleCommand(destinationPath, getInstaller().getUnixPermissions(), false, true);
+                  FileCommandBatch.getInstance().addSingleCommand(destinationPath, getInstaller().getUnixPermissions(), false, true);
               } else if(!(getInstaller() == null 
                   || getInstaller().getMacOSXPermissions() == null 
                   || "".equals(getInstaller().getMacOSXPermissions())
                   || !ZGUtil.MACOSX)){
 
                 if (ZGUtil.isRunningAuthenticator()) {
-                  PermissionCommandQueue.getInstance().addCommands(destinationPath,
+                  FileCommandBatch.getInstance().addCommands(destinationPath,
                        new int[]{0,
                                  1},
                        new String[]{getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()});
                 } else {
-                  PermissionCommandQueue.getInstance().addSingleCommand(destinationPath, getInstaller().getMacOSXPermissions(), false, true);
+                  FileCommandBatch.getInstance().addSingleCommand(destinationPath, getInstaller().getMacOSXPermissions(), false, true);
                 }
               } else {
                  System.err.println(GhostDirectory.LOG_DESCRIPTION + " Could not get default permissions from installer (2)"); 
                 //For running Authenticator, set to default directory permissions
                 if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                    PermissionCommandQueue.getInstance().addCommands(destinationPath,
+                    FileCommandBatch.getInstance().addCommands(destinationPath,
                             new int[]{0,
                                 1},
                             new String[]{null, ZGUtil.getUnixAdminGroupName()});
                 } else {
-                  PermissionCommandQueue.getInstance().addSingleCommand(destinationPath, null, false, true);
+                  FileCommandBatch.getInstance().addSingleCommand(destinationPath, null, false, true);
                 }
               }
             }

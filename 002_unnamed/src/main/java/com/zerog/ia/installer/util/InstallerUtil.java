@@ -26,7 +26,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 
-import unnamed.FilePermissions;
+import unnamed.FileCommandBatch;
 import unnamed.FileSystemRedirection;
 import unnamed.IconCachePolicy;
 import unnamed.InstallRecordLog;
@@ -199,7 +199,7 @@ public class InstallerUtil
 
 					if (file.exists()) {
 						if (!permissions.equals(defaultPermissions) && (ZGUtil.MACOSX || ZGUtil.UNIX)) {
-							FilePermissions.getInstance().setPermissions(file.getAbsolutePath(), permissions, false);
+							FileCommandBatch.getInstance().addSingleRecursiveCommand(file.getAbsolutePath(), permissions, false);
 						}
 
 						if (timestamp != -1) {
