@@ -60,7 +60,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
     // appliance marker; every other -b call falls through to the regular build branch below.
     if (args[0].equalsIgnoreCase("-b") && args.length >= 3 && isApplianceMode(args)) {
       System.setProperty("applianceMode", "true");
-      if (!LicenseChecker.hasAnyLicense()) {
+      if (!EditionFeatures.isAvailable(EditionFeatures.COMMAND_LINE_BUILD)) {
         System.err.println("Command line building is not available in this edition of InstallAnywhere.");
         return;
       }
@@ -182,7 +182,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
 
     }
     else if (args[0].equalsIgnoreCase("-b")) {
-      if (!LicenseChecker.hasAnyLicense()) {
+      if (!EditionFeatures.isAvailable(EditionFeatures.COMMAND_LINE_BUILD)) {
         System.err.println("Command line building is not available in this edition of InstallAnywhere.");
 
         return;
