@@ -23,7 +23,7 @@ class XmlUtilTest {
         assertEquals(2, XmlUtil.getChildren(objects, "object").size());
         assertSame(deep, XmlUtil.findChild(root, "products"));
         assertEquals(2, XmlUtil.findNodesWithAttribute(root, "ref_id").size());
-        assertEquals(0, XmlUtil.getChildren(null, "object").size());
+        assertEquals(0, XmlUtil.getChildren((RegistryElement) null, "object").size());
     }
 
     @Test

@@ -5,17 +5,17 @@ import com.zerog.registry.UUID;
 
 /**
  * This class provides the basic fields and implements the common methods
- * for <code>Descriptor</code> and defines delegate to <code>XMLElement</code> instance.
+ * for <code>Descriptor</code> and defines delegate to <code>RegistryElement</code> instance.
  */
 public abstract class AbstractDescriptor  implements Descriptor, IdentifiedDescriptor {
 
-	private DescriptorRegistry registry;
+	private ProductRegistry registry;
 
 	/**
-	 * Every field lives as an attribute on this XMLElement, so it must be set before any accessor,
+	 * Every field lives as an attribute on this RegistryElement, so it must be set before any accessor,
 	 * toString included.
 	 */
-	public XMLElement delegate;
+	public RegistryElement delegate;
 
 	@Override
 	public String getInstallationPath() {
@@ -72,28 +72,28 @@ public abstract class AbstractDescriptor  implements Descriptor, IdentifiedDescr
 
 	@Override
 	public void setDelegate(Object delegate) {
-		// A non-XMLElement delegate fails here with ClassCastException. The child methods check
+		// A non-RegistryElement delegate fails here with ClassCastException. The child methods check
 		// first and throw IllegalArgumentException instead.
-		this.delegate = (XMLElement) delegate;
+		this.delegate = (RegistryElement) delegate;
 	}
 
 	/**
-	 * Returns the given parent, not this descriptor. The parent's delegate must be an XMLElement.
+	 * Returns the given parent, not this descriptor. The parent's delegate must be an RegistryElement.
 	 */
 	@Override
 	public Descriptor setParentDescriptor(Descriptor descriptor) {
-		this.delegate.setParent((XMLElement) descriptor.getDelegate());
+		this.delegate.setParent((RegistryElement) descriptor.getDelegate());
 		return descriptor;
 	}
 
 	@Override
-	public DescriptorRegistry getRegistry() {
+	public ProductRegistry getRegistry() {
 		return this.registry;
 	}
 
 
 	@Override
-	public void setRegistry(DescriptorRegistry registry) {
+	public void setRegistry(ProductRegistry registry) {
 		this.registry = registry;
 	}
 
@@ -113,8 +113,8 @@ public abstract class AbstractDescriptor  implements Descriptor, IdentifiedDescr
 	 * @param delegate the delegate to check
 	 */
 	private void checkDelegateType(Object delegate) {
-		if (!(delegate instanceof XMLElement))
-			throw new IllegalArgumentException("The delegate of the specified descriptor should be of type XMLElement, but it is: " + delegate.getClass().getName());
+		if (!(delegate instanceof RegistryElement))
+			throw new IllegalArgumentException("The delegate of the specified descriptor should be of type RegistryElement, but it is: " + delegate.getClass().getName());
 	}
 
 
@@ -127,7 +127,7 @@ public abstract class AbstractDescriptor  implements Descriptor, IdentifiedDescr
 
 	public void addChildDescriptor(Descriptor childDescriptor) {
 		checkDelegateType(childDescriptor.getDelegate());
-		XMLElement childElement = (XMLElement) childDescriptor.getDelegate();
+		RegistryElement childElement = (RegistryElement) childDescriptor.getDelegate();
 		this.delegate.addChild(childElement);
 	}
 
@@ -139,7 +139,7 @@ public abstract class AbstractDescriptor  implements Descriptor, IdentifiedDescr
 
 	public void removeChildDescriptor(Descriptor descriptor) {
 		checkDelegateType(descriptor.getDelegate());
-		this.delegate.removeChild((XMLElement) descriptor.getDelegate());
+		this.delegate.removeChild((RegistryElement) descriptor.getDelegate());
 	}
 
 

@@ -4,9 +4,9 @@ import com.zerog.registry.FeatureDescriptor;
 
 import java.util.Vector;
 
-public abstract class AbstractFeatureUninstallVariable extends ContextVariable
+public abstract class AbstractFeatureUninstallVariable extends FlexeraProductVariable
 {
-	public AbstractFeatureUninstallVariable(VariableContext context) 
+	public AbstractFeatureUninstallVariable(InstallerContext context) 
 	{
 		super(context);
 	}

@@ -15,6 +15,10 @@ public class Assertions {
         }
     }
 
+    public static void check(boolean condition) {
+        isTrue("assertion failed", condition);
+    }
+
     public static void isTrue(String message, boolean condition) {
         if (!condition) {
             fail(message);

@@ -125,7 +125,7 @@ import java.util.Map;
 /**
  * Builds an installer from the project's Installer.
  */
-public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildConstants, FileConstants, DesignerConstants, ProjectConstants {
+public abstract class BuildInstaller extends InstallerBuilder implements BuildServices, BuildConstants, FileConstants, DesignerConstants, ProjectConstants, InstallerBuildInfo {
 
     /**
      * Builders are made only by InstallerBuilder.getBuilder, one per Installer.
@@ -1163,10 +1163,10 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     // One stream supplies the entry descriptor and is closed; a fresh stream then
                     // supplies the data that is actually written.
                     InputStream inputStream = zipFile3.getInputStream(zipEntry);
-                    InputStreamZipEntry zipEntry2 = new InputStreamZipEntry(zipEntry.getName(), 8, -1L, inputStream);
+                    StreamArchiveEntry zipEntry2 = new StreamArchiveEntry(zipEntry.getName(), 8, -1L, inputStream);
                     inputStream.close();
                     inputStream = zipFile3.getInputStream(zipEntry);
-                    zipCreator.addInputStream(inputStream, zipEntry2.getZipEntry());
+                    zipCreator.addInputStream(inputStream, zipEntry2.getEntry());
                     inputStream.close();
                 }
                 catch (Exception exception) {
@@ -1203,12 +1203,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             this.addParentFileToZip(zipCreator, new BuildFile(zipFile.getParentFile(), "InstalledMedias.properties"));
             this.addParentFileToZip(zipCreator, new BuildFile(zipFile.getParentFile(), "MediaFiles.properties"));
             // MediaId.properties and Resource1.zip are read from the first disk directory beside
-            // the source zip, named by DiskLayout.diskDirName(1L).
+            // the source zip, named by MediaSpanUtil.diskDirName(1L).
             if (containsMediaId) {
-                this.addZipEntry(zipCreator, new BuildFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "MediaId.properties");
+                this.addZipEntry(zipCreator, new BuildFile(zipFile.getParent()), MediaSpanUtil.diskDirName(1L) + File.separator + "MediaId.properties");
             }
             if (wantsResources) {
-                this.addZipEntry(zipCreator, new BuildFile(zipFile.getParent()), DiskLayout.diskDirName(1L) + File.separator + "Resource1.zip");
+                this.addZipEntry(zipCreator, new BuildFile(zipFile.getParent()), MediaSpanUtil.diskDirName(1L) + File.separator + "Resource1.zip");
             }
             // Each build step is looked up by name in outputDir, whatever its original directory.
             for (File file : (List<File>)this.buildSteps) {
@@ -1233,8 +1233,8 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         // Linking adds the two iawin files, merges every entry of linking.zip and then stores
         // linking.zip itself as an entry.
         if (wantsLinking) {
-            this.addDirectoryFileToZip(zipCreator, this.iawinDir.getPath(), "iawin32.dll");
-            this.addDirectoryFileToZip(zipCreator, this.iawinDir.getPath(), "remove.exe");
+            this.addFileToZip(zipCreator, this.iawinDir.getPath(), "iawin32.dll");
+            this.addFileToZip(zipCreator, this.iawinDir.getPath(), "remove.exe");
             BuildFile source = new BuildFile(this.iaClassesDir, "linking.zip");
             zipCreator.mergeInZip(new ZipFile(source));
             this.addFileToZip(zipCreator, new BuildFile(this.iaClassesDir, "linking.zip"));
@@ -1266,7 +1266,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     private void addZipEntry(ZipCreator zipCreator, BuildFile in, String namePattern) throws IOException, ZipException {
         // The name doubles as the entry name and as the path resolved under the base directory; 8
         // matches ZipEntry.DEFLATED.
-        zipCreator.addFile(new FileZipEntry(namePattern, 8, -1L, new BuildFile(in, namePattern)));
+        zipCreator.addFile(new FileArchiveEntry(namePattern, 8, -1L, new BuildFile(in, namePattern)));
     }
 
     private void generateWebInstallerHtml() throws IOException {
@@ -1362,7 +1362,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         } catch (Throwable t) {
             System.err.println("Compiler is not present, aborting build.");
             if (showMessages && !ZGUtil.isDesignerConsoleMode()) {
-                new BuildErrorDialog((Frame) parent, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.compilerNotFoundFailure")).setVisible(true);
+                new MessageDialog((Frame) parent, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.compilerNotFoundFailure")).setVisible(true);
             } else {
                 System.err.println("The build failed because gjc was not present.");
             }
@@ -1389,7 +1389,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             if (promptUser && !ZGUtil.isDesignerConsoleMode()) {
                 IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.installScriptErrorStatement"));
                 statement.setVariable("#BACKUP_PROJECT_ENDING#", "Backup.iap");
-                new BuildErrorDialog((Frame) parent, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure"), statement.toString()).setVisible(true);
+                new MessageDialog((Frame) parent, IAResourceBundle.getValue("Designer.Build.BuildInstaller.iaBuilder"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure"), statement.toString()).setVisible(true);
             } else {
                 System.err.println("The build (or save) failed due to errors in the script.\nPlease report this to InstallAnywhere Technical Support");
             }
@@ -1798,9 +1798,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             }
             // -889275714 is 0xCAFEBABE, the magic number of a compiled class file
             if ((projectBytes[0] + 256 << 24) + (projectBytes[1] + 256 << 16) + (projectBytes[2] + 256 << 8) + (projectBytes[3] + 256 << 0) != -889275714) {
-              // Only the first 2048 bytes, decoded with the platform default charset, are searched
-              // for the class declaration.
-              String header = new String(projectBytes, 0, 2048);
+              // Only the first 2048 bytes (fewer in a shorter file), decoded with the platform
+              // default charset, are searched for the class declaration.
+              String header = new String(projectBytes, 0, Math.min(2048, projectBytes.length));
               int classNameStart = header.indexOf("public class ") + 13;
               int classNameEnd;
               // indexOf returns -1 when the phrase is missing, so classNameStart is -1 + 13 = 12;
@@ -1838,7 +1838,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     CopyFile.copyFile(backupCopy, new File(backupCopy.getParent(),
                             backupCopy.getName().substring(0, backupCopy.getName().indexOf(".iap")) + "_old.iap"));
                   }
-                } catch (CopyFailedException copyException) {
+                } catch (CopyException copyException) {
                   copyException.printStackTrace();
                   System.err.println("Unable to create backups of project to be converted");
                 }
@@ -1847,7 +1847,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                   // The converted file replaces resolvedFile for every later step; any conversion
                   // exception reports the product version, the error and the backup name, then
                   // aborts.
-                  resolvedFile = ProjectConverter.convert(resolvedFile, null);
+                  resolvedFile = InstallScriptConverter.convertInstallScript(resolvedFile, null);
                   converted = 1;
                 } catch (Exception e) {
                   e.printStackTrace();
@@ -1870,7 +1870,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 try {
                   CopyFile.copyFile(resolvedFile, new File(resolvedFile.getParent(),
                           resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap"));
-                } catch (CopyFailedException copyException) {
+                } catch (CopyException copyException) {
                   copyException.printStackTrace();
                   System.err.println("Unable to create backups of project to be converted");
                 }
@@ -1928,7 +1928,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
               if (backupFile.exists()) {
                 System.err.println("BuildInstaller: Project needs to be converted to new format");
                 IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.convertProject35"));
-                statement.setVariable("#PROJECTNAME# ", resolvedFile.getName());
+                statement.setVariable("#PROJECTNAME#", resolvedFile.getName());
                 statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
                 statement.setVariable("#BACKUP#", resolvedFile.getName().substring(0, resolvedFile.getName().indexOf(".iap")) + "_old.iap");
                 String conversionPrompt = statement.output();
@@ -1963,7 +1963,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     CopyFile.copyFile(backupCopy, new File(backupCopy.getParent(),
                             backupCopy.getName().substring(0, backupCopy.getName().indexOf(".iap")) + "_old.iap"));
                   }
-                } catch (CopyFailedException copyException) {
+                } catch (CopyException copyException) {
                   copyException.printStackTrace();
                   System.err.println("Unable to create backups of project to be converted");
                 }
@@ -1972,7 +1972,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                   // Conversion reads the backup file, not resolvedFile. An owner that is not a
                   // Frame makes the cast throw, and the catch below handles that like a failed
                   // conversion.
-                  resolvedFile = ProjectConverter.convert(backupFile, (Frame) owner);
+                  resolvedFile = InstallScriptConverter.convertInstallScript(backupFile, (Frame) owner);
                   converted = 1;
                 } catch (Exception e) {
                   e.printStackTrace();
@@ -2087,9 +2087,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // larger than the script's gives "bad script version", and a smaller one gives
             // "project more recent". When all three match, a generic bad-version message is used.
             if (installer == null) {
-              int currentMajor = ProductVersion.getMajorVersion();
-              int currentMinor = ProductVersion.getPatchLevel();
-              int currentRevision = ProductVersion.getServicePack();
+              int currentMajor = FlexeraProductInfo.getMajorVersion();
+              int currentMinor = FlexeraProductInfo.getPatchLevel();
+              int currentRevision = FlexeraProductInfo.getServicePack();
               String versionString = Installer.getVersionString();
               int ignoredMajor = 0;
               int ignoredMinor = 0;
@@ -2332,7 +2332,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
           if (isIamZipProject(resolvedFile)) {
             // The merge path is the shared merge-resources directory, a separator, and the
             // module's id, so each module gets its own subdirectory.
-            installer.setMergePath(MergeModuleResources.getMergeResourcesDir() + File.separator + getMergeModuleId(resolvedFile));
+            installer.setMergePath(MergeModuleInstallerLoader.getMergeResourcesDir() + File.separator + getMergeModuleId(resolvedFile));
           }
 
           // The finally block releases merge resources for merge modules on every exit from this
@@ -2384,11 +2384,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
             // A script with a newer major, or with the same major and a minor above the product's
             // patch level, needs the user's consent to open; declining returns null.
-            if (installer.getSourceScriptVersionMajor() > ProductVersion.getMajorVersion()) {
+            if (installer.getSourceScriptVersionMajor() > FlexeraProductInfo.getMajorVersion()) {
               if (!confirmOpenNewerScript(owner)) {
                 return null;
               }
-            } else if (installer.getSourceScriptVersionMajor() == ProductVersion.getMajorVersion() && installer.getSourceScriptVersionMinor() > ProductVersion.getPatchLevel()
+            } else if (installer.getSourceScriptVersionMajor() == FlexeraProductInfo.getMajorVersion() && installer.getSourceScriptVersionMinor() > FlexeraProductInfo.getPatchLevel()
                     && !confirmOpenNewerScript(owner)) {
               return null;
             }
@@ -2396,7 +2396,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // Projects from an older major version are backed up outside console mode. The backup
             // name appends a dot and a random number from 100 to 999 (nextInt(900) + 100), with
             // the product year inserted first when one is recorded, such as "Setup.iap_xml.457".
-            if (installer.getSourceScriptVersionMajor() < ProductVersion.getMajorVersion() && !ZGUtil.isDesignerConsoleMode()) {
+            if (installer.getSourceScriptVersionMajor() < FlexeraProductInfo.getMajorVersion() && !ZGUtil.isDesignerConsoleMode()) {
               String parent = resolvedFile.getParent();
               String name = resolvedFile.getName();
               String productYear = installer.getSourceScriptProductYear().trim();
@@ -2438,7 +2438,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             }
           } finally {
             if (isIamZipProject(resolvedFile)) {
-              MergeModuleResources.releaseMergeResources();
+              MergeModuleInstallerLoader.releaseMergeResources();
             }
 
           }
@@ -2677,7 +2677,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 				System.out.println("Simultaneous Build Manager: Errors occurred in releasing token");
 			}
 		}
-		LicenseManager.releaseLicenses();
+		LicenseValidator.releaseLicenses();
 		System.exit(exitCode);
 	}
 
@@ -2846,11 +2846,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 			loadedSettings = settingsReader.loadConfigurations(externalSettingsFile);
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			ConsoleUtil.printDivider(System.err);
+			BuildUsage.printSeparator(System.err);
 			System.err.println("The reading of build settings properties file failed");
 			System.err.println("Error: " + exception.getMessage());
 			System.err.println("Using project settings");
-			ConsoleUtil.printDivider(System.err);
+			BuildUsage.printSeparator(System.err);
 		}
 		return loadedSettings;
 	}
@@ -2958,7 +2958,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * build with code 1 only when it reports missing resources with the stopping behaviour.
     */
    static void verifyBuildResources(Installer installer, boolean verifyWarningY, Vector buildConfigurations) {
-       ResourceVerifier resourceMgr = new ResourceVerifier(null);
+       ResourceManager resourceMgr = new ResourceManager(null);
        Vector selectedConfigurations = new Vector();
 
        Vector configurations = installer.getBuildConfigurations();
@@ -3013,11 +3013,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            // Accepts one to four dot-separated parts; five or more parts, or a value with no
            // parts, ends the build with code 200.
            if (st.countTokens() > 4 || st.countTokens() < 1) {
-               ConsoleBanner.printSeparator(System.err);
+               BuildUsage.printSeparator(System.err);
                System.err.println("\nInvalid product version format...");
                System.err.println("\nTerminating build.");
-               ConsoleBanner.printSeparator(System.err);
-               ConsoleBanner.printNewline(System.err);
+               BuildUsage.printSeparator(System.err);
+               BuildUsage.printNewline(System.err);
                exitBuild(200);
            } else {
                try {
@@ -3045,11 +3045,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                        }
                    }
                } catch (NumberFormatException nfe) {
-                   ConsoleBanner.printSeparator(System.err);
+                   BuildUsage.printSeparator(System.err);
                    System.err.println("\nInvalid product version format...");
                    System.err.println("\nTerminating build.");
-                   ConsoleBanner.printSeparator(System.err);
-                   ConsoleBanner.printNewline(System.err);
+                   BuildUsage.printSeparator(System.err);
+                   BuildUsage.printNewline(System.err);
                    exitBuild(200);
                }
            }
@@ -3090,13 +3090,13 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    }
 
    /**
-    * Copies every entry of iaClassesDirectory/IAClasses.zip into outputDirectory/IAClasses.zip
+    * Copies every entry of iaClassesDir/IAClasses.zip into outputDirectory/IAClasses.zip
     * without filtering; optimizeByAction uses it as a fallback when filtering fails.
     */
    private void copyIAClassesZip() throws IOException {
        try {
            BuildFile dest = new BuildFile(this.outputDirectory.getPath() + FILE_SEPARATOR + "IAClasses.zip");
-           ZipFile source = new ZipFile(new BuildFile(this.iaClassesDirectory.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
+           ZipFile source = new ZipFile(new BuildFile(this.iaClassesDir.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
            Enumeration zipEntries = source.entries();
            while (zipEntries.hasMoreElements()) {
@@ -3146,11 +3146,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
        if (!isBuildCancelled()) {
            return;
        }
-       copyBuildFile(this.manifestDirectory, destination, "uninstallmanifest.txt");
+       copyBuildFile(this.manifestDir, destination, "uninstallmanifest.txt");
        if (!isBuildCancelled()) {
            return;
        }
-       copyBuildFile(this.manifestDirectory, destination, "laxmanifest.txt");
+       copyBuildFile(this.manifestDir, destination, "laxmanifest.txt");
 
        // Files keep only their names, so files from different parent directories all land directly
        // in destination.
@@ -3173,7 +3173,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
        try {
            CopyFile.copyFile(new BuildFile(sourceDirectory.getPath() + FILE_SEPARATOR + fileName),
                    new BuildFile(destination.getPath() + FILE_SEPARATOR + fileName));
-       } catch (CopyFileException cfe) {
+       } catch (CopyException cfe) {
            IOException ioe = new IOException("An I/O exception has occured: " + cfe.toString());
            ioe.fillInStackTrace();
            this.buildErrors.addElement(ioe);
@@ -3256,7 +3256,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
        markInstallerObjects(this.installer);
        addMaintModeClasses(this.installer, ActionOptimizer.getInstance());
        ActionOptimizer.getInstance().initialize();
-       BuildFile src = new BuildFile(this.iaClassesDirectory, "IAClasses.zip");
+       BuildFile src = new BuildFile(this.iaClassesDir, "IAClasses.zip");
        BuildFile dest = new BuildFile(this.outputDirectory, "IAClasses.zip");
        dest.getParentFile().mkdirs();
        try {
@@ -3578,7 +3578,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    /**
     * A file to be listed for the uninstaller, with an optional entry name.
     */
-   public class PendingEntry
+   public class PendingEntry implements InstallerBuildInfo.UninstallerFile
    {
       private File file;
       private String entryName;
@@ -3598,6 +3598,21 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
       {
          return file;
       }      
+
+      public String getArchivePath()
+      {
+         return entryName;
+      }
+   }
+
+   public Vector getUninstallerFiles()
+   {
+      return getUninstallerResourceFiles();
+   }
+
+   public FlexeraFile getResourcesDirectory()
+   {
+      return new FlexeraFile(ZGUtil.getResourceDirectory());
    }
    
    public Vector getUninstallerResourceFiles()
@@ -3709,6 +3724,42 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
       InstallAnywhereCredentialStore credsStore = InstallAnywhereCredentialStore.getInstance(openInstaller(fileProject), credStoreId);
       credsStore.addCredentialToStore(credInfo, credStoreId, nickName);
+   }
+
+   /**
+    * Project automation's form of addAmazonCredential: the login to the helper machine is the
+    * account user at url, without a password; the region is not kept.
+    */
+   public static void createAmazonCredentials(File fileProject, String nickName, String region, String accessKeyId, String secretAccessKey, String url,
+         String accountNumber, String userName, String signingCertificate, String privateKey) throws CredentialStoreException, CredentialStoreKeyException {
+      addAmazonCredential(fileProject, nickName, accessKeyId, secretAccessKey, accountNumber, privateKey, signingCertificate, url, userName, "");
+   }
+
+   /**
+    * Project automation's VMware credentials: server (url, port), login (user name and password,
+    * or API key and secret, or a certificate and private key), resource pool and data center;
+    * every value is kept in the credentials' property map.
+    */
+   public static void createVMwareCredentials(File fileProject, String nickName, String url, String port, String accessKeyId, String secretAccessKey,
+         String resourcePool, String dataCenter, boolean useCertificate, String certificate, String privateKey, String userName, String password,
+         String firstName, String surname) throws CredentialStoreException, CredentialStoreKeyException {
+      VMWareCredentialInformationImpl credInfo = new VMWareCredentialInformationImpl();
+      credInfo.setNickname(nickName);
+      credInfo.setHostName(url);
+      credInfo.setUserName(userName);
+      credInfo.setPassword(password);
+      credInfo.setResourcePoolName(resourcePool);
+      credInfo.setDatacenterName(dataCenter);
+      credInfo.setProtocol("https");
+      java.util.Properties props = credInfo.getPropertiesRepresentationOfCredentialInformation();
+      String[][] extra = {{"Port", port}, {"AccessKeyId", accessKeyId}, {"SecretAccessKey", secretAccessKey}, {"UseCertificate", String.valueOf(useCertificate)},
+            {"Certificate", certificate}, {"PrivateKey", privateKey}, {"FirstName", firstName}, {"Surname", surname}};
+      for (int i = 0; i < extra.length; i++) {
+         if (extra[i][1] != null) {
+            props.setProperty(extra[i][0], extra[i][1]);
+         }
+      }
+      storeCredential(fileProject, nickName, credInfo);
    }
 
    public static boolean isCredentialPresent(File fileProject, String nickName) throws CredentialStoreException

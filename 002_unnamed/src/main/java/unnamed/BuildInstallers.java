@@ -198,9 +198,9 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                     this.installer.setSaveDirty(true);
                 }
             } else if (this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
-                new NarrativeMessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative")).show();
+                new MessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative")).show();
             } else {
-                ConsoleMessages.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
+                BuildUsage.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
             }
         }
         // Read-only project outcomes: licensed and save-dirty gives only the warning and the build
@@ -208,9 +208,9 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
         // Licensed and not dirty matches neither branch and the build goes on silently.
         if (!this.isOutputWritable() && LicenseChecker.isLicensed() && this.installer.getSaveDirty()) {
             if (this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
-                new NarrativeMessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative")).show();
+                new MessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyTitle"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildText"), IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative")).show();
             } else {
-                ConsoleMessages.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
+                BuildUsage.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
             }
         } else if (!this.isOutputWritable() && (!LicenseChecker.isLicensed() || this.installer.getSaveDirty())) {
             this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.projectFileIsReadOnlyUnableToBuild") + "...", true);
@@ -572,7 +572,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         ZGUtil.isTempBuildFileGettingCreated = false;
                         // The snapshot of the built project is kept in buildProperties under the
                         // project file. A null snapshot is not stored.
-                        InstallerSnapshot tempInstaller = InstallerSnapshots.create(this.projectFile, this.installer, false);
+                        InstallerDigest tempInstaller = InstallerSnapshots.create(this.projectFile, this.installer, false);
                         if (tempInstaller != null) {
                             this.buildProperties.put(this.projectFile, tempInstaller);
                         }
@@ -679,13 +679,15 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         // before the installer resources are copied.
                         if (this.getInstallerCount() > 0) {
                             try {
-                                UninstallerArchiveBuilder.sharedDir = null;
-                                LauncherArchiveBuilder.laxJarFile = null;
+                                MacAppBundleBuilder.sharedDir = null;
+                                MacLauncherBuilder.laxJarFile = null;
+                                MacLauncherBuilder.sharedDir = null;
                                 if (this.buildConfiguration.getBuildDistribution().isWantMergeModule()) {
-                                    UninstallerArchiveBuilder.sharedDir = this.archiveFile;
-                                    new UninstallerArchiveBuilder(this.archiveFile, this.iaClassesDir, this, "mmUninstall", true).buildInstallerArchive();
-                                    LauncherArchiveBuilder.laxJarFile = this.archiveFile;
-                                    new LauncherArchiveBuilder(this.archiveFile, this.iaClassesDir, this, "mmLaunchers", true).buildLaunchers();
+                                    MacAppBundleBuilder.sharedDir = this.archiveFile;
+                                    new MacAppBundleBuilder(this.archiveFile, this.iaClassesDir, this, "mmUninstall", true).buildInstallerArchive();
+                                    MacLauncherBuilder.laxJarFile = this.archiveFile;
+                                    MacLauncherBuilder.sharedDir = this.archiveFile;
+                                    new MacLauncherBuilder(this.archiveFile, this.iaClassesDir, this, "mmLaunchers", true).buildLaunchers();
                                 }
                                 this.assembleCommonResources();
                             }
@@ -795,8 +797,8 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                                 if (!jvmSpecsFolder.exists()) {
                                                     jvmSpecsFolder.mkdirs();
                                                 }
-                                                currentTarget.copyJvmSpecs(properties, jvmSpecSearchList, jvmSpecsFolder);
-                                                currentTarget.copySpecResources(this.getJvmsDirectory(), jvmSpecsFolder);
+                                                currentTarget.copyMatchingJvmSpecs(properties, jvmSpecSearchList, jvmSpecsFolder);
+                                                currentTarget.copyVerifyJar(this.getJvmsDirectory(), jvmSpecsFolder);
                                             }
                                         } else {
                                             properties.setProperty("build.jvmspec.applicable", "false");

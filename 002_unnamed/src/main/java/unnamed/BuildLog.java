@@ -26,7 +26,7 @@ public class BuildLog implements Serializable {
 	 * Captured once at class load; the build log itself checks isLogEnabled() on each call
 	 * instead.
 	 */
-	public static final boolean logEnabled = DesignerLog.isEnabled();
+	public static final boolean logEnabled = FlexeraLog.isEnabled();
 	/** Non-zero when code signing failed. A warning is added to the build log
 	 *  for it when the configuration ends.
 	 */
@@ -36,6 +36,9 @@ public class BuildLog implements Serializable {
 	 * Not read or written anywhere in this class.
 	 */
 	private Vector pendingLines = null;
+
+	/** The messages given to addMessage during this build. */
+	private Vector messages = new Vector();
 
 	///////////////////// Fields for the XML version of the log file ////////////////////////
 	private XmlElement rootElement = null;				//////////
@@ -472,7 +475,7 @@ public class BuildLog implements Serializable {
 		}
 		catch (XmlIOException zgioe)
 		{
-			DesignerLog.error("Error writing log file: " + zgioe.getMessage());
+			FlexeraLog.error("Error writing log file: " + zgioe.getMessage());
 		}
 
 		// Dropping the singleton makes the next getInstance() delete the log file and start fresh.
@@ -570,13 +573,13 @@ public class BuildLog implements Serializable {
 			print("\nThe installer script was ");
 			// Any script status other than success marks the whole build as failed. This includes
 			// a status that was never set.
-			if (this.scriptStatus != "SUCCESS")
+			if (!"SUCCESS".equals(this.scriptStatus))
 			{
 				this.buildSucceeded = false;
 				print("un");
 			}
 			printLine("successfully written to disk.");
-			if (this.scriptStatus != "SUCCESS")
+			if (!"SUCCESS".equals(this.scriptStatus))
 			{
 				printLine("\tReason: " + this.scriptReason);
 			}
@@ -915,7 +918,7 @@ public class BuildLog implements Serializable {
 		// If anything has failed for any platform, then
 		// there's really no point in trying to set
 		// it back to success.
-		if (this.buildSucceeded && status == "FAILURE")
+		if (this.buildSucceeded && "FAILURE".equals(status))
 		{
 			this.buildSucceeded = false;
 		}
@@ -971,7 +974,7 @@ public class BuildLog implements Serializable {
 		// If anything has failed for any platform, then
 		// there's really no point in trying to set
 		// it back to success.
-		if (this.buildSucceeded && status == "FAILURE")
+		if (this.buildSucceeded && "FAILURE".equals(status))
 		{
 			this.buildSucceeded = false;
 		}
@@ -1034,7 +1037,7 @@ public class BuildLog implements Serializable {
 		if (reason == null) { reason = ""; }
 
 		// A failed script means a failed build.
-		if (this.buildSucceeded && statusMsg == "FAILURE")
+		if (this.buildSucceeded && "FAILURE".equals(statusMsg))
 		{
 			this.buildSucceeded = false;
 		}
@@ -1142,6 +1145,35 @@ public class BuildLog implements Serializable {
 	 * @param resourcePath: Where did the failure occur?
 	 * @param actionMessage: What caused the failure.
 	 */
+	/** A resource of a piece (named by its visual name) could not be added to the installer. */
+	public XmlElement reportResourceError(String pieceName, String resourceName, String resourcePath, String message)
+	{
+		return addInstallResourceError(pieceName, resourceName, resourcePath, message);
+	}
+
+	public XmlElement reportMessage(String message, boolean isFatal)
+	{
+		return addOtherError(message, isFatal);
+	}
+
+	/** A problem of the build, fatal or not (a warning). */
+	public XmlElement reportWarning(String message, boolean isFatal)
+	{
+		return addOtherError(message, isFatal);
+	}
+
+	/** reportResourceError as the merge module action reports it. */
+	public XmlElement reportError(String pieceName, String resourceName, String resourcePath, String message)
+	{
+		return reportResourceError(pieceName, resourceName, resourcePath, message);
+	}
+
+	/** A label of the build time breakdown, padded so that the times line up. */
+	public static String format(String label)
+	{
+		return String.format("%-40s", label == null ? "" : label);
+	}
+
 	public XmlElement addInstallResourceError(String resourceType, String resourceName, String resourcePath, String actionMessage)
 	{
 		// Since this kind of failure will be fatal, we need to
@@ -1198,6 +1230,63 @@ public class BuildLog implements Serializable {
                 }
                 logWriter = new PrintWriter(System.err);
                 logWriterOpen = false;
+	}
+
+	/** Prints a build message as a line of the log output. */
+	public static void log(String message)
+	{
+		printLine(message);
+	}
+
+	/** Prints an informational build message. */
+	public static void infoOut(String message)
+	{
+		printLine(message);
+	}
+
+	/** A build detail for the debug log only (shown when debug output is on). */
+	public static void logDebug(String message)
+	{
+		FlexeraLog.logDebug(message);
+	}
+
+	/** Prints a build problem and records it as an other error; a fatal one fails the build. */
+	public void log(String message, boolean isFatal)
+	{
+		printLine(message);
+		addOtherError(message, isFatal);
+	}
+
+	/** Records that a file of an install resource could not be added to the build. */
+	public void logFileError(String resourceType, String resourceName, String resourcePath, String message)
+	{
+		printLine(resourceType + ": " + resourcePath + ": " + message);
+		addInstallResourceError(resourceType, resourceName, resourcePath, message);
+	}
+
+	/** Records a message of the given type (e.g. WARNING) under the current configuration. */
+	public void addMessage(String type, String message)
+	{
+		printLine(type + ": " + message);
+		this.messages.addElement(message);
+		if (isLogEnabled() && this.configElement != null)
+		{
+			this.configElement.addTextElement(type, message);
+		}
+	}
+
+	/** Whether a message was recorded: equal to the given text, or containing it when exactMatch is false. */
+	public boolean hasMessage(String message, boolean exactMatch)
+	{
+		for (int i = 0; i < this.messages.size(); i++)
+		{
+			String recorded = (String) this.messages.elementAt(i);
+			if (exactMatch ? recorded.equals(message) : recorded.indexOf(message) >= 0)
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** This method is used to make sure that all logging is consistently

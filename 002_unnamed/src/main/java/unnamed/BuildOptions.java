@@ -41,6 +41,15 @@ public class BuildOptions {
         outputs.addElement(new Object[] {platform, "cd", outputDir, vmName, file});
     }
 
+    /** Where a web installer of a configuration went (the configuration named with the output folder). */
+    public void addWebLocation(BuildPlatform platform, String outputDir, String configurationName, File file) {
+        outputs.addElement(new Object[] {platform, "web", outputDir, null, file});
+    }
+
+    public void addCdLocation(BuildPlatform platform, String outputDir, String configurationName, File file) {
+        outputs.addElement(new Object[] {platform, "cd", outputDir, null, file});
+    }
+
     /** The status dialog stays open after the build when it has installers to point to. */
     public boolean shouldKeepStatusDialogOpen() {
         return !outputs.isEmpty() || !webInstallers.isEmpty() || !cdInstallers.isEmpty();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zerog.common.java.lang.StringUtil;
 import com.zerog.ia.designer.build.BuildConfiguration;
 import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.build.BuildTarget;
@@ -574,6 +575,34 @@ public class BuildPropertiesLoader {
 
         } // end if
     } // end applyPropertiesToConfiguration()
+
+    /**
+     * The build output folder a -p build properties file names (properties form:
+     * com.zerog.ia.build.options.output.location; XML form: the BuildOutputLocation attribute), or
+     * null when it names none or cannot be read.
+     */
+    public static String readOutputDirectory(File propFile) {
+        try {
+            if (isPropertiesFormat(propFile)) {
+                Properties props = new Properties();
+                try (java.io.InputStream in = new java.io.FileInputStream(propFile)) {
+                    props.load(in);
+                }
+                return props.getProperty("com.zerog.ia.build.options.output.location");
+            }
+            org.w3c.dom.NodeList nodes = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(propFile).getElementsByTagName("*");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                String value = ((org.w3c.dom.Element) nodes.item(i)).getAttribute("BuildOutputLocation");
+                if (value != null && value.length() > 0) {
+                    return value;
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("Could not read the output folder from " + propFile + ": " + e.getMessage());
+        }
+        return null;
+    }
 
     public static boolean isPropertiesFormat(File configSettingsFile) throws IOException {
 
@@ -1492,7 +1521,7 @@ public class BuildPropertiesLoader {
             if (configurationName == null && configurations.size() == 1) {
                 configurationName = ((BuildConfiguration) configurations.elementAt(0)).getFormattedName();
             }
-            if (configurationName != null && configurationName.trim() != "") {
+            if (configurationName != null && !configurationName.trim().equals("")) {
                 configurationName = configurationName.replace(' ', '_');
             }
 
@@ -1672,7 +1701,7 @@ public class BuildPropertiesLoader {
                                         // search JRE option
                                         if (platformName.equalsIgnoreCase("macosx")) {
                                             String searchJreOption = getChildElementText(targetElement, "searchJre");
-                                            if (searchJreOption != "" && searchJreOption != null) {
+                                            if (!"".equals(searchJreOption) && searchJreOption != null) {
                                                 if (searchJreOption.equalsIgnoreCase("appleJre")) {
                                                     BuildUsage.printSeparator(System.err);
                                                     System.err.println(

@@ -72,7 +72,7 @@ public interface BuildServices
 
 	public BuildFile resolveSubPath(BuildFile resolveType, int fileLen);
 
-	public void copyBuildFile(File source, BuildFile path, File out) throws IOException, CopyException;
+	public void copyBuildFile(File source, BuildFile path, File out) throws IOException, BuildException;
 
 	public BuildFile getOutputDirectory();
 
@@ -88,7 +88,7 @@ public interface BuildServices
 
 	public BuildFile getTempDirectory();
 
-	public void reportBuildFailure(CopyException buildAbort, String message, String details);
+	public void reportBuildFailure(BuildException buildAbort, String message, String details);
 
 	public void reportFailure(Exception exception);
 

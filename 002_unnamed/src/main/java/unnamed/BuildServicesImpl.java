@@ -294,7 +294,7 @@ public class BuildServicesImpl implements DesignerConstants, BuildConstants, Ins
                         CopyDirectory.copyDirectory(localesDir, configLocalesDir);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (CopyDirectoryException fileorfoldernot) {
+                    } catch (CopyException fileorfoldernot) {
                         fileorfoldernot.printStackTrace();
                     }
                 }

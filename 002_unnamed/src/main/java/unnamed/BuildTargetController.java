@@ -260,7 +260,7 @@ public void initOutputLocations() {
 		//rather use temp dir of the system
 		String sBuildDir = BuildFile.resolvePath(project.getBuildDirectory());
 		BuildFile baseDir = new BuildFile(sBuildDir);
-		BuildFile baseDirTemp = BuildSupport.getTempDirectory();
+		BuildFile baseDirTemp = BuildUtil.getTempDirectory();
 		outputDir = new BuildFile(baseDirTemp.getPath(), root);
 	}
 	// The configuration name, with spaces as underscores, is appended unless it already appears
@@ -296,6 +296,14 @@ public void flushAllTargets() {
 		b.resetOutputs();
 	}
 }
+/** Lets the targets drop the outputs they hold before a target that needs the memory is built. */
+public void releaseResources() {
+	flushAllTargets();
+}
+/** Ends the configuration's build: every target is ready for the next one. */
+public void closeBuildTarget() {
+	closeAllTargets();
+}
 public void closeAllTargets() {
 	Enumeration e = targets.elements();
 	while (e.hasMoreElements()) {
@@ -307,6 +315,21 @@ public void addExtraItem(BuildListener item) {
 	// Null and duplicate listeners are ignored. This same list object is handed to every target in
 	// configureTarget.
 	if ((item != null) && !extraItems.contains(item)) extraItems.add(item);
+}
+/**
+ * A log sink receives the targets' status messages and errors, which they hand to their listeners.
+ */
+public void addExtraItem(final BuildLogSink sink) {
+	if (sink == null) return;
+	addExtraItem(new BuildListener() {
+		public void setBuildOutputLocation(File location) {}
+		public void setWebInstallersLocation(File location) {}
+		public void setCdRomInstallersLocation(File location) {}
+		public void setMergeModulesLocation(File location) {}
+		public void setOutcome(int outcome) {}
+		public void statusChanged(String status) { sink.writeMessage(status); }
+		public void errorOccurred(Exception error) { sink.writeException(error); }
+	});
 }
 public void setBaseUnixTarget(UnixBuilder _baseUnixTarget) {
 	baseUnixTarget = _baseUnixTarget;
@@ -345,6 +368,13 @@ public void applyFileToAll(File f) {
 	for(Iterator i = targets.iterator(); i.hasNext();) {
 		((PlatformInstallerBuilder) i.next()).registerOutputDir(f);
 	} 
+}
+/** With no build target there is no installer to make, so the common resources are not assembled. */
+public boolean isWebInstallerSkipped() {
+	return countBuildTargets() == 0;
+}
+public boolean isCdRomInstallerSkipped() {
+	return countBuildTargets() == 0;
 }
 public boolean needsWebInstaller() {
     // A web installer is needed only if one is wanted and either per-platform web optimization is

@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.zerog.ia.designer.build.BuildConfiguration;
+import com.zerog.ia.designer.gui.DialogBuildStatus;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import java.util.Vector;
 
@@ -31,6 +35,16 @@ public class BuildThread extends Thread {
         this.dialog = dialog;
         this.configurations = configurations;
         this.altConfiguration = altConfiguration;
+        // The status dialog's Cancel button stops this build.
+        if (dialog instanceof DialogBuildStatus && ((DialogBuildStatus) dialog).getCancelBttn() != null) {
+            ((DialogBuildStatus) dialog).getCancelBttn().addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    if (running) {
+                        cancelByUser();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -53,7 +67,7 @@ public class BuildThread extends Thread {
     }
 
     /**
-     * The status dialog's Cancel button stops the build this way.
+     * The status dialog's Cancel button stops the build this way (the constructor connects it).
      */
     public void cancelByUser() {
         cancelledByUser = true;

@@ -16,6 +16,16 @@ public class BuildUsage {
         out.println(SEPARATOR);
     }
 
+    public static void printNewline(PrintStream out) {
+        out.println();
+    }
+
+    /** A message for the console user, set off by a separator, on standard error. */
+    public static void errorOut(String message) {
+        printSeparator(System.err);
+        System.err.println(message);
+    }
+
     public static void printHelpHint(PrintStream out) {
         out.println("Run the builder without arguments to see how it is used.");
     }

@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ByteArrayFileObject extends AbstractFileObject 
+public class ByteArrayFileObject extends ZipEntrySource
 {
     public InputStream stream = null;
     

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public class ChosenInstallFeatureListVariable extends InstallContextVariable
 {
-    public ChosenInstallFeatureListVariable(VariableContext context)
+    public ChosenInstallFeatureListVariable(InstallerContext context)
     {
         super(context);
     }
@@ -29,7 +29,7 @@ public class ChosenInstallFeatureListVariable extends InstallContextVariable
     public boolean applyValue(Object value)
     {
         InstallSet installSet = null;
-        VariableContext context = getContext();
+        InstallerContext context = getContext();
         if(!context.isUninstall())
             if(RunTimeUpgradeManager.getInstance().getRetainFeaturePreferencesFl() && ((InstallVariableContext)context).getInstaller().isInstallSetSelected())
                 installSet = context.getSelectedInstallSet();

@@ -22,7 +22,7 @@ public class ComponentExtractor implements RegistryXmlConstants
 
   private void extractComponentsFrom(XmlNode curNode,XmlNode parentNode)
   {
-    if (curNode.hasName("component") && (curNode.getAttribute("id") != null)) {
+    if (curNode.hasTagName("component") && (curNode.getAttribute("id") != null)) {
       Verify.notNull("component has no parent",parentNode);
       replaceComponent(parentNode, curNode, createComponentReference(curNode));
     }
@@ -32,7 +32,7 @@ public class ComponentExtractor implements RegistryXmlConstants
 	return;
       }
 
-      Vector tmpVector = (Vector)curNode.getChildren().clone();
+      Vector tmpVector = (Vector)curNode.getChildVector().clone();
       for (Enumeration en = tmpVector.elements(); en.hasMoreElements(); ) {
 	XmlNode node = (XmlNode)en.nextElement();
 	extractComponentsFrom(node, curNode);
@@ -49,7 +49,7 @@ public class ComponentExtractor implements RegistryXmlConstants
 
   private XmlNode createComponentReference(XmlNode node)
   {
-    if (!node.hasName("component")) {
+    if (!node.hasTagName("component")) {
       throw new IllegalArgumentException("Not a component element: " + node);
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * builders catch it around the copies of CopyFile, beside their IOException handlers, so it is
  * unchecked; getFileName names the file that failed.
  */
-public class CopyException extends RuntimeException {
+public class CopyException extends BuildException {
 
     private final String fileName;
 

@@ -171,7 +171,7 @@ public class CreateProjectFromTemplateProcess implements Runnable
 
 			logInfo("CreateProjectFromTemplateProcess::run()- renaming xml");
 			// The rename must happen before loadProject, which reads projectXml.
-			template.renameXml(getProjectName());
+			template.setProjectName(getProjectName());
 
 			logInfo("CreateProjectFromTemplateProcess::run()- initiallizing ZGDesignTimePathManager");
 
@@ -180,7 +180,7 @@ public class CreateProjectFromTemplateProcess implements Runnable
 			if (ZGDesignTimePathManager.getInstance() != null && ZGDesignTimePathManager.getInstance() instanceof ZGDesignTimePathManager)
 			{
 				// create the new project
-				installer = DesignerFileUtil.loadProject(parentFrame, projectXml, false);
+				installer = DesignerFileUtil.loadInstaller(parentFrame, projectXml, false, false, false);
 
 				((BuildSettings) installer.getBuildSettings()).restoreDefaultBuildOutputLocation();
 				// A project created from a template is always a regular installer, even if the

@@ -104,7 +104,7 @@ public class DefaultJvmSearcher implements JvmSearcher {
 	@Override
 	public boolean matchesAnySuffix(String foundVM, Vector filenameSuffixes) {
 		// resolve the path first, then compare path strings
-		File i = new File(FileUtil.resolvePath(new File(foundVM)));
+		File i = new File(FlexeraFile.resolvePath(new File(foundVM)));
 
 		Enumeration e = filenameSuffixes.elements();
 
@@ -134,7 +134,7 @@ public class DefaultJvmSearcher implements JvmSearcher {
 		boolean jvmFound = false;
 		FlexeraLog.debugOut("Searching for JVMs at '" + currentPath + "'... ");
 		int q = 0;
-		File files = new File(FileUtil.resolvePath(new File(currentPath)));
+		File files = new File(FlexeraFile.resolvePath(new File(currentPath)));
 
 		// Every non-blank filename in jvmNotifier is tried, so one directory can add several VMs.
 		while (q < jvmNotifier.size() && !cancelled) {

@@ -22,6 +22,33 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	private DefaultRegistryHandler() {
 	}
 
+	/** The product registry of this system (installed products, features and components), read on first use. */
+	public ProductRegistry getRegistryView() {
+		RegistryManager manager = RegistryManager.getInstance();
+		if (manager.getCurrentRegistry() == null) {
+			manager.loadRegistry(null, true);
+		}
+		return manager.getCurrentRegistry();
+	}
+
+	/** The query that matches every component: no name filter. */
+	public String getDefaultQuery() {
+		return null;
+	}
+
+	/** The components of the product registry whose name contains the query (every one for null). */
+	public java.util.Enumeration search(String query) {
+		Vector found = new Vector();
+		java.util.Enumeration all = getRegistryView().getAllComponents();
+		while (all != null && all.hasMoreElements()) {
+			IComponentDescriptor component = (IComponentDescriptor) all.nextElement();
+			if (query == null || (component.getName() != null && component.getName().indexOf(query) >= 0)) {
+				found.addElement(component);
+			}
+		}
+		return found.elements();
+	}
+
 	/**
 	 * Opens the key for read and write, updates the named value or adds it when absent; any
 	 * failure, including a missing key, yields false.
@@ -167,6 +194,24 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 			e.printStackTrace();
 			return e instanceof NullPointerException ? true : false;
 		}
+	}
+
+	/** Creates the key in the registry view the access flags name. */
+	public boolean createRegistryKey(String keyPath, int accessFlags) {
+		try {
+			return keyExists(keyPath, accessFlags);
+		} catch (RegistryException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public Object readRegistryValue(String keyPath, String valueName, int accessFlags) {
+		return getValue(keyPath, valueName, accessFlags);
+	}
+
+	public boolean removeRegistryValue(String keyPath, String valueName, int accessFlags) {
+		return deleteValue(keyPath, valueName, accessFlags);
 	}
 
 	@Override

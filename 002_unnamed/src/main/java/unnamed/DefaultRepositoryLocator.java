@@ -13,7 +13,7 @@ import java.util.Properties;
 
 public class DefaultRepositoryLocator extends RepositoryLocator
 {
-    public static final boolean DEBUG = DebugLog.isDebugEnabled();
+    public static final boolean DEBUG = FlexeraLog.isDebugEnabled();
 
     private String fileName = ".com.zerog.registry.xml";  // NOI18N
 

@@ -136,7 +136,7 @@ public class DependenciesUtil
     catch(Exception exception)
     {
       // Any failure is only logged. Service entries collected before the failure stay in the maps.
-      DebugLog.logTrace("Problem occured while reconstructing java archive");
+      FlexeraLog.logTrace("Problem occured while reconstructing java archive");
     }
     finally
     {
@@ -261,7 +261,7 @@ public class DependenciesUtil
             InputStream inputstream = zipfile.getInputStream(zipentry);
             // The first stream is used only to build the entry metadata. A fresh stream is opened
             // below for the actual data.
-            ArchiveStreamEntry zipfileentry = new ArchiveStreamEntry(zipentry.getName(), 8, -1L, inputstream);
+            StreamArchiveEntry zipfileentry = new StreamArchiveEntry(zipentry.getName(), 8, -1L, inputstream);
             inputstream.close();
             inputstream = zipfile.getInputStream(zipentry);
             // Only service entries that occurred in more than one jar are replaced by the merged
@@ -316,13 +316,24 @@ public class DependenciesUtil
       String message = "There was an I/O error storing the classes.";
       ioexception.printStackTrace();
       // The I/O failure is recorded against the action or rule name, and the build goes on.
-      BuildErrorCollector.getInstance().addInstallResourceError(visualName, fileName, directory, message);
+      BuildLog.getInstance().addInstallResourceError(visualName, fileName, directory, message);
     }
   }
 
   public static void addActionFileWithoutWriter(ZipCreator zipcreator, Action action, String directory, String fileName)
   {
     addActionFile(zipcreator, action, directory, fileName, null);
+  }
+
+  /** The file of an action's code, packed as addActionFileWithoutWriter does. */
+  public static void addFile(ZipCreator zipcreator, Action action, String directory, String fileName)
+  {
+    addActionFileWithoutWriter(zipcreator, action, directory, fileName);
+  }
+
+  public static void addDependencies(ZipCreator zipcreator, Action action, Vector vector)
+  {
+    addActionDependencies(zipcreator, action, vector);
   }
 
   public static void addInstallerActionDependencies(ZipCreator zipcreator, Action action, Vector vector)
@@ -371,7 +382,7 @@ public class DependenciesUtil
     BufferedWriter bufferedwriter = null;
     try
     {
-      BuildFile manifestFile = new BuildFile(((BuildSettings)BuildSettings.forInstaller(installer)).getBuildTempDirectory().getAbsolutePath(), fileName + ".ccm");
+      BuildFile manifestFile = new BuildFile(((InstallerBuildInfo)InstallerBuildInfo.forInstaller(installer)).getBuildTempDirectory().getAbsolutePath(), fileName + ".ccm");
       bufferedwriter = new BufferedWriter(new FileWriter(manifestFile));
       // The entry names are written while the jar contents are added, so the list matches exactly
       // what was copied.
@@ -387,7 +398,7 @@ public class DependenciesUtil
     {
       String message = "DependienciesUitl: There was an I/O error creating the manifest for Installer.zip";
       ioexception.printStackTrace();
-      BuildErrorCollector.getInstance().addInstallResourceError(visualName, directory, fileName, message);
+      BuildLog.getInstance().addInstallResourceError(visualName, directory, fileName, message);
     }
     finally
     {

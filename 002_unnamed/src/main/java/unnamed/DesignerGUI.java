@@ -100,7 +100,7 @@ import org.apache.commons.io.FileUtils;
  * carry on once an asynchronous save finishes.
  */
 public class DesignerGUI extends JFrame
-implements DesignerHost, ActionListener, ComponentListener, WindowListener, Observer, ApplicationEventListener {
+implements DesignerHost, ActionListener, ComponentListener, WindowListener, Observer, FlexeraApplicationListener, DesignerWindow {
 
     /**
      * Lets anonymous listeners reach the outer frame without writing DesignerGUI.this.
@@ -145,7 +145,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
     private static int minHeight = designerHeight;
 
     private static Image logoImage =
-            GuiUtil.loadImage("com/zerog/ia/designer/images/Logo.png");
+            GfxUtil.loadImage("com/zerog/ia/designer/images/Logo.png");
     private DialogAboutIA aboutDialog = null;
 
     private PreferencesDialog preferencesDialog = null;
@@ -249,7 +249,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
     /**
      * Base window title. updateTitle appends the project's visual name and file name to it.
      */
-    private static final String title = "" + ProductInfo.getShortProductName();
+    private static final String title = "" + FlexeraProductInfo.getShortProductName();
     private static String pendingScriptPath;
 
     /**
@@ -452,7 +452,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         }
 
         // Set the runtime icon
-        setIconImage(GuiUtil.loadImage("com/zerog/ia/designer/images/" + "ialogo.png"));
+        setIconImage(GfxUtil.loadImage("com/zerog/ia/designer/images/" + "ialogo.png"));
 
         // Painting is skipped until guiReady, so the partly built panel is never drawn during
         // startup.
@@ -496,7 +496,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         }
 
         setSize(this.designerWidth, this.designerHeight);
-        DesignerLog.debugOut("Designer width = " + this.designerWidth + " Designer height = " + this.designerHeight);
+        FlexeraLog.debugOut("Designer width = " + this.designerWidth + " Designer height = " + this.designerHeight);
         mainPanel.setBackground(this.backgroundColor);
         setResizable(true);
 
@@ -515,7 +515,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         // Load the logo
         if (logoImage == null) {
             logoImage =
-                    GuiUtil.loadImage("com/zerog/ia/designer/images/Logo.png");
+                    GfxUtil.loadImage("com/zerog/ia/designer/images/Logo.png");
         }
         logoPanel.setLogo(logoImage);
 
@@ -562,7 +562,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
         // create a new task panel for the install tree panel
         // only when the feature is available
-        if (FeatureSet.isEnabled(FeatureSet.organizationTask)) {
+        if (LicenseFeatures.isEnabled(LicenseFeatures.organizationTask)) {
             b = new ZGTaskButton(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.organization"), buttonListener);
             b.setActiveBackgroundColor(accentColor);
             b.setInactiveBackgroundColor(backgroundColor);
@@ -638,7 +638,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         // Set up the help button
         helpButton = new IconButton("");
 
-        helpButton.setIcon(new javax.swing.ImageIcon(GuiUtil.loadImageComponent(
+        helpButton.setIcon(new javax.swing.ImageIcon(GfxUtil.loadImageComponent(
                         "com/zerog/ia/designer/images/questionmarkicon.png", this)));
         helpButton.setMargin(new Insets(0, 0, 0, 0));
         helpButton.setOpaque(false);
@@ -727,13 +727,13 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
         // Set the logo
         if(DesignerColorPalette.NEW_COLOR_SCHEME == 1) {
-            designerLogoLabel.setIcon(new ImageIcon(GuiUtil.loadImageComponent(
+            designerLogoLabel.setIcon(new ImageIcon(GfxUtil.loadImageComponent(
                             "com/zerog/ia/designer/images/SmallInstallanywhere_Logo_White.png", this)));
         } else if (DesignerColorPalette.NEW_COLOR_SCHEME == 3) {
-            designerLogoLabel.setIcon(new ImageIcon(GuiUtil.loadImageComponent(
+            designerLogoLabel.setIcon(new ImageIcon(GfxUtil.loadImageComponent(
                             "com/zerog/ia/designer/images/ialogo_black.png", this)));
         } else {
-            designerLogoLabel.setIcon(new ImageIcon(GuiUtil.loadImageComponent(
+            designerLogoLabel.setIcon(new ImageIcon(GfxUtil.loadImageComponent(
                             "com/zerog/ia/designer/images/SmallInstallanywhere_Logo.jpg", this)));
         }
         //Make the logo non-opaque
@@ -958,33 +958,33 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         DesignerMenuItem item;
 
         item = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.new"));
-        item.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/new.png")));
+        item.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/new.png")));
 
         final DesignerMenuItem newItem = item;
 
         item = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.open"));
-        item.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/open.png")));
+        item.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/open.png")));
         final DesignerMenuItem openItem = item;
 
         item = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.save"));
-        item.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/save.png")));
+        item.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/save.png")));
         final DesignerMenuItem saveItem = item;
 
         DesignerMenuItem saveAsItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.saveAs"));
-        saveAsItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/saveas.png")));
+        saveAsItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/saveas.png")));
         DesignerMenuItem saveCopyAsItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.saveCopyAs"));
-        saveCopyAsItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/savecopyas.png")));
+        saveCopyAsItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/savecopyas.png")));
 
         DesignerMenuItem searchItem = new DesignerMenuItem(IAResourceBundle.getValue("designer.search.window.title"));
         searchItem.setAccelerator(
                 KeyStroke.getKeyStroke(KeyEvent.VK_F, ZGUtil.MACOSX ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK));
-        searchItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/search.png")));
+        searchItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/search.png")));
         DesignerMenuItem jreManagerItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.VmPackUtility.wizard.createPack"));
-        jreManagerItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/jretemplate_create.png")));
+        jreManagerItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/jretemplate_create.png")));
 
 
         this.revertItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.revertToSaved"));
-        this.revertItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/revert.png")));
+        this.revertItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/revert.png")));
 
         final DesignerMenuItem exitItem;
         final DesignerMenuItem helperToolItem;
@@ -993,7 +993,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         if (!ZGUtil.MACOSX) {
             item = new DesignerMenuItem(ZGUtil.MACOS ? IAResourceBundle.getValue("Designer.Customizer.quit") :
                     IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.exit"), KeyEvent.VK_Q);
-            item.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/exit.png")));
+            item.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/exit.png")));
             item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, (ZGUtil.MACOSX ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK)));
             exitItem = item;
             helperToolItem = null;
@@ -1005,7 +1005,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         }
 
         DesignerMenuItem vmPackWizardItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.createBaselineVMUtility.wizard.createVMtemplatePack"));
-        vmPackWizardItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/vmtemplate_create.png")));
+        vmPackWizardItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/vmtemplate_create.png")));
 
 
         if (fn != null) {
@@ -1017,7 +1017,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         saveItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, (ZGUtil.MACOSX ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK)));
 
         this.openRecentMenu = new DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.openRecent"));
-        this.openRecentMenu.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/recent.png")));
+        this.openRecentMenu.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/recent.png")));
 
         fileMenu.add(newItem);
         fileMenu.add(openItem);
@@ -1033,7 +1033,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         fileMenu.add(searchItem);
 
         boolean go = ZGUtil.MACOSX;
-        if (FeatureSet.isEnabled(FeatureSet.macHelperTool) && go) {
+        if (LicenseFeatures.isEnabled(LicenseFeatures.macHelperTool) && go) {
             fileMenu.addSeparator();
             fileMenu.add(helperToolItem);
         }
@@ -1096,10 +1096,10 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         });
 
         this.cutItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.cutAction"));
-        this.cutItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/action_cut.png")));
+        this.cutItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/action_cut.png")));
 
         this.copyItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.copyAction"));
-        this.copyItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/action_copy.png")));
+        this.copyItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/action_copy.png")));
 
         this.copyRuleSelectedItem = new
         DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.selected"));
@@ -1114,7 +1114,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.all"));
 
         this.pasteItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.pastAction"));
-        this.pasteItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/action_paste.png")));
+        this.pasteItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/action_paste.png")));
 
         this.pasteRulesReplaceItem = new
         DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.replace"));
@@ -1124,7 +1124,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
 
         this.clearItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.clearAction"));
-        this.clearItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/action_clear.png")));
+        this.clearItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/action_clear.png")));
 
         this.clearRuleSelectedItem = new
         DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.selected"));
@@ -1135,26 +1135,26 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         this.cutRulesMenu = new
         DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.cutRules"));
 
-        this.cutRulesMenu.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/rule_cut.png")));
+        this.cutRulesMenu.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/rule_cut.png")));
 
         this.copyRulesMenu = new
         DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.copyRules"));
 
-        this.copyRulesMenu.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/rule_copy.png")));
+        this.copyRulesMenu.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/rule_copy.png")));
 
         this.pasteRulesMenu = new
         DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.pasteRules"));
 
-        this.pasteRulesMenu.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/rule_paste.png")));
+        this.pasteRulesMenu.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/rule_paste.png")));
 
         this.clearRulesMenu = new
         DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.clearRules"));
 
-        this.clearRulesMenu.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/rule_clear.png")));
+        this.clearRulesMenu.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/rule_clear.png")));
 
 
         final DesignerMenuItem preferencesItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.preferences"));
-        preferencesItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/preferences.png")));
+        preferencesItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/preferences.png")));
 
         this.cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, (ZGUtil.MACOSX ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK)));
         this.copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, (ZGUtil.MACOSX ? ActionEvent.META_MASK : ActionEvent.CTRL_MASK)));
@@ -1206,20 +1206,20 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         // Tools menu
         DesignerMenu toolsMenu = new DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.tools"));
         DesignerMenu wizardsMenu = new DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.wizards"));
-        wizardsMenu.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/wizards.png")));
+        wizardsMenu.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/wizards.png")));
         toolsMenu.add(wizardsMenu);
         wizardsMenu.addSeparator();
         wizardsMenu.add(jreManagerItem);
-        if (FeatureSet.hasLevel(20)) {
+        if (LicenseFeatures.hasLevel(20)) {
             wizardsMenu.addSeparator();
             wizardsMenu.add(vmPackWizardItem);
         }
         DesignerMenu downloadsMenu = new DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.downloads"));
-        downloadsMenu.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/downloads.png")));
+        downloadsMenu.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/downloads.png")));
         toolsMenu.addSeparator();
         toolsMenu.add(downloadsMenu);
         final DesignerMenuItem checkForUpdatesItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.checkForUpdates"));
-        checkForUpdatesItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/checkforupdates.png")));
+        checkForUpdatesItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/checkforupdates.png")));
         toolsMenu.addSeparator();
         toolsMenu.add(checkForUpdatesItem);
         if (fn != null) {
@@ -1236,20 +1236,20 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         DesignerMenu helpMenu = new DesignerMenu(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.help"));
         menuBar.add(helpMenu);
         final DesignerMenuItem aboutItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.aboutInstallAnywhere"));
-        aboutItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/about_ia.png")));
+        aboutItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/about_ia.png")));
         final DesignerMenuItem licenseItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.flexera.licensing.ia.wizard.intropanel.regOrConfigLicense"));
-        licenseItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/license.png")));
+        licenseItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/license.png")));
         final DesignerMenuItem iaHelpItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.iaHelp"));
-        iaHelpItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/ia_help.png")));
+        iaHelpItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/ia_help.png")));
         final DesignerMenuItem vmPacksItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.TBuild.downloadAdditonalVMpacks"));
-        vmPacksItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/vmpacks_download.png")));
+        vmPacksItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/vmpacks_download.png")));
         final DesignerMenuItem vmTemplatesItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.Customizer.TBuild.downloadAdditonalVMTemplates"));
-        vmTemplatesItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/vmtemplate_download.png")));
+        vmTemplatesItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/vmtemplate_download.png")));
         if (!ZGUtil.MACOSX && !ZGUtil.MACOS) {
             helpMenu.add(iaHelpItem);
             downloadsMenu.addSeparator();
             downloadsMenu.add(vmPacksItem);
-            if (FeatureSet.hasLevel(20)) {
+            if (LicenseFeatures.hasLevel(20)) {
                 downloadsMenu.addSeparator();
                 downloadsMenu.add(vmTemplatesItem);
             }
@@ -1265,7 +1265,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
             helpMenu.add(iaHelpItem);
             downloadsMenu.addSeparator();
             downloadsMenu.add(vmPacksItem);
-            if (FeatureSet.hasLevel(20)) {
+            if (LicenseFeatures.hasLevel(20)) {
                 downloadsMenu.addSeparator();
                 downloadsMenu.add(vmTemplatesItem);
             }
@@ -1281,9 +1281,9 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         // Buy Now menu
         DesignerMenu buyNowMenu = new DesignerMenu(IAResourceBundle.getValue("Designer.menu.buyNow.buyNowLbl"));
         final DesignerMenuItem buyNowItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.menu.buyNow.visitOnLineShopLbl"));
-        buyNowItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/purchase.png")));
+        buyNowItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/purchase.png")));
         final DesignerMenuItem phoneItem = new DesignerMenuItem(IAResourceBundle.getValue("Designer.menu.buyNow.phone"));
-        phoneItem.setIcon(new ImageIcon(GuiUtil.loadImage("com/zerog/ia/designer/images//menu/contactus.png")));
+        phoneItem.setIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images//menu/contactus.png")));
         buyNowMenu.add(buyNowItem);
         buyNowMenu.add(phoneItem);
         if (fn != null) {
@@ -1772,7 +1772,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
      */
     public void enableEditMenu(boolean available) {
 
-        if (FeatureSet.isEnabled(FeatureSet.editActions)) {
+        if (LicenseFeatures.isEnabled(LicenseFeatures.editActions)) {
             this.cutEnabled = true;
             this.copyEnabled = true;
         }
@@ -1916,7 +1916,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                     result = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.someRulesPasted");
                     break;
             }
-            AlertDialog d = new AlertDialog(GuiUtil.getParentFrame(this), IAResourceBundle.getValue("Designer.Customizer.warning"),
+            AlertDialog d = new AlertDialog(GfxUtil.getParentFrame(this), IAResourceBundle.getValue("Designer.Customizer.warning"),
                     IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.someRulesCannotBePasted"),
                     result);
             d.setCheckboxVisible(true);
@@ -2144,7 +2144,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
      */
     private void exitApplication() {
         try {
-            LicenseCheckout.releaseLicenses();
+            LicenseValidator.releaseLicenses();
         } catch (Exception lle) {
             // Do nothing - Squelch
         }
@@ -2153,7 +2153,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         DesignerLauncher.closeProject(this, this.installer);
         ProjectConfiguration.shutdown();
         this.dispose();
-        DesignerLog.errorOut("EXITING!");
+        FlexeraLog.errorOut("EXITING!");
         System.exit(0);
     }
 
@@ -2404,7 +2404,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
 
             // Create the new installer
-            newInstaller = Installer.newInstaller(installer,
+            newInstaller = DesignerUtil.installerNewInstaller(installer,
                     DesignerUtil.formatProjectFilename(
                             installer.getAbsolutePath().substring(installer.getAbsolutePath().lastIndexOf(
                                     File.separator) + 1)));
@@ -2463,7 +2463,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
     private void createFromTemplate() {
         DialogCreateNewProject dialog = DialogCreateNewProject.promptUser(this);
 
-        if (DesignerLog.isDebugLevelEnabled()) {
+        if (FlexeraLog.isDebugLevelEnabled()) {
             System.out.println("DesignerGUI::doCreateNewProjectFromTemplate()- got user input. response code: " + dialog.getUserResponse());
         }
 
@@ -2472,7 +2472,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         switch (dialog.getUserResponse()) {
             // Use the existing installer
             case 1:
-                if (DesignerLog.isDebugLevelEnabled()) {
+                if (FlexeraLog.isDebugLevelEnabled()) {
                     System.out.println("DesignerGUI::doCreateNewProjectFromTemplate()- creating a new project...");
                 }
                 createNewInstaller(dialog.getInstaller());
@@ -2486,7 +2486,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 break;
 
             default:
-                if (DesignerLog.isDebugLevelEnabled()) {
+                if (FlexeraLog.isDebugLevelEnabled()) {
                     System.out.println("DesignerGUI::doCreateNewProjectFromTemplate()- NOT creating a new project...");
                 }
                 break;
@@ -3111,7 +3111,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                     try {
                         FileUtils.copyDirectory(inDir, outDir);
                     } catch (IOException ex) {
-                        DesignerLog.logInfoWithTrace("Error while doing Save As operation.", ex);
+                        FlexeraLog.logInfoWithTrace("Error while doing Save As operation.", ex);
                         continue;
                     }
                 } else {
@@ -3119,7 +3119,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                     try {
                         FileUtils.copyFile(inDir, outFile);
                     } catch (IOException ex) {
-                        DesignerLog.logInfoWithTrace("Error while doing Save As operation.", ex);
+                        FlexeraLog.logInfoWithTrace("Error while doing Save As operation.", ex);
                         continue;
                     }
                 }
@@ -3364,7 +3364,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
     private void showBuildWarning(String title, String message) {
         new AlertDialog(
-                GuiUtil.getParentFrame(this),
+                GfxUtil.getParentFrame(this),
                 IAResourceBundle.getValue("Designer.Customizer.TBuild.iaBuildWarning"),
                 title,
                 message).setVisible(true);
@@ -3533,7 +3533,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 }, "FNCUI-Thread");
                 t.start();
             } catch (Throwable e) {
-                DesignerLog.logDebug("Failed to launch FNC: " + e.getMessage());
+                FlexeraLog.logDebug("Failed to launch FNC: " + e.getMessage());
             }
         }
     }

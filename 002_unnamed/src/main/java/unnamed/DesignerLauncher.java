@@ -44,8 +44,8 @@ public class DesignerLauncher
         try {Thread.sleep( 1000 );} catch (InterruptedException ex) {}
       }
 
-      InstallerRegistryManager irmgr = (InstallerRegistryManager)
-        InstallerRegistryManager.getInstance(i);
+      InstallerBuilder irmgr = (InstallerBuilder)
+        InstallerBuilder.getInstance(i);
       irmgr.release();
     }
 
@@ -127,7 +127,7 @@ public class DesignerLauncher
 
     if(includeRevisionInfo)
     {
-      String buildTag = BuildInfo.getRevisionInfo();
+      String buildTag = FlexeraProductInfo.getRevisionInfo();
       // Appends revision text only if it is non-blank, for example "1234 (tag)".
       if(buildTag != null && !buildTag.trim().equals(""))
         buildNumber = buildNumber + " (" + buildTag + ")";
@@ -163,7 +163,7 @@ public class DesignerLauncher
     if (LicenseChecker.isStandardLicensed() && FlexeraLicenseInfoStore.getInstance().getLicenseInfo().hasExpiryDate()){
         try {
             String days = FlexeraLicenseInfoStore.getInstance().getLicenseInfo().getDaysRemaining();
-            if (days != null && NumberUtil.isNumeric(days)){
+            if (days != null && NumericUtil.isNumeric(days)){
                 int expiryDays = Integer.parseInt(days);
                 if (expiryDays <= 30) {
                     String licenseEndDate = FlexeraLicenseInfoStore.getInstance().getLicenseInfo().getExpiryDate();

@@ -16,6 +16,29 @@ public class FeatureLicense
         return false;
     }
 
+    public static final int LOCALE_FEATURE = LOCALIZATION;
+
+    /** isFeatureEnabled under the name the designer's task cards use. */
+    public static boolean canHave( int feature )
+    {
+        return isFeatureEnabled( feature );
+    }
+
+    public static boolean isFeatureEnabled( long feature )
+    {
+        return false;
+    }
+
+    public static boolean isKeybitEnabled( int bit )
+    {
+        return false;
+    }
+
+    public static boolean hasFeature( long feature )
+    {
+        return false;
+    }
+
     public static boolean isEnabled( long featureSet )
     {
         return false;

@@ -4,7 +4,7 @@ public class FeatureUninstallVariable extends AbstractFeatureUninstallVariable
 {
     public static final ObjectList completeOrSelected = new ObjectList("COMPLETE", "SELECTED");
     
-    public FeatureUninstallVariable(VariableContext context) 
+    public FeatureUninstallVariable(InstallerContext context) 
     {
         super(context);
         // The default is COMPLETE, but it does not prepare an uninstall list.

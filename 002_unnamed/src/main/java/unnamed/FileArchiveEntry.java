@@ -47,6 +47,12 @@ public class FileArchiveEntry extends ZipEntrySource
         this.computeFileChecksum(file, -1, -1);
     }
 
+    /** The same, for a file given by its path. */
+    public FileArchiveEntry(String nameInArchive, int zipTechnique, long time, String path) throws IOException
+    {
+        this(nameInArchive, zipTechnique, time, new File(path));
+    }
+
     /**
      * Rebuilds an entry for the same file, copying the old entry's settings and then recomputing
      * the checksum from the given start with the overridden technique.

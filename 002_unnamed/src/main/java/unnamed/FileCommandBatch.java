@@ -350,6 +350,51 @@ public class FileCommandBatch extends CertifiedBourneExec
         { false });
     }
 
+    /** Queues a chmod of the path to the given mode; a null mode leaves the path as it is. */
+    public void setUnixPermissions(String targetFile, String mode, boolean debug, boolean recursive)
+    {
+        if (mode != null && mode.length() > 0)
+            addCommand(targetFile, new int[] { 0 }, new String[] { mode }, new boolean[] { recursive });
+    }
+
+    public void setMacOSXPermissions(String targetFile, String mode, boolean debug)
+    {
+        setUnixPermissions(targetFile, mode, debug, false);
+    }
+
+    /** Queues the given commands (indexes of chmod, chgrp, chown, chflags); null arguments are skipped. */
+    public void setAttributes(String targetFile, int cmd[], String args[], boolean debug)
+    {
+        Vector cmds = new Vector();
+        Vector values = new Vector();
+        for (int i = 0; i < cmd.length; i++)
+        {
+            if (args[i] != null)
+            {
+                cmds.addElement(Integer.valueOf(cmd[i]));
+                values.addElement(args[i]);
+            }
+        }
+        if (cmds.isEmpty())
+            return;
+        int kept[] = new int[cmds.size()];
+        for (int i = 0; i < kept.length; i++)
+            kept[i] = ((Integer) cmds.elementAt(i)).intValue();
+        addCommands(targetFile, kept, (String[]) values.toArray(new String[0]));
+    }
+
+    /** setAttributes for a file. */
+    public void setPermissionsAndGroup(java.io.File targetFile, int cmd[], String args[], boolean debug)
+    {
+        setAttributes(targetFile.getAbsolutePath(), cmd, args, debug);
+    }
+
+    /** setUnixPermissions for a file. */
+    public void setPermissions(java.io.File targetFile, String mode, boolean debug, boolean recursive)
+    {
+        setUnixPermissions(targetFile.getAbsolutePath(), mode, debug, recursive);
+    }
+
     /**
      * Execute the stored commands for given script file (resetting all vars using reset()at the end) 
      */

@@ -13,6 +13,6 @@ public interface FlexeraApplicationListener extends EventListener	{
 	public void openDocumentRequested(File file);
 	public void printDocumentRequested(File file);
 	
-	public void addZGQuitApprovalListener(FlexeraQuitApprovalListener listener);
-	public void removeZGQuitApprovalListener(FlexeraQuitApprovalListener listener);
+	public void addZGQuitApprovalListener(QuitApprovalListener listener);
+	public void removeZGQuitApprovalListener(QuitApprovalListener listener);
 }

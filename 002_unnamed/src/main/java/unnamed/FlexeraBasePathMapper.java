@@ -24,7 +24,7 @@ public class FlexeraBasePathMapper implements FlexeraPathMapper {
 		// "resources".
 		if (path.indexOf("$IA_MERGE_RESOURCES$") != -1) {
 			FlexeraLog.debugOut(path + " becomes ");
-			path = FlexeraMergeResources.getMergeResourcePattern().subst(path, "resources");
+			path = TemplateUnpacker.getMergeResourcePattern().subst(path, "resources");
 			FlexeraLog.debugOut(path);
 		}
 

@@ -18,7 +18,7 @@ public class FlexeraDesignTimeInit {
 	// Design-time mode is set before the provider, path manager, resource bundle and
 	// BidiUtilFactory are initialized.
 	Beans.setDesignTime(true);
-	FlexeraProvider.getProvider().initialize();
+	NativeSupport.getProvider().loadNativeLibraries();
 	ZGPathManager.getInstance().initialize();
  
 	IAResourceBundle.createBundleAndSetAsBundleDefault(locale);

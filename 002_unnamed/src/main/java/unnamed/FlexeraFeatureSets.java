@@ -9,6 +9,11 @@ public class FlexeraFeatureSets {
 	public static final long CUSTOM_CODE = 1L << 4;
 	public static final long SUBUNINSTALLER = 1L << 5;
 	public static final long TOMCAT_DEPLOYMENT = 1L << 6;
+	public static final long FEATURE_UNINSTALL = 1L << 7;
+	/** Billboards of the project's own during the install. */
+	public static final long CUSTOM_BILLBOARD = 1L << 8;
+	/** Localized property files (translations) the installer loads at run time. */
+	public static final long EXTERNAL_PROPERTIES = 1L << 9;
 
 	private static final long ENABLED = 0L;
 

@@ -57,6 +57,13 @@ public class FlexeraFile extends File
     }
 
     /** The last name of the path; for a path that ends with a separator, the name before it. */
+    /** The folder that holds the file; "" for a file without one. */
+    public static String getParentPath( File file )
+    {
+        String parent = file.getParent();
+        return parent == null ? "" : parent;
+    }
+
     public static String getName( File file )
     {
         String name = file.getName();
@@ -78,6 +85,23 @@ public class FlexeraFile extends File
         return getName( file );
     }
 
+    /** The file at its real path (links resolved), or at its absolute path when that fails. */
+    public static FlexeraFile resolve( File file )
+    {
+        return new FlexeraFile( resolveDirectory( file ) );
+    }
+
+    /** Deletes the file, or the directory with everything in it. */
+    public static void deleteTree( File file )
+    {
+        File[] children = file.isDirectory() && !java.nio.file.Files.isSymbolicLink( file.toPath() ) ? file.listFiles() : null;
+        for ( int i = 0; children != null && i < children.length; i++ )
+        {
+            deleteTree( children[i] );
+        }
+        file.delete();
+    }
+
     /** The real path of a directory (links resolved), or its absolute path when that fails. */
     public static String resolveDirectory( File directory )
     {
@@ -89,6 +113,11 @@ public class FlexeraFile extends File
         {
             return directory.getAbsolutePath();
         }
+    }
+
+    public static String resolvePath( File file )
+    {
+        return resolveDirectory( file );
     }
 
     public static boolean isWritable( File file )
@@ -147,9 +176,40 @@ public class FlexeraFile extends File
     }
 
     /**
-     * The paths of the files under this directory (with recursive, of every sub-directory too);
+     * The files under this directory (with recursive, of every sub-directory too), as FlexeraFiles;
      * directories themselves are not listed.
      */
+    public java.util.Vector getFiles( boolean recursive )
+    {
+        java.util.Vector files = new java.util.Vector();
+        collectFiles( this, recursive, files );
+        return files;
+    }
+
+    private static void collectFiles( File dir, boolean recursive, java.util.Vector files )
+    {
+        File[] children = dir.listFiles();
+        if ( children == null )
+        {
+            return;
+        }
+        for ( int i = 0; i < children.length; i++ )
+        {
+            if ( children[i].isDirectory() )
+            {
+                if ( recursive )
+                {
+                    collectFiles( children[i], true, files );
+                }
+            }
+            else
+            {
+                files.addElement( new FlexeraFile( children[i] ) );
+            }
+        }
+    }
+
+    /** The paths of the files under this directory (with recursive, of every sub-directory too). */
     public String[] listPaths( boolean recursive ) throws FileNotFoundException
     {
         if ( !isDirectory() )

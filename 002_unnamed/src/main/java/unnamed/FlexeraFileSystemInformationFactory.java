@@ -13,15 +13,15 @@ public class FlexeraFileSystemInformationFactory {
     /**
      * Chosen on the first call and reused afterwards.
      */
-    private static FlexeraFileSystemInformation provider = null;
+    private static NativeLibraryLoader provider = null;
 	
-	public static FlexeraFileSystemInformation getProvider(){
+	public static NativeLibraryLoader getProvider(){
         if(provider == null){
             // With tests.work.dir set on Windows, both load methods are redirected to
             // loadFromNativeTools.
             if(System.getProperty("tests.work.dir") != null && isWindowsEnvironment()){
                 //set up a special provider for testing 
-                class NativeToolsProvider extends FlexeraNativeFileSystemInformation{
+                class NativeToolsProvider extends WindowsNativeLibrary{
                     @Override
                     public void loadFromClassPath() {
                         loadFromNativeTools();
@@ -33,7 +33,7 @@ public class FlexeraFileSystemInformationFactory {
                 }
                 provider = new NativeToolsProvider();
             }else if(isWindowsEnvironment() && ! ZGUtil.getRunningPure()){
-                provider = new FlexeraNativeFileSystemInformation();
+                provider = new WindowsNativeLibrary();
             }else
                 provider = new FlexeraPureFileSystemInformation();
         }

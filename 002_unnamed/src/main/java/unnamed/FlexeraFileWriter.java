@@ -54,7 +54,7 @@ public class FlexeraFileWriter {
       chmodPermissions = "755";
     
     //Add the file with the chmod permissions and commit.
-    FlexeraCommandQueue.getInstance().addSimpleCommand(writeFilePath, chmodPermissions);
-    FlexeraCommandQueue.getInstance().commit();
+    FileCommandBatch.getInstance().addSimpleCommand(writeFilePath, chmodPermissions);
+    FileCommandBatch.getInstance().commit();
   }
 }

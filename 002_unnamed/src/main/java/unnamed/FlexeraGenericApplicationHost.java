@@ -43,7 +43,7 @@ public class FlexeraGenericApplicationHost implements FlexeraApplicationHost	{
 	    		handler = FlexeraMacApplicationHost.getInstance();
 	    	}
 	    } catch (Throwable e)	{
-	    	if (FlexeraDebugOptions.isDebugEnabled())	{
+	    	if (FlexeraLog.isDebugEnabled())	{
 	    		e.printStackTrace();
 	    	}
 
@@ -59,7 +59,7 @@ public class FlexeraGenericApplicationHost implements FlexeraApplicationHost	{
 	    		FlexeraMacApplicationHost.registerHandlers();
 	    	}
 	    } catch (Throwable e)	{
-	    	if (FlexeraDebugOptions.isDebugEnabled())	{
+	    	if (FlexeraLog.isDebugEnabled())	{
 	    		e.printStackTrace();
 	    	}
 	    }

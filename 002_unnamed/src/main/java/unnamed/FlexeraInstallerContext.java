@@ -37,7 +37,7 @@ public interface FlexeraInstallerContext {
     
     public InstallBundle getFeature(String name);
 
-    public FlexeraJVMInfo getSelectedJVMInfo();
+    public VmInfo getSelectedJVMInfo();
 
     /**
      * Decides whether FlexeraProductVariable.update runs applyUninstall or applyInstall.

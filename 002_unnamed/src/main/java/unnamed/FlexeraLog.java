@@ -131,6 +131,12 @@ public class FlexeraLog
         logTrace( msg );
     }
 
+    /** Whether anything beyond errors is logged (lax.debug.all set). */
+    public static boolean isEnabled()
+    {
+        return debugLevel > 0;
+    }
+
     public static boolean isVerbose()
     {
         return debugLevel >= 4;

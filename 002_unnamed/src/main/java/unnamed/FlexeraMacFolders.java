@@ -177,7 +177,7 @@ public class FlexeraMacFolders
     
     if (folder != null) {
       // Every returned path goes through FlexeraPathConverter before trailing slashes are removed.
-      return ZGUtil.removeTrailingSlashes(FlexeraPathConverter.convert(folder.getPath()));
+      return ZGUtil.removeTrailingSlashes(MacPathConverter.convert(folder.getPath()));
     } else {
       return null;
     }

@@ -32,6 +32,16 @@ public final class FlexeraProductInfo {
         return getShortProductName() + (("".length() > 0) ? " " : "");
     }
 
+    /** The product name as shown in an application bundle's Get Info text. */
+    public static final String getProductFullName() {
+        return getProductName();
+    }
+
+    /** The version of the application bundles the builder makes (CFBundleVersion). */
+    public static final String getBundleVersion() {
+        return getFullVersion();
+    }
+
     public static final String getFullVersion() {
         // A prerelease build adds ".-1" to the version, e.g. "24.0.-1".
         return getVersion() + (isPrerelease() ? ".-1" : "");

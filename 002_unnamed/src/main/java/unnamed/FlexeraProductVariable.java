@@ -4,12 +4,12 @@ package unnamed;
  * Named installer variable. Each instance registers itself in the context under getVariableName()
  * during construction.
  */
-public abstract class FlexeraProductVariable implements FlexeraUpdatable {
+public abstract class FlexeraProductVariable implements UpdatableVariable {
     
-    private FlexeraInstallerContext context;
+    private InstallerContext context;
     private String value;
     
-    public FlexeraProductVariable(FlexeraInstallerContext context) {
+    public FlexeraProductVariable(InstallerContext context) {
 	this.context = context;
 	// The abstract getVariableName() runs inside this constructor, before any subclass fields are
 	// initialized.
@@ -38,7 +38,7 @@ public abstract class FlexeraProductVariable implements FlexeraUpdatable {
 	}
     }
     
-    public FlexeraInstallerContext getContext() {
+    public InstallerContext getContext() {
 	return context;
     }
     

@@ -140,40 +140,40 @@ public class FlexeraTextComponentUtil implements UndoableEditListener, MouseList
         this.popupMenu = new JPopupMenu( "popup" );
 
         this.popupMenu.setLightWeightPopupEnabled( true );
-        this.popupMenu.setFont( FlexeraFonts.baseFont );
+        this.popupMenu.setFont( InstallerFonts.baseFont );
 
         this.undoItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.undo" ) );
         this.undoItem.addActionListener( this );
-        this.undoItem.setFont( FlexeraFonts.baseFont );
+        this.undoItem.setFont( InstallerFonts.baseFont );
         this.popupMenu.add( this.undoItem );
 
         this.popupMenu.addSeparator();
 
         this.copyItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.copy" ) );
         this.copyItem.addActionListener( this );
-        this.copyItem.setFont( FlexeraFonts.baseFont );
+        this.copyItem.setFont( InstallerFonts.baseFont );
         this.popupMenu.add( this.copyItem );
 
         this.cutItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.cut" ) );
         this.cutItem.addActionListener( this );
-        this.cutItem.setFont( FlexeraFonts.baseFont );
+        this.cutItem.setFont( InstallerFonts.baseFont );
         this.popupMenu.add( this.cutItem );
 
         this.pasteItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.paste" ) );
         this.pasteItem.addActionListener( this );
-        this.pasteItem.setFont( FlexeraFonts.baseFont );
+        this.pasteItem.setFont( InstallerFonts.baseFont );
         this.popupMenu.add( this.pasteItem );
 
         this.clearItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.clear" ) );
         this.clearItem.addActionListener( this );
-        this.clearItem.setFont( FlexeraFonts.baseFont );
+        this.clearItem.setFont( InstallerFonts.baseFont );
         this.popupMenu.add( this.clearItem );
 
         this.popupMenu.addSeparator();
 
         this.selectAllItem = new JMenuItem( IAResourceBundle.getValue( "Installer.JZGTextComponentUtil.selectAll" ) );
         this.selectAllItem.addActionListener( this );
-        this.selectAllItem.setFont( FlexeraFonts.baseFont );
+        this.selectAllItem.setFont( InstallerFonts.baseFont );
         this.popupMenu.add( this.selectAllItem );
     }
 

@@ -24,24 +24,24 @@ public class FlexeraTimeoutDialogHandler implements FlexeraTimeoutListener {
         if(disabled)
             return;
 
-        String message = FlexeraLicenseMessages.getMessage("licenseTimeout.desc", "", "");
+        String message = LicenseDialogs.getMessage("licenseTimeout.desc", "", "");
 
         // In console mode there is no dialog: the message is logged and the process exits with -1.
         if ( ZGUtil.isDesignerConsoleMode() ) {
             FlexeraLog.errorOut(message);
             System.exit(-1);
         } else {
-	        String title = FlexeraLicenseMessages.getMessage("licenseServer", "", "");
-            String subTitle = FlexeraLicenseMessages.getMessage("licenseTimeout.short", "", "");
+	        String title = LicenseDialogs.getMessage("licenseServer", "", "");
+            String subTitle = LicenseDialogs.getMessage("licenseTimeout.short", "", "");
 
-            iStandardDialog dialog = FlexeraDialogs.createDialog(
+            iStandardDialog dialog = new iStandardDialog(
 		        new JFrame(), title, subTitle, message);  
 
-	        dialog.setDefaultButtonLabel(FlexeraLicenseMessages.getMessage("licenseTimeout.continue", "", ""));
+	        dialog.setDefaultButtonLabel(LicenseDialogs.getMessage("licenseTimeout.continue", "", ""));
             dialog.setCancelButtonVisible(true);
-            dialog.setCancelButtonLabel(FlexeraLicenseMessages.getMessage("licenseTimeout.saveQuit", "", ""));
-            dialog.setDetailsButtonVisible(true);
-            dialog.setDetailsButtonLabel(IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.LicenseServer.edit"));
+            dialog.setCancelButtonLabel(LicenseDialogs.getMessage("licenseTimeout.saveQuit", "", ""));
+            dialog.setOtherButtonVisible(true);
+            dialog.setOtherButtonLabel(IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.LicenseServer.edit"));
 
             dialog.setVisible(true);
 
@@ -75,7 +75,7 @@ public class FlexeraTimeoutDialogHandler implements FlexeraTimeoutListener {
                 // The error dialog appears only if disable() has not been called, including during
                 // the request.
                 if ( result.getStatus() != 0 && ! disabled ) {
-                    FlexeraLicenseMessages.showLicenseError(result, port, host, true);
+                    LicenseDialogs.showLicenseFailure(result, port, host, true);
                     if ( ! DesignerUtil.shutdownIA() ) {
                         handleLicenseTimeout(host, port);  // shutdown got canceled, recurse
                     }
@@ -89,23 +89,23 @@ public class FlexeraTimeoutDialogHandler implements FlexeraTimeoutListener {
         if ( disabled )
             return;
 
-        String message = FlexeraLicenseMessages.getMessage("serverTimeout.desc", "", "");
+        String message = LicenseDialogs.getMessage("serverTimeout.desc", "", "");
 
         if ( ZGUtil.isDesignerConsoleMode() ) {
             FlexeraLog.errorOut(message);
             System.exit(-1);
         } else {
-	        String title = FlexeraLicenseMessages.getMessage("licenseServer", "", "");
-            String subTitle = FlexeraLicenseMessages.getMessage("serverTimeout.short", "", "");
+	        String title = LicenseDialogs.getMessage("licenseServer", "", "");
+            String subTitle = LicenseDialogs.getMessage("serverTimeout.short", "", "");
 
-            iStandardDialog dialog = FlexeraDialogs.createDialog(
+            iStandardDialog dialog = new iStandardDialog(
 		        new JFrame(), title, subTitle, message);  
 
-	        dialog.setDefaultButtonLabel(FlexeraLicenseMessages.getMessage("serverTimeout.tryAgain", "", ""));
+	        dialog.setDefaultButtonLabel(LicenseDialogs.getMessage("serverTimeout.tryAgain", "", ""));
             dialog.setCancelButtonVisible(true);
-            dialog.setCancelButtonLabel(FlexeraLicenseMessages.getMessage("serverTimeout.saveQuit", "", ""));
-            dialog.setDetailsButtonVisible(true);
-            dialog.setDetailsButtonLabel(IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.LicenseServer.edit"));
+            dialog.setCancelButtonLabel(LicenseDialogs.getMessage("serverTimeout.saveQuit", "", ""));
+            dialog.setOtherButtonVisible(true);
+            dialog.setOtherButtonLabel(IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.LicenseServer.edit"));
 
             dialog.setVisible(true);
 
@@ -129,7 +129,7 @@ public class FlexeraTimeoutDialogHandler implements FlexeraTimeoutListener {
                 }
 
                 if ( result.getStatus() != 0 && ! disabled ) {
-                    FlexeraLicenseMessages.showLicenseError(result, port, host, true);
+                    LicenseDialogs.showLicenseFailure(result, port, host, true);
                     if ( ! DesignerUtil.shutdownIA() ) {
                         handleServerTimeout(host, port);  // shutdown got canceled, recurse
                     }

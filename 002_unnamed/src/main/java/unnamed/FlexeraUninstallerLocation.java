@@ -6,10 +6,10 @@ package unnamed;
 
 public class FlexeraUninstallerLocation {
 
-    private FlexeraRegistryComponent p;
+    private IComponentDescriptor p;
     private String name;
 
-    public FlexeraUninstallerLocation(String name, FlexeraRegistryComponent p) {
+    public FlexeraUninstallerLocation(String name, IComponentDescriptor p) {
         this.name = name;
         this.p = p;
     }
@@ -23,7 +23,7 @@ public class FlexeraUninstallerLocation {
      * "location" property.
      */
     public String getLocation() {
-        FlexeraPropertyDelegate d = (FlexeraPropertyDelegate) p.getDelegate();
+        RegistryElement d = (RegistryElement) p.getDelegate();
         return d.getProperty("location");
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zerog.ia.installer.ComponentDependency;
+import com.zerog.registry.Descriptor;
 import com.zerog.registry.FeatureDescriptor;
 
 import java.util.Enumeration;
@@ -14,13 +15,13 @@ import java.util.Vector;
 
 public class FlexeraUninstallerLocator {
 
-    private FlexeraRegistryComponent findMatchingProduct(ComponentDependency dep) {
+    private IComponentDescriptor findMatchingProduct(ComponentDependency dep) {
         Vector products = new Vector();
         DefaultRegistryHandler p = DefaultRegistryHandler.getInstance();
         // The first product in registry search order that matches wins, even if others match.
         Enumeration searchResults = p.search(p.getDefaultQuery());
         while (searchResults.hasMoreElements()) {
-            FlexeraRegistryComponent product = (FlexeraRegistryComponent) searchResults.nextElement();
+            IComponentDescriptor product = (IComponentDescriptor) searchResults.nextElement();
             System.err.println(product);
             if (dep.matches(product)){
                 return product;
@@ -29,17 +30,17 @@ public class FlexeraUninstallerLocator {
         return null;
     }
 
-    private Vector findProductsContaining(FlexeraRegistryEntry cand) {
+    private Vector findProductsContaining(Descriptor cand) {
         Vector matching = new Vector();
-        FlexeraRegistryViewImpl ui = (FlexeraRegistryViewImpl) DefaultRegistryHandler.getInstance().getRegistryView();
+        XMLRegistryImpl ui = (XMLRegistryImpl) DefaultRegistryHandler.getInstance().getRegistryView();
         for (Enumeration products = ui.getProducts(); products != null && products.hasMoreElements();) {
-            FlexeraRegisteredProduct prod = (FlexeraRegisteredProduct) products.nextElement();
+            IProductDescriptor prod = (IProductDescriptor) products.nextElement();
             for (Enumeration featureIds = ui.getFeaturesOfProduct(prod); featureIds.hasMoreElements();) {
                 FeatureDescriptor featId = (FeatureDescriptor) featureIds.nextElement();
                 // Components may be null for a feature and are skipped; the product is added once
                 // for each matching component.
                 for (Enumeration components = ui.getComponentsOfFeature(featId); components != null && components.hasMoreElements();) {
-                    FlexeraRegistryComponent comp = (FlexeraRegistryComponent) components.nextElement();
+                    IComponentDescriptor comp = (IComponentDescriptor) components.nextElement();
                     if (comp.equals(cand)) {
                         System.err.println("containment match in product" + prod);
                         matching.addElement(prod);
@@ -57,17 +58,17 @@ public class FlexeraUninstallerLocator {
         }
    }
 
-    private String findUninstallLocation(FlexeraRegisteredProduct regProd) {
+    private String findUninstallLocation(IProductDescriptor regProd) {
         String loc = null;
-        FlexeraRegistryView ui = DefaultRegistryHandler.getInstance().getRegistryView();
+        ProductRegistry ui = DefaultRegistryHandler.getInstance().getRegistryView();
         for (Enumeration fds = ui.getFeaturesOfProduct(regProd); fds.hasMoreElements();) {
             FeatureDescriptor fd = (FeatureDescriptor) fds.nextElement();
             for (Enumeration cs = ui.getComponentsOfFeature(fd); cs != null && cs.hasMoreElements();) {
-                FlexeraRegistryEntry component = (FlexeraRegistryEntry) cs.nextElement();
+                Descriptor component = (Descriptor) cs.nextElement();
                 // The first component with "uninstall" in its name, ignoring case, gives the
                 // location.
                 if (component.getName().toLowerCase().indexOf("uninstall") != -1) {
-                    FlexeraPropertyDelegate d = (FlexeraPropertyDelegate) component.getDelegate();
+                    RegistryElement d = (RegistryElement) component.getDelegate();
                     return d.getProperty("location");
                 }
             }
@@ -85,14 +86,14 @@ public class FlexeraUninstallerLocator {
     public FlexeraUninstallerLocation locate(ComponentDependency dep) {
         String uninstallLoc = null;
         dep.getGuid();
-        FlexeraRegistryComponent cand = findMatchingProduct(dep);
+        IComponentDescriptor cand = findMatchingProduct(dep);
         // cand may be null here, and then is passed on unchecked.
         Vector matching = findProductsContaining(cand);
         printAll(matching);
         Enumeration matchingIt = matching.elements();
         // Products are tried in order and the search stops at the first one with a location.
         while (matchingIt.hasMoreElements() && uninstallLoc == null) {
-            FlexeraRegisteredProduct match = (FlexeraRegisteredProduct) matchingIt.nextElement();
+            IProductDescriptor match = (IProductDescriptor) matchingIt.nextElement();
             uninstallLoc =  findUninstallLocation(match);
         }
         // Null if either no product matched or no uninstaller was found.

@@ -32,13 +32,13 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 	private FlexeraFile invokerFile;
 
 	private FlexeraFile exeFile;
-	private FlexeraFile laxFile; // .lax file
+	private BuildFile laxFile; // .lax file
 
 	private BuildConfiguration buildConfig;
 	private int outputFlags = 0;
 	private static Installer installer;
 
-	public FlexeraWin32Builder(BuildTarget buildTarget, String outputName, InstallerBuilder buildPaths, FlexeraFile rootDir, BuildConfiguration buildConfig) {
+	public FlexeraWin32Builder(BuildTarget buildTarget, String outputName, InstallerBuilder buildPaths, BuildFile rootDir, BuildConfiguration buildConfig) {
 		super(buildTarget, outputName, buildPaths, rootDir);
 		this.buildConfig = buildConfig;
 	}
@@ -103,14 +103,14 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 		String laxOut = getInstallName() + ".lax";
 
 		exeFile = new FlexeraFile(getBaseDir().getPath(), outName);
-		laxFile = new FlexeraFile(getBaseDir().getPath(), laxOut);
+		laxFile = new BuildFile(getBaseDir().getPath(), laxOut);
 
 		try {
 			// A failed VM lookup is only logged. Outputs are still prepared, and the bundled VM
 			// file keeps whatever value it had before.
-			setBundledVmFile(getBuildPaths().resolveVmFile(getBuildTarget().getBundledVM(), getBuildTarget().getPlatformType().getDefaultVMList(), "Win32"));
+			setBundledVmFile(getBuildPaths().resolveFiles(getBuildTarget().getBundledVM(), getBuildTarget().getPlatformType().getDefaultVMList(), "Win32"));
 		} catch (IOException e) {
-			FlexeraDebugLog.logDebugWithTrace("VM file not found", e);
+			FlexeraLog.logDebugWithTrace("VM file not found", e);
 		}
 
 		// The exe and lax targets are assigned before the superclass runs, so it can rely on them.
@@ -125,7 +125,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 	 * Despite its name, this returns the .lax output file, which is where the installer properties
 	 * are written.
 	 */
-	public FlexeraFile isValidName() {
+	public BuildFile isValidName() {
 		return laxFile;
 	}
 
@@ -151,7 +151,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 	@Override
 	public void prepareCdBuild() {
 
-		setCdVmFile(new FlexeraFile(getCdOutputDir().getPath() + File.separator + "InstallerData", "Execute.zip"));
+		setCdVmFile(new BuildFile(getCdOutputDir().getPath() + File.separator + "InstallerData", "Execute.zip"));
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 	@Override
 	public void prepareWebBuild() {
 
-		setWebVmFile(new FlexeraFile(getWebOutputDir().getPath() + File.separator + "InstallerData", "Execute.zip"));
+		setWebVmFile(new BuildFile(getWebOutputDir().getPath() + File.separator + "InstallerData", "Execute.zip"));
 	}
 
 	public int signResult;
@@ -240,7 +240,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 				javaExePath = findBundledVmPath(getTempDir().getName(), 0);
 			}
 			if (javaExePath == null) {
-				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.Designer.Build.BuildInstaller.unableToRetrieveVMPackFrom") + " " + getTempDir().getName(), isDebugMode());
+				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableToRetrieveVMPackFrom") + " " + getTempDir().getName(), isDebugMode());
 				throw new IOException("Path to executable in VM Pack is missing");
 			}
 		}
@@ -427,7 +427,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 		}
 		try {
 
-			setBundledVmFile(getBuildPaths().resolveVmFile(getBuildTarget().getBundledVM(), getBuildTarget().getPlatformType().getDefaultVMList(), "Win32"));
+			setBundledVmFile(getBuildPaths().resolveFiles(getBuildTarget().getBundledVM(), getBuildTarget().getPlatformType().getDefaultVMList(), "Win32"));
 
 			// A missing VM pack logs a FAILURE status for each requested media and returns early.
 			// That early return skips the msvcrt.dll cleanup below.

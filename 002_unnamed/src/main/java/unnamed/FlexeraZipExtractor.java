@@ -107,7 +107,7 @@ public class FlexeraZipExtractor implements FlexeraExtractor {
                         }
                         // The listener runs after the file is written so it can read and expand a
                         // nested archive.
-                        FlexeraStreams.copy(in, new FileOutputStream(outFile));
+                        StreamUtil.copy(in, new FileOutputStream(outFile), true, true);
                         if (listener != null) {
                             listener.expandNested(outFile);
                         }

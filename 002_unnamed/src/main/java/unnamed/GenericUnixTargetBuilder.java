@@ -45,7 +45,7 @@ public class GenericUnixTargetBuilder extends UnixBuilder {
 			
 			// Runs on every call, whether or not the build info was just recorded.
 			getBuildPaths().copyFiles(getWebExecuteZip(), getOutputZip(),true);
-			getBuildPaths().logTimestamp(BuildSupport.formatBuildStep(getPlatformName() + " (" + com.zerog.util.IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb") + ")"), timer);
+			getBuildPaths().logTimestamp(BuildUtil.timestampLabel(getPlatformName() + " (" + com.zerog.util.IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb") + ")"), timer);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class GenericUnixTargetBuilder extends UnixBuilder {
 		}
 
 		getBuildPaths().copyFiles(getCdExecuteZip(), getOutputZip(),false);
-		getBuildPaths().logTimestamp(BuildSupport.formatBuildStep(getPlatformName() + " (" + com.zerog.util.IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD") + ")"), timer);
+		getBuildPaths().logTimestamp(BuildUtil.timestampLabel(getPlatformName() + " (" + com.zerog.util.IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD") + ")"), timer);
 
 	}
 

@@ -291,7 +291,7 @@ public class GfxUtil {
     public static void styleWindow(Window window) {
         synchronized (window) {
             window.setForeground(Color.black);
-            window.setFont(new Font(UiFonts.headlineFont.getFontName(), 0, UiFonts.fontSize));
+            window.setFont(new Font(InstallerFonts.headlineFont.getFontName(), 0, InstallerFonts.fontSize));
         }
     }
 
@@ -507,6 +507,21 @@ public class GfxUtil {
         return loadImageScaledComponent(name, placeholderComponent, w, h);
     }
 
+    /** loadImageScaledFlag under the name the launcher actions call. */
+    public static Image createImage(String name, int w, int h, boolean padWithLastPixel) {
+        return loadImageScaledFlag(name, w, h, padWithLastPixel);
+    }
+
+    /** loadImageScaledFull under the name the launcher actions call. */
+    public static Image loadScaledImage(String name, Component c, int w, int h, InputStream is, long imageSize, boolean padWithLastPixel) {
+        return loadImageScaledFull(name, c, w, h, is, imageSize, padWithLastPixel);
+    }
+
+    /** loadImage under the name the launcher actions call. */
+    public static Image loadIcon(String name) {
+        return loadImage(name);
+    }
+
     public static synchronized Image loadImageScaledFlag(String name, int w, int h, boolean padWithLastPixel) {
         return loadImageScaledFull(name, placeholderComponent, w, h, null, -1, padWithLastPixel);
     }
@@ -589,6 +604,11 @@ public class GfxUtil {
             return null;
         }
         return loadImageFlag(name, placeholderComponent, true);
+    }
+
+    /** loadImageComponent under the name the progress panel uses. */
+    public static Image loadImage(String name, Component c) {
+        return loadImageComponent(name, c);
     }
 
     public static synchronized Image loadImageComponent(String name, Component c) {
@@ -811,7 +831,7 @@ public class GfxUtil {
         }
     }
 
-    public static JPanel wrapInPanel(ViewComponent view) {
+    public static JPanel wrapInPanel(Component view) {
         JPanel container = new JPanel(new BorderLayout());
         container.add((Component) view, "North");
         container.setOpaque(false);

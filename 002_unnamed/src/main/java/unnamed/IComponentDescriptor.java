@@ -10,6 +10,12 @@ public interface IComponentDescriptor extends Descriptor
 {
     UUID getUuid();
 
+    /** The component's id (getUuid). */
+    default UUID getUniqueId()
+    {
+        return getUuid();
+    }
+
     boolean isIdMissing();
 
     String getVendor();

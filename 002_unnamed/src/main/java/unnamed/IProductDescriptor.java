@@ -35,6 +35,13 @@ public interface IProductDescriptor extends Descriptor
 
     void setVendor( IVendorDescriptor vendor );
 
+    /** Makes the vendor the product's vendor (as read from a repository) and returns it. */
+    default IVendorDescriptor addVendorDescriptor( IVendorDescriptor vendor )
+    {
+        setVendor( vendor );
+        return vendor;
+    }
+
     UUID getUpgradeId();
 
     void setUpgradeId( UUID upgradeId );

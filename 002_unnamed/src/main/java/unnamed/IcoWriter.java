@@ -96,7 +96,7 @@ public class IcoWriter
         //usage count, so the most commonly used colors come first
         ZGUtil.randomizeArray( 5127771L, pcTable, 0, nNextUniqued - 1 );
         ZGUtil.xsort( pcTable, 0, nNextUniqued - 1,
-            new SortComparator( ) {
+            new ObjectComparator( ) {
               @Override
               public int compare( Object a, Object b ) {
                 // Sorts in descending order of count. Counts are at most 1024, so the subtraction

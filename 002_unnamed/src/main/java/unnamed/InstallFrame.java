@@ -59,10 +59,10 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
   public ContentPanel contentPanel;
   public BackgroundPanel mainPanel;
   public BackgroundPanel borderPanel; // only use this panel if you have a transparent background
-  public FooterPanel footerPanel;
+  public NavigationPanel footerPanel;
   public BevelPanel bevelPanel;
   public StepsPanel stepsPanel;
-  public ContainerPane containerPane;
+  public CardLayoutPanel containerPane;
   public GlassPane glassPane;
   public Color panelBackground;
   public Color titleColor;
@@ -102,7 +102,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     this.title = title;
     bidiUtil = BidiUtilFactory.getInstance();
     setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-    setFont(FrameFonts.altDialogFont);
+    setFont(InstallerFonts.altDialogFont);
     config = configurator;
     // Initialize background local variables
     fitBackgroundVertically = config.getFitBackgroundImageVertically();
@@ -114,12 +114,12 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     initLabelsAndFonts();
     layoutComponents();
     //Loading the background
-    if(config.getUseBackgroundImage() && InstallMode.getMode() != 1){
+    if(config.getUseBackgroundImage() && InstallerModeController.getMode() != 1){
       if (Beans.isDesignTime()){
-        setBackgroundImage((ImageUtils.loadImage(ZGUtil.makeFileSourcePath(config.getBackgroundImagePath(),config.getBackgroundImageName()))));
+        setBackgroundImage((GfxUtil.loadImage(ZGUtil.makeFileSourcePath(config.getBackgroundImagePath(),config.getBackgroundImageName()))));
       }
       else{
-        setBackgroundImage((ImageUtils.loadImage(ZGUtil.makeZipArchivePath(config.getBackgroundImagePath(),config.getBackgroundImageName()))));
+        setBackgroundImage((GfxUtil.loadImage(ZGUtil.makeZipArchivePath(config.getBackgroundImagePath(),config.getBackgroundImageName()))));
       }
     }
 
@@ -198,23 +198,23 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
 		else {
 			titleLabel = new JLabel("", JLabel.LEFT);
 		}
-    Font titletf = new Font(FrameFonts.sansDefault.getName(), Font.BOLD, FrameFonts.bigTextFontSize);
+    Font titletf = new Font(InstallerFonts.sansDefault.getName(), Font.BOLD, InstallerFonts.bigTextFontSize);
 
     // use the title text font name so that an exported font is picked up
     if (config.getUseSystemTitleTextColorRGB())
       titleLabel.setFont(titletf);
     else {
-      // Non-default title fonts go through FrameFonts.loadFont so that exported font files are
+      // Non-default title fonts go through InstallerFonts.loadFont so that exported font files are
       // used. Default fonts are built directly. Both are DPI-scaled.
       if (!FontChooserImporter.isDefaultFontSelected(config.getTitleTextFontName()))
-        titleLabel.setFont(FrameFonts.loadFont(config.getTitleTextFontName(), config.getTitleTextFontStyle(), FrameFonts.scaleDpi(config.getTitleTextFontSize())));
+        titleLabel.setFont(InstallerFonts.loadFont(config.getTitleTextFontName(), config.getTitleTextFontStyle(), InstallerFonts.scaleDpi(config.getTitleTextFontSize())));
       else
-        titleLabel.setFont(new Font(config.getTitleTextFontName(), config.getTitleTextFontStyle(), FrameFonts.scaleDpi(config.getTitleTextFontSize())));
+        titleLabel.setFont(new Font(config.getTitleTextFontName(), config.getTitleTextFontStyle(), InstallerFonts.scaleDpi(config.getTitleTextFontSize())));
     }
     panelBackground = config.getInstallPanelBackgroundColor();
 
     if (ZGUtil.WIN32 && ZGUtil.isWinHighContrastSet()) {
-      titleColor = ColorScheme.getHighContrastColor();
+      titleColor = LafColors.getHighContrastColor();
       // In Windows high contrast mode, the title and all three step-label states share the system
       // contrast color, and configured colors are ignored.
       futureFontColor = previousFontColor = currentFontColor = titleColor;
@@ -229,24 +229,24 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     // pick up the selected fonts
     currentFont = new Font(config.getChooseCurrentFontName(), config.getChooseCurrentFontStyle(),config.getChooseCurrentFontSize());
     // The Font built above is kept when the name is null or the default font is selected. Only a
-    // non-default name is loaded through FrameFonts, so an exported font can be picked up.
+    // non-default name is loaded through InstallerFonts, so an exported font can be picked up.
     if(config.getChooseCurrentFontName() != null && !(FontChooserImporter.isDefaultFontSelected(config.getChooseCurrentFontName())))
     {
-      currentFont = FrameFonts.loadFont(config.getChooseCurrentFontName(), config.getChooseCurrentFontStyle(),config.getChooseCurrentFontSize());
+      currentFont = InstallerFonts.loadFont(config.getChooseCurrentFontName(), config.getChooseCurrentFontStyle(),config.getChooseCurrentFontSize());
     }
     previousFont = new Font(config.getChoosePreviousFontName(), config.getChoosePreviousFontStyle(), config.getChoosePreviousFontSize());
     if(config.getChoosePreviousFontName() != null &&!(FontChooserImporter.isDefaultFontSelected(config.getChoosePreviousFontName())))
     {
-      previousFont = FrameFonts.loadFont(config.getChoosePreviousFontName(), config.getChoosePreviousFontStyle(),config.getChoosePreviousFontSize());
+      previousFont = InstallerFonts.loadFont(config.getChoosePreviousFontName(), config.getChoosePreviousFontStyle(),config.getChoosePreviousFontSize());
     }
     futureFont = new Font(config.getChooseFutureFontName(), config.getChooseFutureFontStyle(),config.getChooseFutureFontSize());
     if(config.getChooseFutureFontName() != null &&!(FontChooserImporter.isDefaultFontSelected(config.getChooseFutureFontName())))
     {
-      futureFont = FrameFonts.loadFont(config.getChooseFutureFontName(), config.getChooseFutureFontStyle(),config.getChooseFutureFontSize());
+      futureFont = InstallerFonts.loadFont(config.getChooseFutureFontName(), config.getChooseFutureFontStyle(),config.getChooseFutureFontSize());
     }
 
     panelBorder = config.getPanelBorder();
-    FrameFonts.applyConfigurator(config);
+    InstallerFonts.applyConfigurator(config);
     titleLabel.setForeground(titleColor);
     titleLabel.setOpaque(false);
     if (config.getAllowTransparentInstallerFrameUI()) {
@@ -280,12 +280,12 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
           if (!panelBorder) {
             return;
           }
-          Color border1 = ColorScheme.getBaseColor().darker();
+          Color border1 = LafColors.getBaseColor().darker();
           // Four darker() steps give the inner shadow line, deeper than border1's single step.
-          Color border2 = (((ColorScheme.getBaseColor().darker()).darker()).darker()).darker();
-          Color fill = (ColorScheme.getBaseColor());
+          Color border2 = (((LafColors.getBaseColor().darker()).darker()).darker()).darker();
+          Color fill = (LafColors.getBaseColor());
           // Light 1
-          g.setColor((ColorScheme.getBaseColor()).brighter());
+          g.setColor((LafColors.getBaseColor()).brighter());
           g.drawLine(getSize().width - 1, 0, getSize().width - 1, getSize().height - 1);
           g.drawLine(0, getSize().height - 1, getSize().width - 1, getSize().height - 1);
           // Light 2
@@ -317,9 +317,9 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
       framelessTitleLabel = new JLabel();
 
       if (!FontChooserImporter.isDefaultFontSelected(config.getTitleTextFontName()))
-        framelessTitleLabel.setFont(FrameFonts.loadFont(config.getTitleTextFontName(), config.getTitleTextFontStyle(), FrameFonts.scaleDpi(12)));
+        framelessTitleLabel.setFont(InstallerFonts.loadFont(config.getTitleTextFontName(), config.getTitleTextFontStyle(), InstallerFonts.scaleDpi(12)));
       else
-        framelessTitleLabel.setFont(new Font(config.getTitleTextFontName(), config.getTitleTextFontStyle(), FrameFonts.scaleDpi(12)));
+        framelessTitleLabel.setFont(new Font(config.getTitleTextFontName(), config.getTitleTextFontStyle(), InstallerFonts.scaleDpi(12)));
       framelessTitleLabel.setForeground(config.getTitleTextColor());
       framelessTitleLabel.setOpaque(false);
 
@@ -327,9 +327,9 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
       if (Beans.isDesignTime()) {
         // Design time uses the unscaled 16 px icon from the source path. The runtime loads it from
         // the archive at the DPI-scaled size.
-        minimizeButton = new JButton(new ImageIcon(new ImageIcon(ImageUtils.loadImage(ZGUtil.makeFileSourcePath(config.getMinimizeBttnImagePath(), config.getMinimzeBttnImageName()))).getImage().getScaledInstance(baseIconSize, baseIconSize, java.awt.Image.SCALE_SMOOTH)));
+        minimizeButton = new JButton(new ImageIcon(new ImageIcon(GfxUtil.loadImage(ZGUtil.makeFileSourcePath(config.getMinimizeBttnImagePath(), config.getMinimzeBttnImageName()))).getImage().getScaledInstance(baseIconSize, baseIconSize, java.awt.Image.SCALE_SMOOTH)));
       } else {
-        minimizeButton = new JButton(new ImageIcon(new ImageIcon(ImageUtils.loadImage(ZGUtil.makeZipArchivePath(config.getMinimizeBttnImagePath(), config.getMinimzeBttnImageName()))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
+        minimizeButton = new JButton(new ImageIcon(new ImageIcon(GfxUtil.loadImage(ZGUtil.makeZipArchivePath(config.getMinimizeBttnImagePath(), config.getMinimzeBttnImageName()))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
       }
 
       minimizeButton.setBorderPainted(false);
@@ -340,9 +340,9 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
 
       closeButton = null;
       if (Beans.isDesignTime()) {
-        closeButton = new JButton(new ImageIcon(new ImageIcon(ImageUtils.loadImage(ZGUtil.makeFileSourcePath(config.getCloseBttnImagePath(), config.getCloseBttnImageName()))).getImage().getScaledInstance(baseIconSize, baseIconSize, java.awt.Image.SCALE_SMOOTH)));
+        closeButton = new JButton(new ImageIcon(new ImageIcon(GfxUtil.loadImage(ZGUtil.makeFileSourcePath(config.getCloseBttnImagePath(), config.getCloseBttnImageName()))).getImage().getScaledInstance(baseIconSize, baseIconSize, java.awt.Image.SCALE_SMOOTH)));
       } else {
-        closeButton = new JButton(new ImageIcon(new ImageIcon(ImageUtils.loadImage(ZGUtil.makeZipArchivePath(config.getCloseBttnImagePath(), config.getCloseBttnImageName()))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
+        closeButton = new JButton(new ImageIcon(new ImageIcon(GfxUtil.loadImage(ZGUtil.makeZipArchivePath(config.getCloseBttnImagePath(), config.getCloseBttnImageName()))).getImage().getScaledInstance(scaledIconSize, scaledIconSize, java.awt.Image.SCALE_SMOOTH)));
       }
 
       closeButton.setBorderPainted(false);
@@ -396,7 +396,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     }
 
     glassPane = new GlassPane();
-    footerPanel = new FooterPanel();
+    footerPanel = new NavigationPanel();
     footerPanel.setBannerUI(config.getZerogBannerUI());
     footerPanel.setTitleColor(titleColor);
     footerPanel.getButton().setForeground(titleColor);
@@ -421,16 +421,16 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
       Image currentLabelIcon = null, previousLabelIcon = null, futureLabelIcon = null;
       if (Beans.isDesignTime()){
         // get the Current Label Icon image & scaling it to 16
-        currentLabelIcon =ImageUtils.loadImageScaledComponent(ZGUtil.makeFileSourcePath(config.getCurrentLabelIconPath(),config.getCurrentLabelIconName()),null,16,16);
+        currentLabelIcon =GfxUtil.loadImageScaledComponent(ZGUtil.makeFileSourcePath(config.getCurrentLabelIconPath(),config.getCurrentLabelIconName()),null,16,16);
         // get the Previous Label Icon image & scaling it to 16
-        previousLabelIcon =ImageUtils.loadImageScaledComponent(ZGUtil.makeFileSourcePath(config.getPreviousLabelIconPath(),config.getPreviousLabelIconName()),null,16,16);
+        previousLabelIcon =GfxUtil.loadImageScaledComponent(ZGUtil.makeFileSourcePath(config.getPreviousLabelIconPath(),config.getPreviousLabelIconName()),null,16,16);
         // get the Future Label Icon image & scaling it to 16
-        futureLabelIcon =ImageUtils.loadImageScaledComponent(ZGUtil.makeFileSourcePath(config.getFutureLabelIconPath(),config.getFutureLabelIconName()),null,16,16);
+        futureLabelIcon =GfxUtil.loadImageScaledComponent(ZGUtil.makeFileSourcePath(config.getFutureLabelIconPath(),config.getFutureLabelIconName()),null,16,16);
       }
       else{
-        currentLabelIcon =ImageUtils.loadImageScaledComponent(ZGUtil.makeZipArchivePath(config.getCurrentLabelIconPath(),config.getCurrentLabelIconName()),null,flippedIconDimensionSize,flippedIconDimensionSize);
-        previousLabelIcon =ImageUtils.loadImageScaledComponent(ZGUtil.makeZipArchivePath(config.getPreviousLabelIconPath(),config.getPreviousLabelIconName()),null,flippedIconDimensionSize,flippedIconDimensionSize);
-        futureLabelIcon =ImageUtils.loadImageScaledComponent(ZGUtil.makeZipArchivePath(config.getFutureLabelIconPath(),config.getFutureLabelIconName()),null,flippedIconDimensionSize,flippedIconDimensionSize);
+        currentLabelIcon =GfxUtil.loadImageScaledComponent(ZGUtil.makeZipArchivePath(config.getCurrentLabelIconPath(),config.getCurrentLabelIconName()),null,flippedIconDimensionSize,flippedIconDimensionSize);
+        previousLabelIcon =GfxUtil.loadImageScaledComponent(ZGUtil.makeZipArchivePath(config.getPreviousLabelIconPath(),config.getPreviousLabelIconName()),null,flippedIconDimensionSize,flippedIconDimensionSize);
+        futureLabelIcon =GfxUtil.loadImageScaledComponent(ZGUtil.makeZipArchivePath(config.getFutureLabelIconPath(),config.getFutureLabelIconName()),null,flippedIconDimensionSize,flippedIconDimensionSize);
       }
 
       // In right-to-left layouts the step icons are mirrored. If flipping throws, the icons are
@@ -446,14 +446,14 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
         }
       }
 
-      stepsPanel = new StepsPanel(currentFontColor, previousFontColor, futureFontColor, ColorScheme.getLabelColor(), config.getBevelDecoration(), currentLabelIcon, previousLabelIcon, futureLabelIcon, config.getAllowLabelTextToWrap(), config.getAllowVerticalScroll(), currentFont, previousFont, futureFont);
+      stepsPanel = new StepsPanel(currentFontColor, previousFontColor, futureFontColor, LafColors.getLabelColor(), config.getBevelDecoration(), currentLabelIcon, previousLabelIcon, futureLabelIcon, config.getAllowLabelTextToWrap(), config.getAllowVerticalScroll(), currentFont, previousFont, futureFont);
       stepsPanel.setBackground(config.getInstallStepsBackgroundSettings().getRuntimeColor());
       if(config.getUseLabelBackgroundImage()){
         if(Beans.isDesignTime()){
-          stepsPanel.setBackgroundImage(ImageUtils.loadImageComponent(ZGUtil.makeFileSourcePath(config.getLabelBackgroundImagePath(), config.getLabelBackgroundImageName()),stepsPanel));
+          stepsPanel.setBackgroundImage(GfxUtil.loadImageComponent(ZGUtil.makeFileSourcePath(config.getLabelBackgroundImagePath(), config.getLabelBackgroundImageName()),stepsPanel));
         }
         else{
-          stepsPanel.setBackgroundImage(ImageUtils.loadImageComponent(ZGUtil.makeZipArchivePath(config.getLabelBackgroundImagePath(), config.getLabelBackgroundImageName()),stepsPanel));
+          stepsPanel.setBackgroundImage(GfxUtil.loadImageComponent(ZGUtil.makeZipArchivePath(config.getLabelBackgroundImagePath(), config.getLabelBackgroundImageName()),stepsPanel));
         }
       }
 
@@ -505,7 +505,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
         int installerStepTopOffSetValue = config.getInstallerStepTopOffSetValue();
         // bevelPanel is used for decoration type 1, or in install mode 2 for any type other than
         // 2. Type 2 uses stepsPanel instead.
-        if (config.getDecorationType() == 1 || (config.getDecorationType() != 2 && InstallMode.getMode() == 2)) {
+        if (config.getDecorationType() == 1 || (config.getDecorationType() != 2 && InstallerModeController.getMode() == 2)) {
           if (config.isInstallerStepsScaleHeight()) {
             // row is used as the gridx column here. The steps column takes column 0, and the
             // post-increment moves the content panel to column 1. With no steps shown, the content
@@ -536,7 +536,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
             scrollPane.getVerticalScrollBar().setPreferredSize(new Dimension(ZGUtil.getDPIScaleSize(10.0F), 0));
             // The minimum size keeps the scroll pane from collapsing to zero width inside the
             // GridBag cell, leaving 10 px beyond the left column for the scroll bar.
-            scrollPane.setMinimumSize(new Dimension(FrameFonts.leftColumnInner + 10 , FrameFonts.rightEdgeInner));
+            scrollPane.setMinimumSize(new Dimension(InstallerFonts.leftColumnInner + 10 , InstallerFonts.rightEdgeInner));
             mainPanel.add(scrollPane, row++, 3, 1, 1, GridBagConstraints.BOTH, new Insets(installerStepTopOffSetValue, 10, 0, 0), GridBagConstraints.NORTHWEST, 0.0D, 1.0D);
           } else {
             // Fill value 3 is GridBagConstraints.VERTICAL.
@@ -557,7 +557,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
 
       if (config.isShowInstallerStepLabels()) {
         int installerStepTopOffSetValue = config.getInstallerStepTopOffSetValue();
-        if (config.getDecorationType() == 1 || (config.getDecorationType() != 2 && InstallMode.getMode() == 2)) {
+        if (config.getDecorationType() == 1 || (config.getDecorationType() != 2 && InstallerModeController.getMode() == 2)) {
           if (config.isInstallerStepsScaleHeight()) {
             mainPanel.add(bevelPanel, row++, 1, 1, 1, GridBagConstraints.VERTICAL, new Insets(installerStepTopOffSetValue, 10, 0, 0), GridBagConstraints.NORTHWEST, 0.0D, 1.0D);
           } else {
@@ -583,7 +583,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
             scrollPane.setBorder(null);
             scrollPane.getVerticalScrollBar().setPreferredSize(new Dimension(ZGUtil.getDPIScaleSize(10.0F), 0));
             // Unlike the frameless layout, the minimum height here is 0.
-            scrollPane.setMinimumSize(new Dimension(FrameFonts.leftColumnInner + 10 , 0));
+            scrollPane.setMinimumSize(new Dimension(InstallerFonts.leftColumnInner + 10 , 0));
             mainPanel.add(scrollPane, row++, 1, 1, 1, GridBagConstraints.BOTH, new Insets(installerStepTopOffSetValue, 10, 0, 0), GridBagConstraints.NORTHWEST, 0.0D, 1.0D);
           } else {
             mainPanel.add(stepsPanel, row++, 1, 1, 1, 3, new Insets(installerStepTopOffSetValue, 10, 0, 0), GridBagConstraints.NORTHWEST, 0.0D, 1.0D);
@@ -601,7 +601,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
 
       // The image is filled with the look-and-feel panel color at the fixed install panel size. It
       // gives the frameless window an opaque body inside its transparent frame.
-      BufferedImage panelBackgroundImage = new BufferedImage(FrameFonts.installPanelWidth, FrameFonts.installPanelHeight, BufferedImage.TYPE_INT_ARGB);
+      BufferedImage panelBackgroundImage = new BufferedImage(InstallerFonts.installPanelWidth, InstallerFonts.installPanelHeight, BufferedImage.TYPE_INT_ARGB);
       Graphics2D g = panelBackgroundImage.createGraphics();
       g.setColor(UIManager.getColor("Panel.background"));
       g.fillRect(0, 0, panelBackgroundImage.getWidth(), panelBackgroundImage.getHeight());
@@ -695,7 +695,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
 
   @Override
   public void setContainerPanel(Container c) {
-    containerPane = (ContainerPane) c;
+    containerPane = (CardLayoutPanel) c;
     // This copies the content panel's color by default. A transparent frame UI then overrides it
     // with fully transparent black.
     containerPane.setBackground(contentPanel.getBackground());
@@ -762,7 +762,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     if ( bevelPanel == null || bevelImage == null ) {
       if (bevelPanel != null) {
         // in this install mode nothing is removed; only the bevelImage is set
-        if (InstallMode.getMode() == 2) {
+        if (InstallerModeController.getMode() == 2) {
           this.bevelImage = bevelImage;
           this.bevelPanel.setBevelImage((Image)null);
           return;
@@ -852,7 +852,17 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
   }
 
   @Override
-  public FooterContainer getFooterPanel() {
+  public NavigationPanel getFooterPanel() {
+    return footerPanel;
+  }
+
+  /** The navigation buttons of the wizard (the footer panel). */
+  public NavigationPanel getControls() {
+    return footerPanel;
+  }
+
+  /** The same navigation panel, as the minimal UI panel and AAMgr.runInstallPhase take it. */
+  public NavigationPanel getInstallPanel() {
     return footerPanel;
   }
 
@@ -860,7 +870,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
   public void showWindow() {
     // pack() runs before centering, so centering uses the final size.
     pack();
-    ImageUtils.centerOnScreen(this);
+    GfxUtil.centerOnScreen(this);
     setResizable(false);
 
     // On macOS the footer's default button is registered with the root pane. Any failure in the
@@ -915,6 +925,21 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
 
   }
 
+  /** Closes the installer's window; false when it stays open. */
+  public boolean closeWindow() {
+    setVisible(false);
+    dispose();
+    return true;
+  }
+
+  /** Asks whether the installer may close so that the system can restart; closes it when the user agrees. */
+  public boolean confirmRestart(boolean ask) {
+    if (ask && javax.swing.JOptionPane.showConfirmDialog(this, "The system needs to restart. Close the installer now?", getTitle(), javax.swing.JOptionPane.YES_NO_OPTION) != javax.swing.JOptionPane.YES_OPTION) {
+      return false;
+    }
+    return closeWindow();
+  }
+
   @Override
   public void aboutRequested() {} // No Op
   @Override
@@ -954,6 +979,72 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     return titleLabel.getText();
   }
 
+  // ---- the frame as the wizard (AAMgr) drives it ----
+
+  /** The wizard that drives this frame; it answers the platform's quit requests. */
+  public void attachHost(NavigationHost host) {
+    setQuitDelegate(host);
+  }
+
+  public NavigationPanel getNavigationPanel() {
+    return footerPanel;
+  }
+
+  public NavigationPanel getButtonPanel() {
+    return footerPanel;
+  }
+
+  public NavigationPanel getNavigationBar() {
+    return footerPanel;
+  }
+
+  public void setFrameTitle(String text) {
+    setTitleText(text);
+  }
+
+  public void setCardsDisplay(CardLayoutPanel cards) {
+    setContainerPanel(cards);
+  }
+
+  /** Shows or hides the image column while it has no image. */
+  public void setEmptyPanelVisible(boolean visible) {
+    if (bevelPanel != null && bevelImage == null) {
+      bevelPanel.setVisible(visible);
+    }
+  }
+
+  /** The labels of one owner (the installer, or a merge module at a position) for the steps column. */
+  public void setInstallLabels(Object owner, Vector labels, int position) {
+    setStepData(owner, labels, position);
+  }
+
+  public void endLabelSetup() {
+    mainPanel.revalidate();
+  }
+
+  /** Marks the current step: step index of the owner's labels. */
+  public void setLabelSource(Object owner, int index) {
+    setStepSelection(owner, index);
+  }
+
+  /** While unlocked (the maintenance choice is shown) the step labels are not followed yet. */
+  public void setLocked(boolean locked) {
+    setStepsEnabled(locked);
+  }
+
+  /** The component panel images are scaled for. */
+  public Component getContentSize() {
+    return contentPanel;
+  }
+
+  public void setPanelImage(Image image) {
+    setBevelImage(image);
+  }
+
+  public void showFrame() {
+    showWindow();
+  }
+
   /**
    * Always reports the fixed install panel size as its size, preferred, minimum and maximum size,
    * so layouts cannot resize it.
@@ -963,7 +1054,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
         private boolean scaled=false;
         @Override
         public Dimension getSize(){
-          return new Dimension(FrameFonts.installPanelWidth, FrameFonts.installPanelHeight);
+          return new Dimension(InstallerFonts.installPanelWidth, InstallerFonts.installPanelHeight);
         }
         @Override
         public Dimension getPreferredSize() {
@@ -1044,7 +1135,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
               image = image.getScaledInstance(imageWidth, imageHeight, Image.SCALE_DEFAULT);
             }
             // Wait for image to load.
-            ImageUtils.waitForImageLoad(image, this);
+            GfxUtil.waitForImageLoad(image, this);
             prepareImage(image, image.getWidth(this), image.getHeight(this), this);
           }
 

@@ -586,12 +586,12 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
 
                             previewContainer.add(container);
                             internalFrame.setFrameIcon(
-                                    new ImageIcon(GuiUtil.loadImage("com/zerog/ia/installer/images/installIconSmall.gif"))); //For icon image on the top-left of panel-preview dialog.
+                                    new ImageIcon(GfxUtil.loadImage("com/zerog/ia/installer/images/installIconSmall.gif"))); //For icon image on the top-left of panel-preview dialog.
                             // The generic installer icon is replaced by the project's icon, scaled
                             // to 16 by 16, when one is set.
                             if (installer.getInstallerIconImagePath() != null
                                     && installer.getInstallerIconImageName() != null) {
-                                internalFrame.setFrameIcon(new ImageIcon(GuiUtil.loadImageScaledComponent(
+                                internalFrame.setFrameIcon(new ImageIcon(GfxUtil.loadImageScaledComponent(
                                         installer.getInstallerIconImagePath() + installer.getInstallerIconImageName(),
                                         internalFrame, 16, 16)));
                             }
@@ -840,7 +840,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
 
                             Desktop.getDesktop().browse(ddd.toURI());
                         } catch (IOException ioe) {
-                            MessageDialog dialog = new MessageDialog(GuiUtil.getParentFrame(this),
+                            MessageDialog dialog = new MessageDialog(GfxUtil.getParentFrame(this),
                                     "Inline Help ", "", IAResourceBundle.getValue("Designer.PropertySheeet.inLineLinkHelp"));
                             dialog.setCancelButtonVisible(false);
                             dialog.setVisible(true);
@@ -1283,7 +1283,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
                     //prompt, confirm and Delete
                     iStandardDialog deleteOKDialog =
                             DialogFactory.createQuestionDialog(
-                                    GuiUtil.getParentFrame(parentDialog),
+                                    GfxUtil.getParentFrame(parentDialog),
                                     IAResourceBundle
                                             .getValue("Designer.Customizer.InstallFrameCustomSettingsPanel.deleteTheme"),
                                     IAResourceBundle
@@ -1358,7 +1358,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
             if (isLocationExists) {
                 iStandardDialog replaceThemeDialog =
                         DialogFactory.createQuestionDialog(
-                                GuiUtil.getParentFrame(parentDialog),
+                                GfxUtil.getParentFrame(parentDialog),
                                 IAResourceBundle
                                         .getValue("Designer.Customizer.InstallFrameCustomSettingsPanel.override"),
                                 IAResourceBundle
@@ -1450,7 +1450,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
            2)saveDialog window
            3)Ask for Name
          */
-        saveDialog = new DesignerDialog(GuiUtil.getParentFrame(parentDialog),
+        saveDialog = new DesignerDialog(GfxUtil.getParentFrame(parentDialog),
                 IAResourceBundle.getValue("Designer.Customizer.InstallFrameCustomSettingsPanel.saveTheme"), true);
         if (ZGUtil.WIN32) {
             saveDialog.setSize(315, 180);
@@ -1468,7 +1468,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
                 saveDialog.dispose();
             }
         });
-        GuiUtil.centerOnScreen(saveDialog);
+        GfxUtil.centerOnScreen(saveDialog);
         GridBagPanel saveDialogPanel = new GridBagPanel();
 
         //description Label

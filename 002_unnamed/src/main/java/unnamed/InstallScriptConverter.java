@@ -147,7 +147,7 @@ public class InstallScriptConverter
 	    		System.err.println("Compiling new IAP.");
 
 	    		// The last argument is true only when a frame was given.
-	    		ProjectCompiler.compile(cpFrame, project2, cpFrame != null);
+	    		BuildInstaller.compileProject(cpFrame, project2, cpFrame != null);
 
 	    		File finalFile = new File(project.getPath().substring(0, project.getPath().length() - 10) + ".iap");
 	    		// ".java" is 5 characters, so cutting 4 keeps the dot and gives "name.class".

@@ -78,6 +78,7 @@ import java.util.Iterator;
 import java.util.zip.ZipException;
 import com.zerog.ia.installer.InstallerUpdateSettings;
 import com.zerog.ia.designer.gui.DialogIACompatability;
+import com.zerog.ia.designer.gui.DesignerColorPalette;
 import com.zerog.ia.designer.util.ChooseBundledVMs;
 import com.zerog.ia.installer.actions.CopyFile;
 import com.zerog.ia.installer.util.SubInstallerVariableAtom;
@@ -85,6 +86,16 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import com.zerog.ia.designer.gui.DialogBuildStatus;
 import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.InstallBundle;
+import com.zerog.ia.installer.hosts.InstallHost;
+import com.zerog.ia.installer.InstallComponent;
+import com.zerog.ia.installer.InstallSet;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedInputStream;
+import java.text.DateFormat;
 
 public abstract class InstallerBuilder implements BuildServices {
     public ZGPathManager pathManager = ZGPathManager.getInstance();
@@ -145,7 +156,7 @@ public abstract class InstallerBuilder implements BuildServices {
     static final String fallbackText;
     static Object buildLock;
     static Object buildLock2;
-    BuildProgressListener buildListener = null;
+    BuildListener buildListener = null;
     BuildThread buildThread = null;
     boolean guiMode = false;
     BuildLog buildLog = null;
@@ -215,7 +226,7 @@ public abstract class InstallerBuilder implements BuildServices {
     BuildFile appletDir;
     private BuildFile optimizedDir;
     BuildFile iaClassesDir;
-    private BuildFile manifestDir;
+    BuildFile manifestDir;
     private BuildFile jvmsDirectory;
     private BuildFile windowsDir;
     private BuildFile windows64Dir;
@@ -277,7 +288,7 @@ public abstract class InstallerBuilder implements BuildServices {
     boolean externalBundleFound = true;
     boolean buildInterrupted = false;
     SoftwareIdentificationTag identificationTag;
-    List<ActionDescriptor> actionDescriptors = new ArrayList<>();
+    List<InstallerSaveListener> actionDescriptors = new ArrayList<>();
     public static List<String> launchArguments;
     public static boolean allowUi;
     private boolean buildInProgress = false;
@@ -481,6 +492,28 @@ public abstract class InstallerBuilder implements BuildServices {
         deleteTempDir();
         installer.setBuilt(false);
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.closed"));
+    }
+
+    public static Object getInstance(Installer installer1)
+    {
+        return getBuilder(installer1);
+    }
+
+    /** Loads a project file for the designer, as opening it does. */
+    public static Installer loadProject(File projectFile)
+    {
+        return BuildInstaller.openInstaller(projectFile);
+    }
+
+    /** Takes up the installer's build settings again after they were changed. */
+    public void refresh(Object parent, boolean showMessages)
+    {
+        buildSettings = (BuildSettings)installer.getBuildSettings();
+    }
+
+    public boolean isBuildingNow()
+    {
+        return building;
     }
 
     public boolean isBuilt()
@@ -758,14 +791,14 @@ public abstract class InstallerBuilder implements BuildServices {
                 @Override
                 public void writeException(Exception ex)
                 {
-                    LicenseManager.releaseLicense();
+                    LicenseValidator.releaseLicense();
                     errors.add(ex);
                 }
 
                 @Override
                 public void writeMessage(String str)
                 {
-                    LicenseManager.releaseLicense();
+                    LicenseValidator.releaseLicense();
                     logBuildMessage(str);
                 }
 
@@ -1000,6 +1033,9 @@ public abstract class InstallerBuilder implements BuildServices {
 
     public static BuildFile currentTempDir;
 
+    /** The current build's temp directory, as the launcher actions read it (set with currentTempDir). */
+    public static BuildFile buildTempDirectory;
+
     /**
      * Always the "Unix" child of the first temporary directory name, computed before any fallback
      * rename in createTempDir.
@@ -1157,6 +1193,7 @@ public abstract class InstallerBuilder implements BuildServices {
         // Publishes the directory through the static currentTempDir and records it in
         // tempDirectories.
         currentTempDir = this.archiveFile;
+        buildTempDirectory = currentTempDir;
         tempDirectories.addElement(this.archiveFile);
 
         deleteTempDir();
@@ -1166,6 +1203,13 @@ public abstract class InstallerBuilder implements BuildServices {
 
     void deleteTempDir() {
         deleteRecursively(this.archiveFile);
+    }
+
+    /** The designer closed the project: this builder is forgotten and its temporary files go. */
+    public void release() {
+        instanceCache.remove(getInstaller());
+        installerOwners.remove(getInstaller());
+        deleteTempDir();
     }
 
     /**
@@ -1778,7 +1822,7 @@ public abstract class InstallerBuilder implements BuildServices {
 						notifySaveUpdate(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
 					}
 				} else {
-					ConsoleMessages.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
+					BuildUsage.errorOut(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
 					if (notifyListeners) {
 						notifySaveUpdate(IAResourceBundle.getValue("Designer.Build.BuildInstaller.readOnlyBuildNarrative"));
 					}
@@ -1886,7 +1930,7 @@ public abstract class InstallerBuilder implements BuildServices {
 	 * must already end sourceExecutable. For example, web temp path /w and an id other than 9 give
 	 * /w/windows/IconChng.exe on a platform using "/".
 	 */
-	String[] iconChangeArgs(PlatformInstallerBuilder projectFile, BuildPathProvider apiService, String existingIcon, String sourceExecutable, String executableFilename) {
+	String[] iconChangeArgs(PlatformInstallerBuilder projectFile, BuildServices apiService, String existingIcon, String sourceExecutable, String executableFilename) {
 		String platformDir = "windows";
 		// Only a platform id of 9 selects the windows64 subfolder. Every other id uses windows.
 		if (projectFile.getPlatform().getPlatformType().getPlatformId() == 9) {
@@ -2359,6 +2403,11 @@ public abstract class InstallerBuilder implements BuildServices {
    /**
     * Static, so the value is shared by every builder instance and by callers outside a build.
     */
+   /** Same as getCurrentBuildConfiguration. */
+   public static BuildConfiguration getBuildConfiguration() {
+      return getCurrentBuildConfiguration();
+   }
+
    public static BuildConfiguration getCurrentBuildConfiguration() {
       return currentBuildConfiguration;
    }
@@ -2752,7 +2801,7 @@ String warning;
 				}
 				else
 				{
-					ErrorPrinter.errorOut(statement.toString());
+					BuildUsage.errorOut(statement.toString());
 				}
 
 				// In both modes the failure is logged and the build thread is stopped. Reset
@@ -2850,7 +2899,7 @@ String warning;
 				}
 				else
 				{
-					ErrorPrinter.errorOut(statement.toString());
+					BuildUsage.errorOut(statement.toString());
 				}
 
 				logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
@@ -2926,7 +2975,7 @@ String warning;
 				}
 				else
 				{
-					ErrorPrinter.errorOut(statement.toString());
+					BuildUsage.errorOut(statement.toString());
 				}
 
 				logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
@@ -3824,7 +3873,7 @@ String warning;
             // deletion before it is written.
             File preInstallerPropertiesFile = new BuildFile(archiveFile.getPath(), "tempPreInstallerProperties");
             scheduleDeletion(preInstallerPropertiesFile);
-            PropertyTable preInstallerProperties = new PropertyTable();
+            Properties preInstallerProperties = new Properties();
             /* Create tempPreInstall.properties */
             //Locales
             preInstallerProperties.put("DefaultLanguage", installer.getInputLanguage());
@@ -4012,7 +4061,7 @@ String warning;
         } catch (ZipException ze) {
             // A ZipException on close is only logged as a warning; other IOExceptions from close
             // propagate to the caller.
-            DesignerLog.warningOut("ZipException on closing resource output stream: "+ze.getMessage());
+            FlexeraLog.warningOut("ZipException on closing resource output stream: "+ze.getMessage());
         }
 
         // The jar is closed last, and true is returned even if some steps recorded errors, so
@@ -4130,7 +4179,7 @@ String warning;
 	 */
 	private Properties buildSplashProperties(Vector splashPropertiesFiles, String languageCode)
 		   throws IOException {
-		BuildProperties newSplashProperties = new BuildProperties();
+		Properties newSplashProperties = new Properties();
 		Enumeration e = splashPropertiesFiles.elements();
 		while (e.hasMoreElements()) {
 			String splashPropertiesFile = (String)e.nextElement();
@@ -4139,7 +4188,7 @@ String warning;
 			// substring starts at index 6.
 			String mylang = splashPropertiesFile.substring(splashPropertiesFile.lastIndexOf("custom_") + 7);
 
-			BuildProperties splashValues = new BuildProperties();
+			Properties splashValues = new Properties();
 			splashValues.load(new FileInputStream(splashPropertiesFile));
 
 			// Entries in the file are keyed by the installer reference ID, for example
@@ -4323,7 +4372,7 @@ String warning;
 				// separator.
 				String sourceFileName = myFile.getParent() + File.separator + myFile.getName();
 				ZipEntrySource toAdd =
-					new ZipEntrySource(myPath, type, -1L, sourceFileName);
+					new PathArchiveEntry(myPath, type, -1L, sourceFileName);
 				wrappedArchive.addFile(toAdd);
 			} catch (IOException ex) {
 				IOException temp = new IOException("An I/O exception has occured: " + ex.toString());
@@ -4340,13 +4389,13 @@ String warning;
 	 * to that point are returned.
 	 */
 	private Properties buildUpdatePromptProperties(Vector splashPropertiesFiles, String languageCode) {
-		BuildProperties newProperties = new BuildProperties();
+		Properties newProperties = new Properties();
 		try {
 			Enumeration e = splashPropertiesFiles.elements();
 			while (e.hasMoreElements()) {
 				String splashPropertiesFile = (String)e.nextElement();
 				String mylang = splashPropertiesFile.substring(splashPropertiesFile.lastIndexOf("custom_") + 7);
-				BuildProperties splashValues = new BuildProperties();
+				Properties splashValues = new Properties();
 				splashValues.load(new FileInputStream(splashPropertiesFile));
 				String id = "InstallerUpdateSettings." + installer.getInstallerUpdateSettings().getReferenceID() + ".";
 				String locale = "_" + mylang;
@@ -4398,6 +4447,31 @@ String warning;
 		setBuildSucceeded(result);
 
 		return result;
+	}
+
+	/** A build failure told by its message alone (a platform builder's signing or notarizing step). */
+	public void reportBuildFailure(String description) {
+		buildSucceeded = false;
+		reportError(description);
+	}
+
+	/** An internal error of a platform builder: printed, and the build fails with the message and code. */
+	public void reportError(Throwable error, String message, int code) {
+		error.printStackTrace();
+		buildSucceeded = false;
+		reportError(message);
+		exitCode = code;
+	}
+
+	/** The path of the bundled VM pack resolveFiles finds, or null when there is none. */
+	public String resolveBundledVm(String bundledVm, Vector vmList, String platformName) throws IOException {
+		BuildFile vm = resolveFiles(bundledVm, vmList, platformName);
+		return vm == null ? null : vm.getPath();
+	}
+
+	/** Makes an output directory of a platform builder (as canWriteFile does); false when it cannot be made. */
+	public boolean registerOutput(File dir) {
+		return canWriteFile(dir);
 	}
 
 	private static String formatTime(Calendar aCalendar) {
@@ -4828,9 +4902,9 @@ String warning;
         new File(buildFile.getParent()).mkdirs();
         Properties properties = new Properties();
         properties.put("ID", string);
-        properties.put("IAMajorVersion", Integer.toString(ProductVersion.getMajorVersion()));
+        properties.put("IAMajorVersion", Integer.toString(FlexeraProductInfo.getMajorVersion()));
         // The minor version key is filled from getPatchLevel.
-        properties.put("IAMinorVersion", Integer.toString(ProductVersion.getPatchLevel()));
+        properties.put("IAMinorVersion", Integer.toString(FlexeraProductInfo.getPatchLevel()));
         if (this.hasPendingCleanup) {
             properties.put("Optimized", "true");
         } else {
@@ -4929,7 +5003,7 @@ String warning;
      */
     private void writeClassesList(File file) {
         BufferedWriter bufferedWriter;
-        Enumeration enumeration = ClassRegistry.getInstance().getAllClasses().elements();
+        Enumeration enumeration = ActionOptimizer.getInstance().getAllClasses().elements();
         bufferedWriter = null;
         try {
             bufferedWriter = new BufferedWriter(new FileWriter(file));
@@ -5025,9 +5099,9 @@ String warning;
             // characters replaces the whole buffer, because StringBuffer.replace clamps its end to
             // the length.
             s.replace(0, msg.length(), msg);
-            this.buildLog2.addElement(InstallerBuilder.formatTimingLabel(TextUtil.padToLength(s.toString(), 16) + ":" + IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeOptimizations")) + ZGUtil.getTimeSpanString(gregorianCalendar));
+            this.buildLog2.addElement(InstallerBuilder.encodeName(TextUtil.padToLength(s.toString(), 16) + ":" + IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeOptimizations")) + ZGUtil.getTimeSpanString(gregorianCalendar));
         } else {
-            this.buildLog2.addElement(InstallerBuilder.formatTimingLabel(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.all") + " : " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeOptimizations")) + ZGUtil.getTimeSpanString(gregorianCalendar));
+            this.buildLog2.addElement(InstallerBuilder.encodeName(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.all") + " : " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.mergeOptimizations")) + ZGUtil.getTimeSpanString(gregorianCalendar));
         }
         if (!this.isBuildCancelled()) {
             this.finishBuildOutcome(false, true);
@@ -5114,7 +5188,7 @@ String warning;
         try {
             ZipAdder zipAdder = new ZipAdder(zc);
             String string = srcDir + File.separator + fileToAdd;
-            FileSystemZipEntrySource fileSystemZipEntrySource = new FileSystemZipEntrySource(fileToAdd, 0, -1L, string);
+            PathArchiveEntry fileSystemZipEntrySource = new PathArchiveEntry(fileToAdd, 0, -1L, string);
             zipAdder.addFile(fileSystemZipEntrySource);
         }
         catch (ZipException zipException) {
@@ -5303,7 +5377,7 @@ String warning;
 			// The field is swapped only for the length of this method; the finally block puts the
 			// previous project file back.
 			projectFile=new BuildFile(outputDir, "InstallScript.iap_xml");
-			ProjectInfo pi = ProjectManager.writeProject(projectFile, installer, false);
+			InstallerDigest pi = ProjectManager.writeProject(projectFile, installer, false);
 			if (pi != null) { buildProperties.put(projectFile,pi); }
 			processExternalProperties(true);
 
@@ -5626,6 +5700,26 @@ String warning;
     }
 
     @Override
+    /**
+     * Records a failure a target found: message and help text become the exit message and detail,
+     * status the exit code; the build stops as reportException stops it.
+     */
+    public void logException(String message, String helpText, int status, Exception cause)
+    {
+        if (cause != null) {
+            errors.addElement(cause);
+        }
+        buildSucceeded = false;
+        setExitMessage(message);
+        exitCode = status;
+        setExitDetail(helpText);
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+        if (!ZGUtil.isDesignerConsoleMode())
+        {
+            buildThread.stopBuild();
+        }
+    }
+
     public void reportException(Exception exception, String extraInfo)
     {
         // The exception is stored as given with exit code -1 and the relaunch detail; the abort is
@@ -5955,7 +6049,7 @@ String warning;
                         // The source path uses the substituted parent, while the archive entry
                         // name is built from zipFileName and the file's own name.
                         String fullFileName = fileName + File.separator + fileName1;
-                        stream.addFile(new FileSource(
+                        stream.addFile(new PathArchiveEntry(
                                 ZGUtil.makeZipArchivePath(zipFileName, file.getName()), 0, length, fullFileName));
                     }
                 }
@@ -6136,6 +6230,135 @@ String warning;
         return installer.getProjectFile().getName();
     }
 
+    /**
+     * Whether a software tag creator id, with its build-time variables substituted, has the form
+     * regid.YYYY-MM.domain.
+     */
+    boolean notifySaveFailedOrMatch(String tagCreatorRegid)
+    {
+        return SoftwareIdentificationTag.isValidRegid(tagCreatorRegid);
+    }
+
+    // ---- the build's paths and reports in the form the Mac OS X builder asks for them ----
+
+    public BuildFile getTempDir()
+    {
+        return getTempDirectory();
+    }
+
+    /** Where the build works: the build directory. */
+    public BuildFile getWorkDir()
+    {
+        return getBuildDirectory();
+    }
+
+    public BuildFile getManifestDir()
+    {
+        return manifestDir;
+    }
+
+    /** The installer's classes archive (InstallerData/IAClasses.zip). */
+    public BuildFile getClassesZip()
+    {
+        return iaClassesZip;
+    }
+
+    public BuildFile getWebClassesZip()
+    {
+        return webExecuteZip;
+    }
+
+    public BuildFile getCdClassesZip()
+    {
+        return cdRomExecuteZip;
+    }
+
+    /** The resource archive of the given media beside the execute zip (DiskN/InstData/ResourceN.zip). */
+    public BuildFile getResourceZip(BuildFile executeZip, int mediaId)
+    {
+        return resolveSubPath(executeZip, mediaId);
+    }
+
+    /** The media id file that goes with that resource archive. */
+    public BuildFile getMediaIdFile(BuildFile executeZip, int mediaId)
+    {
+        return new BuildFile(resolveSubPath(executeZip, mediaId).getParent(), "MediaId.properties");
+    }
+
+    public InputStream openVmArchive(BuildFile vmPack, String platformName, String entryName, ZipFile zipFile) throws IOException
+    {
+        return openZipEntry(vmPack, platformName, entryName, zipFile);
+    }
+
+    /** Carries the installed-media data of a built installer over for its uninstaller. */
+    public void convertUserData(File origin, BuildFile executeZip, File destination) throws IOException
+    {
+        copyBuildFile(origin, executeZip, destination);
+    }
+
+    public String getLastErrorMessage()
+    {
+        return getCurrentExitMessage();
+    }
+
+    public void reportIOException(IOException exception, String message)
+    {
+        reportIoError(exception, message);
+    }
+
+    public boolean isDebugEnabled()
+    {
+        return FlexeraLog.isDebugEnabled();
+    }
+
+    /** The operating system the build runs on, as the build log names it. */
+    public String getPlatformName()
+    {
+        return System.getProperty("os.name");
+    }
+
+    public String getVersionString()
+    {
+        return FlexeraProductInfo.getVersionString();
+    }
+
+    /**
+     * Whether the targets may report their installers as built: true while no step of the build
+     * has failed.
+     */
+    public boolean isVmEnabled()
+    {
+        return buildSucceeded;
+    }
+
+    /** Hides the status dialog (a target that failed takes it down); showing is left to the build. */
+    public void setStatusVisible(boolean visible)
+    {
+        if (!visible) {
+            hideStatusDialog();
+        }
+    }
+
+    /** A target's failure code (e.g. 403, an installer file that could not be written) becomes the exit code. */
+    public void setProgress(int progress)
+    {
+        exitCode = progress;
+        buildSucceeded = false;
+    }
+
+    /** Makes what the build has logged to the console so far visible. */
+    public void flushBuildLog()
+    {
+        System.out.flush();
+        System.err.flush();
+    }
+
+    /** Whether a build may write its output into dir. */
+    public boolean isOutputComplete(BuildFile dir)
+    {
+        return canWriteFile(dir);
+    }
+
     public File getProjectFile()
     {
         return installer.getProjectFile();
@@ -6253,7 +6476,7 @@ String warning;
          return defaultText == null? "": defaultText;
 
       Vector bundles = installer.getExternalResourceBundles();
-      LocaleProperties rb = new LocaleProperties();
+      ExtendedProperties rb = new ExtendedProperties();
 
       Vector localeNames = installer.getLocalesToBuild();
       // The first locale to build is used as the default language, so the locale list must not be
@@ -6508,7 +6731,7 @@ String warning;
 
 
     void generateWebPage(BuildFile destFile) throws IOException {
-        Properties env = new TemplateProperties();
+        Properties env = new Properties();
         String webFilesBase = buildDir2.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
         String appletDirPath = appletDir.getPath() + ZGUtil.FILE_SEPARATOR_AS_STRING;
         String boolTrue = new Boolean(true).toString();
@@ -6535,7 +6758,7 @@ String warning;
         int numberVM = 0;
         int numberNoVM = 0;
         List listOfSubInstallers = this.actionProvider.getNonBaseTargets();
-        for (BuildTargetController bt : (List<BuildTargetController>) listOfSubInstallers) {
+        for (PlatformInstallerBuilder bt : (List<PlatformInstallerBuilder>) listOfSubInstallers) {
             if (bt.getBuildTarget().getPlatformType() != BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
                 if (bt.getBuildTarget().getBuildWithVM()) {
                     numberVM++;
@@ -6555,7 +6778,7 @@ String warning;
                     bt.getOutputName(), env);
         }
         boolean otherNovmExists = false;
-        for (BuildTargetController bt : (List<BuildTargetController>) listOfSubInstallers) {
+        for (PlatformInstallerBuilder bt : (List<PlatformInstallerBuilder>) listOfSubInstallers) {
             if (bt.getBuildTarget().getPlatformType() == BuildTarget.PURE_JAVA_BUILD_PLATFORM) {
                 if (bt.getBuildTarget().getBuildNoVM()) {
                     otherNovmExists = true;
@@ -6563,7 +6786,7 @@ String warning;
                     env.put("zghtml.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
                     env.put("zghtml.applet.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
                     env.put("zghtml.other.novm.size", Long.toString(bt.getWebOutputFile().length()));
-                    env.put("zghtml.other.novm.size.readable", bt.getWebOutputFile().getReadableLength());
+                    env.put("zghtml.other.novm.size.readable", bt.getWebOutputFile().getReadableSize());
                 }
             }
         }
@@ -6663,7 +6886,7 @@ String warning;
             if (!bl) {
                 String string = BuildInstaller.getCurrentExitMessage();
                 String string2 = BuildInstaller.getCurrentExitDetail();
-                new ErrorDetailDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.saveError"), string, string2).show();
+                new MessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.saveError"), string, string2).show();
             }
         } else if (bl) {
             this.buildListener.setOutcome(1);
@@ -6677,7 +6900,7 @@ String warning;
                 this.notifyBuildEvent(this.buildListener);
             }
             if (ZGUtil.UNIX) {
-                UnixBuildHelper.getInstance().commit();
+                FileCommandBatch.getInstance().commit();
             }
             // The success status shows only for the first build without the override flag.
             if (buildCount == 0 && !this.isOverrideFlagB()) {
@@ -6763,7 +6986,7 @@ String warning;
       return externalKeyInBundle;
    }
 
-   void loadLocaleBundle(LocaleProperties rb,
+   void loadLocaleBundle(ExtendedProperties rb,
                                  String necessaryExtension,
                                  String pathToBundle,String language)
    {
@@ -7072,8 +7295,10 @@ String warning;
     {
         if(guiMode && !ZGUtil.isDesignerConsoleMode())
         {
-            if(null == progressDialog)
+            if(null == progressDialog) {
                 progressDialog = new DialogBuildStatus((Frame)owner, title, true, showCancel, showDetails, steps, minorSteps, true);
+                buildProgress = (BuildProgress) progressDialog;
+            }
             else
             {
                 ((DialogBuildStatus)progressDialog).resetMinorProgressBarWithSameNumberOfSteps();

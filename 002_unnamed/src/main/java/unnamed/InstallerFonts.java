@@ -114,6 +114,20 @@ public class InstallerFonts {
       return ZGUtil.WIN32 && ZGUtil.isWinHighContrastSet() ? HighContrastColors.getTextColor() : fontColor;
    }
 
+   /** The colour of the panels' texts and controls (callers that know this class as InstallerTheme). */
+   public static Color getForegroundColor() {
+      return getFontColor();
+   }
+
+   public static Color getTextColor() {
+      return getFontColor();
+   }
+
+   /** The font of the panels' texts: the installer font. */
+   public static Font getTextFont() {
+      return getInstallerFont();
+   }
+
    /**
     * A default family is built with the constructor. Any other name is read from the bundled
     * TrueType file.

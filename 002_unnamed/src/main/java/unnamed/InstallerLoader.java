@@ -13,4 +13,8 @@ public class InstallerLoader {
     public static Installer load(InputStream stream) {
         return ProjectXmlLoader.loadProjectStream(stream);
     }
+
+    public static Installer readInstaller(InputStream stream) {
+        return load(stream);
+    }
 }

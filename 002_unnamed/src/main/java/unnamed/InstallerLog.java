@@ -15,4 +15,9 @@ public class InstallerLog extends FlexeraLog
     {
         logInfo( msg );
     }
+
+    public static void logError( String msg , Throwable throwable )
+    {
+        logErrorWithTrace( msg, throwable );
+    }
 }

@@ -773,12 +773,12 @@ public class InstallerModeController implements InstallerModeConstants {
         } 
         InstallerModeController.rollbackMode = rollbackMode;
         uiMode = 4;
-        InstallerVariable ivr = null;
+        InstallVariable ivr = null;
         if (rollbackMode) 
         {
             // IA_ROLLBACK is unlocked only long enough to write "true", then locked again. Leaving
             // rollback only locks it and keeps its value.
-            ivr = (InstallerVariable)VariableManager.getInstance().getVariable("IA_ROLLBACK");
+            ivr = (InstallVariable)VariableManager.getInstance().getVariable("IA_ROLLBACK");
             if(ivr != null) {
                 ivr.setModifiable(true);
             }
@@ -789,7 +789,7 @@ public class InstallerModeController implements InstallerModeConstants {
         } 
         else  
         {
-            ivr = (InstallerVariable)VariableManager.getInstance().getVariable("IA_ROLLBACK");
+            ivr = (InstallVariable)VariableManager.getInstance().getVariable("IA_ROLLBACK");
             if(ivr != null) {
                 ivr.setModifiable(false);
             }
@@ -1027,6 +1027,39 @@ public class InstallerModeController implements InstallerModeConstants {
 		return getUiMode();
 	}
 
+	/** The properties the run was launched with (the installer's launch and mode settings). */
+	public static Properties getLaunchProperties()
+	{
+		return getModeProperties();
+	}
+
+	/** The maintenance option (1 add, 2 remove, 3 repair, 4 uninstall), as the progress panel asks. */
+	public static short getMaintenanceMode()
+	{
+		return getMaintenanceOption();
+	}
+
+	/**
+	 * Whether this installer runs merge modules as their parent and shows their progress: a
+	 * top-level (not merge module) installer with a GUI.
+	 */
+	public static boolean isParentInstallationMode()
+	{
+		return !com.zerog.ia.installer.LifeCycleManager.isMergeModule() && isGuiMode();
+	}
+
+	/** Whether the installer's resources can be found in the zips on the class path. */
+	public static boolean shouldSearchInstallerZips(com.zerog.ia.installer.Installer installer)
+	{
+		return installer != null && unnamed.ClassPathZip.getZipFiles().length > 0;
+	}
+
+	/** Whether the progress panel leaves out the names of the pieces it installs; it shows them. */
+	public static boolean hideProcessedElementNames()
+	{
+		return false;
+	}
+
 	/** The install is being undone after a fatal error. */
 	public static boolean isRollingBack()
 	{
@@ -1091,6 +1124,18 @@ public class InstallerModeController implements InstallerModeConstants {
 		return isUnattended();
 	}
 
+	/** The uninstaller of an installed instance was loaded, so its files come from its directory. */
+	public static boolean isRunningFromUninstallerDirectory()
+	{
+		return uninstallerLoaded;
+	}
+
+	/** An installed instance was chosen and loaded: the variables saved with it are used. */
+	public static boolean isUsingVariableSnapshot()
+	{
+		return uninstallerLoaded && instanceSelected;
+	}
+
 	/** The locale given on the command line (-l) or in the properties file; null when none. */
 	public static String getLocaleOverride()
 	{
@@ -1119,5 +1164,141 @@ public class InstallerModeController implements InstallerModeConstants {
 	public static boolean isDirectScriptLoad()
 	{
 		return isRollbackUninstall();
+	}
+
+	// ---- members that the wizard (AAMgr, InstallFrame) uses under the name InstallMode ----
+
+	private static boolean exitingUninstaller = false;
+
+	/** The maintenance option this run carries out: 0 a plain install, 1 add, 2 remove, 3 repair, 4 uninstall. */
+	public static int getMode()
+	{
+		return maintenanceOption < 0 ? 0 : maintenanceOption;
+	}
+
+	/** The user-interface mode (1 AWT, 2 Swing, 3 console, 4 silent). */
+	public static int getUiType()
+	{
+		return getUiMode();
+	}
+
+	/** The mode the progress panel's image follows: that of the user interface. */
+	public static int getProgressImageMode()
+	{
+		return getUiMode();
+	}
+
+	/** The maintenance panel (add, remove, repair, uninstall) may be offered in this run. */
+	public static boolean isMaintModeAllowed()
+	{
+		return isMaintenanceMode();
+	}
+
+	/** An uninstall that runs inside the installer (a rollback) keeps the installer's step labels. */
+	public static boolean isUninstallLabelSuppressed()
+	{
+		return isRollbackUninstall();
+	}
+
+	/** The installer runs only to uninstall (the rollback of a failed install). */
+	public static boolean isUninstallerOnly()
+	{
+		return isEmbeddedUninstall();
+	}
+
+	public static void setExitingUninstaller(boolean exiting)
+	{
+		exitingUninstaller = exiting;
+	}
+
+	// ---- members that AAMgrBase uses under the name InstallerState ----
+
+	/** This installer was not started by another one's Subinstaller action (as a merge module). */
+	public static boolean isTopLevelInstaller()
+	{
+		return !LifeCycleManager.isMergeModule();
+	}
+
+	/** The pre-install runs even where a parent installer asked to skip it (the force flag). */
+	public static boolean isForcedPreInstall()
+	{
+		return isForceFlag();
+	}
+
+	/** The run is being undone, so the wizard leaves the group it is in. */
+	public static boolean isAborting()
+	{
+		return isRollingBack();
+	}
+
+	/** The install is skipped when the upgrade could not uninstall a previous product. */
+	public static boolean shouldSkipOnUpgradeFailure()
+	{
+		return isUpgradeFailed();
+	}
+
+	/** Same as getProcessingMode: 0 install, 1 add features, 2 remove features, 3 repair, 4 uninstall. */
+	public static int getInstallMode()
+	{
+		return getProcessingMode();
+	}
+
+	/** Same as getProcessingMode. */
+	public static int getApplicationMode()
+	{
+		return getProcessingMode();
+	}
+
+	/**
+	 * Actions only read their settings (and install nothing) while the uninstaller runs, unless
+	 * it runs to add features (1) or to repair (3), which install again.
+	 */
+	public static boolean isInstallSuppressed()
+	{
+		return isUninstaller() && getProcessingMode() != 1 && getProcessingMode() != 3;
+	}
+
+	/** A merge module runs in its parent's temp folder, so the common temp folder may not exist yet. */
+	public static boolean needsCommonTempDir()
+	{
+		return LifeCycleManager.isMergeModule();
+	}
+
+	/** A flat Mac bundle keeps the launcher beside its jar; only Mac installers make one. */
+	public static boolean isMacBundleFlat()
+	{
+		return false;
+	}
+
+	private static short applicationType = -1;
+
+	/** The packaging type of the running installer, when its launcher gave one. */
+	public static boolean hasApplicationType()
+	{
+		return applicationType >= 0;
+	}
+
+	public static short getApplicationType()
+	{
+		return applicationType;
+	}
+
+	public static void setApplicationType(short type)
+	{
+		applicationType = type;
+	}
+
+	/** What a parent installer passed to this merge module; its settings arrive as variables. */
+	public static Properties getParentProperties()
+	{
+		Properties parent = new Properties();
+		String[] keys = {"PARENT_INSTALLER_UI", "INSTALLER_UI", "MERGE_MODULE"};
+		for (int i = 0; i < keys.length; i++) {
+			Object value = VariableManager.getInstance().getVariable(keys[i]);
+			if (value != null) {
+				parent.put(keys[i], value.toString());
+			}
+		}
+		return parent;
 	}
 }

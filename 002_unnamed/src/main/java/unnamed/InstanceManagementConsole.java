@@ -51,8 +51,7 @@ public class InstanceManagementConsole
     {
       return false;
     }
-    // The upper bound allows index == size, which would make get() throw.
-    if ((instanceChosenByUser >= 0) && (instanceChosenByUser <= instanceVector.size()))
+    if ((instanceChosenByUser >= 0) && (instanceChosenByUser < instanceVector.size()))
     {
       String instancePathSelectedByUser = (String) instanceVector.get(instanceChosenByUser);
       try

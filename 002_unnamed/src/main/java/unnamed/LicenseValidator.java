@@ -623,7 +623,7 @@ public final class LicenseValidator implements LicenseValidation {
 	{
 		int productCode = -1;
 
-		productCode = KeyLicenseActivator.getInstance().activate(productCandidates(), ProductVersion.getVersionString(), key);
+		productCode = KeyLicenseActivator.getInstance().activate(productCandidates(), FlexeraProductInfo.getVersionString(), key);
 		// This is applied even when activation returns -1, which turns every feature off.
 		applyProduct(productCode);
 		return productCode;
@@ -641,7 +641,7 @@ public final class LicenseValidator implements LicenseValidation {
 
 		FlexeraLog.warningOut("Requesting license from " + aHost + ("".equals(aPort.trim()) ? "" : ":" + aPort) + " ...");
 
-		FlexeraLicenseClient.LicenseResult result = getClient().checkout(aHost, aPort, productCandidates(), ProductVersion.getVersionString(), new FlexeraHeartbeatPolicy(), new FlexeraTimeoutDialogHandler());
+		FlexeraLicenseClient.LicenseResult result = getClient().checkout(aHost, aPort, productCandidates(), FlexeraProductInfo.getVersionString(), new FlexeraHeartbeatPolicy(), new FlexeraTimeoutDialogHandler());
 		// Recorded whatever the outcome, so saveServer() stores the last server that was tried.
 		serverHost = aHost;
 		serverPort = aPort;
@@ -669,6 +669,11 @@ public final class LicenseValidator implements LicenseValidation {
 		}
 	}
 
+
+	/** The floating licence held for a build goes back when the build ends. */
+	public static void releaseLicense() {
+		releaseLicenses();
+	}
 
 	public static void disposeClient(){
 		// This creates a client if none exists yet, just to dispose of it.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.zerog.ia.installer.util.ZGPathManager;
+import com.zerog.resources.ZGBuildOutputStream;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -11,9 +12,9 @@ public class LocaleImageLoader {
 	 * Every existing image becomes an archive entry of the given type. Missing files are logged
 	 * and skipped. Key order follows the properties enumeration.
 	 */
-	static public void loadImagePaths(String _propFilePath, ProjectFileList existingFiles, int type) throws java.io.IOException {
+	static public void loadImagePaths(String _propFilePath, ZGBuildOutputStream existingFiles, int type) throws java.io.IOException {
 		File propFile = new File(_propFilePath);
-		ProjectProperties props = com.zerog.ia.designer.util.ExternalPropertySaver.loadProperties(propFile);
+		MergeableProperties props = com.zerog.ia.designer.util.ExternalPropertySaver.loadProperties(propFile);
 
 		String itemName;
 		Enumeration itemNames = props.keys();
@@ -21,11 +22,11 @@ public class LocaleImageLoader {
 			itemName = (String)itemNames.nextElement();
 
 			if (isImagePathKey(itemName, props)) {
-				File imageFile = new DesignerFile(ZGPathManager.getInstance().getSubstitutedFilePath(getImagePath(itemName, props)), getImageName(itemName, props));
+				File imageFile = new BuildFile(ZGPathManager.getInstance().getSubstitutedFilePath(getImagePath(itemName, props)), getImageName(itemName, props));
 
 				if ( imageFile.exists() ) {
 					String path = getZipArchivePath(itemName, props);
-					ArchiveFileEntry newFile = new ArchiveFileEntry(path, type, -1L, imageFile.getPath());
+					PathArchiveEntry newFile = new PathArchiveEntry(path, type, -1L, imageFile.getPath());
 					existingFiles.addFile(newFile);
 				} else {
 					FlexeraLog.debugOut("File referenced by locale file not found: " + imageFile);
@@ -34,7 +35,7 @@ public class LocaleImageLoader {
 		}
 	}
 
-	static private boolean isImagePathKey(String _key, ProjectProperties _props) {
+	static private boolean isImagePathKey(String _key, MergeableProperties _props) {
 
 		// Matches keys ending in "imagepath" in any case, and only those with both a non-blank
 		// name and a non-blank path.
@@ -52,11 +53,11 @@ public class LocaleImageLoader {
 		return (_s != null && !_s.trim().equals(""));
 	}
 
-	static private String getImageName(String _key, ProjectProperties _props) {
+	static private String getImageName(String _key, MergeableProperties _props) {
 		return _props.getProperty(buildImagePathKey(_key, "Name"));
 	}
 
-	static private String getImagePath(String _key, ProjectProperties _props) {
+	static private String getImagePath(String _key, MergeableProperties _props) {
 		return _props.getProperty(buildImagePathKey(_key, "Path"));
 	}
 
@@ -67,7 +68,7 @@ public class LocaleImageLoader {
 		return start + _keywordEnd;
 	}
 
-	static private String getZipArchivePath(String _key, ProjectProperties _props) {
+	static private String getZipArchivePath(String _key, MergeableProperties _props) {
 		return com.zerog.util.ZGUtil.makeZipArchivePath(getImagePath(_key, _props), getImageName(_key, _props));
 	}
 }

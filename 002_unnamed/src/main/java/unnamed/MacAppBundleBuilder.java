@@ -35,12 +35,12 @@ public class MacAppBundleBuilder {
 	public static BuildFile sharedDir;
 	private BuildFile outputDir;
 	private BuildFile installDir;
-	private BuildProject project;
+	private BuildServices project;
 	private String archiveBaseName;
 	private boolean withAuthentication;
 
 	public MacAppBundleBuilder(BuildFile outputDir, BuildFile installDir,
-			BuildProject project, String archiveBaseName, boolean withAuthentication) {
+			BuildServices project, String archiveBaseName, boolean withAuthentication) {
 		this.outputDir = outputDir;
 		this.installDir = installDir;
 		this.project = project;
@@ -91,7 +91,7 @@ public class MacAppBundleBuilder {
 				if (ZGUtil.MACOSX && getProject().getInstaller().isCodeSignOnMacEnabled()) {
 					if (new File(BuildEnvironment.baseDirectory + File.separator
 							+ "helper" + File.separator + "com.flexera.ia.helper").exists()) {
-						BundleZipUtil
+						MacBundleUtils
 						.addFile(
 								zipOutputStream,
 								new BuildFile(
@@ -102,7 +102,7 @@ public class MacAppBundleBuilder {
 								rootAuthExternalLibLaunchServices
 								+ "com.flexera.ia.helper");
 					} else {
-						BundleZipUtil
+						MacBundleUtils
 						.addFile(
 								zipOutputStream,
 								new BuildFile(
@@ -114,7 +114,7 @@ public class MacAppBundleBuilder {
 						BuildLog.getInstance().addOtherError("helper file not copied.. Using original helper file.", false);
 					}
 				} else {
-					BundleZipUtil
+					MacBundleUtils
 					.addFile(
 							zipOutputStream,
 							new BuildFile(
@@ -129,7 +129,7 @@ public class MacAppBundleBuilder {
 				// the launcher bundle is nested in the authenticator's resources
 				dot_app = bundleName + File.separator
 				+ "Contents/Resources/";
-				BundleZipUtil
+				MacBundleUtils
 				.addFile(
 						zipOutputStream,
 						new BuildFile(
@@ -142,7 +142,7 @@ public class MacAppBundleBuilder {
 				zipOutputStream
 				.putNextEntry(new ZipEntry(ZGUtil.makeZipArchivePath(
 						rootAuthExternalAppName + "Info.plist",
-						(File) null, false)));
+						(String) null, false)));
 				// true selects the authenticator plist: its bundle id, nib and the ZGExecutable
 				// path into the nested launcher.
 				this.writeInfoPlist(zipOutputStream, true, appName);
@@ -155,14 +155,14 @@ public class MacAppBundleBuilder {
 				.putNextEntry(new ZipEntry(ZGUtil.makeZipArchivePath(
 						dot_app
 						+ "InfoPlist.strings",
-						(File) null, false)));
+						(String) null, false)));
 				this.writeInfoPlistStrings(zipOutputStream, appName);
 				zipOutputStream.flush();
 				zipOutputStream.closeEntry();
 
 				// The authenticator binary is stored under the app's own name, which matches the
 				// CFBundleExecutable that writeInfoPlist sets.
-				BundleZipUtil
+				MacBundleUtils
 				.addFile(
 						zipOutputStream,
 						new BuildFile(
@@ -170,7 +170,7 @@ public class MacAppBundleBuilder {
 						"IAAuthentication10_4"),
 						rootAuthExternalMacOSName
 						+ this.getAppName(appName));
-				BundleZipUtil
+				MacBundleUtils
 				.addFile(
 						zipOutputStream,
 						new BuildFile(
@@ -186,7 +186,7 @@ public class MacAppBundleBuilder {
 				// These three images are optional and are skipped when missing; the other native
 				// tool files are added without any check.
 				if (authenticatedImage.exists()) {
-					BundleZipUtil
+					MacBundleUtils
 					.addStream(
 							zipOutputStream,
 							new FileInputStream(
@@ -198,7 +198,7 @@ public class MacAppBundleBuilder {
 						this.getNativeMacToolsDir(),
 				"notauthenticated.png");
 				if (notAuthenticatedImage.exists()) {
-					BundleZipUtil
+					MacBundleUtils
 					.addStream(
 							zipOutputStream,
 							new FileInputStream(
@@ -210,7 +210,7 @@ public class MacAppBundleBuilder {
 						this.getNativeMacToolsDir(),
 				"authenticating.png");
 				if (authenticatingImage.exists()) {
-					BundleZipUtil
+					MacBundleUtils
 					.addStream(
 							zipOutputStream,
 							new FileInputStream(
@@ -223,13 +223,13 @@ public class MacAppBundleBuilder {
 				 */
 				if (this.getProject().getBuildSettings().getWantAuthenticationMacOSXShowGUI()) {					
 					// Only the images and fonts used here are copied. Each name goes through
-					// MacBuildUtil.toResourceFileName, and writeInfoPlist applies the same call,
+					// MacOSXInstallerBuilder.toShortZipPath, and writeInfoPlist applies the same call,
 					// so the plist values match the entry names.
 					if (frameConfigurator.getUseBackgroundImage()) {
-						BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+						MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 								.getInputStream(ZGUtil.makeFileSourcePath(frameConfigurator.getBackgroundImagePath(), frameConfigurator.getBackgroundImageName())),
 								rootAuthExternalResourceName
-								+ MacBuildUtil.toResourceFileName(frameConfigurator
+								+ MacOSXInstallerBuilder.toShortZipPath(frameConfigurator
 										.getBackgroundImageName()), false);
 					}
 					if(frameConfigurator.getFontName() != null && !FontChooserImporter.isDefaultFontSelected(frameConfigurator.getFontName())) {
@@ -239,9 +239,9 @@ public class MacAppBundleBuilder {
 						String fontSrcLoc = ZGUtil.makeFileSourcePath("runtimefonts" + File.separator, fontName);
 						if(!loadedFonts.contains(fontSrcLoc)) {
 							loadedFonts.add(fontSrcLoc); 
-							BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+							MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 									.getInputStream(fontSrcLoc),
-									rootAuthExternalResourceName + MacBuildUtil.toResourceFileName(fontName), false);
+									rootAuthExternalResourceName + MacOSXInstallerBuilder.toShortZipPath(fontName), false);
 						}
 					}
 					if (frameConfigurator.getTitleTextFontName() != null
@@ -255,9 +255,9 @@ public class MacAppBundleBuilder {
 						String fontSrcLoc = ZGUtil.makeFileSourcePath("runtimefonts" + File.separator, fontName);
 						if(!loadedFonts.contains(fontSrcLoc)) {
 							loadedFonts.add(fontSrcLoc); 
-							BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+							MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 									.getInputStream(fontSrcLoc),
-									rootAuthExternalResourceName + MacBuildUtil.toResourceFileName(fontName), false);
+									rootAuthExternalResourceName + MacOSXInstallerBuilder.toShortZipPath(fontName), false);
 						}
 					}
 					if (frameConfigurator.getChooseCurrentFontName() != null
@@ -270,9 +270,9 @@ public class MacAppBundleBuilder {
 						String fontSrcLoc = ZGUtil.makeFileSourcePath("runtimefonts" + File.separator, fontName);
 						if(!loadedFonts.contains(fontSrcLoc)) {
 							loadedFonts.add(fontSrcLoc); 
-							BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+							MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 									.getInputStream(fontSrcLoc),
-									rootAuthExternalResourceName + MacBuildUtil.toResourceFileName(fontName), false);
+									rootAuthExternalResourceName + MacOSXInstallerBuilder.toShortZipPath(fontName), false);
 						}
 					}
 					if (frameConfigurator.getChoosePreviousFontName() != null
@@ -286,9 +286,9 @@ public class MacAppBundleBuilder {
 						String fontSrcLoc = ZGUtil.makeFileSourcePath("runtimefonts" + File.separator, fontName);
 						if(!loadedFonts.contains(fontSrcLoc)) {
 							loadedFonts.add(fontSrcLoc); 
-							BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+							MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 									.getInputStream(fontSrcLoc),
-									rootAuthExternalResourceName + MacBuildUtil.toResourceFileName(fontName), false);
+									rootAuthExternalResourceName + MacOSXInstallerBuilder.toShortZipPath(fontName), false);
 						}
 					}
 					if (frameConfigurator.getChooseFutureFontName() != null
@@ -301,24 +301,24 @@ public class MacAppBundleBuilder {
 						String fontSrcLoc = ZGUtil.makeFileSourcePath("runtimefonts" + File.separator, fontName);
 						if(!loadedFonts.contains(fontSrcLoc)) {
 							loadedFonts.add(fontSrcLoc); 
-							BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+							MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 									.getInputStream(fontSrcLoc),
-									rootAuthExternalResourceName + MacBuildUtil.toResourceFileName(fontName), false);
+									rootAuthExternalResourceName + MacOSXInstallerBuilder.toShortZipPath(fontName), false);
 						}
 					}
 					if (frameConfigurator.isDisplayFramelessWindow()) {
-						BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+						MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 								.getInputStream(ZGUtil.makeFileSourcePath
 										(frameConfigurator.getMinimizeBttnImagePath(),
 												frameConfigurator.getMinimzeBttnImageName())),
 												rootAuthExternalResourceName
-												+ MacBuildUtil.toResourceFileName( frameConfigurator.getMinimzeBttnImageName()), false);
-						BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+												+ MacOSXInstallerBuilder.toShortZipPath( frameConfigurator.getMinimzeBttnImageName()), false);
+						MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 								.getInputStream(ZGUtil.makeFileSourcePath
 										(frameConfigurator.getCloseBttnImagePath(),
 												frameConfigurator.getCloseBttnImageName())),
 												rootAuthExternalResourceName
-												+ MacBuildUtil.toResourceFileName(frameConfigurator.getCloseBttnImageName()), false);
+												+ MacOSXInstallerBuilder.toShortZipPath(frameConfigurator.getCloseBttnImageName()), false);
 					}
 					// Decoration type 1 uses the installer panel image. Type 2 uses the label
 					// background only when it is enabled. Any other type adds no image.
@@ -341,12 +341,12 @@ public class MacAppBundleBuilder {
 						}
 					}
 					if (imgPath != null && imgName != null) {
-						BundleZipUtil.addStreamEntry(zipOutputStream, ZGUtil
+						MacBundleUtils.addStreamEntry(zipOutputStream, ZGUtil
 								.getInputStream(imgPath),
 								rootAuthExternalResourceName
-								+ MacBuildUtil.toResourceFileName(imgName), false);
+								+ MacOSXInstallerBuilder.toShortZipPath(imgName), false);
 					}
-					BundleZipUtil
+					MacBundleUtils
 					.addFile(
 							zipOutputStream,
 							new BuildFile(
@@ -354,7 +354,7 @@ public class MacAppBundleBuilder {
 							"lock.tiff"),
 							rootAuthExternalResourceName
 							+ "lock.tiff");
-					BundleZipUtil
+					MacBundleUtils
 					.addFile(
 							zipOutputStream,
 							new BuildFile(
@@ -373,17 +373,17 @@ public class MacAppBundleBuilder {
 				+ "/";
 				BuildFile nibMainMenu = new BuildFile(
 						this.getNativeMacToolsDir(), fileName);
-				BundleZipUtil
+				MacBundleUtils
 				.addFile(
 						zipOutputStream,
 						new BuildFile(
 								nibMainMenu, "classes.nib"),
 								nibMenu + File.separator
 								+ "classes.nib");
-				BundleZipUtil.addFile(zipOutputStream, new BuildFile(
+				MacBundleUtils.addFile(zipOutputStream, new BuildFile(
 						nibMainMenu, "info.nib"), nibMenu
 						+ File.separator + "info.nib");
-				BundleZipUtil.addFile(zipOutputStream, new BuildFile(
+				MacBundleUtils.addFile(zipOutputStream, new BuildFile(
 						nibMainMenu, "objects.nib"), nibMenu
 						+ File.separator + "objects.nib");
 
@@ -404,14 +404,14 @@ public class MacAppBundleBuilder {
 
 			// From here on the launcher bundle is written. Every path is prefixed with dot_app,
 			// which is empty unless it is nested in the authenticator.
-			BundleZipUtil.addFile(zipOutputStream, new BuildFile(
+			MacBundleUtils.addFile(zipOutputStream, new BuildFile(
 					this.getSelfExtractorsMacDir(), "PkgInfo"), dot_app
 					+ rootAuthExternalAppName + "PkgInfo");
 			zipOutputStream.flush();
 
 			zipOutputStream.putNextEntry(new ZipEntry(ZGUtil
 					.makeZipArchivePath(dot_app + rootAuthExternalAppName
-							+ "Info.plist", (File) null, false)));
+							+ "Info.plist", (String) null, false)));
 			this.writeInfoPlist(zipOutputStream, false, appName);
 			zipOutputStream.flush();
 			zipOutputStream.closeEntry();
@@ -419,7 +419,7 @@ public class MacAppBundleBuilder {
 			zipOutputStream.putNextEntry(new ZipEntry(ZGUtil
 					.makeZipArchivePath(dot_app
 							+ rootAuthExternalResourceName
-							+ "InfoPlist.strings", (File) null, false)));
+							+ "InfoPlist.strings", (String) null, false)));
 			this.writeInfoPlistStrings(zipOutputStream, appName);
 			zipOutputStream.flush();
 			zipOutputStream.closeEntry();
@@ -443,12 +443,12 @@ public class MacAppBundleBuilder {
 				// The icon path and file name are joined with no separator, so the substituted
 				// path has to end with one already.
 				BuildFile icnsIconFile = new BuildFile(iconPath + iconFileName);
-				BundleZipUtil.addFile(zipOutputStream, icnsIconFile,
+				MacBundleUtils.addFile(zipOutputStream, icnsIconFile,
 						dot_app + rootAuthExternalResourceName
 						+ "LaunchAnywhere.icns");
 
 			} else {
-				BundleZipUtil.addFile(zipOutputStream, new BuildFile(
+				MacBundleUtils.addFile(zipOutputStream, new BuildFile(
 						this.getLaunchersMacDir(),
 				"LaunchAnywhere.icns"), dot_app
 				+ rootAuthExternalResourceName
@@ -456,7 +456,7 @@ public class MacAppBundleBuilder {
 			}
 
 			zipOutputStream.flush();
-			BundleZipUtil
+			MacBundleUtils
 			.addFile(
 					zipOutputStream,
 					new BuildFile(
@@ -471,7 +471,7 @@ public class MacAppBundleBuilder {
 							+ "libsecuretextservices.dylib");
 			zipOutputStream.flush();
 
-			BundleZipUtil
+			MacBundleUtils
 			.addFile(
 					zipOutputStream,
 					new BuildFile(
@@ -487,7 +487,7 @@ public class MacAppBundleBuilder {
 
 			// The launcher is named after the app so that it matches CFBundleExecutable in the
 			// plist.
-			BundleZipUtil.addFile(zipOutputStream, this.getMacLauncherFile(),
+			MacBundleUtils.addFile(zipOutputStream, this.getMacLauncherFile(),
 					dot_app + rootAuthExternalMacOSName
 					+ this.getAppName(appName));
 
@@ -499,7 +499,7 @@ public class MacAppBundleBuilder {
 						this.installDir.getAbsolutePath()
 						+ File.separator + "linking.zip");
 				if (linkingZip.exists()) {
-					BundleZipUtil.addFile(zipOutputStream, new BuildFile(
+					MacBundleUtils.addFile(zipOutputStream, new BuildFile(
 							this.installDir, "linking.zip"), dot_app
 							+ rootAuthExternalJavaName + "linking.zip");
 				}
@@ -610,14 +610,14 @@ public class MacAppBundleBuilder {
 	private void signAndPackageBundles(File outputFile, List<String> validNames) throws FileNotFoundException,
 	IOException {
 		if((this.getProject().getInstaller().isCodeSignOnMacEnabled()) && (!this.getProject().getInstaller().isOldStyleInstallersEnabled())) {
-			BundleZipUtil.unzipToParent(outputFile.getAbsolutePath());
+			MacBundleUtils.unzipToParent(outputFile.getAbsolutePath());
 			String bundleTempDirName = this.outputDir.getAbsolutePath();
 			for (int i = 0; i < validNames.size(); i++) {
 				// The nested launcher is signed and verified before the outer authenticator
 				// bundle. Signing the outer bundle seals its contents, so changing the inner
 				// bundle afterwards would break the outer signature.
 				if (this.getProject().getInstaller().isCodeSignOnMacEnabled() && this.getProject().getBuildSettings().getWantAuthenticationMacOSX() && this.withAuthentication) {
-					BundleZipUtil.signMacExecutable(outputFile
+					MacBundleUtils.signMacExecutable(outputFile
 							.getParentFile().getAbsolutePath()
 							+ File.separator
 							+ this.getAppName(validNames.get(i))
@@ -635,7 +635,7 @@ public class MacAppBundleBuilder {
 							"iainstall.",
 							this.getAppName(validNames.get(i)),
 							this.getProject());
-					BundleZipUtil.verifyCodeSignature(outputFile
+					MacBundleUtils.verifyCodeSignature(outputFile
 							.getParentFile().getAbsolutePath()
 							+ File.separator
 							+ this.getAppName(validNames.get(i))
@@ -647,7 +647,7 @@ public class MacAppBundleBuilder {
 							+ File.separator
 							+ this.getAppName(validNames.get(i))
 							+ ".app", this.getProject());
-					BundleZipUtil.signMacExecutable(outputFile
+					MacBundleUtils.signMacExecutable(outputFile
 							.getParentFile().getAbsolutePath()
 							+ File.separator
 							+ this.getAppName(validNames.get(i))
@@ -658,10 +658,10 @@ public class MacAppBundleBuilder {
 							"com.flexera.",
 							this.getAppName(validNames.get(i)),
 							this.getProject());
-					BundleZipUtil.verifyCodeSignature(outputFile.getParentFile().getAbsolutePath() + File.separator
+					MacBundleUtils.verifyCodeSignature(outputFile.getParentFile().getAbsolutePath() + File.separator
 							+ this.getAppName(validNames.get(i)) + ".app", this.getProject());
 				} else if (this.getProject().getInstaller().isCodeSignOnMacEnabled()) {
-					BundleZipUtil.signMacExecutable(outputFile
+					MacBundleUtils.signMacExecutable(outputFile
 							.getParentFile().getAbsolutePath()
 							+ File.separator
 							+ this.getAppName(validNames.get(i))
@@ -673,7 +673,7 @@ public class MacAppBundleBuilder {
 							this.getAppName(validNames.get(i)),
 							this.getProject());
 
-					BundleZipUtil.verifyCodeSignature(outputFile
+					MacBundleUtils.verifyCodeSignature(outputFile
 							.getParentFile().getAbsolutePath()
 							+ File.separator
 							+ this.getAppName(validNames.get(i))
@@ -688,9 +688,9 @@ public class MacAppBundleBuilder {
 			}
 		} 
 		if (!this.getProject().getInstaller().isCodeSignOnMacEnabled()&&ZGUtil.MACOSX) {
-			BundleZipUtil.unzipToParent(outputFile.getAbsolutePath());
+			MacBundleUtils.unzipToParent(outputFile.getAbsolutePath());
 			for (int i = 0; i < validNames.size(); i++) {
-				BundleZipUtil.runAuthenticator(outputFile.getParentFile().getAbsolutePath() + File.separator + this.getAppName(validNames.get(i)) + ".app");
+				MacBundleUtils.runAuthenticator(outputFile.getParentFile().getAbsolutePath() + File.separator + this.getAppName(validNames.get(i)) + ".app");
 			}
 			String bundleTempDirName = this.outputDir.getAbsolutePath();
 			createBundleZip(new File(bundleTempDirName).getAbsolutePath(), false, validNames, false);
@@ -703,7 +703,7 @@ public class MacAppBundleBuilder {
 
 	private void writeInfoPlistStrings(OutputStream outputStream,
 			String appName) throws IOException {
-		InfoPlistStringsWriter infoPlistStrings = new InfoPlistStringsWriter();
+		InfoPlistStrings infoPlistStrings = new InfoPlistStrings();
 		infoPlistStrings.setBundleName(this.getAppName(appName) + ".app");
 		infoPlistStrings.setCopyright(this.getProject().getInstaller().getInstallerInfoData().getCopyright());
 		infoPlistStrings.setShortVersionString(this.getProject().getInstaller().getInstallerInfoData().getVersionAsString());
@@ -713,14 +713,14 @@ public class MacAppBundleBuilder {
 
 	public void writeInfoPlist(OutputStream outputStream,
 			boolean authenticationEnabled, String appName) throws IOException {
-		InfoPlistWriter infoPlist = new InfoPlistWriter(outputStream, true);
+		InfoPlist infoPlist = new InfoPlist(outputStream, true);
 		infoPlist.writeHeader();
 		infoPlist.setBundleName(this.getAppName(appName) + ".app");
 		infoPlist.setBundleExecutable(this.getAppName(appName));
 		if (authenticationEnabled) {
 			infoPlist.setBundleIdentifier("com.flexera.authenticator");
 			infoPlist.setBundleVersion("1.2");
-			infoPlist.setGetInfoString(MacBuildUtil.AUTHENTICATOR_INFO_STRING);
+			infoPlist.setGetInfoString(MacOSXInstallerBuilder.authenticatorCopyright);
 			infoPlist.setIconFile("Authenticator.icns");
 
 			infoPlist.setMainNibFile("MainMenu");
@@ -735,7 +735,7 @@ public class MacAppBundleBuilder {
 			if (this.getProject().getBuildSettings().getWantAuthenticationMacOSXShowGUI()) {
 				InstallFrameConfigurator frameConfigurator = this.getProject().getInstaller().getInstallFrameConfigurator();
 				if (frameConfigurator.getUseBackgroundImage()) {
-					infoPlist.putString("ZGBackgroundImage",MacBuildUtil.toResourceFileName(frameConfigurator.getBackgroundImageName()));
+					infoPlist.putString("ZGBackgroundImage",MacOSXInstallerBuilder.toShortZipPath(frameConfigurator.getBackgroundImageName()));
 					if (frameConfigurator.getFitBackgroundImageHorizontally()) {
 						infoPlist.putString("ZGBackgroundImageScaleHorizontally", "YES");
 					} else {
@@ -768,16 +768,16 @@ public class MacAppBundleBuilder {
 				int authImageBit = 0;
 				if (preAuthenEntry != null) {
 					if (authImageBit == 0)
-						preAuthenEntry = MacBuildUtil
-						.toResourceFileName(preAuthenEntry);
+						preAuthenEntry = MacOSXInstallerBuilder
+						.toShortZipPath(preAuthenEntry);
 					infoPlist.putString(
 							"ZGPanelImagePreAuthentication",
 							preAuthenEntry);
 				}
 				if (postAuthenEntry != null) {
 					if (authImageBit == 0)
-						postAuthenEntry = MacBuildUtil
-						.toResourceFileName(postAuthenEntry);
+						postAuthenEntry = MacOSXInstallerBuilder
+						.toShortZipPath(postAuthenEntry);
 					infoPlist.putString(
 							"ZGPanelImagePostAuthentication",
 							postAuthenEntry);
@@ -792,8 +792,8 @@ public class MacAppBundleBuilder {
 			infoPlist.putString("ZGAuthenticatorMode", "install");
 			// The certificate and the decoded keystore password feed the authorization key. An
 			// empty or null password is passed as it is.
-			String pkcs12Certificate = MacBuildUtil
-			.resolveCertificate(this.getProject().getInstaller()
+			String pkcs12Certificate = MacOSXInstallerBuilder
+			.resolveCertificatePath(this.getProject().getInstaller()
 					.getPkcs12Certificate());
 			String keystorePassword = this.getProject().getInstaller()
 			.getKeystorePassword();
@@ -804,7 +804,7 @@ public class MacAppBundleBuilder {
 			try {
 				// If key creation fails, the error is reported to the project and the plist is
 				// still finished without the key.
-				infoPlist.setAuthorizationKey(MacBuildUtil.createAuthorizationKey(
+				infoPlist.setAuthorizationKey(MacOSXInstallerBuilder.getHelperRequirement(
 						pkcs12Certificate, keystorePassword, this
 						.getProject().getInstaller()
 						.isCodeSignOnMacEnabled()));
@@ -823,8 +823,8 @@ public class MacAppBundleBuilder {
 			infoPlist.setBundleVersion(FlexeraProductInfo.getVersion());
 			infoPlist.setGetInfoString(FlexeraProductInfo.getProductName() + ", "
 					+ Installer.getIACopyright());
-			String pkcs12Certificate = MacBuildUtil
-			.resolveCertificate(this.getProject().getInstaller()
+			String pkcs12Certificate = MacOSXInstallerBuilder
+			.resolveCertificatePath(this.getProject().getInstaller()
 					.getPkcs12Certificate());
 			String keystorePassword = this.getProject().getInstaller()
 			.getKeystorePassword();
@@ -833,7 +833,7 @@ public class MacAppBundleBuilder {
 				.decodeDataViaDecoder(keystorePassword);
 			}
 			try {
-				infoPlist.setLauncherAuthorizationKey(MacBuildUtil.createAuthorizationKey(
+				infoPlist.setLauncherAuthorizationKey(MacOSXInstallerBuilder.getHelperRequirement(
 						pkcs12Certificate, keystorePassword, this
 						.getProject().getInstaller()
 						.isCodeSignOnMacEnabled()));
@@ -904,7 +904,7 @@ public class MacAppBundleBuilder {
 
 	/**
 	 * With createZip and a non-ASCII name, the archive is rebuilt by
-	 * BundleZipUtil.createZipArchive. Otherwise, when authEnabled is false, it is rebuilt by
+	 * MacBundleUtils.createZipArchive. Otherwise, when authEnabled is false, it is rebuilt by
 	 * zipAppBundles. Every exception is swallowed, so a failed rebuild can leave the archive
 	 * deleted.
 	 */
@@ -913,7 +913,7 @@ public class MacAppBundleBuilder {
 			if(createZip&&this.hasNonAsciiName(validNames)) {
 				FileUtil.deleteRecursively(new File(this.outputDir.getAbsolutePath() + File.separator
 						+ this.archiveBaseName + ".zip"));
-				BundleZipUtil.createZipArchive(parentDir, this.outputDir.getAbsolutePath() + File.separator + this.archiveBaseName + ".zip",validNames);
+				MacBundleUtils.createZipArchive(parentDir, this.outputDir.getAbsolutePath() + File.separator + this.archiveBaseName + ".zip",validNames);
 			} else {
 				if(!authEnabled) {
 					FileUtil.deleteRecursively(new File(this.outputDir.getAbsolutePath() + File.separator
@@ -953,14 +953,14 @@ public class MacAppBundleBuilder {
 		zipFileStream = new FileOutputStream(zipFile);
 		ZipOutputStream zipOut = new ZipOutputStream(zipFileStream);
 		for(int i=0; i<validNames.size(); i++) {
-			BundleZipUtil.addDirectoryToZip("", parentDir + File.separator + this.getAppName(validNames.get(i)) + ".app", zipOut);
+			MacBundleUtils.addDirectoryToZip("", parentDir + File.separator + this.getAppName(validNames.get(i)) + ".app", zipOut);
 		}
 		zipOut.flush();
 		zipOut.close();
 	}
 
 
-	public BuildProject getProject() {
+	public BuildServices getProject() {
 		return this.project;
 	}
 

@@ -21,7 +21,7 @@ public class MacBinaryOpenMonitor implements ProjectOpenMonitor {
             return;
         }
 
-        ConfirmationDialog dlg = new ConfirmationDialog(parentFrame, getMessage("Title"), getMessage("Explanation"), getMessage("Question"));
+        MessageDialog dlg = new MessageDialog(parentFrame, getMessage("Title"), getMessage("Explanation"), getMessage("Question"));
         dlg.setCancelButtonVisible(true);
         dlg.setVisible(true);
 

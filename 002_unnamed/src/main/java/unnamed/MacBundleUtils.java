@@ -35,7 +35,7 @@ public class MacBundleUtils
 		zip.putNextEntry(new ZipEntry(entryName));
 		// The file stream is handed to copyStream; the flags passed decide which of the two
 		// streams it closes, and the zip must stay open for later entries.
-		StreamUtil.copyStream(new FileInputStream(file), zip, true, false);
+		StreamUtil.copy(new FileInputStream(file), zip, true, false);
 		zip.closeEntry();
 
 	}
@@ -58,7 +58,7 @@ public class MacBundleUtils
 
 		String entryName = ZGUtil.makeZipArchivePath(extractTo, null, preserveTree);
 		zip.putNextEntry(new ZipEntry(entryName));
-		StreamUtil.copyStream(stream, zip, true, false);
+		StreamUtil.copy(stream, zip, true, false);
 		zip.closeEntry();
 
 	}
@@ -181,7 +181,7 @@ public class MacBundleUtils
 
 
 
-	public static void signMacExecutable(String fileName, String identifier, String signingIdentity, InstallerBuilder installer) throws FileNotFoundException, IOException
+	public static void signMacExecutable(String fileName, String identifier, String signingIdentity, BuildServices installer) throws FileNotFoundException, IOException
 	{
 		try {
 			String keystorePath = ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(installer.getInstaller().getPkcs12Certificate()));
@@ -262,12 +262,12 @@ public class MacBundleUtils
 		return false;
 	}
 
-	public static void verifyCodeSignature(String fileName, InstallerBuilder installer) throws FileNotFoundException, IOException {
+	public static void verifyCodeSignature(String fileName, BuildServices installer) throws FileNotFoundException, IOException {
 			try {
 				String keystorePath = ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder(installer.getInstaller().getPkcs12Certificate()));
 				String storePassword = ZGUtil.decodeDataViaDecoder(installer.getInstaller().getKeystorePassword());
 				MacCodeSigner codeSigner = new MacCodeSigner(keystorePath, storePassword,"");
-				boolean result = codeSigner.verify(fileName);
+				boolean result = codeSigner.verifySignature(fileName);
 
 				System.out.println("Codesign Validation : " + result);
 
@@ -275,17 +275,17 @@ public class MacBundleUtils
 				// otherwise an empty string, so codesignErrors always gains one entry per failed
 				// check.
 				if(!result) {
-					List stderr = codeSigner.getOutput();
+					List stderr = codeSigner.getVerificationErrors();
 					if (null != stderr && !stderr.isEmpty()){
 						String rootPath = (String)stderr.get(0);
 						if(!rootPath.isEmpty() && rootPath.contains(File.separator))
-							CodesignState.codesignErrors.add(rootPath);
+							MacOSXInstallerBuilder.codesignErrors.add(rootPath);
 						else
-							CodesignState.codesignErrors.add("");
+							MacOSXInstallerBuilder.codesignErrors.add("");
 					}
 					else
-						CodesignState.codesignErrors.add("");
-					CodesignState.codesignSucceeded = false;
+						MacOSXInstallerBuilder.codesignErrors.add("");
+					MacOSXInstallerBuilder.codesignSucceeded = false;
 				}
 
 			} catch (UnrecoverableKeyException e) {

@@ -38,10 +38,13 @@ public class MacLauncherBuilder
 {
     private BuildFile outputDir;
     private BuildFile installerDir;
-    private DesignerProject project;
+    private BuildServices project;
     private String zipBaseName = null;
     private boolean debugMode;
     public static BuildFile laxJarFile;
+
+    /** Where the merge module's shared launchers (mmLaunchers.zip) are built; set with laxJarFile. */
+    public static BuildFile sharedDir;
     public ArrayList variableActions = new ArrayList();
     public ArrayList nestedVariableActions = new ArrayList();
 
@@ -49,7 +52,7 @@ public class MacLauncherBuilder
      * outputDir receives the launcher zip. installerDir is the root for the PkgInfo, icon,
      * launcher executable, manifest and IAClasses.zip sources.
      */
-    public MacLauncherBuilder(BuildFile digest, BuildFile magic, DesignerProject controller, String requestName, boolean noCleanup)
+    public MacLauncherBuilder(BuildFile digest, BuildFile magic, BuildServices controller, String requestName, boolean noCleanup)
     {
         this.outputDir = digest;
         this.installerDir = magic;
@@ -320,7 +323,7 @@ public class MacLauncherBuilder
         }
     }
 
-    public DesignerProject getProject()
+    public BuildServices getProject()
     {
         return project;
     }
@@ -343,7 +346,7 @@ public class MacLauncherBuilder
 
         try
         {
-            MacBundleTools.addFile(zippy, new BuildFile(getMacSelfExtractorsDir(), "PkgInfo"),
+            MacBundleUtils.addFile(zippy, new BuildFile(getMacSelfExtractorsDir(), "PkgInfo"),
                 jreRoot + contentsPrefix + "PkgInfo");
             zippy.flush();
 
@@ -358,13 +361,13 @@ public class MacLauncherBuilder
                 // must end with one.
                 String filePath = sourceDir + me.getExecutableIcon().getMacOSXIconName();
 
-                MacBundleTools.addFile(zippy, new BuildFile(filePath),
+                MacBundleUtils.addFile(zippy, new BuildFile(filePath),
                     jreRoot + resourcesPrefix + "LaunchAnywhere.icns");
             }
             
             else
             {
-                MacBundleTools.addFile(zippy, new BuildFile(getMacLaunchersDir(), "LaunchAnywhere.icns"),
+                MacBundleUtils.addFile(zippy, new BuildFile(getMacLaunchersDir(), "LaunchAnywhere.icns"),
                     jreRoot + resourcesPrefix + "LaunchAnywhere.icns");
             }
 
@@ -389,12 +392,12 @@ public class MacLauncherBuilder
 
             // linking.zip is optional and is added only if it exists in installerDir.
             if (unpackedFilesDir != null && (new File(unpackedFilesDir.getAbsolutePath() + File.separator + "linking.zip")).exists()) {
-                MacBundleTools.addFile(zippy, new BuildFile(unpackedFilesDir, "linking.zip"),
+                MacBundleUtils.addFile(zippy, new BuildFile(unpackedFilesDir, "linking.zip"),
                                       javaParentPrefix + "linking.zip");
             }
 
             zippy.flush();
-            MacBundleTools.addFile(zippy,
+            MacBundleUtils.addFile(zippy,
                                   buildLaxJar(),
                                   javaParentPrefix + "lax.jar");
 
@@ -402,7 +405,7 @@ public class MacLauncherBuilder
             
             // The launcher executable is stored in Contents/MacOS under the resolved name, which
             // is the bundle name without ".app".
-            MacBundleTools.addFile(zippy, new BuildFile(unpackedFilesDir + File.separator +
+            MacBundleUtils.addFile(zippy, new BuildFile(unpackedFilesDir + File.separator +
                 "launchanywheres" + File.separator + "macosx" +
                 File.separator + "InstallAnywhereMacLauncher"),
                 macOsPrefix + resolveLocaleValue(locale));
@@ -442,23 +445,23 @@ public class MacLauncherBuilder
 
             try
             {
-                MacBundleTools.addFile(zippy, new BuildFile(getMacSelfExtractorsDir(), "PkgInfo"),
+                MacBundleUtils.addFile(zippy, new BuildFile(getMacSelfExtractorsDir(), "PkgInfo"),
                     jreRoot + contentsPrefix + "PkgInfo");
                 zippy.flush();
 
                 File unpackedFilesDir = installerDir;
 
                 if (unpackedFilesDir != null && (new File(unpackedFilesDir.getAbsolutePath() + File.separator + "linking.zip")).exists()) {
-                    MacBundleTools.addFile(zippy, new BuildFile(unpackedFilesDir, "linking.zip"),
+                    MacBundleUtils.addFile(zippy, new BuildFile(unpackedFilesDir, "linking.zip"),
                                           javaParentPrefix + "linking.zip");
                 }
                 zippy.flush();
-                MacBundleTools.addFile(zippy,
+                MacBundleUtils.addFile(zippy,
                                       buildLaxJar(),
                                       javaParentPrefix + "lax.jar");
                 zippy.flush();
                 
-                MacBundleTools.addFile(zippy, new BuildFile(unpackedFilesDir + File.separator +
+                MacBundleUtils.addFile(zippy, new BuildFile(unpackedFilesDir + File.separator +
                     "launchanywheres" + File.separator + "macosx" +
                     File.separator + "InstallAnywhereMacLauncher"),
                     macOsPrefix + resolveLocaleValue(locale));
@@ -468,7 +471,7 @@ public class MacLauncherBuilder
                 BuildFile lmgrSource=new BuildFile(installerDir.getAbsolutePath()+ File.separator+ "fnp"+File.separator+"libraries"
                 		+File.separator+"macosx_universal"+File.separator+"liblmgr11.dylib");
                 
-                MacBundleTools.addFile(zippy, lmgrSource, jreRoot+javaParentPrefix + "liblmgr11.dylib");
+                MacBundleUtils.addFile(zippy, lmgrSource, jreRoot+javaParentPrefix + "liblmgr11.dylib");
                 zippy.flush();
                 
                 zippy.putNextEntry(new ZipEntry(ZGUtil.makeZipArchivePath(
@@ -487,18 +490,18 @@ public class MacLauncherBuilder
                 BuildFile resource1 = new BuildFile(path + File.separator + "macosx_launcher" + File.separator + "MergeModule.icns");
                 BuildFile resource2 = new BuildFile(path + File.separator + "InstallAnywhere.icns");
                 
-                MacBundleTools.addFile(zippy, infoPlist, jreRoot+contentsPrefix+"Info.plist");
+                MacBundleUtils.addFile(zippy, infoPlist, jreRoot+contentsPrefix+"Info.plist");
                 zippy.flush();
                 
-                MacBundleTools.addFile(zippy, resource, jreRoot+resourcesPrefix + "ProjectFile.icns");
+                MacBundleUtils.addFile(zippy, resource, jreRoot+resourcesPrefix + "ProjectFile.icns");
                 zippy.flush();
                                 
-                MacBundleTools.addFile(zippy, resource1, jreRoot+resourcesPrefix + "MergeModule.icns");
+                MacBundleUtils.addFile(zippy, resource1, jreRoot+resourcesPrefix + "MergeModule.icns");
                 zippy.flush();
                 
                 // InstallAnywhere.icns is stored under the name LaunchAnywhere.icns, the same name
                 // writeAppBundle uses.
-                MacBundleTools.addFile(zippy, resource2, jreRoot+resourcesPrefix + "LaunchAnywhere.icns");
+                MacBundleUtils.addFile(zippy, resource2, jreRoot+resourcesPrefix + "LaunchAnywhere.icns");
                 zippy.flush();
         
             }
@@ -537,7 +540,7 @@ public class MacLauncherBuilder
 
         try {
             /* BEGIN prepare output JAR */
-            OutputTarget lafe = OutputTargetFactory.getInstance().createTarget(laxFile.getAbsolutePath());
+            TargetFile lafe = TargetFileFactory.getInstance().create(laxFile.getAbsolutePath());
             lafe.setAppend(true);
             output = lafe.getOutputStream();
 
@@ -549,8 +552,8 @@ public class MacLauncherBuilder
                 TargetOutputStream laxout = (TargetOutputStream)output;
                 testFile = new File(laxout.getTarget().getPath());
             }
-            new LaxJarWriter(output,
-                    zippa, new InputStream[] {manifestStream}).write();
+            new UninstallerJarWriter(output,
+                    zippa, new InputStream[] {manifestStream}).build();
 
         } // end of TRY
         catch (Throwable ioe) {
@@ -587,19 +590,19 @@ public class MacLauncherBuilder
         if(getProject().getInstaller().isCodeSignOnMacEnabled() &&
             !getProject().getInstaller().isOldStyleInstallersEnabled())
         {
-            MacBundleTools.unzipToParent(infile.getAbsolutePath());
+            MacBundleUtils.unzipToParent(infile.getAbsolutePath());
 
             String outPath = outputDir.getAbsolutePath();
 
             for(int i = 0; i < launchers.size(); i++)
             {
                 if (getProject().getInstaller().isCodeSignOnMacEnabled()) {
-                    MacBundleTools.signMacExecutable(infile.getParentFile().getAbsolutePath() +
+                    MacBundleUtils.signMacExecutable(infile.getParentFile().getAbsolutePath() +
                         File.separator + (String)launchers.get(i) + ".app" + File.separator + "Contents" +
                         File.separator + "MacOS",
                         "iainstall.", launchers.get(i), getProject());
 
-                    MacBundleTools.verifyCodeSignature(infile.getParentFile().getAbsolutePath() +
+                    MacBundleUtils.verifyCodeSignature(infile.getParentFile().getAbsolutePath() +
                         File.separator + (String)launchers.get(i) + ".app", getProject());
                 }
             }
@@ -618,11 +621,11 @@ public class MacLauncherBuilder
         // Without code signing on Mac OS X, the bundles are only processed and zipped again
         if(!getProject().getInstaller().isCodeSignOnMacEnabled() && ZGUtil.MACOSX)
         {
-            MacBundleTools.unzipToParent(infile.getAbsolutePath());
+            MacBundleUtils.unzipToParent(infile.getAbsolutePath());
 
             for(int i = 0; i < launchers.size(); i++)
             {
-                MacBundleTools.runAuthenticator(infile.getParentFile().getAbsolutePath() +
+                MacBundleUtils.runAuthenticator(infile.getParentFile().getAbsolutePath() +
                     File.separator + (String)launchers.get(i) + ".app");
             }
 
@@ -643,11 +646,11 @@ public class MacLauncherBuilder
         {
             // Signed bundles with non-ASCII names go through zipAppBundles. The other path uses
             // createZipArchive. Both delete the old zip first.
-            if(signingNeeded && MacBundleTools.hasNonAsciiChars(launchers))
+            if(signingNeeded && MacBundleUtils.hasNonAsciiChars(launchers))
             {
                 FileUtil.deleteRecursively(new File(outputDir.getAbsolutePath() +
                     File.separator + zipBaseName + ".zip"));
-                MacBundleTools.zipAppBundles(outDirBundle, outputDir.getAbsolutePath() + File.separator +
+                MacBundleUtils.zipAppBundles(outDirBundle, outputDir.getAbsolutePath() + File.separator +
                     zipBaseName + ".zip", launchers);
             }
             
@@ -659,7 +662,7 @@ public class MacLauncherBuilder
                 {
                     FileUtil.deleteRecursively(new File(outputDir.getAbsolutePath() +
                         File.separator + zipBaseName + ".zip"));
-                    MacBundleTools.createZipArchive(outDirBundle, outputDir.getAbsolutePath() +
+                    MacBundleUtils.createZipArchive(outDirBundle, outputDir.getAbsolutePath() +
                         File.separator + zipBaseName + ".zip", launchers);
                 }
             }
@@ -673,7 +676,7 @@ public class MacLauncherBuilder
     private void writeInfoPlistStrings(OutputStream out, String currentLocale,
         String mainClass) throws IOException
     {
-        InfoPlistStringsWriter plistStrings = new InfoPlistStringsWriter();
+        InfoPlistStrings plistStrings = new InfoPlistStrings();
 
         plistStrings.setBundleName(resolveLocaleValue(currentLocale));
         plistStrings.setCopyright(getProject().getInstaller().getInstallerInfoData().getCopyright());

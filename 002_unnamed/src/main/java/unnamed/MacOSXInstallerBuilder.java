@@ -89,7 +89,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		this.launcherFile = launcherFile;
 	}
 
-	public MacOSXInstallerBuilder(BuildTarget buildTarget, String name, InstallerProjectBuilder ipBuilder, BuildFile workDir, BuildConfiguration buildConfiguration)
+	public MacOSXInstallerBuilder(BuildTarget buildTarget, String name, InstallerBuilder ipBuilder, BuildFile workDir, BuildConfiguration buildConfiguration)
 	{
 		super(buildTarget, name, ipBuilder, workDir);
 		this.buildConfiguration = buildConfiguration;
@@ -157,16 +157,16 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#VMStatus#",
 						IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
 
-				getBuildPaths().getBuildResults().addWebInstaller(getBuildTarget().getPlatformType(), true, getVmInstallerFile());
+				getBuildPaths().getBuildOptions().setWebInstallerFile(getBuildTarget().getPlatformType(), true, getVmInstallerFile());
 				if (ZGUtil.MACOSX)
 				{
-					getBuildPaths().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
+					getBuildPaths().getBuildOptions().addWebLocation(getBuildTarget().getPlatformType(),
 							getOutputDirectory(), getBuildTarget().getConfigurationName(),
 							new File(getVmInstallerFile().getParentFile().getAbsolutePath() + File.separator + getInstallName() + ".app"));
 				}
 				else
 				{
-					getBuildPaths().getBuildResults().addWebLocation(getBuildTarget().getPlatformType(),
+					getBuildPaths().getBuildOptions().addWebLocation(getBuildTarget().getPlatformType(),
 							getOutputDirectory(), getBuildTarget().getConfigurationName(),
 							getVmInstallerFile());
 				}
@@ -203,8 +203,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				statement.setVariable("#VMStatus#",
 						IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWithVM"));
 
-				getBuildPaths().getBuildResults().addCdInstaller(getBuildTarget().getPlatformType(), getCdVmInstallerDir());
-				getBuildPaths().getBuildResults().addCdLocation(getBuildTarget().getPlatformType(),
+				getBuildPaths().getBuildOptions().setCdInstallerFile(getBuildTarget().getPlatformType(), getCdVmInstallerDir());
+				getBuildPaths().getBuildOptions().addCdLocation(getBuildTarget().getPlatformType(),
 						getBuildTarget().getOutputDir(), getBuildTarget().getConfigurationName(),
 						getCdVmInstallerDir());
 
@@ -287,7 +287,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					// Copy com.flexera.ia.helper into the temp helper folder and sign it there
 					copyHelperTool();
 
-					addFileEntry(zos, new BuildFile(BuildSupport.tempDirPath + File.separator + "helper",
+					addFileEntry(zos, new BuildFile(BuildUtil.tempDirPath + File.separator + "helper",
 							"com.flexera.ia.helper"), launchServicesDir + "com.flexera.ia.helper");
 				}
 				else
@@ -520,21 +520,21 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			addFileEntry(zos, new BuildFile(getMacResourcesDir(), "SelfExtractor.icns"),
 					prefixForAnything + resourcesDir + "SelfExtractor.icns");
 
-			if (BuildSupport.isPackingEnabled() && getWebExecuteZip() != null)
+			if (BuildUtil.isPackingEnabled() && getWebExecuteZip() != null)
 			{
-				PlatformInstallerBuilder.compressArchive(getWebExecuteZip(), getWebExecuteZip().getAbsolutePath(), 2);
+				PlatformInstallerBuilder.extractAndRepack(getWebExecuteZip(), getWebExecuteZip().getAbsolutePath(), 2);
 			}
 
 			addFileEntry(zos, getWebExecuteZip(),
 					prefixForAnything + javaDir + "Execute.zip");
 
-			if (BuildSupport.isPackingEnabled() && getWebExecuteZip() != null)
+			if (BuildUtil.isPackingEnabled() && getWebExecuteZip() != null)
 			{
 				String executeZipFileName = getWebExecuteZip().getAbsolutePath();
 				String executeScrFileName = executeZipFileName.substring(0, executeZipFileName.length() - 4);
 				File unpackedExeFile = new File(executeScrFileName);
-				PlatformInstallerBuilder.restoreArchive(unpackedExeFile.getAbsolutePath(), getWebExecuteZip());
-				BuildSupport.deleteUnpackedDir(unpackedExeFile);
+				PlatformInstallerBuilder.zipFolderAndDelete(unpackedExeFile.getAbsolutePath(), getWebExecuteZip());
+				BuildUtil.deleteUnpackedDir(unpackedExeFile);
 			}
 
 			// add the media ids properties file
@@ -571,7 +571,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 				InputStream virtualMachineIS = null;
 
-				virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(),
+				virtualMachineIS = getBuildPaths().openZipEntry(getBundledVm(), getVmPlatform(),
 						"vm.zip" , null);
 
 				if (!getBuildPaths().canContinueBuild())
@@ -656,7 +656,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				reportVmBundled(getBundledVm().getName(), 8);
 			}
 
-			String extractedMediaDir = prefixForAnything + javaDir + MediaPaths.getMediaDirName(1L);
+			String extractedMediaDir = prefixForAnything + javaDir + InstallerFolders.getMediaDirName(1L);
 			addFileEntry(zos, getBuildPaths().getResourceZip(getWebExecuteZip(), 1), extractedMediaDir + "Resource1.zip");
 			if (getBuildPaths().getMediaIdFile(getWebExecuteZip(), 1).exists())
 			{
@@ -895,7 +895,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 
 	public void copyHelperTool()
 	{
-		String filePath = BuildSupport.tempDirPath + File.separator + "helper";
+		String filePath = BuildUtil.tempDirPath + File.separator + "helper";
 		File aff = new File(filePath);
 		try
 		{
@@ -913,7 +913,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 		catch (IOException e)
 		{
-			BuildMessageLog.getInstance().logWarning("Could not copy helper tool to temp directory.", false);
+			BuildLog.getInstance().log("Could not copy helper tool to temp directory.", false);
 		}
 	}
 
@@ -940,7 +940,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		}
 		catch (Exception e)
 		{
-			BuildMessageLog.getInstance().logWarning("Could not codesign the helper tool.", false);
+			BuildLog.getInstance().log("Could not codesign the helper tool.", false);
 		}
 	}
 
@@ -1970,22 +1970,22 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		if (!wantVM)
 		{
 
-			if (BuildSupport.isPackingEnabled() && getCdExecuteZip() != null)
+			if (BuildUtil.isPackingEnabled() && getCdExecuteZip() != null)
 			{
-				PlatformInstallerBuilder.compressArchive(getCdExecuteZip(), getCdExecuteZip().getAbsolutePath(), 2);
+				PlatformInstallerBuilder.extractAndRepack(getCdExecuteZip(), getCdExecuteZip().getAbsolutePath(), 2);
 			}
 
 			// the installer executable and data
 			StreamCopier.copy(new FileInputStream(getCdExecuteZip()),
 					new FileOutputStream(new BuildFile(appJavaDir, "Execute.zip")));
 
-			if (BuildSupport.isPackingEnabled() && getCdExecuteZip() != null)
+			if (BuildUtil.isPackingEnabled() && getCdExecuteZip() != null)
 			{
 				String executeZipFileName = getCdExecuteZip().getAbsolutePath();
 				String executeScrFileName = executeZipFileName.substring(0, executeZipFileName.length() - 4);
 				File unpackedExeFile = new File(executeScrFileName);
-				PlatformInstallerBuilder.restoreArchive(unpackedExeFile.getAbsolutePath(), getCdExecuteZip());
-				BuildSupport.deleteUnpackedDir(unpackedExeFile);
+				PlatformInstallerBuilder.zipFolderAndDelete(unpackedExeFile.getAbsolutePath(), getCdExecuteZip());
+				BuildUtil.deleteUnpackedDir(unpackedExeFile);
 			}
 
 			StreamCopier.copy(new FileInputStream(
@@ -2064,7 +2064,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		{
 			// add jre.zip
 			InputStream virtualMachineIS = null;
-			virtualMachineIS = getBuildPaths().openVmArchive(getBundledVm(), getVmPlatform(), "vm.zip", null);
+			virtualMachineIS = getBuildPaths().openZipEntry(getBundledVm(), getVmPlatform(), "vm.zip", null);
 
 			if (!getBuildPaths().canContinueBuild())
 			{

@@ -51,7 +51,7 @@ public class MediaQueryDialog implements MediaHandler, ActionListener {
     dialog = ComponentFactory.createDialog(frame, TITLE);
     messageLabel = new InstallerLabel(statement.output());
     valueLabel = new InstallerLabel(TITLE);
-    valueLabel.setFont(new Font(UiSettings.headlineFont.getFontName(), Font.BOLD, UiSettings.hintFontSize));
+    valueLabel.setFont(new Font(InstallerFonts.headlineFont.getFontName(), Font.BOLD, InstallerFonts.hintFontSize));
     // A null default value leaves detailLabel null, and layoutComponents then skips its row.
     if (defValue == null) {
       detailLabel = null;
@@ -62,7 +62,7 @@ public class MediaQueryDialog implements MediaHandler, ActionListener {
     cancelButton = ComponentFactory.createButton(CANCEL_LABEL, buttonLabels);
     browseButton = ComponentFactory.createButton(BROWSE_LABEL, buttonLabels);
     iconLabel = ComponentFactory.createImageCanvas();
-    iconLabel.setImage(ResourceLoader.loadImage("com/zerog/util/images/Query.gif"));
+    iconLabel.setImage(GfxUtil.loadImage("com/zerog/util/images/Query.gif"));
   }
 
   /**
@@ -108,7 +108,7 @@ public class MediaQueryDialog implements MediaHandler, ActionListener {
     } else if (source == browseButton) {
       // The chooser gets its own new Frame, not the dialog's owner. Choosing again replaces
       // selectedPath, even with the chooser's null result.
-      PathChooser chooser = new PathChooser(new Frame(), false);
+      DirectoryChooserDialog chooser = new DirectoryChooserDialog(new Frame(), false);
       selectedPath = chooser.choose();
     } else if (source == okButton) {
       dialog.dispose();

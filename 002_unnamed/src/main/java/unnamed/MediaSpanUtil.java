@@ -50,7 +50,7 @@ public class MediaSpanUtil {
             Properties result = properties;
             return result;
         } catch (IOException e) {
-            ErrorReporter.reportError("Unable to load the properties file at: " + file.getAbsolutePath());
+            FlexeraLog.logError("Unable to load the properties file at: " + file.getAbsolutePath());
             properties = null;
         } finally {
             try {
@@ -117,7 +117,7 @@ public class MediaSpanUtil {
         } catch (IOException e) {
             e.printStackTrace();
             System.err.println("readSEALocFile: ** WHAT DO WE DO NOW!!");
-            ErrorReporter.reportError("Should never reach here - could not find and read SEA-loc file: " + file.getAbsolutePath());
+            FlexeraLog.logError("Should never reach here - could not find and read SEA-loc file: " + file.getAbsolutePath());
             return null;
         }
     }

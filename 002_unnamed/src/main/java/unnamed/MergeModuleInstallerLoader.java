@@ -60,6 +60,11 @@ public class MergeModuleInstallerLoader
         return MergeModuleInstallerLoader.loadInstallerInternal(installerFile, MergeModuleInstallerLoader.createDefaultFrame(), true, partialLoad);
     }
 
+    public static Installer loadInstaller(String installerFilePath, Frame frontendInstaller, boolean forDesign)
+    {
+        return MergeModuleInstallerLoader.loadInstallerFromPath(installerFilePath, frontendInstaller, forDesign);
+    }
+
     public static Installer loadInstallerFromPath(String installerFilePath, Frame frontendInstaller, boolean forDesign)
     {
         // forDesign is passed as partialLoad, and asMergeModule is always true here.
@@ -99,7 +104,7 @@ public class MergeModuleInstallerLoader
         MergeModuleInstallerLoader.checkMergeActive();
 
         // The same folder is used for every load, under the designer work folder.
-        File mr = new DesignerFile(DesignerFileUtil.getWorkDir(), "mergeResources");
+        File mr = new BuildFile(DesignerFileUtil.getWorkDir(), "mergeResources");
 
         // if we're the first one here, add the access path
         if (MergeModuleInstallerLoader.mergeUsers == 1)

@@ -23,7 +23,7 @@ public class MsiBuildOptionHandler implements ProjectOpenOptionHandler {
         // Other keys leave cancelled unchanged. key must not be null.
         if (key.equals("MsiBuildEnabled"))
         {
-            QuestionDialog cd = new QuestionDialog(parentFrame,
+            MessageDialog cd = new MessageDialog(parentFrame,
                 getMsiResourceString("Title"),
                 getMsiResourceString("Explanation"),
                 getMsiResourceString("Question"));

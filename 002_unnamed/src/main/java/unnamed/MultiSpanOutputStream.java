@@ -121,7 +121,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
 
     @Override
     public void addInputStream(InputStream stream, ZipEntry zipEntry) throws ZipException, IOException {
-        this.addInputStream(stream, new StreamArchiveEntry(zipEntry.getName(), zipEntry.getName()));
+        this.addInputStream(stream, new StreamArchiveEntry(zipEntry.getName(), zipEntry.getTime()));
     }
 
     @Override
@@ -215,7 +215,17 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
 
     @Override
     public void mergeInZip(ZipFile zipFile) throws ZipException, IOException {
-        System.err.println("ResourceOutputStream: mergeInZip - STILL TO IMPLEMENT");
+        // Each entry is added like any other stream, so it is spanned over the media too.
+        Enumeration entries = zipFile.entries();
+        while(entries.hasMoreElements()) {
+            ZipEntry zipEntry = (ZipEntry)entries.nextElement();
+            InputStream stream = zipFile.getInputStream(zipEntry);
+            try {
+                this.addInputStream(stream, zipEntry);
+            } finally {
+                stream.close();
+            }
+        }
     }
 
     @Override

@@ -80,7 +80,7 @@ public class NoSpanOutputStream implements ZGBuildOutputStream {
      * Reports an error and then returns normally, so callers go on as if the call had worked.
      */
     private void unsupported() {
-        ErrorReporter.reportError("NoSpanOutputStream: Use SingleSpanOutputStream or MultiSpanOutputStream, not this class");
+        FlexeraLog.logError("NoSpanOutputStream: Use SingleSpanOutputStream or MultiSpanOutputStream, not this class");
     }
 
     @Override

@@ -32,6 +32,12 @@ public class PathArchiveEntry extends ZipEntrySource
         this.computePathChecksum(path, -1, -1);
     }
 
+    /** The same, for a file given as a File. */
+    public PathArchiveEntry(String nameInArchive, int zipTechnique, long time, java.io.File file) throws IOException
+    {
+        this(nameInArchive, zipTechnique, time, file.getPath());
+    }
+
     /**
      * skipped is set after the full constructor has run, so the checksum is still computed for a
      * skipped entry.
@@ -60,6 +66,12 @@ public class PathArchiveEntry extends ZipEntrySource
     public String getPath()
     {
         return path;
+    }
+
+    /** The name the file has in the installer's archive, by which the installer reads it back. */
+    public String getTempFilePath()
+    {
+        return entry.getName();
     }
 
     @Override

@@ -75,6 +75,9 @@ public class PlatformInstallerBuilder {
     private String resourceSubdir;
 
 	public InstallerBuilder buildPaths;
+
+	/** The build this builder belongs to (the same object as buildPaths). */
+	protected InstallerBuilder buildContext;
 	
 	private boolean buildCd;
 	
@@ -116,6 +119,20 @@ public class PlatformInstallerBuilder {
     
 
     private String currentName = "";
+
+    private BuildFile instDataDir;
+
+    private BuildFile cdromOutputDir;
+
+    private PlatformInstallerBuilder primaryUnixTarget;
+
+    private BuildFile webBuildDir;
+
+    private BuildFile cdBuildDir;
+
+    private BuildFile sourceArchive;
+
+    private boolean filesPrepared;
  	private PlatformInstallerBuilder parentBuilder;
         
     public PlatformInstallerBuilder(BuildTarget buildTarget, String outputName, InstallerBuilder buildPaths, BuildFile installerFile) {
@@ -124,13 +141,19 @@ public class PlatformInstallerBuilder {
 		this.currentName = this.outputName;
 		this.resourceSubdir = buildTarget.getPlatformType().getRelativeResourceDirectory();
 		this.buildPaths = buildPaths;
+		this.buildContext = buildPaths;
         this.buildTarget = buildTarget;
         this.buildLog = BuildLog.getInstance();        
         this.webOutputs = new OutputSet(buildTarget.canBundleVM(),true);
         this.cdOutputs = new OutputSet(buildTarget.canBundleVM(),true);        
         installerFile = resolveInstallerFile(installerFile);
-		setupPaths(installerFile);
+		initBuildPaths(installerFile);
 	}
+
+    /** Sets up this target's directories under the installer image; builders add their own files. */
+    public void initBuildPaths(BuildFile installerImagePath) {
+        setupPaths(installerImagePath);
+    }
     
     public BuildFile resolveInstallerFile(BuildFile inputFile) {
         return inputFile;
@@ -879,11 +902,12 @@ public class PlatformInstallerBuilder {
         }
     }
 
-    public void runNoVmBuild() throws IOException, CopyException {
+    public void runNoVmBuild() throws IOException, CopyException, BuildException {
         // Runs at most once until resetBuildFlags; the static platform id is set first so code
         // that reads getPlatformId2 during preparation sees this target.
         if (getBuildTarget().getBuildNoVM() && !isNoVmBuilt()) {
             PlatformInstallerBuilder.setPlatformId(getBuildTarget().getPlatformType().getId());
+            prepareLaunchers(getWebVmFile());
             prepareNoVmBuild();
             setNoVmBuilt(true);
         }
@@ -899,17 +923,18 @@ public class PlatformInstallerBuilder {
         
     }
     
-    public void runVmBuild() throws IOException, CopyException {
+    public void runVmBuild() throws IOException, CopyException, BuildException {
        // Unlike runNoVmBuild, the vmBuilt flag is not checked, so each call prepares again.
        if (getBuildTarget().getBuildWithVM()) {
            PlatformInstallerBuilder.setPlatformId(getBuildTarget().getPlatformType().getId());
+           prepareLaunchers(getWebVmFile());
            prepareVmBuild();
            setVmBuilt(true);
        }
     }
     
     
-    public void prepareNoVmBuild() throws IOException, CopyException {
+    public void prepareNoVmBuild() throws IOException, CopyException, BuildException {
         
     }
 
@@ -960,6 +985,7 @@ public class PlatformInstallerBuilder {
     public void resetBuildFlags() {
         setVmBuilt(false);
         setNoVmBuilt(false);
+        setFilesPrepared(false);
     }
     
     public InstallerBuilder getBuildPaths() {
@@ -998,7 +1024,7 @@ public class PlatformInstallerBuilder {
         return ChooseBundledVMs.getInstance().getVMExePathFromNamedProperty(platProp, platformId);
     }
 
-    public void buildWebInstaller(boolean buildVm) throws IOException, CopyException {
+    public void buildWebInstaller(boolean buildVm) throws IOException, CopyException, BuildException {
         // The isBuildVm field picks the preparation, while the buildVm argument picks the
         // messages, the write check and the finish step; the two can differ.
         if (isBuildWeb()) {
@@ -1025,7 +1051,7 @@ public class PlatformInstallerBuilder {
                 getBuildPaths().canWriteFile(getWebNoVmDir());
             }
             finishWebBuild(buildVm);
-            logBuildDuration(buildVm,start,TextUtil.fitToWidth(getPlatformName(),13),IAResourceBundle.getValue ("Designer.Build.BuildInstaller.buildWeb"));
+            logBuildDuration(buildVm,start,TextPadding.pad(getPlatformName(),13),IAResourceBundle.getValue ("Designer.Build.BuildInstaller.buildWeb"));
         }
     }
     
@@ -1033,7 +1059,7 @@ public class PlatformInstallerBuilder {
         
     }
     
-    public void prepareWebJvmSpecs() throws IOException, CopyException{
+    public void prepareWebJvmSpecs() throws IOException, CopyException, BuildException {
     	if(!this.buildPaths.getWebOutputPath().exists()) {
             // When the web output does not exist yet, an entry with type 15 is recorded for later
             // handling. Otherwise the specs are written into the existing archive now, but only
@@ -1054,11 +1080,16 @@ public class PlatformInstallerBuilder {
        }
     }
     
-    public void finishWebBuild(boolean buildVm) throws IOException, CopyException {
-       
+    /** Writes the web installer: the VM installer, or the installer without a VM. */
+    public void finishWebBuild(boolean buildVm) throws IOException, CopyException, BuildException {
+        if (buildVm) {
+            buildVm(true);
+        } else {
+            buildWeb();
+        }
     }
 
-    public void buildCdInstaller(boolean buildVm) throws IOException, CopyException {
+    public void buildCdInstaller(boolean buildVm) throws IOException, CopyException, BuildException {
         if (isBuildCd()) {
             if (isCdSubfolder()) {
                 // Mac targets use their own CD preparation, and only when a CD subfolder is used;
@@ -1088,11 +1119,11 @@ public class PlatformInstallerBuilder {
                 this.buildPaths.canWriteFile(getCdNoVmDir());
             }
             finishCdBuild(buildVm, false);
-            logBuildDuration(buildVm,start,TextUtil.fitToWidth(getPlatformName(),13),IAResourceBundle.getValue ("Designer.Build.BuildInstaller.buildCD"));
+            logBuildDuration(buildVm,start,TextPadding.pad(getPlatformName(),13),IAResourceBundle.getValue ("Designer.Build.BuildInstaller.buildCD"));
         }
     }
     
-    public void prepareCdJvmSpecs() throws IOException, CopyException{
+    public void prepareCdJvmSpecs() throws IOException, CopyException, BuildException {
     	// Same as prepareWebJvmSpecs, for the CD output path, with BuildInfo built as non-web in
     	// both branches.
     	if(!this.buildPaths.getCdOutputPath().exists()) {
@@ -1118,11 +1149,16 @@ public class PlatformInstallerBuilder {
         
     }
     
+    /** Writes the CD-ROM installer: the VM installer, or the installer without a VM. */
     public void finishCdBuild(boolean buildvm, boolean promptUser) throws IOException {
-       
+        if (buildvm) {
+            buildVmInstaller(true, false);
+        } else {
+            buildCdrom();
+        }
     }
     
-    public CopyResult copyInstallerFile(File targetInstallerFile, File cdTargetInstallerFile) throws CopyException {
+    public CopyResult copyInstallerFile(File targetInstallerFile, File cdTargetInstallerFile) throws CopyException, IOException {
         return CopyFile.copyFile(targetInstallerFile, cdTargetInstallerFile);
     }
 
@@ -1380,6 +1416,295 @@ public class PlatformInstallerBuilder {
     public BuildFile getJvmSpecsFolder() {
     	return getJvmSpecsDir();
     }
+
+    // ---- steps and settings the platform builders share ----
+
+    /** The build target this builder makes installers for. */
+    public BuildTarget getPlatform() {
+        return getBuildTarget();
+    }
+
+    public void setInstDataDir(BuildFile instDataDir) {
+        this.instDataDir = instDataDir;
+    }
+
+    public BuildFile getInstDataDir() {
+        return this.instDataDir;
+    }
+
+    public void setCdromOutputDir(BuildFile cdromOutputDir) {
+        this.cdromOutputDir = cdromOutputDir;
+    }
+
+    public BuildFile getCdromOutputDir() {
+        return this.cdromOutputDir;
+    }
+
+    /** The Unix target whose archive the other Unix targets share when not optimized per platform. */
+    public void setPrimaryUnixTarget(PlatformInstallerBuilder primaryUnixTarget) {
+        this.primaryUnixTarget = primaryUnixTarget;
+    }
+
+    public PlatformInstallerBuilder getPrimaryUnixTarget() {
+        return this.primaryUnixTarget;
+    }
+
+    public void setWebBuildDir(BuildFile webBuildDir) {
+        this.webBuildDir = webBuildDir;
+    }
+
+    public BuildFile getWebBuildDir() {
+        return this.webBuildDir;
+    }
+
+    public void setCdBuildDir(BuildFile cdBuildDir) {
+        this.cdBuildDir = cdBuildDir;
+    }
+
+    public BuildFile getCdBuildDir() {
+        return this.cdBuildDir;
+    }
+
+    /** The archive an installer without a VM is made from. */
+    public void setSourceArchive(BuildFile sourceArchive) {
+        this.sourceArchive = sourceArchive;
+    }
+
+    public BuildFile getSourceArchive() {
+        return this.sourceArchive;
+    }
+
+    /** The bundled VM pack of a VM build (null when none was found). */
+    public void setBundledVmFile(BuildFile bundledVmFile) {
+        setTempDir(bundledVmFile);
+    }
+
+    public BuildFile getBundledVm() {
+        return getTempDir();
+    }
+
+    public void setVmSource(String vmSourcePath) {
+        setTempDir(vmSourcePath == null ? null : new BuildFile(vmSourcePath));
+    }
+
+    public String getVmPlatform() {
+        return getBuildTarget().getPlatformType().getVmPlatformName();
+    }
+
+    /** Deletes an output archive of an earlier build; one that cannot be deleted is reported later. */
+    public void deleteZipFile(BuildFile zipFile) {
+        if (zipFile != null && zipFile.exists() && !zipFile.delete()) {
+            addFileToDelete(zipFile);
+        }
+    }
+
+    /** The folder of this platform's files under the installer image. */
+    public BuildFile unixDirFor(BuildFile installerImagePath) {
+        return installerImagePath;
+    }
+
+    /** Picks the native launchers of the target; only builders with native launchers do anything. */
+    public void prepareLaunchers(FlexeraFile vmDir) {
+    }
+
+    /** Writes the web installer without a VM from the source archive. */
+    public void buildWeb() throws IOException {
+    }
+
+    /** Writes the CD-ROM installer without a VM from the source archive. */
+    public void buildCdrom() throws IOException {
+    }
+
+    /** Writes the installer that carries or looks for a VM, for the web or the CD-ROM. */
+    public void buildVmInstaller(boolean deleteTempFiles, boolean forWebInstaller) throws IOException {
+    }
+
+    public void buildVm(boolean doCleanBuild) throws BuildException, IOException {
+        buildVmInstaller(doCleanBuild, true);
+    }
+
+    /** The same CD-ROM step, for builders that tell a prompt for the next media apart. */
+    public void buildCdInstaller(boolean buildVm, boolean promptUser) throws IOException, CopyException, BuildException {
+        buildCdInstaller(buildVm);
+    }
+
+    /** Makes the output folders of the selected installers. */
+    public void prepareBuild() throws IOException {
+        prepareOutputs();
+        mkdirsOf(getWebRootDir());
+        mkdirsOf(getCdRootDir());
+    }
+
+    private static void mkdirsOf(File dir) {
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+    }
+
+    /** Runs the steps of a build with or without a VM: execute zips, classes zips, web and CD-ROM installers. */
+    public void beginBuild(boolean buildVm) throws IOException, BuildException {
+        try {
+            if (isBuildWeb()) {
+                createWebExecuteZip();
+                createWebClassesZip();
+                buildWebInstaller(buildVm);
+            }
+            if (isBuildCd()) {
+                createCdExecuteZip(buildVm);
+                createCdClassesZip();
+                buildCdInstaller(buildVm, false);
+            }
+        } catch (CopyException ce) {
+            throw new IOException(ce.toString());
+        }
+    }
+
+    public void endBuild(boolean buildVm) {
+        if (buildVm) {
+            setVmBuilt(true);
+        } else {
+            setNoVmBuilt(true);
+        }
+    }
+
+    public void cleanUpBuild() {
+        reportUndeletedFiles();
+    }
+
+    /** The web execute zip is the one set up with the paths; builders that make their own replace it. */
+    public void createWebExecuteZip() throws IOException {
+    }
+
+    public void createWebClassesZip() throws IOException, BuildException {
+    }
+
+    public void createCdExecuteZip(boolean buildVm) throws IOException {
+    }
+
+    public void createCdClassesZip() throws IOException, BuildException {
+    }
+
+    public void logBuildResult(String platformName, String outputDir, String status, String reason) {
+        logBuildStatus(platformName, outputDir, status, reason);
+    }
+
+    /** Where the installers of this target are written. */
+    public String getOutputDirectory() {
+        return getBuildTarget().getOutputDir();
+    }
+
+    public BuildFile getVmInstallerFile() {
+        return getWebVmTargetFile();
+    }
+
+    public BuildFile getNoVmInstallerFile() {
+        return getWebOutputFile();
+    }
+
+    /** The application bundle of the CD-ROM installer without a VM. */
+    public BuildFile getCdInstallerDir() {
+        return new BuildFile(getCdNoVmDir(), getInstallName() + ".app");
+    }
+
+    public BuildFile getCdVmInstallerDir() {
+        return new BuildFile(getCdVmDir(), getInstallName() + ".app");
+    }
+
+    public BuildFile getWebBundleDir() {
+        return getWebOutputDir();
+    }
+
+    public BuildFile getCdBundleDir() {
+        return getCdOutputDir();
+    }
+
+    public String getInstallerUiMode() {
+        return getUiMode();
+    }
+
+    /** The project file the build was started with. */
+    public File getProjectSourceFile() {
+        return getBuildPaths().getInstaller().getProjectFile();
+    }
+
+    /** The Mac resources of the build: launcher, icons, PkgInfo. */
+    public BuildFile getMacResourcesDir() {
+        return new BuildFile(ZGUtil.getResourceDirectory().getPath() + File.separator + "launchanywheres", "macosx");
+    }
+
+    /** The helper tools of the Mac authenticator. */
+    public BuildFile getAuthenticatorDir() {
+        return new BuildFile(ZGUtil.getResourceDirectory().getPath() + File.separator + "nativetools", "macosx");
+    }
+
+    /** Where the uninstaller and launcher zips of this target are made. */
+    public BuildFile getUtilityZipDir() {
+        return new BuildFile(getBaseDir(), "utility");
+    }
+
+    /** Where a bundled VM is unpacked while the installer is made. */
+    public BuildFile getJreWorkDir() {
+        return new BuildFile(getBaseDir(), "jre");
+    }
+
+    /** Whether user data of older installers is converted into the new bundle. */
+    public boolean isUserDataConversionEnabled() {
+        return false;
+    }
+
+    /**
+     * The source folder a builder takes its installer files from (the installer image); builders
+     * that take them from elsewhere answer their own.
+     */
+    public BuildFile withSource(BuildFile source) {
+        return resolveInstallerFile(source);
+    }
+
+    /** Whether the web installer's files are staged in a folder of this target (its web temp folder). */
+    public boolean hasWebStagingDir() {
+        return getWebTempDir() != null;
+    }
+
+    public BuildFile getWebStagingDir() {
+        return getWebTempDir();
+    }
+
+    /** The folder under the web staging folder the installer is written to. */
+    public BuildFile getWebStagingFile() {
+        return getWebRootDir() != null ? getWebRootDir() : getWebTempDir();
+    }
+
+    public boolean hasCdStagingDir() {
+        return getCdTempDir() != null;
+    }
+
+    public BuildFile getCdStagingDir() {
+        return getCdTempDir();
+    }
+
+    public BuildFile getCdStagingFile() {
+        return getCdRootDir() != null ? getCdRootDir() : getCdTempDir();
+    }
+
+    /** Whether the installer files were already copied to the outputs in this build. */
+    public void setFilesPrepared(boolean filesPrepared) {
+        this.filesPrepared = filesPrepared;
+    }
+
+    public boolean areFilesPrepared() {
+        return this.filesPrepared;
+    }
+
+    /** Logs that the VM pack went into the installer of the platform. */
+    public void reportVmBundled(String vmName, int platformId) {
+        getBuildPaths().logMessage(getPlatformName() + ": bundled VM " + vmName + " (platform " + platformId + ")");
+    }
+
+    /** Records the finished installers without a VM in the build results and the log. */
+    public void finishNoVmInstaller() throws IOException {
+        reportWebResult();
+        reportCdResult();
+    }
     
     /**
      * Defines whether this platform/build target is supported; true here.
@@ -1394,7 +1719,7 @@ public class PlatformInstallerBuilder {
      * @param jvmSpecFolder JVM Specs Directory
      * @param resourceDir Resource directory for a platform/build target
      */
-    public void copyVerifyJar(BuildFile jvmSpecFolder, BuildFile resourceDir) {
+    public void copyVerifyJar(BuildFile jvmSpecFolder, BuildFile resourceDir) throws IOException {
     	try {
 	    	// Does nothing without the spec folder; a missing Verify.jar inside it is skipped
 	    	// quietly too.

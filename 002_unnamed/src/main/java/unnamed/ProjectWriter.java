@@ -90,7 +90,7 @@ public class ProjectWriter {
                 }
             }
         }
-        for (Object rule : piece.getRules()) {
+        for (Object rule : piece.getRulesVector()) {
             number((InstallPiece)rule, ids);
         }
         Enumeration children = piece.getVisualChildren();
@@ -103,6 +103,8 @@ public class ProjectWriter {
         Element e = doc.createElement(tag);
         e.setAttribute("class", piece.getClass().getName());
         e.setAttribute("id", ids.get(piece));
+        // the reference ID names the piece in the locale files, so it is kept across saves
+        e.setAttribute("referenceID", piece.getReferenceID());
         List<String> names = new ArrayList<String>(Arrays.asList((String[])piece.getClass().getMethod("getSerializableProperties").invoke(null)));
         // how every piece combines its rules, and a rule's id, whatever its class lists
         for (String base : piece instanceof Rule ? new String[] {"ruleExpression", "logically_AND_Rules", "ruleId"} : new String[] {"ruleExpression", "logically_AND_Rules"}) {
@@ -150,7 +152,7 @@ public class ProjectWriter {
                 }
             }
         }
-        for (Object rule : piece.getRules()) {
+        for (Object rule : piece.getRulesVector()) {
             e.appendChild(writePiece(doc, "rule", (InstallPiece)rule, ids));
         }
         Enumeration children = piece.getVisualChildren();

@@ -104,6 +104,8 @@ public class ProjectXmlLoader {
 
     /** Reads the project, or throws an IOException that says what is wrong and where. */
     private static Installer load(InputStream in, String source) throws IOException {
+        // the reference IDs this load has to change (a merged project's) are its own
+        ExternalPropertyCache.clear();
         Document doc;
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -156,6 +158,9 @@ public class ProjectXmlLoader {
         }
         if (e.hasAttribute("id")) {
             ids.put(e.getAttribute("id"), piece);
+        }
+        if (e.hasAttribute("referenceID")) {
+            piece.setReferenceID(e.getAttribute("referenceID"));
         }
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element)) {

@@ -87,7 +87,7 @@ public class PureJavaBuilder
                 // timing covers no work.
                 buildInstallerSubpath();
 
-                getBuildPaths().logTimestamp(TimingLabel.ofArchive(TextUtil.pad(
+                getBuildPaths().logTimestamp(BuildUtil.timestampLabel(TextPadding.pad(
                         IAResourceBundle.getValue("Designer.Build.BuildInstaller.javaArchive"),
                         16) + ": " +
                     IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb")),
@@ -111,7 +111,7 @@ public class PureJavaBuilder
                     getBuildPaths().registerOutput(getCdOutputDir());
                 }
                 buildInstallerSubpath();
-                getBuildPaths().logTimestamp(TimingLabel.ofArchive(TextUtil.pad(
+                getBuildPaths().logTimestamp(BuildUtil.timestampLabel(TextPadding.pad(
                         IAResourceBundle.getValue("Designer.Build.BuildInstaller.javaArchive"),
                         16) + ": " +
                     IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD")),

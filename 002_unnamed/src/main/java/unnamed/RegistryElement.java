@@ -44,6 +44,12 @@ public class RegistryElement
         return (String) attributes.get( name );
     }
 
+    /** An attribute read as a property of the registry entry. */
+    public String getProperty( String name )
+    {
+        return getAttribute( name );
+    }
+
     /** A null value removes the attribute. */
     public void setAttribute( String name, String value )
     {
@@ -76,6 +82,25 @@ public class RegistryElement
     public RegistryElement getParent()
     {
         return parent;
+    }
+
+    private boolean cdata;
+
+    /** The text is written as a CDATA section (captured output, kept as it is). */
+    public void markAsCData()
+    {
+        cdata = true;
+    }
+
+    public boolean isCData()
+    {
+        return cdata;
+    }
+
+    /** Moves the element under the given parent (as its last child). */
+    public void setParent( RegistryElement newParent )
+    {
+        newParent.addChild( this );
     }
 
     public void addChild( RegistryElement child )

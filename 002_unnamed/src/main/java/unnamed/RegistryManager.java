@@ -44,12 +44,24 @@ public class RegistryManager
      */
     public void loadRegistry( Installer installer, boolean global )
     {
+        loadRegistryFrom( getSystemRegistryFile().getPath(), global );
+    }
+
+    /** The file of this system's registry: /var/.com.zerog.registry.xml where usable, else the one in the user's home. */
+    public static File getSystemRegistryFile()
+    {
         File file = new File( "/var", REGISTRY_FILE_NAME );
         if ( !( file.exists() ? file.canRead() && file.canWrite() : file.getParentFile().canWrite() ) )
         {
             file = new File( System.getProperty( "user.home" ), REGISTRY_FILE_NAME );
         }
-        loadRegistryFrom( file.getPath(), global );
+        return file;
+    }
+
+    /** The file the registry is read from and saved to: the current one, else this system's. */
+    public File getRegistryFile()
+    {
+        return currentFile != null ? currentFile : getSystemRegistryFile();
     }
 
     /**
@@ -111,6 +123,18 @@ public class RegistryManager
             out.setText( text.toString() );
         }
         return out;
+    }
+
+    /** The path of the registry file in use. */
+    public String getRegistryPath()
+    {
+        return getRegistryFile().getAbsolutePath();
+    }
+
+    /** The registry in use as an XML element tree, or null when none is loaded. */
+    public RegistryElement getRegistryData()
+    {
+        return currentRegistry instanceof XMLRegistry ? (RegistryElement) ( (XMLRegistry) currentRegistry ).toElement() : null;
     }
 
     public ProductRegistry getCurrentRegistry()
@@ -184,6 +208,15 @@ public class RegistryManager
         catch ( IOException e )
         {
             FlexeraLog.logError( "RegistryManager: unable to write " + currentFile + ": " + e.getMessage() );
+        }
+    }
+
+    /** At the end of a run: writes the registry back to its file, unless the project keeps the global registry unchanged. */
+    public void commit( boolean updateGlobalRegistry )
+    {
+        if ( updateGlobalRegistry )
+        {
+            save( true );
         }
     }
 }

@@ -62,7 +62,7 @@ public final class ResourceManager implements Runnable {
     private String lastDirectory = System.getProperty("user.dir");
     private Thread worker = null;
     private int missingCount = 0;
-    private boolean verbose = DebugLog.isDebugEnabled();
+    private boolean verbose = FlexeraLog.isDebugEnabled();
     private boolean buildWithoutResources = false;
     private static ResourceObservable observable = new ResourceObservable();
     private InstallFrameConfigurator frameConfigurator = null;
@@ -141,7 +141,7 @@ public final class ResourceManager implements Runnable {
     }
     
     public boolean verifyResources(final Installer installer) {
-        DebugLog.warningOut("ResourceManager: Checking For Missing Resources...");
+        FlexeraLog.warningOut("ResourceManager: Checking For Missing Resources...");
         try {
             if (installer == null) {
                 return false;
@@ -202,7 +202,7 @@ public final class ResourceManager implements Runnable {
         // Flushing here always clears the static running flag and removes every registered
         // observer, even after a cancel or an error.
         this.flushResources();
-        DebugLog.warningOut("ResourceManager: Finished.");
+        FlexeraLog.warningOut("ResourceManager: Finished.");
         return !this.isCancelled();
     }
     

@@ -43,15 +43,15 @@ public class SecureTextField extends JPasswordField implements KeyListener, Text
     public SecureTextField() {
         if (!Beans.isDesignTime()) {
             if (ZGUtil.WIN32 && ZGUtil.isWinHighContrastSet()) {
-                setForeground(InstallerColors.getHighContrastForeground());
+                setForeground(LafColors.getHighContrastForeground());
             } else {
                 setForeground(Color.BLACK);
             }
             if (ZGUtil.isHighDPIWithJava9AndAbove()) {
-                setFont(InstallerTheme.getInstallerFont());
+                setFont(InstallerFonts.getInstallerFont());
             }
         } else {
-            setForeground(InstallerTheme.blackColor);
+            setForeground(InstallerFonts.blackColor);
             applyDesignerTheme();
         }
         fontSet = false;
@@ -61,15 +61,15 @@ public class SecureTextField extends JPasswordField implements KeyListener, Text
     public SecureTextField(boolean clearTextForSizing) {
         if (!Beans.isDesignTime()) {
             if (ZGUtil.WIN32 && ZGUtil.isWinHighContrastSet()) {
-                setForeground(InstallerColors.getHighContrastForeground());
+                setForeground(LafColors.getHighContrastForeground());
             } else {
                 setForeground(Color.BLACK);
             }
             if (ZGUtil.isHighDPIWithJava9AndAbove()) {
-                setFont(InstallerTheme.getInstallerFont());
+                setFont(InstallerFonts.getInstallerFont());
             }
         } else {
-            setForeground(InstallerTheme.blackColor);
+            setForeground(InstallerFonts.blackColor);
             applyDesignerTheme();
         }
         fontSet = false;
@@ -145,14 +145,14 @@ public class SecureTextField extends JPasswordField implements KeyListener, Text
                 setBackground(DesignerColorPalette.DESIGNER_COMPONENT_ACTIVE_BGCOLOR);
                 setForeground(DesignerColorPalette.DESIGNER_COMPONENT_ACTIVE_TEXT_COLOR);
             } else {
-                setBackground(InstallerColors.getFieldBackground());
+                setBackground(LafColors.getFieldBackground());
             }
         } else {
             if (DesignerColorPalette.isDesignerThemeBlackAndNotPreview()) {
                 setBackground(DesignerColorPalette.DESIGNER_COMPONENT_INACTIVE_BGCOLOR);
                 setForeground(DesignerColorPalette.DESIGNER_COMPONENT_INACTIVE_TEXT_COLOR);
             } else {
-                setBackground(InstallerColors.getDisabledFieldBackground());
+                setBackground(LafColors.getDisabledFieldBackground());
             }
         }
 
@@ -160,15 +160,15 @@ public class SecureTextField extends JPasswordField implements KeyListener, Text
 
     public void initComponent() {
         setMargin(new Insets(2, 3, 2, 3));
-        setBackground(InstallerColors.getFieldBackground());
+        setBackground(LafColors.getFieldBackground());
         if (!Beans.isDesignTime()) {
             if (ZGUtil.WIN32 && ZGUtil.isWinHighContrastSet()) {
-                setForeground(InstallerColors.getHighContrastForeground());
+                setForeground(LafColors.getHighContrastForeground());
             } else {
                 setForeground(Color.BLACK);
             }
         } else {
-            setForeground(InstallerColors.getDesignTimeForeground());
+            setForeground(LafColors.getDesignTimeForeground());
             applyDesignerTheme();
         }
         addKeyListener(this);

@@ -24,6 +24,28 @@ public class SkipUninstallVariable implements UpdatableVariable
         return skipValue;
     }
 
+    /** Whether the uninstall is to be skipped. */
+    public boolean getValue()
+    {
+        return skipValue.booleanValue();
+    }
+
+    public boolean isSkipped()
+    {
+        return skipValue.booleanValue();
+    }
+
+    public boolean booleanValue()
+    {
+        return skipValue.booleanValue();
+    }
+
+    /** Sets the value as update does (while enabled). */
+    public void setValue(boolean value)
+    {
+        update(Boolean.valueOf(value));
+    }
+
     public void setEnabled(boolean flag)
     {
         enabled = flag;

@@ -9,6 +9,12 @@ import java.io.OutputStream;
  */
 public class StreamUtil
 {
+    /** Copies everything and closes both streams. */
+    public static void copy( InputStream in, OutputStream out ) throws IOException
+    {
+        copy( in, out, true, true );
+    }
+
     public static void copy( InputStream in, OutputStream out, boolean closeIn, boolean closeOut ) throws IOException
     {
         try

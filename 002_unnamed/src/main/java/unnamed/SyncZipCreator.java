@@ -44,13 +44,13 @@ public class SyncZipCreator {
         creator.closeZip();
     }
 
-    public synchronized void addFile(AbstractFileObject abstractFileObject)
+    public synchronized void addFile(ZipEntrySource abstractFileObject)
             throws ZipException, IOException
     {
         creator.addFile(abstractFileObject);
     }
 
-    public synchronized Range addFileRange(AbstractFileObject abstractFileObject, long startOffset, long endOffset) 
+    public synchronized Range addFileRange(ZipEntrySource abstractFileObject, long startOffset, long endOffset) 
         throws ZipException, IOException
     {
         // Adds only the byte range given by the offsets and returns the creator's result.

@@ -22,4 +22,8 @@ public class TargetEvent {
     public int getType() {
         return type;
     }
+
+    public int getEventType() {
+        return type;
+    }
 }

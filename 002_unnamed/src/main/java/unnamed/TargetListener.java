@@ -8,4 +8,9 @@ public interface TargetListener {
     void targetChanged(TargetEvent event);
 
     void releaseTarget();
+
+    /** Stops listening to the targets; the same as releaseTarget unless an action does more. */
+    default void detachTargetListeners() {
+        releaseTarget();
+    }
 }

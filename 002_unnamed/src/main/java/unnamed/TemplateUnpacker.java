@@ -86,14 +86,14 @@ public class TemplateUnpacker {
             }
 
             // now ask the extractor what files it unpacked for us
-            Extractor extractor = ExtractorFactory.instance.create(this.getTemplate().getFile());
-            ResourcePathResolver rp = new ResourcePathResolver(this.getUnpackDir());
-            extractor.setDestination(this.getUnpackDir());
-            extractor.setEntryFilter(new TemplateEntryFilter(this.getTemplate().getEntries()));
-            extractor.setPathResolver(rp);
+            FlexeraExtractor extractor = FlexeraExtractorFactory.instance.createExtractor(this.getTemplate().getFile());
+            FlexeraPathMapper rp = new FlexeraBasePathMapper(this.getUnpackDir());
+            extractor.setOutputDir(this.getUnpackDir());
+            extractor.setFilter(new TemplateEntryFilter(this.getTemplate().getEntries()));
+            extractor.setMapper(rp);
             // Records which files were unpacked, using the template's entry list and this unpack
             // folder.
-            this.unpackedFiles = extractor.getExtractedFiles();
+            this.unpackedFiles = extractor.extract();
         } catch (Exception ce) {
             ce.printStackTrace();
             throw new TemplateUnpacker.TemplateUnpackException("IOException: " + ce.getMessage());

@@ -7,4 +7,15 @@ import java.util.EventListener;
  */
 public interface UninstallLogListener extends EventListener
 {
+    void categoryStarted( UninstallEvent event );
+
+    void categoryPercentDone( UninstallEvent event );
+
+    void displayTextChanged( UninstallEvent event );
+
+    void productUninstalled( UninstallEvent event );
+
+    void exceptionOccurred( UninstallEvent event );
+
+    void uninstallerExited( UninstallEvent event );
 }

@@ -153,7 +153,7 @@ public class UninstallerLoader
         }
         // Runs in both branches so uninstaller.jar is prepended whether or not a lax file was
         // read.
-        ClassPathManager.prependZipFile(target);
+        ClassPathZip.prependZipFile(target);
         // targetFis is only opened in the non-pure branch; closing it in pure mode would
         // dereference null.
         if (!ZGUtil.getRunningPure())
@@ -220,7 +220,7 @@ public class UninstallerLoader
         {
 
         }
-        ClassPathManager.prependZipFile(uninstaller);
+        ClassPathZip.prependZipFile(uninstaller);
         result = true;
       }
       /** If In PURE mode on MAC */
@@ -240,7 +240,7 @@ public class UninstallerLoader
         {
 
         }
-        ClassPathManager.prependZipFile(uninstaller);
+        ClassPathZip.prependZipFile(uninstaller);
         String pureClassPath = uninstaller.getAbsolutePath() + File.pathSeparator + uninstallerDirName + File.separator + "InstData" + File.separator + File.pathSeparator;
         System.setProperty("java.class.path", pureClassPath);
         result = true;

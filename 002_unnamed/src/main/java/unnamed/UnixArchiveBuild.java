@@ -41,6 +41,55 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 	public void resetBuildFlags() {
 		super.resetBuildFlags();
 		this.setInitialized(false);
+		this.setFilesPrepared(false);
+	}
+
+	/**
+	 * A staging folder holds a ready web or CD tree for this target (an installer archive under
+	 * InstallerData); without one the shared output is copied.
+	 */
+	private BuildFile webStagingDir;
+	private BuildFile cdStagingDir;
+	private boolean filesPrepared;
+
+	public boolean hasWebStagingDir() {
+		return webStagingDir != null && webStagingDir.isDirectory();
+	}
+
+	public BuildFile getWebStagingDir() {
+		return webStagingDir;
+	}
+
+	public void setWebStagingDir(BuildFile dir) {
+		webStagingDir = dir;
+	}
+
+	public BuildFile getWebStagingFile() {
+		return new BuildFile(webStagingDir, "InstallerData" + java.io.File.separator + "Execute.zip");
+	}
+
+	public boolean hasCdStagingDir() {
+		return cdStagingDir != null && cdStagingDir.isDirectory();
+	}
+
+	public BuildFile getCdStagingDir() {
+		return cdStagingDir;
+	}
+
+	public void setCdStagingDir(BuildFile dir) {
+		cdStagingDir = dir;
+	}
+
+	public BuildFile getCdStagingFile() {
+		return new BuildFile(cdStagingDir, "InstallerData" + java.io.File.separator + "Execute.zip");
+	}
+
+	public boolean areFilesPrepared() {
+		return filesPrepared;
+	}
+
+	public void setFilesPrepared(boolean prepared) {
+		filesPrepared = prepared;
 	}
 
 	public boolean getInitialized() {
@@ -89,9 +138,9 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 				// Copies both web and CD trees when they apply and marks files prepared, so the CD
 				// branch below can skip a second copy.
 				this.prepareBuildFiles();
-				String platformLabel = TextUtils.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"), 16);
+				String platformLabel = TextPadding.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"), 16);
 				String typeLabel = IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildWeb");
-				this.getBuildPaths().logTimestamp(BuildMessages.format(platformLabel + ": " + typeLabel), startTime);
+				this.getBuildPaths().logTimestamp(BuildLog.format(platformLabel + ": " + typeLabel), startTime);
 			}
 
 			if (this.isBuildCd()) {
@@ -109,9 +158,9 @@ public class UnixArchiveBuild extends PlatformInstallerBuilder {
 				// Only copies again when files were not prepared yet, or when a CD build has no CD
 				// staging dir.
 				this.buildInstallerSubpath();
-				String platformLabel = TextUtils.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"), 16);
+				String platformLabel = TextPadding.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unixArchive"), 16);
 				String typeLabel = IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildCD");
-				this.getBuildPaths().logTimestamp(BuildMessages.format(platformLabel + ": " + typeLabel), startTime);
+				this.getBuildPaths().logTimestamp(BuildLog.format(platformLabel + ": " + typeLabel), startTime);
 			}
 		} catch (IOException e) {
 			IOException wrapped = new IOException("An I/O exception has occured: " + e.toString());

@@ -116,6 +116,11 @@ public class UnixBuilder
         return outputZip;
     }
 
+    /** The archive this builder's installers are made from: the shared output zip, else its own web zip. */
+    public BuildFile getOutputFile() {
+        return outputZip != null ? outputZip : webZip;
+    }
+
     public void setOutputZip(BuildFile outputZip) {
         this.outputZip = outputZip;
     }

@@ -50,7 +50,7 @@ public class UnixVmBuilder
                                                      getBuildTarget().getPlatformType().
                                                      getPlatformId(), getJvmSpecsDir()));
         getBuildPaths().copyFiles(getCdExecuteZip(), getOutputZip(), false);
-        getBuildPaths().logTimestamp(TimingLabel.ofPlatform(getPlatformName() + " (" +
+        getBuildPaths().logTimestamp(BuildUtil.timestampLabel(getPlatformName() + " (" +
             buildCdText + ")"),
                                                       startCalendar);
         setCdBuilt(true);
@@ -118,7 +118,7 @@ public class UnixVmBuilder
         // This copy, unlike the CD copy, passes true, and it runs on every call, whether built or
         // not.
         getBuildPaths().copyFiles(getWebExecuteZip(), getOutputZip(), true);
-        getBuildPaths().logTimestamp(TimingLabel.ofPlatform(getPlatformName() + " (" +
+        getBuildPaths().logTimestamp(BuildUtil.timestampLabel(getPlatformName() + " (" +
             buildWebText + ")"),
                                                       startCalendar);
         setWebBuilt(true);
@@ -322,7 +322,7 @@ public class UnixVmBuilder
                 if (isCdSubfolder()) {
                     File cdTargetDir = new File(getBuildPaths()
                         .getTargetDirectory(), getOutputName());
-                    File cdExecuteZip = getCdExecuteZip();
+                    BuildFile cdExecuteZip = getCdExecuteZip();
                     getBuildPaths().copyBuildFile(cdExecuteZip.getParentFile(),
                         cdExecuteZip, cdTargetDir);
                 }

@@ -4,13 +4,13 @@ import java.io.File;
 
 public class UnixVolume implements Volume
 {
-	private DfEntry volume;
-	private FsEntry fsEntry;
+	private FlexeraDfEntry volume;
+	private FlexeraFsTableEntry fsEntry;
 
-	public UnixVolume(DfEntry vol)
+	public UnixVolume(FlexeraDfEntry vol)
 	{
 		volume = vol;
-		fsEntry = UnixFileSystemUtil.findFsEntry(volume);
+		fsEntry = FileSystem.findFsEntry(volume);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class UnixVolume implements Volume
 		{
 			return true;
 		}
-		return UnixFileSystemUtil.isLocalHD(fsEntry);
+		return FileSystem.isLocalHD(fsEntry);
 	}
 	@Override
 	public long getTotalSpace()
@@ -50,7 +50,7 @@ public class UnixVolume implements Volume
 	public boolean isOnVolume(File file)
 	{
 		// Volumes are matched by filesystem name, not by mount point.
-		return UnixFileSystemUtil.getDfEntryForFile(file).getFileSystem().equals(volume.getFileSystem());
+		return FileSystem.getDfEntryForFile(file).getFileSystem().equals(volume.getFileSystem());
 	}
 	@Override
 	public String toString()

@@ -21,7 +21,7 @@ public class UnixVolumeManager extends VolumeManager
     @Override
     public Enumeration getVolumes()
         {
-        Vector vs = UnixFileSystemUtil.listDfEntries();
+        Vector vs = FileSystem.listDfEntries();
         // When there are no entries, an empty enumeration is returned, never null.
         if (vs==null || vs.size()<1)
             {
@@ -44,6 +44,6 @@ public class UnixVolumeManager extends VolumeManager
     public Volume getVolumeFor(File file)
         {
         // A new volume is built on each call, independent of the array from getVolumes.
-        return new UnixVolume(UnixFileSystemUtil.getDfEntryForFile(file));
+        return new UnixVolume(FileSystem.getDfEntryForFile(file));
         }
     }

@@ -36,7 +36,7 @@ public class VmLocator {
     private static boolean searchDone = false;
     private static boolean searching = false;
     private static boolean cancelled = false;
-    private static VmSearcher searcher = new DefaultVmSearcher();
+    private static JvmSearcher searcher = new DefaultJvmSearcher();
     private static Hashtable vmCache = new Hashtable();
     public static JVMInformationRetriever javaHomeRetriever = new JVMInformationRetriever();
 
@@ -53,7 +53,7 @@ public class VmLocator {
         }
     }
 
-    public static VmSearcher getSearcher() {
+    public static JvmSearcher getSearcher() {
         return searcher;
     }
 
@@ -277,6 +277,11 @@ public class VmLocator {
 
     public static boolean containsVm(String vmPath, Vector vms) {
         return searcher.matchesAnySuffix(vmPath, vms);
+    }
+
+    /** getCurrentlyRunningJavaExe under the name the merge module action uses. */
+    public static String getJavaExecutablePath() {
+        return getCurrentlyRunningJavaExe();
     }
 
     public static String getCurrentlyRunningJavaExe() {

@@ -14,7 +14,7 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
   // Instance Data
   //***************************************************************************
 
-  private final Dictionary /*ComponentKey => RegistryComponent */descriptorsByKey = new Hashtable();
+  private final Dictionary /*ComponentKey => IComponentDescriptor */descriptorsByKey = new Hashtable();
 
   private final XmlNode rootNode;
   private final XmlNode componentsNode;
@@ -53,7 +53,7 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
     currentNode = node;
   }
 
-  private void registerComponent(RegistryComponent comp)
+  private void registerComponent(IComponentDescriptor comp)
   {
     ComponentKey key = ComponentKeyUtil.keyOf((Delegating)comp);
 
@@ -61,9 +61,9 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
     descriptorsByKey.put(key, comp);
   }
 
-  private RegistryComponent findComponent(ComponentKey key)
+  private IComponentDescriptor findComponent(ComponentKey key)
   {
-    return (RegistryComponent)descriptorsByKey.get(key);
+    return (IComponentDescriptor)descriptorsByKey.get(key);
   }
 
   private void readComponents(XmlNode componentsNode)
@@ -73,8 +73,8 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
       for (Enumeration e = componentsNode.children(); e.hasMoreElements(); ) {
         XmlNode child = (XmlNode)e.nextElement();
         Descriptor desc = readDescriptor(child);
-        Verify.isTrue("expected component descriptor", desc instanceof RegistryComponent);
-        registerComponent((RegistryComponent)desc);
+        Verify.isTrue("expected component descriptor", desc instanceof IComponentDescriptor);
+        registerComponent((IComponentDescriptor)desc);
       }
     }
   }
@@ -86,8 +86,8 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
       for (Enumeration e = productsNode.children(); e.hasMoreElements(); ) {
         XmlNode child = (XmlNode)e.nextElement();
         Descriptor desc = readDescriptor(child);
-        Verify.isTrue("expected product descriptor", desc instanceof RegistryProduct);
-        repository.addProduct((RegistryProduct)desc);
+        Verify.isTrue("expected product descriptor", desc instanceof IProductDescriptor);
+        repository.addProduct((IProductDescriptor)desc);
       }
     }
   }
@@ -129,28 +129,28 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
   private void attachChild(Descriptor parent, Descriptor child)
     throws RepositoryException 
   {
-    if (parent instanceof RegistryProduct) {
-      attachToProduct((RegistryProduct)parent, child);
+    if (parent instanceof IProductDescriptor) {
+      attachToProduct((IProductDescriptor)parent, child);
     }
     else if (parent instanceof FeatureDescriptor) {
       attachToFeature((FeatureDescriptor)parent, child);
     }
-    else if (parent instanceof RegistryComponent) {
-      attachToComponent((RegistryComponent)parent, child);
+    else if (parent instanceof IComponentDescriptor) {
+      attachToComponent((IComponentDescriptor)parent, child);
     }
     else {
       throw new RepositoryException("Invalid parent: " + parent);
     }
   }
 
-  private void attachToProduct(RegistryProduct product, Descriptor child)
+  private void attachToProduct(IProductDescriptor product, Descriptor child)
     throws RepositoryException
   {
     if (child instanceof FeatureDescriptor) {
       product.addFeatureDescriptor((FeatureDescriptor)child);
     }
-    else if (child instanceof RegistryVendor) {
-      product.addVendorDescriptor((RegistryVendor)child);
+    else if (child instanceof IVendorDescriptor) {
+      product.addVendorDescriptor((IVendorDescriptor)child);
     }
     else {
       throw new RepositoryException("Invalid combination: product " + product +
@@ -165,8 +165,8 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
     if (child instanceof FeatureDescriptor) {
       feature.addFeatureDescriptor((FeatureDescriptor)child);
     }
-    else if (child instanceof RegistryComponent) {
-      feature.addComponentDescriptor((RegistryComponent)child);
+    else if (child instanceof IComponentDescriptor) {
+      feature.addComponentDescriptor((IComponentDescriptor)child);
     }
     else {
       throw new RepositoryException("Invalid combination: feature " + feature +
@@ -175,11 +175,11 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
     }
   }
 
-  private void attachToComponent(RegistryComponent component, Descriptor child)
+  private void attachToComponent(IComponentDescriptor component, Descriptor child)
     throws RepositoryException
   {
-    if (child instanceof RegistryResource) {
-      component.addResource((RegistryResource)child);
+    if (child instanceof IResourceDescriptor) {
+      component.addResource((IResourceDescriptor)child);
     }
     else {
       throw new RepositoryException("Invalid combination: component " + component +
@@ -247,14 +247,14 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
   // Descriptor construction, etc
   //***************************************************************************
   
-  public RegistryProduct createProduct()
+  public IProductDescriptor createProduct()
   {
-    ProductDelegate prod = (ProductDelegate)repository.createProduct();
+    ProductDescriptorImpl prod = (ProductDescriptorImpl)repository.createProduct();
     prod.setDelegate(currentNode);
     return prod;
   }
 
-  public RegistryVendor createVendor()
+  public IVendorDescriptor createVendor()
   {
     VendorDelegate vendor = (VendorDelegate)repository.createVendor();    
     vendor.setDelegate(currentNode);
@@ -263,15 +263,15 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
 
   public FeatureDescriptor createFeature()
   {
-    FeatureDelegate fd = (FeatureDelegate)repository.createFeature();
+    FeatureDescriptorImpl fd = (FeatureDescriptorImpl)repository.createFeature();
     fd.setDelegate(currentNode);
     return fd;
   }
 
-  public RegistryComponent createComponent()
+  public IComponentDescriptor createComponent()
     throws RepositoryException
   {
-    RegistryComponent comp = null;
+    IComponentDescriptor comp = null;
 
     // If we're an internal reference, adopt the component
     // it's meant to point to.
@@ -298,9 +298,9 @@ public class XmlRepositoryReader implements RepositoryReader, RegistryXmlConstan
     return comp;
   }
 
-  public RegistryResource createResource()
+  public IResourceDescriptor createResource()
   {
-    ResourceDelegate res = (ResourceDelegate)repository.createResource();
+    ResourceDescriptorImpl res = (ResourceDescriptorImpl)repository.createResource();
     res.setDelegate(currentNode);
     return res;
   }

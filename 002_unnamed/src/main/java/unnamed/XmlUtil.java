@@ -78,7 +78,37 @@ public class XmlUtil
         return found;
     }
 
+    /** getChild for a tree of XmlElements. */
+    public static XmlElement getChild(XmlElement element, String tagName)
+    {
+        Vector children = getChildren(element, tagName);
+        return children.isEmpty() ? null : (XmlElement) children.firstElement();
+    }
+
+    /** getChildren for a tree of XmlElements. */
+    public static Vector getChildren(XmlElement element, String tagName)
+    {
+        Vector found = new Vector();
+        if (element != null)
+        {
+            for (Object child : element.getChildren())
+            {
+                if (child instanceof XmlElement && tagName.equals(((XmlElement) child).getTagName()))
+                {
+                    found.addElement(child);
+                }
+            }
+        }
+        return found;
+    }
+
     /** The first element with the tag name below root (children before grandchildren), or null. */
+    /** findChild for a tree of XmlNodes. */
+    public static XmlNode findChild(XmlNode root, String tagName)
+    {
+        return (XmlNode) findChild((RegistryElement) root, tagName);
+    }
+
     public static RegistryElement findChild(RegistryElement root, String tagName)
     {
         Enumeration<RegistryElement> all = enumerateDescendants(root, Integer.MAX_VALUE);

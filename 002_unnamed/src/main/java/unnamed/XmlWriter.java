@@ -13,6 +13,26 @@ import java.util.Map;
  */
 public class XmlWriter
 {
+    /** Writes an XmlElement tree as a UTF-8 document with the XML declaration; the stream stays open. */
+    public static void writeDeclared( XmlElement element, OutputStream out ) throws java.io.IOException
+    {
+        java.util.Vector lines = new java.util.Vector();
+        XmlElementWriter.writeLines( element, lines );
+        PrintWriter writer = new PrintWriter( new OutputStreamWriter( out, "UTF-8" ) );
+        writer.println( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" );
+        for ( int i = 0; i < lines.size(); i++ )
+        {
+            writer.println( lines.elementAt( i ) );
+        }
+        writer.flush();
+    }
+
+    /** Writes the element as a document, with the XML declaration when asked. */
+    public static void writeDocument( RegistryElement element, OutputStream out, boolean declaration )
+    {
+        writeOptionalDeclaration( element, out, 0, declaration );
+    }
+
     /**
      * Writes the element and its children to the stream, starting at the given indent level; with
      * declaration, an XML declaration line comes first. The stream is flushed, not closed.
@@ -59,7 +79,7 @@ public class XmlWriter
         out.print( '>' );
         if ( text != null )
         {
-            out.print( XmlUtil.escapeXml( text, false ) );
+            out.print( element.isCData() && text.indexOf( "]]>" ) < 0 ? "<![CDATA[" + text + "]]>" : XmlUtil.escapeXml( text, false ) );
         }
         if ( children != null )
         {

@@ -39,6 +39,17 @@ public class ZipEntrySource {
         entry.setSize(0);
     }
 
+    /** An entry for the path, with the given time (-1: the time of this object's creation). */
+    public ZipEntrySource(java.lang.String zentryPath, long time) throws IOException {
+        this(zentryPath);
+        setTime(time);
+    }
+
+    /** The zip entry to write. */
+    public ZipEntry toZipEntry() {
+        return entry;
+    }
+
     /**
      * Copy relevant parts from supplied entry
      */
@@ -254,6 +265,11 @@ public class ZipEntrySource {
      * Makes a zip entry name zip compatible, strips off leading
      * slashes, removes double slashes, replaces \ with / and : with _
      */
+    /** The same entry name as makeNameZipCompatible gives (the launcher and bundle entries call it so). */
+    public static java.lang.String makeNameZipCompatible2 (java.lang.String inputPath) {
+        return makeNameZipCompatible(inputPath);
+    }
+
     public static java.lang.String makeNameZipCompatible (java.lang.String inputPath) {
         java.lang.String returnPath = null;
         try {

@@ -24,4 +24,10 @@ public class MacOSError extends RuntimeException
             throw new MacOSError( result );
         }
     }
+
+    /** CheckResult under its other spelling. */
+    public static void checkResult( int result )
+    {
+        CheckResult( result );
+    }
 }

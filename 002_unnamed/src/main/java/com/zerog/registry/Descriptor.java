@@ -33,4 +33,16 @@ public interface Descriptor
     Calendar getLastModified();
 
     void setLastModified( Calendar lastModified );
+
+    /** The descriptor this one is listed under; descriptors that keep no link answer null. */
+    default Descriptor getParentDescriptor()
+    {
+        return null;
+    }
+
+    /** Lists this descriptor under the given one and returns the given one. */
+    default Descriptor setParentDescriptor( Descriptor parent )
+    {
+        return parent;
+    }
 }

@@ -58,6 +58,12 @@ public class IAResourceBundle
         return value == null ? key : value;
     }
 
+    /** With fallBack false, null when the locale's bundle does not hold the key. */
+    public static String getValue( String key , Locale locale , boolean fallBack )
+    {
+        return fallBack ? getValue( key , locale ) : new IAResourceBundle( locale ).lookup( key );
+    }
+
     public static String getValue( String key , Locale locale )
     {
         String value = new IAResourceBundle( locale ).lookup( key );

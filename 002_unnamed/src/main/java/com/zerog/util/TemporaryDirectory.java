@@ -32,7 +32,7 @@ public class TemporaryDirectory extends File
         return systemInstance;
     }
 
-    public static synchronized TemporaryDirectory getCommonInstance()
+    public static synchronized TemporaryDirectory getCommonInstance() throws java.io.IOException
     {
         if ( commonInstance == null || !commonInstance.isDirectory() )
         {
@@ -43,7 +43,10 @@ public class TemporaryDirectory extends File
                 dir = new TemporaryDirectory( new File( system , Long.toString( System.nanoTime() & 0xffffffffL , 36 ) + ".tmp" ).getPath() );
             }
             while ( dir.exists() );
-            dir.mkdirs();
+            if ( !dir.mkdirs() )
+            {
+                throw new java.io.IOException( "Cannot create the temporary directory " + dir );
+            }
             commonInstance = dir;
             autoDeleteInstances.addElement( dir );
         }

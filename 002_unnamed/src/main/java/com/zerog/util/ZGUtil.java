@@ -3888,6 +3888,7 @@ public class ZGUtil
         // started is true only when the runner ended in STATE_COMPLETE; the exit code is copied
         // only when the runner has one, so -1 remains otherwise.
         result.started = runner.getState() == FlexeraCommand.STATE_COMPLETE;
+        result.completed = result.started;
         if (runner.getExitCode() != null) {
           result.exitCode = runner.getExitCode();
         }
@@ -4318,6 +4319,8 @@ public class ZGUtil
     public StringBuffer errorOutput = null;
     public int exitCode = -1;
     public boolean started = false;
+    /** Same as started: the command ran to its end (callers read either name). */
+    public boolean completed = false;
   }
 
     /**

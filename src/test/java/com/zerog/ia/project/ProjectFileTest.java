@@ -58,7 +58,7 @@ class ProjectFileTest {
         assertEquals("/opt/$PRODUCT_NAME$", installer.getProjectVariables().getProperty("USER_INSTALL_DIR"));
         assertEquals("4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c11", installer.getInstallerInfoData().getProductID().toString());
         assertEquals("2.5.0.0", installer.getInstallerInfoData().getProductVersionString());
-        Vector components = installer.getChildrenOfType(InstallComponent.class);
+        Vector components = installer.getChildrenOfTypeVector(InstallComponent.class);
         assertEquals(1, components.size());
         InstallComponent core = (InstallComponent)components.get(0);
         assertEquals("SampleApp Core", core.getComponentName());
@@ -89,7 +89,8 @@ class ProjectFileTest {
         ProjectWriter.writeProject(saved, first, false);
         Installer second = ProjectXmlLoader.loadProject(saved);
 
-        assertArrayEquals(ProjectWriter.toBytes(first), ProjectWriter.toBytes(second));
+        // the first model is still open, so the second copy's pieces take new reference IDs (as a merge does)
+        assertEquals(withoutReferenceIDs(ProjectWriter.toBytes(first)), withoutReferenceIDs(ProjectWriter.toBytes(second)));
         String xml = Files.readString(saved.toPath());
         // stored values are written, not substituted ones
         assertTrue(xml.contains("$PRODUCT_NAME$ Core"), xml);
@@ -210,7 +211,7 @@ class ProjectFileTest {
     void rulesCombineByExpressionAndSurviveASave(@TempDir Path dir) throws Exception {
         VariableFacade v = VariableFacade.getInstance();
         Installer installer = ProjectXmlLoader.loadProject(sample());
-        InstallComponent core = (InstallComponent)installer.getChildrenOfType(InstallComponent.class).get(0);
+        InstallComponent core = (InstallComponent)installer.getChildrenOfTypeVector(InstallComponent.class).get(0);
         InstallFile readme = (InstallFile)core.getVisualChildrenVector().get(0);
         core.addRule(rule("A", "WANT_CORE", "yes"));
         core.addRule(rule("B", "LANG", "en"));
@@ -225,7 +226,7 @@ class ProjectFileTest {
         File saved = dir.resolve("rules.iap_xml").toFile();
         ProjectWriter.writeProject(saved, installer, false);
         Installer again = ProjectXmlLoader.loadProject(saved);
-        InstallComponent core2 = (InstallComponent)again.getChildrenOfType(InstallComponent.class).get(0);
+        InstallComponent core2 = (InstallComponent)again.getChildrenOfTypeVector(InstallComponent.class).get(0);
         assertEquals("A && !(B)", core2.getRuleExpression());
         assertFalse(core2.checkRulesSelf(null));
         v.setVariable("LANG", "fr");
@@ -246,5 +247,9 @@ class ProjectFileTest {
         assertThrows(IllegalArgumentException.class, () -> core2.checkRulesSelf(null));
         core2.setRuleExpression("A && (B");
         assertThrows(IllegalArgumentException.class, () -> core2.checkRulesSelf(null));
+    }
+
+    private static String withoutReferenceIDs(byte[] xml) {
+        return new String(xml, java.nio.charset.StandardCharsets.UTF_8).replaceAll(" referenceID=\"[0-9A-F]*\"", "");
     }
 }

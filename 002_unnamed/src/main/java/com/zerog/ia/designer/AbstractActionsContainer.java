@@ -31,7 +31,7 @@ import javax.swing.JPanel;
 
 import unnamed.DesignerTree;
 import unnamed.TTPanel;
-import unnamed.ComponentUtil;
+import unnamed.FrameUtil;
 import unnamed.ActionCardLayout;
 import unnamed.ActionCardPanel;
 import unnamed.FlexeraLog;
@@ -125,7 +125,7 @@ public abstract class AbstractActionsContainer extends JPanel implements ItemSel
     public void createAddDialog(final String title) {
         if (this.addDialog == null) {
             final PlugInDetector detector = new PlugInDetector();
-            this.addDialog = new DialogAddDynamic(ComponentUtil.getParentFrame(this), title, this.getActions(), new FileAction(), this.treeCustomizer.getInstaller(), this.getAvailabilityType(), detector, this.isUninstallType());
+            this.addDialog = new DialogAddDynamic(FrameUtil.getParentFrame(this), title, this.getActions(), new FileAction(), this.treeCustomizer.getInstaller(), this.getAvailabilityType(), detector, this.isUninstallType());
             this.addDialog.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(final ActionEvent actionEvent) {

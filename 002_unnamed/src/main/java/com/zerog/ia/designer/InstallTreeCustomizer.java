@@ -43,17 +43,17 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.TreePath;
 
-import unnamed.FeatureFlags;
+import unnamed.LicenseFeatures;
 import unnamed.MagicFolderMenuItem;
 import unnamed.InstallTreeModel;
 import unnamed.TTPanel;
 import unnamed.HeaderLabel;
 import unnamed.CollapseButton;
-import unnamed.ColorScheme;
+import unnamed.LafColors;
 import unnamed.RulesContainer;
 import unnamed.InstallTree;
 import unnamed.TreeUtils;
-import unnamed.UIUtils;
+import unnamed.GfxUtil;
 import unnamed.HeaderPanel;
 import unnamed.DesignerFonts;
 
@@ -120,9 +120,9 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
         super(zGTaskButton, designerHost);
         
         //Init the icons for task panel collapse button states
-        collapseButton = new CollapseButton(new ImageIcon(UIUtils.loadImage("com/zerog/ia/designer/images/collapseIcon.png")));
-        collapseIcon = new ImageIcon(UIUtils.loadImage("com/zerog/ia/designer/images/collapseIcon.png"));
-        restoreIcon = new ImageIcon(UIUtils.loadImage("com/zerog/ia/designer/images/restoreIcon.png"));
+        collapseButton = new CollapseButton(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/collapseIcon.png")));
+        collapseIcon = new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/collapseIcon.png"));
+        restoreIcon = new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/restoreIcon.png"));
         
         headerPanel = new HeaderPanel();
 }
@@ -164,7 +164,7 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
 	@Override
 	public void createUI() {
 		
-        setForeground(ColorScheme.getForegroundColor());
+        setForeground(LafColors.getForegroundColor());
         setBackground(backgroundColor);
 
         setFont(DesignerFonts.regularFont);
@@ -806,13 +806,13 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
         }
         
         //Action menu options
-        boolean copyEnabled = FeatureFlags.isEnabled(FeatureFlags.FLAG_EDIT_ACTIONS) && triggerType && 
+        boolean copyEnabled = LicenseFeatures.isEnabled(LicenseFeatures.FLAG_EDIT_ACTIONS) && triggerType && 
         			!triggerInstallPiece.isReadOnly() && 
         			!(triggerInstallPiece instanceof InstallUninstaller) && 
         			!(triggerInstallPiece instanceof GhostDirectory) && 
         			!(triggerInstallPiece instanceof DIMReference) && 
         			!(triggerInstallPiece instanceof InstallHost);
-        boolean cutEnabled = FeatureFlags.isEnabled(FeatureFlags.FLAG_EDIT_ACTIONS) && triggerType && 
+        boolean cutEnabled = LicenseFeatures.isEnabled(LicenseFeatures.FLAG_EDIT_ACTIONS) && triggerType && 
         			!triggerInstallPiece.isReadOnly() && 
         			!(triggerInstallPiece instanceof InstallUninstaller) && 
         			!(triggerInstallPiece instanceof GhostDirectory) && 

@@ -33,9 +33,9 @@ import javax.swing.tree.TreePath;
 
 import unnamed.DesignerCardLayout;
 import unnamed.DesignerPanel;
-import unnamed.DesignerTreeModel;
+import unnamed.InstallTreeModel;
 import unnamed.GridBagPanel;
-import unnamed.LicenseCheck;
+import unnamed.FeatureLicense;
 import unnamed.TaskButtonIcon;
 import unnamed.TaskButtonPanel;
 import unnamed.TaskButtonStyle;
@@ -221,7 +221,7 @@ public class TLifeCycle extends TaskCustomizer implements ActionListener, Compon
         // The uninstall card and button are added only when licence feature 20 is allowed; the
         // customizer is still built and still receives cleanUp, setObject and setup calls either
         // way.
-        if (LicenseCheck.canHave(20)) {
+        if (FeatureLicense.canHave(20)) {
             cardPanel.add(uninstallCustomizer.getTaskBttn().getLabel(), uninstallCustomizer);
             uninstallCustomizer.getTaskBttn().addActionListener(changeCustomizer);
             buttonPanel.add(uninstallCustomizer.getTaskBttn());
@@ -350,7 +350,7 @@ public class TLifeCycle extends TaskCustomizer implements ActionListener, Compon
         // properties, rules, tags, and otherwise properties, rules.
         String[] tabNames = {IAResourceBundle.getValue("Designer.Customizer.properties"), IAResourceBundle.getValue("Designer.Customizer.rules")};
         Component[] components = {filesCustomizer.actionsContainer, filesCustomizer.rulesContainer};
-        if(LicenseCheck.canHave(20)) {
+        if(FeatureLicense.canHave(20)) {
         	tabNames = new String[] {IAResourceBundle.getValue("Designer.Customizer.properties"), IAResourceBundle.getValue("Designer.Customizer.rules"), IAResourceBundle.getValue("Designer.Customizer.BuildConfiguration.BuildView.TagTab.title")};
         	components = new Component[] {filesCustomizer.actionsContainer, filesCustomizer.rulesContainer, filesCustomizer.tagsContainer};
         }
@@ -370,7 +370,7 @@ public class TLifeCycle extends TaskCustomizer implements ActionListener, Compon
     public void refreshFilesTabsWithRollback() {
         String[] tabNames = {IAResourceBundle.getValue("Designer.Customizer.properties"), IAResourceBundle.getValue("Designer.Customizer.rules"), IAResourceBundle.getValue("Designer.Customizer.rollback")};
         Component[] components = {filesCustomizer.actionsContainer, filesCustomizer.rulesContainer, filesCustomizer.rollbackContainer};
-        if(LicenseCheck.canHave(20)) {
+        if(FeatureLicense.canHave(20)) {
         	tabNames = new String[] {IAResourceBundle.getValue("Designer.Customizer.properties"), IAResourceBundle.getValue("Designer.Customizer.rules"), IAResourceBundle.getValue("Designer.Customizer.BuildConfiguration.BuildView.TagTab.title"), IAResourceBundle.getValue("Designer.Customizer.rollback")};
             components = new Component[] {filesCustomizer.actionsContainer, filesCustomizer.rulesContainer, filesCustomizer.tagsContainer, filesCustomizer.rollbackContainer};
         }
@@ -486,7 +486,7 @@ public class TLifeCycle extends TaskCustomizer implements ActionListener, Compon
      */
     public void expandTreeToObject(InstallTreeCustomizer tc, Object location) {
         ArrayList pathList = new ArrayList();
-        DesignerTreeModel tm = (DesignerTreeModel)tc.getTree().getModel();
+        InstallTreeModel tm = (InstallTreeModel)tc.getTree().getModel();
         TreePath node = tm.getTreePath(location);
         TreePath parent = node.getParentPath();
 

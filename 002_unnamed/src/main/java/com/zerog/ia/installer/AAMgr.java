@@ -79,39 +79,34 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 import unnamed.FlexeraLog;
-import unnamed.BooleanVariable;
-import unnamed.Checks;
-import unnamed.ActionInstallPanel;
+import unnamed.SkipUninstallVariable;
+import unnamed.Assertions;
+import unnamed.WrappedInstallPanel;
 import unnamed.ButtonProvider;
-import unnamed.ButtonsNavigator;
+import unnamed.NavigationPanel;
 import unnamed.CardLayoutPanel;
-import unnamed.DebugFlags;
 import unnamed.DialogFactory;
 import unnamed.EventRegistry;
 import unnamed.FrameTracker;
 import unnamed.HelpButton;
 import unnamed.HelpDialog;
-import unnamed.IconFile;
-import unnamed.ImageLoader;
+import unnamed.GfxUtil;
 import unnamed.InstallFrame;
-import unnamed.InstallMode;
+import unnamed.InstallerModeController;
 import unnamed.InstallPanel;
-import unnamed.InstallerStyle;
+import unnamed.InstallerFonts;
 import com.zerog.ia.installer.actions.JumpLabel;
 import unnamed.NavButton;
 import unnamed.NavigationHost;
-import unnamed.NavigationPanel;
-import unnamed.PanelColors;
-import unnamed.PanelProxyEnvironment;
-import unnamed.PanelProxyInstallerAccess;
-import unnamed.PanelProxyResources;
-import unnamed.PanelProxyServices;
-import unnamed.ProgressTracker;
+import unnamed.LafColors;
+import unnamed.FlexeraSystemUtilAccessImpl;
+import unnamed.FlexeraInstallerAccessImpl;
+import unnamed.RuleProxyResources;
+import unnamed.RuleProxyServices;
+import unnamed.InstallPhase;
 import unnamed.QuitApprovalListener;
 import unnamed.QuitRegistry;
-import unnamed.StandardDialogs;
-import unnamed.WaitDialog;
-import unnamed.WrappedInstallPanel;
+import unnamed.SplashWindow;
 
 public final class AAMgr extends AAMgrBase
 			 implements ActionListener,
@@ -150,7 +145,7 @@ public final class AAMgr extends AAMgrBase
 
 	// optional wait dialog, disposed once the first panel is shown
 
-    private WaitDialog waitDialog = null;
+    private SplashWindow waitDialog = null;
 
 	// true if any install host has content to install
 
@@ -221,11 +216,11 @@ public final class AAMgr extends AAMgrBase
 	this.installer = installer;
 	    maintMode = this.installer.getMaintModeConfigs().
 		isMaintModeSupportEnabled();
-	    if (!InstallMode.isUninstaller()) {
+	    if (!InstallerModeController.isUninstaller()) {
 		diskSpaceAction = new
 		    CheckDiskSpace(installer.getSetToInstall(),
 				   installer.vmSize());
-	    } else if (InstallMode.isUninstaller() && maintMode) {
+	    } else if (InstallerModeController.isUninstaller() && maintMode) {
 		this.maintModeAction = new MaintModeAction(this.installer);
 		this.maintModeAction.setInstaller(this.installer);
 		this.maintModeAction.setLabelIndex(0);
@@ -251,14 +246,14 @@ public final class AAMgr extends AAMgrBase
         // On Windows the first entry of the icon folder is used only if it is an icon image;
         // otherwise the bundled default is used.
         if(ZGUtil.WIN32){
-            IconFile f = new IconFile(System.getProperty("user.dir")+"\\icon");
+            File f = new File(System.getProperty("user.dir")+"\\icon");
             if(f.exists() && f.isDirectory())
             {
         // read the first file irrespective of its name
             	String[] lafiles=f.list();
                 if(lafiles!=null && lafiles.length > 0 && ZGUtil.isIconImageFile(lafiles[0])){
-                  	IconFile f1= new IconFile(System.getProperty("user.dir")+"\\icon",lafiles[0]);
-                  	installFrame.setIconImage(ImageLoader.loadImageComponent(f1.getPath(), (Frame)installFrame));
+                  	File f1= new File(System.getProperty("user.dir")+"\\icon",lafiles[0]);
+                  	installFrame.setIconImage(GfxUtil.loadImageComponent(f1.getPath(), (Frame)installFrame));
                 }else
                 {
                   	 isSetDefIcon=true;
@@ -269,13 +264,13 @@ public final class AAMgr extends AAMgrBase
              }
         	if(isSetDefIcon)
         	{
-	   		 installFrame.setIconImage(ImageLoader.loadImageComponent("com/zerog/ia/installer/images/iaIcon.png", (Frame) installFrame));
+	   		 installFrame.setIconImage(GfxUtil.loadImageComponent("com/zerog/ia/installer/images/iaIcon.png", (Frame) installFrame));
 	  	 }
          }else{
              String iconPath=ZGUtil.makeZipArchivePath(installer.getInstaller().getInstallerIconImagePath(),installer.getInstaller().getInstallerIconImageName());
        	  	// set the icon only if iconPath is not null, else JDK will set the default icon
        	  	if(iconPath!=null)
-       	  		installFrame.setIconImage(ImageLoader.loadImageComponent(iconPath, (Frame) installFrame));
+       	  		installFrame.setIconImage(GfxUtil.loadImageComponent(iconPath, (Frame) installFrame));
         }
 
 	    boolean useUninstallForFinish = false;
@@ -286,22 +281,22 @@ public final class AAMgr extends AAMgrBase
 
 	    // Uninstall labels are used only for decoration type 2 with the uninstaller label setting
 	    // on, outside maintenance mode, and not suppressed.
-	    if (InstallMode.isUninstaller() &&
+	    if (InstallerModeController.isUninstaller() &&
 		useUninstallForFinish &&
 		(installer.getInstallFrameConfigurator().
 		getEnableUninstallerLabelSetting()) &&
 		!maintMode &&
-		!InstallMode.isUninstallLabelSuppressed()) {
+		!InstallerModeController.isUninstallLabelSuppressed()) {
 		computeUninstallLabels();
 	    } else {
 		computeInstallLabels();
 	    }
 
-	    installFrame.setBackground(PanelColors.getBackground());
+	    installFrame.setBackground(LafColors.getBackground());
 
 	    installFrame.getNavigationPanel().setHelpEnabled(installer.getUseInstallerHelp());
 
-	    if (InstallMode.isUninstaller()) {
+	    if (InstallerModeController.isUninstaller()) {
 		if (!maintMode) {
 		    installFrame.setFrameTitle(VariableFacade.getInstance().
 					       substitute("$UNINSTALLER_TITLE$"));
@@ -314,7 +309,7 @@ public final class AAMgr extends AAMgrBase
 		    String iconPath=ZGUtil.makeZipArchivePath(installer.getInstaller().getInstallerIconImagePath(),installer.getInstaller().getInstallerIconImageName());
 		  // set the icon only if iconPath is not null, else JDK will set the default icon
 		    if(iconPath!=null)
-		    	installFrame.setIconImage(ImageLoader.loadImageComponent(iconPath, (Frame) installFrame));
+		    	installFrame.setIconImage(GfxUtil.loadImageComponent(iconPath, (Frame) installFrame));
 		}
 	    }
 
@@ -336,7 +331,7 @@ public final class AAMgr extends AAMgrBase
 	    cardPanel.add("GenericInstallPanel",
 			  (Component) genericPanel.getPanel());
 	    Container emptyPanel;
-	    if(InstallMode.getUiType() == 2) {
+	    if(InstallerModeController.getUiType() == 2) {
 		emptyPanel = new JPanel();
 	    } else {
 		emptyPanel = new Panel();
@@ -401,32 +396,32 @@ public final class AAMgr extends AAMgrBase
 	if (preInstallActions == null)
 	  {
             preInstallActions = new Vector();
-                	if (!InstallMode.isUninstaller()) {
+                	if (!InstallerModeController.isUninstaller()) {
 		diskSpaceAction = new
 		    CheckDiskSpace(installer.getSetToInstall(),
 				   installer.vmSize());
 		preInstallActions.add(diskSpaceAction);
 		preInstallStarted = true;
-	    } else if (InstallMode.isUninstaller() && maintMode) {
+	    } else if (InstallerModeController.isUninstaller() && maintMode) {
 		if (!maintModeActionQueued) {
 		    preInstallActions.add(0, this.maintModeAction);
 		    maintModeActionQueued = true;
 		}
-		if ((InstallMode.getMode() == 1) ||
-		     (InstallMode.getMode() == 3)) {
+		if ((InstallerModeController.getMode() == 1) ||
+		     (InstallerModeController.getMode() == 3)) {
 		    diskSpaceAction = new
 			CheckDiskSpace(installer.getSetToInstall(),
 				       installer.vmSize());
 		    preInstallActions.add(0, diskSpaceAction);
-		} else if ((InstallMode.getMode() == 2) ||
-			    (InstallMode.getMode() == 4)) {
+		} else if ((InstallerModeController.getMode() == 2) ||
+			    (InstallerModeController.getMode() == 4)) {
 		    preInstallStarted = false;
 		}
 	    }
 	    installer.setPreInstallActions(preInstallActions);
 	} else {
 
-	    if (!InstallMode.isUninstaller()) {
+	    if (!InstallerModeController.isUninstaller()) {
 		diskSpaceAction = new
 		    CheckDiskSpace(installer.getSetToInstall(),
 				   installer.vmSize());
@@ -434,20 +429,20 @@ public final class AAMgr extends AAMgrBase
 		diskSpaceAction.isEnoughDiskSpace();
 		preInstallActions.add(diskSpaceAction);
 		preInstallStarted = true;
-	    } else if (InstallMode.isUninstaller() && maintMode) {
+	    } else if (InstallerModeController.isUninstaller() && maintMode) {
 		if (!maintModeActionQueued) {
 		    preInstallActions.add(0, this.maintModeAction);
 		    maintModeActionQueued = true;
 		}
-		if ((InstallMode.getMode() == 1) ||
-		     (InstallMode.getMode() == 3)) {
+		if ((InstallerModeController.getMode() == 1) ||
+		     (InstallerModeController.getMode() == 3)) {
 		    diskSpaceAction = new
 			CheckDiskSpace(installer.getSetToInstall(),
 				       installer.vmSize());
 		    diskSpaceAction.isEnoughDiskSpace();
 		    preInstallActions.add(diskSpaceAction);
-		} else if ((InstallMode.getMode() == 2) ||
-			    (InstallMode.getMode() == 4)) {
+		} else if ((InstallerModeController.getMode() == 2) ||
+			    (InstallerModeController.getMode() == 4)) {
 		    preInstallStarted = false;
 		}
 	    }
@@ -567,7 +562,7 @@ public final class AAMgr extends AAMgrBase
 		// A pre-install piece goes right before the disk-space check, which is the final
 		// pre-install step. For uninstallers the piece is never inserted, but its panel is still
 		// registered below.
-		if (!InstallMode.isUninstaller()) {
+		if (!InstallerModeController.isUninstaller()) {
 		    preInstallVV.insertElementAt(piece,
 						 preInstallVV.indexOf(diskSpaceAction));
 		}
@@ -652,7 +647,7 @@ public final class AAMgr extends AAMgrBase
 	}
     }
 
-    public void runPreInstall(WaitDialog waitDialog) {
+    public void runPreInstall(SplashWindow waitDialog) {
 	this.waitDialog = waitDialog;
 	runPreInstall();
     }
@@ -674,7 +669,7 @@ public final class AAMgr extends AAMgrBase
 	getInstance().setResumeInstall(false);
 	LifeCycleManager.installRollback = false;
 
-	ProgressTracker.tracker.setStage(6);
+	InstallPhase.current.setPhase(6);
 
 	installFrame.setEmptyPanelVisible(true);
 
@@ -687,7 +682,7 @@ public final class AAMgr extends AAMgrBase
 	Vector finishVector = null;
 	// The uninstaller-only mode runs just the first InstallFinishAction found, searching nested
 	// groups too, and drops every other post-install action.
-	if (InstallMode.isUninstallerOnly()) { // find the InstallFinishAction and use that as the post-install sequence
+	if (InstallerModeController.isUninstallerOnly()) { // find the InstallFinishAction and use that as the post-install sequence
 	    Vector allActions = flattenVisualChildren(postInstallV);
 	    if (allActions != null) {
 		for (int i = 0; i < allActions.size(); i++) {
@@ -708,7 +703,7 @@ public final class AAMgr extends AAMgrBase
 
 	IAStatusLog.getInstance().setPostInstallWasStarted(true);
 
-	ProgressTracker.tracker.setStage(2);
+	InstallPhase.current.setPhase(2);
 
 	// An empty sequence finishes at once, so no panel is ever shown.
 	if (activeSequence == null || activeSequence.size() == 0) {
@@ -780,10 +775,10 @@ public final class AAMgr extends AAMgrBase
 		InstallPanel panel = cb.getInstallPanel();
 		// A CustomizeBundles panel is required to wrap a CustomizeBundlesPanel proxy; disabled
 		// actions are passed over.
-		Checks.require(panel instanceof WrappedInstallPanel);
+		Assertions.check(panel instanceof WrappedInstallPanel);
 		ZGInstallPanelProxy proxy =
 		    ((WrappedInstallPanel)panel).getProxy();
-		Checks.require(proxy instanceof CustomizeBundlesPanel);
+		Assertions.check(proxy instanceof CustomizeBundlesPanel);
 		return (CustomizeBundlesPanel)proxy;
 	    }
 	}
@@ -801,7 +796,7 @@ public final class AAMgr extends AAMgrBase
 	navPanel.getPreviousButton().setEnabled(false);
 	navPanel.getHelpButton().setEnabled(false);
 
-	ProgressTracker.tracker.setStage(4);
+	InstallPhase.current.setPhase(4);
 
 	LifeCycleManager.installRollback = true;
 
@@ -811,14 +806,14 @@ public final class AAMgr extends AAMgrBase
 
 	// The install phase is skipped, going straight to post-install, when the uninstall is skipped,
 	// an upgrade failed, or nothing is installed and no bundled JRE install is set to 1.
-	if (InstallMode.isUninstaller() && isSkipUninstall()) {
+	if (InstallerModeController.isUninstaller() && isSkipUninstall()) {
 	    runPostInstall();
 	} else if (RunTimeUpgradeManager.getInstance().isRunningInUpgradeMode() &&
-	    InstallMode.shouldSkipOnUpgradeFailure()) {
+	    InstallerModeController.shouldSkipOnUpgradeFailure()) {
 			FlexeraLog.debugOut("Skipping install due to upgrade failure...");
 	    runPostInstall();
 	} else if (!hasInstallContent &&
-		    (!InstallMode.isUninstaller() || isSkipUninstall()) &&
+		    (!InstallerModeController.isUninstaller() || isSkipUninstall()) &&
 		    (getInstaller().getBundledJREInstall() != 1)) {
 
 	    runPostInstall();
@@ -827,13 +822,31 @@ public final class AAMgr extends AAMgrBase
 	}
     }
 
+    /**
+     * The end of the pre-install: adding features or repairing installs the chosen set without
+     * its do-not-install rules, an uninstall starts with SKIP_UNINSTALL cleared; then the
+     * installer's rules are checked on the final choice.
+     */
+    private void finishPreInstallStep() {
+	int option = InstallerModeController.getMode();
+	if (InstallerModeController.isMaintenanceMode() && (option == 1 || option == 3)) {
+	    Enumeration sets = installer.getInstallSetsUnfiltered();
+	    while (sets != null && sets.hasMoreElements()) {
+		installer.removeDoNotInstallRules((InstallPiece) sets.nextElement());
+	    }
+	} else if (InstallerModeController.isUninstaller()) {
+	    clearSkipUninstall();
+	}
+	installer.checkInstallerRules();
+    }
+
     public void runInstallPhase(NavigationPanel navPanel) {
 	if (contextualHelpDialog != null) {
 	    contextualHelpDialog.setVisible(false);
 	}
 	navPanel.showProgressLayout();
 
-	ProgressTracker.tracker.setStage(3);
+	InstallPhase.current.setPhase(3);
 
 	ProgressPanelAction action = createProgressAction();
 	if (action != null) {
@@ -867,7 +880,7 @@ public final class AAMgr extends AAMgrBase
 	// No image is used when the frame is not decoration type 1, or when progress image mode 1 is
 	// paired with option 0.
 	if (installer.getInstallFrameConfigurator().getDecorationType() == 1 &&
-	     !(InstallMode.getProgressImageMode() == 1 &&
+	     !(InstallerModeController.getProgressImageMode() == 1 &&
 	       installer.getInstallProgressImageOption() == 0)) {
 
 
@@ -892,18 +905,18 @@ public final class AAMgr extends AAMgrBase
 	    if (!path.equals(panelImagePath)) {
 		if (installer.getInstallFrameConfigurator().isInstallerStepsScaleHeight()){
 		    panelImage =
-			ImageLoader.loadImageScaledComponent(path,
+			GfxUtil.loadImageScaledComponent(path,
 							     installFrame.getContentSize(),
-							     InstallerStyle.leftColumnInner,
+							     InstallerFonts.leftColumnInner,
 
-							     ZGUtil.getDPIScaleSize(InstallerStyle.rightEdgeInner));
+							     ZGUtil.getDPIScaleSize(InstallerFonts.rightEdgeInner));
 		}else{
 
 		    panelImage =
-			ImageLoader.loadImageScaledComponent(path,
+			GfxUtil.loadImageScaledComponent(path,
 							     installFrame.getContentSize(),
-							     InstallerStyle.leftColumnInner,
-							     InstallerStyle.rightEdgeInner);
+							     InstallerFonts.leftColumnInner,
+							     InstallerFonts.rightEdgeInner);
 		}
 	    }
 	} else {
@@ -930,11 +943,11 @@ public final class AAMgr extends AAMgrBase
 		progressIdx = labelIndex;
 	    }
 
-	    if (InstallMode.isUninstaller() &&
+	    if (InstallerModeController.isUninstaller() &&
 		 (installer.getInstallFrameConfigurator().
 		getEnableUninstallerLabelSetting()) &&
 		!maintMode &&
-		!InstallMode.isUninstallLabelSuppressed()) {
+		!InstallerModeController.isUninstallLabelSuppressed()) {
 		switch (installer.getUninstallProgressLabelOption()) {
 		case 2:
 		    progressIdx = installer.getUninstallProgressLabelIndex();
@@ -957,7 +970,7 @@ public final class AAMgr extends AAMgrBase
 
     @Override
     public void finishPostInstall() {
-	ProgressTracker.tracker.setStage(5);
+	InstallPhase.current.setPhase(5);
 	// Dispose may fail after the frame is hidden; exit must still go ahead.
 	installFrame.setVisible(false);
 	try {
@@ -999,8 +1012,8 @@ public final class AAMgr extends AAMgrBase
 	System.gc();
 	// The uninstaller-only run leaves through the uninstaller with code 7000, and the installer
 	// exits with 0.
-	if (InstallMode.isUninstallerOnly()) {
-	    InstallMode.setExitingUninstaller(true);
+	if (InstallerModeController.isUninstallerOnly()) {
+	    InstallerModeController.setExitingUninstaller(true);
 	    Uninstaller.getInstance().exit(7000);
 	} else {
 	    installer.exit(0);
@@ -1014,7 +1027,7 @@ public final class AAMgr extends AAMgrBase
 	    		Color newBackgroundColor;
 			currentPanel = installPanel;
 			newBackgroundColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-			if(InstallMode.isUninstaller()) {
+			if(InstallerModeController.isUninstaller()) {
 			    try {
 				// The uninstaller may override the background colour with a decimal RGB integer in
 				// this variable. A value that does not parse keeps the configured colour.
@@ -1041,7 +1054,7 @@ public final class AAMgr extends AAMgrBase
 			    cardPanel.add(installPanel.getName(),
 					  sc);
 			} else if (installPanel != null &&
-				  installPanel instanceof ActionInstallPanel &&
+				  installPanel instanceof WrappedInstallPanel &&
 				  currentPiece instanceof InstallPanelAction) {
 			    cardPanel.add(installPanel.getName(),
 					  (Component) installPanel);
@@ -1074,24 +1087,24 @@ public final class AAMgr extends AAMgrBase
 			if (activeSequence == preInstallV &&
 			    (isPanelReadyToShow(installPanel, activeSequence) ||
 			     installPanel instanceof CheckDiskSpacePanel)) {
-			    if (InstallMode.isUninstaller()) {
-				if ((InstallMode.getMode() == 1) ||
-				    (InstallMode.getMode() == 3)) {
+			    if (InstallerModeController.isUninstaller()) {
+				if ((InstallerModeController.getMode() == 1) ||
+				    (InstallerModeController.getMode() == 3)) {
 				    MnemonicString mstr= new MnemonicString(NavigationPanel.NEXT_LABEL);
 				    installFrame.getNavigationPanel().getNextButton().setLabel(mstr.toString());
 				    installFrame.getNavigationPanel().getNextButton().setMnemonic(mstr.getMnemonicChar());
 				    // In modes 1 and 2 Next stays enabled only if a CustomizeBundles piece was
 				    // found.
-				    if (InstallMode.getMode() == 1) {
+				    if (InstallerModeController.getMode() == 1) {
 					boolean bValue = hasCustomizeBundles(activeSequence);
 					installFrame.getNavigationPanel().getNextButton().setEnabled(bValue);
 				    }
-				} else if ((InstallMode.getMode() == 4) ||
-					  (InstallMode.getMode() == 2)) {
+				} else if ((InstallerModeController.getMode() == 4) ||
+					  (InstallerModeController.getMode() == 2)) {
 				    MnemonicString mstr = new MnemonicString(NavigationPanel.INSTALL_LABEL);
 				    installFrame.getNavigationPanel().getNextButton().setLabel(mstr.toString());
 				    installFrame.getNavigationPanel().getNextButton().setMnemonic(mstr.getMnemonicChar());
-				    if (InstallMode.getMode() == 2) {
+				    if (InstallerModeController.getMode() == 2) {
 					boolean bValue = hasCustomizeBundles(activeSequence);
 					installFrame.getNavigationPanel().getNextButton().setEnabled(bValue);
 				    }
@@ -1106,7 +1119,7 @@ public final class AAMgr extends AAMgrBase
 
 				installFrame.getNavigationPanel().getNextButton().setLabel(mstr.toString());
 				installFrame.getNavigationPanel().getNextButton().setMnemonic(mstr.getMnemonicChar());
-				if (InstallMode.getMode() == 1) {
+				if (InstallerModeController.getMode() == 1) {
 				    boolean bValue = hasCustomizeBundles(activeSequence);
 				    installFrame.getNavigationPanel().getNextButton().setEnabled(bValue);
 				}
@@ -1133,15 +1146,15 @@ public final class AAMgr extends AAMgrBase
 			    prepareForExit();
 			    if (ZGUtil.WIN32 && !ZGUtil.getRunningPure() &&
 			    	InstallerUtil.getVerbose() &&
-			    	!InstallMode.isUninstaller() &&
-			    	!InstallMode.isUninstallerOnly()) {
+			    	!InstallerModeController.isUninstaller() &&
+			    	!InstallerModeController.isUninstallerOnly()) {
 				InstallerUtil.clearIconCache();
 			    }
 
 			    installFrame.getNavigationPanel().getExitButton().setEnabled(false);
 			    MnemonicString mstr = new MnemonicString(NavigationPanel.FINISH_LABEL);
 			    installFrame.getNavigationPanel().getNextButton().setLabel(mstr.toString());
-			    if (InstallMode.getUiType() == 2) {
+			    if (InstallerModeController.getUiType() == 2) {
 				installFrame.getNavigationPanel().getNextButton().setMnemonic(mstr.getMnemonicChar());
 			    }
 			    installFrame.getNavigationPanel().getNextButton().requestFocus();
@@ -1161,7 +1174,7 @@ public final class AAMgr extends AAMgrBase
 			    }
 			    installFrame.getNavigationPanel().getNextButton().setLabel(mstr.toString());
 
-			    if (InstallMode.getUiType() == 2) {
+			    if (InstallerModeController.getUiType() == 2) {
 				installFrame.getNavigationPanel().getNextButton().setMnemonic(mstr.getMnemonicChar());
 			    }
 
@@ -1185,12 +1198,12 @@ public final class AAMgr extends AAMgrBase
 
 			if(activeSequence == null) {
 			    installFrame.getNavigationPanel().clearDisplay();
-			    if (InstallMode.getUiType() == 1 && panelImage == null &&
+			    if (InstallerModeController.getUiType() == 1 && panelImage == null &&
 				  installer.getInstallFrameConfigurator().getDecorationType() == 1) {
 				cardPanel.showCard("EmptyInstallPanel");
 				installFrame.setEmptyPanelVisible(false);
 			    }
-			} else if((InstallMode.getUiType() == 1) &&
+			} else if((InstallerModeController.getUiType() == 1) &&
 				   (installer.getInstallFrameConfigurator().getDecorationType() == 1)){
 			    // The empty card is flashed when the image appears or disappears, so the layout is
 			    // rebuilt for the new column.
@@ -1202,9 +1215,9 @@ public final class AAMgr extends AAMgrBase
 			// Because && binds tighter than ||, this reads ((progressShown && !uninstaller) &&
 			// uiType == 2) || uiType == 1. For UI type 1 the display is therefore cleared on every
 			// panel, whether or not progress was shown.
-			if ((progressShown == true && !InstallMode.isUninstaller()) &&
-			    InstallMode.getUiType() == 2 ||
-			     InstallMode.getUiType() == 1) {
+			if ((progressShown == true && !InstallerModeController.isUninstaller()) &&
+			    InstallerModeController.getUiType() == 2 ||
+			     InstallerModeController.getUiType() == 1) {
 			    installFrame.getNavigationPanel().clearDisplay();
 			    progressShown = false;
 			}
@@ -1218,7 +1231,7 @@ public final class AAMgr extends AAMgrBase
 			    cardPanel.showCard("GenericInstallPanel");
 			} else {
 			    cardPanel.showCard(installPanel.getName());
-			    if((InstallMode.getUiType() == 1) &&
+			    if((InstallerModeController.getUiType() == 1) &&
 				!(installPanel instanceof WrappedInstallPanel)){
 				installPanel.invalidate();
 				installPanel.validate();
@@ -1281,7 +1294,7 @@ public final class AAMgr extends AAMgrBase
         // The search runs only in modes 1 and 2 and returns a member flag. Once it is true it
         // never resets, so later calls also return true. The recursive results are not used beyond
         // setting that flag.
-        if (InstallMode.getMode() == 1) {
+        if (InstallerModeController.getMode() == 1) {
 	    for (int i = 0; i < myVector.size(); i++) {
 		InstallPiece p = (InstallPiece) myVector.get(i);
 		if (p instanceof ActionGroup) {
@@ -1295,7 +1308,7 @@ public final class AAMgr extends AAMgrBase
 		    customizeBundlesFound = true;
 		}
 	    }
-	} else if (InstallMode.getMode() == 2) {
+	} else if (InstallerModeController.getMode() == 2) {
 	    Vector enabledActions = new Vector();
 	    if(myVector != null && myVector.size() > 0) {
 	    	for (int i = 0; i < myVector.size(); i++) {
@@ -1472,7 +1485,7 @@ public final class AAMgr extends AAMgrBase
 	    return;
 	}
 
-	if (DebugFlags.enabled) {
+	if (FlexeraLog.isDebugEnabled()) {
 	    FrameTracker.getInstance().trackFrame(installFrame);
 	    FrameTracker.getInstance().trackPiece(currentPiece);
 	}
@@ -1490,17 +1503,17 @@ public final class AAMgr extends AAMgrBase
 			    if (installer.getInstallFrameConfigurator().
 			    isInstallerStepsScaleHeight()){
 				panelImage =
-				    ImageLoader.loadImageScaledComponent(pText,
+				    GfxUtil.loadImageScaledComponent(pText,
 									 installFrame.getContentSize(),
-									 InstallerStyle.leftColumnInner,
-									 ZGUtil.getDPIScaleSize(InstallerStyle.rightEdgeInner));
+									 InstallerFonts.leftColumnInner,
+									 ZGUtil.getDPIScaleSize(InstallerFonts.rightEdgeInner));
 			    }else{
 
 				panelImage =
-				    ImageLoader.loadImageScaledComponent(pText,
+				    GfxUtil.loadImageScaledComponent(pText,
 									 installFrame.getContentSize(),
-									 InstallerStyle.leftColumnInner,
-									 InstallerStyle.rightEdgeInner);
+									 InstallerFonts.leftColumnInner,
+									 InstallerFonts.rightEdgeInner);
 			    }
 			}
 		    } else {
@@ -1644,7 +1657,7 @@ public final class AAMgr extends AAMgrBase
 		    	// The archive the jars come from depends on the launch: uninstaller.jar for an
 		    	// uninstaller, install.jar for a pure-Java launch, otherwise a platform-specific
 		    	// archive.
-		    	if (InstallMode.isUninstaller()) {
+		    	if (InstallerModeController.isUninstaller()) {
 				    	 // this is the case for uninstaller.
 					  jarLocation = ZGUtil.getUninstallerLocation();
 					  cacheFile= new File(jarLocation, "uninstaller.jar");
@@ -1687,7 +1700,7 @@ public final class AAMgr extends AAMgrBase
 
 								// Only uninstaller and Mac copies are recorded for later deletion;
 								// duplicate paths are recorded once.
-								if (InstallMode.isUninstaller() || ZGUtil.MACOS || ZGUtil.MACOSX) {
+								if (InstallerModeController.isUninstaller() || ZGUtil.MACOS || ZGUtil.MACOSX) {
 								trackSignedJarForDeletion(copiedFile);
 								}
 							}
@@ -1741,17 +1754,17 @@ public final class AAMgr extends AAMgrBase
 			      Installer.defaultPanelImageName;
 		if (installer.getInstallFrameConfigurator().isInstallerStepsScaleHeight()){
 		panelImage =
-		ImageLoader.loadImageScaledComponent(panelImagePath,
+		GfxUtil.loadImageScaledComponent(panelImagePath,
 						 installFrame.getContentSize(),
-						 InstallerStyle.leftColumnInner,
-							ZGUtil.getDPIScaleSize(InstallerStyle.rightEdgeInner));
+						 InstallerFonts.leftColumnInner,
+							ZGUtil.getDPIScaleSize(InstallerFonts.rightEdgeInner));
 
 		}else{
 		    panelImage =
-			ImageLoader.loadImageScaledComponent(panelImagePath,
+			GfxUtil.loadImageScaledComponent(panelImagePath,
 							     installFrame.getContentSize(),
-							     InstallerStyle.leftColumnInner,
-							     InstallerStyle.rightEdgeInner);
+							     InstallerFonts.leftColumnInner,
+							     InstallerFonts.rightEdgeInner);
 		}
 
 	    }
@@ -1776,7 +1789,7 @@ public final class AAMgr extends AAMgrBase
 			 installPanel.setupUI(getCustomCodePanelProxy())) {
 			Color newBackgroundColor;
 			newBackgroundColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-			if(InstallMode.isUninstaller()) {
+			if(InstallerModeController.isUninstaller()) {
 			    try {
 				String colorStr = VariableFacade.getInstance().substitute("$INSTALLPANEL_COLOR$");
 				int rgbValue = Integer.parseInt(colorStr);
@@ -1818,7 +1831,7 @@ public final class AAMgr extends AAMgrBase
 			 installPanel.setupUI(getCustomCodePanelProxy())) {
 			Color newBackgroundColor;
 			newBackgroundColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-			if(InstallMode.isUninstaller()) {
+			if(InstallerModeController.isUninstaller()) {
 			    try {
 				String colorStr = VariableFacade.getInstance().substitute("$INSTALLPANEL_COLOR$");
 				int rgbValue = Integer.parseInt(colorStr);
@@ -1847,7 +1860,7 @@ public final class AAMgr extends AAMgrBase
 			 installPanel.setupUI(getCustomCodePanelProxy())) {
 			Color newBackgroundColor;
 			newBackgroundColor = installer.getInstallFrameConfigurator().getInstallPanelBackgroundColor();
-			if(InstallMode.isUninstaller()) {
+			if(InstallerModeController.isUninstaller()) {
 			    try {
 				String colorStr = VariableFacade.getInstance().substitute("$INSTALLPANEL_COLOR$");
 				int rgbValue = Integer.parseInt(colorStr);
@@ -1938,7 +1951,7 @@ public final class AAMgr extends AAMgrBase
 	// child. The panel counts as ready (the last one) only if no later enabled panel other than
 	// CheckDiskSpace follows it. Uninstaller-only mode skips the walk, so it always returns true
 	// there.
-	while (parentPiece != null && !InstallMode.isUninstallerOnly()) {
+	while (parentPiece != null && !InstallerModeController.isUninstallerOnly()) {
 	    nextPiece = getNextPiece(parentPiece);
 
 	    while (!isNullOrDisabled(nextPiece) && hasVisualChildren(nextPiece)) {
@@ -1983,9 +1996,9 @@ public final class AAMgr extends AAMgrBase
 		return true;
 	    } else if (preInstallPanel == panel) {
 		return true;
-	    } else if (InstallMode.isMaintModeAllowed() &&
-			InstallMode.getMode() != 0 &&
-			((ActionInstallPanel) preInstallPanel).getProxy().getAction()
+	    } else if (InstallerModeController.isMaintModeAllowed() &&
+			InstallerModeController.getMode() != 0 &&
+			((WrappedInstallPanel) preInstallPanel).getProxy().getAction()
 			instanceof MaintModeAction) {
 		preInstallPanel = panel;
 		return true;
@@ -1998,7 +2011,7 @@ public final class AAMgr extends AAMgrBase
 		installFrame.getNavigationPanel().resetFocus();
 		installFrame.getNavigationPanel().getNextButton().requestFocus();
 		if (previousPanelImage == null &&
-		     InstallMode.getProgressImageMode() == 1 &&
+		     InstallerModeController.getProgressImageMode() == 1 &&
 		     installer.getInstallFrameConfigurator().getDecorationType() == 1) {
 		    cardPanel.showCard("EmptyInstallPanel");
 		    installFrame.setEmptyPanelVisible(true);
@@ -2108,8 +2121,8 @@ public final class AAMgr extends AAMgrBase
 
     public void showWaitCursor(boolean flag) {
 
-	if (InstallMode.getUiType() == 1 ||
-	     InstallMode.getUiType() == 2) {
+	if (InstallerModeController.getUiType() == 1 ||
+	     InstallerModeController.getUiType() == 2) {
 	    if (flag) {
 		installFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	    } else {
@@ -2122,10 +2135,10 @@ public final class AAMgr extends AAMgrBase
 	if (customCodePanelProxy == null) {
 	    customCodePanelProxy =
 		new CustomCodePanelProxy(installer,
-					 new PanelProxyServices(),
-					 new PanelProxyResources(),
-					 new PanelProxyEnvironment(),
-					 new PanelProxyInstallerAccess(installer));
+					 new RuleProxyServices(),
+					 new RuleProxyResources(),
+					 new FlexeraSystemUtilAccessImpl(),
+					 new FlexeraInstallerAccessImpl(installer));
 	}
 
 	return customCodePanelProxy;
@@ -2444,7 +2457,7 @@ public final class AAMgr extends AAMgrBase
 	    "Build ID: " +
 	    ProgressMonitor.getBuildIdentifier();
 
-	final iStandardDialog dialog = StandardDialogs.
+	final iStandardDialog dialog = DialogFactory.
 	    createVersionDialog((Frame) installFrame,
 				"InstallAnywhere Version Info",
 				aboutStr,
@@ -2528,7 +2541,7 @@ public final class AAMgr extends AAMgrBase
     }
 
     public ButtonProvider getNavigator() {
-	return (ButtonsNavigator) installFrame.getNavigationPanel();
+	return (NavigationPanel) installFrame.getNavigationPanel();
     }
 
     public ButtonProvider getButtonProvider() {
@@ -2544,7 +2557,7 @@ public final class AAMgr extends AAMgrBase
     }
 
     public String getFrameTitle() {
-	if (InstallMode.isUninstaller()) {
+	if (InstallerModeController.isUninstaller()) {
 	    if (maintMode) {
 		return VariableFacade.getInstance().substitute("$MAINTMODE_TITLE$");
 	    } else {
@@ -2600,7 +2613,7 @@ public final class AAMgr extends AAMgrBase
 			++labelCount;
 		    }
 		}
-	    } else if (action instanceof BuildTimeMergeModule && InstallMode.getMode() == 0) {
+	    } else if (action instanceof BuildTimeMergeModule && InstallerModeController.getMode() == 0) {
 		    BuildTimeMergeModule module = (BuildTimeMergeModule)action;
 		    installFrame.setInstallLabels(module, module.getResolvedInstallLabels(), labelCount);
 		    labelCount += module.getInstallLabels().size();
@@ -2644,9 +2657,9 @@ public final class AAMgr extends AAMgrBase
     }
 
     public boolean isSkipUninstall() {
-	// The cast assumes SKIP_UNINSTALL, when set, is a BooleanVariable. When it is unset, the
+	// The cast assumes SKIP_UNINSTALL, when set, is a SkipUninstallVariable. When it is unset, the
 	// uninstall is not skipped.
-	BooleanVariable skipUninstaller = (BooleanVariable)
+	SkipUninstallVariable skipUninstaller = (SkipUninstallVariable)
 	    VariableManager.getInstance().getVariable("SKIP_UNINSTALL");
 	if (skipUninstaller != null) {
 	    return skipUninstaller.getValue();

@@ -11,8 +11,8 @@ import java.util.Vector;
 
 import unnamed.FlexeraLog;
 import unnamed.InstallPhase;
-import unnamed.InstallerVariable;
-import unnamed.InstallerState;
+import unnamed.SkipUninstallVariable;
+import unnamed.InstallerModeController;
 
 /**
  * Base for stepping through the pre-install and post-install sequences; subclasses supply how a
@@ -60,10 +60,19 @@ public abstract class AAMgrBase
 
     // A sub-installer may be told to skip its pre-install sequence through a variable.
     private boolean isPreInstallSkipped() {
-        return !InstallerState.isTopLevelInstaller() && "true".equals(VariableManager.getInstance().substitute("$subinstaller.no_pre_install$")) && !InstallerState.isForcedPreInstall();
+        return !InstallerModeController.isTopLevelInstaller() && "true".equals(VariableManager.getInstance().substitute("$subinstaller.no_pre_install$")) && !InstallerModeController.isForcedPreInstall();
     }
 
     public InstallPiece getPreviousPiece(final Vector vector, final InstallPiece installPiece) {
+        return this.findPreviousPiece(vector, installPiece, true);
+    }
+
+    public InstallPiece getPreviousPiece(final Vector vector, final InstallPiece installPiece, final boolean prepareModules) {
+        return this.findPreviousPiece(vector, installPiece, prepareModules);
+    }
+
+    /** The piece the wizard goes back to from the given one; merge modules entered on the way set their variables. */
+    public InstallPiece getPreviousNavigablePiece(final Vector vector, final InstallPiece installPiece) {
         return this.findPreviousPiece(vector, installPiece, true);
     }
 
@@ -136,7 +145,7 @@ public abstract class AAMgrBase
             }
             else if (visualParent instanceof ActionGroup) {
                 // The abort check applies only inside groups; top-level pieces still advance.
-                if (InstallerState.isAborting()) {
+                if (InstallerModeController.isAborting()) {
                     return null;
                 }
                 final int n2 = visualParent.getVisualChildrenVector().indexOf(installPiece) + 1;
@@ -229,7 +238,7 @@ public abstract class AAMgrBase
     public abstract void finishPostInstall();
 
     public static AAMgrBase getBaseInstance() {
-        if (InstallerState.isGuiMode()) {
+        if (InstallerModeController.isGuiMode()) {
             return AAMgr.getInstance();
         }
         return ConsoleBasedAAMgr.getInstance();
@@ -337,7 +346,7 @@ public abstract class AAMgrBase
     }
 
     public void clearSkipUninstall() {
-        final InstallerVariable skipUninstall = (InstallerVariable)VariableManager.getInstance().getVariable("SKIP_UNINSTALL");
+        final SkipUninstallVariable skipUninstall = (SkipUninstallVariable)VariableManager.getInstance().getVariable("SKIP_UNINSTALL");
         if (skipUninstall != null) {
             skipUninstall.setValue(false);
         }

@@ -8,11 +8,11 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import unnamed.BuildErrorReporter;
-import unnamed.FeatureSet;
-import unnamed.ZipFinishedEvent;
-import unnamed.ZipStartedEvent;
-import unnamed.BuildFileEntry;
+import unnamed.BuildLog;
+import unnamed.FlexeraFeatureSets;
+import unnamed.ZipEndEvent;
+import unnamed.ZipStartEvent;
+import unnamed.FileArchiveEntry;
 
 /**
  * A billboard image packed into the installer. Unless the custom billboard feature is on, the path
@@ -57,7 +57,7 @@ public class Billboard extends InstallPiece implements Cloneable, SimpleImageRes
     @Override
     public String getImagePath() {
         // Without the custom billboard feature the default image location is forced.
-        if (!FeatureSet.isEnabled(FeatureSet.CUSTOM_BILLBOARD)) {
+        if (!FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.CUSTOM_BILLBOARD)) {
             // This getter overwrites the field, so reading it also resets any custom path.
             this.imagePath = "com/zerog/ia/installer/images/";
         }
@@ -68,7 +68,7 @@ public class Billboard extends InstallPiece implements Cloneable, SimpleImageRes
      * Returns the stored access-path form; executeZipTo substitutes it to find the file on disk.
      */
     public String getRawImagePath() {
-        if (!FeatureSet.isEnabled(FeatureSet.CUSTOM_BILLBOARD)) {
+        if (!FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.CUSTOM_BILLBOARD)) {
             this.imagePath = "com/zerog/ia/installer/images/";
         }
         return this.imagePath;
@@ -79,7 +79,7 @@ public class Billboard extends InstallPiece implements Cloneable, SimpleImageRes
         final String imageName = this.getImageName();
         // Shows "(default)" when the feature is off or the stock image is selected; otherwise
         // shows the file name.
-        return (!FeatureSet.isEnabled(FeatureSet.CUSTOM_BILLBOARD) || (imageName.equals("billboard_defaultNew.png") && this.getImagePath().equals("com/zerog/ia/installer/images/"))) ? "(default)" : imageName;
+        return (!FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.CUSTOM_BILLBOARD) || (imageName.equals("billboard_defaultNew.png") && this.getImagePath().equals("com/zerog/ia/installer/images/"))) ? "(default)" : imageName;
     }
 
     @Override
@@ -114,22 +114,22 @@ public class Billboard extends InstallPiece implements Cloneable, SimpleImageRes
     public void executeZipTo(final ZGBuildOutputStream zgBuildOutputStream, final Hashtable hashtable) {
         // A missing path or name is reported as a build error and nothing is added to the archive.
         if (this.getImagePath() == null || this.getImageName() == null) {
-            BuildErrorReporter.getInstance().addOtherError(this.getVisualNameSelf() + " <> ", false);
+            BuildLog.getInstance().addOtherError(this.getVisualNameSelf() + " <> ", false);
             return;
         }
-        this.processEvent(new ZipStartedEvent(this));
+        this.processEvent(new ZipStartEvent(this));
         try {
             final String substitutedFilePath = pathManager.getSubstitutedFilePath(this.getRawImagePath());
             final String s = substitutedFilePath + File.separator + this.getImageName();
-            zgBuildOutputStream.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(this.getImagePath(), this.getImageName()), 0, -1L, s));
+            zgBuildOutputStream.addFile(new FileArchiveEntry(ZGUtil.makeZipArchivePath(this.getImagePath(), this.getImageName()), 0, -1L, s));
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            BuildErrorReporter.getInstance().addInstallResourceError(this.getVisualNameSelf(), this.getImageName(), pathManager.getSubstitutedFilePath(this.getImagePath()), ex.getMessage());
+            BuildLog.getInstance().addInstallResourceError(this.getVisualNameSelf(), this.getImageName(), pathManager.getSubstitutedFilePath(this.getImagePath()), ex.getMessage());
         }
         // The finished event also fires after a failure, so every started event has a matching
         // finished event.
-        this.processEvent(new ZipFinishedEvent(this));
+        this.processEvent(new ZipEndEvent(this));
     }
 
     @Override

@@ -9,13 +9,13 @@ import java.beans.Beans;
 import java.io.File;
 import java.util.Enumeration;
 
-import unnamed.LocatedComponent;
+import unnamed.FlexeraUninstallerLocation;
 import unnamed.RegistryComponent;
-import unnamed.ComponentLocator;
+import unnamed.FlexeraUninstallerLocator;
 import unnamed.ComponentRegistry;
 import unnamed.RegistryLookup;
-import unnamed.ComponentRecord;
-import unnamed.ComponentRecordData;
+import unnamed.IComponentDescriptor;
+import unnamed.RegistryElement;
 
 /**
  * Requires that a component with the parent's unique id is already present, optionally limited by
@@ -165,7 +165,7 @@ public class ComponentDependency extends InstallPiece implements DesignerListNod
      * install. Otherwise, not finding the component just leaves it unsatisfied.
      */
     public void evaluate() {
-        final LocatedComponent locate = new ComponentLocator().locate(this);
+        final FlexeraUninstallerLocation locate = new FlexeraUninstallerLocator().locate(this);
         if (locate == null && !this.getParentComponent().getHasSomethingToInstall()) {
             this.dependencyFailed = true;
         }
@@ -223,14 +223,14 @@ public class ComponentDependency extends InstallPiece implements DesignerListNod
         return this.parentComponent;
     }
 
-    public boolean matches(final ComponentRecord record) {
+    public boolean matches(final IComponentDescriptor record) {
         // The unique id must match. The key file and version checks then apply only when they are
         // enabled.
         if (!record.getUniqueId().toString().equals(this.getGuid())) {
             return false;
         }
         if (this.getMatchesKeyFile()) {
-            final String location = ((ComponentRecordData)record.getDelegate()).getAttribute("location");
+            final String location = ((RegistryElement)record.getDelegate()).getAttribute("location");
             final File file = new File(location);
             final String keyFile = this.getKeyFile();
             // File.equals compares path names, not file contents, so the paths must be written the

@@ -42,7 +42,7 @@ import unnamed.InstallerModeController;
 import unnamed.InstallPhase;
 import unnamed.FlexeraConstants;
 import unnamed.FlexeraBundleResolver;
-import unnamed.FlexeraDebug;
+import unnamed.FlexeraLog;
 
 public final class ConsoleBasedAAMgr extends AAMgrBase
 {
@@ -712,8 +712,8 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
    */
   private void registerReplayVariables(InstallPiece ibundle)
   {
-    FlexeraDebug.debugOut("ConsoleAAManager wants to replay variable check for: ");
-    FlexeraDebug.debugOut(ibundle.getClass().getName());
+    FlexeraLog.debugOut("ConsoleAAManager wants to replay variable check for: ");
+    FlexeraLog.debugOut(ibundle.getClass().getName());
 
     ReplayVariableManager localReplayVariableManager = ReplayVariableManager.getInstance();
     if ((ibundle instanceof InstallConsoleAction))

@@ -14,14 +14,14 @@ import unnamed.TargetListener;
  * An action that puts something at a destination: a magic folder, or, when it has none, inside
  * the directory its visual parent file action creates.
  */
-public abstract class FileAction extends Action {
+public class FileAction extends Action {
     protected File sourceFile;
     protected Vector sourceEntries;
     protected String sourceName;
     /** The folder of the source, in the project's stored form (see ZGPathManager). */
     protected String sourcePath;
     private MagicFolder destinationFolder;
-    private String destinationName;
+    protected String destinationName;
     protected static final long permissionKey = Permissions.FILE_ACTIONS;
     private boolean shouldUninstall = true;
     private boolean rollbackEnabledCancel = true;
@@ -39,6 +39,21 @@ public abstract class FileAction extends Action {
 
     public void setDestinationFolder(MagicFolder destinationFolder) {
         this.destinationFolder = destinationFolder;
+    }
+
+    /** The kind of resource the uninstaller records for what the action installs. */
+    public String getResourceType() {
+        return "file";
+    }
+
+    /** What the uninstaller needs besides the path to undo the resource; null for nothing. */
+    public String getResourceArguments() {
+        return null;
+    }
+
+    /** True when the action takes what it installs from a resource archive of the installer. */
+    public boolean usesResourceArchive() {
+        return false;
     }
 
     public String getDestinationName() {
@@ -68,6 +83,28 @@ public abstract class FileAction extends Action {
 
     public String getSourcePath() {
         return sourcePath;
+    }
+
+    /** The source folder as the project keeps it (with its access path). */
+    public String getRawSourcePath() {
+        return sourcePath;
+    }
+
+    private transient boolean handledInSubClass;
+
+    /** Set when a subclass already added the source file to the installer being built. */
+    public boolean isHandledInSubClass() {
+        return handledInSubClass;
+    }
+
+    public void setHandledInSubClass(boolean handled) {
+        this.handledInSubClass = handled;
+    }
+
+    /** Adds the source file and the pieces under this one to the installer being built. */
+    @Override
+    public void zipTo(com.zerog.resources.ZGBuildOutputStream out, java.util.Hashtable conditionChoices) {
+        com.zerog.ia.designer.build.ZipToUtility.fileActionZipTo(this, getInstaller(), out, conditionChoices);
     }
 
     public void setSourcePath(String sourcePath) {
@@ -128,6 +165,11 @@ public abstract class FileAction extends Action {
         this.rollbackEnabledError = rollbackEnabledError;
     }
 
+    /** A piece inside the action changed: its derived data (file lists, sizes) is made again. */
+    public void contentsHaveChanged() {
+        updatePieceSelf();
+    }
+
     public TargetCheck createTargetCheck() {
         return new TargetCheck();
     }
@@ -150,5 +192,56 @@ public abstract class FileAction extends Action {
 
     public void removeTargetListener(TargetListener listener) {
         targetListeners.removeElement(listener);
+    }
+
+    /** The Unix mode (octal digits) the action's files get when it overrides the installer's. */
+    protected String unixPermissions;
+    private boolean overrideUnixPermissions;
+    /** Set when the action's source changed since the last build. */
+    protected transient boolean contentsChanged;
+
+    public String getUnixPermissions() {
+        return unixPermissions;
+    }
+
+    public void setUnixPermissions(String unixPermissions) {
+        this.unixPermissions = unixPermissions;
+    }
+
+    public boolean getOverrideUnixPermissions() {
+        return overrideUnixPermissions;
+    }
+
+    public void setOverrideUnixPermissions(boolean overrideUnixPermissions) {
+        this.overrideUnixPermissions = overrideUnixPermissions;
+    }
+
+    public boolean haveContentsChanged() {
+        return contentsChanged;
+    }
+
+    /** The destination as a class path entry (launchers put installed files on the class path). */
+    public String getClasspath() {
+        return getClasspath(true);
+    }
+
+    /** In the designer, systemInDesigner gives the path with variables rather than a display form. */
+    public String getClasspath(boolean systemInDesigner) {
+        String name = getDestinationName();
+        return getDestinationPath() + (name == null || name.length() == 0 ? "" : File.separator + name);
+    }
+
+    /** The action goes away: the actions working on its file let go of it. */
+    @Override
+    public void notifyAllTargetListeners() {
+        for (Object listener : new Vector(targetListeners)) {
+            ((TargetListener) listener).releaseTarget();
+        }
+    }
+
+    /** A plain file action (the designer's prototype of its kind) installs nothing; its subclasses do. */
+    @Override
+    public IAStatus installSelf() throws Exception {
+        return new IAStatus(this, IAStatus.SUCCESS);
     }
 }

@@ -22,8 +22,8 @@ import java.util.Hashtable;
 
 import unnamed.MagicFolderAction;
 import unnamed.DirectoryLogEntry;
-import unnamed.LogFormatter;
-import unnamed.InstallFile;
+import unnamed.TextPadding;
+import unnamed.FlexeraFile;
 import unnamed.FileCommandBatch;
 
 /**
@@ -65,7 +65,7 @@ public class GhostDirectory extends FileAction implements MagicFolderAction {
   public String getLogDescription() {
     // The description is padded to 26 characters, then path, separator and name are appended.
     // Outside script writing the name is "", so the text ends in a separator.
-    return LogFormatter.pad(LOG_DESCRIPTION, 26) + getDestinationPath() + File.separator + getDestinationName();
+    return TextPadding.pad(LOG_DESCRIPTION, 26) + getDestinationPath() + File.separator + getDestinationName();
   }
 
 
@@ -140,8 +140,8 @@ public class GhostDirectory extends FileAction implements MagicFolderAction {
       String destinationPath = getDestinationPath();
       // A null path becomes "" and surrounding whitespace is dropped before the file is built.
       destinationPath = destinationPath == null ? "" : destinationPath.trim();
-      InstallFile file = new InstallFile(destinationPath);
-      iAStatus.setDestinationPath(InstallFile.getParentPath(file));
+      FlexeraFile file = new FlexeraFile(destinationPath);
+      iAStatus.setDestinationPath(FlexeraFile.getParentPath(file));
       iAStatus.setDestinationName(file.getName());
       // Only a missing directory is created, logged and given permissions. An existing one gets
       // neither a log entry nor a permission command.

@@ -19,6 +19,8 @@ public class IAStatus {
         public int level;
         public String message;
         public String remedialAction;
+        /** Further detail written under the message in the XML log (for example a stack trace). */
+        public String details;
 
         public ErrorEntry(int level, String message, String remedialAction) {
             this.level = level;
@@ -34,6 +36,63 @@ public class IAStatus {
     /** -3 leaves the status out of the install log; -2 reports it. */
     private int reportLevel = -2;
     private final Vector<ErrorEntry> errors = new Vector<ErrorEntry>();
+    /** When the status was made, as the install log shows it. */
+    private String date = java.text.DateFormat.getDateTimeInstance().format(new java.util.Date());
+    private String iaStatusDate;
+    private String targetName;
+    private boolean rollbackEnabledOnErrorsOnAction;
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getIaStatusDate() {
+        return iaStatusDate;
+    }
+
+    public void setIaStatusDate(String iaStatusDate) {
+        this.iaStatusDate = iaStatusDate;
+    }
+
+    /** What the action worked on; in uninstall mode the old file name. Defaults to the destination name. */
+    public String getTargetName() {
+        return targetName != null ? targetName : destinationName;
+    }
+
+    public void setTargetName(String targetName) {
+        this.targetName = targetName;
+    }
+
+    private String remedialText;
+
+    /** A remedial text for the whole status, shown before those of the entries. */
+    public void setRemedialText(String remedialText) {
+        this.remedialText = remedialText;
+    }
+
+    /** The remedial actions offered for the entries, one a line. */
+    public String getRemedialAction() {
+        StringBuilder b = new StringBuilder(remedialText == null ? "" : remedialText);
+        for (ErrorEntry e : errors) {
+            if (e.remedialAction != null && e.remedialAction.length() > 0) {
+                b.append(b.length() > 0 ? "\n" : "").append(e.remedialAction);
+            }
+        }
+        return b.toString();
+    }
+
+    /** Whether an error of the action that made this status starts a rollback. */
+    public boolean getRollbackEnabledOnErrorsOnAction() {
+        return rollbackEnabledOnErrorsOnAction;
+    }
+
+    public void setRollbackEnabledOnErrorsOnAction(boolean b) {
+        rollbackEnabledOnErrorsOnAction = b;
+    }
+
+    public String getActionDescription() {
+        return actionName;
+    }
 
     public IAStatus(String actionName) {
         this.actionName = actionName;
@@ -41,6 +100,12 @@ public class IAStatus {
 
     public IAStatus(InstallPiece piece, int level) {
         this(piece, "", level);
+    }
+
+    /** A status of something that is not an install piece (an RPM spec, an uninstall service). */
+    public IAStatus(Object source, int level) {
+        this(String.valueOf(source));
+        appendStatus(level);
     }
 
     /** A status whose log line is the given description rather than the piece's name. */
@@ -101,6 +166,9 @@ public class IAStatus {
     }
 
     public boolean reportsRemedialAction() {
+        if (remedialText != null && remedialText.length() > 0) {
+            return true;
+        }
         for (ErrorEntry e : errors) {
             if (e.remedialAction != null && e.remedialAction.length() > 0) {
                 return true;

@@ -42,7 +42,7 @@ import unnamed.UninstallLogListener;
 import unnamed.CreatedDirectoryRecord;
 import unnamed.CreatedFileRecord;
 import unnamed.ConditionalLogVariable;
-import unnamed.BooleanVariable;
+import unnamed.SkipUninstallVariable;
 import unnamed.UninstallRecorder;
 import unnamed.StreamUtil;
 import unnamed.TextPadding;
@@ -653,9 +653,9 @@ public class IAStatusLog {
             if (status == 96) {
                 theString = addPlusRemove + unsuccessfulLabel;
             } else {
-                // The SKIP_UNINSTALL variable must exist as a BooleanVariable. A missing variable
+                // The SKIP_UNINSTALL variable must exist as a SkipUninstallVariable. A missing variable
                 // makes this line throw.
-                if (((BooleanVariable) VariableManager.getInstance().getVariable("SKIP_UNINSTALL")).booleanValue() && (InstallerModeController.isUninstaller())) {
+                if (((SkipUninstallVariable) VariableManager.getInstance().getVariable("SKIP_UNINSTALL")).booleanValue() && (InstallerModeController.isUninstaller())) {
                     theString = addPlusRemove + skippedLabel;
                 } else {
                     theString = addPlusRemove + successfulLabel;

@@ -12,7 +12,7 @@ import unnamed.ZipStartEvent;
 import unnamed.LocalizationVariantProvider;
 import unnamed.Feature;
 import unnamed.Product;
-import unnamed.RollbackStateManager;
+import unnamed.InstallerModeController;
 
 /**
  * A product feature. It can nest under another InstallBundle through its visual parent.
@@ -147,14 +147,14 @@ public class InstallBundle extends InstallPiece implements ShortName, Localizati
       // In rollback state 3 with no chosen set, the set to install is used, else the default set.
       // Before the rules are evaluated, its info is added to the variables and the install size is
       // reset.
-      if (RollbackStateManager.getRollbackState() == 3 && installSet == null)
+      if (InstallerModeController.getRollbackState() == 3 && installSet == null)
       {
         // No install set chosen yet: use the one to install, or the default one
 
-        installSet = installSetManager.getSetToInstall();
+        installSet = getInstaller().getSetToInstall();
         if (installSet == null)
         {
-          installSet = installSetManager.getDefaultInstallSet();
+          installSet = getInstaller().getDefaultInstallSet();
         }
 
         //Add the install set info to the variables

@@ -11,12 +11,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import unnamed.BuildErrorManager;
+import unnamed.BuildLog;
 import unnamed.ZipEndEvent;
 import unnamed.ZipStartEvent;
 import unnamed.LocalizationVariantProvider;
-import unnamed.BuildLog;
-import unnamed.ZipArchiveEntry;
+import unnamed.PathArchiveEntry;
 
 /**
  * An install set: a named, selectable group whose install children include InstallBundle features.
@@ -139,13 +138,13 @@ public class InstallSet extends InstallPiece implements Cloneable, ShortName, Si
         // archive path uses the restored image path.
         String access = pathManager.getSubstitutedFilePath(getRawImagePath());
         access += File.separator + imageName;
-        out.addFile(new ZipArchiveEntry(
+        out.addFile(new PathArchiveEntry(
             ZGUtil.makeZipArchivePath(getImagePath(), imageName),
             0, -1L, access
             ));
       } catch(Exception e) {
         e.printStackTrace();
-        BuildErrorManager.getInstance().addInstallResourceError(getVisualNameSelf(), imageName,
+        BuildLog.getInstance().addInstallResourceError(getVisualNameSelf(), imageName,
                                              pathManager.getSubstitutedFilePath(imagePath), e.getMessage());
 
       }

@@ -5,8 +5,8 @@ import com.zerog.registry.UUID;
 
 import unnamed.InstallerContext;
 import unnamed.ProductRegistry;
-import unnamed.JVMSelector;
-import unnamed.JVMInfo;
+import unnamed.VmLocator;
+import unnamed.VmInfo;
 
 /**
  * Adapts an Installer to the InstallerContext interface for the install phase, forwarding
@@ -24,9 +24,9 @@ implements InstallerContext {
     }
 
     @Override
-    public JVMInfo getSelectedJVMInfo() {
-        // The true flag is passed through unchanged to JVMSelector.getVm.
-        return JVMSelector.getVm(this.installer, true);
+    public VmInfo getSelectedJVMInfo() {
+        // The true flag is passed through unchanged to VmLocator.getVm.
+        return VmLocator.getVm(this.installer, true);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.zerog.util.IAResourceBundle;
 
 import java.util.Enumeration;
 
-import unnamed.InstallBeginEvent;
+import unnamed.ProgressStartEvent;
 import unnamed.ConsolePhaseSettings;
 import unnamed.TextPadding;
 
@@ -17,6 +17,9 @@ extends InstallPiece
 implements Installable {
     @Override
     public abstract String getVisualNameSelf();
+
+    /** The piece's own install work, before its children's. */
+    public abstract IAStatus installSelf() throws Exception;
 
     /**
      * Pads the localized label to 26 characters so action names line up in the install log.
@@ -35,7 +38,7 @@ implements Installable {
         // When the install rules reject this piece, neither it nor its children run and no events
         // are fired.
         if (!this.evalInstallRules(null)) return;
-        this.processEvent(new InstallBeginEvent(this));
+        this.processEvent(new ProgressStartEvent(this));
         try {
             IAStatusLog.getInstance().startProgressStatusMessage(this.getStatusDescription(this));
             IAStatus s = this.installSelf();
@@ -122,6 +125,10 @@ implements Installable {
     private String getTextBeforeColon(String text) {
         // Only a colon after the first character cuts the text. For "Copy:file.txt" the result is
         // "Copy"; ":x" and text with no colon come back whole.
+        // A custom action whose code gives no status message has a null log description.
+        if (text == null) {
+            return null;
+        }
         String actionDescription = text.indexOf(":") > 0 ? text.substring(0, text.indexOf(":")) : text;
         return actionDescription;
     }

@@ -36,8 +36,8 @@ import javax.swing.JOptionPane;
 import javax.xml.transform.TransformerFactory;
 
 import unnamed.BaseDialog;
-import unnamed.ComponentUtil;
-import unnamed.ConsoleUtils;
+import unnamed.FrameUtil;
+import com.zerog.ia.api.pub.ConsoleUtils;
 import unnamed.FlexeraLog;
 import unnamed.GridBagPanel;
 import unnamed.InstallerButton;
@@ -45,7 +45,7 @@ import unnamed.InstallerLabel;
 import unnamed.MacExecutableUtil;
 import unnamed.ProgressIndicator;
 import unnamed.ProgressIndicatorFactory;
-import unnamed.UiMode;
+import unnamed.InstallerModeController;
 import unnamed.XmlElement;
 import unnamed.XmlFormat;
 import unnamed.XmlParser;
@@ -118,7 +118,7 @@ public class InstallerUpdate {
          } else {
             try {
                XmlParser parser = new XmlParser(new File(xmlPath));
-               XmlElement root = parser.parse();
+               XmlElement root = parser.parseElement();
                int updateIndex = this.getUpdateElementIndex(root, installer.getInstallerInfoData().getProductID().toString());
                if (updateIndex == 0) {
                   FlexeraLog.errorOut("Installer Update : Product code not found in iaupdate.xml");
@@ -505,12 +505,12 @@ public class InstallerUpdate {
    }
 
    public void promptUserForUpdate(String message, String title) {
-      if (UiMode.isGuiMode()) {
-         int choice = JOptionPane.showConfirmDialog(ComponentUtil.getParentFrame(new GridBagPanel()), message, title, 0);
+      if (InstallerModeController.isGuiMode()) {
+         int choice = JOptionPane.showConfirmDialog(FrameUtil.getParentFrame(new GridBagPanel()), message, title, 0);
          if (choice == 0) {
             this.doInstallLatest();
          }
-      } else if (UiMode.isConsoleMode()) {
+      } else if (InstallerModeController.isConsoleMode()) {
          this.downloadLatestInstallerConsole(message);
       }
 
@@ -568,7 +568,7 @@ public class InstallerUpdate {
    }
 
    public void doInstallLatest() {
-      if (UiMode.isGuiMode() || UiMode.isConsoleMode()) {
+      if (InstallerModeController.isGuiMode() || InstallerModeController.isConsoleMode()) {
          if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
             try {
                this.doMacAuthenticatedInstaller();
@@ -584,10 +584,10 @@ public class InstallerUpdate {
             } else {
                String fileName = installerDownloadUrl.substring(installerDownloadUrl.lastIndexOf("/") + 1);
                int mode = 1;
-               if (UiMode.isGuiMode()) {
+               if (InstallerModeController.isGuiMode()) {
                   mode = 1;
                   this.showProgress();
-               } else if (UiMode.isConsoleMode()) {
+               } else if (InstallerModeController.isConsoleMode()) {
                   mode = 2;
                   ConsoleUtils.getInstance().wprintln(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
                }
@@ -623,10 +623,10 @@ public class InstallerUpdate {
             } else {
                String fileName = installerDownloadUrl.substring(installerDownloadUrl.lastIndexOf("/") + 1);
                int mode = 1;
-               if (UiMode.isGuiMode()) {
+               if (InstallerModeController.isGuiMode()) {
                   mode = 1;
                   InstallerUpdate.this.showProgress();
-               } else if (UiMode.isConsoleMode()) {
+               } else if (InstallerModeController.isConsoleMode()) {
                   mode = 2;
                   ConsoleUtils.getInstance().wprintln(IAResourceBundle.getValue("InstallerUpdate.downloadProgress"));
                }
@@ -941,7 +941,7 @@ public class InstallerUpdate {
    public void initializeSplashParent(Window window) {
       try {
          if (window != null) {
-            this.parentFrame = (JFrame)ComponentUtil.getParentFrame(window);
+            this.parentFrame = (JFrame)FrameUtil.getParentFrame(window);
          }
 
       } catch (Exception e) {

@@ -94,41 +94,33 @@ import unnamed.DirectoryContentsLister;
 import unnamed.EditionFeatures;
 import unnamed.ExtendedProperties;
 import unnamed.FeatureLicense;
-import unnamed.FeatureSelector;
 import unnamed.FeatureUninstallList;
 import unnamed.FileCleaner;
 import unnamed.FileVariable;
 import unnamed.FlexeraFileEncoding;
 import unnamed.FlexeraLog;
-import unnamed.FontConfigurator;
-import unnamed.GlobalRegistryLocator;
-import unnamed.GuiSplashScreen;
-import unnamed.ImageLoader;
-import unnamed.ImageResources;
-import unnamed.InstallEvent;
-import unnamed.InstallEventListener;
+import unnamed.InstallerFonts;
+import unnamed.GfxUtil;
+import unnamed.InstallLogEvent;
+import unnamed.InstallLogListener;
 import unnamed.InstallInstanceNumVariable;
-import unnamed.InstallPanelView;
-import unnamed.InstallRunner;
+import unnamed.InstallPanel;
+import unnamed.VmLocator;
 import unnamed.InstallScriptParser;
 import unnamed.InstallSessionState;
 import unnamed.InstallVariable;
 import unnamed.InstalledFeatureRegistry;
 import unnamed.InstallerArchive;
 import unnamed.InstallerDigest;
-import unnamed.InstallerFrame;
 import unnamed.InstallerFrameFactory;
 import unnamed.InstallerLoader;
 import unnamed.InstallerModeController;
 import unnamed.InstallerResources;
-import unnamed.InstanceDialogs;
 import unnamed.InstanceManagementConsole;
 import unnamed.InstanceManagementOptionVariable;
 import unnamed.InstanceModifyPathVariable;
-import unnamed.LanguageSelection;
-import unnamed.LocaleChooser;
-import unnamed.LocaleDescriptors;
 import unnamed.LocaleEntry;
+import unnamed.LocaleChooser;
 import unnamed.LocaleSplashScreen;
 import unnamed.LocationVariable;
 import unnamed.LookAndFeelSupport;
@@ -140,37 +132,29 @@ import unnamed.NativeSupport;
 import unnamed.NumberVariable;
 import unnamed.OptionVariable;
 import unnamed.OutputTargets;
-import unnamed.PanelLayout;
 import unnamed.PathVariable;
 import unnamed.PreflightableAction;
-import unnamed.ProductVersion;
 import unnamed.ProgressIndicator;
-import unnamed.ProxyControllerPanel;
-import unnamed.RegistryAccess;
+import unnamed.WrappedInstallPanel;
+import unnamed.DefaultRegistryHandler;
 import unnamed.RegistryManager;
 import unnamed.RegistryStateVariable;
 import unnamed.RollbackVariable;
-import unnamed.RuntimeFeatures;
 import unnamed.RuntimeLog;
-import unnamed.RuntimeMode;
-import unnamed.ScalableSplashWindow;
-import unnamed.SourceResolver;
 import unnamed.SplashFactory;
-import unnamed.SplashImageComponent;
-import unnamed.SplashImageLoader;
 import unnamed.SplashWindow;
 import unnamed.StreamCopier;
 import unnamed.TempResourceCleaner;
 import unnamed.UninstallEvent;
-import unnamed.UninstallEventListener;
+import unnamed.UninstallLogListener;
 import unnamed.UninstallRegistry;
 import unnamed.UninstallRegistryException;
 import unnamed.UninstallerLoader;
 import unnamed.UninstallerSetupException;
 import unnamed.UninstallerException;
 import unnamed.UpgradeMaintenanceLocationVariable;
-import unnamed.VersionInfo;
-import unnamed.XMLElement;
+import unnamed.FlexeraProductInfo;
+import unnamed.XmlNode;
 import unnamed.XMLFileReader;
 
 public class LifeCycleManager
@@ -197,9 +181,9 @@ public class LifeCycleManager
     private ExtendedProperties customCodeProperties;
     private ExtendedProperties uninstallerProperties;
 
-    private InstallEventListener installListener;
+    private InstallLogListener installListener;
     private ZGSys.SystemEventListener eventListener;
-    private UninstallEventListener uninstallListener;
+    private UninstallLogListener uninstallListener;
     private boolean loadFromClasspath = true;
     private String errorMessage = null;
     public static boolean platformSupportsGUI = true;
@@ -259,7 +243,7 @@ public class LifeCycleManager
     	// to the defaultUIMode entry in uninstaller.properties inside uninstaller.jar.
     	if(Arrays.asList(cmdLineArgs).contains("-i")){
 			for(int i=0;i<cmdLineArgs.length;i++){
-				if(cmdLineArgs[i].equalsIgnoreCase("-i"))
+				if(cmdLineArgs[i].equalsIgnoreCase("-i") && i + 1 < cmdLineArgs.length)
 					if(cmdLineArgs[i+1].equalsIgnoreCase("silent") || cmdLineArgs[i+1].equalsIgnoreCase("console"))
 						isSilentOrConsoleMode = true;
 			}
@@ -748,11 +732,11 @@ public class LifeCycleManager
                 if (((InstallPanelAction)installPiece).isArchivesSigned()){
                     ZGUtil.verifyForSignedJars(installPiece);
                 }
-                InstallPanelView installPanel = ((InstallPanelAction)installPiece).getInstallPanel();
-                if (installPanel  instanceof ProxyControllerPanel) {
-                    ProxyControllerPanel proxyControllerPanel = (ProxyControllerPanel)installPanel;
+                InstallPanel installPanel = ((InstallPanelAction)installPiece).getInstallPanel();
+                if (installPanel  instanceof WrappedInstallPanel) {
+                    WrappedInstallPanel proxyControllerPanel = (WrappedInstallPanel)installPanel;
                     updateProgress(i,totalTasks);
-                    proxyControllerPanel.getPanelProxy().preflightPanelProxy();
+                    proxyControllerPanel.getProxy().preflightPanelProxy();
                 }
             }
             else {
@@ -1190,7 +1174,7 @@ public class LifeCycleManager
                         // icon image file.
                         if ((iconList != null) && (iconList.length > 0) && (ZGUtil.isIconImageFile(iconList[0]))) {
                             FlexeraFile iconPath = new FlexeraFile(System.getProperty("user.dir") + "\\icon", iconList[0]);
-                            frame.setIconImage(ImageLoader.loadImage(iconPath.getPath()));
+                            frame.setIconImage(GfxUtil.loadImage(iconPath.getPath()));
                         }
                     }
                 }
@@ -1374,7 +1358,7 @@ public class LifeCycleManager
                         try {
                             // If the splash screen is absent or not a GUI splash, the update
                             // dialog gets no parent window.
-                            parent = ((GuiSplashScreen) this.splashScreen).getWindow();
+                            parent = ((SplashWindow) this.splashScreen).getWindow();
                         } catch (Exception e) {
                             parent = null;
                         }
@@ -1541,7 +1525,7 @@ public class LifeCycleManager
         if ( InstallerModeController.isGuiMode() )
         {
             FlexeraLog.debugOut( "Configuring GUI fonts..." );
-            FontConfigurator.buildFonts();
+            InstallerFonts.buildFonts();
 
             FlexeraLog.debugOut( "Configuring Installer frame size..." );
             applyInstallPanelSize();
@@ -1617,7 +1601,7 @@ public class LifeCycleManager
 	    	                IAResourceBundle.installJavaStrings();
 	    	                BidiUtilFactory.initialize( currentLocale );
 	    	            }
-	    	            prepareRuntimeUpgrade();
+	    	            initializeUpgradeRun();
 	    	        }
 	    	    }
 		    };
@@ -1706,7 +1690,7 @@ public class LifeCycleManager
 	private boolean reloadForUninstall()
   {
 		try {
-      VersionInfo.getMajorVersion();
+      FlexeraProductInfo.getMajorVersion();
       if ((!InstallerModeController.isUnattended()) || (InstallerModeController.getUiMode() == 4)) {
         return true;
       }
@@ -1742,15 +1726,15 @@ public class LifeCycleManager
       // are included only when maintenance mode offers add-features or repair.
       if (installer.getSourceScriptVersionMajor() < 12)
       {
-        assignRulesToPieces(installer.getPreUninstallActions());
-        assignRulesToPieces(installer.getPostUninstallActions());
-        assignRulesToPieces(installer.getVisualChildrenVector());
-        assignRulesToPieces(installer.getInstallChildrenVector());
+        assignDefaultRuleExpressions(installer.getPreUninstallActions());
+        assignDefaultRuleExpressions(installer.getPostUninstallActions());
+        assignDefaultRuleExpressions(installer.getVisualChildrenVector());
+        assignDefaultRuleExpressions(installer.getInstallChildrenVector());
         if ((installer.getMaintModeConfigs().isMaintModeSupportEnabled()) &&
           ((installer.getMaintModeConfigs().isAddFeaturesEnabled()) || (installer.getMaintModeConfigs().isRepairInstallsEnabled())))
         {
-          assignRulesToPieces(installer.getPreInstallActions());
-          assignRulesToPieces(installer.getPostInstallActions());
+          assignDefaultRuleExpressions(installer.getPreInstallActions());
+          assignDefaultRuleExpressions(installer.getPostInstallActions());
         }
       }
       FlexeraLog.debugOut( "Re-Loading uninstall registry..." );
@@ -1797,7 +1781,7 @@ public class LifeCycleManager
   }
 
   private void prepareUninstallInstance(Installer installer) {
-    InstanceDialogs.setupUninstallInstance(installer);
+    InstanceManagementConsole.promptMaintenanceMode(installer);
   }
 
   /**
@@ -1816,7 +1800,7 @@ public class LifeCycleManager
        if (installer.getInstanceDefinition().getInstanceType() == 1) {
          if (numberInstancesInstalled >= 1) {
            present = false;
-           if (InstanceDialogs.handleMaxInstances(installer, _currentInstances, true)) {
+           if (InstanceManagementConsole.chooseInstanceToModify(installer, _currentInstances, true)) {
              present = true;
            }
          }
@@ -1824,12 +1808,12 @@ public class LifeCycleManager
        else if (installer.getInstanceDefinition().getInstanceType() == 3) {
          if (numberInstancesInstalled >= installer.getInstanceDefinition().getNumInstances()) {
            present = false;
-           if (InstanceDialogs.handleMaxInstances(installer, _currentInstances, true)) {
+           if (InstanceManagementConsole.chooseInstanceToModify(installer, _currentInstances, true)) {
              present = true;
            }
          } else if (numberInstancesInstalled > 0) {
            present = false;
-           if (InstanceDialogs.handleAdditionalInstance(installer, _currentInstances)) {
+           if (InstanceManagementConsole.chooseInstallOrModify(installer, _currentInstances)) {
              present = true;
            }
          } else {
@@ -1839,7 +1823,7 @@ public class LifeCycleManager
        else if (installer.getInstanceDefinition().getInstanceType() == 2) {
          if (numberInstancesInstalled > 0) {
            present = false;
-           if (InstanceDialogs.handleAdditionalInstance(installer, _currentInstances)) {
+           if (InstanceManagementConsole.chooseInstallOrModify(installer, _currentInstances)) {
              present = true;
            }
          }
@@ -2017,7 +2001,7 @@ public class LifeCycleManager
     }
 
     /**
-     * Spawns a thread to kickoff the installation process (not on Mac OS X).
+     * Spawns a thread that builds the list of the system's Java VMs (not on Mac OS X).
      */
     private void runInBackground() {
         // On Mac OS X no thread is started here.
@@ -2025,7 +2009,7 @@ public class LifeCycleManager
             (new Thread() {
                 @Override
                 public void run() {
-                    InstallRunner.runInstall(installer);
+                    VmLocator.searchVms(installer);
                 }
             }).start();
         }
@@ -2047,12 +2031,12 @@ public class LifeCycleManager
         int panelWidth = installPanelWidthSpec != null ? Integer.parseInt(installPanelWidthSpec.toString()) : installer.getInstallFrameConfigurator().getInstallFrameWidth();
         int panelHeight = installPanelHeightSpec != null ? Integer.parseInt(installPanelHeightSpec.toString()) : installer.getInstallFrameConfigurator().getInstallFrameHeight();
 
-        PanelLayout.setInstallPanelSize(new Dimension(panelWidth, panelHeight), installer.getInstallFrameConfigurator().getResizePanelDecorations());
+        InstallerFonts.computeLayout(new Dimension(panelWidth, panelHeight), installer.getInstallFrameConfigurator().getResizePanelDecorations());
     }
 
     private void registerUninstallListener(){
         // Only exceptions and exits are acted on; progress and text events are ignored.
-        uninstallListener = new UninstallEventListener (){
+        uninstallListener = new UninstallLogListener (){
             public void categoryStarted(UninstallEvent se) {}
             public void categoryPercentDone(UninstallEvent se) {}
             public void displayTextChanged(UninstallEvent se) {}
@@ -2078,7 +2062,7 @@ public class LifeCycleManager
         InputStream installvars = null;
         // The stream is opened before the snapshot check, so the file is looked up even when
         // snapshot values replace it.
-        if (!RuntimeMode.isRunningFromUninstallerDirectory()){
+        if (!InstallerModeController.isRunningFromUninstallerDirectory()){
             installvars = ClassLoader.getSystemResourceAsStream("installvariables.properties");
         } else {
             try {
@@ -2088,7 +2072,7 @@ public class LifeCycleManager
             }
         }
         // Snapshot values are used as they are and the properties file is not read.
-        if (RuntimeMode.isUsingVariableSnapshot()){
+        if (InstallerModeController.isUsingVariableSnapshot()){
             mungedVars = VariableSnapshotManager.varAsProps;
         } else {
             // Load the properties file
@@ -2202,7 +2186,7 @@ public class LifeCycleManager
         // The stock uninstaller labels are used only in uninstall mode with decoration type 2 and
         // the label setting enabled, and never for uninstallOnly or maintenance runs. Otherwise
         // labels are built from the action lists.
-        boolean useStandardUninstallerLabels = (RuntimeMode.isUninstallMode() && myInstaller.getInstallFrameConfigurator().getDecorationType() == 2 && myInstaller.getInstallFrameConfigurator().getEnableUninstallerLabelSetting() && !uninstallOnly && !RuntimeMode.isMaintenanceMode());
+        boolean useStandardUninstallerLabels = (InstallerModeController.isUninstallMode() && myInstaller.getInstallFrameConfigurator().getDecorationType() == 2 && myInstaller.getInstallFrameConfigurator().getEnableUninstallerLabelSetting() && !uninstallOnly && !InstallerModeController.isMaintenanceMode());
         if (useStandardUninstallerLabels) {
             myInstaller.setInstallLabels(myInstaller.getOrderedUnInstallLabels());
             myInstaller.setInstallLabelsOrder(myInstaller.getUninstallLabelsOrder());
@@ -2243,7 +2227,7 @@ public class LifeCycleManager
                 // For an action group, the panel found inside it carries the label option and
                 // index in place of the group.
                 if (installPiece instanceof ActionGroup) {
-                    installPanelAction = findInstallPanelAction(installPiece, uninstallOnly);
+                    installPanelAction = findFirstPanelAction(installPiece, uninstallOnly);
                 }
                 if (installPiece instanceof InstallPanelAction || (installPanelAction != null)) {
                     // The completion label is added only once, before the first post-install
@@ -2304,9 +2288,9 @@ public class LifeCycleManager
         LocaleChooser chooser = new LocaleChooser(availableLocales);
         LocaleEntry [] locales = chooser.getLocaleEntries();
         if(isWin || isWinPlatform64)
-            LocaleDescriptors.forLocale(chooser.getSystemLocale()).getWindowsDisplayName();
+            LocaleEntry.forLocale(chooser.getSystemLocale()).getWindowsDisplayName();
         else
-            LocaleDescriptors.forLocale(chooser.getSystemLocale()).getDisplayName();
+            LocaleEntry.forLocale(chooser.getSystemLocale()).getDisplayName();
 
         Vector localeDescriptions = new Vector(locales.length);
 
@@ -2324,7 +2308,7 @@ public class LifeCycleManager
         }
 
         boolean langFound = false;
-        Locale sysLocale = LocaleDescriptors.forLocale(chooser.getSystemLocale()).getLocale();
+        Locale sysLocale = LocaleEntry.forLocale(chooser.getSystemLocale()).getLocale();
 
         Locale toSelect = sysLocale;
 
@@ -2346,14 +2330,14 @@ public class LifeCycleManager
         // no entry matches.
         if(! langFound){
             if(isWin || isWinPlatform64)
-                initialChoice = localeDescriptions.indexOf(LocaleDescriptors.getDefaultEntry().getWindowsDisplayName());
+                initialChoice = localeDescriptions.indexOf(LocaleEntry.getDefaultEntry().getWindowsDisplayName());
             else
-                initialChoice = localeDescriptions.indexOf(LocaleDescriptors.getDefaultEntry().getDisplayName());
+                initialChoice = localeDescriptions.indexOf(LocaleEntry.getDefaultEntry().getDisplayName());
         }else{
             if(isWin || isWinPlatform64)
-                initialChoice = localeDescriptions.indexOf(LocaleDescriptors.forLocale(toSelect).getWindowsDisplayName());
+                initialChoice = localeDescriptions.indexOf(LocaleEntry.forLocale(toSelect).getWindowsDisplayName());
             else
-                initialChoice = localeDescriptions.indexOf(LocaleDescriptors.forLocale(toSelect).getDisplayName());
+                initialChoice = localeDescriptions.indexOf(LocaleEntry.forLocale(toSelect).getDisplayName());
         }
 
         // Stays 0 if the prompt throws PreviousRequestException, which selects the first sorted
@@ -2389,7 +2373,7 @@ public class LifeCycleManager
 
         // When LOCALE_SELECTION is disabled, the default-locale value always replaces any
         // localized one.
-        if ( !RuntimeFeatures.isEnabled(RuntimeFeatures.LOCALE_SELECTION)
+        if ( !FeatureLicense.isFeatureEnabled(FeatureLicense.LOCALE_FEATURE)
                 || (localizedProperty == null)
                 || localizedProperty.trim().equals("") ) {
 
@@ -2438,7 +2422,7 @@ public class LifeCycleManager
         // through Integer.parseInt, so a missing or non-numeric value throws
         // NumberFormatException, and displayFramelessWindow must be present for the equals calls
         // below.
-        if ( (!RuntimeMode.isUninstallMode()) && (customCodeProperties != null) ){
+        if ( (!InstallerModeController.isUninstallMode()) && (customCodeProperties != null) ){
 
             splashScreenImage = getLocalizedProperty("splashScreenGUIImage");
             splashScreenSmallImage = getLocalizedProperty("splashScreenGUIImage1");
@@ -2453,7 +2437,7 @@ public class LifeCycleManager
             displayFramelessWindow = customCodeProperties.getProperty("displayFramelessWindow");
             installerPanelFont = customCodeProperties.getProperty("fontName");
             splashScreenFontColor = Integer.parseInt(customCodeProperties.getProperty("foregroundColor"));
-            splashScreenFontSize = PanelLayout.scaleFontSize(Integer.parseInt(customCodeProperties.getProperty("fontSize")));
+            splashScreenFontSize = InstallerFonts.scaleDpi(Integer.parseInt(customCodeProperties.getProperty("fontSize")));
             splashScreenFontWeight = Integer.parseInt(customCodeProperties.getProperty("fontStyle"));
             installerIconImageName =  customCodeProperties.getProperty("installerIconImageName");
 
@@ -2489,7 +2473,7 @@ public class LifeCycleManager
             useProgressBarDefaultColor = customCodeProperties.getProperty("useProgressBarColor");
             progressBarColorRGB = Integer.parseInt(customCodeProperties.getProperty("progressBarColorRGB"));
 
-        }else if ((RuntimeMode.isUninstallMode()) || (uninstallerProperties != null)){
+        }else if ((InstallerModeController.isUninstallMode()) || (uninstallerProperties != null)){
             //uninstall mode or uninstaller properties
             splashScreenImage = uninstallerProperties.getProperty("splashScreenGUIImage");
             splashScreenSmallImage = uninstallerProperties.getProperty("splashScreenGUIImage1");
@@ -2531,7 +2515,7 @@ public class LifeCycleManager
                 String initialPath = splashScreenImage.substring(0, splashScreenImage.lastIndexOf('/'));
 
                 try{
-                    InputStream scrStream = SourceResolver.getInstance().resolve(splashScreenImage).getInputStream();
+                    InputStream scrStream = ZGUtil.getInputStream(splashScreenImage);
                     BufferedImage bufferedImage = ImageIO.read(scrStream);
                     // Get the progress fraction from size of splash image
                     progressFraction =  (float)bufferedImage.getWidth()/(float)bufferedImage.getHeight();
@@ -2539,16 +2523,16 @@ public class LifeCycleManager
                     tmpWidth = bufferedImage.getWidth();
                     Dimension size = getScaledSplashDimension(bufferedImage.getWidth(), bufferedImage.getHeight());
                     // The static flag is set only around the scaled load, so other loads through
-                    // SplashImageLoader are not scaled.
-                    SplashImageLoader.scaleForHighDpi = true;
-                    splashImage = SplashImageLoader.loadScaledImage(ZGUtil.makeFileSourcePath(initialPath,fileName),size.width,size.height);
-                    SplashImageLoader.scaleForHighDpi = false;
+                    // GfxUtil are not scaled.
+                    GfxUtil.highDpiScaling = true;
+                    splashImage = GfxUtil.loadImageScaled(ZGUtil.makeFileSourcePath(initialPath,fileName),size.width,size.height);
+                    GfxUtil.highDpiScaling = false;
                 }catch(IOException ioe){
                     RuntimeLog.warning("Error scaling splash screen image. Falling back to default image...");
                 }
 
         }else if (splashScreenImage != null && !splashScreenImage.trim().equals("")){
-            splashImage = SplashImageLoader.loadImage(splashScreenImage);
+            splashImage = GfxUtil.loadImage(splashScreenImage);
             // Get the progress fraction from size of splash image
             progressFraction =  (float)splashImage.getWidth(null)/(float)splashImage.getHeight(null);
         }
@@ -2560,7 +2544,7 @@ public class LifeCycleManager
         if (splashImage == null){
             RuntimeLog.warning("Error loading splash screen image. Falling back to default image...");
             mySplash = createInstallerWindow(f, displayFramelessWindow, minimizeBttnImageName, minimizeBttnImageLocation, closeBttnImageName, closeBttnImageLocation, splashScreenFontColor, installerPanelFont, splashScreenFontSize, splashScreenFontWeight, installerIconImageName, buttonSettings, useProgressBarDefaultColor, progressBarColorRGB);
-        }else if ( (!RuntimeMode.isUninstallMode()) && (alternateMode)){
+        }else if ( (!InstallerModeController.isUninstallMode()) && (alternateMode)){
 
             if (displayFramelessWindow.equals("true")){
                 mySplash = SplashFactory.createFramelessLocaleSplash(splashScreenTitle, splashScreenConfirm, instructions, splashImage, availableLocales, f, displayFramelessWindow,  minimizeBttnImageName, minimizeBttnImageLocation, closeBttnImageName, closeBttnImageLocation,  splashScreenFontColor, installerPanelFont, splashScreenFontSize, splashScreenFontWeight, buttonSettings, useProgressBarDefaultColor, progressBarColorRGB);
@@ -2580,7 +2564,7 @@ public class LifeCycleManager
         mySplash.attachToFrame(f);
         
         // on high DPI screens, rebuild the splash when it does not fit in 90% of the screen
-        if (ZGUtil.hasHighDPISettings() && mySplash instanceof ScalableSplashWindow){
+        if (ZGUtil.hasHighDPISettings() && mySplash instanceof SplashWindow){
           Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
           int screenWidth = screenSize.width;
           // For a 1920x1080 screen the limits are 1728 wide and 972 high; exceeding either
@@ -2588,7 +2572,7 @@ public class LifeCycleManager
           int scaledHeight = ((int) (screenSize.height * .9));
           int scaledHeightWidth = ((int) (screenWidth * .9));
           if ((mySplash.getSize().height > scaledHeight)|| (mySplash.getSize().width > scaledHeightWidth)){
-            mySplash = createScaledSplash((ScalableSplashWindow) mySplash, scaledHeightWidth, scaledHeight,  splashScreenImage, displayFramelessWindow, f, splashScreenTitle, splashScreenConfirm, instructions, minimizeBttnImageName, minimizeBttnImageLocation, closeBttnImageName, closeBttnImageLocation, splashScreenFontColor, installerPanelFont,  splashScreenFontSize,  splashScreenFontWeight, buttonSettings, useProgressBarDefaultColor, progressBarColorRGB, installerIconImageName, tmpWidth);
+            mySplash = createScaledSplash((SplashWindow) mySplash, scaledHeightWidth, scaledHeight,  splashScreenImage, displayFramelessWindow, f, splashScreenTitle, splashScreenConfirm, instructions, minimizeBttnImageName, minimizeBttnImageLocation, closeBttnImageName, closeBttnImageLocation, splashScreenFontColor, installerPanelFont,  splashScreenFontSize,  splashScreenFontWeight, buttonSettings, useProgressBarDefaultColor, progressBarColorRGB, installerIconImageName, tmpWidth);
           }
          }
         
@@ -2602,13 +2586,13 @@ public class LifeCycleManager
      * loaded from the zip path. The locale chooser frame, the only one that receives the numbers
      * list, is used only when installing in alternate mode.
      */
-    private InstallerFrame createInstallerWindow(Object owner, String firstText, String secondText, String thirdText, String fourthText, String fifthText, int firstNumber, String sixthText, int secondNumber, int thirdNumber, String seventhText, ArrayList<Integer> numbers, String eighthText, int fourthNumber) {
+    private SplashWindow createInstallerWindow(Object owner, String firstText, String secondText, String thirdText, String fourthText, String fifthText, int firstNumber, String sixthText, int secondNumber, int thirdNumber, String seventhText, ArrayList<Integer> numbers, String eighthText, int fourthNumber) {
         String splashName = Installer.getDefaultUserSplashName();
         if (splashName == null || splashName.trim().equals("")) {
             return InstallerFrameFactory.createInstallerFrame(null, null, true, ZGUtil.WIN32, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, this.alternateMode, eighthText, fourthNumber);
         } else {
             splashName = ZGUtil.makeZipArchivePath(Installer.getDefaultUserSplashPath(), splashName);
-            return !InstallerModeController.isUninstaller() && this.alternateMode ? InstallerFrameFactory.createLocaleChooserFrame(null, null, null, ImageResources.getImage(splashName), this.availableLocales, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, numbers, eighthText, fourthNumber) : InstallerFrameFactory.createInstallerFrame(null, ImageResources.getImage(splashName), true, ZGUtil.WIN32, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, this.alternateMode, eighthText, fourthNumber);
+            return !InstallerModeController.isUninstaller() && this.alternateMode ? InstallerFrameFactory.createLocaleChooserFrame(null, null, null, GfxUtil.loadImage(splashName), this.availableLocales, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, numbers, eighthText, fourthNumber) : InstallerFrameFactory.createInstallerFrame(null, GfxUtil.loadImage(splashName), true, ZGUtil.WIN32, (Frame)owner, firstText, secondText, thirdText, fourthText, fifthText, firstNumber, sixthText, secondNumber, thirdNumber, this.alternateMode, eighthText, fourthNumber);
         }
     }
 
@@ -2630,9 +2614,10 @@ public class LifeCycleManager
                 // ProductName and InstallerTitle from it.
                 this.setProductVariables(this.customCodeProperties);
                 String chosenLocale = this.customCodeProperties.getProperty("Designer_Chosen_Default_Locale", "en");
-                // the locale id starts two characters after the '-' separator
-                Locale designerLocale = new Locale(chosenLocale.toString().substring(chosenLocale.toString().indexOf(45) + 2, chosenLocale.toString().length()), "", "");
-                LanguageSelection.setDefault(LanguageSelection.forLocale(designerLocale));
+                // the locale id starts two characters after the '-' separator; an id without one
+                // is the locale id itself
+                Locale designerLocale = new Locale(chosenLocale.indexOf(45) < 0 ? chosenLocale.trim() : chosenLocale.substring(chosenLocale.indexOf(45) + 2), "", "");
+                LocaleEntry.setDefault(LocaleEntry.forLocale(designerLocale));
                 this.setInstallUninstallerName(this.customCodeProperties.getProperty("InstallUninstaller"));
             } catch (Exception e) {
                 if (InstallerModeController.isUninstaller()) {
@@ -2749,7 +2734,7 @@ public class LifeCycleManager
             }
 
             if (this.alternateMode) {
-                this.currentLocale = LanguageSelection.forLocale(chooser.getChosenLocale()).getLocale();
+                this.currentLocale = LocaleEntry.forLocale(chooser.getChosenLocale()).getLocale();
             } else {
                 this.currentLocale = this.availableLocales[0];
             }
@@ -2916,7 +2901,7 @@ public class LifeCycleManager
      * The window is shown only when rules passed and a frame exists. The 500 ms pause with yields
      * happens either way and gives other threads a chance to run.
      */
-    private void showWindowAndPause(InstallerFrame frame) {
+    private void showWindowAndPause(SplashWindow frame) {
         if (this.rulesPassed && frame != null) {
             frame.setVisible(true);
         }
@@ -2933,7 +2918,7 @@ public class LifeCycleManager
     /**
      * Lowers the progress value by 5, for example 40 to 35. Does nothing without a frame.
      */
-    private void decrementProgress(InstallerFrame frame) {
+    private void decrementProgress(SplashWindow frame) {
         if (frame != null) {
             ProgressIndicator progress = frame.getProgressIndicator();
             progress.setValue(progress.getCurrentValue() - 5);
@@ -2945,7 +2930,7 @@ public class LifeCycleManager
      * Polls every 500 ms until the frame is visible, with no time limit. Embedded uninstalls skip
      * GUI authorization.
      */
-    private void runPreInstallPhase(InstallerFrame frame) {
+    private void runPreInstallPhase(SplashWindow frame) {
         if (frame != null) {
             while(!frame.isVisible()) {
                 try {
@@ -3136,10 +3121,10 @@ public class LifeCycleManager
     private void registerInstallListener() {
         // Forwards the event's exit code and flag to shutdown. The same listener is registered on
         // both the installer and IAStatusLog.
-        this.installListener = new InstallEventListener() {
+        this.installListener = new InstallLogListener() {
             @Override
-            public void handleEvent(InstallEvent event) {
-                LifeCycleManager.this.shutdown(event.getExitCode(), event.getFlag());
+            public void logEventOccurred(InstallLogEvent event) {
+                LifeCycleManager.this.shutdown(event.getID(), event.isSuccess());
             }
         };
         this.installer.addInstallListener(this.installListener);
@@ -3149,8 +3134,8 @@ public class LifeCycleManager
     private static void printBanner(PrintStream stream, String[] properties) {
         stream.println("__________________________________________________________________________");
         stream.println();
-        stream.println(ProductVersion.getProductName());
-        stream.println("Version: " + ProductVersion.getVersionString());
+        stream.println(FlexeraProductInfo.getProductName());
+        stream.println("Version: " + FlexeraProductInfo.getVersionString());
         ZGUtil.prettyPrintProperties(stream, properties);
     }
 
@@ -3361,7 +3346,7 @@ public class LifeCycleManager
                     ex2.printStackTrace();
                 }
                 // The file paths returned here are added to the cleanup list.
-                it = appendStdStreamsToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
+                it = appendStdErrAndStdOutToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
             }
             try {
                 // In rollback mode the std stream log file is taken out of the unremovable paths
@@ -3477,7 +3462,7 @@ public class LifeCycleManager
                     catch (InterruptedException ex3) {
                         ex3.printStackTrace();
                     }
-                    appendStdStreamsToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
+                    appendStdErrAndStdOutToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
                 }
             }
         }
@@ -3490,7 +3475,7 @@ public class LifeCycleManager
                     ex3.printStackTrace();
                 }
             }
-            removablesList = appendStdStreamsToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
+            removablesList = appendStdErrAndStdOutToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
             if (removablesList != null) {
                 FileCleaner.cleanUp(removablesList, shouldRestartComputer);
             }
@@ -3509,7 +3494,7 @@ public class LifeCycleManager
                 catch (InterruptedException ex3) {
                     ex3.printStackTrace();
                 }
-                it = appendStdStreamsToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
+                it = appendStdErrAndStdOutToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
             }
             // With no common directory, the std stream files collected above are not passed to
             // cleanup.
@@ -3576,7 +3561,7 @@ public class LifeCycleManager
                         catch (InterruptedException ex4) {
                             ex4.printStackTrace();
                         }
-                        appendStdStreamsToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
+                        appendStdErrAndStdOutToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
                     }
                 }
             }
@@ -3590,7 +3575,7 @@ public class LifeCycleManager
                     ex4.printStackTrace();
                 }
             }
-            final String[] logFiles = appendStdStreamsToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
+            final String[] logFiles = appendStdErrAndStdOutToLog(installer.getLogEnabled(), installer.getStdErrEnabled());
             if (logFiles != null) {
                 FileCleaner.cleanUp(logFiles, shouldRestartComputer);
             }
@@ -3654,7 +3639,7 @@ public class LifeCycleManager
                         this.runRollback();
                     }
                     else {
-                        this.writeAdditionalFileList();
+                        this.writeAdditionalFilesToRemovablesList();
                         this.storeSessionState();
                         this.cleanUpCommonDirectory(shouldRestartComputer);
                         deleteTempFile();
@@ -3667,7 +3652,7 @@ public class LifeCycleManager
                 // Non-root callers reach this too, so every interactive run outside rollback mode
                 // ends in System.exit here.
                 if (!InstallerModeController.isRollbackMode()) {
-                    this.writeAdditionalFileList();
+                    this.writeAdditionalFilesToRemovablesList();
                     this.storeSessionState();
                     this.cleanUpCommonDirectory(shouldRestartComputer);
                     deleteTempFile();
@@ -4078,7 +4063,7 @@ public class LifeCycleManager
 
     private void applyChosenFeatures()
     {
-        Vector features = FeatureSelector.getChosenFeatures(installer);
+        Vector features = InstalledFeatureRegistry.getInstalledBundles(installer);
         InstallSet chosenInstallSet = installer.getChosenInstallSet();
         chosenInstallSet.removeAllFeatures();
         for (int i = 0; i < features.size(); i++) {
@@ -4196,18 +4181,18 @@ public class LifeCycleManager
             try {
                 if (appendRequested && outputCaptured) {
                     if (instance.isLogFormatXML()) {
-                        XMLElement logRoot = new XMLFileReader(logFileToAppendStdErrAndStdOut).readRoot();
+                        XmlNode logRoot = new XMLFileReader(logFileToAppendStdErrAndStdOut).readRoot();
                         if (DebugOutputConfig.errFile != null) {
                             if (getInstaller() != null && getInstaller().getInstaller() != null
                                     && getInstaller().getInstaller().getDateFormatChange()) {
                                 String content = FileUtil.readFileToString(dateFormatConsole().getAbsolutePath());
-                                XMLElement entry = new XMLElement("STDERR");
+                                XmlNode entry = new XmlNode("STDERR");
                                 entry.setText(content);
                                 entry.markAsCData();
                                 logRoot.addChild(entry);
                             } else {
                                 String content = FileUtil.readFileToString(DebugOutputConfig.errFile.getAbsolutePath());
-                                XMLElement entry = new XMLElement("STDERR");
+                                XmlNode entry = new XmlNode("STDERR");
                                 entry.setText(content);
                                 entry.markAsCData();
                                 logRoot.addChild(entry);
@@ -4215,7 +4200,7 @@ public class LifeCycleManager
                         }
                         if (DebugOutputConfig.outFile != null) {
                             String content = FileUtil.readFileToString(DebugOutputConfig.outFile.getAbsolutePath());
-                            XMLElement entry = new XMLElement("STDOUT");
+                            XmlNode entry = new XmlNode("STDOUT");
                             entry.setText(content);
                             entry.markAsCData();
                             logRoot.addChild(entry);
@@ -4699,7 +4684,7 @@ public class LifeCycleManager
 		LocationVariable ivGlobalRegLoc = (LocationVariable)VariableManager.getInstance().getVariable("IA_GLOBAL_REG_LOCATION");
 		// The variable is writable only for this one update.
 		ivGlobalRegLoc.setWritable(true);
-		VariableManager.getInstance().setVariable("IA_GLOBAL_REG_LOCATION", GlobalRegistryLocator.current().getRegistry().getFile().getPath());
+		VariableManager.getInstance().setVariable("IA_GLOBAL_REG_LOCATION", RegistryManager.getInstance().getRegistryFile().getPath());
 		ivGlobalRegLoc.setWritable(false);
 	}
 
@@ -4708,7 +4693,7 @@ public class LifeCycleManager
 
 		if (ZGUtil.WIN32 && !ZGUtil.getRunningPure()) {
 
-			RegistryAccess ivReg = RegistryAccess.getInstance();
+			DefaultRegistryHandler ivReg = DefaultRegistryHandler.getInstance();
 			RegistryStateVariable fileVar = (RegistryStateVariable) VariableManager
 					.getInstance()
 					.getVariable(
@@ -4745,7 +4730,7 @@ public class LifeCycleManager
 	 * Normalizes the path to forward slashes and splits off the file name. For example
 	 * "a//b\c.png" becomes "a/b/c.png", name "c.png", directory "a/b".
 	 */
-	private SplashWindow createScaledSplash(SplashImageComponent splash,
+	private SplashWindow createScaledSplash(SplashWindow splash,
 			int maxSplashWidth, int maxSplashHeight, String splashFileName, String splashName,
 			java.awt.Frame splashFrame, String message, String buttonLabel,
 			String imageDirName, String spinner, String textColor,
@@ -4787,11 +4772,11 @@ public class LifeCycleManager
 
 			// The high DPI flag is on only around the load and reset straight after; the catch
 			// branch sets and resets it again.
-			ImageLoader.highDpiScaling = true;
-			Image scaledImage = ImageLoader.loadImageScaled(ZGUtil
+			GfxUtil.highDpiScaling = true;
+			Image scaledImage = GfxUtil.loadImageScaled(ZGUtil
 					.makeFileSourcePath(splashImageFilePath, splashImageFileName),
 					(int)scaledWidth, (int) scaledHeight);
-			ImageLoader.highDpiScaling = false;
+			GfxUtil.highDpiScaling = false;
 			ivSplashScreen = createSplashWindow(splashName,
 					scaledImage, splashFrame, message,
 					buttonLabel, imageDirName, spinner, textColor,
@@ -4801,12 +4786,12 @@ public class LifeCycleManager
 			//if this fails use the default image size scaled by DPI
 		} catch (Throwable t) {
 			System.err.println("Error scaling splash screen");
-			ImageLoader.highDpiScaling = true;
-			Image scaledImage = ImageLoader.loadImageScaled(ZGUtil
+			GfxUtil.highDpiScaling = true;
+			Image scaledImage = GfxUtil.loadImageScaled(ZGUtil
 					.makeFileSourcePath(splashImageFilePath, splashImageFileName),
 					ZGUtil.getDPIScaleSize(470.0F),
 					ZGUtil.getDPIScaleSize(265.0F));
-			ImageLoader.highDpiScaling = false;
+			GfxUtil.highDpiScaling = false;
 			ivSplashScreen = createSplashWindow(splashName,
 					scaledImage, splashFrame, message,
 					buttonLabel, imageDirName, spinner, textColor,

@@ -31,12 +31,12 @@ import javax.swing.ButtonGroup;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-import unnamed.InstanceSetupException;
-import unnamed.InstanceSetup;
+import unnamed.UninstallerSetupException;
+import unnamed.UninstallerLoader;
 import unnamed.InstanceNumberVariable;
 import unnamed.InstancePathVariable;
 import unnamed.InstanceOptionVariable;
-import unnamed.InstalledInstance;
+import unnamed.IProductDescriptor;
 import unnamed.InstallerButton;
 import unnamed.InstallerTextLabel;
 import unnamed.InstanceListPanel;
@@ -51,7 +51,7 @@ public class ManageInstancesCustomizer extends JDialog implements ActionListener
     private final int smallDialogHeight = ZGUtil.getDPIScaleSize(320.0f);
     private final int dialogWidth = ZGUtil.getDPIScaleSize(500.0f);
     /**
-     * Raw list whose elements must be InstalledInstance objects; their installation paths fill the
+     * Raw list whose elements must be IProductDescriptor objects; their installation paths fill the
      * list panel, and a null or empty list leaves it empty.
      */
     private ArrayList instances;
@@ -240,7 +240,7 @@ public class ManageInstancesCustomizer extends JDialog implements ActionListener
         // Cleared before refilling so that showing the dialog again does not duplicate paths.
         this.instanceListPanel.clearEntries();
         if (this.instances != null && this.instances.size() > 0) {
-            final Iterator<InstalledInstance> iterator = this.instances.iterator();
+            final Iterator<IProductDescriptor> iterator = this.instances.iterator();
             while (iterator.hasNext()) {
                 this.instanceListPanel.addEntry(iterator.next().getInstallationPath());
             }
@@ -314,10 +314,10 @@ public class ManageInstancesCustomizer extends JDialog implements ActionListener
                 if (selectedEntry instanceof String) {
                     final String s = (String)selectedEntry;
                     try {
-                        InstanceSetup.setupUninstaller(this.installer, s);
+                        UninstallerLoader.setupUninstaller(this.installer, s);
                         this.returnValue = true;
                     }
-                    catch (InstanceSetupException setupException) {
+                    catch (UninstallerSetupException setupException) {
                         this.returnValue = false;
                     }
                 }

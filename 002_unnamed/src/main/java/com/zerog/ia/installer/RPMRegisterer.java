@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import unnamed.FlexeraLog;
-import unnamed.SortComparisonObject;
+import unnamed.FlexeraSortComparison;
 import unnamed.TextPadding;
 
 public class RPMRegisterer implements UninstallService
@@ -237,7 +237,7 @@ public class RPMRegisterer implements UninstallService
     }
     
     @Override
-    public SortComparisonObject createSortComparisonObject() {
+    public FlexeraSortComparison createSortComparisonObject() {
         return null;
     }
     

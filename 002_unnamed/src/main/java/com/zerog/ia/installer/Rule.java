@@ -11,10 +11,26 @@ public abstract class Rule extends InstallPiece {
 
     private String ruleId;
 
+    /** The piece the rule is attached to; null for a rule on the designer's clipboard. */
+    private InstallPiece container;
+
     /**
      * @param variableValues values chosen for variables that are not set yet, or null
      */
     public abstract boolean checkSelf(Hashtable variableValues);
+
+    /** How the designer names this kind of rule. */
+    public String getGenericDisplayString() {
+        return getVisualNameSelf();
+    }
+
+    public InstallPiece getContainer() {
+        return container;
+    }
+
+    public void setContainer(InstallPiece container) {
+        this.container = container;
+    }
 
     public String getRuleId() {
         return ruleId;

@@ -21,12 +21,12 @@ import java.util.Properties;
 import java.util.Scanner;
 import java.util.Vector;
 
-import unnamed.Log;
+import unnamed.FlexeraLog;
 import unnamed.UpgradeBaseLocationVariable;
 import unnamed.UpgradeBaseVersionVariable;
-import unnamed.InstalledProductRegistry;
-import unnamed.InstalledProduct;
-import unnamed.UpgradeDialogMode;
+import unnamed.RegistryManager;
+import unnamed.IProductDescriptor;
+import unnamed.InstallerModeController;
 import unnamed.UninstallExitCodes;
 
 public class RunTimeUpgradeManager {
@@ -38,8 +38,8 @@ public class RunTimeUpgradeManager {
 	private List<UpgradableProduct> productsEligibleForUpgrade;
 	private Map<String, String> mapsOfUpgradedProductsPathWithMaintenanceMode;
 	private Installer installer = null;
-	private List<InstalledProduct> availableProductsOnTheSystemBasedonProductId;
-	private List<InstalledProduct> availableProductsOnTheSystemBasedonUpgradeId;
+	private List<IProductDescriptor> availableProductsOnTheSystemBasedonProductId;
+	private List<IProductDescriptor> availableProductsOnTheSystemBasedonUpgradeId;
 
 	private List<UpgradableProduct> userSelectedProducts;
 
@@ -91,8 +91,8 @@ public class RunTimeUpgradeManager {
 		pathsOfInstancesSatisfyingUpgradeConfiguration = new Vector<String>();
 		productsEligibleForUpgrade = new Vector<UpgradableProduct>();
 		mapsOfUpgradedProductsPathWithMaintenanceMode = new HashMap<String, String>();
-		availableProductsOnTheSystemBasedonProductId = new ArrayList<InstalledProduct>();
-		availableProductsOnTheSystemBasedonUpgradeId = new ArrayList<InstalledProduct>();
+		availableProductsOnTheSystemBasedonProductId = new ArrayList<IProductDescriptor>();
+		availableProductsOnTheSystemBasedonUpgradeId = new ArrayList<IProductDescriptor>();
 		userSelectedProducts = new ArrayList<UpgradableProduct>();
 		higherVersionInstalledProductsPathWithUninstaller = new ArrayList<String>();
 		upgradedProductsPathWithMaintenanceMode = new ArrayList<String>();
@@ -165,22 +165,22 @@ public class RunTimeUpgradeManager {
 		// Dialog modes 1 and 2 use the GUI, 3 uses the console, and 4 exits the process with code
 		// 8000 without a dialog.
 		if (isHigherVersionAvailable && upgradedProductsPathWithMaintenanceMode.isEmpty()) {
-			if (UpgradeDialogMode.getDialogMode() == 1
-					|| UpgradeDialogMode.getDialogMode() == 2) {
+			if (InstallerModeController.getUiMode() == 1
+					|| InstallerModeController.getUiMode() == 2) {
 				abortUpgradeGUI = new AbortUpgradeGUI();
 				abortUpgradeGUI.createHigherVersionDialog();
 
-			} else if (UpgradeDialogMode.getDialogMode() == 3) {
+			} else if (InstallerModeController.getUiMode() == 3) {
 
 				abortUpgradeConsole = new AbortUpgradeConsole();
 				abortUpgradeConsole.createHigherVersionDialog();
 
-			} else if (UpgradeDialogMode.getDialogMode() == 4) {
+			} else if (InstallerModeController.getUiMode() == 4) {
 				System.exit(8000);
 			}
 		} else if (isHigherVersionAvailable && !upgradedProductsPathWithMaintenanceMode.isEmpty()) {
-			if (UpgradeDialogMode.getDialogMode() == 1 || UpgradeDialogMode.getDialogMode() == 2
-					|| UpgradeDialogMode.getDialogMode() == 3) {
+			if (InstallerModeController.getUiMode() == 1 || InstallerModeController.getUiMode() == 2
+					|| InstallerModeController.getUiMode() == 3) {
 
 				displayUpgradeConfirmationDialog();
 			}
@@ -197,9 +197,9 @@ public class RunTimeUpgradeManager {
 			if (!installerObj.getUpgradeSettings()
 					.getAutomaticallyRemoveAllExistingInstallations()) {
 
-				if (UpgradeDialogMode.getDialogMode() == 1
-						|| UpgradeDialogMode.getDialogMode() == 2
-						|| UpgradeDialogMode.getDialogMode() == 3) {
+				if (InstallerModeController.getUiMode() == 1
+						|| InstallerModeController.getUiMode() == 2
+						|| InstallerModeController.getUiMode() == 3) {
 					displayUpgradeConfirmationDialog();
 				} else {
 					// Without an interactive dialog, the highest-version eligible instance is
@@ -247,7 +247,7 @@ public class RunTimeUpgradeManager {
 	/**
 	 * Bubble sort into descending version order, so index 0 holds the highest version. Example:
 	 * 1.0, 2.0, 1.5 becomes 2.0, 1.5, 1.0. Equal versions are swapped as well. Elements must be
-	 * UpgradableProduct or InstalledProduct, otherwise no versions are read.
+	 * UpgradableProduct or IProductDescriptor, otherwise no versions are read.
 	 */
 	private <T> void sortList(List<T> listObj) {
 		Version ver1 = null, ver2 = null;
@@ -260,10 +260,10 @@ public class RunTimeUpgradeManager {
 							((UpgradableProduct) listObj.get(j)).getVersion());
 					ver2 = new Version(((UpgradableProduct) listObj
 							.get(j + 1)).getVersion());
-				} else if (listObj.get(j) instanceof InstalledProduct) {
+				} else if (listObj.get(j) instanceof IProductDescriptor) {
 					ver1 = new Version(
-							((InstalledProduct) listObj.get(j)).getVersion());
-					ver2 = new Version(((InstalledProduct) listObj.get(j + 1))
+							((IProductDescriptor) listObj.get(j)).getVersion());
+					ver2 = new Version(((IProductDescriptor) listObj.get(j + 1))
 							.getVersion());
 				}
 
@@ -303,8 +303,8 @@ public class RunTimeUpgradeManager {
 
 	}
 
-	private void updateEligiblePdtsList(UpgradeConfiguration uc, List<InstalledProduct> prods) {
-		for (InstalledProduct ip : prods) {
+	private void updateEligiblePdtsList(UpgradeConfiguration uc, List<IProductDescriptor> prods) {
+		for (IProductDescriptor ip : prods) {
 			if (belongsToUpgradeConfiguration(uc, ip)) {
 				UpgradableProduct upprod = new UpgradableProduct(ip, uc);
 				// Duplicates are dropped by UpgradableProduct equality, so the same instance
@@ -316,10 +316,10 @@ public class RunTimeUpgradeManager {
 		}
 	}
 
-	private ArrayList<InstalledProduct> detectAvailableInstancesOnThisMachineBasedonProductId(UpgradeConfiguration uc) {
+	private ArrayList<IProductDescriptor> detectAvailableInstancesOnThisMachineBasedonProductId(UpgradeConfiguration uc) {
 
 
-		ArrayList<InstalledProduct> installedInstancesList = null;
+		ArrayList<IProductDescriptor> installedInstancesList = null;
 		projectSpecifiedUpgradeConfigurations = installer.getUpgradeSettings().getUpgradeConfigurationsList();
 
 		InstanceDetector idetector = InstanceDetector.getInstance();
@@ -338,7 +338,7 @@ public class RunTimeUpgradeManager {
 		return installedInstancesList;
 	}
 
-	private ArrayList<InstalledProduct> detectAvailableInstancesOnThisMachineBasedonUpgradeId(Installer installerObj) {
+	private ArrayList<IProductDescriptor> detectAvailableInstancesOnThisMachineBasedonUpgradeId(Installer installerObj) {
 		// Replaces the stored configuration list with the installer's own list, which later
 		// eligibility checks iterate.
 		projectSpecifiedUpgradeConfigurations = installerObj.getUpgradeSettings().getUpgradeConfigurationsList();
@@ -350,22 +350,22 @@ public class RunTimeUpgradeManager {
 	}
 
 	public ArrayList detectAvailableInstancesBasedOnPreviousProductCode(UUID previousProductCode) {
-		ArrayList<InstalledProduct> foundInstanceList = new ArrayList<InstalledProduct>();
-		Log.warningOut("Detecting Installed Instances ...");
-		InstalledProductRegistry installedProductRegistryObj = InstalledProductRegistry.getInstance();
+		ArrayList<IProductDescriptor> foundInstanceList = new ArrayList<IProductDescriptor>();
+		FlexeraLog.warningOut("Detecting Installed Instances ...");
+		RegistryManager installedProductRegistryObj = RegistryManager.getInstance();
 		// the registry is loaded on first use only
 		if (installedProductRegistryObj != null) {
-			if (installedProductRegistryObj.getRegistryData() == null) {
+			if (installedProductRegistryObj.getCurrentRegistry() == null) {
 				// The registry is loaded on first use only.
-				installedProductRegistryObj.load(installer, true);
+				installedProductRegistryObj.loadRegistry(installer, true);
 			}
 		}
-		Enumeration installedProducts = installedProductRegistryObj.getInstalledProducts();
+		Enumeration installedProducts = installedProductRegistryObj.getProducts();
 		while (installedProducts != null && installedProducts.hasMoreElements()) {
-			InstalledProduct detectedInstalledInstance = (InstalledProduct) installedProducts.nextElement();
+			IProductDescriptor detectedInstalledInstance = (IProductDescriptor) installedProducts.nextElement();
 
 			// Codes are compared by their string forms.
-			if (detectedInstalledInstance.getProductCode().toString().equals(previousProductCode.toString())) {
+			if (detectedInstalledInstance.getUuid().toString().equals(previousProductCode.toString())) {
 				foundInstanceList.add(detectedInstalledInstance);
 			}
 		}
@@ -382,11 +382,11 @@ public class RunTimeUpgradeManager {
 		List<String> upgradedProductsPathWithMaintenanceMode = getPathsOfInstancesSatisfyingUpgradeMaintenance();
 		// No dialog is shown when there are neither upgradable nor maintenance-mode instances.
 		if (!upgradeConfigurationInstances.isEmpty() || !upgradedProductsPathWithMaintenanceMode.isEmpty()) {
-			if (UpgradeDialogMode.isGuiMode()) {
+			if (InstallerModeController.isGuiMode()) {
 
 				upgradeCustomizerGUI = new UpgradeCustomizerGUI(installer, upgradeConfigurationInstances, upgradedProductsPathWithMaintenanceMode);
 				upgradeCustomizerGUI.setVisible(true);
-			} else if (UpgradeDialogMode.isConsoleMode()) {
+			} else if (InstallerModeController.isConsoleMode()) {
 
 				upgradeCustomizerConsole = new UpgradeCustomizerConsole(installer, upgradeConfigurationInstances, upgradedProductsPathWithMaintenanceMode);
 			}
@@ -452,12 +452,12 @@ public class RunTimeUpgradeManager {
 
 		} catch (FileNotFoundException e) {
 
-			Log.warningOut("installvariables.properties not adjacent to uninstaller.jar");
+			FlexeraLog.warningOut("installvariables.properties not adjacent to uninstaller.jar");
 
 		}
 
 		if (fis == null) {
-			Log.warningOut("Did not detect installvariables.properties file");
+			FlexeraLog.warningOut("Did not detect installvariables.properties file");
 			return;
 		}
 
@@ -497,7 +497,7 @@ public class RunTimeUpgradeManager {
 	 * every call.
 	 */
 	private boolean belongsToUpgradeConfiguration(UpgradeConfiguration uc,
-			InstalledProduct product) {
+			IProductDescriptor product) {
 		boolean isEligibleForUpdates = false;
 		maxConfigVersion = uc.getMaxVersion();
 		minConfigVersion = uc.getMinVersion();
@@ -521,14 +521,14 @@ public class RunTimeUpgradeManager {
 	 * higher. An empty list gives false. Stops at the first lower instance.
 	 */
 	public boolean checkIfHigherVersionOfInstancesAvailable(
-			List<InstalledProduct> instanceList) {
+			List<IProductDescriptor> instanceList) {
 		boolean higherVersionFound = false;
 
 		Version currentProductVersion = new Version(
 				installer.getInstallerInfoData().getProductVersionString());
 		Version instanceVersion;
 
-		for (InstalledProduct instance : instanceList) {
+		for (IProductDescriptor instance : instanceList) {
 
 			instanceVersion = new Version(instance.getVersion());
 
@@ -566,11 +566,11 @@ public class RunTimeUpgradeManager {
 		return productsEligibleForUpgrade;
 	}
 
-	public List<InstalledProduct> getAvailableProductsOnTheSystemBasedOnProductId() {
+	public List<IProductDescriptor> getAvailableProductsOnTheSystemBasedOnProductId() {
 		return availableProductsOnTheSystemBasedonProductId;
 	}
 
-	public List<InstalledProduct> getAvailableProductsOnTheSystemBasedOnUpgradeId() {
+	public List<IProductDescriptor> getAvailableProductsOnTheSystemBasedOnUpgradeId() {
 		return availableProductsOnTheSystemBasedonUpgradeId;
 	}
 

@@ -24,9 +24,9 @@ import unnamed.ComboListBox;
 import unnamed.HeaderLabel;
 import unnamed.InstallerButton;
 import unnamed.InstallerButtonGroup;
-import unnamed.InstallerLoadException;
+import unnamed.UninstallerSetupException;
 import unnamed.InstallerRadioButton;
-import unnamed.MaintenanceModeLauncher;
+import unnamed.UninstallerLoader;
 import unnamed.UpgradeBaseLocationVariable;
 import unnamed.UpgradeBaseVersionVariable;
 import unnamed.UpgradeMaintenanceLocationVariable;
@@ -447,8 +447,8 @@ public class UpgradeCustomizerGUI extends JDialog implements ActionListener
                 // The map key is the trimmed display name. If there is no entry for it, a null
                 // location is passed to the launcher.
                 String maintProductLoc = (String) this.upgradeManager.getMapsOfUpgradedProductsPathWithMaintMode().get(productNameToMaintain.trim());
-                MaintenanceModeLauncher.launch(this.installer, maintProductLoc);
-            } catch (InstallerLoadException e) {
+                UninstallerLoader.setupUninstaller(this.installer, maintProductLoc);
+            } catch (UninstallerSetupException e) {
                 e.printStackTrace();
             }
         }

@@ -90,6 +90,10 @@ class InstallDirActionConsoleTest {
         for (InstallConsoleAction step : new InstallConsoleAction[] {new InstallDirActionConsole(), new InstallProgressConsole(), new InstallCompleteActionConsole()}) {
             step.setInstaller(installer);
             step.getInstallConsole().executeConsoleAction();
+            if (step instanceof InstallProgressConsole) {
+                // as LifeCycleManager.consoleInstallMain does after the pre-install sequence
+                installer.install();
+            }
         }
         System.setOut(stdout);
 

@@ -32,6 +32,16 @@ public class StringUtil {
         'A', 'B', 'C', 'D', 'E',
         'F' };
 
+    /** The non-empty pieces of the string between the delimiter's characters. */
+    public static String[] split(String str, String delimiters) {
+        java.util.StringTokenizer tokens = new java.util.StringTokenizer(str, delimiters);
+        String[] parts = new String[tokens.countTokens()];
+        for (int i = 0; i < parts.length; i++) {
+            parts[i] = tokens.nextToken();
+        }
+        return parts;
+    }
+
     public static boolean contains(String str, char toks) {
         return str.indexOf(toks) != -1;
     }

@@ -55,6 +55,18 @@ public class InstallerProxy {
 		this.progressAccess = progressAccess;
 	}
 
+	/** Reports how far the code's work is (0 to 100) as the progress of the piece that runs it. */
+	public void setProgressPercentage(int percent) {
+		if (progressAccess != null) {
+			progressAccess.setProgressPercentage(percent);
+		}
+	}
+
+	/** A folder for the code's temporary files. */
+	public java.io.File getTempDirectory() {
+		return new java.io.File(System.getProperty("java.io.tmpdir"));
+	}
+
 	/** What the code logged while it installed; the uninstaller reads it back. */
 	public String getLogOutputAsString() {
 		return logOutput.toString();

@@ -19,6 +19,7 @@ public class BuildConfiguration {
     private String defaultUnixUIMode = "GUI";
     private boolean configurationMigratedFromEarlierRelease = false;
     private final Vector tagsInConfiguration = new Vector();
+    private final ProjectSettings relatedProjectSettings = new ProjectSettings();
 
     public String getName() {
         return name;
@@ -104,8 +105,13 @@ public class BuildConfiguration {
         return (BuildTarget[]) found.toArray(new BuildTarget[found.size()]);
     }
 
-    public void setBundledVM(BuildTarget.BuildPlatform platform, String vm) {
-        getBuildTarget(platform).setBundledVM(vm);
+    /** Gives every target of the platform the VM pack; returns how many targets took it. */
+    public int setBundledVM(BuildTarget.BuildPlatform platform, String vm) {
+        BuildTarget[] targets = getBuildTargets(platform);
+        for (int i = 0; i < targets.length; i++) {
+            targets[i].setBundledVM(vm);
+        }
+        return targets.length;
     }
 
     /** Every Windows target gets the console launcher (91) or the GUI launcher (90). */
@@ -196,8 +202,97 @@ public class BuildConfiguration {
         configurationMigratedFromEarlierRelease = migrated;
     }
 
+    /** Every target builds (or not) the installer with a VM. */
+    public void setBuildWithVM(boolean build) {
+        for (Iterator it = buildTargets.iterator(); it.hasNext();) {
+            ((BuildTarget) it.next()).setBuildWithVM(build);
+        }
+    }
+
+    /** Every target builds (or not) the installer without a VM. */
+    public void setBuildNoVM(boolean build) {
+        for (Iterator it = buildTargets.iterator(); it.hasNext();) {
+            ((BuildTarget) it.next()).setBuildNoVM(build);
+        }
+    }
+
+    /** The project settings this configuration builds with (the locales of its installers). */
+    public ProjectSettings getRelatedProjectSettings() {
+        return relatedProjectSettings;
+    }
+
+    /** A configuration made from the build settings of a project saved before configurations existed. */
+    public static BuildConfiguration createFromLegacyBuildSettings(BuildSettings settings) {
+        BuildConfiguration config = new BuildConfiguration();
+        config.setConfigurationMigratedFromEarlierRelease(true);
+        migrateBuildConfigureSettings(settings, config);
+        return config;
+    }
+
+    /** Copies the legacy build settings (installer kinds, optimization, UI modes) into the configuration. */
+    public static void migrateBuildConfigureSettings(BuildSettings settings, BuildConfiguration config) {
+        BuildDistribution distribution = config.getBuildDistribution();
+        distribution.setWantWebInstaller(settings.getWantWeb());
+        distribution.setWantCdRomInstaller(settings.getWantCdRom());
+        distribution.setWantMergeModule(settings.getWantMerge());
+        distribution.setWantOptimizationByPlatformWeb(settings.getWantOptimizationByPlatformWeb());
+        distribution.setWantOptimizationByPlatformCdRom(settings.getWantOptimizationByPlatformCdRom());
+        config.setDefaultUnixUIMode(settings.getDefaultUnixUIMode());
+        config.setDefaultWindowsUIMode(settings.getDefaultWindowsUIMode());
+    }
+
+    /** The locales a configuration's installers are built in. */
+    public static class ProjectSettings {
+        private Vector localesToBuild = new Vector();
+        private String defaultLocale = "en";
+
+        public Vector getLocalesToBuild() {
+            return localesToBuild;
+        }
+
+        public void setLocalesToBuild(Vector locales) {
+            localesToBuild = locales == null ? new Vector() : locales;
+        }
+
+        /** The project's default locale when it is built, else the first locale built. */
+        public String getDefaultLocaleFromProject() {
+            if (localesToBuild.isEmpty() || localesToBuild.contains(defaultLocale)) {
+                return defaultLocale;
+            }
+            return (String) localesToBuild.firstElement();
+        }
+
+        public void setDefaultLocale(String locale) {
+            defaultLocale = locale;
+        }
+    }
+
     /** The tags whose install pieces this configuration keeps. */
     public Vector getTagsInConfiguration() {
         return tagsInConfiguration;
+    }
+
+    public void associateTagToConfiguration(com.zerog.ia.installer.Tag tag) {
+        if (!tagsInConfiguration.contains(tag)) {
+            tagsInConfiguration.addElement(tag);
+        }
+    }
+
+    /** The configuration a new project starts with: a build target for each platform. */
+    public static BuildConfiguration generateDefaultBuildConfiguration() {
+        BuildConfiguration configuration = new BuildConfiguration();
+        prepareDefaultBuildTargetsInBuildConfiguration(configuration);
+        return configuration;
+    }
+
+    /** Gives the configuration a build target, with its defaults, for each platform an installer is built for. */
+    public static void prepareDefaultBuildTargetsInBuildConfiguration(BuildConfiguration configuration) {
+        BuildTarget.BuildPlatform[] platforms = {BuildTarget.WINDOWS_BUILD_PLATFORM, BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM,
+            BuildTarget.MAC_BUILD_PLATFORM, BuildTarget.LINUX_BUILD_PLATFORM, BuildTarget.SOLARIS_BUILD_PLATFORM,
+            BuildTarget.HPUX_BUILD_PLATFORM, BuildTarget.AIX_BUILD_PLATFORM, BuildTarget.GENERIC_UNIX_BUILD_PLATFORM,
+            BuildTarget.PURE_JAVA_BUILD_PLATFORM};
+        for (int i = 0; i < platforms.length; i++) {
+            configuration.addBuildTarget(new BuildTarget(platforms[i]));
+        }
     }
 }

@@ -68,8 +68,15 @@ public class BuildSettings extends Properties {
         return Boolean.parseBoolean(getProperty("AutoPopulateUninstallLabelsOnSave"));
     }
 
-    public boolean getBackgroundBuilder() {
-        return Boolean.parseBoolean(getProperty("BackgroundBuilder"));
+    /** The thread of the build the designer started for this project, while there is one. */
+    private transient Thread backgroundBuilder;
+
+    public Thread getBackgroundBuilder() {
+        return backgroundBuilder;
+    }
+
+    public void setBackgroundBuilder(Thread builder) {
+        backgroundBuilder = builder;
     }
 
     public String getDefaultUnixUIMode() {

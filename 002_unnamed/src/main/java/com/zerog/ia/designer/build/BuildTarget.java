@@ -21,6 +21,7 @@ public class BuildTarget {
         private final String vmPlatformName;
         private final int vmId;
         private final String defaultVMList;
+        private final Vector defaultVMs = new Vector();
 
         BuildPlatform(int id, int platformId, String name, String resourceDirectory, String outputDirectory,
                 String vmPlatformName, int vmId, String defaultVMList) {
@@ -62,8 +63,14 @@ public class BuildTarget {
             return vmId;
         }
 
-        public String getDefaultVMList() {
-            return defaultVMList;
+        /** The VM packs (VMPackInfo) registered for this platform, where a bundled VM is looked up. */
+        public Vector getDefaultVMList() {
+            return defaultVMs;
+        }
+
+        /** The VM packs a target of this platform may bundle; null where none can be bundled. */
+        public String getVmList() {
+            return vmPlatformName == null ? null : defaultVMList;
         }
 
         public String getBuildLogWebNoVmName() {
@@ -266,6 +273,43 @@ public class BuildTarget {
 
     public String getMd5CheckHash_dontSearch_download() {
         return md5CheckHash_dontSearch_download;
+    }
+
+    public void setJvmResolutionFileSpecs(Vector specs) {
+        if (specs != jvmResolutionFileSpecs) {
+            jvmResolutionFileSpecs.removeAllElements();
+            if (specs != null) {
+                jvmResolutionFileSpecs.addAll(specs);
+            }
+        }
+    }
+
+    public void setWithVMSearchOption(short option) {
+        withVMSearchOption = option;
+    }
+
+    public void setWithoutVmSearchForVmIfNotFoundDownloadUrl(String url) {
+        withoutVmSearchForVmIfNotFoundDownloadUrl = url;
+    }
+
+    public void setWithoutVmDirectDownloadUrl(String url) {
+        withoutVmDirectDownloadUrl = url;
+    }
+
+    public void setMd5CheckApplicable_search_notFound_download(boolean applicable) {
+        md5CheckApplicable_search_notFound_download = applicable;
+    }
+
+    public void setMd5CheckHash_search_notFound_download(String hash) {
+        md5CheckHash_search_notFound_download = hash;
+    }
+
+    public void setMd5CheckApplicable_dontSearch_download(boolean applicable) {
+        md5CheckApplicable_dontSearch_download = applicable;
+    }
+
+    public void setMd5CheckHash_dontSearch_download(String hash) {
+        md5CheckHash_dontSearch_download = hash;
     }
 
     public Vector getJvmResolutionFileSpecs() {

@@ -18,10 +18,11 @@ import java.io.IOException;
 import java.util.Locale;
 
 import unnamed.DesignerLauncher;
-import unnamed.ProjectFiles;
+import unnamed.BuildInstaller;
 import unnamed.ScriptEnvironmentImpl;
-import unnamed.ProductInfo;
-import unnamed.PasswordEncryptor;
+import unnamed.FlexeraProductInfo;
+import unnamed.ProjectWriter;
+import unnamed.VariableEncryption;
 import unnamed.RuntimeSetup;
 
 /**
@@ -112,11 +113,11 @@ public class ProjAutoRuntimeFacade {
         // against the project's own directory.
         pathManager.addAccessPath("$IA_PROJECT_DIR$", absProjectParent);
 
-        Installer installer = unnamed.ProjectFiles.load(iaProjectFile);
+        Installer installer = unnamed.BuildInstaller.openInstaller(iaProjectFile);
 
         encryptPassword(installer);
 
-        unnamed.ProjectFiles.save(installer);
+        unnamed.ProjectWriter.save(installer.getProjectFile(), installer, false);
     }
 
     /**
@@ -130,7 +131,7 @@ public class ProjAutoRuntimeFacade {
                 installer.getWinCodeSign() != null &&
                 installer.getWinCodeSign().getPassword() != null) {
             String rawPwd = installer.getWinCodeSign().getPassword();
-            encryptedPwd = (String)unnamed.PasswordEncryptor.encrypt(rawPwd.trim(), installer);
+            encryptedPwd = (String)unnamed.VariableEncryption.encrypt(rawPwd.trim(), installer);
             installer.getWinCodeSign().setPassword(encryptedPwd);
         }
         return encryptedPwd;
@@ -138,12 +139,12 @@ public class ProjAutoRuntimeFacade {
 
     public static void createCredentialsForAmazonVirtualAppliance(File projectFile, String credName, String region, String accessKeyId, String secretAccessKey, String url,
                                                                   String ce_accountNum, String ce_userName, String ce_signingCert, String ce_privateKey) throws Exception {
-        unnamed.ProjectFiles.createAmazonCredentials(projectFile, credName, region, accessKeyId, secretAccessKey, url, ce_accountNum, ce_userName, ce_signingCert, ce_privateKey);
+        unnamed.BuildInstaller.createAmazonCredentials(projectFile, credName, region, accessKeyId, secretAccessKey, url, ce_accountNum, ce_userName, ce_signingCert, ce_privateKey);
     }
 
     public static void createCredentialsForVMwareVirtualAppliance(File projectFile, String credName, String url, String port, String accessKeyId, String secretAccessKey,String resPool,
                                                                   String vDC, boolean isCertificate, String vCert, String pKey, String uName, String epw, String fName, String sName) throws Exception {
-        unnamed.ProjectFiles.createVMwareCredentials(projectFile, credName, url, port, accessKeyId, secretAccessKey, resPool, vDC, isCertificate, vCert, pKey, uName, epw, fName, sName);
+        unnamed.BuildInstaller.createVMwareCredentials(projectFile, credName, url, port, accessKeyId, secretAccessKey, resPool, vDC, isCertificate, vCert, pKey, uName, epw, fName, sName);
     }
 
     public static boolean isSuidGenerationEnabled() {
@@ -176,7 +177,7 @@ public class ProjAutoRuntimeFacade {
      */
     public static String getEncryptedPassword(String passwd, String installerPath) {
         NameManager.getInstance().clearReferenceIDs();
-        String encryptedPassword = (String)unnamed.PasswordEncryptor.encrypt(passwd, unnamed.ProjectFiles.load(new File(installerPath)));
+        String encryptedPassword = (String)unnamed.VariableEncryption.encrypt(passwd, unnamed.BuildInstaller.openInstaller(new File(installerPath)));
         return encryptedPassword.trim();
     }
 
@@ -192,19 +193,19 @@ public class ProjAutoRuntimeFacade {
             installerName = installerName.substring(0, installerName.lastIndexOf(".iap_xml"));
 
         Installer installer = DesignerUtil.installerNewInstaller(nameF, installerName);
-        unnamed.ProjectFiles.save(installer);
+        unnamed.ProjectWriter.save(installer.getProjectFile(), installer, false);
     }
 
     public static void createNewProjectFromTemplate(String destProject, String templateDestName) throws IOException {
         Installer installer = DesignerUtil.createNewProjectFromTemplate(destProject, templateDestName);
-        unnamed.ProjectFiles.save(installer);
+        unnamed.ProjectWriter.save(installer.getProjectFile(), installer, false);
     }
 
     public static boolean doesCredentialExistInCredentialStore(File projectFile, String credentialName) throws Exception {
-        return unnamed.ProjectFiles.credentialExists(projectFile, credentialName);
+        return unnamed.BuildInstaller.isCredentialPresent(projectFile, credentialName);
     }
 
     public static void deleteCredentialFromCredentialStore(File projectFile, String credentialName) throws Exception {
-        unnamed.ProjectFiles.deleteCredential(projectFile, credentialName);
+        unnamed.BuildInstaller.removeCredential(projectFile, credentialName);
     }
 }

@@ -45,18 +45,18 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.InstallerBuildInfo;
-import unnamed.BuildMessages;
+import unnamed.BuildLog;
 import unnamed.ZipEndEvent;
 import unnamed.ZipStartEvent;
 import unnamed.ScmPlatform;
 import unnamed.JarMerger;
-import unnamed.ZipBuildOutputStream;
+import unnamed.NoSpanOutputStream;
 import unnamed.FrameSettings;
 import unnamed.BuildLog;
-import unnamed.ResourceFile;
-import unnamed.BuildArchiveEntry;
-import unnamed.BuildInputStreamEntry;
-import unnamed.BuildFileEntry;
+import unnamed.FlexeraFile;
+import unnamed.FileArchiveEntry;
+import unnamed.StreamArchiveEntry;
+import unnamed.PathArchiveEntry;
 
 public class ZipToUtility {
   /**
@@ -99,13 +99,13 @@ public class ZipToUtility {
           String source = buildxmlPath +File.separator+name;
           zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(antr.getResourcePath(),antr.getResourceName()), 0, -1L, source));
         }catch(Exception e){
-          BuildMessages.getInstance().reportResourceError(antr.getVisualNameSelf(),name,buildxmlPath,e.getMessage());
+          BuildLog.getInstance().reportResourceError(antr.getVisualNameSelf(),name,buildxmlPath,e.getMessage());
           // The exception is rethrown after reporting, so the end event never fires for this
           // action.
           throw e;
         }
       } else {
-        BuildMessages.getInstance().reportMessage(antr.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noScriptSpecifiedForAntAction"),false);
+        BuildLog.getInstance().reportMessage(antr.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noScriptSpecifiedForAntAction"),false);
       }
     }
 
@@ -127,7 +127,7 @@ public class ZipToUtility {
             String source = depPath +File.separator+depName;
             zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
           }catch(Exception e2){
-            BuildMessages.getInstance().reportResourceError(antr.getVisualNameSelf(),depName,depPath,e2.getMessage());
+            BuildLog.getInstance().reportResourceError(antr.getVisualNameSelf(),depName,depPath,e2.getMessage());
             throw e2;
           }
         }
@@ -144,12 +144,12 @@ public class ZipToUtility {
           String source = buildPropsLoc +File.separator+name;
           zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(antr.getBuildPropertiesPath(), antr.getBuildPropertiesName()), 0, -1L, source));
         }catch(Exception e){
-          BuildMessages.getInstance().reportResourceError(antr.getVisualNameSelf(),name,buildPropsLoc,e.getMessage());
+          BuildLog.getInstance().reportResourceError(antr.getVisualNameSelf(),name,buildPropsLoc,e.getMessage());
           throw e;
         }
       }
     }else{
-      BuildMessages.getInstance().reportMessage(antr.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.noScriptSpecifiedForAntAction"),false);
+      BuildLog.getInstance().reportMessage(antr.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.noScriptSpecifiedForAntAction"),false);
     }
       antr.processEvent(new ZipEndEvent(antr));
   }
@@ -174,7 +174,7 @@ public class ZipToUtility {
             String source = depPath +File.separator+depName;
             zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
           }catch(Exception e3){
-            BuildMessages.getInstance().reportResourceError(runSQLScript.getVisualNameSelf(),depName,depPath,e3.getMessage());
+            BuildLog.getInstance().reportResourceError(runSQLScript.getVisualNameSelf(),depName,depPath,e3.getMessage());
             throw e3;
           }
         }
@@ -206,12 +206,12 @@ public class ZipToUtility {
             // appears in most addFile calls in this class.
             zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(speedRegistry.getResourcePath(), speedRegistry.getResourceName()), compressionMethod, -1, source));
           }catch(Exception e){
-            BuildMessages.getInstance().reportResourceError(speedRegistry.getVisualNameSelf(),name,imagePath,e.getMessage());
+            BuildLog.getInstance().reportResourceError(speedRegistry.getVisualNameSelf(),name,imagePath,e.getMessage());
             throw e;
           }
         }
       } else {
-        BuildMessages.getInstance().reportMessage(speedRegistry.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noRegistryFileSpecifiedForActionPanel"),false);
+        BuildLog.getInstance().reportMessage(speedRegistry.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noRegistryFileSpecifiedForActionPanel"),false);
       }
       speedRegistry.processEvent(new ZipEndEvent(speedRegistry));
     } else {
@@ -274,11 +274,11 @@ public class ZipToUtility {
           String source = imagePath + File.separator + name;
           zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(licenseAgr.getResourcePath(), licenseAgr.getResourceName()), 0, -1, source));
         }catch(IOException ioe){
-          BuildMessages.getInstance().reportResourceError(licenseAgr.getVisualNameSelf(),name,imagePath,ioe.getMessage());
+          BuildLog.getInstance().reportResourceError(licenseAgr.getVisualNameSelf(),name,imagePath,ioe.getMessage());
           throw ioe;
         }
       } else {
-        BuildMessages.getInstance().reportMessage(licenseAgr.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noTextHtmlFileSpecifiedForActionPanel"),false);
+        BuildLog.getInstance().reportMessage(licenseAgr.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noTextHtmlFileSpecifiedForActionPanel"),false);
       }
       licenseAgr.processEvent(new ZipEndEvent(licenseAgr));
     }
@@ -294,11 +294,11 @@ public class ZipToUtility {
           String source = imagePath + File.separator + name;
           zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(minimalUI.getResourcePath(), minimalUI.getResourceName()), 0, -1, source));
         }catch(IOException ioe){
-          BuildMessages.getInstance().reportResourceError(minimalUI.getVisualNameSelf(),name,imagePath,ioe.getMessage());
+          BuildLog.getInstance().reportResourceError(minimalUI.getVisualNameSelf(),name,imagePath,ioe.getMessage());
           throw ioe;
         }
       } else {
-        BuildMessages.getInstance().reportMessage(minimalUI.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noTextHtmlFileSpecifiedForActionPanel"),false);
+        BuildLog.getInstance().reportMessage(minimalUI.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noTextHtmlFileSpecifiedForActionPanel"),false);
       }
       minimalUI.processEvent(new ZipEndEvent(minimalUI));
     }
@@ -329,11 +329,11 @@ public class ZipToUtility {
             }
           }
         }catch(IOException ioe){
-          BuildMessages.getInstance().reportResourceError(htmlPanel.getVisualNameSelf(),name,imagePath,ioe.getMessage());
+          BuildLog.getInstance().reportResourceError(htmlPanel.getVisualNameSelf(),name,imagePath,ioe.getMessage());
           throw ioe;
         }
       } else {
-        BuildMessages.getInstance().reportMessage(htmlPanel.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noTextHtmlFileSpecifiedForActionPanel"),false);
+        BuildLog.getInstance().reportMessage(htmlPanel.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noTextHtmlFileSpecifiedForActionPanel"),false);
       }
       htmlPanel.processEvent(new ZipEndEvent(htmlPanel));
     }
@@ -369,7 +369,7 @@ public class ZipToUtility {
     try{
       String path = pathManager.getSubstitutedFilePath(rawPath);
       String fileName = sourceName;
-      ResourceFile zf = new ResourceFile(path, fileName);
+      FlexeraFile zf = new FlexeraFile(path, fileName);
 
       // The file must exist. Because the name was already checked as non-blank, the second half of
       // this test always holds.
@@ -378,7 +378,7 @@ public class ZipToUtility {
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(regularPath, sourceName), 0, -1,source ));
       }
     }catch(Exception e){
-      BuildMessages.getInstance().reportMessage(powerUpdateClient.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
+      BuildLog.getInstance().reportMessage(powerUpdateClient.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
       e.printStackTrace();
     }
   }
@@ -415,7 +415,7 @@ public class ZipToUtility {
         try {
           String path = pathManager.getSubstitutedFilePath(fileAction.getRawSourcePath());
           String fileName = fileAction.getSourceName();
-          ResourceFile zf = new ResourceFile(path, fileName);
+          FlexeraFile zf = new FlexeraFile(path, fileName);
           if (zf.exists() && ((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0))) {
             long modifiedTime = -1L;
             // Behavior 1 stamps the entry with the source file's own modification time. Behavior 2
@@ -433,7 +433,7 @@ public class ZipToUtility {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(fileAction.getVisualNameSelf(),fileAction.getSourceName(),pathManager.getSubstitutedFilePath(fileAction.getSourcePath()) + fileAction.getSourceName(),ex.getMessage());
+          BuildLog.getInstance().reportResourceError(fileAction.getVisualNameSelf(),fileAction.getSourceName(),pathManager.getSubstitutedFilePath(fileAction.getSourcePath()) + fileAction.getSourceName(),ex.getMessage());
         }
       }
     }
@@ -458,11 +458,11 @@ public class ZipToUtility {
         // failures escaping it.
         fileActionZipTo(expand7zipArchive, installer, zgbos, conditionChoices);
       }catch(Exception e){
-        BuildMessages.getInstance().reportMessage(expand7zipArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
+        BuildLog.getInstance().reportMessage(expand7zipArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
         e.printStackTrace();
       }
     } else {
-      BuildMessages.getInstance().reportMessage(expand7zipArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noSourceArchiveSelected"), false);
+      BuildLog.getInstance().reportMessage(expand7zipArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noSourceArchiveSelected"), false);
     }
   }
 
@@ -474,11 +474,11 @@ public class ZipToUtility {
       try{
         fileActionZipTo(expandTarArchive, installer, zgbos, conditionChoices);
       }catch(Exception e){
-        BuildMessages.getInstance().reportMessage(expandTarArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
+        BuildLog.getInstance().reportMessage(expandTarArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
         e.printStackTrace();
       }
     } else {
-      BuildMessages.getInstance().reportMessage(expandTarArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noSourceArchiveSelected"), false);
+      BuildLog.getInstance().reportMessage(expandTarArchive.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noSourceArchiveSelected"), false);
     }
   }
 
@@ -492,17 +492,17 @@ public class ZipToUtility {
     if (expandFile.getSourceName() != null && expandFile.archiveIsStuffitFormat()) {
       // Bundle the StuffIt Expander preference files from the macos native tools
       try {
-        String resourcePath = ResourceFile.resolvePath(ZGUtil.getResourceDirectory());
+        String resourcePath = FlexeraFile.resolvePath(ZGUtil.getResourceDirectory());
         File macosDir = new File(resourcePath + File.separator + "nativetools" + File.separator + "macos");
 
-        ResourceFile d1 = new ResourceFile(macosDir,"StuffIt.Expander.Preference.bin");
+        FlexeraFile d1 = new FlexeraFile(macosDir,"StuffIt.Expander.Preference.bin");
         // Only the existence test decides this. The name literal is non-empty, so the rest of the
         // condition is always true.
         if(d1.exists() && ((macosDir.getAbsolutePath() != null && macosDir.getAbsolutePath().length() !=0 ) || ("StuffIt.Expander.Preference.bin" != null && "StuffIt.Expander.Preference.bin".length() != 0))){
           String source = macosDir.getAbsolutePath() + File.separator + "StuffIt.Expander.Preference.bin";
           zgbos.addFile(new PathArchiveEntry("StuffIt.Expander.Preference.bin", compressionMethod, -1,source));
         }
-        ResourceFile d4 = new ResourceFile(macosDir,"com.aladdinsys.Expander.bin");
+        FlexeraFile d4 = new FlexeraFile(macosDir,"com.aladdinsys.Expander.bin");
         if(d4.exists() && ((macosDir.getAbsolutePath() != null && macosDir.getAbsolutePath().length() !=0 ) || ("com.aladdinsys.Expander.bin" != null && "com.aladdinsys.Expander.bin".length() != 0))){
           String source = macosDir.getAbsolutePath() + File.separator + "com.aladdinsys.Expander.bin";
           zgbos.addFile(new PathArchiveEntry("com.aladdinsys.Expander.bin", compressionMethod, -1, source));
@@ -512,7 +512,7 @@ public class ZipToUtility {
         // A failure bundling the preference files is reported against the expand action's source,
         // and bundling of the archive itself continues below.
         ex.printStackTrace();
-        BuildMessages.getInstance().reportResourceError(expandFile.getVisualNameSelf(),expandFile.getSourceName(),pathManager.getSubstitutedFilePath(expandFile.getSourcePath()) + expandFile.getSourceName(),ex.getMessage());
+        BuildLog.getInstance().reportResourceError(expandFile.getVisualNameSelf(),expandFile.getSourceName(),pathManager.getSubstitutedFilePath(expandFile.getSourcePath()) + expandFile.getSourceName(),ex.getMessage());
 
       }
     }
@@ -523,11 +523,11 @@ public class ZipToUtility {
       try {
         fileActionZipTo(expandFile, installer, zgbos, conditionChoices);
       } catch (Exception e) {
-        BuildMessages.getInstance().reportMessage(expandFile.getVisualNameSelf() + ": " +  IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
+        BuildLog.getInstance().reportMessage(expandFile.getVisualNameSelf() + ": " +  IAResourceBundle.getValue("Designer.Build.ZipToUtility.unableToAddSpecifiedFileToInstaller"),false);
         e.printStackTrace();
       }
     } else {
-      BuildMessages.getInstance().reportMessage(expandFile.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noSourceArchiveSelected"),false);
+      BuildLog.getInstance().reportMessage(expandFile.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noSourceArchiveSelected"),false);
     }
     expandFile.processEvent(new ZipEndEvent(expandFile));
   }
@@ -621,7 +621,7 @@ public class ZipToUtility {
         }
       }
       if (includeLegacy) {
-        ResourceFile hpuxLibDir = new ResourceFile(ZGUtil.getResourceDirectory(),"nativetools/hpux");
+        FlexeraFile hpuxLibDir = new FlexeraFile(ZGUtil.getResourceDirectory(),"nativetools/hpux");
         String hpuxPath = hpuxLibDir.getAbsolutePath();
         String hpuxJar = "ismpHpUxNativeLib.jar";
         String installClassName = Installer.class.getName();
@@ -651,9 +651,9 @@ public class ZipToUtility {
     }
 
     if(serviceSupport){
-        ResourceFile nativeToolsDir = installerBean.getResourcesDirectory();
-        ResourceFile servicesDir = new ResourceFile(nativeToolsDir.getPath(),"services");
-        ResourceFile ppkDir = new ResourceFile(servicesDir.getPath(),"ppk");
+        FlexeraFile nativeToolsDir = installerBean.getResourcesDirectory();
+        FlexeraFile servicesDir = new FlexeraFile(nativeToolsDir.getPath(),"services");
+        FlexeraFile ppkDir = new FlexeraFile(servicesDir.getPath(),"ppk");
         String servicesPath = servicesDir.getAbsolutePath();
         String ppkPath = ppkDir.getAbsolutePath();
         String servicesJar = "services.jar";
@@ -724,13 +724,13 @@ public class ZipToUtility {
     String uninstallerCustomCodeArchiveName = "uninstallerCustomCode.jar";
     // The archive entry name is fixed, so the runtime must look the jar up under exactly this
     // name.
-    zgbos.addInputStream(new FileInputStream(uninstallerCustomCodeJar), new BuildArchiveEntry(uninstallerCustomCodeArchiveName, uninstallerCustomCodeJar));
+    zgbos.addInputStream(new FileInputStream(uninstallerCustomCodeJar), new FileArchiveEntry(uninstallerCustomCodeArchiveName, uninstallerCustomCodeJar));
   }
 
   static public void uninstallerZipTo(Installer installer, ZGBuildOutputStream zgbos, Hashtable conditionChoices) throws IOException {
     String tempDirPath = ((InstallerBuildInfo)InstallerBuildInfo.forInstaller(installer)).getBuildTempDirectory().getAbsolutePath();
     File uninstallerZipFile = new File(tempDirPath,"uninstallerResources.zip");
-    ZipBuildOutputStream uninstallerZip = new ZipBuildOutputStream(uninstallerZipFile.getAbsolutePath());
+    NoSpanOutputStream uninstallerZip = new NoSpanOutputStream(uninstallerZipFile.getAbsolutePath());
 
     // Only uninstall-phase actions go into the resources zip. Their custom code is collected
     // separately by uninstallerCustomCodeZipTo.
@@ -776,7 +776,7 @@ public class ZipToUtility {
     if (addUninstallerZipToInstaller) {
       // The entry name is fixed, matching the temp file name created above.
       String uninstallerResourcesArchiveName = "uninstallerResources.zip";
-      zgbos.addInputStream(new FileInputStream(uninstallerZipFile), new BuildArchiveEntry(uninstallerResourcesArchiveName, uninstallerZipFile));
+      zgbos.addInputStream(new FileInputStream(uninstallerZipFile), new FileArchiveEntry(uninstallerResourcesArchiveName, uninstallerZipFile));
     }
   }
 
@@ -807,7 +807,7 @@ public class ZipToUtility {
         }
         zgbos.addFile(new PathArchiveEntry(archivePath, 0, -1, path + File.separator + name));
       }catch(Exception e){
-        BuildMessages.getInstance().reportResourceError("", name,path,e.getMessage());
+        BuildLog.getInstance().reportResourceError("", name,path,e.getMessage());
         throw e;
       }
     }
@@ -879,10 +879,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getPanelImageName(), pathManager.getSubstitutedFilePath(installer.getPanelImagePath()) + installer.getPanelImageName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getPanelImageName(), pathManager.getSubstitutedFilePath(installer.getPanelImagePath()) + installer.getPanelImageName(),e.getMessage());
         }
       } else if(config.getDecorationType() == 1) {
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getPanelImageName(), pathManager.getSubstitutedFilePath(installer.getPanelImagePath()) + installer.getPanelImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getPanelImageName(), pathManager.getSubstitutedFilePath(installer.getPanelImagePath()) + installer.getPanelImageName(),"Unable to locate resource");
       }
 
       if(config.getBackgroundImagePath() != null){
@@ -899,10 +899,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getBackgroundImagePath()) + config.getBackgroundImageName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getBackgroundImagePath()) + config.getBackgroundImageName(),e.getMessage());
         }
       } else if(FrameSettings.getFrameType() == 2 && config.getUseBackgroundImage()){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getBackgroundImagePath()) + config.getBackgroundImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getBackgroundImagePath()) + config.getBackgroundImageName(),"Unable to locate resource");
       }
 
       if (config.getChooseCurrentFontName() != null && (!FontChooserImporter.isDefaultFontSelected(config.getChooseCurrentFontName()))) {
@@ -922,7 +922,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         } catch (Exception ex) {
           ex.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getChooseCurrentFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getChooseCurrentFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
         }
       }
 
@@ -941,7 +941,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         } catch (Exception ex) {
           ex.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getChoosePreviousFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getChoosePreviousFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
         }
       }
 
@@ -960,7 +960,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         } catch (Exception ex) {
           ex.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getChooseFutureFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getChooseFutureFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
         }
       }
 
@@ -978,7 +978,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         } catch (Exception ex) {
           ex.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
         }
       }
 
@@ -996,7 +996,7 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         } catch (Exception ex) {
           ex.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getTitleTextFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getTitleTextFontName(), pathManager.getSubstitutedFilePath(fontPath) + fontName,ex.getMessage());
         }
       }
 
@@ -1014,10 +1014,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getMinimzeBttnImageName(), pathManager.getSubstitutedFilePath(config.getMinimizeBttnImagePath()) + config.getMinimzeBttnImageName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getMinimzeBttnImageName(), pathManager.getSubstitutedFilePath(config.getMinimizeBttnImagePath()) + config.getMinimzeBttnImageName(),e.getMessage());
         }
       } else if(FrameSettings.getFrameType() == 2 && config.getUseBackgroundImage()){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getMinimzeBttnImageName(), pathManager.getSubstitutedFilePath(config.getMinimizeBttnImagePath()) + config.getMinimzeBttnImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getMinimzeBttnImageName(), pathManager.getSubstitutedFilePath(config.getMinimizeBttnImagePath()) + config.getMinimzeBttnImageName(),"Unable to locate resource");
       }
 
       if(config.getCloseBttnImagePath() != null){
@@ -1034,10 +1034,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCloseBttnImageName(), pathManager.getSubstitutedFilePath(config.getCloseBttnImagePath()) + config.getCloseBttnImageName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCloseBttnImageName(), pathManager.getSubstitutedFilePath(config.getCloseBttnImagePath()) + config.getCloseBttnImageName(),e.getMessage());
         }
       } else if(FrameSettings.getFrameType() == 2 && config.getUseBackgroundImage()){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCloseBttnImageName(), pathManager.getSubstitutedFilePath(config.getCloseBttnImagePath()) + config.getCloseBttnImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCloseBttnImageName(), pathManager.getSubstitutedFilePath(config.getCloseBttnImagePath()) + config.getCloseBttnImageName(),"Unable to locate resource");
       }
 
       //if the decoration is image, add the installProgressImagePath
@@ -1056,12 +1056,12 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getInstallProgressImageName(), pathManager.getSubstitutedFilePath(installer.getInstallProgressImagePath()) + installer.getInstallProgressImageName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getInstallProgressImageName(), pathManager.getSubstitutedFilePath(installer.getInstallProgressImagePath()) + installer.getInstallProgressImageName(),e.getMessage());
         }
       } else if(config.getDecorationType() == 1 && (FrameSettings.getFrameType() == 2 ||
                                                      (FrameSettings.getFrameType() == 1 &&
                                                       installer.getInstallProgressImageOption() == 2)) ) {
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getInstallProgressImageName(), pathManager.getSubstitutedFilePath(installer.getInstallProgressImagePath()) + installer.getInstallProgressImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getInstallProgressImageName(), pathManager.getSubstitutedFilePath(installer.getInstallProgressImagePath()) + installer.getInstallProgressImageName(),"Unable to locate resource");
       }
 
       //if the decoration is label, add the label background image path
@@ -1077,10 +1077,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getLabelBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getLabelBackgroundImagePath()) + config.getLabelBackgroundImageName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getLabelBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getLabelBackgroundImagePath()) + config.getLabelBackgroundImageName(),e.getMessage());
         }
       } else if(config.getDecorationType() == 2 && config.getUseLabelBackgroundImage()) {
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getLabelBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getLabelBackgroundImagePath()) + config.getLabelBackgroundImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getLabelBackgroundImageName(), pathManager.getSubstitutedFilePath(config.getLabelBackgroundImagePath()) + config.getLabelBackgroundImageName(),"Unable to locate resource");
       }
 
       //if the decoration is label, add the label icon images
@@ -1096,10 +1096,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCurrentLabelIconName(), pathManager.getSubstitutedFilePath(config.getCurrentLabelIconPath()) + config.getCurrentLabelIconName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCurrentLabelIconName(), pathManager.getSubstitutedFilePath(config.getCurrentLabelIconPath()) + config.getCurrentLabelIconName(),e.getMessage());
         }
       } else if(config.getDecorationType() == 2) {
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCurrentLabelIconName(), pathManager.getSubstitutedFilePath(config.getCurrentLabelIconPath()) + config.getCurrentLabelIconName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getCurrentLabelIconName(), pathManager.getSubstitutedFilePath(config.getCurrentLabelIconPath()) + config.getCurrentLabelIconName(),"Unable to locate resource");
       }
 
       //if the decoration is label, add the label icon images
@@ -1115,10 +1115,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getPreviousLabelIconName(), pathManager.getSubstitutedFilePath(config.getPreviousLabelIconPath()) + config.getPreviousLabelIconName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getPreviousLabelIconName(), pathManager.getSubstitutedFilePath(config.getPreviousLabelIconPath()) + config.getPreviousLabelIconName(),e.getMessage());
         }
       } else if(config.getDecorationType() == 2) {
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getPreviousLabelIconName(), pathManager.getSubstitutedFilePath(config.getPreviousLabelIconPath()) + config.getPreviousLabelIconName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getPreviousLabelIconName(), pathManager.getSubstitutedFilePath(config.getPreviousLabelIconPath()) + config.getPreviousLabelIconName(),"Unable to locate resource");
       }
 
       //if the decoration is label, add the label icon images
@@ -1134,10 +1134,10 @@ public class ZipToUtility {
           installer.processEvent(new ZipEndEvent(installer));
         }catch(Exception e){
           e.printStackTrace();
-          BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getFutureLabelIconName(), pathManager.getSubstitutedFilePath(config.getFutureLabelIconPath()) + config.getFutureLabelIconName(),e.getMessage());
+          BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getFutureLabelIconName(), pathManager.getSubstitutedFilePath(config.getFutureLabelIconPath()) + config.getFutureLabelIconName(),e.getMessage());
         }
       } else if(config.getDecorationType() == 2) {
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getFutureLabelIconName(), pathManager.getSubstitutedFilePath(config.getFutureLabelIconPath()) + config.getFutureLabelIconName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), config.getFutureLabelIconName(), pathManager.getSubstitutedFilePath(config.getFutureLabelIconPath()) + config.getFutureLabelIconName(),"Unable to locate resource");
       }
 
       try {
@@ -1147,14 +1147,14 @@ public class ZipToUtility {
         // Failure is reported but not thrown.
         zgbos.addFile(new PathArchiveEntry("licenses/ICU-License.htm", 8, -1, fontLicense.getAbsolutePath()));
       } catch (Exception ex) {
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), "ICU-License.htm", "licenses/ICU-License.htm","Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), "ICU-License.htm", "licenses/ICU-License.htm","Unable to locate resource");
       }
       //user splash path
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getRawUserSplashPath())+File.separator+installer.getUserSplashName();
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath(), installer.getUserSplashName(),true), 0 , -1, source));
       }catch(IOException ioe){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath()) + installer.getUserSplashName(), "Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath()) + installer.getUserSplashName(), "Unable to locate resource");
       }
 
       //Add userSplash image 1
@@ -1162,7 +1162,7 @@ public class ZipToUtility {
         String source = pathManager.getSubstitutedFilePath(installer.getRawUserSplashPath1())+File.separator+installer.getUserSplashName1();
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath1(), installer.getUserSplashName1(),true), 0 , -1, source));
       }catch(IOException ioe){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName1(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath1()) + installer.getUserSplashName1(), "Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName1(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath1()) + installer.getUserSplashName1(), "Unable to locate resource");
       }
 
       //Add userSplash image 2
@@ -1170,7 +1170,7 @@ public class ZipToUtility {
         String source = pathManager.getSubstitutedFilePath(installer.getRawUserSplashPath2())+File.separator+installer.getUserSplashName2();
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getUserSplashPath2(), installer.getUserSplashName2(),true),0 , -1, source));
       }catch(IOException ioe){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName2(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath2()) + installer.getUserSplashName2(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getUserSplashName2(), pathManager.getSubstitutedFilePath(installer.getUserSplashPath2()) + installer.getUserSplashName2(),"Unable to locate resource");
       }
 
       //Add panel images for mmrp
@@ -1178,25 +1178,25 @@ public class ZipToUtility {
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName();
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(),true),  0, -1, source));
       }catch(IOException ioe){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(),"Unable to locate resource");
       }
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName();
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(),true),  0, -1, source));
       }catch(IOException ioe){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(),"Unable to locate resource");
       }
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName();
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(),true),  0, -1, source));
       }catch(IOException ioe){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(),"Unable to locate resource");
       }
       try{
         String source = pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath())+File.separator+ installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName();
         zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath(),installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(),true),  0, -1, source));
       }catch(IOException ioe){
-        BuildMessages.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(),"Unable to locate resource");
+        BuildLog.getInstance().reportResourceError(installer.getVisualNameSelf(), installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(), pathManager.getSubstitutedFilePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath()) + installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(),"Unable to locate resource");
       }
 
       //Check if user added anything using the custom Install set Object
@@ -1255,7 +1255,7 @@ public class ZipToUtility {
       try {
         String path = pathManager.getSubstitutedFilePath(installFile.getRawSourcePath());
         String fileName = installFile.getSourceName();
-        ResourceFile zf = new ResourceFile(path, fileName);
+        FlexeraFile zf = new FlexeraFile(path, fileName);
         if (zf.exists()) {
           long modifiedTime = -1L;
           int timestampBehavior = installFile.getInstaller().getFileModificationTimestampBehavior();
@@ -1275,7 +1275,7 @@ public class ZipToUtility {
         }
       } catch (Exception ex) {
         ex.printStackTrace();
-        BuildMessages.getInstance().reportResourceError(installFile.getVisualNameSelf(), installFile.getSourceName(), pathManager.getSubstitutedFilePath(installFile.getSourcePath()) + installFile.getSourceName(),ex.getMessage());
+        BuildLog.getInstance().reportResourceError(installFile.getVisualNameSelf(), installFile.getSourceName(), pathManager.getSubstitutedFilePath(installFile.getSourcePath()) + installFile.getSourceName(),ex.getMessage());
       }
     }
 
@@ -1305,11 +1305,11 @@ public class ZipToUtility {
           String source = pathManager.getSubstitutedFilePath(imagePath) + File.separator + name;
           zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(action.getImagePath(), name), 0, -1,source ));
         }catch(IOException ioe){
-          BuildMessages.getInstance().reportResourceError(action.getVisualNameSelf(), action.getImageName(), action.getImagePath(), ioe.getMessage());
+          BuildLog.getInstance().reportResourceError(action.getVisualNameSelf(), action.getImageName(), action.getImagePath(), ioe.getMessage());
           throw ioe;
         }
       } else {
-        BuildMessages.getInstance().reportMessage(action.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noImageFileSpecififedForActionPanel"),false);
+        BuildLog.getInstance().reportMessage(action.getVisualNameSelf() + ": " + IAResourceBundle.getValue("Designer.Build.ZipToUtility.noImageFileSpecififedForActionPanel"),false);
       }
       action.processEvent(new ZipEndEvent(action));
     }
@@ -1323,7 +1323,7 @@ public class ZipToUtility {
       String imagePath = pathManager.restorePath(rawImagePath);
       zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(imagePath, name), 0, -1, source ));
     }catch(IOException ioe){
-      BuildMessages.getInstance().reportResourceError(uninstallAllOrFeaturesAction.getVisualNameSelf(), name, rawImagePath, ioe.getMessage());
+      BuildLog.getInstance().reportResourceError(uninstallAllOrFeaturesAction.getVisualNameSelf(), name, rawImagePath, ioe.getMessage());
       throw ioe;
     }
   }
@@ -1348,12 +1348,12 @@ public class ZipToUtility {
     File resourcesDir = new File(ZGUtil.getResourceDirectory(),"ibm");
     File supportScript = new File(resourcesDir,"setup.jar");
     String supportScriptName = "setup.jar";
-    zgbos.addInputStream(new FileInputStream(supportScript), new BuildArchiveEntry(supportScriptName, supportScript));
+    zgbos.addInputStream(new FileInputStream(supportScript), new FileArchiveEntry(supportScriptName, supportScript));
     if(ScmPlatform.getPlatformType() == "axis"){
       File ronJar = new File(resourcesDir,"ron.jar");
-      zgbos.addInputStream(new FileInputStream(ronJar), new BuildArchiveEntry("ron.jar", ronJar));
+      zgbos.addInputStream(new FileInputStream(ronJar), new FileArchiveEntry("ron.jar", ronJar));
       File cliJar = new File(resourcesDir,"commons-cli.jar");
-      zgbos.addInputStream(new FileInputStream(cliJar), new BuildArchiveEntry("commons-cli.jar", cliJar));
+      zgbos.addInputStream(new FileInputStream(cliJar), new FileArchiveEntry("commons-cli.jar", cliJar));
     }
   }
 
@@ -1371,7 +1371,7 @@ public class ZipToUtility {
       // file is opened for the actual write. The write therefore starts from the first byte no
       // matter how much of the first stream the entry read. Method 8 is the zip DEFLATED method,
       // so this jar is compressed rather than stored.
-      BuildInputStreamEntry binEntry = new BuildInputStreamEntry(binFileName, 8, -1L, binFileStream);
+      StreamArchiveEntry binEntry = new StreamArchiveEntry(binFileName, 8, -1L, binFileStream);
       binFileStream.close();
       binFileStream = ZGUtil.getInputStream(fileKey);
       zipCreator.addInputStream(binFileStream, binEntry.getEntry());
@@ -1380,7 +1380,7 @@ public class ZipToUtility {
       String sourcePath = fileKey;
       String errorString = "There was an I/O error storing the signed jars.";
       e.printStackTrace();
-      BuildMessages.getInstance().reportResourceError(sourceName, binFileName, sourcePath, errorString);
+      BuildLog.getInstance().reportResourceError(sourceName, binFileName, sourcePath, errorString);
     } finally{
       if(binFileStream != null){
         try{

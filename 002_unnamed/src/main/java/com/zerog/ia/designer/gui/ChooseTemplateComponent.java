@@ -38,14 +38,14 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import unnamed.DesignerFrame;
-import unnamed.Log;
+import unnamed.FlexeraLog;
 import unnamed.Template;
 import unnamed.TemplateFinder;
 import unnamed.ExternalTemplate;
-import unnamed.FeatureFlags;
-import unnamed.UiUtil;
-import unnamed.BaseGridPanel;
-import unnamed.GridPanel;
+import unnamed.LicenseFeatures;
+import unnamed.GfxUtil;
+import unnamed.GridBagPanel;
+import unnamed.GridBagPanel;
 import unnamed.OtherTemplateButton;
 import unnamed.TemplateButton;
 import unnamed.MessageDialog;
@@ -55,7 +55,7 @@ import unnamed.BasicTemplate;
  * Template picker that shows one button per template, three to a row. It re-fires list-selection
  * and mouse events with this component as the source.
  */
-public class ChooseTemplateComponent extends BaseGridPanel implements ListSelectionListener, MouseListener, ActionListener {
+public class ChooseTemplateComponent extends GridBagPanel implements ListSelectionListener, MouseListener, ActionListener {
 
     private Vector templates;
     private List listSelectionListeners;
@@ -64,7 +64,7 @@ public class ChooseTemplateComponent extends BaseGridPanel implements ListSelect
     private TemplateButton selectedTemplateButton;
     private HashMap templateByButton;
 
-    public GridPanel templatePanel;
+    public GridBagPanel templatePanel;
     public JScrollPane scrollPane;
 
     private String defaultTemplateName = "Basic_Project_Template";
@@ -94,7 +94,7 @@ public class ChooseTemplateComponent extends BaseGridPanel implements ListSelect
 
     public ChooseTemplateComponent() {
         super();
-        templatePanel = new GridPanel();
+        templatePanel = new GridBagPanel();
         scrollPane = new JScrollPane(templatePanel);
 
         templates = new Vector();
@@ -106,7 +106,7 @@ public class ChooseTemplateComponent extends BaseGridPanel implements ListSelect
         // The layout is built before the sort, so the buttons follow the order in which templates
         // were found. Only the templates vector ends up sorted.
         layoutComponents();
-        Log.infoOut("finished getting templates");
+        FlexeraLog.infoOut("finished getting templates");
         Collections.sort(templates, templateComparator);
     }
 
@@ -136,7 +136,7 @@ public class ChooseTemplateComponent extends BaseGridPanel implements ListSelect
         });
         // When the template chooser flag is off, both the grid and the "other template" button are
         // hidden. The component still exists and still loads templates.
-        if (!FeatureFlags.isEnabled(FeatureFlags.templateChooserFlag)) {
+        if (!LicenseFeatures.isEnabled(LicenseFeatures.templateChooserFlag)) {
             scrollPane.setVisible(false);
             otherTemplateButton.setVisible(false);
         }
@@ -348,10 +348,10 @@ public class ChooseTemplateComponent extends BaseGridPanel implements ListSelect
         }
 
         if (imageName.equals("custom_off.png") || imageName.equals("custom_on.png")) {
-            ImageIcon imageForLabel = new ImageIcon(UiUtil.loadImage("com/zerog/ia/designer/images/templateIcons/" + imageName));
+            ImageIcon imageForLabel = new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/templateIcons/" + imageName));
             return new ImageIcon(createLabeledImage(imageForLabel, template));
         } else {
-            return new ImageIcon(UiUtil.loadImage("com/zerog/ia/designer/images/templateIcons/" + imageName));
+            return new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/templateIcons/" + imageName));
         }
     }
 
@@ -405,7 +405,7 @@ public class ChooseTemplateComponent extends BaseGridPanel implements ListSelect
         return bufferedImage;
     }
 
-    class TemplateTab extends GridPanel {
+    class TemplateTab extends GridBagPanel {
 
         public TemplateButton templateButton;
 
@@ -484,7 +484,7 @@ public class ChooseTemplateComponent extends BaseGridPanel implements ListSelect
             // Fills rows left to right, three columns each. For example, 7 templates take rows 0
             // and 1 in full and column 0 of row 2.
             while (column < maxColumns && itr.hasNext()) {
-                templatePanel.add((GridPanel) itr.next(), column, row, 1, 1, 0, new Insets(0, 5, 10, 5),
+                templatePanel.add((GridBagPanel) itr.next(), column, row, 1, 1, 0, new Insets(0, 5, 10, 5),
                         GridBagConstraints.WEST, 0, 0);
                 column++;
             }

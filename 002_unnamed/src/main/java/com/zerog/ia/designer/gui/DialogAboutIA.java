@@ -52,7 +52,7 @@ import unnamed.DesignerLabel;
 import unnamed.DesignerTextArea;
 import unnamed.DialogPreferences;
 import unnamed.GridBagPanel;
-import unnamed.GuiUtil;
+import unnamed.GfxUtil;
 import unnamed.ImagePanel;
 import unnamed.LicenseFiles;
 import unnamed.LicenseKeys;
@@ -107,7 +107,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
           // screen while it still acts as the dialog's owner.
           parentFrame = new Frame(IAResourceBundle.getValue("Designer.Customizer.installAnywhere"));
           if( ZGUtil.WIN32) {
-              parentFrame.setIconImage(GuiUtil.loadImage("com/zerog/ia/designer/images/ialogoSmall.png", parentFrame));
+              parentFrame.setIconImage(GfxUtil.loadImage("com/zerog/ia/designer/images/ialogoSmall.png", parentFrame));
               parentFrame.setSize(1,1);
               parentFrame.setLocation(-2000, -2000);
           }
@@ -144,7 +144,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
           // super.paintComponent, so the child components paint on top of it.
           if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
           	//Background image
-          	Image img=GuiUtil.loadImage("com/zerog/ia/designer/images/IA_AboutBox_Background.png", this);
+          	Image img=GfxUtil.loadImage("com/zerog/ia/designer/images/IA_AboutBox_Background.png", this);
           	if(img!=null){
                 g.drawImage(img, 0, 0, this);
           	}
@@ -379,18 +379,18 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
       if (!showKeyInfo) {
 	
         if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
-        	openBttn = new DesignerButton(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/openexisting_off.png")));
+        	openBttn = new DesignerButton(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/openexisting_off.png")));
         	openBttn.setContentAreaFilled(false);
         	openBttn.setOpaque(false);
-        	openBttn.setRolloverIcon(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/openexisting_on.png")));        	
-        	newBttn = new DesignerButton(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/createnew_off.png")));
+        	openBttn.setRolloverIcon(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/openexisting_on.png")));        	
+        	newBttn = new DesignerButton(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/createnew_off.png")));
         	newBttn.setContentAreaFilled(false);
         	newBttn.setOpaque(false);
-        	newBttn.setRolloverIcon(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/createnew_on.png")));        	
-        	quitBttn = new DesignerButton(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/exit_off.png")));
+        	newBttn.setRolloverIcon(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/createnew_on.png")));        	
+        	quitBttn = new DesignerButton(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/exit_off.png")));
         	quitBttn.setContentAreaFilled(false);
         	quitBttn.setOpaque(false);
-        	quitBttn.setRolloverIcon(new ImageIcon(GuiUtil.getResourceImage("com/zerog/ia/designer/images/exit_on.png")));
+        	quitBttn.setRolloverIcon(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/exit_on.png")));
     		openBttn.addActionListener( this );
             newBttn.addActionListener( this );
             quitBttn.addActionListener( this );
@@ -454,7 +454,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
           GridBagPanel panel = new GridBagPanel();
 
           ImagePanel pictLabel = new ImagePanel();
-          pictLabel.setImage(GuiUtil.getResourceImage("com/zerog/ia/designer/images/credits.png"));
+          pictLabel.setImage(GfxUtil.getResourceImage("com/zerog/ia/designer/images/credits.png"));
           panel.add(pictLabel, 0, 0, 0,1,GridBagConstraints.NONE, new Insets(0,0,0,0), GridBagConstraints.NORTH,0.0,0.0);
           panel.add(new PlainPanel(), 0,1,0,0,0, new Insets(0,0,0,0), GridBagConstraints.CENTER,0.0,0.0);
 
@@ -609,9 +609,9 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
     // The dialog is centred on designer or customizer frames. Any other parent, including an owned
     // off-screen frame, centres it on the screen.
     if ((parentFrame instanceof DesignerFrame) || ((Object) parentFrame instanceof CustomizerFrame)) {
-      GuiUtil.centerOnFrame(dialog, parentFrame);
+      GfxUtil.centerOnFrame(dialog, parentFrame);
     } else { 
-      GuiUtil.centerOnScreen(dialog);
+      GfxUtil.centerOnScreen(dialog);
     }
 
     // Enlarge the dialog slightly so that all of the text shows.

@@ -31,9 +31,9 @@ import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
-import unnamed.FileChooserFilters;
-import unnamed.TemplateProjectCreator;
-import unnamed.DefaultProjectTemplate;
+import unnamed.DesignerFrame;
+import unnamed.CreateProjectFromTemplateProcess;
+import unnamed.BasicTemplate;
 import unnamed.DesignerFonts;
 import unnamed.GridBagContainer;
 import unnamed.ProgressDialog;
@@ -164,7 +164,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         this.createSubfolderCheckBox.setForeground(Color.WHITE);
         this.createSubfolderCheckBox.setFont(DesignerColorPalette.DESIGNER_DEFAULT_FONT);
         this.fileChooser.setDialogTitle(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.saveProjectAs"));
-        FileChooserFilters.addFileFilters(IAResourceBundle.getValue("Designer.Gui.JZGFileChooser.iaProjectFiles"), true, this.fileChooser, ".iap_xml", ".iap");
+        DesignerFrame.addFileFilter(IAResourceBundle.getValue("Designer.Gui.JZGFileChooser.iaProjectFiles"), true, this.fileChooser, ".iap_xml", ".iap");
         // JFileChooser puts its accept-all filter at index 0 by default, so index 1 is the first
         // filter added just above.
         this.fileChooser.setFileFilter(this.fileChooser.getChoosableFileFilters()[1]);
@@ -198,6 +198,13 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         if (DesignerDebug.isEnabled()) {
             System.out.println("DialogCreateNewProject::setListeners()- setting up user listeners");
         }
+        this.okButton.addActionListener(this);
+        this.cancelButton.addActionListener(this);
+        this.browseButton.addActionListener(this);
+        this.applyMouseListener(this.okButton);
+        this.applyMouseListener(this.cancelButton);
+        this.applyMouseListener(this.browseButton);
+        this.addWindowListener(this);
         this.browseButton.addActionListener(this);
         this.okButton.addActionListener(this);
         this.cancelButton.addActionListener(this);
@@ -387,12 +394,12 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
                 System.out.println("DialogCreateNewProject::doCreateProject()- creating new project");
             }
             try {
-                // Only a non-default template builds an Installer here. For DefaultProjectTemplate
+                // Only a non-default template builds an Installer here. For BasicTemplate
                 // the response is 5 and installer stays null, so the caller must create the
                 // project itself from scriptFile.
-                if (!(this.templateChooser.getSelectedTemplate() instanceof DefaultProjectTemplate)) {
+                if (!(this.templateChooser.getSelectedTemplate() instanceof BasicTemplate)) {
                     final ProgressDialog loadingDialog = new ProgressDialog(this.parentFrame, IAResourceBundle.getValue("Designer.Customizer.loadingTemplate"), IAResourceBundle.getValue("Designer.Customizer.pleaseWaitLoadingTemplate"), 0);
-                    final TemplateProjectCreator creator = new TemplateProjectCreator(this.templateChooser.getSelectedTemplate().getTemplateSource(), new File(projectFile), projectName);
+                    final CreateProjectFromTemplateProcess creator = new CreateProjectFromTemplateProcess(this.templateChooser.getSelectedTemplate().getTemplateSource(), new File(projectFile), projectName);
                     creator.setParentFrame(this.parentFrame);
                     // The creator runs off the calling thread so the loading dialog can be shown
                     // and painted while the template loads. The thread closes that dialog when

@@ -17,8 +17,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.FlexeraVMPack;
-import unnamed.FlexeraLicense;
-import unnamed.FlexeraObservable;
+import unnamed.FeatureLicense;
+import unnamed.ResourceObservable;
 import unnamed.FlexeraLog;
 
 public class ChooseBundledVMs {
@@ -47,7 +47,7 @@ public class ChooseBundledVMs {
     private static ChooseBundledVMs instance = null;
     private static final File installerVMsDirectory = Preferences.getPreferences().getInstallerVMsDirectory();
     private static File userInstallerVMsDirectory = null;
-    private FlexeraObservable vmObservable = new FlexeraObservable();
+    private ResourceObservable vmObservable = new ResourceObservable();
 
     /**
      * Lazy and unsynchronized. If construction throws, instance stays null, null is returned, and
@@ -234,7 +234,7 @@ public class ChooseBundledVMs {
 
         // Extra pack paths are read only when licence feature 20 is present; preference paths go
         // before the system property paths, so they win on duplicate ids.
-        if (FlexeraLicense.hasFeature(20L)){
+        if (FeatureLicense.hasFeature(20L)){
             loadPackPathsFromPreferences();
             loadPackPathsFromSystemProperty();
         }

@@ -84,17 +84,17 @@ import javax.swing.text.JTextComponent;
 
 import unnamed.ThemedPanel;
 import unnamed.DesignerFrame;
-import unnamed.BuildManager;
-import unnamed.LicenseManager;
+import unnamed.InstallerBuilder;
+import unnamed.LicenseValidator;
 import unnamed.LabelPopulator;
-import unnamed.ProjectTemplate;
+import unnamed.Template;
 import unnamed.TemplateUnpacker;
-import unnamed.TemplateRootEntry;
-import unnamed.InstallerFrame;
-import unnamed.LicenseKey;
+import unnamed.TemplateProjectFile;
+import unnamed.InstallFrame;
+import unnamed.FeatureLicense;
 import unnamed.ProjectWriter;
 import unnamed.DesignerFonts;
-import unnamed.GuiUtil;
+import unnamed.GfxUtil;
 import unnamed.ImagePanel;
 import unnamed.ThemedTextField;
 import unnamed.ThemedButton;
@@ -758,7 +758,7 @@ public class DesignerUtil {
 				}
 				installer.setSaveDirty(true);
 				alertUserAboutConversion = true;
-				((BuildManager) BuildManager.getInstance(installer)).refresh(null, false);
+				((InstallerBuilder) InstallerBuilder.getInstance(installer)).refresh(null, false);
 			}
 		}
 		return alertUserAboutConversion;
@@ -777,7 +777,7 @@ public class DesignerUtil {
 		if (!ZGUtil.isDesignerConsoleMode()) {
 			Frame frame = new Frame();
 			frame.addNotify();
-			GuiUtil.centerOnScreen(frame);
+			GfxUtil.centerOnScreen(frame);
 			NoticeDialog dialog = new NoticeDialog(frame,
 					IAResourceBundle.getValue("Designer.Util.IA35ProjectConverter.iaConverter"),
 					IAResourceBundle.getValue("Designer.Util.DesignerUtil.backupProject"), backupPrompt.toString());
@@ -810,7 +810,7 @@ public class DesignerUtil {
 		} else {
 			Frame frame = new Frame();
 			frame.addNotify();
-			GuiUtil.centerOnScreen(frame);
+			GfxUtil.centerOnScreen(frame);
 			NoticeDialog dialog = new NoticeDialog(frame,
 					IAResourceBundle.getValue("Designer.Util.IA35ProjectConverter.iaConverter"),
 					IAResourceBundle.getValue("Designer.Util.DesignerUtil.continueProjectConversion"), message);
@@ -1114,7 +1114,7 @@ public class DesignerUtil {
 		}
 		String projectPath = actualProject.getParent();
 
-		ProjectTemplate templateBuilder = new ProjectTemplate(template);
+		Template templateBuilder = new Template(template);
 		TemplateUnpacker templateUnpacker =
 			new TemplateUnpacker(templateBuilder, new File(projectPath));
 		try {
@@ -1125,7 +1125,7 @@ public class DesignerUtil {
 			// exception thrown after this point leaves it on.
 			dtpm.setTemplateMode(true);
 
-			TemplateRootEntry rootRAE = templateUnpacker.unpack();
+			TemplateProjectFile rootRAE = templateUnpacker.unpack();
 			templateUnpacker.getUnpackedFiles();
 
 			rootRAE.setProjectName(projectBaseName);
@@ -1133,7 +1133,7 @@ public class DesignerUtil {
 			// installer is assigned only inside this block. If the block is skipped, the call on
 			// installer after the try fails.
 			if (ZGDesignTimePathManager.getInstance() != null && ZGDesignTimePathManager.getInstance() instanceof ZGDesignTimePathManager) {
-				installer = BuildManager.loadProject(actualProject);
+				installer = InstallerBuilder.loadProject(actualProject);
 				((BuildSettings) installer.getBuildSettings()).restoreDefaultBuildOutputLocation();
 				installer.setIsMergeModule(false);
 				((BuildSettings) installer.getBuildSettings()).setProjectBuildDate("");
@@ -1348,7 +1348,7 @@ public class DesignerUtil {
 			installer.getInstallFrameConfigurator().setUseSystemTitleTextColorRGB(true);
 		}
 
-		if (LicenseKey.isFeatureEnabled(LicenseKey.LOCALE_FEATURE)) {
+		if (FeatureLicense.isFeatureEnabled(FeatureLicense.LOCALE_FEATURE)) {
 			Vector localeVector = new Vector();
 			localeVector.addElement(IAResourceBundle.getDesignerLocale().getLanguage());
 			((BuildConfiguration) installer.getBuildConfigurations().get(0)).getRelatedProjectSettings().setLocalesToBuild(localeVector);
@@ -1522,7 +1522,7 @@ public class DesignerUtil {
 
 		// The console panels are added only when keybit 20 is enabled and the installer supports a
 		// console UI.
-		boolean isConsole = LicenseKey.isKeybitEnabled(20)
+		boolean isConsole = FeatureLicense.isKeybitEnabled(20)
 		&& installer.getSupportsConsoleUI();
 
 		boolean automaticRemoveFeature = true;
@@ -1537,7 +1537,7 @@ public class DesignerUtil {
 		// Feature-uninstall panels exist only with feature 20. Even then, they are added only when
 		// the uninstaller's feature uninstall is enabled, which is the default when there is no
 		// uninstaller.
-		if (LicenseKey.isFeatureEnabled(20L)) {
+		if (FeatureLicense.isFeatureEnabled(20L)) {
 			uafa = new UninstallAllOrFeaturesAction();
 			uafa.setInstaller(installer);
 			afac = new AllOrFeaturesActionConsole();
@@ -1560,7 +1560,7 @@ public class DesignerUtil {
 		if (isConsole) {
 			preUninstallActions.addElement(uiaConsole);
 		}
-		if (LicenseKey.isFeatureEnabled(20L)) {
+		if (FeatureLicense.isFeatureEnabled(20L)) {
 			if (automaticRemoveFeature) {
 				preUninstallActions.addElement(uafa);
 			}
@@ -1858,7 +1858,7 @@ public class DesignerUtil {
 	}
 
 	public static boolean getBuildingNow(Installer installer) {
-		return ((BuildManager) BuildManager.getInstance(installer)).isBuildingNow();
+		return ((InstallerBuilder) InstallerBuilder.getInstance(installer)).isBuildingNow();
 	}
 
 	/**
@@ -1871,7 +1871,7 @@ public class DesignerUtil {
 		Frame[] allFrames = Frame.getFrames();
 		// The first installer or designer frame in Frame.getFrames order is used.
 		for (int i = 0; i < allFrames.length && frame == null; i++) {
-			if (((Object) allFrames[i] instanceof InstallerFrame) || (allFrames[i] instanceof DesignerFrame)) {
+			if (((Object) allFrames[i] instanceof InstallFrame) || (allFrames[i] instanceof DesignerFrame)) {
 				frame = allFrames[i];
 			}
 		}
@@ -1887,8 +1887,8 @@ public class DesignerUtil {
 	public static boolean shutdownIA() {
 		Frame frame = findInstallerFrame();
 		boolean result = false;
-		if ((Object) frame instanceof InstallerFrame) {
-			InstallerFrame installerFrame = (InstallerFrame) (Object) frame;
+		if ((Object) frame instanceof InstallFrame) {
+			InstallFrame installerFrame = (InstallFrame) (Object) frame;
 			if (ZGUtil.WIN32) {
 				result = installerFrame.confirmRestart(true);
 			} else {
@@ -1903,7 +1903,7 @@ public class DesignerUtil {
 			}
 		} else {
 			try {
-				LicenseManager.releaseLicenses();
+				LicenseValidator.releaseLicenses();
 			} catch (Exception exc) {
 				// ignore, the designer exits anyway
 			}
@@ -2226,7 +2226,7 @@ public class DesignerUtil {
 		String blackLogoFileName = "reveneralogo.png";
 		// Creates a new panel on every call and replaces the static one.
 		blackLogo = new ImagePanel();
-		Image blackLogoImg = GuiUtil.loadImage(relativeLocalImagePath + blackLogoFileName);
+		Image blackLogoImg = GfxUtil.loadImage(relativeLocalImagePath + blackLogoFileName);
 		blackLogo.setImage(blackLogoImg);
 		return blackLogo;
 	}
@@ -2289,7 +2289,7 @@ public class DesignerUtil {
 		Preferences pref = Preferences.getPreferences();
 		Frame frame = new Frame();
 		frame.addNotify();
-		GuiUtil.centerOnScreen(frame);
+		GfxUtil.centerOnScreen(frame);
 		NoticeDialog dialog = new NoticeDialog(frame,
 				IAResourceBundle.getValue("Designer.License.notice.title"),
 				IAResourceBundle.getValue("Designer.License.notice.header"), message);

@@ -47,12 +47,12 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import unnamed.ProjectFileChooser;
-import unnamed.DesignerPaths;
-import unnamed.ProjectLoader;
+import unnamed.DesignerFileUtil;
+import unnamed.MergeModuleInstallerLoader;
 import unnamed.ResourcePathTranslator;
 import unnamed.ResourceTranslatable;
 import unnamed.ExternalPropertyCache;
-import unnamed.DesignerLog;
+import unnamed.FlexeraLog;
 
 public class MergeServices
 {
@@ -74,7 +74,7 @@ public class MergeServices
 
         try {
             mergeInstaller = 
-                ProjectLoader.loadInstaller(mergePath, ZGUtil.isDesignerConsoleMode() ? null : parentFrame, true);
+                MergeModuleInstallerLoader.loadInstaller(mergePath, ZGUtil.isDesignerConsoleMode() ? null : parentFrame, true);
             
             // The cached external properties are read right after loading and before the null
             // check, so they belong to the load just made. They are then merged into the local
@@ -606,7 +606,7 @@ public class MergeServices
         // For example, "$IA_MERGE_RESOURCES$/img/a.png" becomes the designer base directory
         // followed by "/mergeResources/img/a.png". Null and other paths are returned unchanged.
         if ((resourcePath != null) && (resourcePath.startsWith("$IA_MERGE_RESOURCES$"))) {
-            resourcePath = DesignerPaths.getBaseDirectory() + "/mergeResources" + resourcePath.substring("$IA_MERGE_RESOURCES$".length());
+            resourcePath = DesignerFileUtil.getBaseDirectory() + "/mergeResources" + resourcePath.substring("$IA_MERGE_RESOURCES$".length());
         }
         return resourcePath;
     }
@@ -638,7 +638,7 @@ public class MergeServices
             dimElements = mergeInstaller.getDIMReferences().elements();
 
         if(dimElements == null) {
-            DesignerLog.log("There are no dim elements to be imported");
+            FlexeraLog.log("There are no dim elements to be imported");
         } else {
             while(dimElements.hasMoreElements()) {
                 InstallPiece ipDIM = (InstallPiece)dimElements.nextElement();

@@ -26,12 +26,12 @@ import org.apache.regexp.RE;
 import org.apache.regexp.RESyntaxException;
 
 import unnamed.AlertDialog;
-import unnamed.AssertUtil;
+import unnamed.Assertions;
 import unnamed.BuildTimeVariableSettings;
-import unnamed.DesignerLog;
+import unnamed.FlexeraLog;
 import unnamed.FeatureLicense;
-import unnamed.FilePaths;
-import unnamed.PathDigester;
+import unnamed.FlexeraFile;
+import unnamed.FlexeraMD5Digest;
 
 /**
  A class which manages access paths while merely held in memory.
@@ -112,6 +112,12 @@ public class ZGDesignTimePathManager extends ZGPathManager {
          * Outside design time this only prints a report. The fields stay null and instance is not
          * set.
          */
+        /** The shared path manager, which is this kind at design time; null outside design time. */
+        public static ZGDesignTimePathManager getInstance() {
+                ZGPathManager.getInstance();
+                return instance;
+        }
+
         public ZGDesignTimePathManager() {
                 super();
                 if (Beans.isDesignTime()) {
@@ -211,7 +217,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                 //IA Resources dir
                 String resourceDirectory =
                         ZGUtil.removeTrailingSlashes(
-                                FilePaths.resolvePath(
+                                FlexeraFile.resolvePath(
                                         ZGUtil.getResourceDirectory()),
                                 false);
                 defaultProperties.put("$IA_RESOURCE_DIR$", resourceDirectory);
@@ -223,17 +229,17 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                         ZGUtil.removeTrailingSlashes(System.getProperty("user.dir"), false);
                 String iaHome = null;
 
-                DesignerLog.debugOut("laxRoot = " + laxRootInstallDir);
-                DesignerLog.debugOut("userDir = " + userDir);
+                FlexeraLog.debugOut("laxRoot = " + laxRootInstallDir);
+                FlexeraLog.debugOut("userDir = " + userDir);
 
                 //Note: Default project dir and IA home both can be bogus - the files might not exist.
                 if (laxRootInstallDir != null
                         && laxRootInstallDir.equalsIgnoreCase(userDir)) {
                         iaHome = laxRootInstallDir;
-                        DesignerLog.debugOut("Set iaHome = " + iaHome);
+                        FlexeraLog.debugOut("Set iaHome = " + iaHome);
                 } else {
                         //IA was launched from some other directory.
-                        DesignerLog.debugOut("laxRoot != userDir");
+                        FlexeraLog.debugOut("laxRoot != userDir");
 
                         //Guess if the IA exe is in either dir
                         String ext = "";
@@ -255,7 +261,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                 }
 
                 iaHome = ZGUtil.removeTrailingSlashes(iaHome, false);
-                DesignerLog.debugOut("Set iaHome = " + iaHome);
+                FlexeraLog.debugOut("Set iaHome = " + iaHome);
                 iaHomePathEntry = new AccessPathEntry(IA_HOME_KEY, iaHome);
                 defaultProperties.put(IA_HOME_KEY, iaHome);
 
@@ -282,7 +288,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                 if (projectDir == null || projectDir.trim().equals("")) {
                         projectDir = File.separator;
                 }
-                projectDir = FilePaths.resolvePath(new File(projectDir));
+                projectDir = FlexeraFile.resolvePath(new File(projectDir));
                 projectDir = ZGUtil.removeTrailingSlashes(projectDir, false);
             // "C:" becomes "C:\\", so that it names the drive root and not the current directory
             // on that drive.
@@ -591,7 +597,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                                                         }
                                                 }
                                         }
-                                        val = FilePaths.resolvePath(new File(val));
+                                        val = FlexeraFile.resolvePath(new File(val));
                                         // Environment paths that do not exist are reported and
                                         // left out.
                                         if (new File(val).exists()) { //validate
@@ -929,7 +935,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
         public void setAccessPaths(Object toSet) {
                 // The argument must be an array of {name, value} pairs, where the name is bare,
                 // with no dollars and no prefix. Each pair is stored as "$IA_PATH_name$".
-                AssertUtil.check(toSet instanceof String[][]);
+                Assertions.check(toSet instanceof String[][]);
                 String[][] paths = (String[][]) toSet;
 
                 //Don't even think about permitting a set command during install mode
@@ -1360,19 +1366,19 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                                 // All other paths are digested as absolute paths.
                                 if (filePathOrAccessVar.startsWith("$")) {
                                         uberPath = makeMergeArchivePath(filePathOrAccessVar);
-                                        DesignerLog.logInfo(
+                                        FlexeraLog.logInfo(
                                                 " Old (SrcPath being MD5ed): " + filePathOrAccessVar);
-                                        DesignerLog.infoOut(
+                                        FlexeraLog.infoOut(
                                                 "**** Old PathMgr variable: " + filePathOrAccessVar);
                                 } else {
                                         String absoluteFilePath = getSubstitutedFilePath(filePathOrAccessVar);
                                         uberPath = makeMergeArchivePath(absoluteFilePath);
-                                        DesignerLog.logInfo(" Old: " + absoluteFilePath);
-                                        DesignerLog.infoOut(
+                                        FlexeraLog.logInfo(" Old: " + absoluteFilePath);
+                                        FlexeraLog.infoOut(
                                                 "****  - Old (absolute path being MD5ed): " + absoluteFilePath);
                                 }
-                                DesignerLog.logInfo(" and New: " + uberPath);
-                                DesignerLog.infoOut(" and New: " + uberPath);
+                                FlexeraLog.logInfo(" and New: " + uberPath);
+                                FlexeraLog.infoOut(" and New: " + uberPath);
                         }
                 }
                 return uberPath;
@@ -1384,12 +1390,12 @@ public class ZGDesignTimePathManager extends ZGPathManager {
          * removeDoubleSlashes collapses.
          */
         private String makeMergeArchivePath(String pathToTransition) {
-                PathDigester digester;
+                FlexeraMD5Digest digester;
                 String digest;
                 String archiveName;
                 String uberPath;
                 digester =
-                        new PathDigester(ZGUtil.removeTrailingSlashes(pathToTransition));
+                        new FlexeraMD5Digest(ZGUtil.removeTrailingSlashes(pathToTransition));
                 digest = digester.computeHexDigest();
                 archiveName = ZGUtil.makeZipArchivePath(digest, "");
                 uberPath =

@@ -7,4 +7,7 @@ package com.zerog.ia.installer.actions;
 public interface BundlesSignedJars
 {
     boolean shouldBundleDependentJar();
+
+    /** The archive name of the dependent jar the piece bundles. */
+    String getDependentSignedJarForBundling();
 }

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import unnamed.CopyResult;
+
 /**
  * Copies a file that is already on the target machine (its path may hold variables) to the
  * destination when the installer runs. The static copyFile methods are the file copy the
@@ -48,19 +50,20 @@ public class CopyFile extends FileAction {
         return status;
     }
 
-    public static void copyFile(String source, String destination) throws IOException {
+    public static void copyFile(String source, String destination) throws unnamed.FileCopyException {
         copyFile(new File(source), new File(destination));
     }
 
-    public static void copyFile(File source, String destination) throws IOException {
+    public static void copyFile(File source, String destination) throws unnamed.FileCopyException {
         copyFile(source, new File(destination));
     }
 
-    public static void copyFile(File source, File destination) throws IOException {
+    public static CopyResult copyFile(File source, File destination) throws unnamed.FileCopyException {
         copyFile(source, destination, true);
+        return new CopyResult(source, destination);
     }
 
-    public static void copyFile(File source, File destination, Installer installer, boolean overwrite) throws IOException {
+    public static void copyFile(File source, File destination, Installer installer, boolean overwrite) throws unnamed.FileCopyException {
         copyFile(source, destination, overwrite);
     }
 
@@ -68,18 +71,22 @@ public class CopyFile extends FileAction {
      * Copies the file, creating the destination's folder, and returns the destination. An
      * existing destination is replaced only when overwrite is set.
      */
-    public static File copyFile(File source, File destination, boolean overwrite) throws IOException {
+    public static File copyFile(File source, File destination, boolean overwrite) throws unnamed.FileCopyException {
         if (!source.isFile()) {
-            throw new IOException("no such file: " + source);
+            throw new unnamed.FileCopyException("no such file: " + source);
         }
         if (destination.exists() && !overwrite) {
             return destination;
         }
         File dir = destination.getAbsoluteFile().getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
+            throw new unnamed.FileCopyException("cannot create " + dir);
         }
-        Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+        try {
+            Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+        } catch (IOException e) {
+            throw new unnamed.FileCopyException("cannot copy " + source + " to " + destination, e);
+        }
         return destination;
     }
 }

@@ -13,7 +13,7 @@ import java.util.Vector;
  * and file name (resourceName), the jars it depends on, and the records it leaves for the
  * uninstaller.
  */
-public abstract class CustomActionBase extends Action {
+public abstract class CustomActionBase extends Action implements com.zerog.ia.installer.ResourceDependent {
 
 	protected Installer installer;
 	protected ZGPathManager pathSubstitutor = ZGPathManager.getInstance();

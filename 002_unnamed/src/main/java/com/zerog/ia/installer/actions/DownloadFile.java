@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 
-import unnamed.ActionZipHelper;
+import unnamed.DependenciesUtil;
 import unnamed.FlexeraLog;
 import unnamed.DownloadProgress;
 import unnamed.FileOverwritePrompt;
@@ -1231,7 +1231,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 
 			for (int index = 0; index < fileNames.length; index++)
 			{
-				ActionZipHelper.addActionFileWithoutWriter(creator, this, sftpFiles.getPath(), fileNames[index]);
+				DependenciesUtil.addActionFileWithoutWriter(creator, this, sftpFiles.getPath(), fileNames[index]);
 			}
 		}
 	}
@@ -1291,7 +1291,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 		// download-ended events can close it.
 		if (getShowIndeterminateDialog() && InstallerModeController.isGuiMode())
 		{
-			String installerTitle = sharedVariableManager.substitute("$PRODUCT_NAME$");
+			String installerTitle = variableManager.substitute("$PRODUCT_NAME$");
 			JFrame parent = (JFrame) AAMgr.getInstance().getAAFrame();
 			indeterminateDialog = new IndeterminateProgressDialog(parent, installerTitle, indeterminateDialogText + getFileNameWhichIsGoingDownloaded());
 			downloader.addDownloadListener(indeterminateDialog);

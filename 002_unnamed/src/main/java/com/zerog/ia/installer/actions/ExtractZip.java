@@ -36,6 +36,11 @@ public class ExtractZip extends FileAction {
     }
 
     /** The folder the entries go in: the destination folder, plus the destination name if set. */
+    /** The archive's path on the build or source system; "" when the action names none. */
+    public String makeSourcePath() {
+        return getSourcePath() == null ? "" : getSourceFile().getPath();
+    }
+
     public String makeDestinationPath() {
         String name = getDestinationName();
         return name.length() == 0 ? getDestinationPath() : getDestinationPath() + File.separator + name;

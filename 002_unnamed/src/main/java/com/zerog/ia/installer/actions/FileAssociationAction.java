@@ -18,8 +18,8 @@ import java.util.Vector;
 
 import unnamed.DefaultRegistryHandler;
 import unnamed.Permissions;
-import unnamed.FlexeraTargetEvent;
-import unnamed.FlexeraTargetListener;
+import unnamed.TargetEvent;
+import unnamed.TargetListener;
 import unnamed.FlexeraLog;
 
 /**
@@ -27,7 +27,7 @@ import unnamed.FlexeraLog;
  * with an installed or an existing application.
  */
 public class FileAssociationAction extends GeneralAction
-  implements FlexeraTargetListener
+  implements TargetListener
 {
   private static final long permissionContext = Permissions.FILE_ASSOCIATION;
   public static final String UNKNOWN = IAResourceBundle.getValue("Designer.Customizer.noApplicationSelected");
@@ -413,7 +413,7 @@ public class FileAssociationAction extends GeneralAction
   }
 
   @Override
-  public void targetChanged(FlexeraTargetEvent event) {
+  public void targetChanged(TargetEvent event) {
     // Event type 1 makes the action drop its reference to whichever target sent it, so the action
     // no longer points at that target.
     if (event.getEventType() == 1) {
@@ -650,6 +650,12 @@ public class FileAssociationAction extends GeneralAction
     // Goes through the setters, so this copy registers itself as a listener on the shared targets.
     setTargetAction(((FileAssociationAction)ip).getTargetAction());
     setIconTargetAction(((FileAssociationAction)ip).getIconTargetAction());
+  }
+
+  @Override
+  public void releaseTarget()
+  {
+    detachTargetListeners();
   }
 
   @Override

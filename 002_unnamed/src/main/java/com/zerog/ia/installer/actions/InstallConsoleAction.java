@@ -8,9 +8,28 @@ import com.zerog.ia.installer.IAStatus;
  * An action of a console install's sequence. It installs nothing itself: its console,
  * com.zerog.ia.installer.consoles.<action name>UI, prompts when the console manager runs it.
  */
-public abstract class InstallConsoleAction extends Action
+public abstract class InstallConsoleAction extends CustomActionBase
 {
     private transient InstallConsole installConsole;
+    /** The console class a custom console action runs, from its archive (resourcePath, resourceName). */
+    private String installConsoleClassName;
+
+    public String getInstallConsoleClassName()
+    {
+        return installConsoleClassName;
+    }
+
+    public void setInstallConsoleClassName( String installConsoleClassName )
+    {
+        this.installConsoleClassName = installConsoleClassName;
+    }
+
+    /** Console actions need no licence feature. */
+    @Override
+    public boolean hasInstallPermissions()
+    {
+        return true;
+    }
 
     /** The console of this action, made on first use; null when the action has none. */
     public InstallConsole getInstallConsole()
@@ -28,6 +47,12 @@ public abstract class InstallConsoleAction extends Action
             }
         }
         return installConsole;
+    }
+
+    /** The variables the console sets, which a response file records; a console that sets none has none. */
+    public String[] getReplayVariables()
+    {
+        return new String[0];
     }
 
     @Override

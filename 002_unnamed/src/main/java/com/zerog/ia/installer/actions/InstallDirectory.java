@@ -2,10 +2,8 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.FileAction;
 import com.zerog.ia.installer.IAStatus;
-import com.zerog.ia.installer.Installable;
 
 import java.io.File;
-import java.util.Enumeration;
 
 /**
  * Creates a directory at its destination, then installs the file actions it holds into it.
@@ -25,20 +23,5 @@ public class InstallDirectory extends FileAction {
             status.appendStatus("could not create " + dir, IAStatus.ERROR);
         }
         return status;
-    }
-
-    @Override
-    public void install() throws Exception {
-        if (!checkRules()) {
-            return;
-        }
-        super.install();
-        Enumeration children = getVisualChildren();
-        while (children != null && children.hasMoreElements()) {
-            Object child = children.nextElement();
-            if (child instanceof Installable) {
-                ((Installable)child).install();
-            }
-        }
     }
 }

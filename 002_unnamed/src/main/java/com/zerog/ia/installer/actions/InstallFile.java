@@ -2,6 +2,10 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.FileAction;
 import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.context.FileActionResource;
+
+import unnamed.TargetFile;
+import unnamed.TargetFileFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,6 +16,17 @@ import java.nio.file.StandardCopyOption;
  * sourcePath, which is kept in the project's stored form (see ZGPathManager).
  */
 public class InstallFile extends FileAction {
+    /** Adds the file (once) and the pieces under it to the installer being built. */
+    @Override
+    public void zipTo(com.zerog.resources.ZGBuildOutputStream out, java.util.Hashtable conditionChoices) {
+        com.zerog.ia.designer.build.ZipToUtility.installFileZipTo(this, getInstaller(), out, conditionChoices);
+    }
+
+    /** The file action's zipTo, for installFileZipTo after it added the file itself. */
+    public void superZipTo(com.zerog.resources.ZGBuildOutputStream out, java.util.Hashtable conditionChoices) throws Exception {
+        super.zipTo(out, conditionChoices);
+    }
+
     public static String[] getSerializableProperties() {
         return new String[] {"sourcePath", "sourceName", "destinationFolder", "destinationName", "description"};
     }
@@ -32,11 +47,80 @@ public class InstallFile extends FileAction {
         return "Install File: " + getDestinationFile().getPath();
     }
 
+    /** A resource (generated properties, a resource from the media) written instead of the source file. */
+    private transient FileActionResource nonZipActionResource;
+    private boolean macBinary;
+    private boolean risksReboot;
+
+    public void setNonZipActionResource(FileActionResource resource) {
+        this.nonZipActionResource = resource;
+    }
+
+    public FileActionResource getNonZipActionResource() {
+        return nonZipActionResource;
+    }
+
+    public void setMacBinary(boolean macBinary) {
+        this.macBinary = macBinary;
+    }
+
+    public boolean getMacBinary() {
+        return macBinary;
+    }
+
+    public void setRisksReboot(boolean risksReboot) {
+        this.risksReboot = risksReboot;
+    }
+
+    public boolean getRisksReboot() {
+        return risksReboot;
+    }
+
+    /**
+     * Writes the stream to the output and closes both. The piece, when given, is told the progress
+     * as the fraction of size written.
+     */
+    /** Writes the stream into the target file (nothing when it exists and may not be overwritten). */
+    public static void installFile(java.io.InputStream in, TargetFile out, com.zerog.ia.installer.InstallPiece piece, long size) throws java.io.IOException {
+        java.io.OutputStream stream = out.getOutputStream();
+        if (stream == null) {
+            in.close();
+            return;
+        }
+        installFile(in, stream, piece, size);
+    }
+
+    public static void installFile(java.io.InputStream in, java.io.OutputStream out, com.zerog.ia.installer.InstallPiece piece, long size) throws java.io.IOException {
+        byte[] buffer = new byte[65536];
+        long written = 0;
+        unnamed.ProgressEvent progress = piece == null ? null : new unnamed.ProgressEvent(piece, 0.0f);
+        try {
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                written += n;
+                if (progress != null && size > 0) {
+                    progress.setProgress(Math.min(1.0f, (float) written / size));
+                    piece.processEvent(progress);
+                }
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+
     @Override
     public IAStatus installSelf() throws Exception {
         IAStatus status = newStatus();
-        File source = getSourceFile();
         File destination = getDestinationFile();
+        if (nonZipActionResource != null) {
+            TargetFile target = TargetFileFactory.getInstance().create(destination.getAbsolutePath());
+            target.setTracked(getShouldUninstall());
+            target.putStream(nonZipActionResource.getInputStream(), true);
+            return status;
+        }
+        File source = getSourceFile();
         if (!source.isFile()) {
             status.appendStatus("source file not found: " + source, IAStatus.ERROR);
             return status;

@@ -31,6 +31,7 @@ import com.zerog.ia.installer.util.SaveExternalResourceBundle;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.VariableSnapshotManager;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.platform.Sys;
 import com.zerog.resources.ZGBuildOutputStream;
 import com.zerog.resources.ZGExternalMediaLoader;
@@ -73,26 +74,28 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import unnamed.BuildErrorReporter;
-import unnamed.BuildFileEntry;
-import unnamed.BuildPaths;
+import unnamed.BuildLog;
+import unnamed.FileArchiveEntry;
+import unnamed.InstallerBuilder;
 import unnamed.FlexeraLog;
 import unnamed.ExpandListener;
-import unnamed.FeatureSwitch;
+import unnamed.FlexeraFeatureSets;
 import unnamed.FileCopyException;
-import unnamed.InstalledFileRecord;
+import unnamed.CreatedFileRecord;
+import unnamed.UninstallRecorder;
 import unnamed.InstallerContext;
-import unnamed.InstallerState;
-import unnamed.InstallerVariable;
-import unnamed.PathFile;
+import unnamed.InstallerModeController;
+import unnamed.InstallVariable;
+import unnamed.FlexeraFile;
 import unnamed.ProductRegistry;
-import unnamed.RegistryAccessException;
-import unnamed.RegistryData;
+import unnamed.RegistryManager;
+import unnamed.RegistryException;
+import unnamed.RegistryElement;
 import unnamed.RegistryValueWriter;
 import unnamed.RegistryXmlWriter;
 import unnamed.ScriptSerializer;
 import unnamed.SerializedScript;
-import unnamed.SortComparison;
+import unnamed.FlexeraSortComparison;
 import unnamed.StreamActionResource;
 import unnamed.TargetCheck;
 import unnamed.TargetFile;
@@ -100,10 +103,10 @@ import unnamed.TargetFileFactory;
 import unnamed.TargetOutputStream;
 import unnamed.TextUtil;
 import unnamed.UninstallerJarWriter;
-import unnamed.UninstallerPropertySet;
+import unnamed.ExtendedProperties;
 import unnamed.UninstallerScriptPolicy;
 import unnamed.VersionFormatter;
-import unnamed.ZipNames;
+import unnamed.ZipEntrySource;
 
 public class InstallUninstaller extends MakeExecutable implements ExpandListener, UninstallService {
 
@@ -201,11 +204,17 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
    private Vector installComponents;
 
-   private static UninstallerPropertySet uninstallerProperties;
+   private static ExtendedProperties uninstallerProperties;
 
    private boolean asksUserAboutRestart;
 
    private String cachedInstanceName;
+
+   private transient Installer mainInstaller;
+
+   private transient VariableFacade substitutor = VariableFacade.getInstance();
+
+   private transient ZGPathManager fileSubstitutor = ZGPathManager.getInstance();
 
    static {
       DESCRIPTION = IAResourceBundle.getValue("Designer.Action.CreateUninstaller.visualName");
@@ -246,7 +255,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
    }
 
    public InstallUninstaller() {
-      this.featureUninstallEnabled = FeatureSwitch.isEnabled(FeatureSwitch.FEATURE_UNINSTALL);
+      this.featureUninstallEnabled = FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.FEATURE_UNINSTALL);
       this.installPhase = 0;
       this.installComponents = new Vector();
       this.asksUserAboutRestart = true;
@@ -342,7 +351,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
          }
 
-         String tempLauncher = BuildPaths.buildDirectory.getAbsolutePath() + File.separator + (new File(sourcePath)).getName();
+         String tempLauncher = InstallerBuilder.buildTempDirectory.getAbsolutePath() + File.separator + (new File(sourcePath)).getName();
          WindowsCodeSign winCodeSign = this.getInstaller().getWinCodeSign();
          WindowsCustomSign winCustomSign = this.getInstaller().getWinCustomSign();
          int signSelect = winCustomSign.getSignSelect();
@@ -351,9 +360,9 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             String signTool = ZGUtil.getResourceDirectory().getAbsolutePath() + sep + nativetoolsPathString + sep + "windows" + sep + "IAWinDigiSign.exe";
 
             try {
-               CopyFile.copyFile(new PathFile(sourcePath), tempLauncher);
+               CopyFile.copyFile(new FlexeraFile(sourcePath), tempLauncher);
             } catch (FileCopyException e) {
-               BuildErrorReporter.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
+               BuildLog.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
             }
 
             launcherPath = tempLauncher;
@@ -367,9 +376,9 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
          } else if(signSelect == 1 && !winCustomSign.getExtool().trim().equals(null) && !winCustomSign.getExtool().trim().equals("")) {
             try {
-               CopyFile.copyFile(new PathFile(sourcePath), tempLauncher);
+               CopyFile.copyFile(new FlexeraFile(sourcePath), tempLauncher);
             } catch (FileCopyException e) {
-               BuildErrorReporter.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
+               BuildLog.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
             }
 
             launcherPath = tempLauncher;
@@ -385,12 +394,12 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
          } else {
             try {
-               CopyFile.copyFile(new PathFile(sourcePath), tempLauncher);
+               CopyFile.copyFile(new FlexeraFile(sourcePath), tempLauncher);
                if(ZGUtil.WIN32) {
                   this.changeLauncherIcon(tempLauncher);
                }
             } catch (FileCopyException e) {
-               BuildErrorReporter.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
+               BuildLog.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
             }
 
             launcherPath = tempLauncher;
@@ -398,12 +407,12 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          }
 
          try {
-            stream.addFile(new BuildFileEntry(ZipNames.makeNameZipCompatible2(archivePath), 0, -1L, launcherPath));
+            stream.addFile(new FileArchiveEntry(ZipEntrySource.makeNameZipCompatible2(archivePath), 0, -1L, launcherPath));
          } catch (Exception e) {
-            BuildErrorReporter.getInstance().addOtherError("Could not zip windows launcher wrapper", false);
+            BuildLog.getInstance().addOtherError("Could not zip windows launcher wrapper", false);
          }
       } else {
-         this.setLauncherAttributes(BuildPaths.buildDirectory.getAbsolutePath() + File.separator + "Windows" + File.separator + this.mainInstaller.getInstallerName() + ".exe");
+         this.setLauncherAttributes(InstallerBuilder.buildTempDirectory.getAbsolutePath() + File.separator + "Windows" + File.separator + this.mainInstaller.getInstallerName() + ".exe");
       }
    }
 
@@ -473,6 +482,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          installingUninstaller = true;
          status.setActionDescription(TextUtil.pad(installLogDescription, 26) + substitutor.substitute("$PRODUCT_NAME$") + IAResourceBundle.getValue("Installer.installLog.installUninstaller.note"));
          this.mainInstaller = this.getInstaller();
+         // what the install records from now on is kept for the uninstaller in its folder
+         UninstallRecorder.getInstance().setStore(new File(this.getDestinationPath(), UninstallRecorder.STORE_NAME));
          IAStatusLog.getInstance().createLogDir();
          if(this.installPhase == 1) {
             ++this.installPhase;
@@ -483,7 +494,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          } else if(this.installPhase == 0) {
             IAStatusLog.getInstance().addStatus(status);
             ++this.installPhase;
-            if(InstallerState.getInstallMode() == 0) {
+            if(InstallerModeController.getInstallMode() == 0) {
                this.buildUninstallerJar(status);
             }
 
@@ -503,7 +514,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
    private void installUninstallerData(IAStatus status) {
       boolean webInstaller = false;
-      if(InstallerState.getInstallMode() == 0) {
+      if(InstallerModeController.getInstallMode() == 0) {
          try {
             MaintModeConfiguration maintModeConfigs = this.mainInstaller.getMaintModeConfigs();
             if(!LifeCycleManager.isMergeModule()) {
@@ -520,7 +531,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcopyingresources"), 97);
          }
 
-         this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), ProductRegistry.getInstance().getRegistryPath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+         this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), RegistryManager.getInstance().getRegistryPath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
          this.getInstaller().registerToSoftwareDatabases();
          this.getInstaller().postinstallUninstaller();
       }
@@ -528,7 +539,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
    private Properties buildUninstallerProperties(IAStatus status) {
       this.getInstaller();
-      uninstallerProperties = new UninstallerPropertySet();
+      uninstallerProperties = new ExtendedProperties();
       uninstallerProperties.put("defaultlocale", IAResourceBundle.getDefaultLocale().toString());
       uninstallerProperties.put("uninstallerDirDepth", Integer.toString(this.getUninstallerDirDepth()));
       uninstallerProperties.put("locale", ExternalPropertyLoader.getStaticLocale().toString());
@@ -558,7 +569,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
       if(this.getInstaller().shouldInstallBundledVM() && this.getInstaller().getUninstallJRE()) {
          String bundledJREDestPathRoot = this.getInstaller().getBundledJREDestPathRoot();
-         properties.put(key, FileUtil.normalizeFileName(PathFile.resolve(new File(bundledJREDestPathRoot)).toString(), '/'));
+         properties.put(key, FileUtil.normalizeFileName(FlexeraFile.resolve(new File(bundledJREDestPathRoot)).toString(), '/'));
       }
 
    }
@@ -582,12 +593,12 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          if(uiMode.equals("SAME_AS_INSTALLER")) {
             int installerUIMode = 2;
             if(LifeCycleManager.isMergeModule()) {
-               String parentUI = InstallerState.getParentProperties().getProperty("PARENT_INSTALLER_UI");
+               String parentUI = InstallerModeController.getParentProperties().getProperty("PARENT_INSTALLER_UI");
                if(parentUI != null) {
                   installerUIMode = Integer.parseInt(parentUI);
                }
             } else {
-               installerUIMode = InstallerState.getUIMode();
+               installerUIMode = InstallerModeController.getUIMode();
             }
 
             switch(installerUIMode) {
@@ -632,7 +643,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          targetCheck.check();
          if(targetCheck.canWrite()) {
             CopyFile.copyFile(new File(launchHelper), target, this.mainInstaller, true);
-            this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), target.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), target.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
          } else {
             IAStatus status = targetCheck.getStatus();
             IAStatusLog.getInstance().addStatus(status);
@@ -651,7 +662,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          targetCheck.check();
          if(targetCheck.canWrite()) {
             CopyFile.copyFile(new File(iconChanger), target, this.mainInstaller, true);
-            this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), target.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), target.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
          } else {
             IAStatus status = targetCheck.getStatus();
             IAStatusLog.getInstance().addStatus(status);
@@ -756,7 +767,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          targetCheck.check();
       }
 
-      InstallerVariable installerOptions = (InstallerVariable)VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS");
+      InstallVariable installerOptions = (InstallVariable)VariableManager.getInstance().getVariable("IA_INSTALLER_OPTIONS");
       if(!webInstaller && !LifeCycleManager.isMergeModule()) {
          String installerZip = "Execute.zip";
          if(ZGUtil.UNIX && !ZGUtil.MACOSX) {
@@ -778,7 +789,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             String foundDir = ZGUtil.findInPaths(fileNames[index]);
             if(targetCheck.canWrite()) {
                CopyFile.copyFile(new File(foundDir + File.separator + fileNames[index]), new File(instDataDir + fileNames[index]), this.mainInstaller, true);
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + fileNames[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + fileNames[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             } else {
                IAStatus status = targetCheck.getStatus();
                IAStatusLog.getInstance().addStatus(status);
@@ -816,13 +827,13 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          if(targetCheck.canWrite()) {
             if(resourceZipDir != null) {
                CopyFile.copyFile(new File(resourceZipDir + File.separator + resourceZipPath), new File(instDataDir + "Resource1.zip"), this.mainInstaller, true);
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "Resource1.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "Resource1.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             }
 
             File mediaId = new File(mediaIdDir + File.separator + mediaIdPath);
             if(mediaId.exists()) {
                CopyFile.copyFile(mediaId, new File(instDataDir + "MediaId.properties"), this.mainInstaller, true);
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "MediaId.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "MediaId.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             }
          } else {
             IAStatus status = targetCheck.getStatus();
@@ -838,7 +849,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             String installerZipDir = ZGUtil.findInPaths(installerZip);
             if(installerZipDir != null) {
                this.copyZipFiltered(new File(installerZipDir + File.separator + installerZip), new File(instDataDir + "installer.zip"));
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "installer.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "installer.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                String[] mediaFiles = new String[]{"InstalledMedias.properties", "MediaFiles.properties"};
                if(ZGUtil.getRunningPure()) {
                   this.copyRuntimeResources(instDataDir, webInstaller);
@@ -848,13 +859,13 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                for(int index = 0; index < mediaFiles.length; ++index) {
                   if((new File(installerZipDir + File.separator + mediaFiles[index])).exists()) {
                      CopyFile.copyFile(new File(installerZipDir + File.separator + mediaFiles[index]), new File(instDataDir + mediaFiles[index]), this.mainInstaller, true);
-                     this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + mediaFiles[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                     this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + mediaFiles[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                   }
                }
             }
          } else {
             this.copyZipFiltered(new File(executeZipDir + File.separator + executeZip), new File(instDataDir + "Execute.zip"));
-            this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "Execute.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+            this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "Execute.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             String[] mediaFiles = new String[]{"InstalledMedias.properties", "MediaFiles.properties"};
             if(ZGUtil.getRunningPure()) {
                this.copyRuntimeResources(instDataDir, webInstaller);
@@ -864,7 +875,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             for(int index = 0; index < mediaFiles.length; ++index) {
                if((new File(executeZipDir + File.separator + mediaFiles[index])).exists()) {
                   CopyFile.copyFile(new File(executeZipDir + File.separator + mediaFiles[index]), new File(instDataDir + mediaFiles[index]), this.mainInstaller, true);
-                  this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + mediaFiles[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                  this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + mediaFiles[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                }
             }
          }
@@ -876,18 +887,18 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                if((!this.mainInstaller.getMaintModeConfigs().isMaintModeSupportEnabled() || !ZGUtil.getRunningPure()) && this.mainInstaller.getMaintModeConfigs().isMaintModeSupportEnabled()) {
                   String laxManifestDir = ZGUtil.findInPaths("laxmanifest.txt");
                   CopyFile.copyFile(new File(laxManifestDir + File.separator + "laxmanifest.txt"), new File(instDataDir + "laxmanifest.txt"), this.mainInstaller, true);
-                  this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "laxmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                  this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "laxmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                   String uninstallManifestDir = ZGUtil.findInPaths("uninstallmanifest.txt");
                   CopyFile.copyFile(new File(uninstallManifestDir + File.separator + "uninstallmanifest.txt"), new File(instDataDir + "uninstallmanifest.txt"), this.mainInstaller, true);
-                  this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "uninstallmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                  this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "uninstallmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                }
             } else {
                String laxManifestDir = ZGUtil.findInPaths("laxmanifest.txt");
                CopyFile.copyFile(new File(laxManifestDir + File.separator + "laxmanifest.txt"), new File(instDataDir + "laxmanifest.txt"), this.mainInstaller, true);
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "laxmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "laxmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                String uninstallManifestDir = ZGUtil.findInPaths("uninstallmanifest.txt");
                CopyFile.copyFile(new File(uninstallManifestDir + File.separator + "uninstallmanifest.txt"), new File(instDataDir + "uninstallmanifest.txt"), this.mainInstaller, true);
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "uninstallmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "uninstallmanifest.txt", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                String installerZip = "Execute.zip";
                if(ZGUtil.UNIX && !ZGUtil.MACOSX) {
                   installerZip = "installer.zip";
@@ -903,7 +914,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                   String foundDir = ZGUtil.findInPaths(fileNames[index]);
                   if((new File(foundDir + File.separator + fileNames[index])).exists()) {
                      CopyFile.copyFile(new File(foundDir + File.separator + fileNames[index]), new File(instDataDir + fileNames[index]), this.mainInstaller, true);
-                     this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + fileNames[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                     this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + fileNames[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                   }
                }
             }
@@ -915,12 +926,12 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       try {
          MaintModeConfiguration maintModeConfigs = this.getInstaller().getMaintModeConfigs();
          if(ZGUtil.MACOSX && maintModeConfigs.isMaintModeSupportEnabled()) {
-            InstallerState.getInstallMode();
+            InstallerModeController.getInstallMode();
             if(maintModeConfigs.isAddFeaturesEnabled() || maintModeConfigs.isRemoveFeaturesEnabled()) {
                String scriptZipDir = ZGUtil.findInPaths("installscript.zip");
                if(scriptZipDir != null) {
                   CopyFile.copyFile(new File(scriptZipDir + File.separator + "installscript.zip"), new File(instDataDir + "installscript.zip"), this.mainInstaller, true);
-                  this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "installscript.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                  this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "installscript.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                   File resourceZip = new File(scriptZipDir + File.separator + "Disk1" + File.separator + "InstData" + File.separator + "Resource1.zip");
                   if(resourceZip.exists()) {
                      ZipFile zipFile = new ZipFile(resourceZip);
@@ -940,17 +951,17 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
                         if(speedFolderStream != null) {
                            expander.expand(speedFolderStream, instDataDir, true, null, true, true);
-                           this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "makeExecutable" + File.separator + "laxunix.sh", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
-                           this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "makeExecutable", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                           this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "makeExecutable" + File.separator + "laxunix.sh", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                           this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "makeExecutable", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                            File javaApplicationStub = new File(File.separator + "System" + File.separator + "Library" + File.separator + "Frameworks" + File.separator + "JavaVM.framework" + File.separator + "Resources" + File.separator + "MacOS" + File.separator + "JavaApplicationStub");
                            if(javaApplicationStub.exists()) {
                               CopyFile.copyFile(javaApplicationStub, new File(instDataDir + "Contents" + File.separator + "JavaApplicationStub"), this.mainInstaller, true);
                            }
 
-                           this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "Contents" + File.separator + "JavaApplicationStub", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
-                           this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "Contents" + File.separator + "LaunchAnywhere.icns", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
-                           this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "Contents" + File.separator + "PkgInfo", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
-                           this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "Contents", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                           this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "Contents" + File.separator + "JavaApplicationStub", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                           this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "Contents" + File.separator + "LaunchAnywhere.icns", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                           this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "Contents" + File.separator + "PkgInfo", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                           this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "Contents", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                         }
 
                         speedFolderStream.close();
@@ -1098,7 +1109,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       }
 
       zipFile.close();
-      PathFile.deleteTree(new PathFile(new File(extractDir)));
+      FlexeraFile.deleteTree(new FlexeraFile(new File(extractDir)));
    }
 
    private static boolean isInsideDirectory(File directory, File file) throws IOException {
@@ -1125,21 +1136,21 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             String installerDataDir = tempDir + File.separator + "InstallerData" + File.separator;
             if(targetCheck.canWrite()) {
                CopyFile.copyFile(new File(tempDir + File.separator + "Resource1.zip"), new File(instDataDir + "Resource1.zip"), this.mainInstaller, true);
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "Resource1.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "Resource1.zip", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                File mediaId = new File(mediaIdPath);
                if(mediaId.exists()) {
                   CopyFile.copyFile(mediaId, new File(instDataDir + "MediaId.properties"), this.mainInstaller, true);
-                  this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "MediaId.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                  this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "MediaId.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                }
 
                if((new File(installerDataDir + "MediaFiles.properties")).exists()) {
                   CopyFile.copyFile(new File(installerDataDir + "MediaFiles.properties"), new File(instDataDir + "MediaFiles.properties"), this.mainInstaller, true);
-                  this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "MediaFiles.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                  this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "MediaFiles.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                }
 
                if((new File(installerDataDir + "InstalledMedias.properties")).exists()) {
                   CopyFile.copyFile(new File(installerDataDir + "InstalledMedias.properties"), new File(instDataDir + "InstalledMedias.properties"), this.mainInstaller, true);
-                  this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + "InstalledMedias.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                  this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + "InstalledMedias.properties", true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
                }
             } else {
                IAStatus status = targetCheck.getStatus();
@@ -1156,7 +1167,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             for(int index = 0; index < targetNames.length; ++index) {
                targetFile.putStream(ZGUtil.getInputStream(sourceNames[index]), true);
                CopyFile.copyFile(new File(tempDir, "temp"), new File(instDataDir + targetNames[index]), this.mainInstaller, true);
-               this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), instDataDir + targetNames[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+               this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), instDataDir + targetNames[index], true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             }
          }
       } catch (Exception e) {
@@ -1640,7 +1651,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       }
 
       if(!ZGUtil.MACOSX || !this.getGuiLauncher()) {
-         this.registerInstalledFile(new InstalledFileRecord(this.getInstallComponent(), jarFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+         this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), jarFile.getAbsolutePath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
       }
 
       if(!ZGUtil.getRunningPure()) {
@@ -1752,8 +1763,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
    }
 
    private void writeRegistryXml(String directory) {
-      RegistryData registryData = ProductRegistry.getInstance().getRegistryData();
-      String registryDir = (new File(ProductRegistry.getInstance().getRegistryPath())).getParent();
+      RegistryElement registryData = RegistryManager.getInstance().getRegistryData();
+      String registryDir = (new File(RegistryManager.getInstance().getRegistryPath())).getParent();
       if(!directory.equals(registryDir)) {
          File registryFile = new File(directory + File.separator + ".com.zerog.registry.xml");
          RegistryXmlWriter.getInstance().write(registryData, registryFile);
@@ -1777,7 +1788,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
       try {
          writer.write(this.getInstallComponent());
-      } catch (RegistryAccessException e) {
+      } catch (RegistryException e) {
          success = false;
       }
 
@@ -1803,7 +1814,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
    private ZipFile loadCustomCodeZip() throws IOException, FileCopyException {
       String tempDir = TemporaryDirectory.getCommonInstance().getAbsolutePath() + File.separator;
-      if(InstallerState.needsCommonTempDir()) {
+      if(InstallerModeController.needsCommonTempDir()) {
          File commonDir = new File(TemporaryDirectory.getCommonInstance().getAbsolutePath());
          if(!commonDir.exists()) {
             commonDir.mkdir();
@@ -2483,11 +2494,11 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       this.setPropertyList(new LAXPropertyData("lax.class.path", classPath, ""));
       if(!this.getInstaller().getIsMergeModule()) {
          String commandLineArgs = this.getPropertyValue("lax.command.line.args") + " -u";
-         this.replaceSubstring(commandLineArgs, "$CMD_LINE_ARGUMENTS$", System.getProperty("lax.command.line.args", "lax.command.line.args"));
+         commandLineArgs = this.replaceSubstring(commandLineArgs, "$CMD_LINE_ARGUMENTS$", System.getProperty("lax.command.line.args", "lax.command.line.args"));
          this.setPropertyList(new LAXPropertyData("lax.command.line.args", commandLineArgs, ""));
       } else {
          String parentArgs = System.getProperty("lax.command.line.args");
-         StringTokenizer tokenizer = new StringTokenizer(" ", parentArgs);
+         StringTokenizer tokenizer = new StringTokenizer(parentArgs == null ? "" : parentArgs, " ");
          String filteredArgs = "";
 
          while(tokenizer.hasMoreElements()) {
@@ -2504,11 +2515,11 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                continue;
             }
 
-            filteredArgs = filteredArgs + token;
+            filteredArgs = filteredArgs.length() == 0 ? token : filteredArgs + " " + token;
          }
 
          String commandLineArgs = this.getPropertyValue("lax.command.line.args") + " -u";
-         this.replaceSubstring(commandLineArgs, "$CMD_LINE_ARGUMENTS$", filteredArgs);
+         commandLineArgs = this.replaceSubstring(commandLineArgs, "$CMD_LINE_ARGUMENTS$", filteredArgs);
          this.setPropertyList(new LAXPropertyData("lax.command.line.args", commandLineArgs, ""));
       }
 
@@ -2568,7 +2579,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          this.setPropertyList(new LAXPropertyData("lax.nl.java.option.java.heap.size.max", maxHeap, ""));
          if(FlexeraLog.isDebugLevelEnabled()) {
             this.setLaxProperty("nl.java.option.additional", "-Dlax.debug.all=true -Dlax.debug.level=3");
-            if(!this.getInstaller().getStdErrEnabled() && InstallerState.getUIMode() == 4) {
+            if(!this.getInstaller().getStdErrEnabled() && InstallerModeController.getUIMode() == 4) {
                File outputFile = new File(this.mainInstaller.getInstallDir().getPath(), "uninstall-output.txt");
                this.setLaxProperty("stdout.redirect", outputFile);
                this.setLaxProperty("stderr.redirect", outputFile);
@@ -2641,7 +2652,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
    }
 
    @Override
-   public SortComparison createSortComparisonObject() {
+   public FlexeraSortComparison createSortComparisonObject() {
       return null;
    }
 
@@ -2709,7 +2720,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          uninstallerZipTo.invoke(null, this.getInstaller(), stream, hashtable);
       } catch (Throwable e) {
          e.printStackTrace();
-         BuildErrorReporter.getInstance().addInstallResourceError(this.getVisualNameSelf(), null, null, "Zipping of MakeExecutable Resources has failed: " + e.getMessage());
+         BuildLog.getInstance().addInstallResourceError(this.getVisualNameSelf(), null, null, "Zipping of MakeExecutable Resources has failed: " + e.getMessage());
       }
 
    }
@@ -2718,7 +2729,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       File directory;
       if(this.isMacAppBundleUninstaller()) {
          directory = new File(this.getDestinationPath());
-      } else if(this.getGuiLauncher() && InstallerState.isMacBundleFlat()) {
+      } else if(this.getGuiLauncher() && InstallerModeController.isMacBundleFlat()) {
          directory = new File(this.getDestinationPath());
       } else if(this.getGuiLauncher()) {
          File appDir = new File(this.getDestinationPath(), this.getMacOSXExeName() + ".app");
@@ -2732,7 +2743,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       return directory.getAbsolutePath();
    }
 
-   public static UninstallerPropertySet getUninstallerProperties() {
+   public static ExtendedProperties getUninstallerProperties() {
       return uninstallerProperties;
    }
 

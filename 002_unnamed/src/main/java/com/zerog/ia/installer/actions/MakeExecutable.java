@@ -74,47 +74,52 @@ import java.util.zip.ZipOutputStream;
 import org.apache.commons.io.FileUtils;
 
 import unnamed.FlexeraCodeSignatureCleaner;
-import unnamed.FlexeraMacCodeSigner;
-import unnamed.FlexeraJarBuilder;
+import unnamed.MacCodeSigner;
+import unnamed.UninstallerJarWriter;
 import unnamed.FlexeraResourceFlags;
-import unnamed.FlexeraRegistryManager;
-import unnamed.FlexeraBuilder;
-import unnamed.FlexeraDesignerBuilder;
-import unnamed.FlexeraBuildErrors;
-import unnamed.FlexeraMergeModuleLaunchers;
-import unnamed.FlexeraMergeModuleUninstall;
+import unnamed.DefaultRegistryHandler;
+import unnamed.InstallerBuilder;
+import unnamed.InstallerBuilder;
+import unnamed.BuildLog;
+import unnamed.MacLauncherBuilder;
+import unnamed.MacAppBundleBuilder;
 import unnamed.Permissions;
 import unnamed.FlexeraProductInfo;
 import unnamed.FlexeraZipResource;
-import unnamed.FlexeraStreamResource;
-import unnamed.FlexeraFileTarget;
-import unnamed.FlexeraFileTargetFactory;
-import unnamed.FlexeraCopyException;
-import unnamed.FlexeraProgressEvent;
+import unnamed.StreamActionResource;
+import unnamed.TargetFile;
+import unnamed.TargetFileFactory;
+import unnamed.FileCopyException;
+import unnamed.ProgressEvent;
 import unnamed.TargetCheck;
-import unnamed.FlexeraZipEntryOutputStream;
-import unnamed.FlexeraDirectoryEntry;
-import unnamed.FlexeraFileEntry;
+import unnamed.TargetOutputStream;
+import unnamed.DirectoryLogEntry;
+import unnamed.CreatedFileRecord;
 import unnamed.FlexeraUnixScriptWriter;
-import unnamed.FlexeraExpandListener;
-import unnamed.FlexeraRuntimeMode;
-import unnamed.FlexeraImageUtil;
-import unnamed.FlexeraDebugLog;
+import unnamed.ExpandListener;
+import unnamed.InstallerModeController;
+import unnamed.GfxUtil;
+import unnamed.FlexeraLog;
 import unnamed.FlexeraSortComparison;
-import unnamed.FlexeraTextUtil;
+import unnamed.TextUtil;
 import unnamed.FlexeraFile;
-import unnamed.FlexeraInfoPlistStringsWriter;
-import unnamed.FlexeraInfoPlistWriter;
+import unnamed.InfoPlistStrings;
+import unnamed.InfoPlist;
 import unnamed.FlexeraMacBinaryStream;
 import unnamed.FlexeraMacBinaryDecoder;
-import unnamed.FlexeraZipNames;
-import unnamed.FlexeraUnixPermissions;
-import unnamed.FlexeraZipEntrySource;
+import unnamed.ZipEntrySource;
+import unnamed.FileCommandBatch;
+import unnamed.PathArchiveEntry;
+import unnamed.UninstallRecorder;
 
 public class MakeExecutable extends PatternMatchingZipper
-implements UninstallService, FlexeraExpandListener {
+implements UninstallService, ExpandListener {
 
     private static final transient String lineSeparator = System.getProperty("line.separator");
+
+    protected static final String sep = File.separator;
+
+    protected static final transient VariableManager variableManager = VariableManager.getInstance();
 
     private boolean guiLauncher = true;
 
@@ -397,7 +402,7 @@ implements UninstallService, FlexeraExpandListener {
         Vector bList = new Vector();
         IAStatus uninstallStatus = new IAStatus(this, 95);
         uninstallStatus.setActionDescription(
-            FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.makeExecutable.description.remove"),26) +
+            TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.makeExecutable.description.remove"),26) +
             uz
         );
         File f = new File(uz);
@@ -430,10 +435,102 @@ implements UninstallService, FlexeraExpandListener {
     @Override
     public FlexeraSortComparison createSortComparisonObject(){ return null; }
 
+    /** Removing a launcher and its lax.jar takes no measurable time. */
+    @Override
+    public long getEstimatedTimeToUninstall(String uz) {
+        return 0L;
+    }
+
     public MakeExecutable() {
         super();
 
         setDestinationName(DEFAULT_NAME);
+    }
+
+    public void addEntry(UninstallRecorder.Record record) {
+        addLogEntry(record);
+    }
+
+    /** Records the launcher itself: the uninstaller runs the action's uninstall(path) on it. */
+    public void addEntry(MakeExecutable launcher) {
+        addLogEntry(new LauncherRecord(launcher));
+    }
+
+    /**
+     * The uninstall record of a launcher (a file the uninstaller's file step removes): it keeps the
+     * action's class and the launcher's path, and removing it runs uninstall(path) of a new action
+     * of that class, which also removes the launcher's lax.jar.
+     */
+    private static class LauncherRecord extends CreatedFileRecord {
+        private static final long serialVersionUID = 1L;
+        private final String serviceClassName;
+
+        LauncherRecord(MakeExecutable launcher) {
+            super(launcher.getInstallComponent(), new File(launcher.getDestinationPath(), launcher.getDestinationName()).getAbsolutePath(),
+                launcher.getShouldUninstall(), launcher.getRollbackEnabledCancel(), launcher.getRollbackEnabledError());
+            this.serviceClassName = launcher.getClass().getName();
+        }
+
+        @Override
+        public boolean remove() {
+            try {
+                UninstallService service = (UninstallService) Class.forName(serviceClassName).getDeclaredConstructor().newInstance();
+                String[] left = service.uninstall(getPath());
+                return left == null || left.length == 0;
+            } catch (Exception e) {
+                FlexeraLog.logError("could not remove " + getPath() + ": " + e);
+                return false;
+            }
+        }
+    }
+
+    /** Deletes the file; true when it is gone. */
+    protected boolean deleteFile(String path) {
+        File file = new File(path);
+        return !file.exists() || file.delete();
+    }
+
+    /** Where the action's resources come from: the installer's media. */
+    public MakeExecutable getFileActionContext() {
+        return this;
+    }
+
+    /** The resource of that name on the media; an empty one (size 0) when the installer has none. */
+    public FileActionResource getFileActionResource(String name) {
+        try {
+            return ZGExternalMediaLoader.getInstance().getResource(name);
+        } catch (IOException e) {
+            StreamActionResource none = new StreamActionResource(new java.io.ByteArrayInputStream(new byte[0]));
+            none.setName(name);
+            return none;
+        }
+    }
+
+    /** Gives the file the modification time; a negative time leaves it as it is. */
+    protected void setFileModificationTimestamp(File file, long time) {
+        if (time >= 0 && file != null && file.exists()) {
+            file.setLastModified(time);
+        }
+    }
+
+    protected void setFileModificationTimestamp(String path, long time) {
+        setFileModificationTimestamp(new File(path), time);
+    }
+
+    /** The text log lines of this action start with. */
+    public String getLogContext() {
+        return getClass().getName() + " (" + getDestinationName() + ")";
+    }
+
+    /** The designer icon registered for this action's class. */
+    public Image getClassIcon() {
+        String[] info = (String[]) ClassInfoManager.getClassInfoTable().get(getClass());
+        return info == null || info.length < 2 || info[1] == null ? null : GfxUtil.loadIcon(info[1]);
+    }
+
+    /** The launcher's file name with its variables substituted. */
+    public String getVisualNameSelf2() {
+        return variableManager.substitute(getDestinationName());
     }
 
     @Override
@@ -919,7 +1016,7 @@ implements UninstallService, FlexeraExpandListener {
 
     @Override
     public void executeZipTo(ZGBuildOutputStream out, Hashtable platformsToLaunchers){
-        BuildConfiguration buildConfig = FlexeraBuilder.getBuildConfiguration();
+        BuildConfiguration buildConfig = InstallerBuilder.getBuildConfiguration();
         BuildSettings specs = (BuildSettings)installer.getBuildSettings();
         String s7 = System.getProperty("file.separator");
         String makeExeDir32 = ZGUtil.getResourceDirectory().getAbsolutePath()+s7+laPathString+s7+windowsPlatform + s7;
@@ -1006,7 +1103,7 @@ implements UninstallService, FlexeraExpandListener {
             }
         }
 
-        String tempFileFullPath = FlexeraBuilder.buildTempDirectory.getAbsolutePath() + File.separator + launcherIdPrefix + (new File(fileToZip)).getName();
+        String tempFileFullPath = InstallerBuilder.buildTempDirectory.getAbsolutePath() + File.separator + launcherIdPrefix + (new File(fileToZip)).getName();
 
         WindowsCodeSign winSign = getInstaller().getWinCodeSign();
         WindowsCustomSign winCustomSign = getInstaller().getWinCustomSign();
@@ -1017,8 +1114,8 @@ implements UninstallService, FlexeraExpandListener {
                 // Sign with external tool
                 try{
                     CopyFile.copyFile(new FlexeraFile(fileToZip), tempFileFullPath);
-                }catch(FlexeraCopyException e){
-                    FlexeraBuildErrors.getInstance().addOtherError("Could not copy windows launcher to temp directory",false);
+                }catch(FileCopyException e){
+                    BuildLog.getInstance().addOtherError("Could not copy windows launcher to temp directory",false);
                 }
 
                 fileToZip = tempFileFullPath;
@@ -1038,8 +1135,8 @@ implements UninstallService, FlexeraExpandListener {
                     if (ZGUtil.WIN32){
                         changeLauncherIcon(tempFileFullPath);
                     }
-                }catch(FlexeraCopyException e){
-                    FlexeraBuildErrors.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
+                }catch(FileCopyException e){
+                    BuildLog.getInstance().addOtherError("Could not copy windows launcher to temp directory", false);
                 }
                 fileToZip = tempFileFullPath;
                 setLauncherAttributes(fileToZip);
@@ -1048,8 +1145,8 @@ implements UninstallService, FlexeraExpandListener {
             String iAWinDigiSign = ZGUtil.getResourceDirectory().getAbsolutePath()+sep+nativetoolsPathString+sep+windowsPlatform+sep+"IAWinDigiSign.exe";
             try{
                 CopyFile.copyFile(new FlexeraFile(fileToZip), tempFileFullPath);
-            }catch(FlexeraCopyException e){
-                FlexeraBuildErrors.getInstance().addOtherError("Could not copy windows launcher to temp directory",false);
+            }catch(FileCopyException e){
+                BuildLog.getInstance().addOtherError("Could not copy windows launcher to temp directory",false);
             }
             fileToZip = tempFileFullPath;
 
@@ -1067,16 +1164,16 @@ implements UninstallService, FlexeraExpandListener {
             return;
         }
         try {
-            out.addFile(new FlexeraZipEntrySource(FlexeraZipNames.makeNameZipCompatible2(zipName), ZipOutputStream.STORED, -1L, fileToZip));
+            out.addFile(new PathArchiveEntry(ZipEntrySource.makeNameZipCompatible2(zipName), ZipOutputStream.STORED, -1L, fileToZip));
         }catch(Exception e) {
-            FlexeraBuildErrors.getInstance().addOtherError("Could not zip windows launcher wrapper", false);
+            BuildLog.getInstance().addOtherError("Could not zip windows launcher wrapper", false);
         }
     }
 
     public void changeLauncherIcon(String lFile){
         try{
             String resDirPlatform = windowsPlatform;
-            FlexeraDesignerBuilder bc = (FlexeraDesignerBuilder)FlexeraBuilder.getBuilder(installer);
+            InstallerBuilder bc = (InstallerBuilder)InstallerBuilder.getBuilder(installer);
             if (ZGUtil.isWinX64()) {
                 resDirPlatform = windows64Platform;
             }
@@ -1096,7 +1193,7 @@ implements UninstallService, FlexeraExpandListener {
         boolean has_unix = false;
         boolean has_mac = false;
 
-        BuildConfiguration buildConfig = FlexeraBuilder.getBuildConfiguration();
+        BuildConfiguration buildConfig = InstallerBuilder.getBuildConfiguration();
 
         if (platformsToLaunchers == null) {
             has_unix = isBuildingMacOSXInstallers() || isBuildingUnixInstallers() || isBuildingPureJavaInstallers() || isMergeModuleOnly(buildConfig);
@@ -1122,7 +1219,7 @@ implements UninstallService, FlexeraExpandListener {
             unmungedInstallables.addElement(
                 new BOMEntry(
                     s,
-                    FlexeraZipNames.makeNameZipCompatible2(anyUNIXWrapperZipName),
+                    ZipEntrySource.makeNameZipCompatible2(anyUNIXWrapperZipName),
                     false
                 )
             );
@@ -1135,7 +1232,7 @@ implements UninstallService, FlexeraExpandListener {
             unmungedInstallables.addElement(
                 new BOMEntry(
                     infoFile,
-                    FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticPackageInfoNameString),
+                    ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticPackageInfoNameString),
                     false
                 )
             );
@@ -1143,13 +1240,13 @@ implements UninstallService, FlexeraExpandListener {
             unmungedInstallables.addElement(
                 new BOMEntry(
                     infoFile,
-                    FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticLaunchAnywhereIconsNameString),
+                    ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticLaunchAnywhereIconsNameString),
                     false
                 )
             );
 
             if (ZGUtil.MACOSX) {
-                tempDirPath = FlexeraBuilder.buildTempDirectory + File.separator + "tmp";
+                tempDirPath = InstallerBuilder.buildTempDirectory + File.separator + "tmp";
                 File f = new File (tempDirPath);
                 if(!f.exists()){
                     f.mkdir();
@@ -1158,7 +1255,7 @@ implements UninstallService, FlexeraExpandListener {
                         FileUtils.copyFile(new File(source+staticMRJJavaApplicationStubNameString), new File (tempDirPath+File.separator+staticMRJJavaApplicationStubNameString));
                         FileUtils.copyFile(new File(source+staticMRJInstallAnywhereLauncherNameString), new File (tempDirPath+File.separator+staticMRJInstallAnywhereLauncherNameString));
                     } catch (IOException e) {
-                        FlexeraBuildErrors.getInstance().addOtherError("Could not copy launcher to tmp directory.",false);
+                        BuildLog.getInstance().addOtherError("Could not copy launcher to tmp directory.",false);
                     }
                 }
 
@@ -1167,9 +1264,9 @@ implements UninstallService, FlexeraExpandListener {
                         signLauncher(tempDirPath+File.separator+staticMRJJavaApplicationStubNameString);
                         signLauncher(tempDirPath+File.separator+staticMRJInstallAnywhereLauncherNameString);
                     }catch (FileNotFoundException fe){
-                        FlexeraBuildErrors.getInstance().addOtherError("Certificate not found..",false);
+                        BuildLog.getInstance().addOtherError("Certificate not found..",false);
                     }catch ( IOException ie){
-                        FlexeraBuildErrors.getInstance().addOtherError("Could not codesign the launchers.",false);
+                        BuildLog.getInstance().addOtherError("Could not codesign the launchers.",false);
                     }
                 }else{
                     clearCodeSignature(tempDirPath+File.separator+staticMRJJavaApplicationStubNameString);
@@ -1181,7 +1278,7 @@ implements UninstallService, FlexeraExpandListener {
                 unmungedInstallables.addElement(
                     new BOMEntry(
                         stubFile,
-                        FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJJavaApplicationStubNameString),
+                        ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJJavaApplicationStubNameString),
                         false
                     )
                 );
@@ -1189,7 +1286,7 @@ implements UninstallService, FlexeraExpandListener {
                 unmungedInstallables.addElement(
                     new BOMEntry(
                         stubFile,
-                        FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJInstallAnywhereLauncherNameString),
+                        ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJInstallAnywhereLauncherNameString),
                         false
                     )
                 );
@@ -1198,7 +1295,7 @@ implements UninstallService, FlexeraExpandListener {
                 unmungedInstallables.addElement(
                     new BOMEntry(
                         stubFile,
-                        FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJJavaApplicationStubNameString),
+                        ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJJavaApplicationStubNameString),
                         false
                     )
                 );
@@ -1206,7 +1303,7 @@ implements UninstallService, FlexeraExpandListener {
                 unmungedInstallables.addElement(
                     new BOMEntry(
                         stubFile,
-                        FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJInstallAnywhereLauncherNameString),
+                        ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + staticMRJInstallAnywhereLauncherNameString),
                         false
                     )
                 );
@@ -1215,27 +1312,27 @@ implements UninstallService, FlexeraExpandListener {
             unmungedInstallables.addElement(
                 new BOMEntry(
                     linkingFile,
-                    FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + "linking.zip"),
+                    ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + "linking.zip"),
                     false
                 )
             );
-            if(FlexeraMergeModuleUninstall.sharedDir != null) {
-                String mmUninstallZip = FlexeraMergeModuleUninstall.sharedDir+File.separator+"mmUninstall.zip";
+            if(MacAppBundleBuilder.sharedDir != null) {
+                String mmUninstallZip = MacAppBundleBuilder.sharedDir+File.separator+"mmUninstall.zip";
                 unmungedInstallables.addElement(
                     new BOMEntry(
                         mmUninstallZip,
-                        FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + "mmUninstall.zip"),
+                        ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + "mmUninstall.zip"),
                         false
                     )
                 );
             }
-            if (FlexeraMergeModuleLaunchers.sharedDir != null){
+            if (MacLauncherBuilder.sharedDir != null){
                 String sharedLauncherZip = "mmLaunchers.zip";
-                String launcherPath = FlexeraMergeModuleLaunchers.sharedDir+File.separator+sharedLauncherZip;
+                String launcherPath = MacLauncherBuilder.sharedDir+File.separator+sharedLauncherZip;
                 unmungedInstallables.addElement(
                     new BOMEntry(
                         launcherPath,
-                        FlexeraZipNames.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + sharedLauncherZip),
+                        ZipEntrySource.makeNameZipCompatible2(OSXBundlesDestinationSubDir + sep + sharedLauncherZip),
                         false
                     )
                 );
@@ -1256,11 +1353,11 @@ implements UninstallService, FlexeraExpandListener {
 
     private void signLauncher (String path) throws FileNotFoundException, IOException {
         try{
-            FlexeraMacCodeSigner signer = new FlexeraMacCodeSigner(ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder((getInstaller().getPkcs12Certificate()))),ZGUtil.decodeDataViaDecoder(getInstaller().getKeystorePassword()),"");
+            MacCodeSigner signer = new MacCodeSigner(ZGPathManager.getInstance().getSubstitutedFilePath(ZGUtil.decodeDataViaDecoder((getInstaller().getPkcs12Certificate()))),ZGUtil.decodeDataViaDecoder(getInstaller().getKeystorePassword()),"");
             signer.setIdentifier("iainstall."+getInstaller().getInstallerInfoData().getProductID());
             signer.sign(path);
         } catch (Exception e){
-            FlexeraBuildErrors.getInstance().addOtherError("Could not codesign the launchers.",false);
+            BuildLog.getInstance().addOtherError("Could not codesign the launchers.",false);
         }
     }
 
@@ -1482,7 +1579,7 @@ implements UninstallService, FlexeraExpandListener {
         propFile.setRisksReboot(true);
 
         final IAStatus propertyStatus = new IAStatus(
-            FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installFile.description"),26)
+            TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installFile.description"),26)
             + propFile.getDestinationName(), 95);
 
         propertyStatus.setDestinationPath(propFile.getDestinationPath());
@@ -1518,7 +1615,7 @@ implements UninstallService, FlexeraExpandListener {
             p.setPriority(PROP_PIPE_WRITER_THREAD_PRIORITY);
             p.start();
 
-            FlexeraStreamResource installableEntry = new FlexeraStreamResource(in);
+            StreamActionResource installableEntry = new StreamActionResource(in);
             installableEntry.setName(propFile.getDestinationName());
             propFile.setNonZipActionResource(installableEntry);
 
@@ -1549,7 +1646,7 @@ implements UninstallService, FlexeraExpandListener {
 
     @Override
     public String getLogDescription() {
-        return FlexeraTextUtil.padRight(LOG_DESCRIPTION, 26) + getVisualNameSelf() + " " + IAResourceBundle.getValue("Installer.installLog.makeExecutable.note");
+        return TextUtil.padRight(LOG_DESCRIPTION, 26) + getVisualNameSelf() + " " + IAResourceBundle.getValue("Installer.installLog.makeExecutable.note");
     }
 
     public int getErrorCode() {
@@ -1569,11 +1666,11 @@ implements UninstallService, FlexeraExpandListener {
 
         variableManager.setVariable("IA_CLASSPATH", path);
 
-        FlexeraProgressEvent evt = new FlexeraProgressEvent(this, 0.1f);
+        ProgressEvent evt = new ProgressEvent(this, 0.1f);
         FlexeraFile outDir = new FlexeraFile(getDestinationPath());
         if (!outDir.exists()) {
             IAStatus dirStatus = new IAStatus(
-                FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
+                TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
                 + outDir.getAbsolutePath()
             );
             dirStatus.setDestinationPath(outDir.getAbsolutePath());
@@ -1594,7 +1691,7 @@ implements UninstallService, FlexeraExpandListener {
             loadResourceZip();
             Vector entries = new Vector();
 
-            if(!FlexeraRuntimeMode.isInstallSuppressed()){
+            if(!InstallerModeController.isInstallSuppressed()){
                 if (ZGUtil.getRunningPure()) {
                     if (ZGUtil.UNIX && !ZGUtil.MACOSX) {
                         prepareDestinationDir(entries, null);
@@ -1625,13 +1722,13 @@ implements UninstallService, FlexeraExpandListener {
                         if ( fileActionResource.getSize() > 0L ) {
                             InputStream in = fileActionResource.getInputStream();
 
-                            FlexeraFileTarget out = FlexeraFileTargetFactory.getInstance().create(iconPath);
+                            TargetFile out = TargetFileFactory.getInstance().create(iconPath);
                             out.setOverwrite(false);
                             out.putStream(in, true);
 
                             FlexeraFile iconFile = new FlexeraFile(iconPath);
 
-                            addEntry(new FlexeraFileEntry(
+                            addEntry(new CreatedFileRecord(
                                 getInstallComponent(),
                                 iconFile.getAbsolutePath(),
                                 true,
@@ -1723,7 +1820,7 @@ implements UninstallService, FlexeraExpandListener {
             closeResourceZip();
         }
 
-        File fileExe = new File(getDestinationPath() + getDestinationName());
+        File fileExe = new File(getDestinationPath(), getDestinationName());
         if (!fileExe.exists()) {
             if(status == true) {
                 if(fileExe.canWrite() == false) {
@@ -1761,14 +1858,14 @@ implements UninstallService, FlexeraExpandListener {
         if ((iconBinding == null)||(iconBinding.getLargeIconName() == null)) return null;
 
         if (!Beans.isDesignTime()) {
-            if (FlexeraRuntimeMode.getApplicationMode() == 1 ||
-                FlexeraRuntimeMode.getApplicationMode() == 2  ) {
-                Object rz = FlexeraImageUtil.createImage(ZGUtil.makeZipArchivePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
+            if (InstallerModeController.getApplicationMode() == 1 ||
+                InstallerModeController.getApplicationMode() == 2  ) {
+                Object rz = GfxUtil.createImage(ZGUtil.makeZipArchivePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
                 return rz;
             }
             if (ZGUtil.WIN32 || ZGUtil.MACOS) {
                 try {
-                    return FlexeraImageUtil.createImage(ZGUtil.makeZipArchivePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
+                    return GfxUtil.createImage(ZGUtil.makeZipArchivePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
                 }catch(Throwable e) {
                     System.err.println(getLogContext()+" could not create icon: "+e);
                     e.printStackTrace();
@@ -1776,7 +1873,7 @@ implements UninstallService, FlexeraExpandListener {
                 }
             } else return null;
         } else {
-            return FlexeraImageUtil.createImage(ZGUtil.makeFileSourcePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
+            return GfxUtil.createImage(ZGUtil.makeFileSourcePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
         }
     }
 
@@ -1835,7 +1932,7 @@ implements UninstallService, FlexeraExpandListener {
         if (!(this instanceof InstallUninstaller)) {
             if (!destinationDir.exists()) {
                 IAStatus dirStatus = new IAStatus(
-                    FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
+                    TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
                     + destinationDir.getAbsolutePath()
                 );
                 dirStatus.setDestinationPath(destinationDir.getAbsolutePath());
@@ -1859,21 +1956,21 @@ implements UninstallService, FlexeraExpandListener {
             }
             OutputStream os = null;
             try {
-                FlexeraFileTarget out = FlexeraFileTargetFactory.getInstance().create(laxJar.getAbsolutePath());
+                TargetFile out = TargetFileFactory.getInstance().create(laxJar.getAbsolutePath());
                 out.setOverwrite(true);
                 os = out.getOutputStream();
                 File referenceFile = null;
-                if(os instanceof FlexeraZipEntryOutputStream && os != null){
-                    referenceFile = new File(((FlexeraZipEntryOutputStream) os).getTarget().getPath());
+                if(os instanceof TargetOutputStream && os != null){
+                    referenceFile = new File(((TargetOutputStream) os).getTarget().getPath());
                 }
                 else{
                     referenceFile = laxJar;
                 }
 
-                new FlexeraJarBuilder(os, ia, new InputStream []{ manifest }).build();
+                new UninstallerJarWriter(os, ia, new InputStream []{ manifest }).build();
 
                 File installedLax = new File(destinationDir.getAbsolutePath(),"lax.jar");
-                addEntry(new FlexeraFileEntry(
+                addEntry(new CreatedFileRecord(
                     getInstallComponent(),
                     installedLax.getAbsolutePath(),
                     getShouldUninstall(),
@@ -1892,7 +1989,7 @@ implements UninstallService, FlexeraExpandListener {
                 System.gc();
                 t.printStackTrace();
                 IAStatus propertyStatus = new IAStatus(
-                    FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installFile.description"),26)
+                    TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installFile.description"),26)
                     + "lax.jar");
                 propertyStatus.setDestinationPath(destinationDir.getAbsolutePath());
                 propertyStatus.setDestinationName("lax.jar");
@@ -1918,7 +2015,7 @@ implements UninstallService, FlexeraExpandListener {
 
     public void generateInfoPlist(OutputStream out, boolean generateForAuthenticator, String execName) throws IOException{
         boolean useJava7AndAboveOracleVMOnMacOSX = ZGUtil.isUseJava7AndAboveOracleVMOnMacOSX();
-        FlexeraInfoPlistWriter writer = new FlexeraInfoPlistWriter(out,useJava7AndAboveOracleVMOnMacOSX);
+        InfoPlist writer = new InfoPlist(out,useJava7AndAboveOracleVMOnMacOSX);
         writer.writeHeader();
         String jvmVersionRequirement = getInstaller().getBuildSettings().getProperty("com.zerog.ia.installer.options.platform.macosx.vm.version","11.0+");
         writer.setJVMVersion(jvmVersionRequirement);
@@ -2023,7 +2120,7 @@ implements UninstallService, FlexeraExpandListener {
     }
 
     private void writeInfoPlistStrings(OutputStream out) throws IOException{
-        FlexeraInfoPlistStringsWriter writer = new FlexeraInfoPlistStringsWriter();
+        InfoPlistStrings writer = new InfoPlistStrings();
         writer.setBundleName(getMacOSXExeName());
         writer.setCopyright(getInstaller().getInstallerInfoData().getCopyright());
         writer.setShortVersion(getInstaller().getInstallerInfoData().getVersionAsString());
@@ -2031,7 +2128,7 @@ implements UninstallService, FlexeraExpandListener {
         writer.writeTo(out);
     }
 
-    private void putPlistProperty(FlexeraInfoPlistWriter writer, String propertyName,
+    private void putPlistProperty(InfoPlist writer, String propertyName,
                                   String checkFor, String checkFor_replaceWith,
                                   String default_value) {
         String value = getPropertyValue(propertyName, true);
@@ -2046,7 +2143,7 @@ implements UninstallService, FlexeraExpandListener {
         }
     }
 
-    public void convertLAXPropertiesToPlist(FlexeraInfoPlistWriter writer) {
+    public void convertLAXPropertiesToPlist(InfoPlist writer) {
         Map propMap = getLocalPropertyList();
         String cp = getPropertyValue(CLASS_PATH, true);
         if(ZGUtil.isRunningAuthenticated()){
@@ -2174,8 +2271,8 @@ implements UninstallService, FlexeraExpandListener {
      */
     private boolean isExecuteZipAvailable() {
         boolean toReturn = false;
-        if (FlexeraRuntimeMode.hasApplicationType()) {
-            short podsApplicationType = FlexeraRuntimeMode.getApplicationType();
+        if (InstallerModeController.hasApplicationType()) {
+            short podsApplicationType = InstallerModeController.getApplicationType();
             if (podsApplicationType == 1 || podsApplicationType == 3) {
                 toReturn = true;
             }
@@ -2252,7 +2349,7 @@ implements UninstallService, FlexeraExpandListener {
                 String icon = ZGUtil.makeZipArchivePath(iconEntry.getMacOSXIconPath() ,iconEntry.getMacOSXIconName());
                 if (icon != null) {
                     IAStatus iconStatus = new IAStatus(
-                        FlexeraTextUtil.padRight(LOG_DESCRIPTION,26)
+                        TextUtil.padRight(LOG_DESCRIPTION,26)
                         + "Create Icon:"
                         + getDestinationPath()
                         + sep
@@ -2265,7 +2362,7 @@ implements UninstallService, FlexeraExpandListener {
                         TargetCheck tempCheck = createTargetCheck();
 
                         InputStream in = getFileActionContext().getFileActionResource(icon).getInputStream();
-                        FlexeraFileTarget out = FlexeraFileTargetFactory.getInstance().create(resources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
+                        TargetFile out = TargetFileFactory.getInstance().create(resources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
                         tempCheck.setTarget(out.getPath());
                         tempCheck.check();
                         if(tempCheck.isPassed()){
@@ -2337,18 +2434,18 @@ implements UninstallService, FlexeraExpandListener {
             if (getOverrideUnixPermissions()) {
                 perms = getUnixPermissions();
                 if(ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-                    FlexeraUnixPermissions.getInstance().setPermissionsAndGroup(FlexeraFile.from(finalDestFile), new int[]{0,1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, true);
+                    FileCommandBatch.getInstance().setPermissionsAndGroup(FlexeraFile.from(finalDestFile), new int[]{0,1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, true);
                 }
                 else{
-                    FlexeraUnixPermissions.getInstance().setPermissions(FlexeraFile.from(finalDestFile), perms, true, false);
+                    FileCommandBatch.getInstance().setPermissions(FlexeraFile.from(finalDestFile), perms, true, false);
                 }
             } else {
                 perms = "755";
                 if(ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-                    FlexeraUnixPermissions.getInstance().setPermissionsAndGroup(FlexeraFile.from(finalDestFile), new int[]{0,1}, new String[]{"775", ZGUtil.getUnixAdminGroupName()}, true);
+                    FileCommandBatch.getInstance().setPermissionsAndGroup(FlexeraFile.from(finalDestFile), new int[]{0,1}, new String[]{"775", ZGUtil.getUnixAdminGroupName()}, true);
                 }
                 else{
-                    FlexeraUnixPermissions.getInstance().setPermissions(FlexeraFile.from(finalDestFile), perms, true, false);
+                    FileCommandBatch.getInstance().setPermissions(FlexeraFile.from(finalDestFile), perms, true, false);
                 }
             }
             setFileModificationTimestamp(resources.getAbsolutePath()+sep+"LaunchAnywhere.icns", modTimeToUse);
@@ -2402,7 +2499,7 @@ implements UninstallService, FlexeraExpandListener {
                 String plistFileName = destinationName + ".plist";
                 plist = new File (parentFile,plistFileName);
                 addEntry(
-                    new FlexeraFileEntry(
+                    new CreatedFileRecord(
                         getInstallComponent(),
                         plist.getAbsolutePath(),
                         true,
@@ -2428,18 +2525,18 @@ implements UninstallService, FlexeraExpandListener {
                     perms = getUnixPermissions();
 
                     if(ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-                        FlexeraUnixPermissions.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, true);
+                        FileCommandBatch.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, true);
                     }
                     else{
-                        FlexeraUnixPermissions.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
+                        FileCommandBatch.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
                     }
                 } else {
                     perms = "755";
                     if(ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-                        FlexeraUnixPermissions.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{"775", ZGUtil.getUnixAdminGroupName()}, true);
+                        FileCommandBatch.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{"775", ZGUtil.getUnixAdminGroupName()}, true);
                     }
                     else{
-                        FlexeraUnixPermissions.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
+                        FileCommandBatch.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
                     }
                 }
             }
@@ -2456,7 +2553,7 @@ implements UninstallService, FlexeraExpandListener {
 
         try{
             CopyFile.copyFile(originalPlist, infoPlistFile);
-        }catch(FlexeraCopyException e){
+        }catch(FileCopyException e){
 
         }
         try {
@@ -2526,16 +2623,16 @@ implements UninstallService, FlexeraExpandListener {
                 if (getOverrideUnixPermissions()) {
                     perms = getUnixPermissions();
                     if(ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-                        FlexeraUnixPermissions.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, true);
+                        FileCommandBatch.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, true);
                     }else{
-                        FlexeraUnixPermissions.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
+                        FileCommandBatch.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
                     }
                 } else {
                     perms = "755";
                     if(ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()){
-                        FlexeraUnixPermissions.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{"775", ZGUtil.getUnixAdminGroupName()}, true);
+                        FileCommandBatch.getInstance().setPermissionsAndGroup(FlexeraFile.from(destinationFile), new int[]{0,1}, new String[]{"775", ZGUtil.getUnixAdminGroupName()}, true);
                     }else{
-                        FlexeraUnixPermissions.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
+                        FileCommandBatch.getInstance().setPermissions(FlexeraFile.from(destinationFile), perms, true, false);
                     }
                 }
             }
@@ -2552,7 +2649,7 @@ implements UninstallService, FlexeraExpandListener {
             String icon = ZGUtil.makeZipArchivePath(iconEntry.getMacOSXIconPath() ,iconEntry.getMacOSXIconName());
             if (icon != null) {
                 IAStatus iconStatus = new IAStatus(
-                    FlexeraTextUtil.padRight(LOG_DESCRIPTION,26)
+                    TextUtil.padRight(LOG_DESCRIPTION,26)
                     + "Create Icon:"
                     + getDestinationPath()
                     + sep
@@ -2568,7 +2665,7 @@ implements UninstallService, FlexeraExpandListener {
                 try{
                     TargetCheck tempCheck = createTargetCheck();
                     InputStream in = getFileActionContext().getFileActionResource(icon).getInputStream();
-                    FlexeraFileTarget out = FlexeraFileTargetFactory.getInstance().create(resources.getAbsolutePath()+sep+icnsForAuth);
+                    TargetFile out = TargetFileFactory.getInstance().create(resources.getAbsolutePath()+sep+icnsForAuth);
                     tempCheck.setTarget(out.getPath());
                     tempCheck.check();
                     if(tempCheck.isPassed()){
@@ -2579,7 +2676,7 @@ implements UninstallService, FlexeraExpandListener {
                         File authResources = new File(authResourcesDir, "Resources");
                         TargetCheck tempCheck2 = createTargetCheck();
                         InputStream in2 = getFileActionContext().getFileActionResource(icon).getInputStream();
-                        FlexeraFileTarget out2 = FlexeraFileTargetFactory.getInstance().create(authResources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
+                        TargetFile out2 = TargetFileFactory.getInstance().create(authResources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
                         tempCheck2.setTarget(out2.getPath());
                         tempCheck2.check();
                         if(tempCheck2.isPassed()){
@@ -2593,7 +2690,7 @@ implements UninstallService, FlexeraExpandListener {
                         String executeZip = ZGUtil.findInPaths("Execute.zip");
                         try{
                             CopyFile.copyFile(executeZip+sep+OSXBundlesDestinationSubDir+sep+"LaunchAnywhere.icns",resources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
-                        }catch(FlexeraCopyException copyEx){
+                        }catch(FileCopyException copyEx){
                             copyEx.printStackTrace();
                         }
                     }else{
@@ -2610,7 +2707,7 @@ implements UninstallService, FlexeraExpandListener {
             String executeZip = ZGUtil.findInPaths("Execute.zip");
             try{
                 CopyFile.copyFile(executeZip+sep+OSXBundlesDestinationSubDir+sep+"LaunchAnywhere.icns",resources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
-            }catch(FlexeraCopyException e){
+            }catch(FileCopyException e){
                 e.printStackTrace();
             }
         }
@@ -2758,7 +2855,7 @@ implements UninstallService, FlexeraExpandListener {
 
     public void addDirectoryAction(File destination){
         addEntry(
-            new FlexeraDirectoryEntry(
+            new DirectoryLogEntry(
                 getInstallComponent(),
                 FlexeraFile.from(destination),
                 getShouldUninstall(),
@@ -2787,7 +2884,7 @@ implements UninstallService, FlexeraExpandListener {
         }
     }
 
-    public void goForMacOS(FlexeraProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
+    public void goForMacOS(ProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
 
         classpath = getPropertyValue(CLASS_PATH);
         classpath = variableManager.substitute(classpath);
@@ -2795,8 +2892,8 @@ implements UninstallService, FlexeraExpandListener {
         if(!(this instanceof InstallUninstaller)) {
             classpath += ":" + laxJarSourceName;
         }
-        if (FlexeraRuntimeMode.hasApplicationType()) {
-            short podsApplicationType = FlexeraRuntimeMode.getApplicationType();
+        if (InstallerModeController.hasApplicationType()) {
+            short podsApplicationType = InstallerModeController.getApplicationType();
             if (podsApplicationType == 1 || podsApplicationType == 3) {
                 // Add the classpath entries of the installer explicitly in these modes.
                 Vector cp = getInstaller().getClasspath();
@@ -2840,7 +2937,7 @@ implements UninstallService, FlexeraExpandListener {
         File outDir = new File(getDestinationPath());
         if (!outDir.exists()) {
             IAStatus dirStatus = new IAStatus(
-                FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
+                TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
                 + outDir.getAbsolutePath()
             );
             dirStatus.setDestinationPath(outDir.getAbsolutePath());
@@ -2862,7 +2959,7 @@ implements UninstallService, FlexeraExpandListener {
             String smallIcon = ZGUtil.makeZipArchivePath(iconEntry.getSmallIconPath(),iconEntry.getSmallIconName());
             if (largeIcon != null && smallIcon != null) {
                 IAStatus iconStatus = new IAStatus(
-                    FlexeraTextUtil.padRight(LOG_DESCRIPTION,26)
+                    TextUtil.padRight(LOG_DESCRIPTION,26)
                     + "Create Icon:"
                     + getDestinationPath()
                     + sep
@@ -2873,14 +2970,14 @@ implements UninstallService, FlexeraExpandListener {
                 try {
                     Window w = new Frame();
                     w.addNotify();
-                    Image largeIconImage = FlexeraImageUtil.loadScaledImage(largeIcon,w,32,32,null,-1L,false);
-                    Image smallIconImage = FlexeraImageUtil.loadScaledImage(smallIcon,w,16,16,null,-1L,false);
+                    Image largeIconImage = GfxUtil.loadScaledImage(largeIcon,w,32,32,null,-1L,false);
+                    Image smallIconImage = GfxUtil.loadScaledImage(smallIcon,w,16,16,null,-1L,false);
                     w.dispose();
 
-                    int largeIconIntArray[] = FlexeraImageUtil.getPixels(largeIconImage);
+                    int largeIconIntArray[] = GfxUtil.getPixels(largeIconImage);
                     int smallIconIntArray[] = null;
                     if(smallIconImage != null){
-                        smallIconIntArray = FlexeraImageUtil.getPixels(smallIconImage);
+                        smallIconIntArray = GfxUtil.getPixels(smallIconImage);
                     }
 
                     String s = System.getProperty("file.separator");
@@ -2918,7 +3015,7 @@ implements UninstallService, FlexeraExpandListener {
 
     }
 
-    private void goForWindows(FlexeraProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
+    private void goForWindows(ProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
         long modTimeToUse = -1;
         if (getInstaller().getFileModificationTimestampBehavior() == 2) {
             modTimeToUse = getInstaller().getFileModificationTimestamp();
@@ -2928,7 +3025,7 @@ implements UninstallService, FlexeraExpandListener {
         FlexeraFile outDir = new FlexeraFile(getDestinationPath());
         if (!outDir.exists()) {
             IAStatus dirStatus = new IAStatus(
-                FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
+                TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
                 + outDir.getAbsolutePath()
             );
             dirStatus.setDestinationPath(outDir.getAbsolutePath());
@@ -2949,8 +3046,8 @@ implements UninstallService, FlexeraExpandListener {
             classpath += ";" + laxJarSourceName;
         }
 
-        if (FlexeraRuntimeMode.hasApplicationType()) {
-            short podsApplicationType = FlexeraRuntimeMode.getApplicationType();
+        if (InstallerModeController.hasApplicationType()) {
+            short podsApplicationType = InstallerModeController.getApplicationType();
             if (podsApplicationType == 1 || podsApplicationType == 3) {
                 // Add the classpath entries of the installer explicitly in these modes.
                 Vector cp = getInstaller().getClasspath();
@@ -2990,7 +3087,7 @@ implements UninstallService, FlexeraExpandListener {
         }
 
         IAStatus propertyStatus = new IAStatus(
-            FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installFile.description"),26)
+            TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installFile.description"),26)
             + tempLauncherCommand
         );
         propertyStatus.setDestinationPath(getDestinationPath());
@@ -3011,13 +3108,13 @@ implements UninstallService, FlexeraExpandListener {
             return;
         }
         if (InstallerUtil.hasSystemClassesKey() == false) {
-            FlexeraDebugLog.logDebug(DESCRIPTION + ":  Could not access registry to change compatibility settings.");
+            FlexeraLog.logDebug(DESCRIPTION + ":  Could not access registry to change compatibility settings.");
             return;
         }
         String temp = getPropertyValue(LAX_HDPI_SYSTEM_SCALE);
         if(temp != null) {
             temp = temp.trim().toLowerCase();
-            FlexeraRegistryManager regman = FlexeraRegistryManager.getInstance();
+            DefaultRegistryHandler regman = DefaultRegistryHandler.getInstance();
             String key = "HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers";
 
             try {
@@ -3033,7 +3130,7 @@ implements UninstallService, FlexeraExpandListener {
                     InstallerUtil.resetDpiUnaware(key, executablePath);
                 }
             } catch(Throwable e) {
-                FlexeraDebugLog.logDebug(DESCRIPTION + ":  Error occured while changing high dpi compatibility settings.");
+                FlexeraLog.logDebug(DESCRIPTION + ":  Error occured while changing high dpi compatibility settings.");
             }
         }
     }
@@ -3098,7 +3195,7 @@ implements UninstallService, FlexeraExpandListener {
     public void installLauncherFile(String zippedPath, String destination, int errorCode, IAStatus propertyStatus) {
         try{
             InputStream zippedData = ZGUtil.getInputStream(zippedPath);
-            FlexeraFileTarget out = FlexeraFileTargetFactory.getInstance().create(destination);
+            TargetFile out = TargetFileFactory.getInstance().create(destination);
             out.setOverwrite(true);
             InstallFile.installFile(zippedData, out, null, zippedData.available());
         } catch (Exception e) {
@@ -3143,19 +3240,19 @@ implements UninstallService, FlexeraExpandListener {
         }
     }
 
-    private void goForUnixBundledVM(FlexeraProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
+    private void goForUnixBundledVM(ProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
         String classp = "";
         installBundledJREIfNeeded();
         goForUnix(evt, bL, retval);
     }
 
-    private void goForUnixNoVM(FlexeraProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
+    private void goForUnixNoVM(ProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
         String classp = "";
 
         goForUnix(evt, bL, retval);
     }
 
-    private void goForUnix(FlexeraProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
+    private void goForUnix(ProgressEvent evt, Vector bL, IAStatus retval) throws IOException {
 
         long modTimeToUse = -1;
         if (getInstaller().getFileModificationTimestampBehavior() == 2) {
@@ -3168,8 +3265,8 @@ implements UninstallService, FlexeraExpandListener {
         if(!(this instanceof InstallUninstaller)) {
             classpath += ":" + laxJarSourceName;
         }
-        if (FlexeraRuntimeMode.hasApplicationType()) {
-            short podsApplicationType = FlexeraRuntimeMode.getApplicationType();
+        if (InstallerModeController.hasApplicationType()) {
+            short podsApplicationType = InstallerModeController.getApplicationType();
             if (podsApplicationType == 1 || podsApplicationType == 3) {
                 // Add the classpath entries of the installer explicitly in these modes.
                 Vector cp = getInstaller().getClasspath();
@@ -3206,7 +3303,7 @@ implements UninstallService, FlexeraExpandListener {
         File newFile = new File(finalPath);
         if(!newFile.exists()){
             IAStatus dirStatus = new IAStatus(
-                FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
+                TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installDirectory.description"),26)
                 + newFile.getAbsolutePath()
             );
             dirStatus.setDestinationPath(getDestinationPath());
@@ -3248,8 +3345,8 @@ implements UninstallService, FlexeraExpandListener {
             }
         }
         postInstallProperties(bL);
-        if (FlexeraRuntimeMode.hasApplicationType()) {
-            short podsApplicationType = FlexeraRuntimeMode.getApplicationType();
+        if (InstallerModeController.hasApplicationType()) {
+            short podsApplicationType = InstallerModeController.getApplicationType();
             if (podsApplicationType == 1 || podsApplicationType == 3) {
                 deleteTempFiles();
             }
@@ -3271,12 +3368,12 @@ implements UninstallService, FlexeraExpandListener {
 
     private void expandUnixWrapper(String finalPath, InputStream zippedStream, boolean needSetPermissons) throws IOException,FileNotFoundException {
 
-        if (FlexeraRuntimeMode.hasApplicationType()) {
-            short podsApplicationType = FlexeraRuntimeMode.getApplicationType();
+        if (InstallerModeController.hasApplicationType()) {
+            short podsApplicationType = InstallerModeController.getApplicationType();
             if (podsApplicationType == 1 || podsApplicationType == 3) {
                 String resourceArchivePath = ZGUtil.findInZips("MakeExecutableAction_zg_ia_sf.jar");
                 ExpandToDiskJar expander = new ExpandToDiskJar();
-                FlexeraProgressEvent evt = new FlexeraProgressEvent(this, 0.0f);
+                ProgressEvent evt = new ProgressEvent(this, 0.0f);
                 if (progressEvent == null) {
                     progressEvent = evt;
                 }
@@ -3311,7 +3408,7 @@ implements UninstallService, FlexeraExpandListener {
         // at design time load the icon shown in the designer tree
         if (Beans.isDesignTime() && executableIcon != null) {
             if ((executableIcon.getSmallIconName() != null) && (!ZGUtil.isDesignerConsoleMode())) {
-                designTimeIcon = FlexeraImageUtil.loadIcon(
+                designTimeIcon = GfxUtil.loadIcon(
                     ZGUtil.makeFileSourcePath(
                         executableIcon.getRawSmallIconPath(),
                         executableIcon.getSmallIconName()
@@ -3330,7 +3427,7 @@ implements UninstallService, FlexeraExpandListener {
                 try{
                     rawICOPath = pathManager.getSubstitutedFilePath(rawICOPath);
                     if(rawICOPath != null){
-                        FlexeraZipEntrySource tempICOFile = new FlexeraZipEntrySource(ZGUtil.makeZipArchivePath(rawICOPath, executableIcon.getICOName()),"");
+                        PathArchiveEntry tempICOFile = new PathArchiveEntry(ZGUtil.makeZipArchivePath(rawICOPath, executableIcon.getICOName()),"");
                         executableIcon.setTempICOFile(tempICOFile.getTempFilePath());
                     }
                 }catch(Exception e){
@@ -3447,7 +3544,7 @@ implements UninstallService, FlexeraExpandListener {
     public String getDestinationName() {
         String name = destinationName;
 
-        if (!Beans.isDesignTime() && destinationName != null && !FlexeraRuntimeMode.isInstallSuppressed()) {
+        if (!Beans.isDesignTime() && destinationName != null && !InstallerModeController.isInstallSuppressed()) {
             name = variableManager.substitute(destinationName,false);
         }
 
@@ -3704,13 +3801,13 @@ implements UninstallService, FlexeraExpandListener {
             IAStatus propertyStatus = null;
             if (!FlexeraResourceFlags.emptyResourceJar) {
                 propertyStatus = new IAStatus(
-                    FlexeraTextUtil.padRight(IAResourceBundle.getValue("Installlog.MakeExecutable.NoEntryFound"),26)
+                    TextUtil.padRight(IAResourceBundle.getValue("Installlog.MakeExecutable.NoEntryFound"),26)
                     + archiveName
                 );
                 propertyStatus.appendStatus(getErrorCode());
             } else {
                 propertyStatus = new IAStatus(
-                    FlexeraTextUtil.padRight(LOG_DESCRIPTION,26)
+                    TextUtil.padRight(LOG_DESCRIPTION,26)
                     + IAResourceBundle.getValue("InstallLog.MakeExecutable.EmptyResourceJar")
                 );
                 propertyStatus.appendStatus(94);
@@ -3741,7 +3838,7 @@ implements UninstallService, FlexeraExpandListener {
             return in;
         }
         catch (IOException e){
-            if (FlexeraDebugLog.isDebugEnabled()) {
+            if (FlexeraLog.isDebugEnabled()) {
                 e.printStackTrace();
             }
             return null;
@@ -3819,7 +3916,7 @@ implements UninstallService, FlexeraExpandListener {
             vm = "";
         }
 
-        FlexeraInfoPlistWriter writer = new FlexeraInfoPlistWriter(out, true);
+        InfoPlist writer = new InfoPlist(out, true);
         String jvmVersionRequirement = getInstaller().getBuildSettings().getProperty("com.zerog.ia.installer.options.platform.macosx.vm.version","11.0+");
         writer.setJVMVersion(jvmVersionRequirement);
         if(generateForAuthenticator==true){
@@ -3907,7 +4004,7 @@ implements UninstallService, FlexeraExpandListener {
         }
     }
 
-    private String[] buildIconChangeCommand(FlexeraDesignerBuilder bc, String resPlatform, String launcherPath,
+    private String[] buildIconChangeCommand(InstallerBuilder bc, String resPlatform, String launcherPath,
             String rawIcoPath, String icoName) {
         String fOutput = "";
         String iconChangeLoc = bc.getWebTempPath().getPath()+File.separator+resPlatform+File.separator+"IconChng.exe";

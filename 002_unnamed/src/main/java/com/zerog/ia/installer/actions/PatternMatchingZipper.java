@@ -9,6 +9,8 @@ import com.zerog.ia.installer.SimplePatternMatcher;
 import com.zerog.ia.installer.util.BOMEntry;
 import com.zerog.ia.installer.util.InstallerUtil;
 import com.zerog.ia.installer.util.Preferences;
+import com.zerog.ia.installer.util.VariableFacade;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.resources.ZGBuildOutputStream;
 import com.zerog.resources.ZGExternalMediaLoader;
 import com.zerog.util.IAResourceBundle;
@@ -44,14 +46,14 @@ import unnamed.ProgressEvent;
 import unnamed.BuildEndEvent;
 import unnamed.BuildStartEvent;
 import unnamed.DirectoryLogEntry;
-import unnamed.FileLogEntry;
+import unnamed.CreatedFileRecord;
 import unnamed.PipedBufferOutputStream;
 import unnamed.PipedBufferInputStream;
-import unnamed.DebugOptions;
+import unnamed.FlexeraLog;
 import unnamed.FlexeraFile;
 import unnamed.ExpandEvent;
 import unnamed.ExpandListener;
-import unnamed.FilePermissions;
+import unnamed.FileCommandBatch;
 import unnamed.ArchiveDescriptor;
 
 public abstract class PatternMatchingZipper extends ExtractZip implements ExpandListener {
@@ -69,7 +71,7 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
     private transient boolean currentIsDirectory = false;
     private transient long currentSize = 0L;
     public static final String SEP = ZGUtil.FILE_SEPARATOR_AS_STRING;
-    private static boolean debugEnabled = DebugOptions.isDebugEnabled();
+    private static boolean debugEnabled = FlexeraLog.isDebugEnabled();
     public static final String SPEEDFOLDER_ENDING = "_zg_ia_sf.jar";
     private boolean directoryExists = false;
 
@@ -96,6 +98,14 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
     private boolean failOnCheck;
 
     private boolean applyPermissions = true;
+
+    /** Resolves the stored source paths on this machine, and the installer variables in paths. */
+    protected transient ZGPathManager filePathSubstitutor = ZGPathManager.getInstance();
+    protected transient VariableFacade variableSubstitutor = VariableFacade.getInstance();
+
+    /** When set, created directories get unixPermissions instead of the installer's default. */
+    private boolean overrideUnixPermissions = false;
+    private String unixPermissions = "755";
 
     /**
      * Returns null on success and a status holding an error on failure. A NullPointerException
@@ -765,7 +775,7 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
             if (isDirectory) {
                 this.addLogEntry(new DirectoryLogEntry(this.getInstallComponent(), path, this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError(), false));
             } else {
-                this.addLogEntry(new FileLogEntry(this.getInstallComponent(), path, this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
+                this.addLogEntry(new CreatedFileRecord(this.getInstallComponent(), path, this.getShouldUninstall(), this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
             }
         }
 
@@ -782,24 +792,24 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
         if (this.applyPermissions && ZGUtil.UNIX) {
             if (perms != null) {
                 if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                    FilePermissions.getInstance().setAttributes(path, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, false);
+                    FileCommandBatch.getInstance().setAttributes(path, new int[]{0, 1}, new String[]{perms, ZGUtil.getUnixAdminGroupName()}, false);
                 } else {
-                    FilePermissions.getInstance().setUnixPermissions(path, perms, false, false);
+                    FileCommandBatch.getInstance().setUnixPermissions(path, perms, false, false);
                 }
             } else if (this.getInstaller() != null && this.getInstaller().getUnixPermissions() != null && !"".equals(this.getInstaller().getUnixPermissions()) && !ZGUtil.MACOSX) {
-                FilePermissions.getInstance().setUnixPermissions(path, this.getInstaller().getUnixPermissions(), debug, false);
+                FileCommandBatch.getInstance().setUnixPermissions(path, this.getInstaller().getUnixPermissions(), debug, false);
             } else if (this.getInstaller() != null && this.getInstaller().getMacOSXPermissions() != null && !"".equals(this.getInstaller().getMacOSXPermissions()) && ZGUtil.MACOSX) {
                 if (ZGUtil.isRunningAuthenticator()) {
-                    FilePermissions.getInstance().setAttributes(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()}, debug);
+                    FileCommandBatch.getInstance().setAttributes(path, new int[]{0, 1}, new String[]{this.getInstaller().getMacOSXPermissions(), ZGUtil.getUnixAdminGroupName()}, debug);
                 } else {
-                    FilePermissions.getInstance().setMacOSXPermissions(path, this.getInstaller().getMacOSXPermissions(), debug);
+                    FileCommandBatch.getInstance().setMacOSXPermissions(path, this.getInstaller().getMacOSXPermissions(), debug);
                 }
             } else {
                 System.err.println("CAN'T GET DEFAULT PERMISSIONS FROM INSTALLER");
                 if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
-                    FilePermissions.getInstance().setAttributes(path, new int[]{0, 1}, new String[]{null, ZGUtil.getUnixAdminGroupName()}, debug);
+                    FileCommandBatch.getInstance().setAttributes(path, new int[]{0, 1}, new String[]{null, ZGUtil.getUnixAdminGroupName()}, debug);
                 } else {
-                    FilePermissions.getInstance().setUnixPermissions(path, null, debug, false);
+                    FileCommandBatch.getInstance().setUnixPermissions(path, null, debug, false);
                 }
             }
 
@@ -880,6 +890,37 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
         }
 
         return result.toString();
+    }
+
+    public boolean getOverrideUnixPermissions() {
+        return this.overrideUnixPermissions;
+    }
+
+    public void setOverrideUnixPermissions(boolean overrideUnixPermissions) {
+        this.overrideUnixPermissions = overrideUnixPermissions;
+    }
+
+    public String getUnixPermissions() {
+        return this.unixPermissions;
+    }
+
+    public void setUnixPermissions(String unixPermissions) {
+        this.unixPermissions = unixPermissions;
+    }
+
+    /** The source folder in the project's stored form (with its access path). */
+    public String getRawSourcePath() {
+        return this.sourcePath;
+    }
+
+    /** The archive's name in the installer: the stored source folder and name as a zip path. */
+    public String makeZipArchivePath() {
+        return ZGUtil.makeZipArchivePath(getRawSourcePath(), getSourceName());
+    }
+
+    /** Whether a second entry of the same name is skipped quietly instead of being reported. */
+    public boolean ignoreDuplicateEntries() {
+        return false;
     }
 
     public boolean hasSource() {

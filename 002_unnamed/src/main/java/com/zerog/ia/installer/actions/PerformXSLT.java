@@ -40,7 +40,7 @@ import unnamed.TargetListener;
 import unnamed.ZipEndEvent;
 import unnamed.ZipStartEvent;
 import unnamed.DeletableFile;
-import unnamed.BuildFileEntry;
+import unnamed.FileArchiveEntry;
 
 /**
  * Applies an XSL stylesheet to an XML source and writes the result to a file, to an installer
@@ -520,7 +520,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
         if (!(filebase == null || filebase.equals(""))) {
             String sourcePath = path + File.separator + filebase;
             // The archive path must match the one openTransformationStream reads.
-            zgb.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(this.getResourcePath(), this.getResourceName()), 0, -1L, sourcePath));
+            zgb.addFile(new FileArchiveEntry(ZGUtil.makeZipArchivePath(this.getResourcePath(), this.getResourceName()), 0, -1L, sourcePath));
         }
         this.processEvent(new ZipEndEvent(this));
     }

@@ -20,8 +20,8 @@ import java.util.Vector;
 import unnamed.Permissions;
 import unnamed.RegistryBuilder;
 import unnamed.RegistryBuildException;
-import unnamed.RegistryEntry;
-import unnamed.Registry;
+import unnamed.IComponentDescriptor;
+import unnamed.Repository;
 import unnamed.InstallContext;
 import unnamed.InstallerModeController;
 import unnamed.RepositoryManager;
@@ -421,7 +421,7 @@ public class RegistryFindAction extends GeneralAction
     private Vector findRegistryEntries( UUID uuid )
     {
         Vector registryEntries = null;
-        Registry invmRegistry = InstallContext.getInstance().getRegistry();
+        Repository invmRegistry = InstallContext.getInstance().getRegistry();
         if(shouldSearchUserHome())
         {
             FlexeraLog.logDebug("Trying to load InstallAnywhere Registry from $USERHOME: " + ZGUtil.USER_HOME);
@@ -486,11 +486,11 @@ public class RegistryFindAction extends GeneralAction
         RepositoryManager registryManager = (RepositoryManager) RepositoryManager.getInstance();
         registryManager.loadLocalRepository(new File(MagicFolder.get(159).getPath(),  regstryPathActionArgument));
 		   
-	    Registry vmRootReg = registryManager.getLocalRepository();
+	    Repository vmRootReg = registryManager.getLocalRepository();
 	    registryManager.loadLocalRepository(new File(MagicFolder.get(973).getPath(),  regstryPathActionArgument));
-	    Registry invmFallbackRegistry = registryManager.getLocalRepository();
+	    Repository invmFallbackRegistry = registryManager.getLocalRepository();
 	    registryManager.loadLocalRepository(new File(MagicFolder.get(974).getPath(),  regstryPathActionArgument));
-	    Registry invmInstanceRegistry = registryManager.getLocalRepository();
+	    Repository invmInstanceRegistry = registryManager.getLocalRepository();
         if ( getVerifyComponentForAllReg() && returnVector.isEmpty() && vmRootReg != null )
         {
             Enumeration enumeration = vmRootReg.getEntries( uuid );
@@ -523,7 +523,7 @@ public class RegistryFindAction extends GeneralAction
         {
 
            /**
-            * Compare by version, the arguments is always RegistryEntry object
+            * Compare by version, the arguments is always IComponentDescriptor object
             * @param obj1 Object
             * @param obj2 Object
             * @return int
@@ -533,8 +533,8 @@ public class RegistryFindAction extends GeneralAction
             {
                 Version thisVersion=new Version();
                 Version thatVersion=new Version();
-                RegistryEntry thisRegistryEntry =( RegistryEntry ) obj1;
-                RegistryEntry thatRegistryEntry =( RegistryEntry ) obj2;
+                IComponentDescriptor thisRegistryEntry =( IComponentDescriptor ) obj1;
+                IComponentDescriptor thatRegistryEntry =( IComponentDescriptor ) obj2;
                 thisVersion.setVersionFromString( thisRegistryEntry.getVersion() );
                 thatVersion.setVersionFromString( thatRegistryEntry.getVersion() );
                 return thisVersion.compareTo( thatVersion );
@@ -556,7 +556,7 @@ public class RegistryFindAction extends GeneralAction
         int numeries = entries.size();
         for ( int i = 0; i < numeries; ++i )
         {
-            RegistryEntry entry = ( RegistryEntry ) entries.elementAt( i );
+            IComponentDescriptor entry = ( IComponentDescriptor ) entries.elementAt( i );
             if ( matchesSearchCriteria( entry ) )
                 matches.addElement( entry );
         }
@@ -566,7 +566,7 @@ public class RegistryFindAction extends GeneralAction
         {
             // get the last element in case there were duplicates
             //  because of incomplete version data
-            RegistryEntry newEntry = ( RegistryEntry ) matches.lastElement();
+            IComponentDescriptor newEntry = ( IComponentDescriptor ) matches.lastElement();
             matches.removeAllElements();
             matches.addElement( newEntry );
         }
@@ -577,10 +577,10 @@ public class RegistryFindAction extends GeneralAction
 
     /**
      * Does the entry match the criteria
-     * @param entry RegistryEntry
+     * @param entry IComponentDescriptor
      * @return boolean
      */
-    private boolean matchesSearchCriteria( RegistryEntry entry )
+    private boolean matchesSearchCriteria( IComponentDescriptor entry )
     {
         boolean returnFlag=true;
         if ( searchLocationOnly )
@@ -645,7 +645,7 @@ public class RegistryFindAction extends GeneralAction
             StringBuffer versionsBuffer = new StringBuffer();
             for ( int j=0; j < found ; j++ )
             {
-                RegistryEntry entry = ( RegistryEntry ) entries.elementAt( j );
+                IComponentDescriptor entry = ( IComponentDescriptor ) entries.elementAt( j );
                 String path = entry.getInstallationPath();
                 String version = entry.getVersion();
                 if ( j != 0 )

@@ -181,7 +181,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 				session.disconnect();
 			}
 		}
-	    return  size * 1000;
+	    return  size * 1024L; // du counts 1024-byte blocks
     }
 
   /*

@@ -37,7 +37,7 @@ import com.zerog.ui.gui.SubinstallerProgressDialog;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.TemporaryDirectory;
 import com.zerog.util.ZGUtil;
-import com.zerog.util.expanders.ExpandListener;
+import unnamed.ExpandListener;
 import com.zerog.util.expanders.ExpandToDiskJar;
 
 import java.awt.Dimension;
@@ -66,24 +66,24 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import unnamed.BuildErrorReporter;
+import unnamed.BuildLog;
 import unnamed.Permissions;
-import unnamed.ProductVersion;
+import unnamed.FlexeraProductInfo;
 import unnamed.FileOutputStreamFactory;
 import unnamed.MergeModuleProgressEvent;
-import unnamed.MergeModuleLogResource;
-import unnamed.InstallScriptReader;
+import unnamed.CreatedFileRecord;
+import unnamed.InstallerLoader;
 import unnamed.InstallRegistryManager;
-import unnamed.InstallerRuntime;
-import unnamed.JavaVMLocator;
+import unnamed.InstallerModeController;
+import unnamed.VmLocator;
 import unnamed.VariableProperties;
 import unnamed.ProcessExecutor;
 import unnamed.FlexeraLog;
-import unnamed.SortComparisonObject;
+import unnamed.FlexeraSortComparison;
 import unnamed.TextPadding;
 import unnamed.MergeModuleArchive;
-import unnamed.ExpandProgressEvent;
-import unnamed.BuildFileEntry;
+import unnamed.ExpandEvent;
+import unnamed.FileArchiveEntry;
 
 /**
  * Action that installs merge modules, packed at build time or found at install time, by launching
@@ -527,7 +527,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		try
 		{
 			String path = "com/zerog/ia/installer/images/" + File.separator + "ball.gif";
-			executable.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath("com/zerog/ia/installer/images/", "ball.gif"), 0, -1L, path));
+			executable.addFile(new FileArchiveEntry(ZGUtil.makeZipArchivePath("com/zerog/ia/installer/images/", "ball.gif"), 0, -1L, path));
 		}
 		catch (Exception e)
 		{
@@ -553,12 +553,12 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 					File f = new File(sourcePath);
 					if (f.exists())
 					{
-						executable.addFile(new BuildFileEntry(ZGUtil.makeZipArchivePath(getResourcePath(), getResourceName()), 0, -1L, sourcePath));
+						executable.addFile(new FileArchiveEntry(ZGUtil.makeZipArchivePath(getResourcePath(), getResourceName()), 0, -1L, sourcePath));
 					}
 				}
 				else
 				{
-					BuildErrorReporter.getInstance().reportWarning(getVisualNameSelf() + ": No Merge Module Specified", false);
+					BuildLog.getInstance().reportWarning(getVisualNameSelf() + ": No Merge Module Specified", false);
 				}
 			}
 
@@ -566,7 +566,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		catch (IOException ioe)
 		{
 			ioe.printStackTrace();
-			BuildErrorReporter.getInstance().reportError(getVisualNameSelf(), null, null, "Loading of Merge Module (for installation): " + getResourcePath() + getResourceName() + " has failed: " + ioe.getMessage());
+			BuildLog.getInstance().reportError(getVisualNameSelf(), null, null, "Loading of Merge Module (for installation): " + getResourcePath() + getResourceName() + " has failed: " + ioe.getMessage());
 		}
 	}
 
@@ -735,7 +735,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		buf.append("echo \"Initiating Merge Module installation...\"\n");
 		buf.append("cd \"" + tempDirPath + "\"\n");
 		buf.append("\"");
-		buf.append(JavaVMLocator.getJavaExecutablePath());
+		buf.append(VmLocator.getJavaExecutablePath());
 		buf.append("\"");
 		buf.append(" -cp ");
 
@@ -1288,7 +1288,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 
 		}
 
-		props.put("lax.nl.current.vm", new File(JavaVMLocator.getJavaExecutablePath()).getAbsolutePath());
+		props.put("lax.nl.current.vm", new File(VmLocator.getJavaExecutablePath()).getAbsolutePath());
 		// With debugging on, the child's stdout and stderr share one log under USER_INSTALL_DIR,
 		// named from the module file (sub.<name>.0.log first). The log is registered as an
 		// installed resource.
@@ -1309,7 +1309,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			props.put("lax.stdout.redirect", laxLog.getPath());
 
 			props.put("lax.nl.java.option.additional", variableManager.substitute("$lax.nl.java.option.additional$"));
-			InstallRegistryManager.getInstance().addResource(new MergeModuleLogResource(getInstallComponent(), laxLog.getPath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
+			InstallRegistryManager.getInstance().addResource(new CreatedFileRecord(getInstallComponent(), laxLog.getPath(), true, getRollbackEnabledCancel(), getRollbackEnabledError()));
 		}
 		props.put("lax.main.class", "com.zerog.ia.installer.Main");
 
@@ -1502,7 +1502,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		// this installer's own UI mode.
 		props.put("INSTALLER_UI", "SILENT");
 		props.put("MERGE_MODULE", "true");
-		props.put("PARENT_INSTALLER_UI", Integer.toString(InstallerRuntime.getUIMode()));
+		props.put("PARENT_INSTALLER_UI", Integer.toString(InstallerModeController.getUIMode()));
 
 		// Must follow the PARENT_INSTALLER_UI put. Inside a nested merge module it replaces that
 		// value with the mode saved by the outermost installer.
@@ -1510,14 +1510,14 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 
 		// Launch-property values are passed on unchanged, so nested merge modules keep the
 		// outermost installer's directories; otherwise this installer's own are used.
-		String resourceDirPath = InstallerRuntime.getLaunchProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getAbsolutePath());
+		String resourceDirPath = InstallerModeController.getLaunchProperties().getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getAbsolutePath());
 		String installerZipFileDirPath = "";
 
-		installerZipFileDirPath = InstallerRuntime.getLaunchProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZGUtil.getInstallerZipFilePath());
+		installerZipFileDirPath = InstallerModeController.getLaunchProperties().getProperty("ZG_SUPER_INSTALLER_INSTALLERZIPFILE_DIR", ZGUtil.getInstallerZipFilePath());
 		if (installerZipFileDirPath == null)
 		{
 
-			if (InstallerRuntime.shouldSearchInstallerZips(installer))
+			if (InstallerModeController.shouldSearchInstallerZips(installer))
 			{
 				String av_path = ZGUtil.findInZips("duplicatesMD5s");
 				if (av_path != null)
@@ -1635,7 +1635,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			props.put("UNIX_AUTHENTICATION", Boolean.toString(installer.isUnixAuthentication()));
 			props.put("UNIX_AUTHENTICATION_ERR_MSG", installer.getUnixAuthenticationErrMessage());
 		}
-		if (InstallerRuntime.isMaintenanceMode())
+		if (InstallerModeController.isMaintenanceMode())
 		{
 			props.put("IA_MAINTENANCE_MODE", "TRUE");
 		}
@@ -1644,25 +1644,25 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			props.put("IA_MAINTENANCE_MODE", "FALSE");
 		}
 		// Only options 1 to 4 set IA_MAINTENANCE_OPTION; any other value leaves it out.
-		if (InstallerRuntime.getMaintenanceOption() == 1)
+		if (InstallerModeController.getMaintenanceOption() == 1)
 		{
 			props.put("IA_MAINTENANCE_OPTION", "ADD");
 		}
 		else
 		{
-			if (InstallerRuntime.getMaintenanceOption() == 3)
+			if (InstallerModeController.getMaintenanceOption() == 3)
 			{
 				props.put("IA_MAINTENANCE_OPTION", "REPAIR");
 			}
 			else
 			{
-				if (InstallerRuntime.getMaintenanceOption() == 2)
+				if (InstallerModeController.getMaintenanceOption() == 2)
 				{
 					props.put("IA_MAINTENANCE_OPTION", "REMOVE");
 				}
 				else
 				{
-					if (InstallerRuntime.getMaintenanceOption() == 4)
+					if (InstallerModeController.getMaintenanceOption() == 4)
 					{
 						props.put("IA_MAINTENANCE_OPTION", "UNINSTALL");
 					}
@@ -1670,13 +1670,13 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			}
 		}
 
-		if (InstallerRuntime.isParentInstallationMode())
+		if (InstallerModeController.isParentInstallationMode())
 		{
 			String rmiServerValue = (String) VariableFacade.getInstance().getVariable("IA_MergeModule_RMIServer_Port");
 			if (rmiServerValue != null)
 				props.put("IA_MergeModule_RMIServer_Port", rmiServerValue);
 		}
-		props.put("IA_parent_installation_mode", Boolean.toString(InstallerRuntime.isParentInstallationMode()));
+		props.put("IA_parent_installation_mode", Boolean.toString(InstallerModeController.isParentInstallationMode()));
 		// Precondition: saveExternalResourceBundle has run, as installSelf ensures before
 		// launching. It assigns this field before writing, so the field is set even when
 		// serialization fails; without it this line throws NullPointerException.
@@ -1729,7 +1729,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	@Override
 	public IAStatus installSelf()
 	{
-		if (InstallerRuntime.isParentInstallationMode())
+		if (InstallerModeController.isParentInstallationMode())
 		{
 
 			startRmiServer();
@@ -1776,7 +1776,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 
 	public boolean shouldShowProgressDialog()
 	{
-		return showIndeterminateDialog && (InstallerRuntime.getUIMode() == 2 || InstallerRuntime.getUIMode() == 1);
+		return showIndeterminateDialog && (InstallerModeController.getUIMode() == 2 || InstallerModeController.getUIMode() == 1);
 	}
 
 	public IAStatus installSubinstaller() throws Exception
@@ -2020,7 +2020,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			File mm = new File(pathManager.getSubstitutedFilePath(getResourcePath()), getResourceName());
 			ZipFile mmZip = new ZipFile(mm);
 			InputStream in = mmZip.getInputStream(mmZip.getEntry("InstallScript.iap_xml"));
-			Installer mergeModuleInstaller = InstallScriptReader.readInstaller(in);
+			Installer mergeModuleInstaller = InstallerLoader.readInstaller(in);
 			NameManager.getInstance().flushChangeHash();
 			setSourceSize(mergeModuleInstaller.getSize());
 
@@ -2370,6 +2370,31 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		}
 	}
 
+	private boolean rollbackEnabledCancel = true;
+
+	private boolean rollbackEnabledError = true;
+
+	/** Whether what the merge module recorded (its log) is removed when the install is cancelled. */
+	public boolean getRollbackEnabledCancel()
+	{
+		return rollbackEnabledCancel;
+	}
+
+	public void setRollbackEnabledCancel(boolean enabled)
+	{
+		rollbackEnabledCancel = enabled;
+	}
+
+	public boolean getRollbackEnabledError()
+	{
+		return rollbackEnabledError;
+	}
+
+	public void setRollbackEnabledError(boolean enabled)
+	{
+		rollbackEnabledError = enabled;
+	}
+
 	public boolean getRunPostInstall()
 	{
 		return runPostInstall;
@@ -2446,7 +2471,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			}
 			int major = Integer.parseInt(majorVersion);
 			int minor = Integer.parseInt(minorVersion);
-			return (major != ProductVersion.getMajorVersion()) || (minor != ProductVersion.getMinorVersion());
+			return (major != FlexeraProductInfo.getMajorVersion()) || (minor != FlexeraProductInfo.getMinorVersion());
 		}
 		return true;
 	}
@@ -2463,7 +2488,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	}
 
 	@Override
-	public void bytesWritten(ExpandProgressEvent event)
+	public void bytesWritten(ExpandEvent event)
 	{
 
 	}
@@ -2482,7 +2507,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	}
 
 	@Override
-	public SortComparisonObject createSortComparisonObject()
+	public FlexeraSortComparison createSortComparisonObject()
 	{
 		return (null);
 	}
@@ -2684,7 +2709,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			}
 			else
 			{
-				props1.put("PARENT_INSTALLER_UI", Integer.toString(InstallerRuntime.getUIMode()));
+				props1.put("PARENT_INSTALLER_UI", Integer.toString(InstallerModeController.getUIMode()));
 				if (TemporaryDirectory.getSystemInstance() != null)
 				{
 					temp1 = new File(TemporaryDirectory.getSystemInstance(), "temp_subinstaller.properties");

@@ -22,7 +22,7 @@ import unnamed.FlexeraFeatureSets;
 import unnamed.ProcessNames;
 import unnamed.FileAccess;
 import unnamed.FileAccessException;
-import unnamed.GlobalRegistryState;
+import unnamed.InstallContext;
 import unnamed.InstallerModeController;
 import unnamed.FlexeraLog;
 import unnamed.TextPadding;
@@ -142,9 +142,9 @@ public class Subuninstaller extends Exec {
     	// configure call after the run use the same installer.
     	int size = LifeCycleManager.subInstallerDirPathMap.size();
 	    if (size <= 0) {
-	      GlobalRegistryState.getInstance().setUpdateEnabled(!installer.getNotUpdateGlobalRegistry());
+	      InstallContext.getInstance().setUpdateEnabled(!installer.getNotUpdateGlobalRegistry());
 	    } else {
-	      GlobalRegistryState.getInstance().setUpdateEnabled(!IAStatusLog.getInstaller().getNotUpdateGlobalRegistry());
+	      InstallContext.getInstance().setUpdateEnabled(!IAStatusLog.getInstaller().getNotUpdateGlobalRegistry());
 	    }
 
         IAStatus superStatus = super.installSelf();
@@ -187,11 +187,11 @@ public class Subuninstaller extends Exec {
         // Unattended mode only sets the unattended flag; otherwise configure also receives whether
         // this action is among the chosen installer's pre-install actions.
         if (InstallerModeController.isUnattended()) {
-        	GlobalRegistryState.getInstance().setUnattended( true );
+        	InstallContext.getInstance().setUnattended( true );
         } else if (size <= 0) {
-        	GlobalRegistryState.getInstance().configure( getInstaller(), installer.getPreInstallActions().contains( this ) );
+        	InstallContext.getInstance().configure( getInstaller(), installer.getPreInstallActions().contains( this ) );
         } else {
-        	GlobalRegistryState.getInstance().configure( IAStatusLog.getInstaller(), IAStatusLog.getInstaller().getPreInstallActions().contains( this ) );
+        	InstallContext.getInstance().configure( IAStatusLog.getInstaller(), IAStatusLog.getInstaller().getPreInstallActions().contains( this ) );
         }
 
         // If the child process failed, wait for its temp files

@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import unnamed.FlexeraFeatureSets;
-import unnamed.CustomCodeZipper;
+import unnamed.DependenciesUtil;
 import unnamed.FlexeraLog;
 
 /**
@@ -266,18 +266,18 @@ public class TomcatDeploymentOptionsAction extends InstallPanelAction{
 	}
 	
 	public void zipCustomCodeSelf( ZipCreator zc ) {
-		String rootDir=ZGUtil.getResourceDirectory();
+		String rootDir=unnamed.FlexeraFile.pathOf(ZGUtil.getResourceDirectory());
 		File tomcatLibDir = new File (rootDir + File.separator + "j2ee", "tomcat_jars");
 		// Requires <resources>/j2ee/tomcat_jars to exist and be readable; otherwise list() returns
 		// null. Every entry in it is bundled.
 		String[] list = tomcatLibDir.list();
 		for (int i=0; i<list.length; i++) {
-			CustomCodeZipper.addFile(zc, this, tomcatLibDir.getPath(), list[i] );
+			DependenciesUtil.addFile(zc, this, tomcatLibDir.getPath(), list[i] );
 		}
 	
         // Property Dependencies for all the dependent files.
         Vector theFiles = bundleDependenciesForTomcat();
-        CustomCodeZipper.addDependencies( zc, this, theFiles );
+        DependenciesUtil.addDependencies( zc, this, theFiles );
     }
 	
 	 /**

@@ -25,7 +25,7 @@ public class ChooseInstallSetActionConsoleUI extends ZGInstallConsole
     private Vector installSets()
     {
         Installer installer = consoleAction.getInstaller();
-        return installer == null ? new Vector() : installer.getChildrenOfType( InstallSet.class );
+        return installer == null ? new Vector() : installer.getChildrenOfTypeVector( InstallSet.class );
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.zerog.ia.installer.util.ReplayVariableManager;
 
 import java.util.Vector;
 
-import unnamed.InstallerEncryption;
+import unnamed.VariableEncryption;
 import unnamed.SecretValue;
 
 public class GetPasswordConsoleUI extends ZGInstallConsole {
@@ -48,7 +48,7 @@ public class GetPasswordConsoleUI extends ZGInstallConsole {
             if (passwordsList.isEmpty()) continue;
             String unused = null;
             SecretValue secretValue = new SecretValue(password);
-            String encryptedPassword = (String)InstallerEncryption.encryptValue(secretValue.getValue(), this.getAction().getInstaller());
+            String encryptedPassword = (String)VariableEncryption.encrypt(secretValue.getValue(), this.getAction().getInstaller());
             for (int i = 0; i < passwordsList.size(); ++i) {
                 if (!encryptedPassword.equals(passwordsList.elementAt(i))) continue;
                 this.recordPassword(password, i + 1);

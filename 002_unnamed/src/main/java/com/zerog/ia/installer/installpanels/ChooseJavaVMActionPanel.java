@@ -43,35 +43,33 @@ import unnamed.GridBagPanel;
 import unnamed.BidiButtonProvider;
 import unnamed.ToolTipSettings;
 import unnamed.MessageDialog;
-import unnamed.ListColors;
-import unnamed.InstallerTheme;
+import unnamed.LafColors;
+import unnamed.InstallerFonts;
 import unnamed.ComponentFactory;
 import unnamed.FrameUtil;
 import unnamed.RadioButton;
-import unnamed.RadioButtonGroup;
+import unnamed.InstallerButtonGroup;
 import unnamed.TextLabel;
 import unnamed.ListBox;
 import unnamed.MultiLineLabel;
-import unnamed.PushButton;
-import unnamed.VMSearcher;
-import unnamed.SwingTextLabel;
-import unnamed.SwingListBox;
+import unnamed.InstallerButton;
+import unnamed.VmLocator;
 import unnamed.SwingRadioButton;
 import unnamed.AlertDialog;
 import unnamed.InstallerLog;
 import unnamed.DirectoryChooserDialog;
-import unnamed.VMSearchListener;
+import unnamed.JvmSearchListener;
 
 public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements ActionListener, ItemListener, BidiButtonProvider {
-   private RadioButtonGroup buttonGroup;
+   private InstallerButtonGroup buttonGroup;
    private TextLabel spacerLabel;
    private TextLabel statusLabel;
    private MultiLineLabel headerLabel;
    private RadioButton installRadio;
    private RadioButton selectRadio;
    private ListBox vmList;
-   private PushButton chooseButton;
-   private PushButton searchButton;
+   private InstallerButton chooseButton;
+   private InstallerButton searchButton;
    private final Vector pendingVMs = new Vector(10);
    private boolean panelReady = false;
    private boolean searching = false;
@@ -158,10 +156,10 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       this.selectRadio.setMnemonic(radioText.getMnemonicChar());
       this.bidiUtil.applyComponentOrientation((Component)this.installRadio);
       this.bidiUtil.applyComponentOrientation((Component)this.selectRadio);
-      this.installRadio.setFont(InstallerTheme.labelFont);
-      this.installRadio.setForeground(InstallerTheme.getForegroundColor());
-      this.selectRadio.setFont(InstallerTheme.labelFont);
-      this.selectRadio.setForeground(InstallerTheme.getForegroundColor());
+      this.installRadio.setFont(InstallerFonts.labelFont);
+      this.installRadio.setForeground(InstallerFonts.getForegroundColor());
+      this.selectRadio.setFont(InstallerFonts.labelFont);
+      this.selectRadio.setForeground(InstallerFonts.getForegroundColor());
       this.buttonGroup.add(this.installRadio);
       this.buttonGroup.add(this.selectRadio);
       this.installRadio.setSelected(true);
@@ -177,32 +175,32 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       if (configurator != null && !configurator.isInnerInstallFrameBorder()) {
-         ((SwingListBox)this.vmList).setBorder(null);
-         ((SwingListBox)this.vmList).setViewportBorder(null);
+         ((ListBox)this.vmList).setBorder(null);
+         ((ListBox)this.vmList).setViewportBorder(null);
       }
 
       MnemonicString chooseLabel = new MnemonicString(this.chooseText);
       MnemonicString searchLabel = new MnemonicString(this.searchText);
-      this.chooseButton = (PushButton)ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(chooseLabel.toString()), buttonLabels);
-      this.chooseButton.setFont(InstallerTheme.getInstallerFont());
-      this.chooseButton.setForeground(InstallerTheme.getForegroundColor());
-      this.searchButton = (PushButton)ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(searchLabel.toString()), buttonLabels);
-      this.searchButton.setForeground(InstallerTheme.getForegroundColor());
-      this.searchButton.setFont(InstallerTheme.getInstallerFont());
+      this.chooseButton = (InstallerButton)ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(chooseLabel.toString()), buttonLabels);
+      this.chooseButton.setFont(InstallerFonts.getInstallerFont());
+      this.chooseButton.setForeground(InstallerFonts.getForegroundColor());
+      this.searchButton = (InstallerButton)ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(searchLabel.toString()), buttonLabels);
+      this.searchButton.setForeground(InstallerFonts.getForegroundColor());
+      this.searchButton.setFont(InstallerFonts.getInstallerFont());
       this.chooseButton.setMnemonic(chooseLabel.getMnemonicChar());
       this.searchButton.setMnemonic(searchLabel.getMnemonicChar());
       this.spacerLabel = ComponentFactory.createLabel(" ");
       this.statusLabel = ComponentFactory.createLabel(" ");
       this.statusLabel.setLabelFor(this.vmList);
-      this.headerLabel.setFont(InstallerTheme.headerFont);
-      this.headerLabel.setForeground(InstallerTheme.getForegroundColor());
-      this.spacerLabel.setFont(InstallerTheme.getInstallerFont());
-      this.spacerLabel.setForeground(InstallerTheme.getForegroundColor());
-      this.statusLabel.setFont(InstallerTheme.getInstallerFont());
-      this.statusLabel.setForeground(InstallerTheme.getForegroundColor());
+      this.headerLabel.setFont(InstallerFonts.headerFont);
+      this.headerLabel.setForeground(InstallerFonts.getForegroundColor());
+      this.spacerLabel.setFont(InstallerFonts.getInstallerFont());
+      this.spacerLabel.setForeground(InstallerFonts.getForegroundColor());
+      this.statusLabel.setFont(InstallerFonts.getInstallerFont());
+      this.statusLabel.setForeground(InstallerFonts.getForegroundColor());
       ((JComponent)this.vmList).setOpaque(false);
       this.vmList.setBackground(new Color(0, 0, 0, 0));
-      this.vmList.setForeground(InstallerTheme.getForegroundColor());
+      this.vmList.setForeground(InstallerFonts.getForegroundColor());
       ZGUtil.makePanelTransparent((JComponent)this.contentPanel);
       ZGUtil.makePanelTransparent((JComponent)this.vmList);
       this.bidiUtil.applyComponentOrientation((Component)this.vmList);
@@ -281,7 +279,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       if (!Beans.isDesignTime()) {
-         this.vmList.setBackground(enabled ? ListColors.enabledBackground() : ListColors.disabledBackground());
+         this.vmList.setBackground(enabled ? LafColors.enabledBackground() : LafColors.disabledBackground());
       }
 
       ZGUtil.makePanelTransparent((JComponent)this.contentPanel);
@@ -294,12 +292,12 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       chooser.setDialogTitle(IAResourceBundle.getValue("ChooseJavaVMActionPanel.fileDialog.open"));
       chooser.setSelectedFile(new File(driveRoot.getPath()));
       // Zero is JFileChooser.APPROVE_OPTION. A cancelled dialog changes nothing.
-      if (chooser.showOpenDialog(FrameUtil.getFrame((Component)this.contentPanel)) == 0) {
+      if (chooser.showOpenDialog(FrameUtil.getParentFrame((Component)this.contentPanel)) == 0) {
          this.selectedPath = chooser.getSelectedFile().getAbsolutePath();
          // A blank path skips validation and is passed to appendVM, which rejects it. The choice
          // itself is still enabled first.
          if (this.selectedPath != null && !this.selectedPath.equals("") && !this.isValidVM(this.selectedPath)) {
-            AlertDialog dialog = new AlertDialog(FrameUtil.getFrame((Component)this.contentPanel), IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.title"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.label"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.narrative"));
+            AlertDialog dialog = new AlertDialog(FrameUtil.getParentFrame((Component)this.contentPanel), IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.title"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.label"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.badVMDialog.narrative"));
             dialog.show();
          } else {
             this.setVMChoiceEnabled(true);
@@ -320,7 +318,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
     * filters for found VMs.
     */
    private boolean isValidVM(String path) {
-      return VMSearcher.matchesExePattern(path, this.vmAction.getFilterForExePatterns()) && (new Validator()).validateVM(path, this.vmAction.getFiltersForFoundJVMs());
+      return VmLocator.getSearcher().matchesAnySuffix(path, this.vmAction.getFilterForExePatterns()) && (new Validator()).validateVM(path, this.vmAction.getFiltersForFoundJVMs());
    }
 
    /**
@@ -380,7 +378,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
    }
 
    private void showNoVMDialog() {
-      MessageDialog.create(FrameUtil.getFrame((Component)this.contentPanel), IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.title"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.label"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.narrative")).setVisible(true);
+      MessageDialog.create(FrameUtil.getParentFrame((Component)this.contentPanel), IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.title"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.label"), IAResourceBundle.getValue("ChooseJavaVMActionPanel.noVMDialog.narrative")).setVisible(true);
    }
 
    private void autoSearch() {
@@ -412,13 +410,13 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
                vmPath = vmPath.replaceAll("\u00a5", "\\\\");
             }
 
-            this.panelAction.getInstaller().setVMSelectedByUser(vmPath);
+            this.panelAction.getInstaller().setVMSelectedByInstallerOrUser(vmPath);
          } catch (Exception e) {
             System.err.println(e);
          }
       } else {
          // Choosing to install the bundled VM clears any user-selected VM.
-         this.panelAction.getInstaller().setVMSelectedByUser((String)null);
+         this.panelAction.getInstaller().setVMSelectedByInstallerOrUser((String)null);
       }
 
       return true;
@@ -444,12 +442,12 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
                vmPath = vmPath.replaceAll("\u00a5", "\\\\");
             }
 
-            this.panelAction.getInstaller().setVMSelectedByUser(vmPath);
+            this.panelAction.getInstaller().setVMSelectedByInstallerOrUser(vmPath);
          } catch (Exception e) {
             System.err.println(e);
          }
       } else {
-         this.panelAction.getInstaller().setVMSelectedByUser((String)null);
+         this.panelAction.getInstaller().setVMSelectedByInstallerOrUser((String)null);
       }
 
       return true;
@@ -476,7 +474,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
    private void stopSearch() {
       this.searchButton.setEnabled(false);
       this.statusLabel.setText(this.stoppingText);
-      VMSearcher.stopSearch();
+      VmLocator.cancelSearch();
    }
 
    private void startSearch() {
@@ -498,7 +496,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       this.searchButton.setEnabled(true);
-      this.searchButton.setForeground(InstallerTheme.getForegroundColor());
+      this.searchButton.setForeground(InstallerFonts.getForegroundColor());
       this.searchVMs(directory);
       MnemonicString searchLabel = new MnemonicString(this.searchText);
       this.searchButton.setLabel(this.bidiUtil.applyTextOrientation(searchLabel.toString()));
@@ -599,7 +597,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          this.setFrameControlsEnabled(false);
       }
 
-      VMSearchListener listener = new VMSearchListener() {
+      JvmSearchListener listener = new JvmSearchListener() {
          @Override
          public void directoryChanged(String currentDirectory) {
             ChooseJavaVMActionPanel.this.showSearchStatus(currentDirectory);
@@ -610,7 +608,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
             ChooseJavaVMActionPanel.this.appendVM(vmPath, false);
          }
       };
-      VMSearcher.getInstance().addListener(listener);
+      VmLocator.getSearcher().addListener(listener);
       Vector currentFoundVMs = this.vmAction.getCurrentFoundVMs();
       if (currentFoundVMs != null) {
          Enumeration foundVMs = currentFoundVMs.elements();
@@ -622,8 +620,8 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 
       // If a search is already running, the status shows its current directory at once instead of
       // waiting for the next directory change.
-      if (VMSearcher.isSearching()) {
-         this.showSearchStatus(VMSearcher.getInstance().getCurrentDirectory());
+      if (VmLocator.isSearching()) {
+         this.showSearchStatus(VmLocator.getSearcher().getCurrentDirectory());
       }
 
       try {
@@ -633,7 +631,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
             this.vmAction.searchForVMs();
          }
       } finally {
-         VMSearcher.getInstance().removeListener(listener);
+         VmLocator.getSearcher().removeListener(listener);
       }
 
       Date end = new Date();
@@ -651,7 +649,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          @Override
          public void run() {
             // Reaches the instance's content panel through a static accessor.
-            Frame frame = FrameUtil.getFrame((Component)ChooseJavaVMActionPanel.getContentPanel(ChooseJavaVMActionPanel.this));
+            Frame frame = FrameUtil.getParentFrame((Component)ChooseJavaVMActionPanel.getContentPanel(ChooseJavaVMActionPanel.this));
             String chosenPath = (new DirectoryChooserDialog(frame)).choose();
             // The static field is cleared before every choice, so a cancelled dialog never repeats
             // the previous directory.
@@ -717,11 +715,11 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       if (this.statusLabel != null) {
-         ((SwingTextLabel)this.statusLabel).setComponentId("LBL_2");
+         ((TextLabel)this.statusLabel).setComponentId("LBL_2");
       }
 
       if (this.spacerLabel != null) {
-         ((SwingTextLabel)this.spacerLabel).setComponentId("LBL_3");
+         ((TextLabel)this.spacerLabel).setComponentId("LBL_3");
       }
 
       if (this.installRadio != null) {
@@ -733,7 +731,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       if (this.vmList != null) {
-         ((SwingListBox)this.vmList).setComponentId("LSTBX_1");
+         ((ListBox)this.vmList).setComponentId("LSTBX_1");
       }
 
       if (this.searchButton != null) {
@@ -749,11 +747,11 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
    private void setToolTipsVisible(boolean visible) {
       if (visible) {
          if (this.statusLabel != null) {
-            ((SwingTextLabel)this.statusLabel).setToolTipText(((SwingTextLabel)this.statusLabel).getComponentText());
+            ((TextLabel)this.statusLabel).setToolTipText(((TextLabel)this.statusLabel).getComponentText());
          }
 
          if (this.spacerLabel != null) {
-            ((SwingTextLabel)this.spacerLabel).setToolTipText(((SwingTextLabel)this.spacerLabel).getComponentText());
+            ((TextLabel)this.spacerLabel).setToolTipText(((TextLabel)this.spacerLabel).getComponentText());
          }
 
          if (this.headerLabel != null) {
@@ -769,7 +767,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          }
 
          if (this.vmList != null) {
-            ((SwingListBox)this.vmList).setToolTipText(((SwingListBox)this.vmList).getComponentText());
+            ((ListBox)this.vmList).setToolTipText(((ListBox)this.vmList).getComponentText());
          }
 
          if (this.chooseButton != null) {
@@ -781,11 +779,11 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          }
       } else {
          if (this.statusLabel != null) {
-            ((SwingTextLabel)this.statusLabel).setToolTipText((String)null);
+            ((TextLabel)this.statusLabel).setToolTipText((String)null);
          }
 
          if (this.spacerLabel != null) {
-            ((SwingTextLabel)this.spacerLabel).setToolTipText((String)null);
+            ((TextLabel)this.spacerLabel).setToolTipText((String)null);
          }
 
          if (this.headerLabel != null) {
@@ -801,7 +799,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          }
 
          if (this.vmList != null) {
-            ((SwingListBox)this.vmList).setToolTipText((String)null);
+            ((ListBox)this.vmList).setToolTipText((String)null);
          }
 
          if (this.chooseButton != null) {

@@ -27,14 +27,14 @@ import javax.swing.JComponent;
 import unnamed.AccessibleButton;
 import unnamed.AccessibleText;
 import unnamed.InstallerButtonGroup;
-import unnamed.InstallerCheckBox;
-import unnamed.InstallerComponentFactory;
+import unnamed.ThemedCheckBox;
+import unnamed.ComponentFactory;
 import unnamed.InstallerLabel;
-import unnamed.InstallerLaunchUtil;
+import unnamed.CertifiedBourneExec;
 import unnamed.InstallerLog;
 import unnamed.InstallerRadioButton;
 import unnamed.InstallerTextArea;
-import unnamed.InstallerTheme;
+import unnamed.InstallerFonts;
 import unnamed.ToolTipSettings;
 
 public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListener {
@@ -44,7 +44,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
     private InstallerRadioButton noRestartButton;
     private InstallerButtonGroup restartButtonGroup;
     private InstallerLabel restartMessageLabel;
-    private InstallerCheckBox launchCheckBox;
+    private ThemedCheckBox launchCheckBox;
     private String launchCommand;
     public static final String NO_LAUNCHER_ADDED = "<No launchers added to Install Phase>";
     public static final String NO_COMMAND_SPECIFIED = "<No command specified>";
@@ -67,9 +67,9 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
         String userRequestedRestart = VariableFacade.getInstance().substitute("$USER_REQUESTED_RESTART$");
         int row = 0;
         if (this.hasStatusMessage()) {
-            InstallerTextArea statusText = InstallerComponentFactory.createTextArea(false);
-            statusText.setFont(InstallerTheme.getTextFont());
-            statusText.setForeground(InstallerTheme.getTextColor());
+            InstallerTextArea statusText = ComponentFactory.createTextArea(false);
+            statusText.setFont(InstallerFonts.getTextFont());
+            statusText.setForeground(InstallerFonts.getTextColor());
             statusText.setEditable(false);
             statusText.setText(BidiUtilFactory.getInstance().applyTextOrientation(message));
             if (statusText != null) {
@@ -100,7 +100,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
                 this.launchCommand = VariableFacade.getInstance().substitute(((InstallFinishAction)this.panelAction).getLaunchComboBox()) + ".app";
                 this.launchCommand = this.launchCommand.replace('\\', '/');
                 String appPath = this.launchCommand;
-                this.launchCommand = InstallerLaunchUtil.formatExecutable(this.launchCommand.replace(" ", "\\ "), InstallerLaunchUtil.getMacExecutableName(this.launchCommand), false);
+                this.launchCommand = CertifiedBourneExec.formatExecutable(this.launchCommand.replace(" ", "\\ "), CertifiedBourneExec.getMacExecutableName(this.launchCommand), false);
             } else {
                 this.launchCommand = VariableFacade.getInstance().substitute(((InstallFinishAction)this.panelAction).getLaunchComboBox());
                 this.launchCommand = this.launchCommand.replace('\\', '/');
@@ -120,7 +120,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
             String launchTarget = launchPath;
             File file = new File(launchPath);
             if (VariableFacade.getInstance().substitute("$INSTALL_SUCCESS$").equalsIgnoreCase("SUCCESS") && !this.showsRestartControls() && ((InstallFinishAction)this.panelAction).getLaunchCheckBox() && (((InstallFinishAction)this.panelAction).getRadioSelected() == 0 && file.exists() || ((InstallFinishAction)this.panelAction).getRadioSelected() == 1)) {
-                this.launchCheckBox = new InstallerCheckBox(launchText);
+                this.launchCheckBox = new ThemedCheckBox(launchText);
                 this.launchCheckBox.setSelected(true);
                 this.launchCheckBox.setComponentOrientation(BidiUtilFactory.getInstance().getPreferredOrientation());
                 this.contentPanel.add((Component)this.launchCheckBox, 0, row, 1, 1, 2, new Insets(0, 5, 0, 0), 14, 0.0, 0.0);
@@ -165,8 +165,8 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
         }
         if (this.showsRestartControls()) {
             if (this.showRestartChoice()) {
-                this.yesRestartButton = InstallerComponentFactory.createRadioButton(IAResourceBundle.getValue("UFinal.restartYesMessage"));
-                this.noRestartButton = InstallerComponentFactory.createRadioButton(IAResourceBundle.getValue("UFinal.restartNoMessage"));
+                this.yesRestartButton = ComponentFactory.createRadioButton(IAResourceBundle.getValue("UFinal.restartYesMessage"));
+                this.noRestartButton = ComponentFactory.createRadioButton(IAResourceBundle.getValue("UFinal.restartNoMessage"));
                 if (userRequestedRestart != null && !"".equals(userRequestedRestart)) {
                     if (userRequestedRestart != null) {
                         if ("YES".equals(userRequestedRestart)) {
@@ -181,7 +181,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
                     this.yesRestartButton.setSelected(true);
                     this.noRestartButton.setSelected(false);
                 }
-                this.restartButtonGroup = InstallerComponentFactory.createButtonGroup();
+                this.restartButtonGroup = ComponentFactory.createButtonGroup();
                 this.restartButtonGroup.addButton(this.yesRestartButton);
                 this.restartButtonGroup.addButton(this.noRestartButton);
             }

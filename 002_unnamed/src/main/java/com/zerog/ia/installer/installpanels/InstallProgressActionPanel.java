@@ -31,10 +31,10 @@ import javax.swing.Timer;
 import unnamed.ActionPanelContext;
 import unnamed.FlexeraLog;
 import unnamed.DuplicateFileExtractor;
-import unnamed.FeatureFlags;
-import unnamed.ImageLoader;
+import unnamed.FlexeraFeatureSets;
+import unnamed.GfxUtil;
 import unnamed.InstallCancellationHandler;
-import unnamed.InstallModeInfo;
+import unnamed.InstallerModeController;
 import unnamed.ProgressEvent;
 import unnamed.ProgressEventListener;
 import unnamed.ProgressStartEvent;
@@ -106,10 +106,10 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
       Image image;
       // The first configured billboard is used only when the custom billboards flag is on.
       // Otherwise the default image is shown even if billboards are configured.
-      if (this.billboardImagePaths.size() != 0 && FeatureFlags.isEnabled(FeatureFlags.CUSTOM_BILLBOARDS)) {
-         image = ImageLoader.loadImage((String)this.billboardImagePaths.elementAt(0), this.billboardPanel);
+      if (this.billboardImagePaths.size() != 0 && FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.CUSTOM_BILLBOARD)) {
+         image = GfxUtil.loadImage((String)this.billboardImagePaths.elementAt(0), this.billboardPanel);
       } else {
-         image = ImageLoader.loadImage(Billboard.getDefaultImagePath(), this.billboardPanel);
+         image = GfxUtil.loadImage(Billboard.getDefaultImagePath(), this.billboardPanel);
       }
 
       if (image != null) {
@@ -139,7 +139,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
 
    public void setBillBoardToPreview(String imagePath) {
       if (Beans.isDesignTime()) {
-         this.billboardPanel.setImage(ImageLoader.loadImage(imagePath, this.billboardPanel));
+         this.billboardPanel.setImage(GfxUtil.loadImage(imagePath, this.billboardPanel));
       }
 
    }
@@ -151,7 +151,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
          // image is never passed, and each step shows only one new billboard per progress event.
          if (this.getPercentDone() >= ((float)this.billboardIndex + 1.0F) / (float)this.billboardImagePaths.size() && this.billboardIndex < this.billboardImagePaths.size() - 1) {
             ++this.billboardIndex;
-            Image image = ImageLoader.loadImage((String)this.billboardImagePaths.elementAt(this.billboardIndex), this.billboardPanel);
+            Image image = GfxUtil.loadImage((String)this.billboardImagePaths.elementAt(this.billboardIndex), this.billboardPanel);
             if (image != null) {
                this.billboardPanel.setImage(image);
 
@@ -318,7 +318,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
                   Object source = event.getSource();
                   if (source instanceof InstallPiece) {
                      InstallProgressActionPanel.this.resetStatusText();
-                     if (InstallModeInfo.hideProcessedElementNames()) {
+                     if (InstallerModeController.hideProcessedElementNames()) {
                         InstallProgressActionPanel.this.setProcessedElementName("");
                      } else {
                         InstallProgressActionPanel.this.setProcessedElementName(((InstallPiece)source).getVisualName());
@@ -406,12 +406,12 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
    public String getInstallingTitleKey() {
       // In maintenance mode, mode 1 uses the adding title and mode 3 uses the repairing title.
       // Every other mode falls back to the installing title.
-      if (InstallModeInfo.isMaintenanceMode()) {
-         if (InstallModeInfo.getMaintenanceMode() == 1) {
+      if (InstallerModeController.isMaintenanceMode()) {
+         if (InstallerModeController.getMaintenanceMode() == 1) {
             return "InstallProgressUI.addingStr";
          }
 
-         if (InstallModeInfo.getMaintenanceMode() == 3) {
+         if (InstallerModeController.getMaintenanceMode() == 3) {
             return "InstallProgressConsole.repairingingStr";
          }
       }
@@ -445,7 +445,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
                this.billboardIndex = 0;
             }
 
-            Image image = ImageLoader.loadImage((String)this.billboardImagePaths.elementAt(this.billboardIndex), this.billboardPanel);
+            Image image = GfxUtil.loadImage((String)this.billboardImagePaths.elementAt(this.billboardIndex), this.billboardPanel);
             if (image != null) {
                this.billboardPanel.setImage(image);
             }

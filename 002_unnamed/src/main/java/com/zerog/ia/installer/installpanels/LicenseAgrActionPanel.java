@@ -14,7 +14,7 @@ import com.zerog.ia.installer.util.BidiUtilFactory;
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.ia.installer.util.MnemonicString;
 import com.zerog.ui.gui.iStandardDialog;
-import com.zerog.ui.gui.liteweight.ZGGridBagContainer;
+import unnamed.GridBagPanel;
 import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 
@@ -39,19 +39,17 @@ import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 
-import unnamed.InstallPanelContainer;
+import unnamed.CardLayoutPanel;
 import unnamed.BidiButtonProvider;
-import unnamed.InstallerSettings;
-import unnamed.StandardDialogFactory;
+import unnamed.InstallerModeController;
+import unnamed.ToolTipSettings;
+import unnamed.DialogFactory;
 import unnamed.InstallerFonts;
-import unnamed.CheckBoxFactory;
-import unnamed.WindowUtil;
-import unnamed.TextDisplayComponent;
-import unnamed.CheckBoxComponent;
-import unnamed.TextAreaComponent;
+import unnamed.ComponentFactory;
+import unnamed.FrameUtil;
+import unnamed.MessageTextPane;
+import unnamed.ThemedCheckBox;
 import unnamed.TextLabel;
-import unnamed.AccessibleCheckBox;
-import unnamed.TextPaneComponent;
 import unnamed.InstallerLog;
 
 /**
@@ -63,9 +61,9 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
     //--------------------------
     // INSTANCE VARIABLES
     //--------------------------
-    public TextDisplayComponent licenseText;
+    public MessageTextPane licenseText;
     public TextLabel stepPromptLabel;
-    public CheckBoxComponent agreeCheckBox;
+    public ThemedCheckBox agreeCheckBox;
     public iStandardDialog warningDialog;
     private BidiUtil bidiUtil = BidiUtilFactory.getInstance();
 
@@ -184,7 +182,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
 
         MnemonicString yesLabel = new MnemonicString(((LicenseAgrAction) installPanelAction).getYesLabel());
 
-        agreeCheckBox = CheckBoxFactory.createCheckBox(bidiUtil.applyTextOrientation(yesLabel.toString()));
+        agreeCheckBox = ComponentFactory.createCheckBox(bidiUtil.applyTextOrientation(yesLabel.toString()));
         agreeCheckBox.setSelected(false);
         agreeCheckBox.setMnemonic(yesLabel.getMnemonicChar());
 
@@ -234,7 +232,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
         stepPromptLabel.setLabelText(bidiUtil.applyTextOrientation(((LicenseAgrAction) installPanelAction).getStepPrompt()));
 
         // check for an update in the text component (only in runtime mode)
-        TextDisplayComponent newLCTPanel = ((LicenseAgrAction) installPanelAction).getTextComponent();
+        MessageTextPane newLCTPanel = ((LicenseAgrAction) installPanelAction).getTextComponent();
         ((JScrollPane)newLCTPanel).getViewport().setScrollMode(0);
 
 
@@ -282,7 +280,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
 
         // Plain text is loaded as a string. Display mode 1 also takes this path, even for
         // formatted agreements. Everything else loads from the message URL.
-        if (ipa.isPlainText() || InstallerSettings.getDisplayMode() == 1)
+        if (ipa.isPlainText() || InstallerModeController.getUiMode() == 1)
         {
             // The message text is cleared for every action except DisplayScrollingMessage, matched
             // by simple class name. Any other action therefore shows the "no file selected" text
@@ -340,7 +338,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
 
         if (showCheckBox)
         {
-            ZGGridBagContainer checkBoxPanel = new ZGGridBagContainer();
+            GridBagPanel checkBoxPanel = new GridBagPanel();
             checkBoxPanel.add((java.awt.Component) agreeCheckBox, 0, 0, 0, 1, 0, new java.awt.Insets(0, 0, 0, 0), 17, 1.0D, 0.0D);
             bidiUtil.applyComponentOrientation(checkBoxPanel);
 
@@ -372,7 +370,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
 		}
 
 		try {
-			showToolTips3(InstallerSettings.isToolTipsEnabled());
+			showToolTips3(ToolTipSettings.isToolTipsEnabled());
         }
         catch (Exception e){
 			InstallerLog.log("Failed to showToolTips()");
@@ -480,7 +478,7 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
             // lazilly create the dialog
             if (warningDialog == null)
             {
-                warningDialog = StandardDialogFactory.createStandardDialog(WindowUtil.getParentFrame((java.awt.Component) contentPanel), IAResourceBundle.getValue("LicenseAgrUI.dialog.title"), IAResourceBundle.getValue("LicenseAgrUI.dialog.warnLbl"), IAResourceBundle.getValue("LicenseAgrUI.dialog.warnStr"));
+                warningDialog = DialogFactory.createStandardDialog(FrameUtil.getParentFrame((java.awt.Component) contentPanel), IAResourceBundle.getValue("LicenseAgrUI.dialog.title"), IAResourceBundle.getValue("LicenseAgrUI.dialog.warnLbl"), IAResourceBundle.getValue("LicenseAgrUI.dialog.warnStr"));
                 warningDialog.setCancelButtonLabel(IAResourceBundle.getValue("LicenseAgrUI.dialog.cancelButton"));
                 warningDialog.setCancelButtonVisible(true);
                 warningDialog.setDefaultButtonLabel(IAResourceBundle.getValue("LicenseAgrUI.dialog.okButton"));
@@ -565,15 +563,15 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
             stepPromptLabel.setComponentId("LBL_1");
 
         if(agreeCheckBox != null)
-            ((AccessibleCheckBox)agreeCheckBox).setComponentId("CHKBX_1");
+            ((ThemedCheckBox)agreeCheckBox).setComponentId("CHKBX_1");
 
         if(licenseText != null)
         {
           // Both supported text types get the same ID, "LBL_2". Other types get none.
-          if(licenseText instanceof TextPaneComponent)
-            ((TextPaneComponent)licenseText).setComponentId("LBL_2");
-          else if(licenseText instanceof TextAreaComponent)
-            ((TextAreaComponent)licenseText).setComponentId("LBL_2");
+          if(licenseText instanceof MessageTextPane)
+            ((MessageTextPane)licenseText).setComponentId("LBL_2");
+          else if(licenseText instanceof MessageTextPane)
+            ((MessageTextPane)licenseText).setComponentId("LBL_2");
         }
     }
 
@@ -585,14 +583,14 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
                 stepPromptLabel.setToolTip(stepPromptLabel.getDefaultToolTip());
 
             if(agreeCheckBox != null)
-                ((AccessibleCheckBox)agreeCheckBox).setToolTipText(((AccessibleCheckBox)agreeCheckBox).getDefaultToolTip());
+                ((ThemedCheckBox)agreeCheckBox).setToolTipText(((ThemedCheckBox)agreeCheckBox).getDefaultToolTip());
 
             if(licenseText != null)
             {
-              if(licenseText instanceof TextPaneComponent)
-                ((TextPaneComponent)licenseText).setToolTipText(((TextPaneComponent)licenseText).getDefaultToolTip());
-              else if(licenseText instanceof TextAreaComponent)
-                ((TextAreaComponent)licenseText).setToolTipText(((TextAreaComponent)licenseText).getDefaultToolTip());
+              if(licenseText instanceof MessageTextPane)
+                ((MessageTextPane)licenseText).setToolTipText(((MessageTextPane)licenseText).getDefaultToolTip());
+              else if(licenseText instanceof MessageTextPane)
+                ((MessageTextPane)licenseText).setToolTipText(((MessageTextPane)licenseText).getDefaultToolTip());
             }
         }
         else
@@ -601,14 +599,14 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
                 stepPromptLabel.setToolTip(null);
 
             if(agreeCheckBox != null)
-                ((AccessibleCheckBox)agreeCheckBox).setToolTipText(null);
+                ((ThemedCheckBox)agreeCheckBox).setToolTipText(null);
 
             if(licenseText != null)
             {
-              if(licenseText instanceof TextPaneComponent)
-                ((TextPaneComponent)licenseText).setToolTipText(null);
-              else if(licenseText instanceof TextAreaComponent)
-                ((TextAreaComponent)licenseText).setToolTipText(null);
+              if(licenseText instanceof MessageTextPane)
+                ((MessageTextPane)licenseText).setToolTipText(null);
+              else if(licenseText instanceof MessageTextPane)
+                ((MessageTextPane)licenseText).setToolTipText(null);
             }
 
         }

@@ -33,19 +33,19 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 
 import unnamed.GridBagPanel;
-import unnamed.InstallProgress;
+import unnamed.InstallPhase;
 import unnamed.MaintOptionPanel;
-import unnamed.InstallerVariable;
-import unnamed.MaintFeatureUtil;
-import unnamed.MaintModeState;
+import unnamed.InstallVariable;
+import unnamed.InstalledFeatureRegistry;
+import unnamed.InstallerModeController;
 import unnamed.LafColors;
 import unnamed.InstallerFonts;
 import unnamed.ComponentFactory;
-import unnamed.ImageLoader;
+import unnamed.GfxUtil;
 import unnamed.ContentArea;
 import unnamed.RadioGroup;
 import unnamed.RadioButton;
-import unnamed.OptionsContainer;
+import javax.swing.JPanel;
 import unnamed.SwingRadioButton;
 import unnamed.PaddedContentArea;
 import unnamed.TextLabel;
@@ -54,7 +54,7 @@ import unnamed.FlexeraLog;
 public class MaintModePanel extends ZGInstallPanelProxy {
     private TextLabel instructionLabel;
 
-    private OptionsContainer optionsPanel;
+    private JPanel optionsPanel;
 
     private RadioButton addRadio;
 
@@ -144,10 +144,10 @@ public class MaintModePanel extends ZGInstallPanelProxy {
             if (ZGUtil.hasHighDPISettings() && !Beans.isDesignTime()) {
                 imgSize = ZGUtil.getDPIScaleSize(imgSize);
             }
-            icon1 = new ImageIcon(ImageLoader.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(), true), imgSize, imgSize));
-            icon2 = new ImageIcon(ImageLoader.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(), true), imgSize, imgSize));
-            icon3 = new ImageIcon(ImageLoader.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(), true), imgSize, imgSize));
-            icon4 = new ImageIcon(ImageLoader.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(), true), imgSize, imgSize));
+            icon1 = new ImageIcon(GfxUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getAddImageName(), true), imgSize, imgSize));
+            icon2 = new ImageIcon(GfxUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(), true), imgSize, imgSize));
+            icon3 = new ImageIcon(GfxUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(), true), imgSize, imgSize));
+            icon4 = new ImageIcon(GfxUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(), true), imgSize, imgSize));
             addRadio = ComponentFactory.createRadioButton();
             removeRadio = ComponentFactory.createRadioButton();
             repairRadio = ComponentFactory.createRadioButton();
@@ -225,7 +225,7 @@ public class MaintModePanel extends ZGInstallPanelProxy {
             FlexeraLog.logDebug("Failed to setComponentIDs()");
         }
         try {
-            setToolTipsEnabled(MaintModeState.isToolTipsEnabled());
+            setToolTipsEnabled(InstallerModeController.isShowTooltip());
         } catch (Exception e) {
             FlexeraLog.logDebug("Failed to showToolTips()");
         }
@@ -266,12 +266,12 @@ public class MaintModePanel extends ZGInstallPanelProxy {
                 // One listener is shared by all four radios, so each branch tests which radio is
                 // now selected rather than relying on the event source. Branch order decides the
                 // result if more than one reports selected.
-                MaintModeState.setOptionChosen(true);
+                InstallerModeController.setMaintenanceMode(true);
                 if (removeRadio.isSelected()) {
-                    MaintModeState.setUninstalling(true);
-                    MaintModeState.setMaintOption((short) 2);
+                    InstallerModeController.setUninstaller(true);
+                    InstallerModeController.setMaintenanceOption((short) 2);
                     ((MaintModeAction) getAction()).setUninstallsAll(!removeRadio.isSelected());
-                    InstallerVariable variable = (InstallerVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
+                    InstallVariable variable = (InstallVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
                     VariableManager.getInstance().setVariable("IA_MAINTENANCE_OPTION", "REMOVE");
                     // The variable was just set by the panel itself, so its changed flag is
                     // cleared. This keeps the value from looking like a user or script edit.
@@ -280,28 +280,28 @@ public class MaintModePanel extends ZGInstallPanelProxy {
                     }
                     runInstallation();
                 } else if (uninstallRadio.isSelected()) {
-                    MaintModeState.setUninstalling(true);
-                    MaintModeState.setMaintOption((short) 4);
+                    InstallerModeController.setUninstaller(true);
+                    InstallerModeController.setMaintenanceOption((short) 4);
                     ((MaintModeAction) getAction()).setUninstallsAll(uninstallRadio.isSelected());
-                    InstallerVariable variable = (InstallerVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
+                    InstallVariable variable = (InstallVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
                     VariableManager.getInstance().setVariable("IA_MAINTENANCE_OPTION", "UNINSTALL");
                     if (variable != null) {
                         variable.setChanged(false);
                     }
                     runInstallation();
                 } else if (addRadio.isSelected()) {
-                    MaintModeState.setUninstalling(false);
-                    MaintModeState.setMaintOption((short) 1);
-                    InstallerVariable variable = (InstallerVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
+                    InstallerModeController.setUninstaller(false);
+                    InstallerModeController.setMaintenanceOption((short) 1);
+                    InstallVariable variable = (InstallVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
                     VariableManager.getInstance().setVariable("IA_MAINTENANCE_OPTION", "ADD");
                     if (variable != null) {
                         variable.setChanged(false);
                     }
                     runInstallation();
                 } else if (repairRadio.isSelected()) {
-                    MaintModeState.setUninstalling(false);
-                    MaintModeState.setMaintOption((short) 3);
-                    InstallerVariable variable = (InstallerVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
+                    InstallerModeController.setUninstaller(false);
+                    InstallerModeController.setMaintenanceOption((short) 3);
+                    InstallVariable variable = (InstallVariable) VariableManager.getInstance().getVariable("IA_MAINTENANCE_OPTION");
                     VariableManager.getInstance().setVariable("IA_MAINTENANCE_OPTION", "REPAIR");
                     if (variable != null) {
                         variable.setChanged(false);
@@ -315,7 +315,7 @@ public class MaintModePanel extends ZGInstallPanelProxy {
             }
 
             private void applyFeatureSelection() {
-                Vector selectedFeatures = MaintFeatureUtil.getInstalledFeatures(installer);
+                Vector selectedFeatures = InstalledFeatureRegistry.getInstalledBundles(installer);
                 InstallSet tmpSet = installer.getChosenInstallSet();
                 // The chosen set is emptied first, so after this loop it holds exactly the
                 // installed features, with no duplicates carried over from an earlier choice.
@@ -368,7 +368,7 @@ public class MaintModePanel extends ZGInstallPanelProxy {
     private void buildLayout() {
         BidiUtil bFactory = BidiUtilFactory.getInstance();
         int i = 15;
-        optionsPanel = new OptionsContainer();
+        optionsPanel = new JPanel();
         // The grid has four rows, one for each possible option. Disabled options are simply not
         // added, so fewer rows are filled.
         optionsPanel.setLayout(new GridLayout(4, 1));
@@ -428,10 +428,10 @@ public class MaintModePanel extends ZGInstallPanelProxy {
         // Options 2 (remove) and 4 (uninstall) load the uninstall pre and post action lists, while
         // 1 (add) and 3 (repair) load the install lists. Any other value leaves the manager's pre
         // and post lists as they were before initInstall runs.
-        if (MaintModeState.getMaintOption() == 4 || MaintModeState.getMaintOption() == 2) {
+        if (InstallerModeController.getMaintenanceOption() == 4 || InstallerModeController.getMaintenanceOption() == 2) {
             manager.initPreInstall(installer.getPreUninstallActions());
             manager.initPostInstall(installer.getPostUninstallActions());
-        } else if (MaintModeState.getMaintOption() == 1 || MaintModeState.getMaintOption() == 3) {
+        } else if (InstallerModeController.getMaintenanceOption() == 1 || InstallerModeController.getMaintenanceOption() == 3) {
             manager.initPreInstall(installer.getPreInstallActions());
             manager.initPostInstall(installer.getPostInstallActions());
         }
@@ -440,7 +440,7 @@ public class MaintModePanel extends ZGInstallPanelProxy {
         AAMgrBase.getBaseInstance().selectPreInstallSequence();
         // The progress stage and status log are set after the pre-install sequence is selected, so
         // both reflect that pre-install has started.
-        InstallProgress.instance.setStage(1);
+        InstallPhase.current.setPhase(1);
         IAStatusLog.getInstance().setPreInstallWasStarted(true);
         // Focus moves to Next so the user can continue straight away after choosing an option.
         manager.getAAFrame().getButtonPanel().getNextButton().requestFocus();

@@ -43,15 +43,15 @@ import javax.swing.JPanel;
 
 import unnamed.ToolTipSettings;
 import unnamed.PanelFactory;
-import unnamed.ThemeColors;
-import unnamed.FontRegistry;
+import unnamed.LafColors;
+import unnamed.InstallerFonts;
 import unnamed.WindowUtil;
 import unnamed.ContentPanel;
 import unnamed.EulaPanel;
 import unnamed.ThemedButton;
 import unnamed.ThemedCheckBox;
 import unnamed.ThemedLabel;
-import unnamed.Logger;
+import unnamed.FlexeraLog;
 
 /**
  * Minimal install panel offering one Install button and one Customize button, plus an optional
@@ -96,8 +96,8 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
 		ContentPanel contentPanel = PanelFactory.createContentPanel();
 		
         contentPanel.setBackground(getPanelSettings()!=null?getPanelSettings().
-				getInstallPanelBackgroundColor():ThemeColors.getDefaultBackground());
-		contentPanel.setFont(FontRegistry.getInstallerFont());
+				getInstallPanelBackgroundColor():LafColors.getDefaultBackground());
+		contentPanel.setFont(InstallerFonts.getInstallerFont());
 		ZGUtil.makePanelTransparent((JComponent)contentPanel);
 		// initComponents must come before layoutPanel, which adds the created components and reads
 		// the scale factors that initComponents sets.
@@ -248,13 +248,13 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
 	     // layout is kept.
 	     setComponentIds();
 	    } catch (Exception e) {
-	         Logger.logDebug("Failed to setComponentIDs()");
+	         FlexeraLog.logDebug("Failed to setComponentIDs()");
 	     
 	    }
 	    try {
 	     showToolTips(ToolTipSettings.areToolTipsEnabled());
 	    } catch (Exception e) {
-	         Logger.logDebug("Failed to showToolTips()");
+	         FlexeraLog.logDebug("Failed to showToolTips()");
 	    }
 	}
 	
@@ -289,37 +289,37 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
         }
     
         // The product name is drawn 10 points larger than the installer font before scaling.
-        fontSize = FontRegistry.getInstallerFont().getSize() + 10;
-    	fontName = FontRegistry.getInstallerFont().getFontName();
+        fontSize = InstallerFonts.getInstallerFont().getSize() + 10;
+    	fontName = InstallerFonts.getInstallerFont().getFontName();
   	    productNameLabel.setFont(scaleFont(new Font(fontName, Font.PLAIN, fontSize)));     
   	    
 		//instruction label
 		instructionLabel = new ThemedLabel();
         instructionLabel.setText(IAResourceBundle.getValue("MinimalUIPanel.instruction"));
-        instructionLabel.setFont(scaleFont(FontRegistry.getInstallerFont()));		
+        instructionLabel.setFont(scaleFont(InstallerFonts.getInstallerFont()));		
 
         // install button
         installButton = new ThemedButton();
         installButton.setForeground(new Color(ifc.getFontColorRGB()));
-        installButton.setFont(scaleFont(FontRegistry.getInstallerFont()));
+        installButton.setFont(scaleFont(InstallerFonts.getInstallerFont()));
         installButton.setText(IAResourceBundle.getValue("MinimalUIPanel.installButtonLabel"));
         
         // customize button
         customizeButton = new ThemedButton();
         customizeButton.setForeground(new Color(ifc.getFontColorRGB()));
-        customizeButton.setFont(scaleFont(FontRegistry.getInstallerFont()));
+        customizeButton.setFont(scaleFont(InstallerFonts.getInstallerFont()));
         customizeButton.setText(IAResourceBundle.getValue("MinimalUIPanel.customizeButtonLabel"));
         
         //EULA check box
         eulaCheckBox = new ThemedCheckBox();
         eulaCheckBox.setForeground(new Color(ifc.getFontColorRGB()));
-        eulaCheckBox.setFont(scaleFont(FontRegistry.getInstallerFont()));
+        eulaCheckBox.setFont(scaleFont(InstallerFonts.getInstallerFont()));
         eulaCheckBox.setFocusPainted(false);
        
         //EULA label
         eulaLinkLabel = new ThemedLabel();
         eulaLinkLabel.setForeground(new Color(ifc.getFontColorRGB()));
-        eulaLinkLabel.setFont(scaleFont(FontRegistry.getInstallerFont()));
+        eulaLinkLabel.setFont(scaleFont(InstallerFonts.getInstallerFont()));
         String hexFontColor = Integer.toHexString(ifc.getFontColorRGB() & 0x00FFFFFF);
         if (hexFontColor.length() < 6 ){
             hexFontColor = "0" + hexFontColor;
@@ -329,7 +329,7 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
         // The checkbox takes the mnemonic from the same resource string as the label's text, so
         // the shortcut toggles acceptance.
         eulaCheckBox.setMnemonic(new MnemonicString(IAResourceBundle.getValue("LicenseAgrUI.yesCb")).getMnemonicChar());
-        Font obfont = scaleFont(FontRegistry.getInstallerFont());
+        Font obfont = scaleFont(InstallerFonts.getInstallerFont());
         Map map = obfont.getAttributes();
         // The underline makes the label look like a link. Its click handler opens the license.
         map.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
@@ -438,9 +438,9 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
 		            installButton.setEnabled(true);	
 		            customizeButton.setEnabled(true);
 		            installButton.setForeground(new Color(configurator.getFontColorRGB()));
-				    installButton.setFont(scaleFont(FontRegistry.getInstallerFont()));
+				    installButton.setFont(scaleFont(InstallerFonts.getInstallerFont()));
 				    customizeButton.setForeground(new Color(configurator.getFontColorRGB()));
-				    customizeButton.setFont(scaleFont(FontRegistry.getInstallerFont()));
+				    customizeButton.setFont(scaleFont(InstallerFonts.getInstallerFont()));
 				}else{ 
 		            installButton.setEnabled(false);
 		            customizeButton.setEnabled(false);

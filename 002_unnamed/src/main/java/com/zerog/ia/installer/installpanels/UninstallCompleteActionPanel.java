@@ -22,28 +22,26 @@ import java.beans.Beans;
 import java.io.File;
 import java.util.Vector;
 
-import unnamed.AppLogger;
-import unnamed.ChoiceGroup;
+import unnamed.FlexeraLog;
+import unnamed.InstallerButtonGroup;
 import unnamed.ComponentFactory;
 import unnamed.ContentPanel;
-import unnamed.FontRegistry;
-import unnamed.LocalizedButton;
-import unnamed.LocalizedLabel;
-import unnamed.LocalizedRadioButton;
-import unnamed.LocalizedTextArea;
-import unnamed.LocalizedTextComponent;
-import unnamed.SkipUninstallFlag;
+import unnamed.InstallerFonts;
+import unnamed.InstallerRadioButton;
+import unnamed.TextLabel;
+import unnamed.InstallerTextArea;
+import unnamed.SkipUninstallVariable;
 import unnamed.ToolTipSettings;
 
 public class UninstallCompleteActionPanel extends InstallCompleteActionPanel implements ItemListener {
-    private LocalizedTextArea fileListArea;
+    private InstallerTextArea fileListArea;
     private Uninstaller uninstaller = null;
-    private LocalizedRadioButton restartYesButton;
-    private LocalizedRadioButton restartNoButton;
-    private ChoiceGroup restartButtonGroup;
+    private InstallerRadioButton restartYesButton;
+    private InstallerRadioButton restartNoButton;
+    private InstallerButtonGroup restartButtonGroup;
     private boolean resultsLoaded = false;
     private String[] resultLines = null;
-    private LocalizedLabel rebootMessageLabel;
+    private TextLabel rebootMessageLabel;
     private boolean panelBuilt = false;
 
     public UninstallCompleteActionPanel(InstallPanelAction action) {
@@ -71,9 +69,9 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
                 // the message that was actually displayed.
                 action.setMessage(topLineMessage);
                 BidiUtil bidiUtil = BidiUtilFactory.getInstance();
-                this.topLineLabel = new LocalizedLabel(bidiUtil.applyTextOrientation(topLineMessage), bidiUtil.resolveJustification(0), 3);
-                this.topLineLabel.setFont(FontRegistry.getInstallerFont());
-                this.topLineLabel.setForeground(FontRegistry.getFontColor());
+                this.topLineLabel = new TextLabel(bidiUtil.applyTextOrientation(topLineMessage), bidiUtil.resolveJustification(0), 3);
+                this.topLineLabel.setFont(InstallerFonts.getInstallerFont());
+                this.topLineLabel.setForeground(InstallerFonts.getFontColor());
                 this.topLineLabel.setLabelText(bidiUtil.applyTextOrientation(topLineMessage));
                 // topInset stays 0 for whichever component ends up first. Every component added
                 // after that is placed 10 pixels below the previous one.
@@ -87,8 +85,8 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
                 ++row;
                 this.fileListArea = ComponentFactory.createTextArea(true);
                 this.fileListArea.setEditable(false);
-                this.fileListArea.setFont(FontRegistry.smallNameFont);
-                this.fileListArea.setForeground(FontRegistry.getFontColor());
+                this.fileListArea.setFont(InstallerFonts.smallNameFont);
+                this.fileListArea.setForeground(InstallerFonts.getFontColor());
                 this.fileListArea.setText("");
 
                 for(int i = 0; i < this.resultLines.length; ++i) {
@@ -99,7 +97,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
                 topInset = 10;
             }
 
-            this.rebootMessageLabel = new LocalizedLabel(this.getRebootMessage());
+            this.rebootMessageLabel = new TextLabel(this.getRebootMessage());
             // The radio buttons are created here but placed further down, after the reboot
             // message, so the message sits above the choice. The same condition is checked both
             // times so that the buttons are never added while still null.
@@ -146,13 +144,13 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
         try {
             this.setComponentIds();
         } catch (Exception e) {
-            AppLogger.logDebug("Failed to setComponentIDs()");
+            FlexeraLog.logDebug("Failed to setComponentIDs()");
         }
 
         try {
             this.showToolTips4(ToolTipSettings.isToolTipsEnabled());
         } catch (Exception e) {
-            AppLogger.logDebug("Failed to showToolTips()");
+            FlexeraLog.logDebug("Failed to showToolTips()");
         }
 
         return true;
@@ -305,7 +303,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
         } else {
             boolean skipped = false;
             VariableManager variableManager = VariableManager.getInstance();
-            SkipUninstallFlag skipFlag = (SkipUninstallFlag)variableManager.getVariable("SKIP_UNINSTALL");
+            SkipUninstallVariable skipFlag = (SkipUninstallVariable)variableManager.getVariable("SKIP_UNINSTALL");
             // If no SKIP_UNINSTALL variable is present, the uninstall counts as not skipped.
             if (skipFlag != null) {
                 skipped = skipFlag.isSkipped();
@@ -336,7 +334,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
         }
 
         if (this.fileListArea != null) {
-            ((LocalizedTextComponent)this.fileListArea).setLabelKey("LBL_2");
+            ((InstallerTextArea)this.fileListArea).setLabelKey("LBL_2");
         }
 
         if (this.rebootMessageLabel != null) {
@@ -344,11 +342,11 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
         }
 
         if (this.restartYesButton != null) {
-            ((LocalizedButton)this.restartYesButton).setLabelKey("RDOBTN_1");
+            ((InstallerRadioButton)this.restartYesButton).setLabelKey("RDOBTN_1");
         }
 
         if (this.restartNoButton != null) {
-            ((LocalizedButton)this.restartNoButton).setLabelKey("RDOBTN_2");
+            ((InstallerRadioButton)this.restartNoButton).setLabelKey("RDOBTN_2");
         }
 
     }
@@ -364,7 +362,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.fileListArea != null) {
-                ((LocalizedTextComponent)this.fileListArea).setToolTipText(((LocalizedTextComponent)this.fileListArea).getDefaultToolTip());
+                ((InstallerTextArea)this.fileListArea).setToolTipText(((InstallerTextArea)this.fileListArea).getDefaultToolTip());
             }
 
             if (this.rebootMessageLabel != null) {
@@ -372,11 +370,11 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.restartYesButton != null) {
-                ((LocalizedButton)this.restartYesButton).setToolTipText(((LocalizedButton)this.restartYesButton).getDefaultToolTip());
+                ((InstallerRadioButton)this.restartYesButton).setToolTipText(((InstallerRadioButton)this.restartYesButton).getDefaultToolTip());
             }
 
             if (this.restartNoButton != null) {
-                ((LocalizedButton)this.restartNoButton).setToolTipText(((LocalizedButton)this.restartNoButton).getDefaultToolTip());
+                ((InstallerRadioButton)this.restartNoButton).setToolTipText(((InstallerRadioButton)this.restartNoButton).getDefaultToolTip());
             }
         } else {
             if (this.topLineLabel != null) {
@@ -384,7 +382,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.fileListArea != null) {
-                ((LocalizedTextComponent)this.fileListArea).setToolTipText((String)null);
+                ((InstallerTextArea)this.fileListArea).setToolTipText((String)null);
             }
 
             if (this.rebootMessageLabel != null) {
@@ -392,11 +390,11 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.restartYesButton != null) {
-                ((LocalizedButton)this.restartYesButton).setToolTipText((String)null);
+                ((InstallerRadioButton)this.restartYesButton).setToolTipText((String)null);
             }
 
             if (this.restartNoButton != null) {
-                ((LocalizedButton)this.restartNoButton).setToolTipText((String)null);
+                ((InstallerRadioButton)this.restartNoButton).setToolTipText((String)null);
             }
         }
 

@@ -13,13 +13,13 @@ import java.util.Locale;
 
 import unnamed.RuleProxyResources;
 import unnamed.RuleProxyServices;
-import unnamed.BuildSettings;
-import unnamed.BuildErrorLog;
+import unnamed.InstallerBuildInfo;
+import unnamed.BuildLog;
 import unnamed.FeatureLicense;
-import unnamed.DependencyArchiver;
-import unnamed.BuildTempFile;
-import unnamed.FileZipEntry;
-import unnamed.StreamZipEntry;
+import unnamed.DependenciesUtil;
+import unnamed.BuildFile;
+import unnamed.FileArchiveEntry;
+import unnamed.StreamArchiveEntry;
 
 /**
  * Rule whose result comes from a user-supplied CustomCodeRule class, loaded by name from a code
@@ -97,14 +97,14 @@ public final class CustomRule
       if (ZGPathManager.getInstance().isMergeModeActive()) {
         // mergeServices is a static flag that is set only for the length of the dependency call
         // and then reset.
-        DependencyArchiver.mergeServices = true;
-        DependencyArchiver.addInstallerRuleDependencies(z, this, getDependencies());
-        DependencyArchiver.mergeServices = false;
+        DependenciesUtil.mergeServices = true;
+        DependenciesUtil.addInstallerRuleDependencies(z, this, getDependencies());
+        DependenciesUtil.mergeServices = false;
       }
       else {
-        DependencyArchiver.mergeServices = true;
-        DependencyArchiver.addRuleDependencies(z, this, getDependencies());
-        DependencyArchiver.mergeServices = false;
+        DependenciesUtil.mergeServices = true;
+        DependenciesUtil.addRuleDependencies(z, this, getDependencies());
+        DependenciesUtil.mergeServices = false;
       }
     }
   }
@@ -215,7 +215,7 @@ public final class CustomRule
     }
     // The manifest is named after the archive, for example "rules.jar" becomes "rules.jar.ccm",
     // and it is placed next to the archive's resource path in the zip.
-    BuildTempFile manifestFile = new BuildTempFile(((BuildSettings)BuildSettings.getInstance(installer)).getBuildTempDirectory().getAbsolutePath(), getResourceName() + ".ccm");
+    BuildFile manifestFile = new BuildFile(((InstallerBuildInfo)InstallerBuildInfo.forInstaller(installer)).getBuildTempDirectory().getAbsolutePath(), getResourceName() + ".ccm");
     BufferedWriter fbw = null;
     try {
       fbw = new BufferedWriter(new java.io.FileWriter(manifestFile));
@@ -225,7 +225,7 @@ public final class CustomRule
       fbw.flush();
       fbw.close();
       java.lang.String target = getResourcePath() + java.io.File.separator + getResourceName() + ".ccm";
-      z.addFile(new FileZipEntry(target, 8, -1L, manifestFile));
+      z.addFile(new FileArchiveEntry(target, 8, -1L, manifestFile));
     }
     catch (java.io.IOException e) {
       java.lang.String details = "CustomAction: There was an I/O error creating the manifest for Installer.zip";
@@ -233,7 +233,7 @@ public final class CustomRule
       java.lang.String myPath = getResourcePath();
       myPath = pathManager.getSubstitutedFilePath(myPath);
       java.lang.String fileToBeZipped = getResourceName();
-      BuildErrorLog.getInstance().addInstallResourceError(getVisualNameSelf(), fileToBeZipped, myPath, details);
+      BuildLog.getInstance().addInstallResourceError(getVisualNameSelf(), fileToBeZipped, myPath, details);
     } finally {
       try {
         if (fbw != null)
@@ -255,7 +255,7 @@ public final class CustomRule
         return;
       }
       if (getResourcePath() == null) {
-        BuildErrorLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
+        BuildLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
         return;
       }
 
@@ -283,7 +283,7 @@ public final class CustomRule
             }
             is = zf.getInputStream(element);
             
-            StreamZipEntry entry = new StreamZipEntry(element.getName(), 8, -1L, is);
+            StreamArchiveEntry entry = new StreamArchiveEntry(element.getName(), 8, -1L, is);
             is.close();
             
             is2 = zf.getInputStream(element);
@@ -299,7 +299,7 @@ public final class CustomRule
       java.lang.String myPath;
       if (getResourcePath() == null) {
         java.lang.String details = "No code archive was selected!";
-        BuildErrorLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
+        BuildLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
       }
       else
       {
@@ -309,7 +309,7 @@ public final class CustomRule
         myPath = pathManager.getSubstitutedFilePath(myPath);
         fileToBeZipped = getResourceName();
         
-        BuildErrorLog.getInstance().addInstallResourceError(getVisualNameSelf(), fileToBeZipped, myPath, details);
+        BuildLog.getInstance().addInstallResourceError(getVisualNameSelf(), fileToBeZipped, myPath, details);
       }
     }
   }
@@ -322,7 +322,7 @@ public final class CustomRule
   {
     try {
       if (getResourcePath() == null) {
-        BuildErrorLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
+        BuildLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
         return;
       }
 
@@ -342,7 +342,7 @@ public final class CustomRule
             (!element.getName().toUpperCase(Locale.ENGLISH).endsWith("MANIFEST.MF"))) {
             is = zf.getInputStream(element);
             
-            StreamZipEntry entry = new StreamZipEntry(element.getName(), 8, -1L, is);
+            StreamArchiveEntry entry = new StreamArchiveEntry(element.getName(), 8, -1L, is);
             is.close();
             
             is2 = zf.getInputStream(element);
@@ -358,7 +358,7 @@ public final class CustomRule
       java.lang.String myPath;
       if (getResourcePath() == null) {
         java.lang.String details = "No code archive was selected!";
-        BuildErrorLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
+        BuildLog.getInstance().addOtherError(getVisualNameSelf() + ": No code archive was selected!", false);
       }
       else
       {
@@ -368,7 +368,7 @@ public final class CustomRule
         fileToBeZipped = getResourceName();
         myPath = getResourcePath();
         myPath = pathManager.getSubstitutedFilePath(myPath);
-        BuildErrorLog.getInstance().addInstallResourceError(getVisualNameSelf(), fileToBeZipped, myPath, details);
+        BuildLog.getInstance().addInstallResourceError(getVisualNameSelf(), fileToBeZipped, myPath, details);
       }
     }
   }

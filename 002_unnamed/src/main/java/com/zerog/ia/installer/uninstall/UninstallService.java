@@ -21,4 +21,13 @@ public interface UninstallService {
 	int getUninstallSortType();
 
 	FlexeraSortComparison createSortComparisonObject();
+
+	/** The message shown when the recorded item could not be undone; null for the default one. */
+	default String getUnableToUninstallMessage() {
+		return null;
+	}
+
+	/** The installer being uninstalled, for services that need it. */
+	default void setInstaller(com.zerog.ia.installer.Installer installer) {
+	}
 }

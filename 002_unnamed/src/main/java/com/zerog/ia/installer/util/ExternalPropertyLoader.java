@@ -12,9 +12,9 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import unnamed.FeatureFlags;
+import unnamed.FlexeraFeatureSets;
 import unnamed.LocaleCharSet;
-import unnamed.LocaleProperties;
+import unnamed.ExtendedProperties;
 import unnamed.ClassPathZip;
 
 /**
@@ -32,7 +32,7 @@ public class ExternalPropertyLoader
 	private static ClassPathZip localesZip;
 	private Locale currentLocale = new Locale("en", "");
 	private Installer installer = null;
-	private LocaleProperties properties = null;
+	private ExtendedProperties properties = null;
 
 	public ExternalPropertyLoader(Installer installer)
 	{
@@ -49,7 +49,7 @@ public class ExternalPropertyLoader
 	public void loadExternalProperties()
 	{
 		loadPropertiesIfNeeded();
-		if(FeatureFlags.isEnabled(FeatureFlags.EXTERNAL_PROPERTIES))
+		if(FlexeraFeatureSets.isEnabled(FlexeraFeatureSets.EXTERNAL_PROPERTIES))
 		{
 			if((this.properties != null))
 			{
@@ -210,7 +210,7 @@ public class ExternalPropertyLoader
 		{
 			return;
 		}
-		this.properties = new LocaleProperties();
+		this.properties = new ExtendedProperties();
 		try
 		{
 			String zipFile = createZipName(true, this.installer.getInputLanguage(), "", "");
@@ -221,7 +221,7 @@ public class ExternalPropertyLoader
 			{
 				System.err.println("Installer running in different from input language");
 				zipInputStream = ZGUtil.getInputStream(createZipName());
-				LocaleProperties propsForCurrentLocale = new LocaleProperties();
+				ExtendedProperties propsForCurrentLocale = new ExtendedProperties();
 				propsForCurrentLocale.load(zipInputStream);
 				zipInputStream.close();
 				Enumeration currentEnum  = propsForCurrentLocale.propertyNames();

@@ -20,16 +20,16 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
-import unnamed.ActionProgressListener;
-import unnamed.DuringEvent;
-import unnamed.StartEvent;
-import unnamed.InstallerTheme;
+import unnamed.ProgressEventListener;
+import unnamed.ProgressEvent;
+import unnamed.ProgressStartEvent;
+import unnamed.InstallerFonts;
 import unnamed.ComponentFactory;
 import unnamed.FrameUtil;
-import unnamed.InstallerFrame;
+import unnamed.InstallFrame;
 import unnamed.TextLabel;
 import unnamed.WrappingLabel;
-import unnamed.DebugOut;
+import unnamed.FlexeraLog;
 
 /**
  * Panel that runs a single install action on a background thread and then advances the wizard on
@@ -40,10 +40,10 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 	private String message = IAResourceBundle.getValue("GenericInstallPanel.message");
 	public static final String ACTION_COMMAND = "GenericInstallPanel: next";
 	private Action action = null;
-	private InstallerFrame installerPanel = null;
+	private InstallFrame installerPanel = null;
 	private WrappingLabel messageLabel;
 	private TextLabel spacerLabel;
-	private ActionProgressListener progressListener = null;
+	private ProgressEventListener progressListener = null;
 
 	public GenericInstallPanel()
 	{
@@ -54,7 +54,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 
 	public void panelIsDisplayedProxy()
 	{
-		this.installerPanel = (InstallerFrame)FrameUtil.getParentFrame((Component)this.contentPanel);
+		this.installerPanel = (InstallFrame)FrameUtil.getParentFrame((Component)this.contentPanel);
 		setNavigationEnabled(false);
 		// Cursor type 3 is the wait cursor; navigation stays disabled while the action runs.
 		this.installerPanel.setCursor(new Cursor(3));
@@ -97,16 +97,16 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 	{
 		try
 		{
-			this.progressListener = new ActionProgressListener()
+			this.progressListener = new ProgressEventListener()
 			{
 				public float percentDone = 0.0F;
-				public void start(StartEvent event)
+				public void start(ProgressStartEvent event)
 				{
 					GenericInstallPanel.this.setProgressValue(0);
 					GenericInstallPanel.this.setStatusText("");
 					GenericInstallPanel.this.startProgress();
 				}
-				public void during(DuringEvent event)
+				public void during(ProgressEvent event)
 				{
 					if(GenericInstallPanel.this.action != null)
 					{
@@ -115,7 +115,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 						this.percentDone += event.getProgressIncrement();
 						if(this.percentDone > 100.0F)
 						{
-							DebugOut.logInfo("Action Reporting Greater than 100% done: " + this.percentDone);
+							FlexeraLog.logInfo("Action Reporting Greater than 100% done: " + this.percentDone);
 						}
 						GenericInstallPanel.this.setProgressValue((int)(this.percentDone * 100.0F));
 						String aString = event.getTitleText();
@@ -173,7 +173,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 					if(waitForBootupX)
 					{
 						GenericInstallPanel.this.addProgressListener();
-						GenericInstallPanel.this.action.processEvent(new StartEvent(this));
+						GenericInstallPanel.this.action.processEvent(new ProgressStartEvent(this));
 					}
 					status = GenericInstallPanel.this.action.installSelf();
 					if(waitForBootupX)
@@ -194,7 +194,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 						status.setReportLevel(-2);
 					}
 					System.err.println("Exception running install action:\n    " + e);
-					if(DebugOut.isDebugEnabled())
+					if(FlexeraLog.isDebugEnabled())
 					{
 						e.printStackTrace();
 					}
@@ -222,16 +222,16 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 	{
 		this.message = IAResourceBundle.getValue("GenericInstallPanel.message");
 		this.messageLabel.setLabelText(VariableFacade.getInstance().substitute(this.message));
-		this.messageLabel.setForeground(InstallerTheme.getFontColor());
-		this.messageLabel.setFont(InstallerTheme.rescaleFont(new Font(InstallerTheme.getInstallerFont().getName(), 1, InstallerTheme.getInstallerFont().getSize())));
+		this.messageLabel.setForeground(InstallerFonts.getFontColor());
+		this.messageLabel.setFont(InstallerFonts.rescaleFont(new Font(InstallerFonts.getInstallerFont().getName(), 1, InstallerFonts.getInstallerFont().getSize())));
 		return true;
 	}
 	private void createComponents()
 	{
 		this.messageLabel = new WrappingLabel(VariableFacade.getInstance().substitute(this.message), 1, 4);
-		this.messageLabel.setFont(InstallerTheme.rescaleFont(new Font(InstallerTheme.getInstallerFont().getName(), 1, InstallerTheme.getInstallerFont().getSize())));
+		this.messageLabel.setFont(InstallerFonts.rescaleFont(new Font(InstallerFonts.getInstallerFont().getName(), 1, InstallerFonts.getInstallerFont().getSize())));
 		this.spacerLabel = ComponentFactory.createLabel("   ");
-		this.spacerLabel.setFont(InstallerTheme.boldFont);
+		this.spacerLabel.setFont(InstallerFonts.boldFont);
 	}
 	private void layoutComponents()
 	{

@@ -70,6 +70,23 @@ public class InstallerInfoData implements Product {
         this.upgradeCode = upgradeCode;
     }
 
+    /** The product version's parts, as the uninstaller's registry entry reads them. */
+    public int getVersionMajor() {
+        return getProductVersionMajor();
+    }
+
+    public int getVersionMinor() {
+        return getProductVersionMinor();
+    }
+
+    public int getVersionRevision() {
+        return getProductVersionRevision();
+    }
+
+    public int getVersionSubRevision() {
+        return getProductVersionSubRevision();
+    }
+
     public int getProductVersionMajor() {
         return productVersionMajor;
     }

@@ -29,14 +29,14 @@ import java.util.zip.ZipEntry;
 import unnamed.FileCommandBatch;
 import unnamed.FileSystemRedirection;
 import unnamed.IconCachePolicy;
-import unnamed.InstallRecordLog;
-import unnamed.InstalledDirectoryRecord;
+import unnamed.UninstallRecorder;
+import unnamed.CreatedDirectoryRecord;
 import unnamed.InstallerLog;
-import unnamed.PathUtil;
+import unnamed.FlexeraFile;
 import unnamed.DefaultRegistryHandler;
 import unnamed.RegistryQuery;
 import unnamed.XmlElement;
-import unnamed.XmlReader;
+import unnamed.XmlParser;
 import unnamed.XmlUtil;
 
 /**
@@ -46,6 +46,8 @@ import unnamed.XmlUtil;
 public class InstallerUtil
 {
 	public static String defaultPermissions = "NO_PERMISSIONS";
+	/** The permissions argument that leaves the Unix permissions of new directories as they are made. */
+	public static final String DEFAULT_UNIX_PERMISSIONS = "NO_PERMISSIONS";
 	public static String extraFieldValidationMarker = "@DisableExtraFieldValidation@";
 	private static boolean verbose = false;
 	private static boolean securityMode = false;
@@ -143,6 +145,20 @@ public class InstallerUtil
 	}
 
 	/**
+	 * Makes the directory and its missing parents (recorded for the uninstaller when they count as
+	 * uninstallable and the action's files are uninstalled), with the given Unix permissions.
+	 *
+	 * @return	<code>false</code> if the directory could not be made
+	 */
+	public static boolean makeDirectories(File directory, InstallComponent component, boolean executableBit, boolean directoriesAreUninstallable, boolean stickyBit, boolean shouldUninstall, boolean rollbackOnCancel, boolean rollbackOnError, boolean fireLifecycleEvents, long timestamp, String permissions) throws Exception
+	{
+		if (directory.isDirectory()) {
+			return true;
+		}
+		return createDirectoryWithPermissions(directory, component, directoriesAreUninstallable && shouldUninstall, stickyBit, false, executableBit, true, true, fireLifecycleEvents, timestamp, permissions);
+	}
+
+	/**
 	 * Creates the given directory and any missing parent directories with the default permissions.
 	 *
 	 * @throws Exception if the target exists, but is not a directory.
@@ -165,7 +181,7 @@ public class InstallerUtil
 	public synchronized static boolean createDirectoryWithPermissions(File name, InstallComponent associatedComponent, boolean directoriesAreUninstallable, boolean stickyBit, boolean overwriteIfPresent, boolean executableBit, boolean writableDirectory, boolean groupReadableDirectory, boolean fireLifecycleEvents, long timestamp, String permissions) throws Exception
 	{
 		if (!name.exists()) {
-			File file = new File(PathUtil.getPath(name));
+			File file = new File(FlexeraFile.getNormalizedPath(name));
 			String parent = file.getParent();
 			// A bare drive letter parent such as "R:" is relative to the drive's current directory
 			// on Windows, so the separator is needed to refer to the drive root.
@@ -189,7 +205,7 @@ public class InstallerUtil
 					// A record is added only when lifecycle events are not fired for this
 					// directory.
 					if (associatedComponent != null && directoriesAreUninstallable && !fireLifecycleEvents) {
-						InstallRecordLog.getInstance().addRecord(new InstalledDirectoryRecord(associatedComponent,
+						UninstallRecorder.getInstance().addRecord(new CreatedDirectoryRecord(associatedComponent,
 								file.getAbsolutePath(),
 								executableBit,
 								writableDirectory,
@@ -218,7 +234,7 @@ public class InstallerUtil
 			return true;
 		}
 		else if (!name.isDirectory()) {
-			throw new Exception("Cannot replace existing file \"" + PathUtil.getPath(name) + "\" with a directory");
+			throw new Exception("Cannot replace existing file \"" + FlexeraFile.getNormalizedPath(name) + "\" with a directory");
 		}
 
 		return true;
@@ -510,7 +526,7 @@ public class InstallerUtil
 		File installScriptFile = new File(installerPath, "InstallScript.iap_xml");
 		if (installScriptFile != null && installScriptFile.exists()) {
 			try {
-				XmlReader installScriptReader = new XmlReader(installScriptFile);
+				XmlParser installScriptReader = new XmlParser(installScriptFile);
 				XmlElement rootElement = installScriptReader.getRootElement();
 				XmlElement installationObjectsElement = XmlUtil.getChild(rootElement, "installationObjects");
 				XmlElement objectElement = XmlUtil.getChild(installationObjectsElement, "object");

@@ -46,6 +46,13 @@ public class Preferences
     return instance;
   }
 
+  /** The folder of the VM packs shipped with the designer: designer.installer.vms.directory, else resource/installer_vms. */
+  public File getInstallerVMsDirectory()
+  {
+    String path = getStringProperty("designer.installer.vms.directory", null);
+    return path != null ? new File(path) : new File(ZGUtil.getResourceDirectory(), "installer_vms");
+  }
+
   public synchronized String getStringProperty(String key, String defaultValue)
   {
     return properties.getProperty(key, defaultValue);
@@ -90,6 +97,59 @@ public class Preferences
   public synchronized void setIntegerProperty(String key, int value)
   {
     properties.setProperty(key, String.valueOf(value));
+  }
+
+  private static final String RECENT_PROJECT_KEY = "designer.recentprojects.";
+  private static final int MAX_RECENT_PROJECTS = 10;
+
+  /** The recently used project files, the latest first. */
+  public synchronized java.util.Vector getProjectFiles()
+  {
+    java.util.Vector files = new java.util.Vector();
+    for (int i = 0; i < MAX_RECENT_PROJECTS; i++) {
+      String path = properties.getProperty(RECENT_PROJECT_KEY + i);
+      if (path != null) {
+        files.addElement(new File(path));
+      }
+    }
+    return files;
+  }
+
+  /** The recent project files (latest first), as the designer's file choosers start from them. */
+  public synchronized java.util.Enumeration elements()
+  {
+    return getProjectFiles().elements();
+  }
+
+  private void setProjectFiles(java.util.Vector files)
+  {
+    for (int i = 0; i < MAX_RECENT_PROJECTS; i++) {
+      if (i < files.size()) {
+        properties.setProperty(RECENT_PROJECT_KEY + i, ((File)files.elementAt(i)).getAbsolutePath());
+      } else {
+        properties.remove(RECENT_PROJECT_KEY + i);
+      }
+    }
+  }
+
+  /** Puts the project file at the top of the recent projects. */
+  public synchronized void append(File projectFile)
+  {
+    if (projectFile == null) {
+      return;
+    }
+    java.util.Vector files = getProjectFiles();
+    files.removeElement(projectFile.getAbsoluteFile());
+    files.insertElementAt(projectFile.getAbsoluteFile(), 0);
+    setProjectFiles(files);
+  }
+
+  public synchronized void removeFileFromRecentProjects(File projectFile)
+  {
+    java.util.Vector files = getProjectFiles();
+    if (files.removeElement(projectFile.getAbsoluteFile())) {
+      setProjectFiles(files);
+    }
   }
 
   public synchronized void writeProperties()

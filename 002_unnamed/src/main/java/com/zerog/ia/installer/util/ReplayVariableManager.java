@@ -133,6 +133,27 @@ public class ReplayVariableManager
         out.flush();
     }
 
+    /** The recorded answers as an element of the XML install log: one "variable" child a name. */
+    public unnamed.XmlNode storeAsXML()
+    {
+        unnamed.XmlNode node = new unnamed.XmlNode( "variables" );
+        for ( Iterator steps = registered.values().iterator(); steps.hasNext(); )
+        {
+            for ( Iterator names = ( (Vector) steps.next() ).iterator(); names.hasNext(); )
+            {
+                String name = (String) names.next();
+                if ( excluded.contains( name ) )
+                {
+                    continue;
+                }
+                Object value = VariableFacade.getInstance().getVariable( name );
+                unnamed.RegistryElement variable = node.addChildElement( "variable", value == null ? "" : value.toString() );
+                variable.setAttribute( "name", name );
+            }
+        }
+        return node;
+    }
+
     // one "name=value" line, escaped as Properties.load reads it
     private static String propertyLine( String name, String value )
     {

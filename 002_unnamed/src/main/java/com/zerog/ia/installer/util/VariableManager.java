@@ -99,10 +99,56 @@ public class VariableManager implements VariableRepository {
 
     private String[] command = null;
 
+    // The variables whose values are being substituted on this thread
+    private static final ThreadLocal expanding = new ThreadLocal() {
+        protected Object initialValue() {
+            return new java.util.HashSet();
+        }
+    };
+
     public VariableManager() {
         IAVariableStringResolver variableResolver = new IAVariableStringResolver();
         variableResolver.setVariableRepository(this);
         stringResolvers.add(variableResolver);
+
+        // The installer's own run-time variables (see InstallVariable), there from the start
+        registerRuntimeVariable("IA_ROLLBACK", new unnamed.RollbackVariable("false"));
+        registerRuntimeVariable("IA_MAINTENANCE_MODE", new unnamed.MaintenanceModeVariable("false"));
+        registerRuntimeVariable("IA_MAINTENANCE_OPTION", new unnamed.OptionVariable(""));
+        registerRuntimeVariable("IA_INSTANCE_MANAGEMENT_OPTION", new unnamed.InstanceManagementOptionVariable("NEW"));
+        registerRuntimeVariable("IA_INSTANCE_MODIFY_PATH", new unnamed.InstanceModifyPathVariable(""));
+        registerRuntimeVariable("IA_INSTALL_INSTANCE_NUM", new unnamed.InstallInstanceNumVariable("1"));
+        registerRuntimeVariable("IA_UPGRADE_MAINTENANCE_LOCATION", new unnamed.UpgradeMaintenanceLocationVariable(""));
+        registerRuntimeVariable("IA_UPGRADE_BASE_LOCATION", new unnamed.UpgradeBaseLocationVariable(""));
+        registerRuntimeVariable("IA_UPGRADE_BASE_VERSION", new unnamed.UpgradeBaseVersionVariable(""));
+        registerRuntimeVariable("IA_GLOBAL_REG_LOCATION", new unnamed.LocationVariable(""));
+        registerRuntimeVariable("IA_RESPONSEFILE_PATH", new unnamed.FileVariable(""));
+        registerRuntimeVariable("IA_8DOT3_FILENAMECREATION_STATE", new unnamed.RegistryStateVariable(""));
+        registerRuntimeVariable("FEATURE_UNINSTALL_LIST", new unnamed.FeatureUninstallList());
+        // read by IAStatusLog.reportLog, which needs it even when a run fails early
+        registerRuntimeVariable("IA_CONDITIONAL_LOG", new unnamed.ConditionalLogVariable());
+
+        // The built-in variables: the separators ($/$ and $\$ the file separator, $:$ and $;$ the
+        // path separator), each system property as prop.<name> and each environment variable as
+        // lax.nl.env.<name>
+        variables.put("/", java.io.File.separator);
+        variables.put("\\", java.io.File.separator);
+        variables.put(":", java.io.File.pathSeparator);
+        variables.put(";", java.io.File.pathSeparator);
+        Properties system = System.getProperties();
+        for (Enumeration names = system.propertyNames(); names.hasMoreElements();) {
+            String name = (String) names.nextElement();
+            String value = system.getProperty(name);
+            if (value != null) {
+                variables.put(name.startsWith("lax.nl.env.") ? name : "prop." + name, value);
+            }
+        }
+        for (java.util.Iterator it = System.getenv().entrySet().iterator(); it.hasNext();) {
+            java.util.Map.Entry entry = (java.util.Map.Entry) it.next();
+            if (!variables.containsKey("lax.nl.env." + entry.getKey())) {
+                variables.put("lax.nl.env." + entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     public static VariableManager getInstance() {
@@ -114,12 +160,34 @@ public class VariableManager implements VariableRepository {
         variableExceptions = installer.getReplayVariablesExcluded();
         loadExternalResources(installer);
 
+        // SKIP_UNINSTALL is read by IAStatusLog.reportLog and the uninstall panels; the variable
+        // registers itself with the installer's (this) manager when it is made
+        Object skipUninstall = getVariable("SKIP_UNINSTALL");
+        if (!(skipUninstall instanceof unnamed.SkipUninstallVariable) && VariableManager.getInstance() == this) {
+            new unnamed.SkipUninstallVariable();
+            if (skipUninstall != null) {
+                setVariable("SKIP_UNINSTALL", skipUninstall);
+            }
+        }
+
         // Install the default OS400_INSTALL_DIR value, keeping a value that was already set
         Object OS400installStage = getVariable("OS400_INSTALL_DIR");
         setVariable("OS400_INSTALL_DIR", new Os400InstallDirVariable());
         if (OS400installStage != null) {
             setVariable("OS400_INSTALL_DIR", OS400installStage);
         }
+    }
+
+    /** Puts the variable in the table unless one is there; a plain value already set becomes its value. */
+    private synchronized void registerRuntimeVariable(String name, unnamed.InstallVariable variable) {
+        Object current = variables.get(name);
+        if (current instanceof UpdatableVariable) {
+            return;
+        }
+        if (current != null) {
+            variable.update(current);
+        }
+        variables.put(name, variable);
     }
 
     public void loadExternalResources(Installer anInstaller) {
@@ -373,7 +441,7 @@ public class VariableManager implements VariableRepository {
             String variableValue = finder.getVariableResolver().getValueOfVariable(variableName, isDVariable);
 
             // This only catches one level of self-reference, where the value is "$B$" and B
-            // resolves back to this name. Longer cycles still recurse until the stack overflows.
+            // resolves back to this name; longer cycles stop at the variable being expanded below.
             boolean isSelfReferencial = isSelfReferential(variableName, finder, variableValue, isDVariable);
 
             // If this variable is one of the Unsubstitutable variables, don't allow resolution.
@@ -389,8 +457,16 @@ public class VariableManager implements VariableRepository {
                 // variableValue may itself contain a variable, resolve it before returning the value.
                 if (isDVariable[0] && !isSelfReferencial) {
                     // Recursion passes the same flag on, so nested unknown references are handled
-                    // the same way as those at the top level.
-                    variableValue = substitute(variableValue, removeInvalidVariableRef);
+                    // the same way as those at the top level. A value that refers back to a
+                    // variable being expanded keeps that reference as it is.
+                    java.util.Set names = (java.util.Set) expanding.get();
+                    if (names.add(variableName)) {
+                        try {
+                            variableValue = substitute(variableValue, removeInvalidVariableRef);
+                        } finally {
+                            names.remove(variableName);
+                        }
+                    }
                 }
                 returnedStringBuffer.append(variableValue);
             } else {
@@ -784,7 +860,7 @@ public class VariableManager implements VariableRepository {
             // getVariable is used so that encrypted variables are written decrypted.
             Object val = getVariable(var);
             String value = val == null ? null : val.toString();
-            if (value != null) {
+            if (value != null && !(val instanceof unnamed.InstallVariable && !((unnamed.InstallVariable) val).isPersistent())) {
                 properties.put(var, value);
             }
         }

@@ -33,13 +33,11 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 
-import unnamed.BaseButton;
-import unnamed.ContentPanel;
-import unnamed.DisplayModes;
 import unnamed.InstallerButton;
+import unnamed.ContentPanel;
+import unnamed.InstallerModeController;
 import unnamed.InstallerLog;
-import unnamed.InstallerPanel;
-import unnamed.InstallerTheme;
+import unnamed.InstallerFonts;
 import unnamed.MessageTextPane;
 
 /**
@@ -65,7 +63,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
         action = a;
     }
 
-    public BaseButton getCloseButton() {
+    public InstallerButton getCloseButton() {
         return closeBttn;
     }
 
@@ -99,9 +97,9 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 
         closeBttn = new InstallerButton(CLOSE_STR);
         closeBttn.applyFrameSettings(true, action.getInstaller().getInstallFrameConfigurator());
-        closeBttn.setForeground(InstallerTheme.getFontColor());
+        closeBttn.setForeground(InstallerFonts.getFontColor());
         closeBttn.applyDefaultStyle();
-        closeBttn.setFont(InstallerTheme.getInstallerFont());
+        closeBttn.setFont(InstallerFonts.getInstallerFont());
 
     }
 
@@ -157,7 +155,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
         String messTxt;
         // Plain text, or text display mode 1, uses the message text. Anything else loads the
         // message URL. A null text or URL falls back to the "no file selected" resource string.
-        if (messageAction.isPlainText() || DisplayModes.getTextDisplayMode() == 1) {
+        if (messageAction.isPlainText() || InstallerModeController.getUiMode() == 1) {
             messTxt = bidiutil.applyTextOrientation(messageAction.getMessageText());
             if (messTxt != null) {
                 messageTA.setText(messTxt);
@@ -186,9 +184,9 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
         getRootPane().setBorder(null);
         this.getContentPane().setLayout(new GridBagLayout());
 
-        if (ifConfig.getUseBackgroundImage() && DisplayModes.getBackgroundDisplayMode() != 1) {
+        if (ifConfig.getUseBackgroundImage() && InstallerModeController.getUiMode() != 1) {
            
-            // BackgroundImagePanel reports a fixed size taken from InstallerTheme, whatever the
+            // BackgroundImagePanel reports a fixed size taken from InstallerFonts, whatever the
             // dialog size.
             this.backgroundImagePanel = new BackgroundImagePanel();
             backgroundImagePanel.setBackground(Color.WHITE);
@@ -289,7 +287,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
         return sb;
     }
 
-    public class BackgroundImagePanel extends InstallerPanel {
+    public class BackgroundImagePanel extends ContentPanel {
 
         public Image backgroundPicture = null;
         private boolean loaded = false;
@@ -301,7 +299,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
          * it.
          */
         public Dimension getSize() {
-            return new Dimension(InstallerTheme.installPanelWidth, InstallerTheme.installPanelHeight);
+            return new Dimension(InstallerFonts.installPanelWidth, InstallerFonts.installPanelHeight);
         }
 
        

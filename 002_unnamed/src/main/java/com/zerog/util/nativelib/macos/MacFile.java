@@ -39,6 +39,13 @@ public class MacFile extends FlexeraFile {
 
    private static native short iSetCreatorInBNDL(byte[] specBytes, int creator, int bndlId);
 
+   /**
+    * Readies the file for its Finder information (type, creator, icon) to be set. Files of Mac OS X
+    * need nothing more.
+    */
+   public void prepareNativeFile() {
+   }
+
    public MacFile(String path) throws IOException {
       super(path);
    }

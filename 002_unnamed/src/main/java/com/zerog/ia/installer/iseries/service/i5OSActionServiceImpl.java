@@ -31,7 +31,7 @@ import unnamed.ActionDependencyHelper;
 import unnamed.InstallResource;
 import unnamed.ResourceComponent;
 import unnamed.FlexeraLog;
-import unnamed.SortComparisonObject;
+import unnamed.FlexeraSortComparison;
 import unnamed.TextHelper;
 
 public class i5OSActionServiceImpl extends ResourceAction implements UninstallService, i5OSActionService, OSHostable
@@ -800,7 +800,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 		return 0;
 	}
 
-	public SortComparisonObject createSortComparisonObject()
+	public FlexeraSortComparison createSortComparisonObject()
 	{
 		return null;
 	}
@@ -907,7 +907,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	public void zipCustomCodeSelf(ZipCreator aInstaller)
 	{
 		Vector dependencies = new Vector(16);
-		final String resDir = ZGUtil.getResourceDirectory();
+		final String resDir = ZGUtil.getResourceDirectory().getPath();
 
 		String s = "ibm" + File.separator + "os400";
 		String newString = resDir + File.separator + s;

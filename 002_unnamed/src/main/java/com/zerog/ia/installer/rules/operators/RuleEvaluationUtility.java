@@ -41,6 +41,40 @@ public class RuleEvaluationUtility {
         return result;
     }
 
+    /**
+     * Checks that the piece's rule expression is well formed and names only the piece's rules
+     * (no rule is run). An empty expression is valid when allowEmpty is true.
+     */
+    public static void validateRulesExpression(InstallPiece piece, boolean allowEmpty) throws RuleValidationException {
+        String expression = piece.getRuleExpression();
+        if (expression == null || expression.trim().length() == 0) {
+            if (allowEmpty) {
+                return;
+            }
+            throw new RuleValidationException("empty rule expression");
+        }
+        Vector checks = new Vector();
+        for (Object o : piece.getRulesVector()) {
+            final String id = ((Rule)o).getRuleId();
+            Rule check = new Rule() {
+                public boolean checkSelf(Hashtable variableValues) {
+                    return true;
+                }
+
+                public String getVisualNameSelf() {
+                    return id;
+                }
+            };
+            check.setRuleId(id);
+            checks.addElement(check);
+        }
+        try {
+            evaluate(expression, checks, null);
+        } catch (IllegalArgumentException e) {
+            throw new RuleValidationException(e.getMessage());
+        }
+    }
+
     private static class Parser {
         private final String text;
         private final Vector rules;

@@ -12,7 +12,7 @@ import unnamed.FlexeraLog;
  * callers never have to check whether installer services exist.
  */
 public class ServiceManagerFacade implements ServiceManager{
-    private static final String SERVICE_MANAGER_LOADER_CLASSNAME = "com.installshield.wizard.service.ServiceManagerLoader";
+    static final String SERVICE_MANAGER_LOADER_CLASSNAME = "com.installshield.wizard.service.ServiceManagerLoader";
     
     //---------------------
     // fields

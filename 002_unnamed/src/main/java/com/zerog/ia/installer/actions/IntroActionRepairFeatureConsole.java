@@ -1,0 +1,21 @@
+package com.zerog.ia.installer.actions;
+
+/**
+ * The console form of IntroActionRepairFeature: the first panel when an installed product is repaired.
+ */
+public class IntroActionRepairFeatureConsole extends IntroActionConsole {
+    private String title = "Repair Installation";
+
+    @Override
+    public String getVisualNameSelf() {
+        return title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

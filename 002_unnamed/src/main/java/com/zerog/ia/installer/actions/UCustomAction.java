@@ -1,0 +1,5 @@
+package com.zerog.ia.installer.actions;
+
+/** Named by unnamed.ActionOptimizer, which keeps its class file in built installers; nothing here uses its members. */
+public class UCustomAction extends CustomAction {
+}

@@ -1,0 +1,34 @@
+package com.zerog.ia.installer.hosts;
+
+import com.zerog.ia.installer.GhostDirectory;
+import com.zerog.ia.installer.InstallPiece;
+import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+
+import java.util.Enumeration;
+
+/**
+ * The target machine's operating system in the install tree. Its visual children are the
+ * GhostDirectory of each magic folder (install folder, shortcuts folder, ...) that files are put in.
+ */
+public class OSHost extends InstallPiece {
+
+    @Override
+    public String getVisualNameSelf() {
+        return "Operating System";
+    }
+
+    /** The ghost directory of the magic folder, made and added when there is none yet. */
+    public GhostDirectory getGhostDirectory(MagicFolder folder) {
+        Enumeration children = getVisualChildren();
+        while (children != null && children.hasMoreElements()) {
+            Object child = children.nextElement();
+            if (child instanceof GhostDirectory && ((GhostDirectory) child).getDestinationFolder() == folder) {
+                return (GhostDirectory) child;
+            }
+        }
+        GhostDirectory directory = new GhostDirectory();
+        directory.setDestinationFolder(folder);
+        addVisualChild(directory);
+        return directory;
+    }
+}

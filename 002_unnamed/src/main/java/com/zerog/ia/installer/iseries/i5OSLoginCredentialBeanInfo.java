@@ -1,0 +1,7 @@
+package com.zerog.ia.installer.iseries;
+
+import java.beans.SimpleBeanInfo;
+
+/** Bean description of i5OSLoginCredential for the designer: the JavaBeans defaults. */
+public class i5OSLoginCredentialBeanInfo extends SimpleBeanInfo {
+}

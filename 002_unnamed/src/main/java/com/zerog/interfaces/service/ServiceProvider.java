@@ -1,0 +1,5 @@
+package com.zerog.interfaces.service;
+
+/** Named by unnamed.ActionOptimizer, which keeps its class file in built installers; nothing here uses its members. */
+public interface ServiceProvider {
+}

@@ -1,0 +1,7 @@
+package com.zerog.ui.gui.swing;
+
+import javax.swing.JTree;
+
+/** Named by unnamed.ActionOptimizer, which keeps its class file in built installers; nothing here uses its members. */
+public class DesignerSearchResultsTree extends JTree {
+}

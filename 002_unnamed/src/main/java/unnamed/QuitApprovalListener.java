@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Asked before the installer quits on a request of the platform; false refuses the quit. */
+public interface QuitApprovalListener {
+    boolean quitApprovalRequested();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something that supplies a text: its toString.
+ */
+public interface TextSource {
+}
