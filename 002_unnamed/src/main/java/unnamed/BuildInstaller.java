@@ -1062,7 +1062,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // Web installers and merge modules share webCommonDir and a BuildInfo with a true
             // first flag, so either one alone builds that entry.
             if ((this.buildConfiguration.getBuildDistribution().isWantWebInstaller() && !this.actionProvider.isWebInstallerSkipped()) || (this.buildConfiguration.getBuildDistribution().isWantMergeModule() && !this.hasPendingCleanup)) {
-                this.addBuildInfoEntry(this.webCommonDir, 15, null, new BuildInfo(true, false));
+                this.addBuildInfoEntry(this.getWebClassesZip(), 15, null, new BuildInfo(true, false));
             }
             this.buildLog2.addElement("");
             this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingCommonZip") + ":") + ZGUtil.getTimeSpanString(calendar));
@@ -3095,7 +3095,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     */
    private void copyIAClassesZip() throws IOException {
        try {
-           BuildFile dest = new BuildFile(this.outputDirectory.getPath() + FILE_SEPARATOR + "IAClasses.zip");
+           BuildFile dest = new BuildFile(this.outputDir.getPath() + FILE_SEPARATOR + "IAClasses.zip");
            ZipFile source = new ZipFile(new BuildFile(this.iaClassesDir.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
            ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
            Enumeration zipEntries = source.entries();
@@ -3257,7 +3257,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
        addMaintModeClasses(this.installer, ActionOptimizer.getInstance());
        ActionOptimizer.getInstance().initialize();
        BuildFile src = new BuildFile(this.iaClassesDir, "IAClasses.zip");
-       BuildFile dest = new BuildFile(this.outputDirectory, "IAClasses.zip");
+       BuildFile dest = new BuildFile(this.outputDir, "IAClasses.zip");
        dest.getParentFile().mkdirs();
        try {
            ZipFile source = new ZipFile(src);
@@ -3319,7 +3319,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            logBuildMessage(IAResourceBundle.getValue("Designer.DIMReference.BuildWarning") + ": " + getCurrentExitMessage());
            try {
                copyIAClassesZip();
-               packageIAClasses(new BuildFile(this.outputDirectory.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
+               packageIAClasses(new BuildFile(this.outputDir.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
            } catch (IOException ioException) {
                // If the fallback also fails, the original optimization exception is rethrown, not
                // the fallback's.

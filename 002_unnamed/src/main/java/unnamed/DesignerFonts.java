@@ -8,6 +8,16 @@ public class DesignerFonts {
     public static Font baseFont = new Font(Font.DIALOG, Font.PLAIN, 12);
     /** The font of the designer's dialog buttons. */
     public static Font BUTTON_FONT = baseFont;
+    /** The fonts of the designer's dialogs: their text, labels and body text, and the title size. */
+    public static Font DIALOG_FONT = baseFont;
+    public static Font LABEL_FONT = baseFont;
+    public static Font TEXT_FONT = baseFont;
+    public static int TITLE_FONT_SIZE = 18;
+
+    /** How many points smaller compact buttons are than the designer's font. */
+    public static int getSizeReduction() {
+        return 1;
+    }
     /** The fonts of the task bar and the menus (the Unix menus a size smaller). */
     public static Font taskButtonFont = baseFont.deriveFont(Font.BOLD);
     public static Font menuFont = baseFont;

@@ -9,6 +9,20 @@ public class FlexeraLicenseInfo {
   private String daysRemaining;
   private boolean expiring;
 
+  /** A licence is valid unless its expiry date has come (no days remaining). */
+  public boolean isValid() {
+    return !hasExpiryDate() || getDaysRemaining() == null || !getDaysRemaining().trim().startsWith("-") && !getDaysRemaining().trim().equals("0");
+  }
+
+  public String getExpirationDate() {
+    return getExpiryDate();
+  }
+
+  /** The serial number the designer stored with the licence. */
+  public String getSerialNumber() {
+    return com.zerog.ia.installer.util.Preferences.getPreferences().getStringProperty("designer.license.serial", "");
+  }
+
   public boolean hasExpiryDate() {
     return expiring;
   }

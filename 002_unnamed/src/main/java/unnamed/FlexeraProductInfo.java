@@ -51,6 +51,11 @@ public final class FlexeraProductInfo {
         return "24.0";
     }
 
+    /** The version, in full (with its build number) when asked. */
+    public static final String getVersionString(boolean full) {
+        return full ? getFullVersion() : getVersionString();
+    }
+
     public static final String getVersionString() {
         return "24.0";
     }

@@ -778,6 +778,12 @@ public class GfxUtil {
         blockUntilImageLoaded(image, -1, -1, c);
     }
 
+    /** Waits until the image is fully loaded, then gives it back. */
+    public static Image prepare(Image image, Component c) {
+        waitForImageLoad(image, c);
+        return image;
+    }
+
     public static synchronized void blockUntilImageLoaded(Image image, int w, int h, Component c) {
         if (image != null) {
             if (c == null) {

@@ -13,6 +13,11 @@ public class ImagePanel extends JPanel {
         setOpaque(false);
     }
 
+    /** Shows the image of the class-path resource (e.g. "com/zerog/ia/designer/images/x.png"). */
+    public void setImagePath(String path) {
+        setImage(GfxUtil.loadImage(path));
+    }
+
     public void setImage(Image image) {
         this.image = image;
         revalidate();

@@ -373,7 +373,8 @@ public abstract class InstallerBuilder implements BuildServices {
             // When createTempDir returns false, buildSucceeded2 is not assigned at this point.
             if(createTempDir(instanceId))
                 buildSucceeded2 = Boolean.TRUE;
-            prepareBuild((BuildConfiguration)installer.getBuildConfigurations().get(0));
+            // A project without configurations gets one made from its build settings (prepareBuild).
+            prepareBuild(installer.getBuildConfigurations().isEmpty() ? null : (BuildConfiguration)installer.getBuildConfigurations().get(0));
             continueOnError = Preferences.getPreferences().getBooleanProperty("designer.multiple.build.one.fails.continue.building");
             // Continue-on-error and the identification tag are read only after prepareBuild has
             // finished.
@@ -702,6 +703,10 @@ public abstract class InstallerBuilder implements BuildServices {
         // Web and Cd_Rom each get CommonData/InstallerData/Execute.zip plus a PlatformData folder.
         // Shared installer data sits directly under the archive directory.
         installerDataDir = new BuildFile(archiveFile.getPath(), "InstallerData");
+        // The build's shared output is this InstallerData folder (the manifests and IAClasses.zip
+        // named below go there); the platform targets work in the build's temp folder.
+        outputDir = installerDataDir;
+        sourceDirectory = archiveFile;
         webDir = new BuildFile(archiveFile.getPath(), "Web");
         cdRomDir = new BuildFile(archiveFile.getPath(), "Cd_Rom");
         commonWebDir = new BuildFile(webDir.getPath(), "CommonData");
@@ -712,6 +717,9 @@ public abstract class InstallerBuilder implements BuildServices {
         cdRomPlatformDataDir = new BuildFile(cdRomDir.getPath(), "PlatformData");
         webExecuteZip = new BuildFile(webInstallerDataDir.getPath(), "Execute.zip");
         cdRomExecuteZip = new BuildFile(cdRomInstallerDataDir.getPath(), "Execute.zip");
+        // The web and CD installer archives under the names the build steps read them by.
+        backupProject = webExecuteZip;
+        cdCommonDir = cdRomExecuteZip;
         // Spaces in the visual name become underscores, so "My App" gives "My_App.iam.zip".
         iamArchive = new BuildFile(installerDataDir.getPath(), installer.getVisualName().replace(' ', '_') + ".iam.zip");
         userZipFile = new BuildFile(archiveFile.getPath(), "user.zip");

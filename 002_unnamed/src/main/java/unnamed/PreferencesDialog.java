@@ -27,6 +27,14 @@ public class PreferencesDialog extends JDialog implements ActionListener {
     private final JButton okButton = new JButton(IAResourceBundle.getValue("Designer.Customizer.ok"));
     private final JButton cancelButton = new JButton(IAResourceBundle.getValue("Designer.Customizer.cancel"));
 
+    private java.awt.Window returnTo;
+
+    /** As below; when the dialog closes, returnTo (the window it was opened from) shows again. */
+    public PreferencesDialog(Frame owner, String title, java.awt.Window returnTo) {
+        this(owner, title);
+        this.returnTo = returnTo;
+    }
+
     public PreferencesDialog(Frame owner, String title) {
         super(owner, title, true);
         Preferences prefs = Preferences.getPreferences();
@@ -60,5 +68,8 @@ public class PreferencesDialog extends JDialog implements ActionListener {
         }
         setVisible(false);
         dispose();
+        if (returnTo != null) {
+            returnTo.setVisible(true);
+        }
     }
 }

@@ -204,6 +204,10 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
           }
         }
       }
+      // A command-line build asks nothing through dialogs, and needs the designer's paths and
+      // resources set up as the designer's start does.
+      ZGUtil.setDesignerConsoleMode(true);
+      FlexeraDesignTimeInit.init();
       if (args.length > 1) {
         //strip the quotes out of the project file name
         String projectPath = ZGUtil.stripChar(args[1], '"');

@@ -978,8 +978,8 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                         // relation between JFrame and InstallerHost.
                         if((Object) parentFrame instanceof InstallerHost){
                             ((InstallerHost)(Object) parentFrame).openInstaller(installer);
-                        }else if(parentFrame instanceof DesignerFrame){
-                            ((DesignerFrame)parentFrame).openInstaller(installer);
+                        }else if(parentFrame instanceof DesignerGUI){
+                            ((DesignerGUI)parentFrame).openInstaller(installer);
                         } 
                     }   
                 });  

@@ -117,6 +117,11 @@ public class ProjectWriter {
             if (value == null || (name.equals("ruleExpression") && "".equals(value)) || (name.equals("logically_AND_Rules") && Boolean.TRUE.equals(value))) {
                 continue;
             }
+            // only the kinds of value ProjectXmlLoader reads back (lists, icons and the like are left out)
+            if (!(value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long
+                    || value instanceof com.zerog.registry.UUID || value instanceof MagicFolder)) {
+                continue;
+            }
             Element p = doc.createElement("property");
             p.setAttribute("name", name);
             p.setTextContent(value instanceof MagicFolder ? ((MagicFolder)value).getVariableName() : value.toString());
@@ -181,6 +186,15 @@ public class ProjectWriter {
                 return f.get(piece);
             } catch (NoSuchFieldException e) {
                 // look in the superclass
+            }
+        }
+        // a property kept under another field name (MakeExecutable's propertyList) is read through its getter
+        String suffix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (String getter : new String[] {"get" + suffix, "is" + suffix}) {
+            try {
+                return piece.getClass().getMethod(getter).invoke(piece);
+            } catch (NoSuchMethodException e) {
+                // try the next form
             }
         }
         throw new IOException(piece.getClass().getName() + " lists property \"" + name + "\" but has no such field");

@@ -219,10 +219,13 @@ public class ProjectXmlLoader {
                 value = text;
             } else if (type == boolean.class || type == Boolean.class) {
                 value = Boolean.valueOf(text.trim());
-            } else if (type == int.class || type == Integer.class) {
-                value = Integer.valueOf(text.trim());
-            } else if (type == long.class || type == Long.class) {
-                value = Long.valueOf(text.trim());
+            } else if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
+                try {
+                    value = type == int.class || type == Integer.class ? (Object) Integer.valueOf(text.trim()) : (Object) Long.valueOf(text.trim());
+                } catch (NumberFormatException notANumber) {
+                    // no number: another setter of the name may take the text (a magic folder by its variable)
+                    continue;
+                }
             } else if (type == UUID.class) {
                 try {
                     value = UUID.getInstance(text.trim());

@@ -1152,8 +1152,8 @@ public final class ResourceManager implements Runnable {
                     case 3: {
                         this.removeResource(entry);
                         this.installer.setSaveDirty(true);
-                        if (this.parentWindow instanceof DesignerFrame) {
-                            ((DesignerFrame)this.parentWindow).refreshDisplay();
+                        if (this.parentWindow instanceof DesignerGUI) {
+                            ((DesignerGUI)this.parentWindow).refreshInstaller();
                         }
                         return null;
                     }

@@ -132,7 +132,7 @@ public class TreeHeaderImage {
         g.dispose();
 
         // The image is only published after drawing is finished and the graphics are disposed.
-        this.image = ImageSupport.prepare(horizontalTreeHeader, this.component);
+        this.image = GfxUtil.prepare(horizontalTreeHeader, this.component);
 
     }//end renderImage
 

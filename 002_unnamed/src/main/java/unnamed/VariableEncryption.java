@@ -21,10 +21,17 @@ public class VariableEncryption {
         return bytes == null ? null : Base64.getEncoder().encodeToString(bytes);
     }
 
+    /** @throws NumberFormatException for text that is no encrypted value (VariableManager then keeps it as it is) */
     public static Object decrypt(String encrypted, Installer installer) {
         if (encrypted == null || installer == null || !installer.getUseJCEEncryption()) {
             return encrypted;
         }
-        return JCEEncryption.decrypt(Base64.getDecoder().decode(encrypted), installer.getEncryptionAlgorithm());
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(encrypted);
+        } catch (IllegalArgumentException e) {
+            throw new NumberFormatException("not an encrypted value: " + encrypted);
+        }
+        return JCEEncryption.decrypt(bytes, installer.getEncryptionAlgorithm());
     }
 }

@@ -20,6 +20,14 @@ public class WindowUtil {
      *
      * @return the image, or null when the resource does not exist
      */
+    /** Gives a designer window the designer's icon before it is shown. */
+    public static void prepareWindow(java.awt.Window window) {
+        Image icon = GfxUtil.loadImage("com/zerog/ia/designer/images/ialogo.png");
+        if (icon != null) {
+            window.setIconImage(icon);
+        }
+    }
+
     public static Image loadImageComponent(String resource, Component component) {
         URL url = WindowUtil.class.getClassLoader().getResource(resource);
         if (url == null) {

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,9 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -18,23 +22,22 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Runs a built installer the way its launcher does (unnamed.install -i silent, in its own JVM) and
- * checks that the files of its project end up in the install folder the response file names.
+ * Runs a built installer the way its launcher does (unnamed.install, in its own JVM) on a
+ * one-file project, in silent and in console mode, and checks that the file ends up in the install
+ * folder given by the response file or typed at the console.
  */
 class SilentInstallTest {
 
-    @Test
-    void silentInstallCopiesTheProjectFiles(@TempDir Path dir) throws Exception {
-        Path source = Files.createDirectories(dir.resolve("payload"));
-        Files.writeString(source.resolve("readme.txt"), "hello");
-        Path target = dir.resolve("target");
-        String script = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    private static String script(Path source, String preInstall) {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<project version=\"1\">\n"
             + "  <piece class=\"com.zerog.ia.installer.Installer\" id=\"0\">\n"
-            + "    <property name=\"installerName\">Silent Sample</property>\n"
-            + "    <info><property name=\"productName\">SilentSample</property>"
+            + "    <property name=\"installerName\">Sample</property>\n"
+            + "    <info><property name=\"productName\">Sample</property>"
             + "<property name=\"productID\">4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c12</property></info>\n"
-            + "    <variable name=\"PRODUCT_NAME\">SilentSample</variable>\n"
+            + "    <variable name=\"PRODUCT_NAME\">Sample</variable>\n"
+            + "    <variable name=\"USER_INSTALL_DIR\">/nonexistent/offered</variable>\n"
+            + preInstall
             + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\">\n"
             + "      <property name=\"componentName\">Core</property>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\" id=\"2\">\n"
@@ -46,28 +49,59 @@ class SilentInstallTest {
             + "    </piece>\n"
             + "  </piece>\n"
             + "</project>\n";
+    }
+
+    /** The installer jar: preinstaller.properties, the install script and a manifest. */
+    private static File installerJar(Path dir, String preInstall) throws Exception {
+        Path source = Files.createDirectories(dir.resolve("payload"));
+        Files.writeString(source.resolve("readme.txt"), "hello");
         File jar = dir.resolve("installer.jar").toFile();
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
             out.putNextEntry(new ZipEntry("preinstaller.properties"));
-            out.write("DefaultLanguage=en\nLocales=en\nProductName=SilentSample\nInstallerTitle=Silent Sample\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.write("DefaultLanguage=en\nLocales=en\nProductName=Sample\nInstallerTitle=Sample\n".getBytes(StandardCharsets.ISO_8859_1));
             out.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
-            out.write(script.getBytes(StandardCharsets.UTF_8));
+            out.write(script(source, preInstall).getBytes(StandardCharsets.UTF_8));
         }
-        Path response = dir.resolve("installer.properties");
-        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
+        return jar;
+    }
 
+    /** Runs unnamed.install with the arguments and the console input; returns its output. */
+    private static String run(Path dir, File jar, String input, String... args) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        // the install log of a project without an uninstaller goes to the user's home
-        ProcessBuilder pb = new ProcessBuilder(java, "-Djava.awt.headless=true", "-Drelaunched=true", "-Duser.home=" + dir,
-            "-cp", System.getProperty("java.class.path") + File.pathSeparator + jar,
-            "unnamed.install", "-i", "silent", "-f", response.toString());
+        List<String> command = new ArrayList<>(Arrays.asList(java, "-Djava.awt.headless=true", "-Drelaunched=true",
+            // the install log of a project without an uninstaller goes to the user's home
+            "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path") + File.pathSeparator + jar, "unnamed.install"));
+        command.addAll(Arrays.asList(args));
+        ProcessBuilder pb = new ProcessBuilder(command);
         pb.directory(dir.toFile());
         pb.redirectErrorStream(true);
         pb.redirectOutput(dir.resolve("out.txt").toFile());
+        Path in = dir.resolve("in.txt");
+        Files.writeString(in, input);
+        pb.redirectInput(in.toFile());
         Process process = pb.start();
         assertTrue(process.waitFor(120, TimeUnit.SECONDS), "installer did not finish");
-        assertEquals("hello", Files.readString(target.resolve("readme.txt")), Files.readString(dir.resolve("out.txt")));
+        return Files.readString(dir.resolve("out.txt"));
+    }
+
+    @Test
+    void silentInstallCopiesTheProjectFiles(@TempDir Path dir) throws Exception {
+        Path target = dir.resolve("target");
+        Path response = dir.resolve("installer.properties");
+        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
+        String out = run(dir, installerJar(dir, ""), "", "-i", "silent", "-f", response.toString());
+        assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
+    }
+
+    @Test
+    void consoleInstallAsksForTheFolderUntilItCanBeUsed(@TempDir Path dir) throws Exception {
+        String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n";
+        Path chosen = dir.resolve("chosen");
+        String out = run(dir, installerJar(dir, preInstall), "relative/dir\n" + chosen + "\n", "-i", "console");
+        assertTrue(out.contains("Where would you like to install?"), out);
+        assertFalse(Files.exists(dir.resolve("relative")), out);
+        assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out);
     }
 }

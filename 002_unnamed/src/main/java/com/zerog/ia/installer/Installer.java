@@ -51,6 +51,16 @@ public class Installer extends InstallPiece implements Installable {
         return installerName;
     }
 
+    /** The product's development status shown after its name (null for a release). */
+    public static String devStatus = null;
+
+    private static String keyInfo;
+
+    /** What the designer records about the licence key it runs with (a marker when it has none). */
+    public static void setKeyInfo(String info) {
+        keyInfo = info;
+    }
+
     public void setInstallerName(String installerName) {
         this.installerName = installerName;
     }
@@ -330,6 +340,17 @@ public class Installer extends InstallPiece implements Installable {
                 } catch (Exception e) {
                     System.err.println("Installer: " + child + " failed: " + e);
                 }
+            }
+        }
+        // The uninstaller goes in two passes: its jar where it stands in the install tree, its
+        // data (uninstaller properties, variables, the records of what was installed) once
+        // everything else is installed.
+        com.zerog.ia.installer.actions.InstallUninstaller uninstaller = getUninstaller();
+        if (uninstaller != null && uninstaller.getInstallPhase() == 1) {
+            try {
+                uninstaller.install();
+            } catch (Exception e) {
+                System.err.println("Installer: " + uninstaller + " failed: " + e);
             }
         }
         // the progress panel ends on the installer's end event

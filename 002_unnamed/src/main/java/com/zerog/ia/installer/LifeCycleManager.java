@@ -3031,10 +3031,13 @@ public class LifeCycleManager
     }
 
     /**
-     * Returns null when the manifest lacks IA-Digest; otherwise the value must parse as an
-     * InstallerDigest.
+     * Returns null when the manifest lacks IA-Digest, and for an uninstaller, whose script comes
+     * from its own jar, which records none; otherwise the value must parse as an InstallerDigest.
      */
     public static InstallerDigest readDigestFromInstallerZipManifest() throws InstallerArchive.ArchiveException, IOException, DigestMismatchException {
+        if (InstallerModeController.isUninstaller()) {
+            return null;
+        }
         InputStream stream = InstallerArchive.getInstance().getEntryStream("META-INF/MANIFEST.MF");
         Manifest manifest = new Manifest(stream);
         String digest = manifest.getMainAttributes().getValue("IA-Digest");

@@ -239,6 +239,28 @@ public class BuildConfiguration {
         distribution.setWantOptimizationByPlatformCdRom(settings.getWantOptimizationByPlatformCdRom());
         config.setDefaultUnixUIMode(settings.getDefaultUnixUIMode());
         config.setDefaultWindowsUIMode(settings.getDefaultWindowsUIMode());
+        // The platforms the settings ask for (the WantX properties the command line's +x options
+        // set): the installer with a VM and the one without.
+        Object[][] platforms = {
+            {BuildTarget.WINDOWS_BUILD_PLATFORM, "WantWindows", "WantWindowsNoVM"},
+            {BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, "WantWindows64", "WantWindows64NoVM"},
+            {BuildTarget.MAC_BUILD_PLATFORM, "WantMacOSXVM", "WantMacOSXNoVM"},
+            {BuildTarget.SOLARIS_BUILD_PLATFORM, "WantSolaris", "WantSolarisNoVM"},
+            {BuildTarget.LINUX_BUILD_PLATFORM, "WantLinux", "WantLinuxNoVM"},
+            {BuildTarget.HPUX_BUILD_PLATFORM, "WantHpUx", "WantHpUxNoVM"},
+            {BuildTarget.AIX_BUILD_PLATFORM, "WantAIX", "WantAIXNoVM"},
+            {BuildTarget.UNIX_ALL_BUILD_PLATFORM, "WantNamedUnixVM", "WantNamedUnixNoVM"},
+            {BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, null, "WantUnixNoVM"},
+            {BuildTarget.PURE_JAVA_BUILD_PLATFORM, null, "WantPureJava"}};
+        for (int i = 0; i < platforms.length; i++) {
+            boolean withVM = platforms[i][1] != null && Boolean.parseBoolean(settings.getProperty((String) platforms[i][1]));
+            boolean noVM = Boolean.parseBoolean(settings.getProperty((String) platforms[i][2]));
+            if (withVM || noVM) {
+                BuildTarget.BuildPlatform platform = (BuildTarget.BuildPlatform) platforms[i][0];
+                config.setBuildWithVM(platform, withVM);
+                config.setBuildNoVM(platform, noVM);
+            }
+        }
     }
 
     /** The locales a configuration's installers are built in. */

@@ -37,7 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import unnamed.DesignerFrame;
+import unnamed.DesignerGUI;
 import unnamed.FlexeraLog;
 import unnamed.Template;
 import unnamed.TemplateFinder;
@@ -261,7 +261,7 @@ public class ChooseTemplateComponent extends GridBagPanel implements ListSelecti
             fileChooser = new JFileChooser();
 
             fileChooser.setDialogTitle(IAResourceBundle.getValue("Designer.Gui.DialogCreateNewProject.chooseTemplate"));
-            DesignerFrame.addFileFilter(
+            DesignerGUI.addFileFilter(
                     IAResourceBundle.getValue("Designer.Gui.JZGFileChooser.iaMergeModules"),
                     true,
                     fileChooser,

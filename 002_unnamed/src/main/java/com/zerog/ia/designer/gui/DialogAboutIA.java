@@ -47,27 +47,27 @@ import unnamed.CustomizerFrame;
 import unnamed.DesignerButton;
 import unnamed.DesignerCardLayout;
 import unnamed.DesignerFonts;
-import unnamed.DesignerFrame;
+import unnamed.DesignerGUI;
 import unnamed.DesignerLabel;
 import unnamed.DesignerTextArea;
-import unnamed.DialogPreferences;
+import unnamed.PreferencesDialog;
 import unnamed.GridBagPanel;
 import unnamed.GfxUtil;
 import unnamed.ImagePanel;
 import unnamed.LicenseFiles;
 import unnamed.LicenseKeys;
-import unnamed.LicenseManager;
+import unnamed.FlexeraLicenseInfoStore;
 import unnamed.LicenseChecker;
 import unnamed.PlainPanel;
-import unnamed.ProductInfo;
-import unnamed.QuitApprovalFrame;
-import unnamed.VersionInfo;
+import unnamed.FlexeraProductInfo;
+import unnamed.FlexeraApplicationListener;
+import unnamed.FlexeraProductInfo;
 import unnamed.WindowUtil;
-import unnamed.ZGQuitApprovalListener;
+import unnamed.QuitApprovalListener;
 
 /** This class implements a dialog with information about the Designer.
   */
-public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
+public class DialogAboutIA implements ActionListener, QuitApprovalListener {
 
   private DesignerButton okBttn, creditsBttn, preferencesBttn;
   public DesignerButton openBttn, newBttn, quitBttn;
@@ -170,8 +170,8 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
       cardPanel.setLayout(cardLayout);
 
       String iaCopyright = Installer.getIACopyright(),
-             iaProductName = ProductInfo.getProductName() + (Installer.devStatus!= null ? " " + Installer.devStatus :""),
-             iaVersion = VersionInfo.getVersionString(true);
+             iaProductName = FlexeraProductInfo.getProductName() + (Installer.devStatus!= null ? " " + Installer.devStatus :""),
+             iaVersion = FlexeraProductInfo.getVersionString(true);
 
       // Any beta flag other than the character '0' adds " (Beta)" to the version text.
       if (FlexeraProductInfo.isPrerelease()) {
@@ -188,7 +188,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
       splashPanel.setImagePath(bmgPath);
 
       copyrightLabel = new DesignerLabel(iaCopyright);
-      productLabel = new DesignerLabel(ProductInfo.getProductTitle()); 
+      productLabel = new DesignerLabel(FlexeraProductInfo.getProductTitle()); 
       versionLabel = new DesignerLabel(iaVersion);
 
       if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
@@ -270,7 +270,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
           // In the dark theme the licensed layout is used only when the license manager reports a
           // valid license. Otherwise the unlicensed layout is used, even though isL is true.
           if (showKeyInfo && !register && DesignerColorPalette.DESIGNER_THEME_BLACK) {
-        	  if(LicenseManager.getInstance().getLicense().isValid()){
+        	  if(FlexeraLicenseInfoStore.getInstance().getLicenseInfo().isValid()){
         		  layoutLicensedPanel();
         	  }
         	  else{
@@ -379,18 +379,18 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
       if (!showKeyInfo) {
 	
         if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
-        	openBttn = new DesignerButton(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/openexisting_off.png")));
+        	openBttn = new DesignerButton(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/openexisting_off.png")));
         	openBttn.setContentAreaFilled(false);
         	openBttn.setOpaque(false);
-        	openBttn.setRolloverIcon(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/openexisting_on.png")));        	
-        	newBttn = new DesignerButton(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/createnew_off.png")));
+        	openBttn.setRolloverIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/openexisting_on.png")));        	
+        	newBttn = new DesignerButton(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/createnew_off.png")));
         	newBttn.setContentAreaFilled(false);
         	newBttn.setOpaque(false);
-        	newBttn.setRolloverIcon(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/createnew_on.png")));        	
-        	quitBttn = new DesignerButton(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/exit_off.png")));
+        	newBttn.setRolloverIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/createnew_on.png")));        	
+        	quitBttn = new DesignerButton(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/exit_off.png")));
         	quitBttn.setContentAreaFilled(false);
         	quitBttn.setOpaque(false);
-        	quitBttn.setRolloverIcon(new ImageIcon(GfxUtil.getResourceImage("com/zerog/ia/designer/images/exit_on.png")));
+        	quitBttn.setRolloverIcon(new ImageIcon(GfxUtil.loadImage("com/zerog/ia/designer/images/exit_on.png")));
     		openBttn.addActionListener( this );
             newBttn.addActionListener( this );
             quitBttn.addActionListener( this );
@@ -454,7 +454,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
           GridBagPanel panel = new GridBagPanel();
 
           ImagePanel pictLabel = new ImagePanel();
-          pictLabel.setImage(GfxUtil.getResourceImage("com/zerog/ia/designer/images/credits.png"));
+          pictLabel.setImage(GfxUtil.loadImage("com/zerog/ia/designer/images/credits.png"));
           panel.add(pictLabel, 0, 0, 0,1,GridBagConstraints.NONE, new Insets(0,0,0,0), GridBagConstraints.NORTH,0.0,0.0);
           panel.add(new PlainPanel(), 0,1,0,0,0, new Insets(0,0,0,0), GridBagConstraints.CENTER,0.0,0.0);
 
@@ -579,7 +579,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
       // The about dialog is hidden while Preferences is open. The parent is enabled for the
       // duration of pref.setVisible and disabled again afterwards, which keeps the about dialog
       // modal over it.
-      DialogPreferences pref = new DialogPreferences(parentFrame,
+      PreferencesDialog pref = new PreferencesDialog(parentFrame,
         IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.iaPreferences"),
         dialog);
       dialog.setVisible(false);
@@ -608,8 +608,8 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
   public void show() {
     // The dialog is centred on designer or customizer frames. Any other parent, including an owned
     // off-screen frame, centres it on the screen.
-    if ((parentFrame instanceof DesignerFrame) || ((Object) parentFrame instanceof CustomizerFrame)) {
-      GfxUtil.centerOnFrame(dialog, parentFrame);
+    if ((parentFrame instanceof DesignerGUI) || ((Object) parentFrame instanceof CustomizerFrame)) {
+      GfxUtil.centerWindowOn(dialog, parentFrame);
     } else { 
       GfxUtil.centerOnScreen(dialog);
     }
@@ -703,13 +703,13 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
 	      contentPanel.add(copyrightLabel, 0,3,1,1, GridBagConstraints.NONE,
 		          new Insets(0,20,5,0), GridBagConstraints.WEST,0,0); 	
 	      
-	      String numDaysSubscriptionRemaining=LicenseManager.getInstance().getLicense().getDaysRemaining();			  
+	      String numDaysSubscriptionRemaining=FlexeraLicenseInfoStore.getInstance().getLicenseInfo().getDaysRemaining();			  
 		  // Only the exact count "1" after trimming takes the singular. For example, "1" gives "1
 		  // day" and "0" gives "0 days".
 		  String howManyDaysLabel=numDaysSubscriptionRemaining.trim().equals("1")? "day" : "days";
  
 	      String daysUntilExpirationStr="";
-	      daysUntilExpirationStr = IAResourceBundle.getValue("Designer.License.expiryLabel") + " "+numDaysSubscriptionRemaining+" "+howManyDaysLabel +", on "+LicenseManager.getInstance().getLicense().getExpirationDate();
+	      daysUntilExpirationStr = IAResourceBundle.getValue("Designer.License.expiryLabel") + " "+numDaysSubscriptionRemaining+" "+howManyDaysLabel +", on "+FlexeraLicenseInfoStore.getInstance().getLicenseInfo().getExpirationDate();
 	      DesignerLabel daysUntilExpirationLabel = new DesignerLabel(daysUntilExpirationStr);
 	      daysUntilExpirationLabel.setForeground(Color.white);	      
 	      
@@ -720,7 +720,7 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
 	      // Serial number mode takes priority over license server mode. If neither applies, row 5
 	      // is left empty.
 	      if(LicenseChecker.isFullLicenseConfigured()){
-	    	  serialOrLicsvr=IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.mode.serialNumber")+":  "+ LicenseManager.getInstance().getLicense().getSerialNumber();	
+	    	  serialOrLicsvr=IAResourceBundle.getValue("Designer.Preferences.RegistrationPanel.mode.serialNumber")+":  "+ FlexeraLicenseInfoStore.getInstance().getLicenseInfo().getSerialNumber();	
 	          DesignerLabel serialOrLicsvrLabel = new DesignerLabel(serialOrLicsvr);
 	          serialOrLicsvrLabel.setForeground(Color.white);
 	          contentPanel.add(serialOrLicsvrLabel, 0,5,1,1, 2,
@@ -776,12 +776,12 @@ public class DialogAboutIA implements ActionListener, ZGQuitApprovalListener {
 
   public void setVisible(boolean aFlag) {
     // The quit listener is added or removed only when the parent is currently visible and is a
-    // QuitApprovalFrame.
-    if (parentFrame.isVisible() && parentFrame instanceof QuitApprovalFrame) {
+    // FlexeraApplicationListener.
+    if (parentFrame.isVisible() && parentFrame instanceof FlexeraApplicationListener) {
       if (aFlag) {
-        ((QuitApprovalFrame)parentFrame).addZGQuitApprovalListener(this);
+        ((FlexeraApplicationListener)parentFrame).addZGQuitApprovalListener(this);
       } else {
-        ((QuitApprovalFrame)parentFrame).removeZGQuitApprovalListener(this);
+        ((FlexeraApplicationListener)parentFrame).removeZGQuitApprovalListener(this);
       }
     }
 

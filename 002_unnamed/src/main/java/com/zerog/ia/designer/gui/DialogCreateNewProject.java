@@ -31,7 +31,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
-import unnamed.DesignerFrame;
+import unnamed.DesignerGUI;
 import unnamed.CreateProjectFromTemplateProcess;
 import unnamed.BasicTemplate;
 import unnamed.DesignerFonts;
@@ -164,7 +164,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         this.createSubfolderCheckBox.setForeground(Color.WHITE);
         this.createSubfolderCheckBox.setFont(DesignerColorPalette.DESIGNER_DEFAULT_FONT);
         this.fileChooser.setDialogTitle(IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.saveProjectAs"));
-        DesignerFrame.addFileFilter(IAResourceBundle.getValue("Designer.Gui.JZGFileChooser.iaProjectFiles"), true, this.fileChooser, ".iap_xml", ".iap");
+        DesignerGUI.addFileFilter(IAResourceBundle.getValue("Designer.Gui.JZGFileChooser.iaProjectFiles"), true, this.fileChooser, ".iap_xml", ".iap");
         // JFileChooser puts its accept-all filter at index 0 by default, so index 1 is the first
         // filter added just above.
         this.fileChooser.setFileFilter(this.fileChooser.getChoosableFileFilters()[1]);
@@ -198,13 +198,6 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         if (DesignerDebug.isEnabled()) {
             System.out.println("DialogCreateNewProject::setListeners()- setting up user listeners");
         }
-        this.okButton.addActionListener(this);
-        this.cancelButton.addActionListener(this);
-        this.browseButton.addActionListener(this);
-        this.applyMouseListener(this.okButton);
-        this.applyMouseListener(this.cancelButton);
-        this.applyMouseListener(this.browseButton);
-        this.addWindowListener(this);
         this.browseButton.addActionListener(this);
         this.okButton.addActionListener(this);
         this.cancelButton.addActionListener(this);

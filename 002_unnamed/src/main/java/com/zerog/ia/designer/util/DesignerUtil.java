@@ -83,7 +83,7 @@ import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 
 import unnamed.ThemedPanel;
-import unnamed.DesignerFrame;
+import unnamed.DesignerGUI;
 import unnamed.InstallerBuilder;
 import unnamed.LicenseValidator;
 import unnamed.LabelPopulator;
@@ -1871,7 +1871,7 @@ public class DesignerUtil {
 		Frame[] allFrames = Frame.getFrames();
 		// The first installer or designer frame in Frame.getFrames order is used.
 		for (int i = 0; i < allFrames.length && frame == null; i++) {
-			if (((Object) allFrames[i] instanceof InstallFrame) || (allFrames[i] instanceof DesignerFrame)) {
+			if (((Object) allFrames[i] instanceof InstallFrame) || (allFrames[i] instanceof DesignerGUI)) {
 				frame = allFrames[i];
 			}
 		}
@@ -1894,8 +1894,8 @@ public class DesignerUtil {
 			} else {
 				result = installerFrame.closeWindow();
 			}
-		} else if (frame instanceof DesignerFrame) {
-			DesignerFrame designerFrame = (DesignerFrame)frame;
+		} else if (frame instanceof DesignerGUI) {
+			DesignerGUI designerFrame = (DesignerGUI)frame;
 			if (ZGUtil.WIN32) {
 				result = designerFrame.confirmRestart(true);
 			} else {

@@ -130,7 +130,12 @@ public class InstallFile extends FileAction {
             status.appendStatus("could not create " + dir, IAStatus.ERROR);
             return status;
         }
+        boolean existed = destination.exists();
         Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+        // a file the install created is recorded for the uninstaller and for rollback
+        if (!existed) {
+            addLogEntry(new unnamed.CreatedFileRecord(getInstallComponent(), destination.getAbsolutePath(), getShouldUninstall(), getRollbackEnabledCancel(), getRollbackEnabledError()));
+        }
         return status;
     }
 }

@@ -229,6 +229,11 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       return new String[]{"unixPermissions", "overrideUnixPermissions", "guiLauncher", "propertyList", "shouldUninstall", "rollbackEnabledCancel", "rollbackEnabledError", "destinationName", "executableIcon", "neverRestarts", "execLevel", "asksUserAboutRestart", "launcherVMBehavior", "ruleExpression"};
    }
 
+   /** 0 before the uninstaller is installed, 1 once its jar is written, 2 once its data is written too. */
+   public int getInstallPhase() {
+      return this.installPhase;
+   }
+
    public static boolean getInstallingUninstaller() {
       return installingUninstaller;
    }

@@ -15,13 +15,13 @@ import com.zerog.util.ZGUtil;
 import unnamed.FlexeraLog;
 
 /**
- * Keeps the install's variables beside the uninstaller (variableSnapshot.properties) when the
+ * Keeps the install's variables beside the uninstaller (installvariables.properties) when the
  * install ends, so that a later run on the installed instance (maintenance, uninstall) starts
  * from the values the install ended with. varAsProps holds the snapshot found on the class path
  * of the run (the uninstaller folder once the instance's uninstaller is loaded).
  */
 public class VariableSnapshotManager {
-    public static final String SNAPSHOT_FILE_NAME = "variableSnapshot.properties";
+    public static final String SNAPSHOT_FILE_NAME = "installvariables.properties";
 
     public static Properties varAsProps = readSnapshot();
 

@@ -1,0 +1,183 @@
+package com.zerog.ia.installer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
+
+import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.InstallFrame;
+
+/**
+ * Runs a built installer in the GUI (unnamed.install -i swing, in its own JVM on the display CI
+ * gives) and goes through its wizard with the frame's own controls: accept the licence, Next, the
+ * install runs, Done. The project's file must end up in the install folder.
+ */
+class GuiInstallTest {
+
+    @Test
+    void wizardInstallsTheProjectFile(@TempDir Path dir) throws Exception {
+        assumeTrue(System.getenv("DISPLAY") != null, "no display");
+        Path source = Files.createDirectories(dir.resolve("payload"));
+        Files.writeString(source.resolve("readme.txt"), "hello");
+        Path target = dir.resolve("target");
+        String script = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<project version=\"1\">\n"
+            + "  <piece class=\"com.zerog.ia.installer.Installer\" id=\"0\">\n"
+            + "    <property name=\"installerName\">Gui Sample</property>\n"
+            + "    <info><property name=\"productName\">GuiSample</property>"
+            + "<property name=\"productID\">6d1e2f30-4b5c-4d6e-8f70-8192a3b4c5d6</property></info>\n"
+            + "    <variable name=\"PRODUCT_NAME\">GuiSample</variable>\n"
+            + "    <preInstall>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.LicenseAgrAction\" id=\"10\">\n"
+            + "        <property name=\"plainText\">true</property>\n"
+            + "      </piece>\n"
+            + "    </preInstall>\n"
+            + "    <postInstall>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.InstallFinishAction\" id=\"11\"/>\n"
+            + "    </postInstall>\n"
+            // the target system, which the designer puts in every project
+            + "    <piece class=\"com.zerog.ia.installer.hosts.OSHost\" id=\"5\"/>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\">\n"
+            + "      <property name=\"componentName\">Core</property>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\" id=\"2\">\n"
+            + "        <property name=\"sourcePath\">" + source + "</property>\n"
+            + "        <property name=\"sourceName\">readme.txt</property>\n"
+            + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+            + "        <property name=\"destinationName\">readme.txt</property>\n"
+            + "      </piece>\n"
+            + "    </piece>\n"
+            + "  </piece>\n"
+            + "</project>\n";
+        File jar = dir.resolve("installer.jar").toFile();
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+            out.putNextEntry(new ZipEntry("preinstaller.properties"));
+            // the look of the splash screen, as the builder writes it
+            out.write(("DefaultLanguage=en\nLocales=en\nProductName=GuiSample\nInstallerTitle=Gui Sample\n"
+                + "displayFramelessWindow=false\nfontName=Dialog\nforegroundColor=0\nfontSize=12\nfontStyle=0\n"
+                + "displayButtonBehavior=0\ndisplayButtonColor=0\nhoverButtonBehavior=0\nhoverButtonColor=0\n"
+                + "selectedButtonBehavior=0\nselectedButtonColor=0\ndisabledButtonBehavior=0\ndisabledButtonColor=0\n"
+                + "useProgressBarColor=true\nprogressBarColorRGB=0\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
+            out.write(script.getBytes(StandardCharsets.UTF_8));
+        }
+        Path response = dir.resolve("installer.properties");
+        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
+
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        // on Java 9 and later the installer adds its resource archives to the class loader, which
+        // needs this package opened (the launcher passes the same option)
+        ProcessBuilder pb = new ProcessBuilder(java, "--add-opens", "java.base/jdk.internal.loader=ALL-UNNAMED",
+            "-Drelaunched=true", "-Duser.home=" + dir,
+            "-cp", System.getProperty("java.class.path") + File.pathSeparator + jar,
+            Driver.class.getName(), "-i", "swing", "-f", response.toString());
+        pb.directory(dir.toFile());
+        pb.redirectErrorStream(true);
+        pb.redirectOutput(dir.resolve("out.txt").toFile());
+        Process process = pb.start();
+        boolean ended = process.waitFor(150, TimeUnit.SECONDS);
+        if (!ended) {
+            process.destroyForcibly();
+        }
+        String out = Files.readString(dir.resolve("out.txt"));
+        assertTrue(ended, "installer did not finish\n" + out);
+        assertFalse(out.contains(Driver.STUCK), out);
+        assertEquals(0, process.exitValue(), out);
+        assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
+    }
+
+    /**
+     * Starts the installer as its launcher does and works its wizard like a user: waits for each
+     * panel by the frame's title and presses the frame's own controls.
+     */
+    public static final class Driver {
+        static final String STUCK = "DRIVER: wizard stuck at ";
+
+        public static void main(String[] args) throws Exception {
+            Thread installer = new Thread(() -> {
+                try {
+                    unnamed.install.main(args);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    System.exit(4);
+                }
+            }, "installer");
+            installer.start();
+            InstallFrame frame = awaitPanel("License Agreement");
+            SwingUtilities.invokeAndWait(() -> {
+                JCheckBox agree = find(frame, JCheckBox.class);
+                agree.doClick();
+            });
+            clickNext(frame);
+            awaitPanel("Install Complete");
+            clickNext(frame);
+            // the installer exits on Done; a wizard that stays open fails the test
+            Thread.sleep(60000);
+            System.out.println(STUCK + "Done");
+            System.exit(3);
+        }
+
+        // The frame is looked up among the open windows, not through AAMgr: touching the
+        // installer's classes from this thread while the installer initializes them would race.
+        private static InstallFrame awaitPanel(String title) throws InterruptedException {
+            long end = System.currentTimeMillis() + 60000;
+            String seen = "no frame";
+            while (System.currentTimeMillis() < end) {
+                for (Frame f : Frame.getFrames()) {
+                    if (f instanceof InstallFrame && f.isShowing()) {
+                        InstallFrame frame = (InstallFrame) f;
+                        seen = frame.getTitleText();
+                        if (title.equals(seen.trim())) {
+                            Thread.sleep(500);
+                            return frame;
+                        }
+                    }
+                }
+                Thread.sleep(200);
+            }
+            System.out.println(STUCK + seen + " (waiting for " + title + ")");
+            System.exit(3);
+            return null;
+        }
+
+        private static void clickNext(InstallFrame frame) throws Exception {
+            SwingUtilities.invokeAndWait(() -> frame.getNavigationPanel().getNextButton().doClick());
+        }
+
+        private static <T> T find(Component c, Class<T> type) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                for (Component child : ((Container) c).getComponents()) {
+                    T found = find(child, type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}
