@@ -29,6 +29,10 @@ import org.junit.jupiter.api.io.TempDir;
 class SilentInstallTest {
 
     private static String script(Path source, String preInstall) {
+        return script(source, preInstall, "");
+    }
+
+    private static String script(Path source, String preInstall, String componentExtra) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<project version=\"1\">\n"
             + "  <piece class=\"com.zerog.ia.installer.Installer\" id=\"0\">\n"
@@ -40,6 +44,7 @@ class SilentInstallTest {
             + preInstall
             + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\">\n"
             + "      <property name=\"componentName\">Core</property>\n"
+            + componentExtra
             + "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\" id=\"2\">\n"
             + "        <property name=\"sourcePath\">" + source + "</property>\n"
             + "        <property name=\"sourceName\">readme.txt</property>\n"
@@ -53,6 +58,10 @@ class SilentInstallTest {
 
     /** The installer jar: preinstaller.properties, the install script and a manifest. */
     private static File installerJar(Path dir, String preInstall) throws Exception {
+        return installerJar(dir, preInstall, "");
+    }
+
+    private static File installerJar(Path dir, String preInstall, String componentExtra) throws Exception {
         Path source = Files.createDirectories(dir.resolve("payload"));
         Files.writeString(source.resolve("readme.txt"), "hello");
         File jar = dir.resolve("installer.jar").toFile();
@@ -62,20 +71,25 @@ class SilentInstallTest {
             out.putNextEntry(new ZipEntry("preinstaller.properties"));
             out.write("DefaultLanguage=en\nLocales=en\nProductName=Sample\nInstallerTitle=Sample\n".getBytes(StandardCharsets.ISO_8859_1));
             out.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
-            out.write(script(source, preInstall).getBytes(StandardCharsets.UTF_8));
+            out.write(script(source, preInstall, componentExtra).getBytes(StandardCharsets.UTF_8));
         }
         return jar;
     }
 
     /** Runs unnamed.install with the arguments and the console input; returns its output. */
     private static String run(Path dir, File jar, String input, String... args) throws Exception {
+        return run(dir, dir, jar.getPath(), "unnamed.install", input, args);
+    }
+
+    /** Runs the main class with the class path entries before the test's own, in the folder cwd. */
+    private static String run(Path dir, Path cwd, String classPathFirst, String mainClass, String input, String... args) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         List<String> command = new ArrayList<>(Arrays.asList(java, "-Djava.awt.headless=true", "-Drelaunched=true",
             // the install log of a project without an uninstaller goes to the user's home
-            "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path") + File.pathSeparator + jar, "unnamed.install"));
+            "-Duser.home=" + dir, "-cp", classPathFirst + File.pathSeparator + System.getProperty("java.class.path"), mainClass));
         command.addAll(Arrays.asList(args));
         ProcessBuilder pb = new ProcessBuilder(command);
-        pb.directory(dir.toFile());
+        pb.directory(cwd.toFile());
         pb.redirectErrorStream(true);
         pb.redirectOutput(dir.resolve("out.txt").toFile());
         Path in = dir.resolve("in.txt");
@@ -103,5 +117,49 @@ class SilentInstallTest {
         assertTrue(out.contains("Where would you like to install?"), out);
         assertFalse(Files.exists(dir.resolve("relative")), out);
         assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out);
+    }
+
+    /** The program's classes as a built installer carries them (IAClasses.zip), for the uninstaller it writes. */
+    private static File classesZip(Path dir) throws Exception {
+        Path classes = Path.of(LifeCycleManager.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File zip = dir.resolve("IAClasses.zip").toFile();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip));
+                java.util.stream.Stream<Path> files = Files.walk(classes)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                out.putNextEntry(new ZipEntry(classes.relativize(f).toString().replace(File.separatorChar, '/')));
+                Files.copy(f, out);
+            }
+        }
+        return zip;
+    }
+
+    @Test
+    void silentUninstallRemovesWhatTheInstallPut(@TempDir Path dir) throws Exception {
+        // the uninstaller registers the product in the system registry (/var when it can be
+        // written); a registry that is there already is not touched by this test
+        File registry = new File("/var/.com.zerog.registry.xml");
+        org.junit.jupiter.api.Assumptions.assumeFalse(registry.exists());
+        String uninstaller = "      <installChild ref=\"3\"/>\n"
+            + "      <piece class=\"com.zerog.ia.installer.GhostDirectory\" id=\"4\">\n"
+            + "        <property name=\"destinationFolder\">155</property>\n"
+            + "        <piece class=\"com.zerog.ia.installer.actions.InstallUninstaller\" id=\"3\">\n"
+            + "          <property name=\"destinationName\">Uninstall</property>\n"
+            + "        </piece>\n"
+            + "      </piece>\n";
+        Path target = dir.resolve("target");
+        Path response = dir.resolve("installer.properties");
+        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
+        try {
+            File jar = installerJar(dir, "", uninstaller);
+            String out = run(dir, dir, classesZip(dir) + File.pathSeparator + jar, "unnamed.install", "", "-i", "silent", "-f", response.toString());
+            assertTrue(Files.isRegularFile(target.resolve("readme.txt")), out);
+            assertTrue(Files.isRegularFile(target.resolve("uninstaller.jar")), out);
+
+            out = run(dir, target, target.resolve("uninstaller.jar").toString(), "com.zerog.ia.installer.Main", "", "-u", "-i", "silent");
+            assertFalse(Files.exists(target.resolve("readme.txt")), out);
+            assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
+        } finally {
+            registry.delete();
+        }
     }
 }
