@@ -219,9 +219,10 @@ public class ProjectXmlLoader {
                 value = text;
             } else if (type == boolean.class || type == Boolean.class) {
                 value = Boolean.valueOf(text.trim());
-            } else if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
+            } else if (type == int.class || type == Integer.class || type == long.class || type == Long.class || type == short.class) {
                 try {
-                    value = type == int.class || type == Integer.class ? (Object) Integer.valueOf(text.trim()) : (Object) Long.valueOf(text.trim());
+                    value = type == short.class ? (Object) Short.valueOf(text.trim())
+                        : type == int.class || type == Integer.class ? (Object) Integer.valueOf(text.trim()) : (Object) Long.valueOf(text.trim());
                 } catch (NumberFormatException notANumber) {
                     // no number: another setter of the name may take the text (a magic folder by its variable)
                     continue;
@@ -232,6 +233,9 @@ public class ProjectXmlLoader {
                 } catch (IllegalArgumentException ex) {
                     throw new IOException("bad id \"" + text + "\" for " + name);
                 }
+            } else if (type == java.util.Vector.class) {
+                // a list of text entries (the project's class path), one a line
+                value = new java.util.Vector<String>(Arrays.asList(text.trim().split("\\s*\\R\\s*")));
             } else if (MagicFolder.class.isAssignableFrom(type)) {
                 value = MagicFolder.getByVariableName(text);
                 if (value == null) {

@@ -87,11 +87,16 @@ public class UninstallRecorder {
      * @return the paths that could not be removed
      */
     public synchronized Vector uninstall(Class recordType) {
+        return uninstall(recordType, r -> true);
+    }
+
+    /** As uninstall(Class), for the records of that kind that the filter takes. */
+    public synchronized Vector uninstall(Class recordType, java.util.function.Predicate<Record> which) {
         Vector unremovable = new Vector();
         String storePath = store == null ? null : store.getAbsolutePath();
         for (int i = records.size() - 1; i >= 0; i--) {
             Record r = (Record) records.elementAt(i);
-            if (!recordType.isInstance(r) || !r.isUninstallable() || r.getPath().equals(storePath)) {
+            if (!recordType.isInstance(r) || !which.test(r) || !r.isUninstallable() || r.getPath().equals(storePath)) {
                 continue;
             }
             if (r.remove()) {

@@ -1,12 +1,10 @@
 package com.adobe.ia.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adobe.utils.Executes;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
-import com.zerog.ia.api.pub.UninstallerProxy;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.VariableFacade;
 
@@ -17,14 +15,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.FlexeraResourceAccessImpl;
-import unnamed.FlexeraSystemUtilAccessImpl;
-import unnamed.FlexeraVariableAccessImpl;
-
 /**
- * The three custom actions of 005, loaded by name and run over an installer's variables the way
- * CustomAction runs them (installSelf and runUninstall); CustomAction itself waits for AAMgr,
- * IAStatusLog and ZGUtil (CustomActionHostTest goes through it once they build).
+ * Branches of 005's actions that an install here does not reach (CustomActionsInstallTest runs the
+ * three inside a real install and uninstall): a J2EE install already updated, ServiceStopCheck's
+ * Windows probes, Executes. The classes are loaded by name and run as CustomAction runs them.
  */
 class CustomActionsRunTest {
 
@@ -49,22 +43,6 @@ class CustomActionsRunTest {
 	}
 
 	@Test
-	void updatableInstancesListsTheInstancesBelowThisUpdate() throws Exception {
-		// a has no updates.xml, b has this update already, c is at level 3; r is remote
-		installer.defineVariable("SERVER_INST_XML", instances("a", "b", "c").toString());
-		updates("b", item("hf1", 1, 100), item("hf5", 5, 500));
-		updates("c", item("hf1", 1, 100), item("hf3", 3, 300), item("hf2", 2, 200));
-		installer.defineVariable("INSTANCE_LIST", "All");
-
-		install("com.adobe.ia.action.UpdatableInstances");
-
-		assertEquals("a,c", installer.getVariable("UPDABLE_INSTANCES"));
-		assertEquals("a,c", VariableFacade.getInstance().substitute("$INSTANCE_LIST$"));
-		assertEquals("3", installer.getVariable("INSTALLED_UPDATE_LEVEL"));
-		assertEquals("", VariableFacade.getInstance().substitute("$UPDATED_ALREADY$"));
-	}
-
-	@Test
 	void updatableInstancesOfAnUpdatedJ2eeInstall() throws Exception {
 		Path root = dir.resolve("cfroot");
 		installer.defineVariable("INSTALLER_TYPE_1", "J2EE");
@@ -81,29 +59,7 @@ class CustomActionsRunTest {
 	}
 
 	@Test
-	void validUninstallsRefusesUnderAHigherUpdate() throws Exception {
-		installer.defineVariable("SERVER_INST_XML", instances("cfusion", "cf2", "cf3").toString());
-		installer.defineVariable("UPDATES_XML", updates("cfusion", item("hf1", 1, 100), item("hf2", 2, 200), item("hf3", 3, 300)).toString());
-		installer.defineVariable("INSTANCE_LIST", "cf3,gone,cfusion");
-		installer.defineVariable("UNINSTALL_ALLOWED", "true");
-
-		installer.defineVariable("HOTFIX_NAME", "hf3");
-		uninstall("com.adobe.ia.action.ValidUninstalls");
-		assertEquals("true", VariableFacade.getInstance().substitute("$UNINSTALL_ALLOWED$"));
-		assertEquals("cfusion,cf3", installer.getVariable("INSTANCE_LIST"));
-		assertEquals("cfusion,cf3", installer.getVariable("STARTSTOP_SERVER_LIST"));
-
-		installer.defineVariable("HOTFIX_NAME", "hf2");
-		uninstall("com.adobe.ia.action.ValidUninstalls");
-		assertEquals("false", VariableFacade.getInstance().substitute("$UNINSTALL_ALLOWED$"));
-	}
-
-	@Test
-	void serviceStopCheckActsOnlyOnWindows() throws Exception {
-		installer.defineVariable("IS_WINDOWS", "false");
-		install("com.adobe.ia.action.ServiceStopCheck");
-		assertEquals(null, installer.getVariable("IS_ADMIN"));
-
+	void serviceStopCheckOnWindowsProbesForAdminRights() throws Exception {
 		// here sc, whoami.exe and reg.exe cannot be started: both probes read "", so not an admin
 		installer.defineVariable("IS_WINDOWS", "true");
 		install("com.adobe.ia.action.ServiceStopCheck");
@@ -122,28 +78,6 @@ class CustomActionsRunTest {
 		CustomCodeAction.setInstallerProxy(new InstallerProxy(installer));
 		CustomCodeAction action = (CustomCodeAction) Class.forName(className).getDeclaredConstructor().newInstance();
 		action.install(new InstallerProxy(installer));
-	}
-
-	/** As CustomAction.runUninstall. */
-	private void uninstall(String className) throws Exception {
-		CustomCodeAction action = (CustomCodeAction) Class.forName(className).getDeclaredConstructor().newInstance();
-		action.uninstall(new UninstallerProxy(new FlexeraVariableAccessImpl(), new FlexeraResourceAccessImpl(),
-				new FlexeraSystemUtilAccessImpl(), () -> null));
-	}
-
-	/** instances.xml with a local instance under dir for each name, and a remote one "r". */
-	private Path instances(String... names) throws Exception {
-		StringBuilder xml = new StringBuilder("<servers>");
-		for (String name : names) {
-			xml.append("<server><name>").append(name).append("</name><directory>").append(dir.resolve(name))
-					.append("</directory></server>");
-		}
-		xml.append("<server remote=\"true\"><name>r</name><directory>").append(dir.resolve("r")).append("</directory></server>");
-		return write(dir.resolve("config/instances.xml"), xml.append("</servers>").toString());
-	}
-
-	private Path updates(String instance, String... items) throws Exception {
-		return write(dir.resolve(instance).resolve("hf-updates/updates.xml"), "<updates>" + String.join("", items) + "</updates>");
 	}
 
 	private static String item(String id, int level, int build) {

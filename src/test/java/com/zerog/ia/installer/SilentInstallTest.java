@@ -5,18 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.zip.ZipEntry;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,35 +22,18 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class SilentInstallTest {
 
-    private static String script(Path source, String preInstall) {
-        return script(source, preInstall, "");
-    }
-
     private static String script(Path source, String preInstall, String componentExtra) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<project version=\"1\">\n"
-            + "  <piece class=\"com.zerog.ia.installer.Installer\" id=\"0\">\n"
-            + "    <property name=\"installerName\">Sample</property>\n"
-            + "    <info><property name=\"productName\">Sample</property>"
-            + "<property name=\"productID\">4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c12</property></info>\n"
-            + "    <variable name=\"PRODUCT_NAME\">Sample</variable>\n"
-            + "    <variable name=\"USER_INSTALL_DIR\">/nonexistent/offered</variable>\n"
-            + preInstall
-            + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\">\n"
-            + "      <property name=\"componentName\">Core</property>\n"
-            + componentExtra
+        return Installers.project("    <variable name=\"USER_INSTALL_DIR\">/nonexistent/offered</variable>\n" + preInstall,
+            componentExtra
             + "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\" id=\"2\">\n"
             + "        <property name=\"sourcePath\">" + source + "</property>\n"
             + "        <property name=\"sourceName\">readme.txt</property>\n"
             + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
             + "        <property name=\"destinationName\">readme.txt</property>\n"
-            + "      </piece>\n"
-            + "    </piece>\n"
-            + "  </piece>\n"
-            + "</project>\n";
+            + "      </piece>\n");
     }
 
-    /** The installer jar: preinstaller.properties, the install script and a manifest. */
+    /** The installer jar (Installers.jar) of the one-file project. */
     private static File installerJar(Path dir, String preInstall) throws Exception {
         return installerJar(dir, preInstall, "");
     }
@@ -64,16 +41,7 @@ class SilentInstallTest {
     private static File installerJar(Path dir, String preInstall, String componentExtra) throws Exception {
         Path source = Files.createDirectories(dir.resolve("payload"));
         Files.writeString(source.resolve("readme.txt"), "hello");
-        File jar = dir.resolve("installer.jar").toFile();
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-            out.putNextEntry(new ZipEntry("preinstaller.properties"));
-            out.write("DefaultLanguage=en\nLocales=en\nProductName=Sample\nInstallerTitle=Sample\n".getBytes(StandardCharsets.ISO_8859_1));
-            out.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
-            out.write(script(source, preInstall, componentExtra).getBytes(StandardCharsets.UTF_8));
-        }
-        return jar;
+        return Installers.jar(dir, script(source, preInstall, componentExtra));
     }
 
     /** Runs unnamed.install with the arguments and the console input; returns its output. */
@@ -103,9 +71,7 @@ class SilentInstallTest {
     @Test
     void silentInstallCopiesTheProjectFiles(@TempDir Path dir) throws Exception {
         Path target = dir.resolve("target");
-        Path response = dir.resolve("installer.properties");
-        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
-        String out = run(dir, installerJar(dir, ""), "", "-i", "silent", "-f", response.toString());
+        String out = Installers.install(dir, installerJar(dir, ""), target);
         assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
     }
 
@@ -119,47 +85,25 @@ class SilentInstallTest {
         assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out);
     }
 
-    /** The program's classes as a built installer carries them (IAClasses.zip), for the uninstaller it writes. */
-    private static File classesZip(Path dir) throws Exception {
-        Path classes = Path.of(LifeCycleManager.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        File zip = dir.resolve("IAClasses.zip").toFile();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip));
-                java.util.stream.Stream<Path> files = Files.walk(classes)) {
-            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                out.putNextEntry(new ZipEntry(classes.relativize(f).toString().replace(File.separatorChar, '/')));
-                Files.copy(f, out);
-            }
-        }
-        return zip;
-    }
-
     @Test
     void silentUninstallRemovesWhatTheInstallPut(@TempDir Path dir) throws Exception {
         // the uninstaller registers the product in the system registry (/var when it can be
         // written); a registry that is there already is not touched by this test
-        File registry = new File("/var/.com.zerog.registry.xml");
-        org.junit.jupiter.api.Assumptions.assumeFalse(registry.exists());
-        String uninstaller = "      <installChild ref=\"3\"/>\n"
-            + "      <piece class=\"com.zerog.ia.installer.GhostDirectory\" id=\"4\">\n"
-            + "        <property name=\"destinationFolder\">155</property>\n"
-            + "        <piece class=\"com.zerog.ia.installer.actions.InstallUninstaller\" id=\"3\">\n"
-            + "          <property name=\"destinationName\">Uninstall</property>\n"
-            + "        </piece>\n"
-            + "      </piece>\n";
+        org.junit.jupiter.api.Assumptions.assumeFalse(Installers.REGISTRY.exists());
         Path target = dir.resolve("target");
-        Path response = dir.resolve("installer.properties");
-        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
         try {
-            File jar = installerJar(dir, "", uninstaller);
-            String out = run(dir, dir, classesZip(dir) + File.pathSeparator + jar, "unnamed.install", "", "-i", "silent", "-f", response.toString());
+            String out = Installers.install(dir, installerJar(dir, "", Installers.UNINSTALLER), target);
             assertTrue(Files.isRegularFile(target.resolve("readme.txt")), out);
-            assertTrue(Files.isRegularFile(target.resolve("uninstaller.jar")), out);
+            // Install Uninstaller: the uninstaller's jar holding the serialized project
+            try (java.util.zip.ZipFile jar = new java.util.zip.ZipFile(target.resolve("uninstaller.jar").toFile())) {
+                assertTrue(jar.getEntry("InstallScript.iap_xml") != null, out);
+            }
 
-            out = run(dir, target, target.resolve("uninstaller.jar").toString(), "com.zerog.ia.installer.Main", "", "-u", "-i", "silent");
+            out = Installers.uninstall(dir, target);
             assertFalse(Files.exists(target.resolve("readme.txt")), out);
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
         } finally {
-            registry.delete();
+            Installers.REGISTRY.delete();
         }
     }
 }

@@ -48,4 +48,15 @@ public abstract class Rule extends InstallPiece {
             }
         }
     }
+
+    /** The saved rule expression this rule belongs to (a custom rule stores it with the project). */
+    private String expressionID;
+
+    public String getExpressionID() {
+        return expressionID;
+    }
+
+    public void setExpressionID(String expressionID) {
+        this.expressionID = expressionID;
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sun.net.httpserver.HttpServer;
 import com.zerog.ia.installer.IAStatus;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Installers;
 import com.zerog.ia.installer.util.VariableFacade;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
@@ -30,8 +31,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The Download File action run by the install of an installer that holds it, against servers on
- * 127.0.0.1 that the test starts: HTTP (the JDK's), anonymous FTP and SFTP (scp over SSH).
+ * The Download File action against servers on 127.0.0.1 that the test starts: over HTTP (the
+ * JDK's) inside the install of an installer that holds it; anonymous FTP and SFTP (scp over SSH),
+ * and a missing file, through the action's install in this JVM.
  */
 class DownloadFileTest {
 
@@ -62,17 +64,21 @@ class DownloadFileTest {
         });
         server.start();
         try {
+            // inside the install of an installer that holds the action (unnamed.install, silent)
             int port = server.getAddress().getPort();
-            DownloadFile action = new DownloadFile();
-            action.setProtocol((short)2);
-            action.setUrlForHttp("http://127.0.0.1/files/a.txt</files/b.txt");
-            action.setPortForHttp(Integer.toString(port));
-            IAStatus status = install(action, dir);
+            String action = "      <piece class=\"com.zerog.ia.installer.actions.DownloadFile\">\n"
+                + "        <property name=\"protocol\">2</property>\n"
+                + "        <property name=\"urlForHttp\">http://127.0.0.1/files/a.txt&lt;/files/b.txt</property>\n"
+                + "        <property name=\"portForHttp\">" + port + "</property>\n"
+                + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+                + "      </piece>\n";
+            // the downloaders write into a folder that is there already (as the install's files put it)
+            Path home = Files.createDirectory(dir.resolve("home"));
+            String out = Installers.install(dir, Installers.jar(dir, Installers.project("", action)), home);
 
-            assertEquals("content of a.txt", Files.readString(dir.resolve("a.txt")));
-            assertEquals("content of b.txt", Files.readString(dir.resolve("b.txt")));
-            assertEquals(IAStatus.SUCCESS, status.getSuccessLevel());
-            assertEquals(2, action.getRegistryResources().size());
+            assertTrue(Files.exists(home.resolve("a.txt")), out);
+            assertEquals("content of a.txt", Files.readString(home.resolve("a.txt")), out);
+            assertEquals("content of b.txt", Files.readString(home.resolve("b.txt")), out);
 
             Path other = Files.createDirectory(dir.resolve("other"));
             DownloadFile missing = new DownloadFile();

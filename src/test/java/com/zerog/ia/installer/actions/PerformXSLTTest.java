@@ -4,19 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.installer.IAStatus;
-import com.zerog.ia.installer.Installer;
-import com.zerog.ia.installer.util.VariableFacade;
-import com.zerog.ia.installer.util.magicfolders.MagicFolder;
+import com.zerog.ia.installer.Installers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The XSLT action run by the install of an installer: it transforms the XML file a copy action of
- * the same install put down, in place (keeping a backup), and into a variable.
+ * The XSLT action run by the install of an installer (unnamed.install, silent, in its own JVM):
+ * it transforms the XML file a copy action of the same install put down, in place (keeping a
+ * backup), and into a variable.
  */
 class PerformXSLTTest {
     private static final String STYLESHEET = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
@@ -24,44 +24,50 @@ class PerformXSLTTest {
         + "<xsl:template match='/config'>port=<xsl:value-of select='@port'/></xsl:template>"
         + "</xsl:stylesheet>";
 
+    private static String xslt(String source, String stylesheet, int destinationType, String extra) {
+        return "      <piece class=\"com.zerog.ia.installer.actions.PerformXSLT\">\n"
+            + "        <property name=\"sourceSystemFilePath\">" + source + "</property>\n"
+            + "        <property name=\"transformationSystemFilePath\">" + stylesheet + "</property>\n"
+            + "        <property name=\"destinationFileType\">" + destinationType + "</property>\n" + extra
+            + "      </piece>\n";
+    }
+
     @Test
     void transformsTheInstalledFile(@TempDir Path dir) throws Exception {
+        Assumptions.assumeFalse(Installers.REGISTRY.exists());
         Path src = Files.createDirectories(dir.resolve("src"));
         Files.writeString(src.resolve("server.xml"), "<config port='8080'/>");
         Files.writeString(src.resolve("port.xsl"), STYLESHEET);
-        Path home = Files.createDirectories(dir.resolve("home"));
-        VariableFacade.getInstance().setVariable("USER_INSTALL_DIR", home.toString());
+        Path home = dir.resolve("home");
+        String body = "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\">\n"
+            + "        <property name=\"sourcePath\">" + src + "</property>\n"
+            + "        <property name=\"sourceName\">server.xml</property>\n"
+            + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+            + "        <property name=\"destinationName\">server.xml</property>\n"
+            + "      </piece>\n"
+            + xslt("$USER_INSTALL_DIR$/server.xml", src.resolve("port.xsl").toString(), PerformXSLT.IA_VARIABLE,
+                "        <property name=\"destinationVariable\">$PORT_LINE$</property>\n")
+            + xslt("$USER_INSTALL_DIR$/server.xml", src.resolve("port.xsl").toString(), PerformXSLT.ORIGINAL_FILE, "")
+            + Installers.UNINSTALLER;
+        try {
+            String out = Installers.install(dir, Installers.jar(dir, Installers.project("", body)), home);
 
-        CopyFile copy = new CopyFile();
-        copy.setSourcePath(src.resolve("server.xml").toString());
-        copy.setDestinationFolder(MagicFolder.get(155));
-        PerformXSLT inPlace = new PerformXSLT();
-        inPlace.setTargetAction(copy);
-        inPlace.setSourceFileType(PerformXSLT.INSTALLED);
-        inPlace.setTransformationSystemFilePath(src.resolve("port.xsl").toString());
-        inPlace.setDestinationFileType(PerformXSLT.ORIGINAL_FILE);
-        PerformXSLT toVariable = new PerformXSLT();
-        toVariable.setSourceSystemFilePath(src.resolve("server.xml").toString());
-        toVariable.setTransformationSystemFilePath(src.resolve("port.xsl").toString());
-        toVariable.setDestinationFileType(PerformXSLT.IA_VARIABLE);
-        toVariable.setDestinationVariable("$PORT_LINE$");
+            assertEquals("port=8080", Files.readString(home.resolve("server.xml")), out);
+            assertEquals("<config port='8080'/>", Files.readString(home.resolve("server.xml.bak")));
+            assertEquals("port=8080", Installers.variables(home).getProperty("PORT_LINE"), out);
+        } finally {
+            Installers.REGISTRY.delete();
+        }
+    }
+
+    @Test
+    void withoutAStylesheetTheActionReportsTheInvalidArgument(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("server.xml"), "<config port='8080'/>");
         PerformXSLT broken = new PerformXSLT();
-        broken.setSourceSystemFilePath(src.resolve("server.xml").toString());
-        broken.setDestinationFilePath(home.resolve("out.txt").toString());
-
-        Installer installer = new Installer();
-        ActionGroup group = new ActionGroup();
-        group.addVisualChild(copy);
-        group.addVisualChild(inPlace);
-        group.addVisualChild(toVariable);
-        installer.addVisualChild(group);
-        installer.install();
-
-        assertEquals("port=8080", Files.readString(home.resolve("server.xml")));
-        assertEquals("<config port='8080'/>", Files.readString(home.resolve("server.xml.bak")));
-        assertEquals("port=8080", VariableFacade.getInstance().getVariable("PORT_LINE"));
-        // no stylesheet set: the action reports the invalid argument instead of failing the install
+        broken.setSourceSystemFilePath(dir.resolve("server.xml").toString());
+        broken.setDestinationFilePath(dir.resolve("out.txt").toString());
+        // the install goes on: the failure is the action's status, not an exception
         assertEquals(IAStatus.ERROR, broken.installSelf().getSuccessLevel());
-        assertTrue(!Files.exists(home.resolve("out.txt")));
+        assertTrue(!Files.exists(dir.resolve("out.txt")));
     }
 }

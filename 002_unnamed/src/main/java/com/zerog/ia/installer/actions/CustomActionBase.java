@@ -105,6 +105,7 @@ public abstract class CustomActionBase extends Action implements com.zerog.ia.in
 	/** Keeps what the action installed for the uninstaller. */
 	public void installAction(CustomActionResource resource) {
 		actionResources.addElement(resource);
+		unnamed.UninstallRecorder.getInstance().addRecord(resource);
 	}
 
 	/** The records kept by installAction, in the order the action made them. */

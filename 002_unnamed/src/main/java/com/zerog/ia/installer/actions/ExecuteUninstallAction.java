@@ -29,7 +29,14 @@ public abstract class ExecuteUninstallAction extends Action {
         if (recordType != null) {
             unnamed.UninstallRecorder recorder = unnamed.UninstallRecorder.getInstance();
             recorder.openStore(new java.io.File(com.zerog.ia.installer.Uninstaller.getInstance().getUninstallerJarDirectory(), unnamed.UninstallRecorder.STORE_NAME));
-            java.util.Vector left = recorder.uninstall(recordType);
+            // custom code records its uninstall to run before the file deletes or after them
+            boolean files = recordType == unnamed.CreatedFileRecord.class;
+            Class custom = com.zerog.ia.installer.resources.CustomActionResource.class;
+            java.util.Vector left = files ? recorder.uninstall(custom, r -> !((com.zerog.ia.installer.resources.CustomActionResource) r).runsAfterFileDeletes()) : new java.util.Vector();
+            left.addAll(recorder.uninstall(recordType));
+            if (files) {
+                left.addAll(recorder.uninstall(custom, r -> ((com.zerog.ia.installer.resources.CustomActionResource) r).runsAfterFileDeletes()));
+            }
             for (int i = 0; i < left.size(); i++) {
                 com.zerog.ia.installer.Uninstaller.getInstance().addUnremovablePath((String) left.elementAt(i));
             }

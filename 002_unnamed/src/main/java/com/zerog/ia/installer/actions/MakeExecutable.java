@@ -1665,6 +1665,10 @@ implements UninstallService, ExpandListener {
         String path = getInstaller().getClasspathStringRelativeTo(this);
 
         variableManager.setVariable("IA_CLASSPATH", path);
+        // a project that does not list the class path has the designer's default: the project's class path
+        if (getPropertyValue(CLASS_PATH) == null) {
+            setPropertyList(new LAXPropertyData(CLASS_PATH, defaultIACP, CLASS_PATH_COMMENT));
+        }
 
         ProgressEvent evt = new ProgressEvent(this, 0.1f);
         FlexeraFile outDir = new FlexeraFile(getDestinationPath());

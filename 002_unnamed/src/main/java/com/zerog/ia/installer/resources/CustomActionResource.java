@@ -1,30 +1,27 @@
 package com.zerog.ia.installer.resources;
 
 import com.zerog.ia.installer.InstallComponent;
+import com.zerog.ia.installer.actions.CustomAction;
+
+import unnamed.UninstallRecorder;
 
 /**
  * What a custom-code action records when it has installed, for the uninstaller: the action type
  * ("customcode" runs before the file deletes, "customcode_post" after them) and the text handed
  * back to CustomAction.uninstall (the class name, a space, the action's log).
  */
-public class CustomActionResource {
+public class CustomActionResource extends UninstallRecorder.Record {
+	private static final long serialVersionUID = 1L;
 
 	private final String uniqueName;
 	private final String type;
-	private final InstallComponent component;
 	private final String arguments;
-	private final boolean uninstall;
-	private final boolean rollbackEnabledCancel;
-	private final boolean rollbackEnabledError;
 
 	public CustomActionResource(String uniqueName, String type, InstallComponent component, String arguments, boolean uninstall, boolean rollbackEnabledCancel, boolean rollbackEnabledError) {
+		super(component, arguments, uninstall, rollbackEnabledCancel, rollbackEnabledError);
 		this.uniqueName = uniqueName;
 		this.type = type;
-		this.component = component;
 		this.arguments = arguments;
-		this.uninstall = uninstall;
-		this.rollbackEnabledCancel = rollbackEnabledCancel;
-		this.rollbackEnabledError = rollbackEnabledError;
 	}
 
 	public String getType() {
@@ -33,5 +30,16 @@ public class CustomActionResource {
 
 	public String getArguments() {
 		return arguments;
+	}
+
+	public boolean runsAfterFileDeletes() {
+		return "customcode_post".equals(type);
+	}
+
+	/** Runs the custom code's uninstall (the uninstaller loads the class from its jar). */
+	@Override
+	public boolean remove() {
+		new CustomAction().uninstall(arguments);
+		return true;
 	}
 }
