@@ -134,11 +134,41 @@ class SilentInstallTest {
     }
 
     @Test
+    void consoleAnswersRecordedWithRReplaySilently(@TempDir Path dir) throws Exception {
+        String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n";
+        File jar = installerJar(dir, preInstall);
+        Path chosen = dir.resolve("chosen");
+        // a bare file name is written to the folder the installer runs in
+        String out = run(dir, jar, chosen + "\n", "-i", "console", "-r", "recorded.properties");
+        Path recorded = dir.resolve("recorded.properties");
+        assertTrue(Files.isRegularFile(recorded), out);
+        Files.delete(chosen.resolve("readme.txt"));
+        out = run(dir, jar, "", "-i", "silent", "-f", recorded.toString());
+        assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out + Files.readString(recorded));
+    }
+
+    /** The install folders of this test's product that the product registry file lists. */
+    private static List<String> registeredLocations(File registry) {
+        unnamed.RegistryManager manager = unnamed.RegistryManager.getInstance();
+        manager.loadRegistryFrom(registry.getPath(), true);
+        List<String> locations = new ArrayList<>();
+        for (Object p : java.util.Collections.list(manager.getProducts())) {
+            if (((unnamed.IProductDescriptor) p).getUuid().toString().equals("4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c12")) {
+                locations.add(((unnamed.IProductDescriptor) p).getInstallationPath());
+            }
+        }
+        return locations;
+    }
+
+    @Test
     void silentUninstallRemovesWhatTheInstallPut(@TempDir Path dir) throws Exception {
-        // the uninstaller registers the product in the system registry (/var when it can be
-        // written); a registry that is there already is not touched by this test
-        File registry = new File("/var/.com.zerog.registry.xml");
-        org.junit.jupiter.api.Assumptions.assumeFalse(registry.exists());
+        // the install registers the product in the system registry: /var when it can be written,
+        // else the (child's) user home; what the registry held before is put back afterwards
+        File registry = unnamed.RegistryManager.getSystemRegistryFile();
+        if (!registry.getParent().equals("/var")) {
+            registry = dir.resolve(unnamed.RegistryManager.REGISTRY_FILE_NAME).toFile();
+        }
+        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
         String uninstaller = "      <installChild ref=\"3\"/>\n"
             + "      <piece class=\"com.zerog.ia.installer.GhostDirectory\" id=\"4\">\n"
             + "        <property name=\"destinationFolder\">155</property>\n"
@@ -154,12 +184,18 @@ class SilentInstallTest {
             String out = run(dir, dir, classesZip(dir) + File.pathSeparator + jar, "unnamed.install", "", "-i", "silent", "-f", response.toString());
             assertTrue(Files.isRegularFile(target.resolve("readme.txt")), out);
             assertTrue(Files.isRegularFile(target.resolve("uninstaller.jar")), out);
+            assertTrue(registeredLocations(registry).contains(target.toString()), out);
 
             out = run(dir, target, target.resolve("uninstaller.jar").toString(), "com.zerog.ia.installer.Main", "", "-u", "-i", "silent");
             assertFalse(Files.exists(target.resolve("readme.txt")), out);
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
+            assertFalse(registeredLocations(registry).contains(target.toString()), out);
         } finally {
-            registry.delete();
+            if (before != null) {
+                Files.write(registry.toPath(), before);
+            } else {
+                registry.delete();
+            }
         }
     }
 }

@@ -884,8 +884,8 @@ public class Installer extends InstallPiece implements Installable {
     private boolean htmlHelp = false;
     private com.zerog.ia.installer.util.Help help = new com.zerog.ia.installer.util.Help();
     private boolean cancelButtonEnabledDuringInstall = true;
-    /** Lists the wizard releases when it ends (null while not in use). */
-    public transient Vector installSets;
+    /** The install sets Install Uninstaller hands back to the run's installer; the wizard releases the list (null) when it ends. */
+    public transient Vector installSets = new Vector();
     public transient Vector installBundles;
     public transient Vector billboards;
 
@@ -1731,9 +1731,46 @@ public class Installer extends InstallPiece implements Installable {
         }
     }
 
-    /** Registers the installed product in the product registry now (unless the project keeps the global registry unchanged). */
+    /**
+     * Registers the installed product in the product registry now (unless the project keeps the
+     * global registry unchanged): the product at $USER_INSTALL_DIR$, the features of the set to
+     * install (all top-level ones without install sets) and the components of each feature. It is
+     * called on the installer Install Uninstaller makes for the uninstaller, which then holds the
+     * install tree but only the product's ID and version: the rest is the run's installer's.
+     */
     public void registerToSoftwareDatabases() {
-        unnamed.RegistryManager.getInstance().commit(!getNotUpdateGlobalRegistry());
+        Installer main = LifeCycleManager.getInstaller() == null ? this : LifeCycleManager.getInstaller().getInstaller();
+        unnamed.RegistryManager manager = unnamed.RegistryManager.getInstance();
+        if (manager.getCurrentRegistry() == null) {
+            manager.loadRegistry(main, true);
+        }
+        unnamed.ProductRegistry registry = manager.getCurrentRegistry();
+        unnamed.IProductDescriptor product = registry.createProduct();
+        ((unnamed.RegistryElement) product.getDelegate()).setAttribute("id", main.getInstallerInfoData().getProductID().toString());
+        product.setName(main.getProductName());
+        product.setVersion(unnamed.VersionFormatter.format(main.getInstallerInfoData()));
+        product.setInstallationPath(getInstallDir().getPath());
+        product = manager.addProduct(product);
+        Enumeration bundles = main.getSetToInstall() != null ? main.getSetToInstall().getInstallBundles() : getInstallBundlesUnfiltered();
+        while (bundles.hasMoreElements()) {
+            InstallBundle bundle = (InstallBundle) bundles.nextElement();
+            com.zerog.registry.FeatureDescriptor feature = registry.createFeature();
+            feature.setName(bundle.getBundleName());
+            feature.setShortName(bundle.getShortName());
+            manager.addFeature(feature, product);
+            for (Enumeration children = bundle.getInstallChildren(); children != null && children.hasMoreElements(); ) {
+                Object child = children.nextElement();
+                if (child instanceof InstallComponent) {
+                    unnamed.IComponentDescriptor component = registry.createComponent();
+                    ((unnamed.RegistryElement) component.getDelegate()).setAttribute("id", ((InstallComponent) child).getUniqueId().toString());
+                    component.setName(((InstallComponent) child).getComponentName());
+                    component.setVersion(product.getVersion());
+                    component.setInstallationPath(product.getInstallationPath());
+                    registry.addComponentToFeature(component, feature);
+                }
+            }
+        }
+        manager.commit(!getNotUpdateGlobalRegistry());
     }
 
     /** Once the uninstaller is in place: keeps the variable snapshot beside it. */

@@ -38,4 +38,11 @@ public class InstallDirActionConsole extends InstallConsoleAction
     {
         this.prompt = prompt;
     }
+
+    /** The answer a response file records (-r). */
+    @Override
+    public String[] getReplayVariables()
+    {
+        return new String[] { "$USER_INSTALL_DIR$" };
+    }
 }
