@@ -86,10 +86,41 @@ class SilentInstallTest {
     }
 
     @Test
+    void consoleAnswersRecordedWithRReplaySilently(@TempDir Path dir) throws Exception {
+        String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n";
+        File jar = installerJar(dir, preInstall);
+        Path chosen = dir.resolve("chosen");
+        // a bare file name is written to the folder the installer runs in
+        String out = run(dir, jar, chosen + "\n", "-i", "console", "-r", "recorded.properties");
+        Path recorded = dir.resolve("recorded.properties");
+        assertTrue(Files.isRegularFile(recorded), out);
+        Files.delete(chosen.resolve("readme.txt"));
+        out = run(dir, jar, "", "-i", "silent", "-f", recorded.toString());
+        assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out + Files.readString(recorded));
+    }
+
+    /** The install folders of this test's product that the product registry file lists. */
+    private static List<String> registeredLocations(File registry) {
+        unnamed.RegistryManager manager = unnamed.RegistryManager.getInstance();
+        manager.loadRegistryFrom(registry.getPath(), true);
+        List<String> locations = new ArrayList<>();
+        for (Object p : java.util.Collections.list(manager.getProducts())) {
+            if (((unnamed.IProductDescriptor) p).getUuid().toString().equals("4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c12")) {
+                locations.add(((unnamed.IProductDescriptor) p).getInstallationPath());
+            }
+        }
+        return locations;
+    }
+
+    @Test
     void silentUninstallRemovesWhatTheInstallPut(@TempDir Path dir) throws Exception {
-        // the uninstaller registers the product in the system registry (/var when it can be
-        // written); a registry that is there already is not touched by this test
-        org.junit.jupiter.api.Assumptions.assumeFalse(Installers.REGISTRY.exists());
+        // the install registers the product in the system registry: /var when it can be written,
+        // else the (child's) user home; what the registry held before is put back afterwards
+        File registry = unnamed.RegistryManager.getSystemRegistryFile();
+        if (!registry.getParent().equals("/var")) {
+            registry = dir.resolve(unnamed.RegistryManager.REGISTRY_FILE_NAME).toFile();
+        }
+        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
         Path target = dir.resolve("target");
         try {
             String out = Installers.install(dir, installerJar(dir, "", Installers.UNINSTALLER), target);
@@ -98,12 +129,18 @@ class SilentInstallTest {
             try (java.util.zip.ZipFile jar = new java.util.zip.ZipFile(target.resolve("uninstaller.jar").toFile())) {
                 assertTrue(jar.getEntry("InstallScript.iap_xml") != null, out);
             }
+            assertTrue(registeredLocations(registry).contains(target.toString()), out);
 
             out = Installers.uninstall(dir, target);
             assertFalse(Files.exists(target.resolve("readme.txt")), out);
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
+            assertFalse(registeredLocations(registry).contains(target.toString()), out);
         } finally {
-            Installers.REGISTRY.delete();
+            if (before != null) {
+                Files.write(registry.toPath(), before);
+            } else {
+                registry.delete();
+            }
         }
     }
 }
