@@ -36,12 +36,34 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 		return null;
 	}
 
-	/** The components of the product registry whose name contains the query (every one for null). */
+	/**
+	 * The components of the product registry whose name contains the query (every one for null):
+	 * those under each product's features (the registry file keeps them there), then any listed apart.
+	 */
 	public java.util.Enumeration search(String query) {
 		Vector found = new Vector();
-		java.util.Enumeration all = getRegistryView().getAllComponents();
-		while (all != null && all.hasMoreElements()) {
-			IComponentDescriptor component = (IComponentDescriptor) all.nextElement();
+		ProductRegistry registry = getRegistryView();
+		Vector features = new Vector();
+		for (java.util.Enumeration products = registry.getProducts(); products != null && products.hasMoreElements();) {
+			for (java.util.Enumeration fs = registry.getFeaturesOfProduct((IProductDescriptor) products.nextElement()); fs != null && fs.hasMoreElements();) {
+				features.addElement(fs.nextElement());
+			}
+		}
+		Vector all = new Vector();
+		for (int i = 0; i < features.size(); i++) {
+			com.zerog.registry.FeatureDescriptor feature = (com.zerog.registry.FeatureDescriptor) features.elementAt(i);
+			for (java.util.Enumeration sub = registry.getSubFeatures(feature); sub != null && sub.hasMoreElements();) {
+				features.addElement(sub.nextElement());
+			}
+			for (java.util.Enumeration cs = registry.getComponentsOfFeature(feature); cs != null && cs.hasMoreElements();) {
+				all.addElement(cs.nextElement());
+			}
+		}
+		for (java.util.Enumeration cs = registry.getAllComponents(); cs != null && cs.hasMoreElements();) {
+			all.addElement(cs.nextElement());
+		}
+		for (int i = 0; i < all.size(); i++) {
+			IComponentDescriptor component = (IComponentDescriptor) all.elementAt(i);
 			if (query == null || (component.getName() != null && component.getName().indexOf(query) >= 0)) {
 				found.addElement(component);
 			}

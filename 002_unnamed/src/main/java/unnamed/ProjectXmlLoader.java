@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.zerog.ia.installer.ComponentDependency;
+import com.zerog.ia.installer.InstallComponent;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
@@ -179,7 +181,13 @@ public class ProjectXmlLoader {
             } else if (tag.equals("variable") && piece instanceof Installer) {
                 ((Installer)piece).defineVariable(c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("piece")) {
-                piece.addVisualChild(readPiece(c, ids, links));
+                InstallPiece child = readPiece(c, ids, links);
+                if (piece instanceof InstallComponent && child instanceof ComponentDependency) {
+                    // the component's dependency (checked when the component has checksDependency)
+                    ((InstallComponent)piece).setDependency((ComponentDependency)child);
+                } else {
+                    piece.addVisualChild(child);
+                }
             } else if (piece instanceof Installer && Arrays.asList(Installer.ACTION_LISTS).contains(tag)) {
                 Installer installer = (Installer)piece;
                 for (Node a = c.getFirstChild(); a != null; a = a.getNextSibling()) {
