@@ -1196,8 +1196,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         // The manifest and build-time files are stored relative to their parent, and the property
         // files keep their parent directory name.
         try {
-            this.addFileToZip(zipCreator, this.manifestFile);
-            this.addFileToZip(zipCreator, this.buildTimeDir);
+            // the two jar manifests copyCommonFiles put in the output folder
+            this.addFileToZip(zipCreator, new BuildFile(this.outputDir, "uninstallmanifest.txt"));
+            this.addFileToZip(zipCreator, new BuildFile(this.outputDir, "laxmanifest.txt"));
             // Both property files are expected beside the source zip and are stored under that
             // directory's name.
             this.addParentFileToZip(zipCreator, new BuildFile(zipFile.getParentFile(), "InstalledMedias.properties"));

@@ -465,6 +465,9 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         this.buildDir2 = new BuildFile(this.outputDir2.getPath(), "Web_Installers");
                         this.cdRomInstallersDir = new BuildFile(this.outputDir2.getPath(), "CDROM_Installers" + File.separator);
                         this.cdRomInstallerDir = new BuildFile(this.outputDir2.getPath(), "Merge_Modules");
+                        // the working folders of the per-platform merges and the bundled VMs, in the build's temp folder
+                        this.mergeDir = new BuildFile(this.archiveFile.getPath(), "merge");
+                        this.bundledVmDir = new BuildFile(this.archiveFile.getPath(), "bundledVMs");
                         // Targets are prepared and scheduled files and temp directories are
                         // deleted before prepareBuild. Only after that are the target checks read.
                         this.actionProvider.prepareAllTargets();

@@ -147,6 +147,9 @@ private void configureTarget(PlatformInstallerBuilder _target) {
 
 	_target.setInstDataDir(getInstDataDir());
 	_target.setCdromOutputDir(getCdromOutputDir());
+	// the folders the target's web and CD-ROM installers go in (prepareOutputs reads them)
+	_target.setWebTempDir(webOutputDir);
+	_target.setCdTempDir(getCdromOutputDir());
 	_target.setInstallName(project.getBuildName());
 
 	// The first UnixBuilder becomes the base. Any other Unix builder, including a later

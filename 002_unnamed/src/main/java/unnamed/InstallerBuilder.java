@@ -723,6 +723,8 @@ public abstract class InstallerBuilder implements BuildServices {
         // Spaces in the visual name become underscores, so "My App" gives "My_App.iam.zip".
         iamArchive = new BuildFile(installerDataDir.getPath(), installer.getVisualName().replace(' ', '_') + ".iam.zip");
         userZipFile = new BuildFile(archiveFile.getPath(), "user.zip");
+        // the project's custom code, zipped by assembleComponents (its manifest goes beside it)
+        classFile = new BuildFile(archiveFile.getPath(), "customCode.zip");
         uninstallManifest = new BuildFile(installerDataDir.getPath(), "uninstallmanifest.txt");
         laxManifest = new BuildFile(installerDataDir.getPath(), "laxmanifest.txt");
         iaClassesZip = new BuildFile(installerDataDir.getPath(), "IAClasses.zip");

@@ -147,6 +147,14 @@ public class ProjectWriter {
                 v.setTextContent(installer.getProjectVariables().getProperty(name));
                 e.appendChild(v);
             }
+            for (Object config : installer.getBuildConfigurations()) {
+                Element c = doc.createElement("buildConfiguration");
+                Element p = doc.createElement("property");
+                p.setAttribute("name", "name");
+                p.setTextContent(((com.zerog.ia.designer.build.BuildConfiguration)config).getName());
+                c.appendChild(p);
+                e.appendChild(c);
+            }
             for (String listTag : Installer.ACTION_LISTS) {
                 if (!installer.getActionList(listTag).isEmpty()) {
                     Element list = doc.createElement(listTag);

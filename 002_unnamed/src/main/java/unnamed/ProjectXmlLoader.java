@@ -189,6 +189,16 @@ public class ProjectXmlLoader {
                         installer.getActionList(tag).addElement(action);
                     }
                 }
+            } else if (tag.equals("buildConfiguration") && piece instanceof Installer) {
+                // a build configuration: its name and the other settings its setters take
+                com.zerog.ia.designer.build.BuildConfiguration config = new com.zerog.ia.designer.build.BuildConfiguration();
+                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
+                    if (i instanceof Element && i.getNodeName().equals("property")) {
+                        setProperty(config, ((Element)i).getAttribute("name"), i.getTextContent());
+                    }
+                }
+                ((Installer)piece).getBuildConfigurations().add(config);
+                ((Installer)piece).getBuildSettings().setProjectHasImportedToBuildConfiguration(true);
             } else if (tag.equals("rule")) {
                 InstallPiece rule = readPiece(c, ids, links);
                 if (!(rule instanceof Rule)) {

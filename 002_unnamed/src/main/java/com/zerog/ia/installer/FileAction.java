@@ -14,7 +14,7 @@ import unnamed.TargetListener;
  * An action that puts something at a destination: a magic folder, or, when it has none, inside
  * the directory its visual parent file action creates.
  */
-public class FileAction extends Action {
+public class FileAction extends Action implements java.util.Observer {
     protected File sourceFile;
     protected Vector sourceEntries;
     protected String sourceName;
@@ -243,5 +243,10 @@ public class FileAction extends Action {
     @Override
     public IAStatus installSelf() throws Exception {
         return new IAStatus(this, IAStatus.SUCCESS);
+    }
+
+    /** The resource manager tells of changed resources (a redirected path): the source is looked up again. */
+    public void update(java.util.Observable resources, Object change) {
+        sourceFile = null;
     }
 }

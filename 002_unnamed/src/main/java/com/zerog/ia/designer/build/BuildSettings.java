@@ -116,11 +116,12 @@ public class BuildSettings extends Properties {
     }
 
     public String getStderrRedirect() {
-        return getProperty("StderrRedirect");
+        // no redirect unless one is set
+        return getProperty("StderrRedirect", "");
     }
 
     public String getStdoutRedirect() {
-        return getProperty("StdoutRedirect");
+        return getProperty("StdoutRedirect", "");
     }
 
     public boolean getUseWindows64ConsoleLauncher() {

@@ -140,6 +140,7 @@ public class ExternalPropertySaver {
 
          // Reset on every save so stale removals from an earlier pass are not reported again.
          this.unreferencedKeys = new ArrayList();
+         this.loadLocaleFileIfNeeded();
          if (this.installer.getRemoveUnreferencedLocaleKeys()) {
             // The keys collected here are those in the locale file with a reference ID that no
             // object saved in this pass, i.e. orphaned object strings.

@@ -1,0 +1,145 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.zerog.ia.designer.build.BuildConfiguration;
+import com.zerog.ia.designer.build.BuildDistribution;
+import com.zerog.ia.designer.build.BuildSettings;
+import com.zerog.ia.installer.Installer;
+import com.zerog.util.ZGUtil;
+
+/**
+ * The command-line build behind its edition check: `-b project Config +flags` passes
+ * EditionFeatures.isAvailable(COMMAND_LINE_BUILD) only with a licensed edition (ProjectBuilderTest
+ * shows it refused), so each test runs, in its own JVM, the steps runCommandLineBuild takes after
+ * the check, with the sample project and a configuration of it.
+ */
+class CommandLineBuildTest {
+
+    /**
+     * The steps of runCommandLineBuild after the edition check, for a project, a configuration and
+     * its + flags: load, apply the flags, make the build directories, build in a build thread and
+     * exit as the command line does.
+     */
+    public static void main(String[] args) throws Exception {
+        ZGUtil.setDesignerConsoleMode(true);
+        FlexeraDesignTimeInit.init();
+        // The sample's post-install Copy File names a file of the target machine, which the
+        // resource check takes for a missing project file: the designer's preference lets the
+        // build leave such an action out instead of stopping.
+        com.zerog.ia.installer.util.Preferences.getPreferences().setStringProperty("designer.resource.manager.behavior", "continue");
+        File file = new File(BuildFile.resolveProjectPath(new File(args[0])));
+        Installer installer = BuildInstaller.openInstallerWithParent(null, file, false);
+        BuildConfiguration configuration = null;
+        for (Object c : installer.getBuildConfigurations()) {
+            if (((BuildConfiguration) c).getFormattedName().equals(args[1])) {
+                configuration = (BuildConfiguration) c;
+            }
+        }
+        BuildSettings buildSettings = installer.getBuildSettings();
+        BuildDistribution distribution = configuration.getBuildDistribution();
+        for (int i = 2; i < args.length; i++) {
+            CommandLineBuilder.applyPlatformOption(buildSettings, distribution, configuration, args[i]);
+        }
+        Vector names = new Vector();
+        names.add(configuration.getName());
+        BuildInstaller.verifyBuildResources(installer, false, names);
+        if (!distribution.isWantWebInstaller() && !distribution.isWantCdRomInstaller() && !buildSettings.getWantMerge()
+            && !distribution.isWantMergeModule()) {
+            buildSettings.setWantWeb(true);
+            distribution.setWantWebInstaller(true);
+        }
+        CommandLineBuilder.printBuildSummary(distribution, configuration);
+        ProjectBuilder builder = (ProjectBuilder) InstallerBuilder.getBuilder(installer);
+        builder.createBuildDirectories(true);
+        Vector configurations = new Vector();
+        configurations.add(configuration);
+        BuildProgressMonitor monitor = new BuildProgressMonitor();
+        Thread thread = builder.startBuild(null, monitor, false, configurations, configuration);
+        thread.join();
+        builder.closeBuild();
+        BuildInstaller.exitBuild(monitor.getStatus() == 1 ? 0 : InstallerBuilder.exitCode);
+    }
+
+    @TempDir
+    Path dir;
+
+    /** Copies the sample project into the test's folder and builds it there; returns exit code and output. */
+    private String[] build(String config, String... flags) throws Exception {
+        Path sample = Paths.get(CommandLineBuildTest.class.getResource("/sample/sample.iap_xml").toURI()).getParent();
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Path to = dir.resolve("project").resolve(sample.relativize(f).toString());
+                if (Files.isDirectory(f)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(f, to);
+                }
+            }
+        }
+        List<String> cmd = new ArrayList<>(Arrays.asList(javaCommand(), "-Djava.awt.headless=true", "-Duser.home=" + dir,
+            "-cp", System.getProperty("java.class.path") + File.pathSeparator + resourceDirectory(), CommandLineBuildTest.class.getName(),
+            dir.resolve("project/sample.iap_xml").toString(), config));
+        cmd.addAll(Arrays.asList(flags));
+        return run(cmd, dir.toFile());
+    }
+
+    /** The builder's resource folder (target/resource, beside the classes), as the designer has it on its class path. */
+    private static String resourceDirectory() throws Exception {
+        Path classes = Paths.get(Installer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        return classes.resolveSibling("resource").toString();
+    }
+
+    private static String javaCommand() {
+        return Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+    }
+
+    private String[] run(List<String> cmd, File cwd) throws Exception {
+        Process process = new ProcessBuilder(cmd).directory(cwd).redirectErrorStream(true)
+            .redirectOutput(dir.resolve("out.txt").toFile()).start();
+        process.getOutputStream().close();
+        boolean ended = process.waitFor(180, TimeUnit.SECONDS);
+        if (!ended) {
+            process.destroyForcibly();
+        }
+        String output = Files.readString(dir.resolve("out.txt"));
+        assertTrue(ended, "did not end: " + output);
+        return new String[] {String.valueOf(process.exitValue()), output};
+    }
+
+    private Path output(String config) {
+        return dir.resolve("project/sample_Build_Output").resolve(config);
+    }
+
+    /**
+     * The pure-Java web build of the sample's "Default" configuration (+j): the configuration read
+     * from the project file gives the Java target, and the build lays out the configuration's
+     * Web_Installers folder with the web page's files. (The installer jar itself is not written
+     * yet: the pure-Java target stops in BuildInstaller.copyTree.)
+     */
+    @Test
+    void pureJavaBuildOfTheConfigurationLaysOutItsWebInstallersFolder() throws Exception {
+        String[] result = build("Default", "+j");
+        assertTrue(result[1].contains("Build Configuration Name:     Default"), result[1]);
+        assertTrue(result[1].contains("Selected Build Targets:   Java"), result[1]);
+        Path instData = output("Default").resolve("Web_Installers/InstData");
+        assertTrue(Files.isRegularFile(instData.resolve("WebInst.jar")), result[1]);
+        assertTrue(Files.isDirectory(instData.resolve("images")), result[1]);
+        // the project's configuration was used, not one made from the legacy build settings
+        assertTrue(!Files.exists(dir.resolve("project/sampleBtmplocales_Default_Configuration")), result[1]);
+    }
+}
