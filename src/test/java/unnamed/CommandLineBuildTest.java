@@ -1,8 +1,11 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -11,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -20,6 +24,7 @@ import com.zerog.ia.designer.build.BuildConfiguration;
 import com.zerog.ia.designer.build.BuildDistribution;
 import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.installer.Installer;
+import com.zerog.ia.installer.Installers;
 import com.zerog.util.ZGUtil;
 
 /**
@@ -127,19 +132,44 @@ class CommandLineBuildTest {
 
     /**
      * The pure-Java web build of the sample's "Default" configuration (+j): the configuration read
-     * from the project file gives the Java target, and the build lays out the configuration's
-     * Web_Installers folder with the web page's files. (The installer jar itself is not written
-     * yet: the pure-Java target stops in BuildInstaller.copyTree.)
+     * from the project file gives the Java target, and the build writes the configuration's
+     * Web_Installers folder: the web page and the installer jar, which holds the install script
+     * written from the project, the installer's classes and Disk1/InstData/Resource1.zip with the
+     * project's files; the jar, run silently, installs those files.
      */
     @Test
-    void pureJavaBuildOfTheConfigurationLaysOutItsWebInstallersFolder() throws Exception {
+    void pureJavaBuildWritesAnInstallerJarThatInstallsTheProjectsFiles() throws Exception {
         String[] result = build("Default", "+j");
         assertTrue(result[1].contains("Build Configuration Name:     Default"), result[1]);
         assertTrue(result[1].contains("Selected Build Targets:   Java"), result[1]);
-        Path instData = output("Default").resolve("Web_Installers/InstData");
-        assertTrue(Files.isRegularFile(instData.resolve("WebInst.jar")), result[1]);
-        assertTrue(Files.isDirectory(instData.resolve("images")), result[1]);
+        Path web = output("Default").resolve("Web_Installers");
+        assertTrue(Files.isRegularFile(web.resolve("InstData/WebInst.jar")), result[1]);
+        assertTrue(Files.readString(web.resolve("install.htm")).contains("href=\"Java/install.jar\""), result[1]);
         // the project's configuration was used, not one made from the legacy build settings
         assertTrue(!Files.exists(dir.resolve("project/sampleBtmplocales_Default_Configuration")), result[1]);
+        Path jar = web.resolve("Java/install.jar");
+        assertTrue(Files.isRegularFile(jar), result[1]);
+        try (ZipFile zip = new ZipFile(jar.toFile())) {
+            String script = new String(zip.getInputStream(zip.getEntry("InstallScript.iap_xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(script.contains("SampleApp"), script);
+            assertNotNull(zip.getEntry("com/zerog/ia/installer/Main.class"), result[1]);
+            assertNotNull(zip.getEntry("unnamed/install.class"), result[1]);
+            Path resources = dir.resolve("Resource1.zip");
+            Files.copy(zip.getInputStream(zip.getEntry("Disk1/InstData/Resource1.zip")), resources);
+            try (ZipFile files = new ZipFile(resources.toFile())) {
+                assertEquals(Files.readString(dir.resolve("project/files/readme.txt")),
+                    new String(files.getInputStream(files.getEntry("$IA_PROJECT_DIR$/files/readme.txt")).readAllBytes(), StandardCharsets.UTF_8));
+                assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"));
+            }
+        }
+        assertTrue(Files.isRegularFile(dir.resolve("project/buildlog.xml")), result[1]);
+
+        // the built installer, run silently, puts the project's files in the install folder
+        Path run = Files.createDirectories(dir.resolve("install"));
+        Path app = dir.resolve("app");
+        String installed = Installers.install(run, jar.toFile(), app);
+        assertEquals(Files.readString(dir.resolve("project/files/readme.txt")), Files.readString(app.resolve("readme.txt")), installed);
+        assertEquals(Files.readString(dir.resolve("project/files/bin/run.sh")), Files.readString(app.resolve("bin/run.sh")), installed);
+        assertTrue(Files.isRegularFile(app.resolve("LICENSE.txt")), installed);
     }
 }

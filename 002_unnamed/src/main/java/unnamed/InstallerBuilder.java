@@ -6115,7 +6115,7 @@ String warning;
     {
         // Appends the label followed by the time span that ZGUtil computes from the given
         // calendar.
-        timingLog.addElement(s + ZGUtil.getTimeSpanString(calendar));
+        buildLog2.addElement(s + ZGUtil.getTimeSpanString(calendar));
     }
 
     @Override

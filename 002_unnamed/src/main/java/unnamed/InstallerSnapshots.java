@@ -13,14 +13,22 @@ import com.zerog.ia.installer.Installer;
 public class InstallerSnapshots {
 
     /**
-     * The digest of the project file (written from the installer first when write is true), or
-     * null when the file cannot be read.
+     * Writes the project file from the installer (guiMode as ProjectWriter takes it), as the build
+     * does with the project it has just built, and returns its digest, or null when it cannot be
+     * written or read back.
      */
-    public static InstallerDigest create(File projectFile, Installer installer, boolean write) {
+    public static InstallerDigest create(File projectFile, Installer installer, boolean guiMode) {
         try {
-            if (write) {
-                ProjectWriter.writeProject(projectFile, installer, false);
-            }
+            ProjectWriter.writeProject(projectFile, installer, guiMode);
+            return digest(projectFile);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The digest of a project file as written, or null when it cannot be read. */
+    public static InstallerDigest digest(File projectFile) {
+        try {
             return InstallerDigest.of(Files.readAllBytes(projectFile.toPath()));
         } catch (IOException e) {
             return null;

@@ -10,6 +10,6 @@ public class ProjectManager {
 
     public static InstallerDigest writeProject(File projectFile, Installer installer, boolean guiMode) throws IOException {
         ProjectWriter.writeProject(projectFile, installer, guiMode);
-        return InstallerSnapshots.create(projectFile, installer, false);
+        return InstallerSnapshots.digest(projectFile);
     }
 }

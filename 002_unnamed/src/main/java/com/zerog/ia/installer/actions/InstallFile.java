@@ -122,7 +122,18 @@ public class InstallFile extends FileAction {
         }
         File source = getSourceFile();
         if (!source.isFile()) {
-            status.appendStatus("source file not found: " + source, IAStatus.ERROR);
+            // a built installer carries the file in its media, by the archive path the build gave it
+            FileActionResource resource;
+            try {
+                resource = com.zerog.resources.ZGExternalMediaLoader.getInstance().getResource(
+                    com.zerog.util.ZGUtil.makeZipArchivePath(getSourcePath(), getSourceName()));
+            } catch (java.io.IOException e) {
+                status.appendStatus("source file not found: " + source, IAStatus.ERROR);
+                return status;
+            }
+            TargetFile target = TargetFileFactory.getInstance().create(destination.getAbsolutePath());
+            target.setTracked(getShouldUninstall());
+            target.putStream(resource.getInputStream(), true);
             return status;
         }
         File dir = destination.getParentFile();
