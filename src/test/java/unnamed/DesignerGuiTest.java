@@ -76,6 +76,50 @@ class DesignerGuiTest {
         assertTrue(out.contains("DRIVER: splash Unlicensed"), out);
     }
 
+    /**
+     * A project given at the start opens in the main window once the designer's own prompts are
+     * answered; the about box shown while it is built says the designer is unlicensed.
+     */
+    @Test
+    void aProjectGivenAtTheStartOpensInTheMainWindow(@TempDir Path dir) throws Exception {
+        String out = run(dir, 0, "open", sample(dir));
+        assertTrue(out.contains("DRIVER: answered Remove"), out);
+        assertTrue(out.contains("DRIVER: about Unlicensed"), out);
+        assertTrue(out.contains(" - Sample Application (sample.iap_xml)"), out);
+        assertTrue(out.contains("DRIVER: project Sample Application"), out);
+    }
+
+    /** Help > About on the open project shows the unlicensed state. */
+    @Test
+    void theAboutBoxShowsTheUnlicensedState(@TempDir Path dir) throws Exception {
+        String out = run(dir, 0, "about", sample(dir));
+        assertTrue(out.contains("DRIVER: Help > About: Unlicensed"), out);
+    }
+
+    /**
+     * Open, change the installer's title (Installer UI > Look &amp; Feel) and File > Save Project:
+     * the saved project file holds the new title.
+     */
+    @Test
+    void aChangedTitleIsSavedInTheProjectFile(@TempDir Path dir) throws Exception {
+        String project = sample(dir);
+        run(dir, 0, "rename", project);
+        String saved = Files.readString(Path.of(project));
+        assertTrue(saved.contains("<property name=\"installerName\">Renamed Application</property>"), saved);
+    }
+
+    /** A copy of the sample project with its files. */
+    private static String sample(Path dir) throws Exception {
+        Path from = Path.of("src/test/resources/sample");
+        Path project = dir.resolve("project");
+        try (java.util.stream.Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, project.resolve(from.relativize(f).toString()));
+            }
+        }
+        return project.resolve("sample.iap_xml").toString();
+    }
+
     /** Runs the designer from its start and works the screens the scenario (first argument) names. */
     public static final class Driver {
         static final String STUCK = "DRIVER: stuck waiting for ";
@@ -98,6 +142,29 @@ class DesignerGuiTest {
                 System.out.println("DRIVER: splash Unlicensed");
                 click(find(splash, AbstractButton.class, b -> "Quit".equals(b.getText())));
             }
+            if (launcherArgs.length > 0 && !scenario.equals("quit")) {
+                Window main = openProject();
+                if (scenario.equals("about")) {
+                    click(menuItem(main, "About the Designer"));
+                    Window about = await("the about dialog", w -> w != main && button(w, "OK") != null);
+                    shot("about");
+                    System.out.println("DRIVER: Help > About: " + find(about, JLabel.class, l -> "Unlicensed".equals(l.getText())).getText());
+                    click(button(about, "OK"));
+                }
+                if (scenario.equals("rename")) {
+                    click(button(main, "Installer UI"));
+                    Thread.sleep(1000);
+                    // Installer UI > Look & Feel: the installer's title
+                    javax.swing.JTextField title = find(main, javax.swing.JTextField.class, f -> true);
+                    SwingUtilities.invokeAndWait(() -> {
+                        title.setText("Renamed Application");
+                        title.postActionEvent();
+                    });
+                    shot("renamed");
+                    click(menuItem(main, "Save Project"));
+                }
+                click(menuItem(main, "Exit"));
+            }
             Thread.sleep(30000);
             System.out.println(STUCK + "the designer to exit");
             System.exit(3);
@@ -117,6 +184,49 @@ class DesignerGuiTest {
             System.out.println(STUCK + what);
             System.exit(3);
             return null;
+        }
+
+        /**
+         * Answers the designer's prompts on the way into the project until its main window shows:
+         * the sample's CopyFile names a target-machine path, which the resource check reports
+         * missing (Remove drops it), the back-up and conversion prompts for a project of an older
+         * version (Yes, Continue), and the about box shown while the designer is built (OK).
+         */
+        static Window openProject() throws Exception {
+            long end = System.currentTimeMillis() + 90000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof DesignerGUI) {
+                        Thread.sleep(2000);
+                        shot("main");
+                        System.out.println("DRIVER: main window " + ((DesignerGUI) w).getTitle());
+                        JLabel project = find(w, JLabel.class, l -> "Project:".equals(l.getText()));
+                        Container row = project.getParent();
+                        int at = java.util.Arrays.asList(row.getComponents()).indexOf(project);
+                        System.out.println("DRIVER: project " + ((JLabel) row.getComponent(at + 1)).getText());
+                        return w;
+                    }
+                    for (String answer : new String[] {"Remove", "Yes", "Continue", "OK"}) {
+                        AbstractButton b = w.isShowing() ? button(w, answer) : null;
+                        if (b != null && b.isEnabled()) {
+                            if (find(w, JLabel.class, l -> "Unlicensed".equals(l.getText())) != null) {
+                                System.out.println("DRIVER: about Unlicensed");
+                            }
+                            System.out.println("DRIVER: answered " + answer);
+                            SwingUtilities.invokeLater(b::doClick);
+                            Thread.sleep(1000);
+                        }
+                    }
+                }
+                Thread.sleep(200);
+            }
+            System.out.println(STUCK + "the main window");
+            System.exit(3);
+            return null;
+        }
+
+        static JMenuItem menuItem(Window w, String text) {
+            return find(((javax.swing.JFrame) w).getJMenuBar(), JMenuItem.class, m -> text.equals(m.getText()));
         }
 
         static AbstractButton button(Component c, String text) {
