@@ -172,4 +172,39 @@ class CommandLineBuildTest {
         assertEquals(Files.readString(dir.resolve("project/files/bin/run.sh")), Files.readString(app.resolve("bin/run.sh")), installed);
         assertTrue(Files.isRegularFile(app.resolve("LICENSE.txt")), installed);
     }
+    /**
+     * The Unix shell installer of the sample's "Default" configuration (+l, Linux without a VM):
+     * the Linux target is built beside the base Unix builder and writes Web_Installers/Linux/NoVM/
+     * install.bin, whose shell header names where the installer zip (install script and runtime
+     * classes) and the resource zip (the project's files) lie in the file.
+     */
+    @Test
+    void unixBuildWritesAShellInstallerHoldingTheInstallerAndTheProjectsFiles() throws Exception {
+        String[] result = build("Default", "+l");
+        assertTrue(result[1].contains("Selected Build Targets:   Linux"), result[1]);
+        Path bin = output("Default").resolve("Web_Installers/Linux/NoVM/install.bin");
+        assertTrue(Files.isRegularFile(bin), result[1]);
+        byte[] bytes = Files.readAllBytes(bin);
+        String header = new String(bytes, 0, Math.min(bytes.length, 1024), StandardCharsets.ISO_8859_1);
+        assertTrue(header.startsWith("#!/bin/sh"), header);
+        assertTrue(header.contains("IA_UI_MODE=\"GUI\""), header);
+        try (ZipFile zip = new ZipFile(cut(bytes, header, "IA_ZIP", "installer.zip").toFile())) {
+            assertNotNull(zip.getEntry("InstallScript.iap_xml"), header);
+            assertNotNull(zip.getEntry("com/zerog/ia/installer/Main.class"), header);
+        }
+        try (ZipFile files = new ZipFile(cut(bytes, header, "IA_RESOURCE", "Resource1.zip").toFile())) {
+            assertEquals(Files.readString(dir.resolve("project/files/readme.txt")),
+                new String(files.getInputStream(files.getEntry("$IA_PROJECT_DIR$/files/readme.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"));
+        }
+    }
+
+    /** The part of a shell installer that its header's NAME_OFFSET and NAME_SIZE point at, as a file. */
+    private Path cut(byte[] bytes, String header, String name, String file) throws Exception {
+        java.util.regex.Matcher offset = java.util.regex.Pattern.compile(name + "_OFFSET=(\\d+)").matcher(header);
+        java.util.regex.Matcher size = java.util.regex.Pattern.compile(name + "_SIZE=(\\d+)").matcher(header);
+        assertTrue(offset.find() && size.find(), header);
+        int from = Integer.parseInt(offset.group(1));
+        return Files.write(dir.resolve(file), Arrays.copyOfRange(bytes, from, from + Integer.parseInt(size.group(1))));
+    }
 }

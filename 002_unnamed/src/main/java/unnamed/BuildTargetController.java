@@ -152,9 +152,9 @@ private void configureTarget(PlatformInstallerBuilder _target) {
 	_target.setCdTempDir(getCdromOutputDir());
 	_target.setInstallName(project.getBuildName());
 
-	// The first UnixBuilder becomes the base. Any other Unix builder, including a later
+	// The first base UnixBuilder (the class itself, not a platform's subclass) becomes the base. Any other Unix builder, including a later
 	// base builder, is parented to the base, which is created on demand if none exists.
-	if (_target instanceof UnixBuilder  && baseUnixTarget == null)
+	if (_target.getClass() == UnixBuilder.class  && baseUnixTarget == null)
 		setBaseUnixTarget((UnixBuilder) _target);
 	else if (_target instanceof UnixBuilder)
 		((UnixBuilder) _target).setParentBuilder(getBaseUnixTarget());
@@ -204,7 +204,7 @@ public int countBuildTargets() {
 	PlatformInstallerBuilder t = null;
 	for(java.util.Iterator i = targets.iterator(); i.hasNext();) {
 		t = (PlatformInstallerBuilder) i.next();
-		if ((t instanceof UnixBuilder) == false){
+		if ((t.getClass() == UnixBuilder.class) == false){
 			if(t.getBuildTarget().getBuildNoVM()||t.getBuildTarget().getBuildWithVM())
 				count++;
 
@@ -342,7 +342,7 @@ public java.util.List getNonBaseTargets(){
 	java.util.List nonBaseTargets = new java.util.ArrayList();
 	for(Iterator i = targets.iterator(); i.hasNext();) {
 		PlatformInstallerBuilder t = (PlatformInstallerBuilder) i.next();
-		if (!(t instanceof UnixBuilder)) {
+		if (!(t.getClass() == UnixBuilder.class)) {
 			nonBaseTargets.add(t);
 		}
 	}  

@@ -80,11 +80,11 @@ public class BuildSettings extends Properties {
     }
 
     public String getDefaultUnixUIMode() {
-        return getProperty("DefaultUnixUIMode");
+        return getProperty("DefaultUnixUIMode", "GUI");
     }
 
     public String getDefaultWindowsUIMode() {
-        return getProperty("DefaultWindowsUIMode");
+        return getProperty("DefaultWindowsUIMode", "GUI");
     }
 
     public boolean getIgnorePlatformSettings() {
