@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
@@ -37,9 +38,23 @@ class GuiInstallTest {
     @Test
     void wizardInstallsTheProjectFile(@TempDir Path dir) throws Exception {
         assumeTrue(System.getenv("DISPLAY") != null, "no display");
+        Path target = dir.resolve("target");
+        File jar = installerJar(dir, "");
+        String out = run(dir, dir, jar.toString(), "install", "-i", "swing", "-f", response(dir, target).toString());
+        assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
+    }
+
+    /** The response file that names the install folder. */
+    private static Path response(Path dir, Path target) throws Exception {
+        Path response = dir.resolve("installer.properties");
+        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
+        return response;
+    }
+
+    /** The installer jar of a one-file project with a licence panel; componentExtra goes into its component. */
+    private static File installerJar(Path dir, String componentExtra) throws Exception {
         Path source = Files.createDirectories(dir.resolve("payload"));
         Files.writeString(source.resolve("readme.txt"), "hello");
-        Path target = dir.resolve("target");
         String script = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<project version=\"1\">\n"
             + "  <piece class=\"com.zerog.ia.installer.Installer\" id=\"0\">\n"
@@ -65,6 +80,7 @@ class GuiInstallTest {
             + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
             + "        <property name=\"destinationName\">readme.txt</property>\n"
             + "      </piece>\n"
+            + componentExtra
             + "    </piece>\n"
             + "  </piece>\n"
             + "</project>\n";
@@ -82,17 +98,24 @@ class GuiInstallTest {
             out.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
             out.write(script.getBytes(StandardCharsets.UTF_8));
         }
-        Path response = dir.resolve("installer.properties");
-        Files.writeString(response, "USER_INSTALL_DIR=" + target.toString().replace("\\", "\\\\") + "\n");
+        return jar;
+    }
 
+    /**
+     * Runs the Driver (mode: install or cancel) in its own JVM in the folder cwd, with
+     * classPathFirst before the test's class path; asserts it ended with the exit code the mode
+     * expects and returns its output.
+     */
+    private static String run(Path dir, Path cwd, String classPathFirst, String mode, String... args) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         // on Java 9 and later the installer adds its resource archives to the class loader, which
         // needs this package opened (the launcher passes the same option)
         ProcessBuilder pb = new ProcessBuilder(java, "--add-opens", "java.base/jdk.internal.loader=ALL-UNNAMED",
-            "-Drelaunched=true", "-Duser.home=" + dir,
-            "-cp", System.getProperty("java.class.path") + File.pathSeparator + jar,
-            Driver.class.getName(), "-i", "swing", "-f", response.toString());
-        pb.directory(dir.toFile());
+            "-Drelaunched=true", "-Duser.home=" + dir, "-Ddriver.mode=" + mode,
+            "-cp", classPathFirst + File.pathSeparator + System.getProperty("java.class.path"),
+            Driver.class.getName());
+        pb.command().addAll(Arrays.asList(args));
+        pb.directory(cwd.toFile());
         pb.redirectErrorStream(true);
         pb.redirectOutput(dir.resolve("out.txt").toFile());
         Process process = pb.start();
@@ -103,8 +126,18 @@ class GuiInstallTest {
         String out = Files.readString(dir.resolve("out.txt"));
         assertTrue(ended, "installer did not finish\n" + out);
         assertFalse(out.contains(Driver.STUCK), out);
-        assertEquals(0, process.exitValue(), out);
-        assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
+        // a cancelled install ends with the installer's exit code 1
+        assertEquals(mode.equals("cancel") ? 1 : 0, process.exitValue(), out);
+        return out;
+    }
+
+    @Test
+    void cancelAsksAndQuitsWithoutInstalling(@TempDir Path dir) throws Exception {
+        assumeTrue(System.getenv("DISPLAY") != null, "no display");
+        Path target = dir.resolve("target");
+        String out = run(dir, dir, installerJar(dir, "").toString(), "cancel", "-i", "swing", "-f", response(dir, target).toString());
+        assertTrue(out.contains(Driver.ASKED), out);
+        assertFalse(Files.exists(target.resolve("readme.txt")), out);
     }
 
     /**
@@ -113,8 +146,10 @@ class GuiInstallTest {
      */
     public static final class Driver {
         static final String STUCK = "DRIVER: wizard stuck at ";
+        static final String ASKED = "DRIVER: the installer asked whether to quit";
 
         public static void main(String[] args) throws Exception {
+            String mode = System.getProperty("driver.mode", "install");
             Thread installer = new Thread(() -> {
                 try {
                     unnamed.install.main(args);
@@ -125,6 +160,15 @@ class GuiInstallTest {
             }, "installer");
             installer.start();
             InstallFrame frame = awaitPanel("License Agreement");
+            if (mode.equals("cancel")) {
+                cancel(frame);
+            }
+            boolean[] nextEnabled = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> nextEnabled[0] = frame.getNavigationPanel().getNextButton().isEnabled());
+            if (nextEnabled[0]) {
+                System.out.println(STUCK + "License Agreement: Next is enabled before the licence is accepted");
+                System.exit(3);
+            }
             SwingUtilities.invokeAndWait(() -> {
                 JCheckBox agree = find(frame, JCheckBox.class);
                 agree.doClick();
@@ -159,6 +203,27 @@ class GuiInstallTest {
             System.out.println(STUCK + seen + " (waiting for " + title + ")");
             System.exit(3);
             return null;
+        }
+
+        /** Presses Cancel, answers Yes to the question that comes up; the installer must then quit. */
+        private static void cancel(InstallFrame frame) throws Exception {
+            SwingUtilities.invokeLater(() -> frame.getNavigationPanel().getExitButton().doClick());
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    javax.swing.JOptionPane pane = w instanceof java.awt.Dialog && w.isShowing() ? find(w, javax.swing.JOptionPane.class) : null;
+                    if (pane != null) {
+                        System.out.println(ASKED + ": " + pane.getMessage());
+                        SwingUtilities.invokeLater(() -> pane.setValue(javax.swing.JOptionPane.YES_OPTION));
+                        Thread.sleep(60000);
+                        System.out.println(STUCK + "the quit question (still running after Yes)");
+                        System.exit(3);
+                    }
+                }
+                Thread.sleep(200);
+            }
+            System.out.println(STUCK + "Cancel (no question came up)");
+            System.exit(3);
         }
 
         private static void clickNext(InstallFrame frame) throws Exception {

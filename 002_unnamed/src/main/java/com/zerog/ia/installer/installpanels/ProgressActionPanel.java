@@ -131,8 +131,24 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
             boolean uninstall = action instanceof UninstallProgressAction
                 || (InstallerModeController.isUninstaller() && option != 1 && option != 3);
             if (uninstall) {
-                // the uninstall itself is carried out by the uninstaller's own actions
+                // the uninstall runs the uninstall categories, as the console's uninstall progress does
+                com.zerog.ia.installer.Uninstaller.getInstance().setUninstallPhaseReached(true);
                 IAStatusLog.getInstance().setUninstallWasStarted(true);
+                java.util.Vector categories = installer.getUninstallCategories();
+                if (categories == null || categories.isEmpty()) {
+                    new com.zerog.ia.installer.uninstall.UninstallCategoryFactory().createDefaultUninstallCategories(installer);
+                    categories = installer.getUninstallCategories();
+                }
+                for (int i = 0; categories != null && i < categories.size(); i++) {
+                    try {
+                        ((com.zerog.ia.installer.Installable) categories.elementAt(i)).install();
+                    } catch (Exception e) {
+                        FlexeraLog.logErrorWithTrace("The uninstall of a category failed", e);
+                    }
+                    addProgress(1.0F / categories.size());
+                }
+                boolean incomplete = com.zerog.ia.installer.Uninstaller.getInstance().getResultArray().length > 0;
+                com.zerog.ia.installer.util.VariableFacade.getInstance().setVariable("UNINSTALL_SUCCESS", incomplete ? "INCOMPLETE" : "SUCCESS");
                 setProgressComplete();
                 AAMgr.getInstance().installProgressComplete();
             } else {
