@@ -8,9 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,26 +44,7 @@ class SilentInstallTest {
 
     /** Runs unnamed.install with the arguments and the console input; returns its output. */
     private static String run(Path dir, File jar, String input, String... args) throws Exception {
-        return run(dir, dir, jar.getPath(), "unnamed.install", input, args);
-    }
-
-    /** Runs the main class with the class path entries before the test's own, in the folder cwd. */
-    private static String run(Path dir, Path cwd, String classPathFirst, String mainClass, String input, String... args) throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        List<String> command = new ArrayList<>(Arrays.asList(java, "-Djava.awt.headless=true", "-Drelaunched=true",
-            // the install log of a project without an uninstaller goes to the user's home
-            "-Duser.home=" + dir, "-cp", classPathFirst + File.pathSeparator + System.getProperty("java.class.path"), mainClass));
-        command.addAll(Arrays.asList(args));
-        ProcessBuilder pb = new ProcessBuilder(command);
-        pb.directory(cwd.toFile());
-        pb.redirectErrorStream(true);
-        pb.redirectOutput(dir.resolve("out.txt").toFile());
-        Path in = dir.resolve("in.txt");
-        Files.writeString(in, input);
-        pb.redirectInput(in.toFile());
-        Process process = pb.start();
-        assertTrue(process.waitFor(120, TimeUnit.SECONDS), "installer did not finish");
-        return Files.readString(dir.resolve("out.txt"));
+        return InstallerRun.run(dir, dir, jar.getPath(), "unnamed.install", input, args).out;
     }
 
     @Test
