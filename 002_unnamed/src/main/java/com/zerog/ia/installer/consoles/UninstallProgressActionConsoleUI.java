@@ -39,13 +39,8 @@ public class UninstallProgressActionConsoleUI extends ZGInstallConsole implement
         IAStatusLog.getInstance().setUninstallWasStarted( true );
         IASys.out.println( "[==================|==================|==================]" );
         IASys.out.print( "[" );
-        Vector categories = installer.getUninstallCategories();
         // a project that names no categories is uninstalled by the standard ones
-        if ( categories == null || categories.isEmpty() )
-        {
-            new UninstallCategoryFactory().createDefaultUninstallCategories( installer );
-            categories = installer.getUninstallCategories();
-        }
+        Vector categories = UninstallCategoryFactory.categoriesOf( installer );
         int marks = 0;
         for ( int i = 0; categories != null && i < categories.size(); i++ )
         {

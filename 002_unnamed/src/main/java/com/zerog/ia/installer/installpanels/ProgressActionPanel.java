@@ -134,11 +134,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
                 // the uninstall runs the uninstall categories, as the console's uninstall progress does
                 com.zerog.ia.installer.Uninstaller.getInstance().setUninstallPhaseReached(true);
                 IAStatusLog.getInstance().setUninstallWasStarted(true);
-                java.util.Vector categories = installer.getUninstallCategories();
-                if (categories == null || categories.isEmpty()) {
-                    new com.zerog.ia.installer.uninstall.UninstallCategoryFactory().createDefaultUninstallCategories(installer);
-                    categories = installer.getUninstallCategories();
-                }
+                java.util.Vector categories = com.zerog.ia.installer.uninstall.UninstallCategoryFactory.categoriesOf(installer);
                 for (int i = 0; categories != null && i < categories.size(); i++) {
                     try {
                         ((com.zerog.ia.installer.Installable) categories.elementAt(i)).install();

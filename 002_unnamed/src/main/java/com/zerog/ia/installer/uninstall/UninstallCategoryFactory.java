@@ -27,6 +27,16 @@ import java.util.Vector;
  * last).
  */
 public class UninstallCategoryFactory {
+    /** The uninstall categories of the project, the standard ones when it names none. */
+    public static Vector categoriesOf(Installer installer) {
+        Vector categories = installer.getUninstallCategories();
+        if (categories == null || categories.isEmpty()) {
+            new UninstallCategoryFactory().createDefaultUninstallCategories(installer);
+            categories = installer.getUninstallCategories();
+        }
+        return categories;
+    }
+
     public void createDefaultUninstallCategories(Installer installer) {
         Vector categories = new Vector();
         categories.addElement(category(installer, "Links", new ExecuteUninstallCategoryLinks()));
