@@ -117,6 +117,9 @@ public class ProjectWriter {
             if (value == null || (name.equals("ruleExpression") && "".equals(value)) || (name.equals("logically_AND_Rules") && Boolean.TRUE.equals(value))) {
                 continue;
             }
+            if (value instanceof com.zerog.ia.installer.SimplePatternMatcher) {
+                value = ((com.zerog.ia.installer.SimplePatternMatcher)value).toText();
+            }
             // only the kinds of value ProjectXmlLoader reads back (lists, icons and the like are left out)
             if (!(value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long
                     || value instanceof com.zerog.registry.UUID || value instanceof MagicFolder)) {
@@ -141,6 +144,17 @@ public class ProjectWriter {
                 }
             }
             e.appendChild(infoElement);
+            com.zerog.ia.installer.InstallerUpdateSettings update = installer.getInstallerUpdateSettings();
+            if (update.isAutomaticUpdate() || update.getDownloadURL().length() > 0) {
+                Element updateElement = doc.createElement("installerUpdate");
+                for (String name : new String[] {"downloadURL", "automaticUpdate", "forceInstall", "promptTitle", "promptMessage"}) {
+                    Element p = doc.createElement("property");
+                    p.setAttribute("name", name);
+                    p.setTextContent(String.valueOf(fieldValue(update, name)));
+                    updateElement.appendChild(p);
+                }
+                e.appendChild(updateElement);
+            }
             for (String name : new TreeSet<String>(installer.getProjectVariables().stringPropertyNames())) {
                 Element v = doc.createElement("variable");
                 v.setAttribute("name", name);

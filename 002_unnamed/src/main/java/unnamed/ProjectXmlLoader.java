@@ -178,6 +178,13 @@ public class ProjectXmlLoader {
                         setProperty(((Installer)piece).getInstallerInfoData(), ((Element)i).getAttribute("name"), i.getTextContent());
                     }
                 }
+            } else if (tag.equals("installerUpdate") && piece instanceof Installer) {
+                // the installer's self-update settings (download URL of iaupdate.xml, automatic update, ...)
+                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
+                    if (i instanceof Element && i.getNodeName().equals("property")) {
+                        setProperty(((Installer)piece).getInstallerUpdateSettings(), ((Element)i).getAttribute("name"), i.getTextContent());
+                    }
+                }
             } else if (tag.equals("variable") && piece instanceof Installer) {
                 ((Installer)piece).defineVariable(c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("piece")) {
@@ -254,6 +261,8 @@ public class ProjectXmlLoader {
             } else if (type == java.util.Vector.class) {
                 // a list of text entries (the project's class path), one a line
                 value = new java.util.Vector<String>(Arrays.asList(text.trim().split("\\s*\\R\\s*")));
+            } else if (type == com.zerog.ia.installer.PatternMatcher.class) {
+                value = com.zerog.ia.installer.SimplePatternMatcher.fromText(text);
             } else if (MagicFolder.class.isAssignableFrom(type)) {
                 value = MagicFolder.getByVariableName(text);
                 if (value == null) {

@@ -182,6 +182,7 @@ public final class Installers {
         Path out = dir.resolve("out.txt");
         pb.redirectOutput(out.toFile());
         pb.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
+        pb.environment().putAll(ENVIRONMENT);
         Process process = pb.start();
         if (!process.waitFor(120, TimeUnit.SECONDS)) {
             process.destroyForcibly();
@@ -189,4 +190,7 @@ public final class Installers {
         }
         return Files.readString(out);
     }
+
+    /** Variables set in the environment of the installers and uninstallers run (e.g. HOME, where rpm keeps its database). */
+    public static final java.util.Map<String, String> ENVIRONMENT = new java.util.HashMap<String, String>();
 }

@@ -51,7 +51,7 @@ public class SimplePatternMatcher implements PatternMatcher {
             if (child.isDirectory()) {
                 collect(child, source, found);
             } else if (isMatch(child, source)) {
-                found.add(child);
+                found.add(new unnamed.FlexeraFile(child));
             }
         }
     }
@@ -91,5 +91,34 @@ public class SimplePatternMatcher implements PatternMatcher {
 
     public void releaseReferenceID() {
         referenceID = -1;
+    }
+
+    /**
+     * The patterns as a project file keeps them, one a line: "!" before an exclude pattern,
+     * "(?i)" before one that ignores case.
+     */
+    public String toText() {
+        StringBuilder text = new StringBuilder();
+        for (Vector atoms : new Vector[] {includePatterns, excludePatterns}) {
+            for (Object o : atoms) {
+                PatternAtom atom = (PatternAtom)o;
+                text.append(atoms == excludePatterns ? "!" : "").append(atom.isCaseSensitive() ? "" : "(?i)").append(atom.getValue(PatternAtom.PATTERN)).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /** The matcher of patterns written by toText; a line without a prefix is a case-sensitive include pattern. */
+    public static SimplePatternMatcher fromText(String text) {
+        SimplePatternMatcher matcher = new SimplePatternMatcher();
+        for (String line : text.trim().split("\\s*\\R\\s*")) {
+            boolean exclude = line.startsWith("!");
+            String pattern = exclude ? line.substring(1) : line;
+            boolean ignoreCase = pattern.startsWith("(?i)");
+            if (pattern.length() > 0) {
+                (exclude ? matcher.excludePatterns : matcher.includePatterns).add(new PatternAtom(ignoreCase ? pattern.substring(4) : pattern, !ignoreCase));
+            }
+        }
+        return matcher;
     }
 }

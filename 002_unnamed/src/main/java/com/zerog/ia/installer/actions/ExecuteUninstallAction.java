@@ -56,6 +56,9 @@ public abstract class ExecuteUninstallAction extends Action {
         if (category.endsWith("MergeModules")) {
             return com.zerog.ia.installer.resources.MergeModuleActionResource.class;
         }
+        if (category.endsWith("RPMEntries")) {
+            return InstallRPMPackage.RPMEntry.class;
+        }
         return null;
     }
 }

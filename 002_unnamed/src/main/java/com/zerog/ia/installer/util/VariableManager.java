@@ -141,6 +141,10 @@ public class VariableManager implements VariableRepository {
             String value = system.getProperty(name);
             if (value != null) {
                 variables.put(name.startsWith("lax.nl.env.") ? name : "prop." + name, value);
+                if (name.startsWith("lax.")) {
+                    // the launcher's settings (lax.resource.dir, ...) are also read under their own names
+                    variables.put(name, value);
+                }
             }
         }
         for (java.util.Iterator it = System.getenv().entrySet().iterator(); it.hasNext();) {
