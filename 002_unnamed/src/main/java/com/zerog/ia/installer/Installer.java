@@ -330,10 +330,11 @@ public class Installer extends InstallPiece implements Installable {
     /** Installs each installable child in order. */
     @Override
     public void install() {
-        Enumeration children = getVisualChildren();
+        // Install Uninstaller moves the tree into the uninstaller's installer: a copy is walked
+        Enumeration children = getVisualChildren() == null ? null : new Vector(getVisualChildrenVector()).elements();
         while (children != null && children.hasMoreElements()) {
             Object child = children.nextElement();
-            if (child instanceof Installable) {
+            if (child instanceof Installable && isInSetToInstall(child)) {
                 // a failing piece has logged its status; the install goes on with the next one
                 try {
                     ((Installable)child).install();
@@ -1776,5 +1777,18 @@ public class Installer extends InstallPiece implements Installable {
     /** Once the uninstaller is in place: keeps the variable snapshot beside it. */
     public void postinstallUninstaller() {
         com.zerog.ia.installer.util.VariableSnapshotManager.getInstance().store();
+    }
+
+    /** With install sets, a component installs only when a feature of the set to install holds it. */
+    private boolean isInSetToInstall(Object child) {
+        if (!(child instanceof InstallComponent) || getSetToInstall() == null) {
+            return true;
+        }
+        for (Object feature : getSetToInstall().getFeatures()) {
+            if (((InstallPiece) feature).isInstallChildPresent((InstallPiece) child)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1497,6 +1497,14 @@ public class LifeCycleManager
 
         FlexeraLog.debugOut( "Loading variables from properties file..." );
         variableFacade.convertPropertiesToIAVariables( InstallerModeController.getModeProperties() );
+        // a response file's CHOSEN_INSTALL_SET (as -r records it) chooses the install set
+        InstallSet replayedSet = InstallerModeController.getModeProperties() == null ? null
+            : installer.getInstallSet( InstallerModeController.getModeProperties().getProperty( "CHOSEN_INSTALL_SET", "" ) );
+        if ( replayedSet != null )
+        {
+            installer.setChosenInstallSet( replayedSet );
+            installer.addInstallSetInfoToVariables( replayedSet );
+        }
 
         if ( InstallerModeController.isUnattended() )
         {

@@ -66,10 +66,13 @@ public class Uninstaller {
                 throw new UninstallRegistryException("The product registry " + RegistryManager.getInstance().getCurrentFile() + " could not be read.");
             }
             product = null;
+            String installDir = com.zerog.ia.installer.util.VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$");
             while (products.hasMoreElements()) {
                 Object o = products.nextElement();
+                // of several installs of the product, the one in this uninstaller's install folder
                 if (o instanceof IProductDescriptor && ((IProductDescriptor) o).getUuid() != null
-                        && ((IProductDescriptor) o).getUuid().toString().equalsIgnoreCase(productID)) {
+                        && ((IProductDescriptor) o).getUuid().toString().equalsIgnoreCase(productID)
+                        && (product == null || !installDir.equals(product.getInstallationPath()))) {
                     product = (IProductDescriptor) o;
                 }
             }

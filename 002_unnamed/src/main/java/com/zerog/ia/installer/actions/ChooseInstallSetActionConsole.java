@@ -51,4 +51,11 @@ public class ChooseInstallSetActionConsole extends InstallConsoleAction
     {
         this.bundlesOnly = bundlesOnly;
     }
+
+    /** The answer a response file records (-r): the chosen set's short name. */
+    @Override
+    public String[] getReplayVariables()
+    {
+        return new String[] { "$CHOSEN_INSTALL_SET$" };
+    }
 }

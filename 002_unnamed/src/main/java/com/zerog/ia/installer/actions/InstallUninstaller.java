@@ -1952,7 +1952,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       installer.setUninstallLabelsOrder(this.mainInstaller.getUninstallLabelsOrder());
       installer.setUninstallProgressLabelIndex(this.mainInstaller.getUninstallProgressLabelIndex());
       installer.setUninstallProgressLabelOption(this.mainInstaller.getUninstallProgressLabelOption());
-      Enumeration visualChildren = this.mainInstaller.getVisualChildren();
+      // the pieces move to the uninstaller's installer one by one: a copy of the list is walked
+      Enumeration visualChildren = this.mainInstaller.getVisualChildren() == null ? null : new Vector(this.mainInstaller.getVisualChildrenVector()).elements();
       Enumeration installSets = this.mainInstaller.getInstallSets();
       Enumeration installComponents = this.mainInstaller.getInstallComponents();
       if(visualChildren != null) {
