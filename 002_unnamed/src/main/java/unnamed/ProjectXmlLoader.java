@@ -257,7 +257,8 @@ public class ProjectXmlLoader {
             } else if (MagicFolder.class.isAssignableFrom(type)) {
                 value = MagicFolder.getByVariableName(text);
                 if (value == null) {
-                    throw new IOException("unknown magic folder " + text + " for " + name);
+                    // no folder variable: another setter of the name may take the text (a folder id)
+                    continue;
                 }
             } else {
                 continue;

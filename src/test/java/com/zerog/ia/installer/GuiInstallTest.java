@@ -7,20 +7,27 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -30,18 +37,42 @@ import unnamed.InstallFrame;
 
 /**
  * Runs a built installer in the GUI (unnamed.install -i swing, in its own JVM on the display CI
- * gives) and goes through its wizard with the frame's own controls: accept the licence, Next, the
- * install runs, Done. The project's file must end up in the install folder.
+ * gives) and goes through its wizard with the frame's own controls: introduction, licence (accept),
+ * install folder (an empty one refused, then one typed), install set, summary, the install, Done.
+ * The project's file must end up in the folder typed, and the uninstaller it wrote, run in the GUI,
+ * must remove it again.
  */
 class GuiInstallTest {
 
     @Test
-    void wizardInstallsTheProjectFile(@TempDir Path dir) throws Exception {
+    void wizardInstallsIntoTheChosenFolderAndTheUninstallerRemovesIt(@TempDir Path dir) throws Exception {
         assumeTrue(System.getenv("DISPLAY") != null, "no display");
         Path target = dir.resolve("target");
-        File jar = installerJar(dir, "");
-        String out = run(dir, dir, jar.toString(), "install", "-i", "swing", "-f", response(dir, target).toString());
-        assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
+        File jar = installerJar(dir, Installers.UNINSTALLER);
+        // the install registers the product in the system registry; what it held before is put back
+        File registry = Installers.REGISTRY;
+        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
+        try {
+            // the runtime classes every built installer carries, which the uninstaller is made of
+            String classes = new File("target/resource/IAClasses.zip").getAbsolutePath();
+            String out = run(dir, dir, classes + File.pathSeparator + jar, "install=" + target, "-i", "swing");
+            // an empty folder is refused with the console's message, and the wizard stays on the panel
+            assertTrue(out.contains(Driver.REFUSED + "That is not a folder that can be installed to."), out);
+            assertTrue(out.contains("Install Folder:\n    " + target), out);
+            assertTrue(out.contains("Install Set:\n    Minimal"), out);
+            assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
+            assertEquals("Minimal", Installers.variables(target).getProperty("CHOSEN_INSTALL_SET"), out);
+
+            out = run(dir, target, target.resolve("uninstaller.jar").toString(), "uninstall", "-u", "-i", "swing");
+            assertFalse(Files.exists(target.resolve("readme.txt")), out);
+            assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
+        } finally {
+            if (before != null) {
+                Files.write(registry.toPath(), before);
+            } else {
+                registry.delete();
+            }
+        }
     }
 
     /** The response file that names the install folder. */
@@ -51,7 +82,7 @@ class GuiInstallTest {
         return response;
     }
 
-    /** The installer jar of a one-file project with a licence panel; componentExtra goes into its component. */
+    /** The installer jar of a one-file project with the wizard's panels and two install sets; componentExtra goes into its component. */
     private static File installerJar(Path dir, String componentExtra) throws Exception {
         Path source = Files.createDirectories(dir.resolve("payload"));
         Files.writeString(source.resolve("readme.txt"), "hello");
@@ -63,13 +94,21 @@ class GuiInstallTest {
             + "<property name=\"productID\">6d1e2f30-4b5c-4d6e-8f70-8192a3b4c5d6</property></info>\n"
             + "    <variable name=\"PRODUCT_NAME\">GuiSample</variable>\n"
             + "    <preInstall>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.IntroAction\" id=\"12\"/>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.LicenseAgrAction\" id=\"10\">\n"
             + "        <property name=\"plainText\">true</property>\n"
             + "      </piece>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.InstallDirAction\" id=\"13\"/>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.ChooseInstallSetAction\" id=\"14\"/>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.InstallSummary\" id=\"15\"/>\n"
             + "    </preInstall>\n"
             + "    <postInstall>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.InstallFinishAction\" id=\"11\"/>\n"
             + "    </postInstall>\n"
+            + "    <preUninstall><piece class=\"com.zerog.ia.installer.actions.UninstallIntroAction\" id=\"16\"/></preUninstall>\n"
+            + "    <postUninstall><piece class=\"com.zerog.ia.installer.actions.UninstallCompleteAction\" id=\"17\"/></postUninstall>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"20\"><property name=\"installSetName\">Typical</property></piece>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"21\"><property name=\"installSetName\">Minimal</property></piece>\n"
             // the target system, which the designer puts in every project
             + "    <piece class=\"com.zerog.ia.installer.hosts.OSHost\" id=\"5\"/>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\">\n"
@@ -102,7 +141,7 @@ class GuiInstallTest {
     }
 
     /**
-     * Runs the Driver (mode: install or cancel) in its own JVM in the folder cwd, with
+     * Runs the Driver (mode: install=FOLDER, uninstall or cancel) in its own JVM in the folder cwd, with
      * classPathFirst before the test's class path; asserts it ended with the exit code the mode
      * expects and returns its output.
      */
@@ -147,39 +186,104 @@ class GuiInstallTest {
     public static final class Driver {
         static final String STUCK = "DRIVER: wizard stuck at ";
         static final String ASKED = "DRIVER: the installer asked whether to quit";
+        static final String REFUSED = "DRIVER: refused: ";
 
         public static void main(String[] args) throws Exception {
             String mode = System.getProperty("driver.mode", "install");
             Thread installer = new Thread(() -> {
                 try {
-                    unnamed.install.main(args);
+                    if (mode.equals("uninstall")) {
+                        Main.main(args);
+                    } else {
+                        unnamed.install.main(args);
+                    }
                 } catch (Throwable t) {
                     t.printStackTrace();
                     System.exit(4);
                 }
             }, "installer");
             installer.start();
-            InstallFrame frame = awaitPanel("License Agreement");
+            if (mode.equals("uninstall")) {
+                clickNext(awaitPanel("Uninstall GuiSample"));
+                clickNext(awaitPanel("Uninstall Complete"));
+                awaitExit("Done");
+            }
+            InstallFrame frame = awaitPanel("Introduction");
             if (mode.equals("cancel")) {
                 cancel(frame);
             }
+            clickNext(frame);
+            awaitPanel("License Agreement");
             boolean[] nextEnabled = new boolean[1];
             SwingUtilities.invokeAndWait(() -> nextEnabled[0] = frame.getNavigationPanel().getNextButton().isEnabled());
             if (nextEnabled[0]) {
                 System.out.println(STUCK + "License Agreement: Next is enabled before the licence is accepted");
                 System.exit(3);
             }
+            SwingUtilities.invokeAndWait(() -> find(frame, JCheckBox.class).doClick());
+            clickNext(frame);
+
+            awaitPanel("Choose Install Folder");
+            JTextField folder = find(frame, JTextField.class);
+            SwingUtilities.invokeAndWait(() -> folder.setText(""));
+            // Next on an empty folder brings up a modal message: it is pressed without waiting
+            SwingUtilities.invokeLater(() -> frame.getNavigationPanel().getNextButton().doClick());
+            Dialog refusal = awaitDialog();
+            System.out.println(REFUSED + find(refusal, JTextArea.class).getText());
             SwingUtilities.invokeAndWait(() -> {
-                JCheckBox agree = find(frame, JCheckBox.class);
-                agree.doClick();
+                for (JButton button : findAll(refusal, JButton.class)) {
+                    if (button.getText().equals("OK")) {
+                        button.doClick();
+                    }
+                }
+            });
+            awaitPanel("Choose Install Folder");
+            SwingUtilities.invokeAndWait(() -> folder.setText(mode.substring(mode.indexOf('=') + 1)));
+            clickNext(frame);
+
+            awaitPanel("Choose Install Set");
+            SwingUtilities.invokeAndWait(() -> {
+                for (JRadioButton set : findAll(frame, JRadioButton.class)) {
+                    if (set.getText().equals("Minimal")) {
+                        set.doClick();
+                    }
+                }
             });
             clickNext(frame);
+
+            awaitPanel("Pre-Installation Summary");
+            String[] summary = new String[1];
+            SwingUtilities.invokeAndWait(() -> summary[0] = find(frame, JTextArea.class).getText());
+            System.out.println("DRIVER: summary: " + summary[0]);
+            clickNext(frame);
+            // the progress panel runs the install and moves on by itself
             awaitPanel("Install Complete");
             clickNext(frame);
-            // the installer exits on Done; a wizard that stays open fails the test
+            awaitExit("Done");
+        }
+
+        /** The installer exits on Done; a wizard that stays open fails the test. */
+        private static void awaitExit(String after) throws InterruptedException {
             Thread.sleep(60000);
-            System.out.println(STUCK + "Done");
+            System.out.println(STUCK + after);
             System.exit(3);
+        }
+
+        /** The modal dialog the installer shows over its frame. */
+        private static Dialog awaitDialog() throws InterruptedException {
+            long end = System.currentTimeMillis() + 30000;
+            while (System.currentTimeMillis() < end) {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof Dialog && w.isShowing() && ((Dialog) w).isModal()) {
+                        Thread.sleep(300);
+                        return (Dialog) w;
+                    }
+                }
+                Thread.sleep(200);
+            }
+            System.out.println(STUCK + "no dialog came up");
+            System.exit(3);
+            return null;
         }
 
         // The frame is looked up among the open windows, not through AAMgr: touching the
@@ -230,19 +334,23 @@ class GuiInstallTest {
             SwingUtilities.invokeAndWait(() -> frame.getNavigationPanel().getNextButton().doClick());
         }
 
+        /** The first showing component of the type in c (the wizard keeps every panel as a card). */
         private static <T> T find(Component c, Class<T> type) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
+            List<T> found = findAll(c, type);
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        private static <T> List<T> findAll(Component c, Class<T> type) {
+            List<T> found = new ArrayList<T>();
+            if (type.isInstance(c) && c.isShowing()) {
+                found.add(type.cast(c));
             }
             if (c instanceof Container) {
                 for (Component child : ((Container) c).getComponents()) {
-                    T found = find(child, type);
-                    if (found != null) {
-                        return found;
-                    }
+                    found.addAll(findAll(child, type));
                 }
             }
-            return null;
+            return found;
         }
     }
 }

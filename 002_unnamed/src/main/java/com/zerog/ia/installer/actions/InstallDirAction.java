@@ -21,4 +21,24 @@ public class InstallDirAction extends InstallPanelAction {
     public void setMessage(String message) {
         this.message = message;
     }
+
+    /**
+     * Whether an answer names a folder that can be installed to: an absolute path that is no file
+     * and is a folder, or can be made one (its nearest existing parent is a folder that can be
+     * written). The wizard and the console refuse any other answer, an empty one too.
+     */
+    public static boolean isValidInstallDir(String answer) {
+        if (answer == null || answer.trim().length() == 0) {
+            return false;
+        }
+        java.io.File dir = new java.io.File(answer.trim());
+        if (!dir.isAbsolute() || dir.isFile()) {
+            return false;
+        }
+        java.io.File f = dir.getAbsoluteFile();
+        while (f != null && !f.exists()) {
+            f = f.getParentFile();
+        }
+        return f != null && f.isDirectory() && (f.equals(dir.getAbsoluteFile()) || f.canWrite());
+    }
 }

@@ -5,6 +5,7 @@ import com.zerog.ia.api.pub.IASys;
 import com.zerog.ia.api.pub.PreviousRequestException;
 import com.zerog.ia.installer.ZGInstallConsole;
 import com.zerog.ia.installer.actions.InstallConsoleAction;
+import com.zerog.ia.installer.actions.InstallDirAction;
 import com.zerog.ia.installer.actions.InstallDirActionConsole;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class InstallDirActionConsoleUI extends ZGInstallConsole
                 return;
             }
             File dir = new File( answer.trim() );
-            if ( answer.trim().length() == 0 || !dir.isAbsolute() || dir.isFile() || !canBeFolder( dir ) )
+            if ( !InstallDirAction.isValidInstallDir( answer ) )
             {
                 IASys.out.println( getValue( "InstallDirActionConsole.invalidDirectory" ) );
                 IASys.out.println();
@@ -50,16 +51,5 @@ public class InstallDirActionConsoleUI extends ZGInstallConsole
             cccp.setVariable( "USER_INSTALL_DIR", dir.getPath() );
             return;
         }
-    }
-
-    // an existing folder, or one whose nearest existing parent is a folder that can be written
-    private static boolean canBeFolder( File dir )
-    {
-        File f = dir.getAbsoluteFile();
-        while ( f != null && !f.exists() )
-        {
-            f = f.getParentFile();
-        }
-        return f != null && f.isDirectory() && ( f.equals( dir.getAbsoluteFile() ) || f.canWrite() );
     }
 }

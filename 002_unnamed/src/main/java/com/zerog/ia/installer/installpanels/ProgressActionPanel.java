@@ -98,7 +98,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     }
 
     public String getTitleProxy() {
-        return IAResourceBundle.getValue(getInstallingTitleKey());
+        return getInstallingTitle();
     }
 
     /** The panel takes no navigation of its own: the install moves the wizard on when it ends. */
@@ -115,7 +115,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
             return;
         }
         started = true;
-        titleLabel.setText(IAResourceBundle.getValue(getInstallingTitleKey()));
+        titleLabel.setText(getInstallingTitle());
         Thread task = new Thread("install task") {
             public void run() {
                 runTask();
@@ -193,7 +193,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
     }
 
     public void resetStatusText() {
-        setStatusText(IAResourceBundle.getValue(getInstallingTitleKey()));
+        setStatusText(getInstallingTitle());
     }
 
     public void setProcessedElementName(final String name) {
@@ -239,5 +239,14 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
         handleCancellation();
         IAStatusLog.getInstance().setInstallWasCancelled(true);
         action.getInstaller().exit(1);
+    }
+
+    /**
+     * The title of the phase, its variables resolved: for the uninstall progress the uninstall's
+     * own (as the console's uninstall progress shows it), else the subclass's.
+     */
+    private String getInstallingTitle() {
+        String key = action instanceof UninstallProgressAction ? "UninstallProgressUI.uninstallingStr" : getInstallingTitleKey();
+        return com.zerog.ia.installer.util.VariableFacade.getInstance().substitute(IAResourceBundle.getValue(key));
     }
 }
