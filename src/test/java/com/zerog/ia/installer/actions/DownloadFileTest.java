@@ -15,8 +15,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
-import java.util.List;
 
 import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
@@ -32,8 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Download File action against servers on 127.0.0.1 that the test starts: over HTTP (the
- * JDK's) inside the install of an installer that holds it; anonymous FTP and SFTP (scp over SSH),
- * and a missing file, through the action's install in this JVM.
+ * JDK's), anonymous FTP and SFTP (scp over SSH) inside the silent install of an installer that
+ * holds it; a missing file through the action's install in this JVM.
  */
 class DownloadFileTest {
 
@@ -47,6 +45,15 @@ class DownloadFileTest {
         installer.addVisualChild(group);
         installer.install();
         return action.status;
+    }
+
+    /** A Download File action into the install folder, for a component's body: the protocol and its properties. */
+    private static String piece(int protocol, String properties) {
+        return "      <piece class=\"com.zerog.ia.installer.actions.DownloadFile\">\n"
+            + "        <property name=\"protocol\">" + protocol + "</property>\n"
+            + properties
+            + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+            + "      </piece>\n";
     }
 
     @Test
@@ -66,12 +73,8 @@ class DownloadFileTest {
         try {
             // inside the install of an installer that holds the action (unnamed.install, silent)
             int port = server.getAddress().getPort();
-            String action = "      <piece class=\"com.zerog.ia.installer.actions.DownloadFile\">\n"
-                + "        <property name=\"protocol\">2</property>\n"
-                + "        <property name=\"urlForHttp\">http://127.0.0.1/files/a.txt&lt;/files/b.txt</property>\n"
-                + "        <property name=\"portForHttp\">" + port + "</property>\n"
-                + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
-                + "      </piece>\n";
+            String action = piece(2, "        <property name=\"urlForHttp\">http://127.0.0.1/files/a.txt&lt;/files/b.txt</property>\n"
+                + "        <property name=\"portForHttp\">" + port + "</property>\n");
             // the downloaders write into a folder that is there already (as the install's files put it)
             Path home = Files.createDirectory(dir.resolve("home"));
             String out = Installers.install(dir, Installers.jar(dir, Installers.project("", action)), home);
@@ -112,15 +115,13 @@ class DownloadFileTest {
         server.start();
         try {
             int port = factory.getListener("default").getPort();
-            Path target = Files.createDirectory(dir.resolve("home"));
-            DownloadFile action = new DownloadFile();
-            action.setProtocol((short)4);
-            action.setUrlForAnonymousFtp("ftp://127.0.0.1/pub/c.txt");
-            action.setPortForAnonymousFtp(Integer.toString(port));
-            IAStatus status = install(action, target);
+            Path home = Files.createDirectory(dir.resolve("home"));
+            String out = Installers.install(dir, Installers.jar(dir, Installers.project("", piece(4,
+                "        <property name=\"urlForAnonymousFtp\">ftp://127.0.0.1/pub/c.txt</property>\n"
+                + "        <property name=\"portForAnonymousFtp\">" + port + "</property>\n"))), home);
 
-            assertEquals("over ftp", Files.readString(target.resolve("c.txt")));
-            assertEquals(IAStatus.SUCCESS, status.getSuccessLevel());
+            assertTrue(Files.exists(home.resolve("c.txt")), out);
+            assertEquals("over ftp", Files.readString(home.resolve("c.txt")), out);
         } finally {
             server.stop();
         }
@@ -128,8 +129,8 @@ class DownloadFileTest {
 
     @Test
     void sftpFetchesTheFileOverScp(@TempDir Path dir) throws Exception {
-        Path home = Files.createDirectories(dir.resolve("sshroot/home/tester"));
-        Files.writeString(home.resolve("d.txt"), "over scp");
+        Path account = Files.createDirectories(dir.resolve("sshroot/home/tester"));
+        Files.writeString(account.resolve("d.txt"), "over scp");
         SshServer server = SshServer.setUpDefaultServer();
         server.setHost("127.0.0.1");
         server.setPort(0);
@@ -139,19 +140,15 @@ class DownloadFileTest {
         server.setCommandFactory(new ScpCommandFactory());
         server.start();
         try {
-            Path target = Files.createDirectory(dir.resolve("home"));
-            DownloadFile action = new DownloadFile();
-            action.setProtocol((short)3);
-            action.setUrlForSftp("sftp://127.0.0.1/d.txt");
-            action.setUserNameForSftp("tester");
-            action.setPasswordForSftp("secret");
-            action.setPortForSftp(Integer.toString(server.getPort()));
-            IAStatus status = install(action, target);
+            Path home = Files.createDirectory(dir.resolve("home"));
+            String out = Installers.install(dir, Installers.jar(dir, Installers.project("", piece(3,
+                "        <property name=\"urlForSftp\">sftp://127.0.0.1/d.txt</property>\n"
+                + "        <property name=\"userNameForSftp\">tester</property>\n"
+                + "        <property name=\"passwordForSftp\">secret</property>\n"
+                + "        <property name=\"portForSftp\">" + server.getPort() + "</property>\n"))), home);
 
-            assertEquals("over scp", Files.readString(target.resolve("d.txt")));
-            assertEquals(IAStatus.SUCCESS, status.getSuccessLevel());
-            List<String> names = Arrays.asList(target.toFile().list());
-            assertTrue(names.contains("d.txt"));
+            assertTrue(Files.exists(home.resolve("d.txt")), out);
+            assertEquals("over scp", Files.readString(home.resolve("d.txt")), out);
         } finally {
             server.stop(true);
         }
