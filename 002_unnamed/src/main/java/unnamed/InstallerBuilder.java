@@ -5073,7 +5073,7 @@ String warning;
         // restoreProjectState and setMergeMode(false) must follow every push, but they run only if
         // build and createMergeModuleZip return normally.
         ZGUtil.isTempBuildFileGettingCreated = false;
-        this.createMergeModuleZip(compType, msg, this.projectFile, metaDataFile, identifier);
+        this.createMergeModuleZip(compType, msg, this.buildMergeModuleFile(), metaDataFile, identifier);
         this.restoreProjectState();
         this.pathManager.setMergeMode(false, null);
     }

@@ -34,8 +34,8 @@ public class XMLRegistryImpl implements ProductRegistry, XMLRegistry
     }
 
 	/**
-	 * A new registry records its install date and version 1.1; the components element is created
-	 * here but not added under the root.
+	 * A new registry records its install date and version 1.1; the products and components
+	 * elements go under the root, where the repository reader looks for them.
 	 */
 	public XMLRegistryImpl() {
 	    registryElement = new RegistryElement("registry");
@@ -48,6 +48,7 @@ public class XMLRegistryImpl implements ProductRegistry, XMLRegistry
 	    componentsElement = new RegistryElement("components");
 
 	    registryElement.addChild(productsElement);
+	    registryElement.addChild(componentsElement);
 	}
 
 	/**

@@ -1488,6 +1488,7 @@ public class LifeCycleManager
 
         FlexeraLog.debugOut( "Setting the isRunningWOW64 variable..." );
         setWow64Variable();
+        setInstallerTempDirVariable();
 
         FlexeraLog.debugOut( "Defining the default install set..." );
         installer.checkRulesAndSetDefaultInstallSet();
@@ -5183,5 +5184,14 @@ public class LifeCycleManager
         Object path = VariableManager.getInstance().getVariable("IA_INSTANCE_MODIFY_PATH");
         String value = path == null ? "" : VariableManager.getInstance().substitute("$IA_INSTANCE_MODIFY_PATH$");
         return value == null || value.equals("$IA_INSTANCE_MODIFY_PATH$") ? "" : value.trim();
+    }
+
+    /** INSTALLER_TEMP_DIR: this run's temporary folder (deleted when the installer exits) for the actions' work files. */
+    private void setInstallerTempDirVariable() {
+        try {
+            this.variableFacade.setVariable("INSTALLER_TEMP_DIR", TemporaryDirectory.getCommonInstance().getPath());
+        } catch (IOException e) {
+            FlexeraLog.logError("LifeCycleManager: no temporary folder: " + e.getMessage());
+        }
     }
 }

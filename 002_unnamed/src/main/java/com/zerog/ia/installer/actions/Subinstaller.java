@@ -855,7 +855,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			javaExec = "java";
 		}
 
-		String cpath = slaxfile + ZGUtil.PATH_SEPARATOR + installer;
+		String cpath = slaxfile + ZGUtil.PATH_SEPARATOR + installer + ZGUtil.PATH_SEPARATOR + System.getProperty("java.class.path");
 		if (ZGUtil.NETWARE)
 		{
 			cpath = slaxfile + ZGUtil.PATH_SEPARATOR + System.getProperty("java.class.path");
@@ -863,7 +863,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		FlexeraLog.debug("javaExec is :" + javaExec);
 		FlexeraLog.debug("classpath is :" + cpath);
 		FlexeraLog.debug("propFile.getAbsolutePath :" + propFile.getAbsolutePath());
-		String[] args = new String[] { "-classpath", cpath, "install", "-i", "silent", "-f", propFile.getAbsolutePath(), "-l", ExternalPropertyLoader.getStaticLocale().toString() };
+		String[] args = new String[] { "-classpath", cpath, "unnamed.install", "-i", "silent", "-f", propFile.getAbsolutePath(), "-l", ExternalPropertyLoader.getStaticLocale().toString() };
 
 		ProcessExecutor executor = new ProcessExecutor(javaExec, args);
 		executor.setWaitForProcess(true);
@@ -1059,7 +1059,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		{
 			props = new VariableProperties();
 			props.load(new FileInputStream(outputVariablesFile));
-			Enumeration outVars = outboundVariables.elements();
+			Enumeration outVars = getOutboundVariables().elements();
 			while (outVars.hasMoreElements())
 			{
 				SubInstallerVariableAtom outVar = (SubInstallerVariableAtom) outVars.nextElement();
@@ -1565,7 +1565,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			}
 		}
 
-		Enumeration outVars = outboundVariables.elements();
+		Enumeration outVars = getOutboundVariables().elements();
 		Vector parametersNames = new Vector();
 		while (outVars.hasMoreElements())
 		{
@@ -1729,6 +1729,8 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	@Override
 	public IAStatus installSelf()
 	{
+		// in the install tree the installer is the one of the visual parents
+		installer = getInstaller();
 		if (InstallerModeController.isParentInstallationMode())
 		{
 
@@ -2308,7 +2310,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	public String getStderrVariable()
 	{
 		String varName = "MERGEMODULE_STDERR";
-		Enumeration outVars = outboundVariables.elements();
+		Enumeration outVars = getOutboundVariables().elements();
 		while (outVars.hasMoreElements())
 		{
 			SubInstallerVariableAtom outVar = (SubInstallerVariableAtom) outVars.nextElement();
@@ -2324,7 +2326,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	public String getStdoutVariable()
 	{
 		String varName = "MERGEMODULE_STDOUT";
-		Enumeration outVars = outboundVariables.elements();
+		Enumeration outVars = getOutboundVariables().elements();
 		while (outVars.hasMoreElements())
 		{
 			SubInstallerVariableAtom outVar = (SubInstallerVariableAtom) outVars.nextElement();
