@@ -47,6 +47,10 @@ class CommandLineBuildTest {
         // resource check takes for a missing project file: the designer's preference lets the
         // build leave such an action out instead of stopping.
         com.zerog.ia.installer.util.Preferences.getPreferences().setStringProperty("designer.resource.manager.behavior", "continue");
+        // the designer's limit of one resource zip (bytes), if given
+        if (Integer.getInteger("zip.size.limit") != null) {
+            com.zerog.ia.installer.util.Preferences.getPreferences().setIntegerProperty("designer.build.zip.size.limit", Integer.getInteger("zip.size.limit"));
+        }
         File file = new File(BuildFile.resolveProjectPath(new File(args[0])));
         Installer installer = BuildInstaller.openInstallerWithParent(null, file, false);
         BuildConfiguration configuration = null;
@@ -59,6 +63,11 @@ class CommandLineBuildTest {
         BuildDistribution distribution = configuration.getBuildDistribution();
         for (int i = 2; i < args.length; i++) {
             CommandLineBuilder.applyPlatformOption(buildSettings, distribution, configuration, args[i]);
+        }
+        // the size of one disk of a CD-ROM build (bytes; none: CD-sized): no project or command-line
+        // setting fills the distribution's media, so the test hands them in as a designer would
+        if (System.getProperty("media.size") != null) {
+            distribution.getSuggestedMedias().add(new com.zerog.resources.Media("Disk", Long.getLong("media.size")));
         }
         Vector names = new Vector();
         names.add(configuration.getName());
@@ -99,7 +108,10 @@ class CommandLineBuildTest {
         List<String> cmd = new ArrayList<>(Arrays.asList(javaCommand(), "-Djava.awt.headless=true", "-Duser.home=" + dir,
             "-cp", System.getProperty("java.class.path") + File.pathSeparator + resourceDirectory(), CommandLineBuildTest.class.getName(),
             dir.resolve("project/sample.iap_xml").toString(), config));
-        cmd.addAll(Arrays.asList(flags));
+        for (String flag : flags) {
+            // -Dname=value: a setting of the build's JVM; the rest are the build's flags
+            cmd.add(flag.startsWith("-D") ? 1 : cmd.size(), flag);
+        }
         return run(cmd, dir.toFile());
     }
 
@@ -196,6 +208,75 @@ class CommandLineBuildTest {
             assertEquals(Files.readString(dir.resolve("project/files/readme.txt")),
                 new String(files.getInputStream(files.getEntry("$IA_PROJECT_DIR$/files/readme.txt")).readAllBytes(), StandardCharsets.UTF_8));
             assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"));
+        }
+    }
+
+    /**
+     * The CD-ROM build of the pure-Java installer (+j +cd): the configuration's CDROM_Installers/Java/
+     * Disk1/InstData folder gets the installer jar and, beside it, the disk's Resource1.zip with the
+     * project's files and its MediaId.properties; the jar, run silently, installs (the runtime takes
+     * the files from the copies the jar holds itself).
+     */
+    @Test
+    void cdRomBuildWritesTheInstallerAndTheDisksResources() throws Exception {
+        String[] result = build("Default", "+j", "+cd");
+        assertTrue(result[1].contains("CD-ROM"), result[1]);
+        Path disk = output("Default").resolve("CDROM_Installers/Java/Disk1/InstData");
+        try (ZipFile files = new ZipFile(disk.resolve("Resource1.zip").toFile())) {
+            assertEquals(Files.readString(dir.resolve("project/files/readme.txt")),
+                new String(files.getInputStream(files.getEntry("$IA_PROJECT_DIR$/files/readme.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"), result[1]);
+        }
+        assertTrue(Files.readString(disk.resolve("MediaId.properties")).contains("MediaId=1"), result[1]);
+        Path jar = disk.resolve("install.jar");
+        try (ZipFile zip = new ZipFile(jar.toFile())) {
+            assertNotNull(zip.getEntry("InstallScript.iap_xml"), result[1]);
+            assertNotNull(zip.getEntry("InstallerData/InstalledMedias.properties"), result[1]);
+        }
+        Path app = dir.resolve("app");
+        String installed = Installers.install(Files.createDirectories(dir.resolve("install")), jar.toFile(), app);
+        assertEquals(Files.readString(dir.resolve("project/files/readme.txt")), Files.readString(app.resolve("readme.txt")), installed);
+        assertTrue(Files.isRegularFile(app.resolve("bin/run.sh")), installed);
+    }
+
+    /**
+     * A CD-ROM build whose disks are small spans the resources over Disk1, Disk2: the first disk
+     * keeps the room the build reserves for a VM (23 MB) and takes what fits after it, the rest
+     * goes to Disk2/InstData/Resource2.zip; the installer's media records name both disks.
+     */
+    @Test
+    void cdRomBuildSpansTheResourcesOverDisksOfTheMediaSize() throws Exception {
+        String[] result = build("Default", "+j", "+cd", "-Dmedia.size=" + (23L * 1024 * 1024 + 150));
+        Path cd = output("Default").resolve("CDROM_Installers/Java");
+        try (ZipFile first = new ZipFile(cd.resolve("Disk1/InstData/Resource1.zip").toFile());
+             ZipFile second = new ZipFile(cd.resolve("Disk2/InstData/Resource2.zip").toFile())) {
+            assertNotNull(first.getEntry("$IA_PROJECT_DIR$/files/readme.txt"), result[1]);
+            assertNotNull(second.getEntry("$IA_PROJECT_DIR$/files/license.txt"), result[1]);
+            assertNotNull(second.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"), result[1]);
+            assertEquals(null, first.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"), result[1]);
+        }
+        assertTrue(Files.readString(cd.resolve("Disk2/InstData/MediaId.properties")).contains("MediaId=2"), result[1]);
+        try (ZipFile zip = new ZipFile(cd.resolve("Disk1/InstData/install.jar").toFile())) {
+            String medias = new String(zip.getInputStream(zip.getEntry("InstallerData/InstalledMedias.properties")).readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(medias.contains("MediaCount=2"), medias);
+        }
+    }
+
+    /**
+     * The designer's zip size limit (less the 150 KB the build keeps free) cuts a disk's resources
+     * into parts, Resource1.zip, Resource1-part2.zip, ..., all copied to the disk's folder and
+     * counted in the installer's media records.
+     */
+    @Test
+    void cdRomBuildCutsTheResourcesIntoPartsOfTheZipSizeLimit() throws Exception {
+        String[] result = build("Default", "+j", "+cd", "-Dzip.size.limit=" + (150 * 1024 + 100));
+        Path disk = output("Default").resolve("CDROM_Installers/Java/Disk1/InstData");
+        try (ZipFile part = new ZipFile(disk.resolve("Resource1-part4.zip").toFile())) {
+            assertEquals(1, part.size(), result[1]);
+        }
+        try (ZipFile zip = new ZipFile(disk.resolve("install.jar").toFile())) {
+            String medias = new String(zip.getInputStream(zip.getEntry("InstallerData/InstalledMedias.properties")).readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(medias.contains("Disk1.Parts=4") && medias.contains("MediaCount=1"), medias);
         }
     }
 

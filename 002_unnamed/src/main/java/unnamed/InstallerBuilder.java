@@ -6095,7 +6095,7 @@ String warning;
     @Override
     public BuildFile getTargetDirectory()
     {
-        return archiveFile;
+        return cdRomInstallersDir;
     }
 
     @Override
@@ -6184,7 +6184,7 @@ String warning;
     @Override
     public BuildFile getCdOutputPath()
     {
-        return outputDir;
+        return cdCommonDir;
     }
 
 
@@ -6204,7 +6204,7 @@ String warning;
     @Override
     public BuildFile getWebOutputPath()
     {
-        return webRootDirectory;
+        return backupProject;
     }
 
     /**

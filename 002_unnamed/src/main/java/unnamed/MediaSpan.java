@@ -18,6 +18,8 @@ public class MediaSpan {
 
     public MediaSpan(Media media, String fileName, String directory, long disk, long part) {
         this.mediaID = new MediaID(media.getName(), disk, part);
+        // the disk's InstData folder, where saveInstalledMedias writes its MediaId.properties
+        this.mediaID.setLocation(new java.io.File(directory));
         this.capacity = media.getCapacity();
         this.fileName = fileName;
         this.directory = directory;
