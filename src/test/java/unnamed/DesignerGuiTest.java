@@ -42,6 +42,9 @@ class DesignerGuiTest {
             // the designer finds its resource folder as a class-path entry named "resource"
             "-cp", System.getProperty("java.class.path") + File.pathSeparator
                 + new File("target/resource").getAbsolutePath(), Driver.class.getName()));
+        if (System.getProperty("designer.shots") != null) {
+            cmd.add(1, "-Ddesigner.shots=" + System.getProperty("designer.shots"));
+        }
         cmd.addAll(List.of(args));
         ProcessBuilder pb = new ProcessBuilder(cmd);
         pb.directory(dir.toFile());
@@ -89,11 +92,12 @@ class DesignerGuiTest {
         assertTrue(out.contains("DRIVER: project Sample Application"), out);
     }
 
-    /** Help > About on the open project shows the unlicensed state. */
+    /** Help > About on the open project shows the unlicensed state and the shipped copyright text. */
     @Test
     void theAboutBoxShowsTheUnlicensedState(@TempDir Path dir) throws Exception {
         String out = run(dir, 0, "about", sample(dir));
         assertTrue(out.contains("DRIVER: Help > About: Unlicensed"), out);
+        assertTrue(out.contains("DRIVER: about text Copyright (c) the authors. All rights reserved."), out);
     }
 
     /**
@@ -106,6 +110,25 @@ class DesignerGuiTest {
         run(dir, 0, "rename", project);
         String saved = Files.readString(Path.of(project));
         assertTrue(saved.contains("<property name=\"installerName\">Renamed Application</property>"), saved);
+    }
+
+    /**
+     * Create New Project from the splash: unlicensed, the dialog offers no template (the chooser is
+     * a licensed feature; the shipped template is found and cached, not shown), so OK makes the
+     * basic project in a folder of its name; it is written and opens in the main window.
+     */
+    @Test
+    void aNewProjectIsWrittenAndOpens(@TempDir Path dir) throws Exception {
+        String out = run(dir, 0, "new");
+        assertTrue(out.contains("DRIVER: templates offered none"), out);
+        assertTrue(out.contains("DRIVER: main window") && out.contains("(Fresh.iap_xml)"), out);
+        String saved = Files.readString(dir.resolve("Fresh/Fresh.iap_xml"));
+        assertTrue(saved.contains("com.zerog.ia.installer.Installer"), saved);
+        // the shipped template was found (and cached) all the same
+        try (java.util.stream.Stream<Path> files = Files.walk(dir)) {
+            Path cache = files.filter(f -> f.endsWith("template_cache.xml")).findFirst().orElseThrow();
+            assertTrue(Files.readString(cache).contains("Minimal_Project_Template.iam.zip"), out);
+        }
     }
 
     /** A copy of the sample project with its files. */
@@ -142,6 +165,22 @@ class DesignerGuiTest {
                 System.out.println("DRIVER: splash Unlicensed");
                 click(find(splash, AbstractButton.class, b -> "Quit".equals(b.getText())));
             }
+            if (scenario.equals("new")) {
+                Window splash = await("splash", w -> find(w, JLabel.class, l -> "Unlicensed".equals(l.getText())) != null);
+                click(button(splash, "Create New Project"));
+                Window dialog = await("the new-project dialog", w -> w instanceof com.zerog.ia.designer.gui.DialogCreateNewProject);
+                shot("new");
+                TemplateButton offered = find(dialog, TemplateButton.class, b -> true);
+                System.out.println("DRIVER: templates offered " + (offered == null ? "none" : offered.getName()));
+                javax.swing.JTextField name = find(dialog, javax.swing.JTextField.class, f -> true);
+                javax.swing.JComboBox<?> folder = find(dialog, javax.swing.JComboBox.class, c -> true);
+                SwingUtilities.invokeAndWait(() -> {
+                    name.setText("Fresh");
+                    folder.getEditor().setItem(new File("").getAbsolutePath());
+                });
+                click(button(dialog, "OK"));
+                click(menuItem(openProject(), "Exit"));
+            }
             if (launcherArgs.length > 0 && !scenario.equals("quit")) {
                 Window main = openProject();
                 if (scenario.equals("about")) {
@@ -149,6 +188,7 @@ class DesignerGuiTest {
                     Window about = await("the about dialog", w -> w != main && button(w, "OK") != null);
                     shot("about");
                     System.out.println("DRIVER: Help > About: " + find(about, JLabel.class, l -> "Unlicensed".equals(l.getText())).getText());
+                    System.out.println("DRIVER: about text " + find(about, javax.swing.JTextArea.class, t -> true).getText());
                     click(button(about, "OK"));
                 }
                 if (scenario.equals("rename")) {

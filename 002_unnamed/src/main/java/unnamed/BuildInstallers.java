@@ -143,6 +143,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
      */
     public void runBuild(Object parentWindow, BuildListener buildListener, Object dialog, BuildThread thread, Vector configs, BuildConfiguration altConfig) {
         this.saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
+        buildLock = dialog; // the status dialog the progress steps below report to, before the first configuration
         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.preparingToBuild") + "...");
         if (this.installer != null) {
             this.installer.setBuildOnWindowsPlatform(ZGUtil.WIN32);

@@ -27,7 +27,7 @@ public class Template {
         return file;
     }
 
-    private String description;
+    private String description = "";
     private boolean readOnly;
 
     /** The key the template cache keeps it under: its absolute path. */

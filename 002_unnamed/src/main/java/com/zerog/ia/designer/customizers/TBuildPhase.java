@@ -59,8 +59,13 @@ public class TBuildPhase extends TaskGroupCustomizer {
             if (installer.getSaveDirty() && configuration != null) {
                 configuration.save(null, true);
             }
+            BuildConfiguration built = buildConfiguration != null ? buildConfiguration
+                    : (BuildConfiguration) installer.getBuildConfigurations().firstElement();
+            java.util.Vector configurations = new java.util.Vector();
+            configurations.add(built);
             ((com.zerog.ia.designer.build.BuildSettings) installer.getBuildSettings()).setBackgroundBuilder(
-                    ((InstallerBuilder) InstallerBuilder.getBuilder(installer)).startBuild(host, true));
+                    ((InstallerBuilder) InstallerBuilder.getBuilder(installer)).startBuild(host,
+                            new unnamed.BuildProgressMonitor(), true, configurations, built));
         }
     }
 
