@@ -16,7 +16,8 @@ import javax.swing.border.BevelBorder;
 /**
  * The footer of the install wizard: the logo button on the leading side and the navigation buttons
  * (Help, Cancel, Previous, Next) on the trailing side. While the install runs only Cancel is shown
- * (showProgressLayout); clearDisplay brings the wizard's buttons back.
+ * (showProgressLayout, and clearDisplay when the progress panel comes up); the next panel's layout
+ * brings the wizard's buttons back.
  */
 public class NavigationPanel extends GridBagPanel implements ButtonProvider {
     public static final String NEXT_LABEL = IAResourceBundle.getValue("StepFrame.nextStr");
@@ -148,10 +149,10 @@ public class NavigationPanel extends GridBagPanel implements ButtonProvider {
         repaint();
     }
 
-    /** Back to the wizard's buttons after the progress layout. */
+    /** Clears Previous and Next off the footer while the progress panel shows. */
     public void clearDisplay() {
-        previousButton.setVisible(true);
-        nextButton.setVisible(true);
+        previousButton.setVisible(false);
+        nextButton.setVisible(false);
         revalidate();
         repaint();
     }

@@ -38,7 +38,7 @@ import unnamed.InstallFrame;
 /**
  * Runs a built installer in the GUI (unnamed.install -i swing, in its own JVM on the display CI
  * gives) and goes through its wizard with the frame's own controls: introduction, licence (accept),
- * install folder (an empty one refused, then one typed), install set, summary, the install, Done.
+ * install folder (an empty one refused, then one typed), install set, its features, summary, the install, Done.
  * The project's file must end up in the folder typed, and the uninstaller it wrote, run in the GUI,
  * must remove it again.
  */
@@ -62,6 +62,7 @@ class GuiInstallTest {
             assertTrue(out.contains("Install Set:\n    Minimal"), out);
             assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
             assertEquals("Minimal", Installers.variables(target).getProperty("CHOSEN_INSTALL_SET"), out);
+            assertEquals("Application", Installers.variables(target).getProperty("CHOSEN_INSTALL_FEATURE_LIST"), out);
 
             out = run(dir, target, target.resolve("uninstaller.jar").toString(), "uninstall", "-u", "-i", "swing");
             assertFalse(Files.exists(target.resolve("readme.txt")), out);
@@ -100,6 +101,7 @@ class GuiInstallTest {
             + "      </piece>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.InstallDirAction\" id=\"13\"/>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.ChooseInstallSetAction\" id=\"14\"/>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.CustomizeBundles\" id=\"18\"/>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.InstallSummary\" id=\"15\"/>\n"
             + "    </preInstall>\n"
             + "    <postInstall>\n"
@@ -108,7 +110,8 @@ class GuiInstallTest {
             + "    <preUninstall><piece class=\"com.zerog.ia.installer.actions.UninstallIntroAction\" id=\"16\"/></preUninstall>\n"
             + "    <postUninstall><piece class=\"com.zerog.ia.installer.actions.UninstallCompleteAction\" id=\"17\"/></postUninstall>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"20\"><property name=\"installSetName\">Typical</property></piece>\n"
-            + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"21\"><property name=\"installSetName\">Minimal</property></piece>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"21\"><property name=\"installSetName\">Minimal</property><installChild ref=\"22\"/></piece>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"22\"><property name=\"bundleName\">Application</property><installChild ref=\"1\"/></piece>\n"
             // the target system, which the designer puts in every project
             + "    <piece class=\"com.zerog.ia.installer.hosts.OSHost\" id=\"5\"/>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\">\n"
@@ -250,6 +253,7 @@ class GuiInstallTest {
                 }
             });
             clickNext(frame);
+            clickNext(awaitPanel("Choose Product Features"));
 
             awaitPanel("Pre-Installation Summary");
             String[] summary = new String[1];

@@ -845,6 +845,8 @@ public final class AAMgr extends AAMgrBase
 	    contextualHelpDialog.setVisible(false);
 	}
 	navPanel.showProgressLayout();
+	// no sequence is active while the install runs: the progress panel owns the buttons and Cancel
+	activeSequence = null;
 
 	InstallPhase.current.setPhase(3);
 
