@@ -4185,7 +4185,7 @@ String warning;
 	/**
 	 * Builds one Properties object from all the locale files. Localized values get keys ending in
 	 * "_" plus the file's language suffix. Install-frame settings come from the installer and not
-	 * from the files, so they are rewritten with the same values on every iteration.
+	 * from the files, so they are written once, also when no locale file is built.
 	 */
 	private Properties buildSplashProperties(Vector splashPropertiesFiles, String languageCode)
 		   throws IOException {
@@ -4229,17 +4229,6 @@ String warning;
 					locale,
 					IAResourceBundle.getValue("Installer.splashScreenGUIConfirm")));
 
-			newSplashProperties.put("displayFramelessWindow", installer.getInstallFrameConfigurator().isDisplayFramelessWindow() ? "true" : "false");
-			newSplashProperties.put("minimizeBttnImagePath", ZGUtil.makeZipArchivePath(installer.getInstallFrameConfigurator().getMinimizeBttnImagePath(), null));
-			newSplashProperties.put("minimzeBttnImageName", installer.getInstallFrameConfigurator().getMinimzeBttnImageName());
-			newSplashProperties.put("closeBttnImagePath", ZGUtil.makeZipArchivePath(installer.getInstallFrameConfigurator().getCloseBttnImagePath(), null));
-			newSplashProperties.put("closeBttnImageName", installer.getInstallFrameConfigurator().getCloseBttnImageName());
-			newSplashProperties.put("fontName", installer.getInstallFrameConfigurator().getFontName());
-			newSplashProperties.put("foregroundColor", installer.getInstallFrameConfigurator().getFontColorRGB() + "");
-			newSplashProperties.put("fontSize", installer.getInstallFrameConfigurator().getFontSize() + "");
-			newSplashProperties.put("fontStyle", installer.getInstallFrameConfigurator().getFontStyle() + "");
-			newSplashProperties.put("installerIconImageName", installer.getInstallerIconImageName());
-
 			//Console install prompt.
 			newSplashProperties.put(
 				"splashScreenConsoleTitle" + locale,
@@ -4254,18 +4243,6 @@ String warning;
 					splashValues.getProperty(id + "splashScreenConsolePrompt", ""),
 					locale,
 					IAResourceBundle.getValue("Installer.splashScreenConsolePrompt")));
-
-			newSplashProperties.put("displayButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelDisplayButtonBehavior() + "");
-			newSplashProperties.put("displayButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelDisplayButtonColor() + "");
-			newSplashProperties.put("hoverButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelHoverButtonBehavior() + "");
-			newSplashProperties.put("hoverButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelHoverButtonColor() + "");
-			newSplashProperties.put("selectedButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelSelectedButtonBehavior() + "");
-			newSplashProperties.put("selectedButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelSelectedButtonColor() + "");
-			newSplashProperties.put("disabledButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelDisabledButtonBehavior() + "");
-			newSplashProperties.put("disabledButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelDisabledButtonColor() + "");
-
-			newSplashProperties.put("useProgressBarColor", installer.getInstallFrameConfigurator().isUseProgressBarColor() + "");
-			newSplashProperties.put("progressBarColorRGB", installer.getInstallFrameConfigurator().getProgressBarColorRGB() + "");
 
 			// Setting buildInterrupted before logging keeps later files from repeating the
 			// warning.
@@ -4345,6 +4322,28 @@ String warning;
 				}
 			}
 		}
+
+		newSplashProperties.put("displayFramelessWindow", installer.getInstallFrameConfigurator().isDisplayFramelessWindow() ? "true" : "false");
+		newSplashProperties.put("minimizeBttnImagePath", ZGUtil.makeZipArchivePath(installer.getInstallFrameConfigurator().getMinimizeBttnImagePath(), null));
+		newSplashProperties.put("minimzeBttnImageName", installer.getInstallFrameConfigurator().getMinimzeBttnImageName());
+		newSplashProperties.put("closeBttnImagePath", ZGUtil.makeZipArchivePath(installer.getInstallFrameConfigurator().getCloseBttnImagePath(), null));
+		newSplashProperties.put("closeBttnImageName", installer.getInstallFrameConfigurator().getCloseBttnImageName());
+		newSplashProperties.put("fontName", installer.getInstallFrameConfigurator().getFontName());
+		newSplashProperties.put("foregroundColor", installer.getInstallFrameConfigurator().getFontColorRGB() + "");
+		newSplashProperties.put("fontSize", installer.getInstallFrameConfigurator().getFontSize() + "");
+		newSplashProperties.put("fontStyle", installer.getInstallFrameConfigurator().getFontStyle() + "");
+		newSplashProperties.put("installerIconImageName", installer.getInstallerIconImageName());
+		newSplashProperties.put("displayButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelDisplayButtonBehavior() + "");
+		newSplashProperties.put("displayButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelDisplayButtonColor() + "");
+		newSplashProperties.put("hoverButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelHoverButtonBehavior() + "");
+		newSplashProperties.put("hoverButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelHoverButtonColor() + "");
+		newSplashProperties.put("selectedButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelSelectedButtonBehavior() + "");
+		newSplashProperties.put("selectedButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelSelectedButtonColor() + "");
+		newSplashProperties.put("disabledButtonBehavior", installer.getInstallFrameConfigurator().getRuntimePanelDisabledButtonBehavior() + "");
+		newSplashProperties.put("disabledButtonColor", installer.getInstallFrameConfigurator().getRuntimePanelDisabledButtonColor() + "");
+
+		newSplashProperties.put("useProgressBarColor", installer.getInstallFrameConfigurator().isUseProgressBarColor() + "");
+		newSplashProperties.put("progressBarColorRGB", installer.getInstallFrameConfigurator().getProgressBarColorRGB() + "");
 
 		// Set the ProductName
 		newSplashProperties.put("ProductName", installer.getInstallerInfoData().getProductName());
