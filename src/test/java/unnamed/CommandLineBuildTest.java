@@ -288,4 +288,48 @@ class CommandLineBuildTest {
         int from = Integer.parseInt(offset.group(1));
         return Files.write(dir.resolve(file), Arrays.copyOfRange(bytes, from, from + Integer.parseInt(size.group(1))));
     }
+
+    /**
+     * The Windows installer (+w) runs off Windows until it needs its native launcher: the launchers
+     * are picked before the platform files are finished, and the copy of the exe stub, which this
+     * machine lacks, stops the build with the builder's own stub-copy failure naming the stub.
+     */
+    @Test
+    void windowsBuildStopsAtTheMissingLauncherStub() throws Exception {
+        String[] result = build("Default", "+w");
+        assertTrue(result[1].contains("Selected Build Targets:   Windows"), result[1]);
+        assertTrue(result[1].contains("exeStubCopyError") && result[1].contains("CopyException: no such file: "), result[1]);
+        assertTrue(result[1].contains("lax_gui_invoker.exe"), result[1]);
+        assertTrue(!result[1].contains("NullPointerException"), result[1]);
+        assertTrue(Files.isRegularFile(output("Default").resolve("Web_Installers/InstData/WebInst.jar")), result[1]);
+    }
+
+    /**
+     * The Mac OS X installer (+x7, without a VM) runs off a Mac until it needs the Mac launcher
+     * files: it makes its NoVM folder and starts the zipped application bundle there, and the
+     * missing bundle resource ends the build with the Mac builder's I/O failure and exit code 403.
+     */
+    @Test
+    void macBuildWritesItsBundleZipUntilTheMissingLauncherFiles() throws Exception {
+        String[] result = build("Default", "+x7");
+        assertTrue(result[1].contains("Selected Build Targets:   MacOSX"), result[1]);
+        assertTrue(Files.isRegularFile(output("Default").resolve("Web_Installers/MacOSX/NoVM/install.zip")), result[1]);
+        assertTrue(result[1].contains("macosxInstallerIOError") && result[1].contains("launchanywheres/macosx/PkgInfo"), result[1]);
+        assertTrue(result[1].contains("EXITING: 403"), result[1]);
+    }
+
+    /**
+     * The generic Unix target (+u) copies the installer into its archive (UnixInstallWeb.zip, in the
+     * build's temporary folder) and the build log records its web installer without a VM as built;
+     * the target's own folder is made under Web_Installers.
+     */
+    @Test
+    void genericUnixBuildMakesItsArchive() throws Exception {
+        String[] result = build("Default", "+u");
+        assertEquals("0", result[0], result[1]);
+        assertTrue(result[1].contains("Selected Build Targets:   GenericUnix"), result[1]);
+        assertTrue(Files.isDirectory(output("Default").resolve("Web_Installers/GenericUnix")), result[1]);
+        String log = Files.readString(dir.resolve("project/buildlog.xml"));
+        assertTrue(log.contains("<Generic_Unix_Web_Installer_(without_VM) output=\"GenericUnix\" status=\"SUCCESS\">"), log);
+    }
 }

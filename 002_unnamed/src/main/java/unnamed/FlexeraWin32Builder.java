@@ -504,7 +504,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 		try {
 			// The launcher stub is copied to the exe output first, because signing and later stub
 			// steps act on that file.
-			CopyFile.copyFile(getLauncherFile(), buildInstallerSubpath());
+			copyInstallerFile(getLauncherFile(), buildInstallerSubpath());
 
 			WindowsCodeSign winCodeSign = getBuildPaths().getInstaller().getWinCodeSign();
 			WindowsCustomSign winCustomSign = getInstaller().getWinCustomSign();

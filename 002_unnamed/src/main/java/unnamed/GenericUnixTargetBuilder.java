@@ -16,7 +16,7 @@ public class GenericUnixTargetBuilder extends UnixBuilder {
 	
 			java.util.Calendar timer = java.util.GregorianCalendar.getInstance();
 	
-			setSourceArchive(new BuildFile(getBaseDir(),"UnixInstallWeb.zip"));
+			setOutputZip(new BuildFile(getBaseDir(), "UnixInstallWeb.zip"));
 			
 			// The first call records build info and marks web as built. Later calls only
 			// re-extract JVM specs for the listed platform IDs when the target has VM specs.
@@ -50,7 +50,7 @@ public class GenericUnixTargetBuilder extends UnixBuilder {
 
 	@Override
 	public void buildCdrom() throws java.io.IOException {
-		setSourceArchive(new BuildFile(getBaseDir(), "UnixInstallCDRom.zip"));
+		setOutputZip(new BuildFile(getBaseDir(), "UnixInstallCDRom.zip"));
 
 		java.util.Calendar timer = java.util.GregorianCalendar.getInstance();
 		

@@ -2755,6 +2755,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		if (buildVmInstaller)
 			buildWithVm = buildVmInstaller;
+		getBuildPaths().canWriteFile(buildWithVm ? getWebVmDir() : getWebNoVmDir());
 		createWebInstaller();
 	}
 

@@ -915,6 +915,7 @@ public class PlatformInstallerBuilder {
     
     public void finishBuildIfNeeded() throws IOException {
         if (getBuildTarget().getBuildWithVM() || getBuildTarget().getBuildNoVM()) {
+            prepareLaunchers(getWebVmFile());
             doFinishBuild();
         }
     }
@@ -1159,7 +1160,12 @@ public class PlatformInstallerBuilder {
     }
     
     public CopyResult copyInstallerFile(File targetInstallerFile, File cdTargetInstallerFile) throws CopyException, IOException {
-        return CopyFile.copyFile(targetInstallerFile, cdTargetInstallerFile);
+        try {
+            return CopyFile.copyFile(targetInstallerFile, cdTargetInstallerFile);
+        } catch (FileCopyException e) {
+            // the builders catch a failed copy of an installer file under this name
+            throw new CopyException(e.getMessage(), targetInstallerFile.getName());
+        }
     }
 
     public boolean isVmBuilt() {

@@ -179,6 +179,7 @@ public class UnixBuilder
         // settings must be copied before runNoVmBuild, or the second builder builds with its own,
         // older specs.
         super.prepareCdJvmSpecs();
+        if (getParentBuilder2() == null) return; // the base Unix builder: the others' parent, it has none
         copyVmSettings(this, getParentBuilder2());
         getParentBuilder2().runNoVmBuild();
         // The CD side takes the second builder's CD-ROM zip (via isValidName); the web variant
@@ -212,6 +213,7 @@ public class UnixBuilder
     public void prepareWebJvmSpecs() throws IOException,
         BuildException {
         super.prepareWebJvmSpecs();
+        if (getParentBuilder2() == null) return; // the base Unix builder: the others' parent, it has none
         copyVmSettings(this, getParentBuilder2());
         getParentBuilder2().runNoVmBuild();
         setOutputZip(getParentBuilder2().getWebZip());
