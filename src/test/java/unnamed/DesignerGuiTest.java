@@ -124,11 +124,35 @@ class DesignerGuiTest {
         assertTrue(out.contains("DRIVER: main window") && out.contains("(Fresh.iap_xml)"), out);
         String saved = Files.readString(dir.resolve("Fresh/Fresh.iap_xml"));
         assertTrue(saved.contains("com.zerog.ia.installer.Installer"), saved);
+        // the uninstaller's component keeps the short name the build checks it by
+        assertTrue(saved.contains("<property name=\"shortName\">Uninstall_ZG-IA</property>"), saved);
         // the shipped template was found (and cached) all the same
         try (java.util.stream.Stream<Path> files = Files.walk(dir)) {
             Path cache = files.filter(f -> f.endsWith("template_cache.xml")).findFirst().orElseThrow();
             assertTrue(Files.readString(cache).contains("Minimal_Project_Template.iam.zip"), out);
         }
+    }
+
+    /**
+     * Build Project on the sample, its configuration set to the pure-Java target: the build thread
+     * runs to its end, the status dialog reports the outcome and the installer jar is written.
+     */
+    @Test
+    void buildProjectWritesTheInstaller(@TempDir Path dir) throws Exception {
+        String out = run(dir, 0, "build", sample(dir));
+        assertTrue(out.contains("DRIVER: build status"), out);
+        assertTrue(Files.isRegularFile(dir.resolve("project/sample_Build_Output/Default/Web_Installers/Java/install.jar")), out);
+    }
+
+    /**
+     * Build Project on a configuration that selects no platform: the build logs the error and
+     * reports it as its failed outcome, which closes the status dialog and frees the builder.
+     */
+    @Test
+    void buildWithNoPlatformReportsTheFailure(@TempDir Path dir) throws Exception {
+        String out = run(dir, 0, "buildnone", sample(dir));
+        assertTrue(out.contains("DRIVER: build status closed"), out);
+        assertTrue(out.contains("DRIVER: build outcome Designer.Build.BuildInstaller.noPlatformOptionsSelected..."), out);
     }
 
     /** A copy of the sample project with its files. */
@@ -202,6 +226,30 @@ class DesignerGuiTest {
                     });
                     shot("renamed");
                     click(menuItem(main, "Save Project"));
+                }
+                if (scenario.startsWith("build")) {
+                    if (scenario.equals("build")) {
+                        // the configuration's pure-Java target, as the command line's +j selects it
+                        // (the Build card has no platform choices); "buildnone" selects none
+                        ((com.zerog.ia.designer.build.BuildConfiguration) ((DesignerGUI) main).installer.getBuildConfigurations()
+                            .firstElement()).setBuildNoVM(com.zerog.ia.designer.build.BuildTarget.PURE_JAVA_BUILD_PLATFORM, true);
+                    }
+                    click(button(main, "Build"));
+                    Thread.sleep(1000);
+                    click(button(main, "Build Project"));
+                    InstallerBuilder builder = (InstallerBuilder) InstallerBuilder.getBuilder(((DesignerGUI) main).installer);
+                    for (int i = 0; i < 400 && builder.isBuilt(); i++) {
+                        Thread.sleep(200);
+                    }
+                    shot("build");
+                    // the status dialog ends with its OK button, unless the outcome closed it
+                    com.zerog.ia.designer.gui.DialogBuildStatus dialog = (com.zerog.ia.designer.gui.DialogBuildStatus) java.util.Arrays.stream(Window.getWindows())
+                        .filter(w -> w instanceof com.zerog.ia.designer.gui.DialogBuildStatus).findFirst().orElseThrow();
+                    System.out.println("DRIVER: build status " + (dialog.isShowing() ? dialog.getTitle() + ": " + dialog.getStatusLbl().getText() : "closed"));
+                    System.out.println("DRIVER: build outcome " + String.valueOf(InstallerBuilder.getCurrentExitMessage()).trim());
+                    if (dialog.isShowing()) {
+                        click(dialog.getCancelBttn());
+                    }
                 }
                 click(menuItem(main, "Exit"));
             }

@@ -1078,7 +1078,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     }
 
     public BuildFile getBuildTempDirectory() {
-        return this.buildTempDir;
+        return buildTempDirectory; // the build's temp folder, as createTempDir publishes it
     }
 
     public BuildFile getLinkingDir() {

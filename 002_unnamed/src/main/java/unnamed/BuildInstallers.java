@@ -399,8 +399,8 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         ((BuildTimeMergeModule)action).ensureMergeResources();
                     }
                 }
-                // With no installers selected, the run ends right here after logging the error. No
-                // outcome is reported and the remaining configurations are not built.
+                // With no installers selected, the run ends right here after logging the error, as
+                // a failed outcome; the remaining configurations are not built.
                 if (this.getInstallerCount() <= 0) {
                     this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.noPlatformOptionsSelected") + "...", true);
                     try {
@@ -409,6 +409,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                     catch (IOException ex) {
                         // empty catch block
                     }
+                    this.finishBuildOutcome(false, true);
                     return;
                 }
                 // The bidi VM check result replaces buildSucceeded. Only the cancellation check
