@@ -114,7 +114,15 @@ class CommandLineBuildTest {
     }
 
     private String[] run(List<String> cmd, File cwd) throws Exception {
-        Process process = new ProcessBuilder(cmd).directory(cwd).redirectErrorStream(true)
+        return run(cmd, cwd, null);
+    }
+
+    private String[] run(List<String> cmd, File cwd, java.util.Map<String, String> environment) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(cmd);
+        if (environment != null) {
+            builder.environment().putAll(environment);
+        }
+        Process process = builder.directory(cwd).redirectErrorStream(true)
             .redirectOutput(dir.resolve("out.txt").toFile()).start();
         process.getOutputStream().close();
         boolean ended = process.waitFor(180, TimeUnit.SECONDS);
@@ -176,7 +184,7 @@ class CommandLineBuildTest {
      * The Unix shell installer of the sample's "Default" configuration (+l, Linux without a VM):
      * the Linux target is built beside the base Unix builder and writes Web_Installers/Linux/NoVM/
      * install.bin, whose shell header names where the installer zip (install script and runtime
-     * classes) and the resource zip (the project's files) lie in the file.
+     * classes) and the resource zip (the project's files) lie in the file; the file installs them.
      */
     @Test
     void unixBuildWritesAShellInstallerHoldingTheInstallerAndTheProjectsFiles() throws Exception {
@@ -196,6 +204,26 @@ class CommandLineBuildTest {
             assertEquals(Files.readString(dir.resolve("project/files/readme.txt")),
                 new String(files.getInputStream(files.getEntry("$IA_PROJECT_DIR$/files/readme.txt")).readAllBytes(), StandardCharsets.UTF_8));
             assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"));
+        }
+
+        // run by itself, its self-installer script cuts the archives out and starts the installer
+        // with the java LAX_VM names: a silent install puts the project's files in the folder given
+        // as -DUSER_INSTALL_DIR
+        Path app = dir.resolve("unix app");
+        Path tmp = Files.createDirectories(dir.resolve("tmp"));
+        result = run(Arrays.asList("/bin/sh", bin.toString(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app),
+            dir.toFile(), java.util.Map.of("LAX_VM", javaCommand(), "IATEMPDIR", tmp.toString()));
+        // the install log of a project without an uninstaller goes to the user's home
+        java.util.regex.Matcher log = java.util.regex.Pattern.compile("final log file name=(\\S+)").matcher(result[1]);
+        if (log.find()) {
+            Files.deleteIfExists(Paths.get(log.group(1)));
+        }
+        assertEquals("0", result[0], result[1]);
+        assertEquals(Files.readString(dir.resolve("project/files/readme.txt")), Files.readString(app.resolve("readme.txt")), result[1]);
+        assertEquals(Files.readString(dir.resolve("project/files/bin/run.sh")), Files.readString(app.resolve("bin/run.sh")), result[1]);
+        // the script removes the archives it cut out
+        try (Stream<Path> left = Files.list(tmp)) {
+            assertEquals(0, left.count(), result[1]);
         }
     }
 

@@ -321,6 +321,10 @@ public class BuildLog implements Serializable {
 		// check in XML mode.
 		this.configEndTime = GregorianCalendar.getInstance();
 		this.configActive = false;
+		// Keep the configuration's fatal errors for the build's outcome, read after it ends
+		// (before the empty sections below are made):
+		Vector ended = getFatalErrors();
+		if (ended != null) { this.fatalErrorsOfEndedConfigurations = ended; }
 		if (isLogEnabled())
 		{
 			this.configElement.addTextElement("EndTime", this.timeFormat.format(this.configEndTime.getTime()));
@@ -712,10 +716,11 @@ public class BuildLog implements Serializable {
 	{
 		Vector errorMessages = new Vector();
 
-		// Only errors still held for the configuration in progress are seen in XML mode.
-		// endConfiguration clears both sections.
+		// In XML mode the errors of the configurations already ended (endConfiguration clears
+		// both sections) come first, then those of the configuration in progress.
 		if (isLogEnabled())
 		{
+			errorMessages.addAll(this.fatalErrorsOfEndedConfigurations);
 			// Grab a list of all of the fatal errors in the
 			// other errors section, and add them to the vector:
 			if (this.otherErrorsElement != null)
@@ -1322,5 +1327,7 @@ public class BuildLog implements Serializable {
                 logWriter.flush();
 	}
 
+	/** The fatal errors of the configurations this build has ended (XML log). */
+	private Vector fatalErrorsOfEndedConfigurations = new Vector();
 }
 /* Class BuildLog */

@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.zerog.ia.designer.build.BuildTarget;
+import com.zerog.ia.installer.actions.CopyFile;
 import com.zerog.ia.installer.actions.MakeExecutable;
+import com.zerog.util.ZGUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -230,6 +232,7 @@ public class UnixBuilder
         FileNotFoundException,
         IOException {
 
+        copySelfInstallerScript(sisScriptFile);
         // 262144 bytes is 256 KiB, passed to VmInstallerWriter as a size argument. The UI mode is
         // upper-cased, so "gui" becomes "GUI".
         return new VmInstallerWriter(defaultOutputDir,
@@ -266,6 +269,18 @@ public class UnixBuilder
         setWebBuilt(false);
         if (getParentBuilder2() != null) {
             getParentBuilder2().resetBuildFlags();
+        }
+    }
+
+    /**
+     * The self-installer script (sis.sh, auis.sh) the writer puts in front of the archives: a copy
+     * of the one in the builder's resource folder (self_extractors/unix), made in the build folder
+     * where the builders read it and delete it once the installer is written.
+     */
+    private void copySelfInstallerScript(BuildFile script) throws IOException {
+        File source = new File(ZGUtil.getResourceDirectory(), "self_extractors" + File.separator + "unix" + File.separator + script.getName());
+        if (source.isFile() && !script.exists()) {
+            CopyFile.copyFile(source, script);
         }
     }
 }

@@ -1347,10 +1347,10 @@ public class Installer extends InstallPiece implements Installable {
     private long fileModificationTimestamp;
     private String panelImageName = defaultPanelImageName;
     private String installProgressImageName = defaultPanelImageName;
-    private String userSplashName1 = "";
-    private String userSplashPath1 = "";
-    private String userSplashName2 = "";
-    private String userSplashPath2 = "";
+    private String userSplashName1 = "splash.png";
+    private String userSplashPath1 = defaultPanelImagePath;
+    private String userSplashName2 = "splash.png";
+    private String userSplashPath2 = defaultPanelImagePath;
 
     @Override
     public void addVisualChild(InstallPiece child) {
