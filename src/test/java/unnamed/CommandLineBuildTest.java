@@ -9,11 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 import java.util.stream.Stream;
 
@@ -83,8 +80,8 @@ class CommandLineBuildTest {
     @TempDir
     Path dir;
 
-    /** Copies the sample project into the test's folder and builds it there; returns exit code and output. */
-    private String[] build(String config, String... flags) throws Exception {
+    /** Copies the sample project into the test's folder and builds it there (Installers.build); returns the output. */
+    private String build(String config, String... flags) throws Exception {
         Path sample = Paths.get(CommandLineBuildTest.class.getResource("/sample/sample.iap_xml").toURI()).getParent();
         try (Stream<Path> files = Files.walk(sample)) {
             for (Path f : (Iterable<Path>) files::iterator) {
@@ -96,34 +93,7 @@ class CommandLineBuildTest {
                 }
             }
         }
-        List<String> cmd = new ArrayList<>(Arrays.asList(javaCommand(), "-Djava.awt.headless=true", "-Duser.home=" + dir,
-            "-cp", System.getProperty("java.class.path") + File.pathSeparator + resourceDirectory(), CommandLineBuildTest.class.getName(),
-            dir.resolve("project/sample.iap_xml").toString(), config));
-        cmd.addAll(Arrays.asList(flags));
-        return run(cmd, dir.toFile());
-    }
-
-    /** The builder's resource folder (target/resource, beside the classes), as the designer has it on its class path. */
-    private static String resourceDirectory() throws Exception {
-        Path classes = Paths.get(Installer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        return classes.resolveSibling("resource").toString();
-    }
-
-    private static String javaCommand() {
-        return Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-    }
-
-    private String[] run(List<String> cmd, File cwd) throws Exception {
-        Process process = new ProcessBuilder(cmd).directory(cwd).redirectErrorStream(true)
-            .redirectOutput(dir.resolve("out.txt").toFile()).start();
-        process.getOutputStream().close();
-        boolean ended = process.waitFor(180, TimeUnit.SECONDS);
-        if (!ended) {
-            process.destroyForcibly();
-        }
-        String output = Files.readString(dir.resolve("out.txt"));
-        assertTrue(ended, "did not end: " + output);
-        return new String[] {String.valueOf(process.exitValue()), output};
+        return Installers.build(dir, dir.resolve("project/sample.iap_xml"), config, flags);
     }
 
     private Path output(String config) {
@@ -139,21 +109,21 @@ class CommandLineBuildTest {
      */
     @Test
     void pureJavaBuildWritesAnInstallerJarThatInstallsTheProjectsFiles() throws Exception {
-        String[] result = build("Default", "+j");
-        assertTrue(result[1].contains("Build Configuration Name:     Default"), result[1]);
-        assertTrue(result[1].contains("Selected Build Targets:   Java"), result[1]);
+        String result = build("Default", "+j");
+        assertTrue(result.contains("Build Configuration Name:     Default"), result);
+        assertTrue(result.contains("Selected Build Targets:   Java"), result);
         Path web = output("Default").resolve("Web_Installers");
-        assertTrue(Files.isRegularFile(web.resolve("InstData/WebInst.jar")), result[1]);
-        assertTrue(Files.readString(web.resolve("install.htm")).contains("href=\"Java/install.jar\""), result[1]);
+        assertTrue(Files.isRegularFile(web.resolve("InstData/WebInst.jar")), result);
+        assertTrue(Files.readString(web.resolve("install.htm")).contains("href=\"Java/install.jar\""), result);
         // the project's configuration was used, not one made from the legacy build settings
-        assertTrue(!Files.exists(dir.resolve("project/sampleBtmplocales_Default_Configuration")), result[1]);
+        assertTrue(!Files.exists(dir.resolve("project/sampleBtmplocales_Default_Configuration")), result);
         Path jar = web.resolve("Java/install.jar");
-        assertTrue(Files.isRegularFile(jar), result[1]);
+        assertTrue(Files.isRegularFile(jar), result);
         try (ZipFile zip = new ZipFile(jar.toFile())) {
             String script = new String(zip.getInputStream(zip.getEntry("InstallScript.iap_xml")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(script.contains("SampleApp"), script);
-            assertNotNull(zip.getEntry("com/zerog/ia/installer/Main.class"), result[1]);
-            assertNotNull(zip.getEntry("unnamed/install.class"), result[1]);
+            assertNotNull(zip.getEntry("com/zerog/ia/installer/Main.class"), result);
+            assertNotNull(zip.getEntry("unnamed/install.class"), result);
             Path resources = dir.resolve("Resource1.zip");
             Files.copy(zip.getInputStream(zip.getEntry("Disk1/InstData/Resource1.zip")), resources);
             try (ZipFile files = new ZipFile(resources.toFile())) {
@@ -162,7 +132,7 @@ class CommandLineBuildTest {
                 assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"));
             }
         }
-        assertTrue(Files.isRegularFile(dir.resolve("project/buildlog.xml")), result[1]);
+        assertTrue(Files.isRegularFile(dir.resolve("project/buildlog.xml")), result);
 
         // the built installer, run silently, puts the project's files in the install folder
         Path run = Files.createDirectories(dir.resolve("install"));
@@ -180,10 +150,10 @@ class CommandLineBuildTest {
      */
     @Test
     void unixBuildWritesAShellInstallerHoldingTheInstallerAndTheProjectsFiles() throws Exception {
-        String[] result = build("Default", "+l");
-        assertTrue(result[1].contains("Selected Build Targets:   Linux"), result[1]);
+        String result = build("Default", "+l");
+        assertTrue(result.contains("Selected Build Targets:   Linux"), result);
         Path bin = output("Default").resolve("Web_Installers/Linux/NoVM/install.bin");
-        assertTrue(Files.isRegularFile(bin), result[1]);
+        assertTrue(Files.isRegularFile(bin), result);
         byte[] bytes = Files.readAllBytes(bin);
         String header = new String(bytes, 0, Math.min(bytes.length, 1024), StandardCharsets.ISO_8859_1);
         assertTrue(header.startsWith("#!/bin/sh"), header);

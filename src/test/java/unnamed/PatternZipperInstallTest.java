@@ -3,19 +3,15 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Installers;
 
 /**
@@ -53,17 +49,7 @@ class PatternZipperInstallTest {
             + "    </piece>\n"
             + "  </piece>\n"
             + "</project>\n");
-        Process build = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.awt.headless=true",
-            "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path") + File.pathSeparator + resourceDirectory(),
-            CommandLineBuildTest.class.getName(), project.resolve("p.iap_xml").toString(), "Default", "+j")
-            .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("build.txt").toFile()).start();
-        build.getOutputStream().close();
-        boolean ended = build.waitFor(180, TimeUnit.SECONDS);
-        if (!ended) {
-            build.destroyForcibly();
-        }
-        String built = Files.readString(dir.resolve("build.txt"));
-        assertTrue(ended, built);
+        String built = Installers.build(dir, project.resolve("p.iap_xml"), "Default", "+j");
         Path jar = project.resolve("p_Build_Output/Default/Web_Installers/Java/install.jar");
         assertTrue(Files.isRegularFile(jar), built);
 
@@ -86,9 +72,5 @@ class PatternZipperInstallTest {
         }
         assertEquals(List.of("a.txt", "doc/c.txt", "doc/old/d.txt", "lib/e.jar"), files, installed);
         assertEquals("doc/c.txt", Files.readString(app.resolve("data/doc/c.txt")));
-    }
-
-    private static String resourceDirectory() throws Exception {
-        return Paths.get(Installer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("resource").toString();
     }
 }

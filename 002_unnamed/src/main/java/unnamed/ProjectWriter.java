@@ -106,6 +106,14 @@ public class ProjectWriter {
         // the reference ID names the piece in the locale files, so it is kept across saves
         e.setAttribute("referenceID", piece.getReferenceID());
         List<String> names = new ArrayList<String>(Arrays.asList((String[])piece.getClass().getMethod("getSerializableProperties").invoke(null)));
+        // and those its superclasses list, which a class's own list hides (a download's destination folder)
+        for (Class<?> c = piece.getClass().getSuperclass(); c != null && InstallPiece.class.isAssignableFrom(c); c = c.getSuperclass()) {
+            for (String name : (String[])c.getMethod("getSerializableProperties").invoke(null)) {
+                if (!names.contains(name)) {
+                    names.add(name);
+                }
+            }
+        }
         // how every piece combines its rules, and a rule's id, whatever its class lists
         for (String base : piece instanceof Rule ? new String[] {"ruleExpression", "logically_AND_Rules", "ruleId"} : new String[] {"ruleExpression", "logically_AND_Rules"}) {
             if (!names.contains(base)) {
@@ -120,8 +128,11 @@ public class ProjectWriter {
             if (value instanceof com.zerog.ia.installer.SimplePatternMatcher) {
                 value = ((com.zerog.ia.installer.SimplePatternMatcher)value).toText();
             }
+            if (name.equals("classpath") && value instanceof java.util.Vector && !((java.util.Vector)value).isEmpty()) {
+                value = String.join("\n", (java.util.Vector<String>)value); // the project's class path, one entry a line as read back
+            }
             // only the kinds of value ProjectXmlLoader reads back (lists, icons and the like are left out)
-            if (!(value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long
+            if (!(value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long || value instanceof Short
                     || value instanceof com.zerog.registry.UUID || value instanceof MagicFolder)) {
                 continue;
             }

@@ -265,6 +265,9 @@ public class ProjectXmlLoader {
                 value = com.zerog.ia.installer.SimplePatternMatcher.fromText(text);
             } else if (MagicFolder.class.isAssignableFrom(type)) {
                 value = MagicFolder.getByVariableName(text);
+                if (value == null && text.trim().matches("\\d+")) {
+                    continue; // a magic folder's number: the int setter of the name takes it
+                }
                 if (value == null) {
                     throw new IOException("unknown magic folder " + text + " for " + name);
                 }

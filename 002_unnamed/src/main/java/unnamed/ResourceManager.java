@@ -929,6 +929,9 @@ public final class ResourceManager implements Runnable {
             }
             return;
         }
+        if (fileAction instanceof com.zerog.ia.installer.actions.DownloadFile) {
+            return; // its source path is the folder it downloads into on the target machine, no project file
+        }
         if (fileAction instanceof ExpandFile) {
             if (((ExpandFile)fileAction).getSourceFileType() == 0) {
                 final ResourceEntry registerResource9 = this.registerResource(fileAction.getSourcePath(), "sourcePath", fileAction.getSourceName(), "sourceName", fileAction);

@@ -20,8 +20,8 @@ import unnamed.RegistryManager;
 
 /**
  * A project with two install sets ("Full": features Application and Documentation; "Minimal":
- * Application alone), each feature holding one component: the set chosen at the console decides
- * what is installed and registered, the uninstaller gets the whole project as its script, -r
+ * Application alone), each feature holding one component and, as the designer puts it in every
+ * feature, the uninstaller's: the set chosen at the console decides what is installed and registered, the uninstaller gets the whole project as its script, -r
  * records the choice for a silent replay, and the uninstall takes this install (not another one of
  * the product) out of the registry.
  */
@@ -69,9 +69,9 @@ class InstallSetTest {
             + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"s2\"><property name=\"installSetName\">Minimal</property>"
             + "<installChild ref=\"f1\"/></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f1\"><property name=\"bundleName\">Application</property>"
-            + "<installChild ref=\"1\"/></piece>\n"
+            + "<installChild ref=\"1\"/><installChild ref=\"u0\"/></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f2\"><property name=\"bundleName\">Documentation</property>"
-            + "<installChild ref=\"c2\"/></piece>\n"
+            + "<installChild ref=\"c2\"/><installChild ref=\"u0\"/></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"c2\"><property name=\"componentName\">Docs</property>\n"
             + file(source, "docs.txt", 20) + "    </piece>\n";
         File jar = Installers.jar(dir, Installers.project(head, file(source, "core.txt", 2) + Installers.UNINSTALLER));
@@ -91,7 +91,7 @@ class InstallSetTest {
             try (java.util.zip.ZipFile uninstaller = new java.util.zip.ZipFile(chosen.resolve("uninstaller.jar").toFile())) {
                 assertTrue(uninstaller.getEntry("InstallScript.iap_xml") != null, out);
             }
-            assertEquals(List.of("Sample", "Application/Core"), registered(registry, chosen), out);
+            assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall"), registered(registry, chosen), out);
 
             // another install of the product, listed after this one, stays registered through this one's uninstall
             RegistryManager manager = RegistryManager.getInstance(); // holds the registry read above
@@ -111,7 +111,7 @@ class InstallSetTest {
             out = InstallerRun.run(dir, dir, classPath, "unnamed.install", "", "-i", "silent", "-f", recorded.toString()).out;
             assertTrue(Files.isRegularFile(chosen.resolve("core.txt")), out);
             assertFalse(Files.exists(chosen.resolve("docs.txt")), out + Files.readString(recorded));
-            assertEquals(List.of("Sample", "Application/Core"), registered(registry, chosen), out);
+            assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall"), registered(registry, chosen), out);
         } finally {
             if (before != null) {
                 Files.write(registry.toPath(), before);

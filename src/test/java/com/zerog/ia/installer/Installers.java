@@ -6,27 +6,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Test helper: an installer jar laid out as a built one (preinstaller.properties, the project as
- * InstallScript.iap_xml, the launcher template, custom code merged in and kept as
- * uninstallerCustomCode.jar), installed
+ * Test helper: a project built into an installer jar by the command-line builder, installed
  * silently by unnamed.install in a child JVM, and uninstalled by the uninstaller it wrote.
  */
 public final class Installers {
@@ -45,8 +36,17 @@ public final class Installers {
     private Installers() {
     }
 
-    /** A project: the variables and action lists (head), and one component holding body. */
+    /**
+     * A project: the variables and action lists (head), and one component holding body; an
+     * UNINSTALLER in body goes, as the designer places it, into a component of its own that the
+     * builder accepts as the uninstaller's (short name Uninstall_ZG-IA).
+     */
     public static String project(String head, String body) {
+        String uninstaller = !body.contains(UNINSTALLER) ? ""
+            : "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"u0\">\n"
+            + "      <property name=\"componentName\">Uninstall</property>\n"
+            + "      <property name=\"shortName\">Uninstall_ZG-IA</property>\n" + UNINSTALLER + "    </piece>\n";
+        body = body.replace(UNINSTALLER, "");
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<project version=\"1\">\n"
             + "  <piece class=\"com.zerog.ia.installer.Installer\" id=\"0\">\n"
@@ -59,43 +59,67 @@ public final class Installers {
             + "      <property name=\"componentName\">Core</property>\n"
             + body
             + "    </piece>\n"
+            + uninstaller
             + "  </piece>\n"
             + "</project>\n";
     }
 
-    /** The installer jar in dir; the entries of each custom-code jar are merged in, as the builder does. */
+    /**
+     * The installer the command-line builder makes of the project (Java target of a "Default"
+     * configuration, added when the project has none), written to dir/installer.jar. Each custom-code
+     * jar is named, as a project names it, by the custom actions and rules whose class it holds; the
+     * builder merges its entries in and keeps the uninstall actions' code as uninstallerCustomCode.jar.
+     */
     public static File jar(Path dir, String project, File... customCode) throws Exception {
-        File jar = dir.resolve("installer.jar").toFile();
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        Set<String> names = new HashSet<String>();
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-            out.putNextEntry(new ZipEntry("preinstaller.properties"));
-            out.write("DefaultLanguage=en\nLocales=en\nProductName=Sample\nInstallerTitle=Sample\n".getBytes(StandardCharsets.ISO_8859_1));
-            out.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
-            out.write(project.getBytes(StandardCharsets.UTF_8));
-            // the launcher template the builder packs for Make Executable (and the uninstaller's launcher)
-            out.putNextEntry(new ZipEntry("MakeExecutableAction_zg_ia_sf.jar"));
-            ZipOutputStream launchers = new ZipOutputStream(out);
-            launchers.putNextEntry(new ZipEntry("makeExecutable/laxunix.sh"));
-            try (InputStream in = Installers.class.getResourceAsStream("/makeExecutable/laxunix.sh")) {
-                in.transferTo(launchers);
-            }
-            launchers.finish();
+        if (!project.contains("<buildConfiguration>")) {
+            project = project.replaceFirst("(<piece class=\"com\\.zerog\\.ia\\.installer\\.Installer\"[^>]*>\n)",
+                "$1    <buildConfiguration><property name=\"name\">Default</property></buildConfiguration>\n");
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<property name=\"clientClassFullName\">([^<]+)</property>").matcher(project);
+        StringBuilder named = new StringBuilder();
+        while (m.find()) {
+            String replacement = m.group();
             for (File code : customCode) {
-                try (ZipInputStream in = new ZipInputStream(new FileInputStream(code))) {
-                    for (ZipEntry e; (e = in.getNextEntry()) != null;) {
-                        if (!e.isDirectory() && !e.getName().startsWith("META-INF/") && names.add(e.getName())) {
-                            out.putNextEntry(new ZipEntry(e.getName()));
-                            in.transferTo(out);
-                        }
+                try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(code)) {
+                    if (zip.getEntry(m.group(1).replace('.', '/') + ".class") != null) {
+                        replacement += "<property name=\"resourcePath\">" + code.getAbsoluteFile().getParent() + File.separator
+                            + "</property><property name=\"resourceName\">" + code.getName() + "</property>";
+                        break;
                     }
                 }
-                out.putNextEntry(new ZipEntry("uninstallerCustomCode.jar"));
-                Files.copy(code.toPath(), out);
             }
+            m.appendReplacement(named, java.util.regex.Matcher.quoteReplacement(replacement));
         }
-        return jar;
+        m.appendTail(named);
+        Path projectFile = Files.createDirectories(dir.resolve("build")).resolve("installer.iap_xml");
+        Files.writeString(projectFile, named);
+        String out = build(dir, projectFile, "Default", "+j");
+        Path built = dir.resolve("build/installer_Build_Output/Default/Web_Installers/Java/install.jar");
+        assertTrue(Files.isRegularFile(built), out);
+        return Files.copy(built, dir.resolve("installer.jar"), java.nio.file.StandardCopyOption.REPLACE_EXISTING).toFile();
+    }
+
+    /**
+     * Builds the project file's configuration with the + flags in a child JVM (in dir, its output in
+     * dir/build.txt) by the steps of the command-line build after its edition check
+     * (unnamed.CommandLineBuildTest's main), with the builder's resource folder on the class path as
+     * the designer has it; returns the build's output.
+     */
+    public static String build(Path dir, Path projectFile, String config, String... flags) throws Exception {
+        Path resources = Path.of(Installer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("resource");
+        List<String> command = new ArrayList<>(Arrays.asList(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-Djava.awt.headless=true", "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path") + File.pathSeparator + resources,
+            "unnamed.CommandLineBuildTest", projectFile.toString(), config));
+        command.addAll(Arrays.asList(flags));
+        Path out = dir.resolve("build.txt");
+        Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+        process.getOutputStream().close();
+        boolean ended = process.waitFor(180, TimeUnit.SECONDS);
+        if (!ended) {
+            process.destroyForcibly();
+        }
+        assertTrue(ended, "the build did not end: " + Files.readString(out));
+        return Files.readString(out);
     }
 
     /** A jar of the named classes (and their inner classes) from the folder they were compiled to. */
@@ -120,7 +144,7 @@ public final class Installers {
         return file.toFile();
     }
 
-    /** Installs silently into installDir (response file), with the runtime classes (IAClasses.zip) beside the jar. */
+    /** Installs silently into installDir (response file) by the jar, which carries the runtime classes as a built one does. */
     public static String install(Path dir, File jar, Path installDir, String... responses) throws Exception {
         Path response = dir.resolve("installer.properties");
         StringBuilder text = new StringBuilder("USER_INSTALL_DIR=" + installDir.toString().replace("\\", "\\\\") + "\n");
@@ -128,7 +152,7 @@ public final class Installers {
             text.append(line).append('\n');
         }
         Files.writeString(response, text);
-        return withLog(run(dir, dir, classesZip() + File.pathSeparator + jar, "unnamed.install", "-i", "silent", "-f", response.toString()));
+        return withLog(run(dir, dir, jar.toString(), "unnamed.install", "-i", "silent", "-f", response.toString()));
     }
 
     /** The output followed by the run's log, for the messages of failed checks. */
@@ -150,13 +174,6 @@ public final class Installers {
             p.load(in);
         }
         return p;
-    }
-
-    /** The runtime classes every built installer carries (made at process-classes). */
-    private static String classesZip() {
-        File zip = new File("target/resource/IAClasses.zip");
-        assertTrue(zip.isFile(), "run the build's process-classes step first");
-        return zip.getAbsolutePath();
     }
 
     /**

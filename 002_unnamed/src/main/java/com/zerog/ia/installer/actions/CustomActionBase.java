@@ -112,4 +112,23 @@ public abstract class CustomActionBase extends Action implements com.zerog.ia.in
 	public Vector getActionResources() {
 		return actionResources;
 	}
+
+	/** Packs the entries of the code archive (its manifest left out) into the installer being built, as CustomRule does. */
+	@Override
+	public void zipCustomCodeSelf(com.zerog.util.zip.ZipCreator z) {
+		if (rawResourcePath == null || resourceName == null) {
+			return;
+		}
+		try (java.util.zip.ZipFile archive = new java.util.zip.ZipFile(new java.io.File(pathSubstitutor.getSubstitutedFilePath(rawResourcePath), resourceName))) {
+			for (java.util.zip.ZipEntry e : java.util.Collections.list(archive.entries())) {
+				if (!e.isDirectory() && !e.getName().toUpperCase(java.util.Locale.ENGLISH).endsWith("MANIFEST.MF")) {
+					try (java.io.InputStream in = archive.getInputStream(e)) {
+						z.addInputStream(in, new java.util.zip.ZipEntry(e.getName()));
+					}
+				}
+			}
+		} catch (java.io.IOException e) {
+			unnamed.BuildLog.getInstance().addInstallResourceError(getVisualNameSelf(), resourceName, getResourcePath(), e.toString());
+		}
+	}
 }
