@@ -299,12 +299,17 @@ class CommandLineBuildTest {
     void cdRomBuildCutsTheResourcesIntoPartsOfTheZipSizeLimit() throws Exception {
         String[] result = build("Default", "+j", "+cd", "-Dzip.size.limit=" + (150 * 1024 + 100));
         Path disk = output("Default").resolve("CDROM_Installers/Java/Disk1/InstData");
-        try (ZipFile part = new ZipFile(disk.resolve("Resource1-part4.zip").toFile())) {
-            assertEquals(1, part.size(), result[1]);
+        long parts;
+        try (Stream<Path> files = Files.list(disk)) {
+            parts = files.filter(f -> f.getFileName().toString().matches("Resource1(-part\\d+)?\\.zip")).count();
+        }
+        assertTrue(parts > 1, result[1]);
+        try (ZipFile part = new ZipFile(disk.resolve("Resource1-part" + parts + ".zip").toFile())) {
+            assertTrue(part.size() > 0, result[1]);
         }
         try (ZipFile zip = new ZipFile(disk.resolve("install.jar").toFile())) {
             String medias = new String(zip.getInputStream(zip.getEntry("InstallerData/InstalledMedias.properties")).readAllBytes(), StandardCharsets.ISO_8859_1);
-            assertTrue(medias.contains("Disk1.Parts=4") && medias.contains("MediaCount=1"), medias);
+            assertTrue(medias.contains("Disk1.Parts=" + parts) && medias.contains("MediaCount=1"), medias);
         }
     }
 

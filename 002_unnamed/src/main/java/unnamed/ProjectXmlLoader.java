@@ -265,9 +265,6 @@ public class ProjectXmlLoader {
                 value = com.zerog.ia.installer.SimplePatternMatcher.fromText(text);
             } else if (MagicFolder.class.isAssignableFrom(type)) {
                 value = MagicFolder.getByVariableName(text);
-                if (value == null && text.trim().matches("\\d+")) {
-                    continue; // a magic folder's number: the int setter of the name takes it
-                }
                 if (value == null) {
                     // no folder variable: another setter of the name may take the text (a folder id)
                     continue;
