@@ -10,18 +10,12 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.zip.ZipEntry;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -83,7 +77,7 @@ class GuiInstallTest {
         return response;
     }
 
-    /** The installer jar of a one-file project with the wizard's panels and two install sets; componentExtra goes into its component. */
+    /** The installer the command-line builder makes of a one-file project with the wizard's panels and two install sets; componentExtra goes into its component. */
     private static File installerJar(Path dir, String componentExtra) throws Exception {
         Path source = Files.createDirectories(dir.resolve("payload"));
         Files.writeString(source.resolve("readme.txt"), "hello");
@@ -111,7 +105,7 @@ class GuiInstallTest {
             + "    <postUninstall><piece class=\"com.zerog.ia.installer.actions.UninstallCompleteAction\" id=\"17\"/></postUninstall>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"20\"><property name=\"installSetName\">Typical</property></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"21\"><property name=\"installSetName\">Minimal</property><installChild ref=\"22\"/></piece>\n"
-            + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"22\"><property name=\"bundleName\">Application</property><installChild ref=\"1\"/></piece>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"22\"><property name=\"bundleName\">Application</property><installChild ref=\"1\"/><installChild ref=\"u0\"/></piece>\n"
             // the target system, which the designer puts in every project
             + "    <piece class=\"com.zerog.ia.installer.hosts.OSHost\" id=\"5\"/>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"1\">\n"
@@ -122,25 +116,16 @@ class GuiInstallTest {
             + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
             + "        <property name=\"destinationName\">readme.txt</property>\n"
             + "      </piece>\n"
+            + "    </piece>\n"
+            // the uninstaller's component, as the designer places it and the builder wants it
+            + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"u0\">\n"
+            + "      <property name=\"componentName\">Uninstall</property>\n"
+            + "      <property name=\"shortName\">Uninstall_ZG-IA</property>\n"
             + componentExtra
             + "    </piece>\n"
             + "  </piece>\n"
             + "</project>\n";
-        File jar = dir.resolve("installer.jar").toFile();
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-            out.putNextEntry(new ZipEntry("preinstaller.properties"));
-            // the look of the splash screen, as the builder writes it
-            out.write(("DefaultLanguage=en\nLocales=en\nProductName=GuiSample\nInstallerTitle=Gui Sample\n"
-                + "displayFramelessWindow=false\nfontName=Dialog\nforegroundColor=0\nfontSize=12\nfontStyle=0\n"
-                + "displayButtonBehavior=0\ndisplayButtonColor=0\nhoverButtonBehavior=0\nhoverButtonColor=0\n"
-                + "selectedButtonBehavior=0\nselectedButtonColor=0\ndisabledButtonBehavior=0\ndisabledButtonColor=0\n"
-                + "useProgressBarColor=true\nprogressBarColorRGB=0\n").getBytes(StandardCharsets.ISO_8859_1));
-            out.putNextEntry(new ZipEntry("InstallScript.iap_xml"));
-            out.write(script.getBytes(StandardCharsets.UTF_8));
-        }
-        return jar;
+        return Installers.jar(dir, script);
     }
 
     /**

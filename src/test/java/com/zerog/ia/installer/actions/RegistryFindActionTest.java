@@ -37,6 +37,7 @@ class RegistryFindActionTest {
             .replace("  </piece>\n</project>", "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f1\">\n"
                 + "      <property name=\"bundleName\">Application</property>\n"
                 + "      <installChild ref=\"1\"/>\n"
+                + "      <installChild ref=\"u0\"/>\n"
                 + "    </piece>\n"
                 + "    <piece class=\"com.zerog.ia.installer.InstallSet\">\n"
                 + "      <property name=\"installSetName\">Typical</property>\n"
