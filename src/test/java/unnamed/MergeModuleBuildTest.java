@@ -59,12 +59,15 @@ class MergeModuleBuildTest {
         // a merge module's install saves the product registry: it is put back as it was
         byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
         Path app = dir.resolve("app");
+        // the module's child installer writes its log to the home of the test's folder
+        Installers.ENVIRONMENT.put("JAVA_TOOL_OPTIONS", "-Duser.home=" + dir);
         try {
             String out = Installers.install(java, java.resolve("install.jar").toFile(), app);
             assertEquals(Files.readString(sample.resolve("files/readme.txt")), Files.readString(app.resolve("readme.txt")), out);
             assertEquals(Files.readString(sample.resolve("files/bin/run.sh")), Files.readString(app.resolve("bin/run.sh")), out);
             assertTrue(Files.isRegularFile(app.resolve("LICENSE.txt")), out);
         } finally {
+            Installers.ENVIRONMENT.remove("JAVA_TOOL_OPTIONS");
             if (before == null) {
                 Installers.REGISTRY.delete();
             } else {
