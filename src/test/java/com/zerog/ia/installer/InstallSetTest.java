@@ -20,7 +20,7 @@ import unnamed.RegistryManager;
 
 /**
  * A project with two install sets ("Full": features Application and Documentation; "Minimal":
- * Application alone), each feature holding one component and, as the designer puts it in every
+ * Application and its sub-feature Extras), each feature holding one component and, as the designer puts it in every
  * feature, the uninstaller's: the set chosen at the console decides what is installed and registered, the uninstaller gets the whole project as its script, -r
  * records the choice for a silent replay, and the uninstall takes this install (not another one of
  * the product) out of the registry.
@@ -46,14 +46,22 @@ class InstallSetTest {
             if (product.getUuid().toString().equals("4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c12") && product.getInstallationPath().equals(folder.toString())) {
                 listed.add(product.getName());
                 for (Object f : Collections.list(manager.getFeaturesOf(product))) {
-                    com.zerog.registry.FeatureDescriptor feature = (com.zerog.registry.FeatureDescriptor) f;
-                    for (Object c : Collections.list(manager.getCurrentRegistry().getComponentsOfFeature(feature))) {
-                        listed.add(feature.getName() + "/" + ((IComponentDescriptor) c).getName());
-                    }
+                    listFeature("", (com.zerog.registry.FeatureDescriptor) f, listed);
                 }
             }
         }
         return listed;
+    }
+
+    /** "feature/component", and for a sub-feature "parent>feature/component". */
+    private static void listFeature(String parents, com.zerog.registry.FeatureDescriptor feature, List<String> listed) {
+        unnamed.ProductRegistry registry = RegistryManager.getInstance().getCurrentRegistry();
+        for (Object c : Collections.list(registry.getComponentsOfFeature(feature))) {
+            listed.add(parents + feature.getName() + "/" + ((IComponentDescriptor) c).getName());
+        }
+        for (Object sub : Collections.list(registry.getSubFeatures(feature))) {
+            listFeature(parents + feature.getName() + ">", (com.zerog.registry.FeatureDescriptor) sub, listed);
+        }
     }
 
     @Test
@@ -67,9 +75,10 @@ class InstallSetTest {
             + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"s1\"><property name=\"installSetName\">Full</property>"
             + "<installChild ref=\"f1\"/><installChild ref=\"f2\"/></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallSet\" id=\"s2\"><property name=\"installSetName\">Minimal</property>"
-            + "<installChild ref=\"f1\"/></piece>\n"
+            + "<installChild ref=\"f1\"/><installChild ref=\"f3\"/></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f1\"><property name=\"bundleName\">Application</property>"
-            + "<installChild ref=\"1\"/><installChild ref=\"u0\"/></piece>\n"
+            + "<installChild ref=\"1\"/><installChild ref=\"u0\"/><piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f3\">"
+            + "<property name=\"bundleName\">Extras</property><installChild ref=\"u0\"/></piece></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f2\"><property name=\"bundleName\">Documentation</property>"
             + "<installChild ref=\"c2\"/><installChild ref=\"u0\"/></piece>\n"
             + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"c2\"><property name=\"componentName\">Docs</property>\n"
@@ -91,7 +100,7 @@ class InstallSetTest {
             try (java.util.zip.ZipFile uninstaller = new java.util.zip.ZipFile(chosen.resolve("uninstaller.jar").toFile())) {
                 assertTrue(uninstaller.getEntry("InstallScript.iap_xml") != null, out);
             }
-            assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall"), registered(registry, chosen), out);
+            assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall", "Application>Extras/Uninstall"), registered(registry, chosen), out);
 
             // another install of the product, listed after this one, stays registered through this one's uninstall
             RegistryManager manager = RegistryManager.getInstance(); // holds the registry read above
@@ -111,7 +120,7 @@ class InstallSetTest {
             out = InstallerRun.run(dir, dir, classPath, "unnamed.install", "", "-i", "silent", "-f", recorded.toString()).out;
             assertTrue(Files.isRegularFile(chosen.resolve("core.txt")), out);
             assertFalse(Files.exists(chosen.resolve("docs.txt")), out + Files.readString(recorded));
-            assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall"), registered(registry, chosen), out);
+            assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall", "Application>Extras/Uninstall"), registered(registry, chosen), out);
         } finally {
             if (before != null) {
                 Files.write(registry.toPath(), before);

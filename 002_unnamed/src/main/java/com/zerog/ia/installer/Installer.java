@@ -1238,8 +1238,9 @@ public class Installer extends InstallPiece implements Installable {
         return getInstallerInfoData().getProductName();
     }
 
+    /** The top-level features; their callers walk the nested ones through each feature's visual children. */
     public Enumeration getInstallBundles() {
-        return getChildrenOfTypeVector(InstallBundle.class).elements();
+        return getInstallBundlesUnfiltered();
     }
 
     public Enumeration getInstallSets() {
@@ -1735,7 +1736,8 @@ public class Installer extends InstallPiece implements Installable {
     /**
      * Registers the installed product in the product registry now (unless the project keeps the
      * global registry unchanged): the product at $USER_INSTALL_DIR$, the features of the set to
-     * install (all top-level ones without install sets) and the components of each feature. It is
+     * install (without install sets, all of the project's, nested ones included) each under its parent
+     * feature (a set lists a feature's parents before it), and the components of each feature. It is
      * called on the installer Install Uninstaller makes for the uninstaller, which then holds the
      * install tree but only the product's ID and version: the rest is the run's installer's.
      */
@@ -1752,13 +1754,25 @@ public class Installer extends InstallPiece implements Installable {
         product.setVersion(unnamed.VersionFormatter.format(main.getInstallerInfoData()));
         product.setInstallationPath(getInstallDir().getPath());
         product = manager.addProduct(product);
-        Enumeration bundles = main.getSetToInstall() != null ? main.getSetToInstall().getInstallBundles() : getInstallBundlesUnfiltered();
-        while (bundles.hasMoreElements()) {
-            InstallBundle bundle = (InstallBundle) bundles.nextElement();
+        Vector bundles = new Vector(java.util.Collections.list(main.getSetToInstall() != null ? main.getSetToInstall().getInstallBundles() : getInstallBundlesUnfiltered()));
+        java.util.Map<InstallBundle, com.zerog.registry.FeatureDescriptor> registered = new java.util.HashMap<>();
+        for (int i = 0; i < bundles.size(); i++) {
+            InstallBundle bundle = (InstallBundle) bundles.elementAt(i);
             com.zerog.registry.FeatureDescriptor feature = registry.createFeature();
             feature.setName(bundle.getBundleName());
             feature.setShortName(bundle.getShortName());
-            manager.addFeature(feature, product);
+            if (registered.containsKey(bundle.getParentFeature())) {
+                manager.addSubFeature(feature, registered.get(bundle.getParentFeature()), product);
+            } else {
+                manager.addFeature(feature, product);
+            }
+            registered.put(bundle, feature);
+            for (Enumeration sub = main.getSetToInstall() == null ? bundle.getVisualChildren() : null; sub != null && sub.hasMoreElements(); ) {
+                Object child = sub.nextElement();
+                if (child instanceof InstallBundle) {
+                    bundles.addElement(child);
+                }
+            }
             for (Enumeration children = bundle.getInstallChildren(); children != null && children.hasMoreElements(); ) {
                 Object child = children.nextElement();
                 if (child instanceof InstallComponent) {
