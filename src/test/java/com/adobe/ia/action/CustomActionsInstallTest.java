@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -59,7 +58,20 @@ class CustomActionsInstallTest {
 
 	@Test
 	void installListsTheUpdatableInstancesAndUninstallChecksTheUpdateLevel() throws Exception {
-		Assumptions.assumeFalse(Installers.REGISTRY.exists());
+		// the install registers the product: the registry is put back as it was
+		byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+		try {
+			installAndUninstallTwice();
+		} finally {
+			Installers.REGISTRY.delete();
+			if (before != null) {
+				Files.write(Installers.REGISTRY.toPath(), before);
+			}
+		}
+	}
+
+	private void installAndUninstallTwice() throws Exception {
+		Installers.REGISTRY.delete();
 		// a has no updates.xml, b has this update (level 5) already, c is at level 3; r is remote
 		write(dir.resolve("config/instances.xml"), "<servers>" + server("a", "") + server("b", "") + server("c", "")
 				+ server("r", " remote=\"true\"") + "</servers>");

@@ -15,7 +15,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -77,7 +76,9 @@ class CustomCodeTest {
 
     @Test
     void theJarsActionRunsInTheInstallAndTheUninstall(@TempDir Path dir) throws Exception {
-        Assumptions.assumeFalse(Installers.REGISTRY.exists());
+        // the install registers the product: the registry is put back as it was
+        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        Installers.REGISTRY.delete();
         Path home = dir.resolve("home");
         Path marker = dir.resolve("uninstalled.txt");
         File code = Installers.classJar(dir.resolve("custom.jar"), Greeting.class, Forbidden.class, Never.class);
@@ -95,6 +96,9 @@ class CustomCodeTest {
             assertFalse(Files.exists(home.resolve("uninstaller.jar")), out);
         } finally {
             Installers.REGISTRY.delete();
+            if (before != null) {
+                Files.write(Installers.REGISTRY.toPath(), before);
+            }
         }
     }
 }

@@ -9,7 +9,6 @@ import com.zerog.ia.installer.Installers;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,7 +33,9 @@ class PerformXSLTTest {
 
     @Test
     void transformsTheInstalledFile(@TempDir Path dir) throws Exception {
-        Assumptions.assumeFalse(Installers.REGISTRY.exists());
+        // the install registers the product: the registry is put back as it was
+        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        Installers.REGISTRY.delete();
         Path src = Files.createDirectories(dir.resolve("src"));
         Files.writeString(src.resolve("server.xml"), "<config port='8080'/>");
         Files.writeString(src.resolve("port.xsl"), STYLESHEET);
@@ -57,6 +58,9 @@ class PerformXSLTTest {
             assertEquals("port=8080", Installers.variables(home).getProperty("PORT_LINE"), out);
         } finally {
             Installers.REGISTRY.delete();
+            if (before != null) {
+                Files.write(Installers.REGISTRY.toPath(), before);
+            }
         }
     }
 
