@@ -304,7 +304,7 @@ class CommandLineBuildTest {
     void windowsBuildStopsAtTheMissingLauncherStub() throws Exception {
         String[] result = build("Default", "+w");
         assertTrue(result[1].contains("Selected Build Targets:   Windows"), result[1]);
-        assertTrue(result[1].contains("exeStubCopyError") && result[1].contains("CopyException: no such file: "), result[1]);
+        assertTrue(result[1].contains("The Windows launcher stub could not be copied") && result[1].contains("CopyException: no such file: "), result[1]);
         assertTrue(result[1].contains("lax_gui_invoker.exe"), result[1]);
         assertTrue(!result[1].contains("NullPointerException"), result[1]);
         assertTrue(Files.isRegularFile(output("Default").resolve("Web_Installers/InstData/WebInst.jar")), result[1]);
@@ -320,7 +320,7 @@ class CommandLineBuildTest {
         String[] result = build("Default", "+x7");
         assertTrue(result[1].contains("Selected Build Targets:   MacOSX"), result[1]);
         assertTrue(Files.isRegularFile(output("Default").resolve("Web_Installers/MacOSX/NoVM/install.zip")), result[1]);
-        assertTrue(result[1].contains("macosxInstallerIOError") && result[1].contains("launchanywheres/macosx/PkgInfo"), result[1]);
+        assertTrue(result[1].contains("The Mac OS X web installer could not be written") && result[1].contains("launchanywheres/macosx/PkgInfo"), result[1]);
         assertTrue(!"0".equals(result[0]), result[1]);
     }
 

@@ -152,7 +152,7 @@ class DesignerGuiTest {
     void buildWithNoPlatformReportsTheFailure(@TempDir Path dir) throws Exception {
         String out = run(dir, 0, "buildnone", sample(dir));
         assertTrue(out.contains("DRIVER: build status closed"), out);
-        assertTrue(out.contains("DRIVER: build outcome Designer.Build.BuildInstaller.noPlatformOptionsSelected..."), out);
+        assertTrue(out.contains("DRIVER: build outcome No platform is selected for the build..."), out);
     }
 
     /** A copy of the sample project with its files. */
