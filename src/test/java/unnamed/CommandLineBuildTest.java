@@ -337,4 +337,27 @@ class CommandLineBuildTest {
         String log = Files.readString(dir.resolve("project/buildlog.xml"));
         assertTrue(log.contains("<Generic_Unix_Web_Installer_(without_VM) output=\"GenericUnix\" status=\"SUCCESS\">"), log);
     }
+
+    /**
+     * Several targets at once (+j +l +cd) share the configuration's Execute.zip: the Java target
+     * copies its web and CD-ROM installers from the shared zips, and the Linux target, parented to
+     * the base Unix builder, writes its shell installers beside them; the base builder gets the
+     * Linux target's VM settings before its outputs are laid out.
+     */
+    @Test
+    void severalTargetsBuildTheirInstallersFromTheSharedExecuteZip() throws Exception {
+        String[] result = build("Default", "+j", "+l", "+cd");
+        assertTrue(!result[1].contains("NullPointerException"), result[1]);
+        Path web = output("Default").resolve("Web_Installers");
+        Path disk = output("Default").resolve("CDROM_Installers/Disk1/InstData");
+        for (Path jar : new Path[] {web.resolve("Java/install.jar"), disk.resolve("Java/install.jar")}) {
+            try (ZipFile zip = new ZipFile(jar.toFile())) {
+                assertNotNull(zip.getEntry("InstallScript.iap_xml"), result[1]);
+            }
+        }
+        for (Path bin : new Path[] {web.resolve("Linux/NoVM/install.bin"), disk.resolve("Linux/NoVM/install.bin")}) {
+            assertTrue(Files.readString(bin, StandardCharsets.ISO_8859_1).startsWith("#!/bin/sh"), result[1]);
+        }
+        assertTrue(Files.isRegularFile(disk.resolve("Resource1.zip")), result[1]);
+    }
 }

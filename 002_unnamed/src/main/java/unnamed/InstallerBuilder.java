@@ -6126,7 +6126,8 @@ String warning;
     @Override
     public BuildFile getSharedPath()
     {
-        return jvmsDirectory;
+        // the CD-ROM targets' folders (setupPaths), in the build's own temp folder
+        return cdRomPlatformDataDir;
     }
 
     public BuildEnvironment getBuildEnvironment()
@@ -6190,7 +6191,8 @@ String warning;
     @Override
     public BuildFile getCdTempPath()
     {
-        return windowsDir;
+        // the web targets' folders (setupPaths), in the build's own temp folder
+        return webPlatformDataDir;
     }
 
     @Override

@@ -86,6 +86,7 @@ public class UnixBuilder
         super.prepareOutputs();
         // This cascades to the second builder, so its zips are cleared along with ours.
         if (getParentBuilder2() != null) {
+            copyVmSettings(this, getParentBuilder2());
             getParentBuilder2().prepareOutputs();
         }
     }
