@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -88,7 +87,7 @@ class CommandLineBuildTest {
     @TempDir
     Path dir;
 
-    /** Copies the sample project into the test's folder and builds it there; returns exit code and output. */
+    /** Copies the sample project into the test's folder and builds it there (Installers.build); returns exit code and output. */
     private String[] build(String config, String... flags) throws Exception {
         Path sample = Paths.get(CommandLineBuildTest.class.getResource("/sample/sample.iap_xml").toURI()).getParent();
         try (Stream<Path> files = Files.walk(sample)) {
@@ -101,28 +100,11 @@ class CommandLineBuildTest {
                 }
             }
         }
-        List<String> cmd = new ArrayList<>(Arrays.asList(javaCommand(), "-Djava.awt.headless=true", "-Duser.home=" + dir,
-            "-cp", System.getProperty("java.class.path") + File.pathSeparator + resourceDirectory(), CommandLineBuildTest.class.getName(),
-            dir.resolve("project/sample.iap_xml").toString(), config));
-        for (String flag : flags) {
-            // -Dname=value: a setting of the build's JVM; the rest are the build's flags
-            cmd.add(flag.startsWith("-D") ? 1 : cmd.size(), flag);
-        }
-        return run(cmd, dir.toFile());
-    }
-
-    /** The builder's resource folder (target/resource, beside the classes), as the designer has it on its class path. */
-    private static String resourceDirectory() throws Exception {
-        Path classes = Paths.get(Installer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        return classes.resolveSibling("resource").toString();
+        return Installers.build(dir, dir.resolve("project/sample.iap_xml"), config, flags);
     }
 
     private static String javaCommand() {
         return Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-    }
-
-    private String[] run(List<String> cmd, File cwd) throws Exception {
-        return run(cmd, cwd, null);
     }
 
     private String[] run(List<String> cmd, File cwd, java.util.Map<String, String> environment) throws Exception {

@@ -49,7 +49,7 @@ class PatternZipperInstallTest {
             + "    </piece>\n"
             + "  </piece>\n"
             + "</project>\n");
-        String built = Installers.build(dir, project.resolve("p.iap_xml"), "Default", "+j");
+        String built = Installers.build(dir, project.resolve("p.iap_xml"), "Default", "+j")[1];
         Path jar = project.resolve("p_Build_Output/Default/Web_Installers/Java/install.jar");
         assertTrue(Files.isRegularFile(jar), built);
 

@@ -93,7 +93,7 @@ public final class Installers {
         m.appendTail(named);
         Path projectFile = Files.createDirectories(dir.resolve("build")).resolve("installer.iap_xml");
         Files.writeString(projectFile, named);
-        String out = build(dir, projectFile, "Default", "+j");
+        String out = build(dir, projectFile, "Default", "+j")[1];
         Path built = dir.resolve("build/installer_Build_Output/Default/Web_Installers/Java/install.jar");
         assertTrue(Files.isRegularFile(built), out);
         return Files.copy(built, dir.resolve("installer.jar"), java.nio.file.StandardCopyOption.REPLACE_EXISTING).toFile();
@@ -103,14 +103,17 @@ public final class Installers {
      * Builds the project file's configuration with the + flags in a child JVM (in dir, its output in
      * dir/build.txt) by the steps of the command-line build after its edition check
      * (unnamed.CommandLineBuildTest's main), with the builder's resource folder on the class path as
-     * the designer has it; returns the build's output.
+     * the designer has it; a -Dname=value flag is a setting of the build's JVM. Returns the build's
+     * exit code and output.
      */
-    public static String build(Path dir, Path projectFile, String config, String... flags) throws Exception {
+    public static String[] build(Path dir, Path projectFile, String config, String... flags) throws Exception {
         Path resources = Path.of(Installer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("resource");
         List<String> command = new ArrayList<>(Arrays.asList(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
             "-Djava.awt.headless=true", "-Duser.home=" + dir, "-cp", System.getProperty("java.class.path") + File.pathSeparator + resources,
             "unnamed.CommandLineBuildTest", projectFile.toString(), config));
-        command.addAll(Arrays.asList(flags));
+        for (String flag : flags) {
+            command.add(flag.startsWith("-D") ? 1 : command.size(), flag);
+        }
         Path out = dir.resolve("build.txt");
         Process process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
         process.getOutputStream().close();
@@ -119,7 +122,7 @@ public final class Installers {
             process.destroyForcibly();
         }
         assertTrue(ended, "the build did not end: " + Files.readString(out));
-        return Files.readString(out);
+        return new String[] {String.valueOf(process.exitValue()), Files.readString(out)};
     }
 
     /** A jar of the named classes (and their inner classes) from the folder they were compiled to. */
