@@ -64,6 +64,10 @@ class CommandLineBuildTest {
         if (System.getProperty("media.size") != null) {
             distribution.getSuggestedMedias().add(new com.zerog.resources.Media("Disk", Long.getLong("media.size")));
         }
+        // the designer's limit of one resource zip (bytes), if given
+        if (Integer.getInteger("zip.size.limit") != null) {
+            com.zerog.ia.installer.util.Preferences.getPreferences().setIntegerProperty("designer.build.zip.size.limit", Integer.getInteger("zip.size.limit"));
+        }
         Vector names = new Vector();
         names.add(configuration.getName());
         BuildInstaller.verifyBuildResources(installer, false, names);
@@ -265,6 +269,23 @@ class CommandLineBuildTest {
         try (ZipFile zip = new ZipFile(cd.resolve("Disk1/InstData/install.jar").toFile())) {
             String medias = new String(zip.getInputStream(zip.getEntry("InstallerData/InstalledMedias.properties")).readAllBytes(), StandardCharsets.ISO_8859_1);
             assertTrue(medias.contains("MediaCount=2"), medias);
+        }
+    }
+
+    /**
+     * The designer's zip size limit bounds each zip, not the room the first disk keeps for a VM:
+     * with a limit (1 MB) below that reserve (23 MB), the project's few files still go to Disk1's
+     * Resource1.zip, one part, as the installer's media records say.
+     */
+    @Test
+    void cdRomBuildKeepsTheVmReserveOutOfTheZipSizeLimit() throws Exception {
+        String[] result = build("Default", "+j", "+cd", "-Dzip.size.limit=" + (1024 * 1024));
+        Path disk = output("Default").resolve("CDROM_Installers/Java/Disk1/InstData");
+        try (ZipFile files = new ZipFile(disk.resolve("Resource1.zip").toFile());
+             ZipFile zip = new ZipFile(disk.resolve("install.jar").toFile())) {
+            assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/bin/run.sh"), result[1]);
+            String medias = new String(zip.getInputStream(zip.getEntry("InstallerData/InstalledMedias.properties")).readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(medias.contains("Disk1.Parts=1") && medias.contains("MediaCount=1"), medias);
         }
     }
 

@@ -56,8 +56,8 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
             firstSpan.setLimitEnforced(false);
         }
 
-        // The reserve counts as used, so entries start after it on the first disk.
-        firstSpan.addUsedSize(firstDiskReserve);
+        // The reserve takes room off the first disk, not off its zip's size limit.
+        firstSpan.setCapacity(firstSpan.getCapacity() - firstDiskReserve);
         this.loadSizeLimit();
     }
 
