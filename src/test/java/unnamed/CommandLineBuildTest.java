@@ -324,7 +324,8 @@ class CommandLineBuildTest {
      * Several targets at once (+j +l +cd) share the configuration's Execute.zip: the Java target
      * copies its web and CD-ROM installers from the shared zips, and the Linux target, parented to
      * the base Unix builder, writes its shell installers beside them; the base builder gets the
-     * Linux target's VM settings before its outputs are laid out.
+     * Linux target's VM settings before its outputs are laid out, and builds the base Unix archive
+     * the Linux .bin carries, so that .bin installs silently as a Linux-only one does.
      */
     @Test
     void severalTargetsBuildTheirInstallersFromTheSharedExecuteZip() throws Exception {
@@ -341,5 +342,15 @@ class CommandLineBuildTest {
             assertTrue(Files.readString(bin, StandardCharsets.ISO_8859_1).startsWith("#!/bin/sh"), result[1]);
         }
         assertTrue(Files.isRegularFile(disk.resolve("Resource1.zip")), result[1]);
+
+        Path app = dir.resolve("unix app");
+        result = run(Arrays.asList("/bin/sh", web.resolve("Linux/NoVM/install.bin").toString(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app),
+            dir.toFile(), java.util.Map.of("LAX_VM", javaCommand(), "IATEMPDIR", Files.createDirectories(dir.resolve("tmp")).toString()));
+        java.util.regex.Matcher log = java.util.regex.Pattern.compile("final log file name=(\\S+)").matcher(result[1]);
+        if (log.find()) {
+            Files.deleteIfExists(Paths.get(log.group(1)));
+        }
+        assertEquals("0", result[0], result[1]);
+        assertEquals(Files.readString(dir.resolve("project/files/readme.txt")), Files.readString(app.resolve("readme.txt")), result[1]);
     }
 }

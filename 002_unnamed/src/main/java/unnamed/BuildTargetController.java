@@ -170,7 +170,7 @@ public UnixBuilder getBaseUnixTarget() {
 	// targets.
 	if (baseUnixTarget == null) {
 			com.zerog.ia.designer.build.BuildTarget target = new com.zerog.ia.designer.build.BuildTarget(com.zerog.ia.designer.build.BuildTarget.GENERIC_UNIX_BUILD_PLATFORM);
-			baseUnixTarget = new UnixBuilder(target, "BaseUnix", project, project.getSourceDirectory());
+			baseUnixTarget = new GenericUnixTargetBuilder(target, "BaseUnix", project, project.getSourceDirectory(), buildConfiguration);
 			configureTarget(baseUnixTarget);
 			// configureTarget has just parented the base builder to itself through the branch at
 			// the end; this resets it to having no parent.
