@@ -17,7 +17,8 @@ import com.zerog.util.ZGUtil;
 /**
  * What custom code and the install phase see of the running installer: its product, variables,
  * install sets and features. current tells what the running installer was built as, from the
- * InstalledMedias.properties the build put beside its media (a CD-ROM installer when there is none).
+ * InstalledMedias.properties the build put beside its media or in the installer's archive (a CD-ROM
+ * installer when there is none).
  */
 public interface InstallerContext {
 
@@ -27,9 +28,11 @@ public interface InstallerContext {
         boolean web = false;
         try {
             String dir = ZGUtil.findInPaths("InstalledMedias.properties");
-            if (dir != null) {
+            // a pure-Java installer carries it in its archive as InstallerData/InstalledMedias.properties
+            InputStream in = dir != null ? new FileInputStream(new File(dir, "InstalledMedias.properties"))
+                : ClassLoader.getSystemResourceAsStream("InstallerData/InstalledMedias.properties");
+            if (in != null) {
                 Properties media = new Properties();
-                InputStream in = new FileInputStream(new File(dir, "InstalledMedias.properties"));
                 try {
                     media.load(in);
                 } finally {

@@ -166,6 +166,19 @@ public class ProjectWriter {
                 }
                 e.appendChild(updateElement);
             }
+            if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
+                Element maintElement = doc.createElement("maintModeConfigs");
+                for (String name : com.zerog.ia.installer.MaintModeConfiguration.getSerializableProperties()) {
+                    Object value = fieldValue(installer.getMaintModeConfigs(), name);
+                    if (value instanceof Boolean) {
+                        Element p = doc.createElement("property");
+                        p.setAttribute("name", name);
+                        p.setTextContent(value.toString());
+                        maintElement.appendChild(p);
+                    }
+                }
+                e.appendChild(maintElement);
+            }
             for (String name : new TreeSet<String>(installer.getProjectVariables().stringPropertyNames())) {
                 Element v = doc.createElement("variable");
                 v.setAttribute("name", name);

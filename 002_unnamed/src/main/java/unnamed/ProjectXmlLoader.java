@@ -185,6 +185,13 @@ public class ProjectXmlLoader {
                         setProperty(((Installer)piece).getInstallerUpdateSettings(), ((Element)i).getAttribute("name"), i.getTextContent());
                     }
                 }
+            } else if (tag.equals("maintModeConfigs") && piece instanceof Installer) {
+                // maintenance mode: whether the uninstaller may add or remove features, repair, uninstall
+                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
+                    if (i instanceof Element && i.getNodeName().equals("property")) {
+                        setProperty(((Installer)piece).getMaintModeConfigs(), ((Element)i).getAttribute("name"), i.getTextContent());
+                    }
+                }
             } else if (tag.equals("variable") && piece instanceof Installer) {
                 ((Installer)piece).defineVariable(c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("piece")) {

@@ -41,6 +41,14 @@ public class UninstallRecorder {
      * uninstaller's folder; the store itself is recorded, so it goes too).
      */
     public synchronized void setStore(File file) {
+        // a maintenance run (add, repair) keeps the records of the install it changes
+        if (store == null && file.isFile() && InstallerModeController.isMaintenanceMode()) {
+            try {
+                load(file);
+            } catch (IOException e) {
+                System.err.println("UninstallRecorder: cannot read " + file + ": " + e.getMessage());
+            }
+        }
         if (store == null) {
             Runtime.getRuntime().addShutdownHook(new Thread("UninstallRecorder") {
                 public void run() {

@@ -330,6 +330,7 @@ public class Installer extends InstallPiece implements Installable {
     /** Installs each installable child in order. */
     @Override
     public void install() {
+        recordInstalledFeatures(getSetToInstall());
         // Install Uninstaller moves the tree into the uninstaller's installer: a copy is walked
         Enumeration children = getVisualChildren() == null ? null : new Vector(getVisualChildrenVector()).elements();
         while (children != null && children.hasMoreElements()) {
@@ -769,7 +770,7 @@ public class Installer extends InstallPiece implements Installable {
     /** Takes the do-not-install rules off a set and its features, so a maintenance add or repair installs them. */
     public void removeDoNotInstallRules(InstallPiece piece) {
         removeDoNotInstallRulesOf(piece);
-        for (Object o : piece.getVisualChildrenVector()) {
+        for (Object o : piece.getVisualChildrenVector() == null ? new Vector() : piece.getVisualChildrenVector()) {
             removeDoNotInstallRules((InstallPiece) o);
         }
     }
@@ -1804,5 +1805,23 @@ public class Installer extends InstallPiece implements Installable {
             }
         }
         return false;
+    }
+
+    /**
+     * CHOSEN_INSTALL_FEATURE_LIST (short names) and its _LONG form: the features of the set being
+     * installed, which the install keeps in installvariables.properties for a later maintenance
+     * run (InstalledFeatureRegistry).
+     */
+    private void recordInstalledFeatures(InstallSet set) {
+        if (set == null) {
+            return;
+        }
+        StringBuilder features = new StringBuilder(), featureNames = new StringBuilder();
+        for (Object feature : set.getFeatures()) {
+            features.append(features.length() > 0 ? ", " : "").append(((InstallBundle) feature).getShortName());
+            featureNames.append(featureNames.length() > 0 ? ", " : "").append(((InstallBundle) feature).getFeatureName());
+        }
+        setVariable("CHOSEN_INSTALL_FEATURE_LIST", features.toString());
+        setVariable("CHOSEN_INSTALL_FEATURE_LIST_LONG", featureNames.toString());
     }
 }

@@ -5101,6 +5101,10 @@ public class LifeCycleManager
 
     // Repair re-installs the features chosen in the installed product.
     private void setChosenFeatureList() {
+        // a silent repair has no set chosen: the installed features go into the set to install
+        if (installer.getChosenInstallSet() == null) {
+            installer.setChosenInstallSet(installer.getSetToInstall() != null ? installer.getSetToInstall() : new InstallSet());
+        }
         applyChosenFeatures();
     }
 
