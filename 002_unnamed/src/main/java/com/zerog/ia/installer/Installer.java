@@ -1781,6 +1781,11 @@ public class Installer extends InstallPiece implements Installable {
                     component.setName(((InstallComponent) child).getComponentName());
                     component.setVersion(product.getVersion());
                     component.setInstallationPath(product.getInstallationPath());
+                    // the uninstaller's component is at the uninstaller (InstanceDetector.getUninstallerLocation)
+                    com.zerog.ia.installer.actions.InstallUninstaller u = main.getUninstaller();
+                    if (u != null && u.getInstallComponent() != null && u.getInstallComponent().getUniqueId().equals(((InstallComponent) child).getUniqueId())) {
+                        component.setInstallationPath(new File(u.getDestinationPath(), u.getDestinationName()).getPath());
+                    }
                     registry.addComponentToFeature(component, feature);
                 }
             }

@@ -46,7 +46,8 @@ public class UpgradableProduct {
             return;
         }
         Subuninstaller action = new Subuninstaller();
-        action.setCommandLineArgs("\"" + uninstaller + "\" -i silent");
+        // the folder Subuninstaller finds the uninstaller in, and the flag it hands on to it
+        action.setCommandLineArgs(new java.io.File(uninstaller).getParent() + " -D" + RunTimeUpgradeManager.UNINSTALL_PART_OF_UPGRADE + "=true");
         action.setUIMode(Subuninstaller.UI_MODE_SILENT);
         action.setPartOfUpgrade(true);
         action.setProductBeingUninstalledAsPartOfUpgrade(productDescriptor.getName());
