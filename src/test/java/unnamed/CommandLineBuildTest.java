@@ -323,7 +323,7 @@ class CommandLineBuildTest {
         String[] result = build("Default", "+x7");
         assertTrue(result[1].contains("Selected Build Targets:   MacOSX"), result[1]);
         assertTrue(Files.isRegularFile(output("Default").resolve("Web_Installers/MacOSX/NoVM/install.zip")), result[1]);
-        assertTrue(result[1].contains("The Mac OS X web installer could not be written") && result[1].contains("launchanywheres/macosx/PkgInfo"), result[1]);
+        assertTrue(result[1].contains("The Mac OS X web installer could not be written") && result[1].contains("launchanywheres/macosx/SelfExtractor.icns"), result[1]);
         assertTrue(!"0".equals(result[0]), result[1]);
     }
 

@@ -93,7 +93,9 @@ public final class Installers {
         m.appendTail(named);
         Path projectFile = Files.createDirectories(dir.resolve("build")).resolve("installer.iap_xml");
         Files.writeString(projectFile, named);
-        String out = build(dir, projectFile, "Default", "+j")[1];
+        String[] result = build(dir, projectFile, "Default", "+j");
+        String out = result[1];
+        org.junit.jupiter.api.Assertions.assertEquals("0", result[0], out);
         Path built = dir.resolve("build/installer_Build_Output/Default/Web_Installers/Java/install.jar");
         assertTrue(Files.isRegularFile(built), out);
         return Files.copy(built, dir.resolve("installer.jar"), java.nio.file.StandardCopyOption.REPLACE_EXISTING).toFile();

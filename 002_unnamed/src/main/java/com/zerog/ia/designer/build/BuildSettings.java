@@ -177,7 +177,7 @@ public class BuildSettings extends Properties {
     }
 
     public String getOptionalInstallerArguments() {
-        return getProperty("OptionalInstallerArguments");
+        return getProperty("OptionalInstallerArguments", "");
     }
 
     public String getMinHeapSize() {
