@@ -104,6 +104,8 @@ class SilentInstallTest {
         try {
             String out = Installers.install(dir, installerJar(dir, "", Installers.UNINSTALLER), target);
             assertTrue(Files.isRegularFile(target.resolve("readme.txt")), out);
+            // the install log's action lines (folder, uninstaller) come out as texts, not resource keys
+            assertFalse(out.contains("Installer.installLog."), out);
             // Install Uninstaller: the uninstaller's jar holding the serialized project
             try (java.util.zip.ZipFile jar = new java.util.zip.ZipFile(target.resolve("uninstaller.jar").toFile())) {
                 assertTrue(jar.getEntry("InstallScript.iap_xml") != null, out);
