@@ -83,7 +83,7 @@ class InstanceManagementTest {
         assertTrue(out.contains("instance folder=" + first + "\n"), out);
     }
 
-    /** Version 2 of P finds version 1 to upgrade; "1" (upgrade it) installs into its folder with its choices, its uninstaller queued. */
+    /** Version 2 of P finds version 1 to upgrade; "1" (upgrade it) installs into its folder with its choices, its uninstaller queued and run. */
     @Test
     void version2UpgradesTheInstalledVersion1() throws Exception {
         String out = InstallerRun.run(dir, dir, "", getClass().getName(), "1\n", "upgrade", jar.toString(), first.toString()).out;
@@ -91,6 +91,9 @@ class InstanceManagementTest {
         assertTrue(out.contains("upgrading=true USER_INSTALL_DIR=" + first + " CHOSEN_INSTALL_SET=Typical\n"), out);
         // queued last in the pre-install actions: a silent run of the first install's uninstaller, told it is part of an upgrade
         assertTrue(out.matches("(?s).*\nuninstall first=.*\"" + java.util.regex.Pattern.quote(first.resolve("uninstaller.jar").toString()) + "\" .*-i silent -Duninstall\\.part\\.of\\.upgrade=true\n.*"), out);
+        // run as the runtime runs it: version 1's files and uninstaller are gone
+        assertTrue(out.contains("uninstalled: level=94 exit code=0\n"), out);
+        assertTrue(!Files.exists(first.resolve("a.txt")) && !Files.exists(first.resolve("uninstaller.jar")), out);
     }
 
     /** The second run: "modify" or "upgrade", P's installer jar, the first install's folder. */
@@ -128,6 +131,8 @@ class InstanceManagementTest {
                 if (action instanceof Subuninstaller) {
                     String command = ((Subuninstaller) action).buildCommandLine();
                     System.out.println("uninstall first=" + command);
+                    IAStatus status = ((Subuninstaller) action).installSelf(); // as AAMgrBase.installAction runs it
+                    System.out.println("uninstalled: level=" + status.getSuccessLevel() + " exit code=" + variables.substitute(RunTimeUpgradeManager.UPGRADE_PROCESS_EXIT_CODE_VARIABLE));
                 }
             }
         }

@@ -522,9 +522,9 @@ public class Subuninstaller extends Exec {
     }
 
     private String getUninstallCommandSuffix() {
-        // pure Java uninstallers take the uninstall argument.
+        // pure Java uninstallers start at their main class, uninstall.
         if( ZGUtil.getRunningPure() ) {
-            return " uninstall";
+            return " unnamed.uninstall";
         } else {
             return "";
         }
