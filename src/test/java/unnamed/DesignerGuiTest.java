@@ -245,6 +245,10 @@ class DesignerGuiTest {
                     // the status dialog ends with its OK button, unless the outcome closed it
                     com.zerog.ia.designer.gui.DialogBuildStatus dialog = (com.zerog.ia.designer.gui.DialogBuildStatus) java.util.Arrays.stream(Window.getWindows())
                         .filter(w -> w instanceof com.zerog.ia.designer.gui.DialogBuildStatus).findFirst().orElseThrow();
+                    // a failed outcome closes the dialog on the event thread, after the builder is done
+                    for (int i = 0; i < 50 && scenario.equals("buildnone") && dialog.isShowing(); i++) {
+                        Thread.sleep(200);
+                    }
                     System.out.println("DRIVER: build status " + (dialog.isShowing() ? dialog.getTitle() + ": " + dialog.getStatusLbl().getText() : "closed"));
                     System.out.println("DRIVER: build outcome " + String.valueOf(InstallerBuilder.getCurrentExitMessage()).trim());
                     if (dialog.isShowing()) {
