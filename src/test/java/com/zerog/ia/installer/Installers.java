@@ -210,9 +210,13 @@ public final class Installers {
             process.destroyForcibly();
             assertTrue(false, "installer did not finish: " + Files.readString(out));
         }
+        exitCode = process.exitValue();
         return Files.readString(out);
     }
 
     /** Variables set in the environment of the installers and uninstallers run (e.g. HOME, where rpm keeps its database). */
     public static final java.util.Map<String, String> ENVIRONMENT = new java.util.HashMap<String, String>();
+
+    /** The exit code of the last installer or uninstaller that run started. */
+    public static int exitCode;
 }

@@ -653,9 +653,9 @@ public class IAStatusLog {
             if (status == 96) {
                 theString = addPlusRemove + unsuccessfulLabel;
             } else {
-                // The SKIP_UNINSTALL variable must exist as a SkipUninstallVariable. A missing variable
-                // makes this line throw.
-                if (((SkipUninstallVariable) VariableManager.getInstance().getVariable("SKIP_UNINSTALL")).booleanValue() && (InstallerModeController.isUninstaller())) {
+                // SKIP_UNINSTALL by its text, as the uninstall progress rule reads it: a run that ends
+                // before the action manager starts still holds the saved plain value
+                if (SkipUninstallVariable.TRUE_STRING.equals(variableFacade.substitute("$SKIP_UNINSTALL$")) && (InstallerModeController.isUninstaller())) {
                     theString = addPlusRemove + skippedLabel;
                 } else {
                     theString = addPlusRemove + successfulLabel;

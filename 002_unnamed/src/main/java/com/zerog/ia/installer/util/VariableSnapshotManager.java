@@ -45,8 +45,16 @@ public class VariableSnapshotManager {
         return serializationLocation;
     }
 
-    /** Writes the current variables (as text) to the snapshot file; nothing when no location is set. */
+    /**
+     * Writes the current variables (as text) to the snapshot file; nothing when no location is set.
+     * A maintenance add or repair, which does not rebuild the uninstaller, rewrites the snapshot
+     * it was started with, beside the uninstaller.
+     */
     public void store() {
+        int mode = unnamed.InstallerModeController.getProcessingMode();
+        if (serializationLocation == null && (mode == 1 || mode == 3)) {
+            serializationLocation = com.zerog.ia.installer.Uninstaller.getInstance().getUninstallerJarDirectory().getPath();
+        }
         if (serializationLocation == null) {
             return;
         }

@@ -117,6 +117,10 @@ public class ZGPathManager {
         String p = path.replace('\\', '/');
         String[] best = null;
         for (String[] entry : getAccessPaths()) {
+            // an installer has no project: its working folder does not name the sources it carries
+            if (projectFile == null && entry[0].equals(PROJECT_DIR)) {
+                continue;
+            }
             String d = entry[1].replace('\\', '/');
             if ((p.equals(d) || p.startsWith(d + "/")) && (best == null || d.length() > best[1].length())) {
                 best = new String[] {entry[0], d};
