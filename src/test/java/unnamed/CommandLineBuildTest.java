@@ -314,17 +314,29 @@ class CommandLineBuildTest {
     }
 
     /**
-     * The Mac OS X installer (+x7, without a VM) runs off a Mac until it needs the Mac launcher
-     * files: it makes its NoVM folder and starts the zipped application bundle there, and the
-     * missing bundle resource ends the build with the Mac builder's I/O failure and a failed exit code.
+     * The Mac OS X installer (+x7, without a VM) is built off a Mac from the shipped Mac launcher
+     * files: its NoVM install.zip holds the application bundle, with the Info.plist the builder
+     * writes, the launcher as Contents/MacOS/<install name>, and the installer archive, the runtime
+     * classes and the project's files under Contents/Resources/Java; the build exits with success.
      */
     @Test
-    void macBuildWritesItsBundleZipUntilTheMissingLauncherFiles() throws Exception {
+    void macBuildWritesTheZippedApplicationBundle() throws Exception {
         String[] result = build("Default", "+x7");
         assertTrue(result[1].contains("Selected Build Targets:   MacOSX"), result[1]);
-        assertTrue(Files.isRegularFile(output("Default").resolve("Web_Installers/MacOSX/NoVM/install.zip")), result[1]);
-        assertTrue(result[1].contains("The Mac OS X web installer could not be written") && result[1].contains("launchanywheres/macosx/SelfExtractor.icns"), result[1]);
-        assertTrue(!"0".equals(result[0]), result[1]);
+        assertEquals("0", result[0], result[1]);
+        Path zipped = output("Default").resolve("Web_Installers/MacOSX/NoVM/install.zip");
+        assertTrue(Files.isRegularFile(zipped), result[1]);
+        try (ZipFile zip = new ZipFile(zipped.toFile())) {
+            String entries = zip.stream().map(e -> e.getName()).reduce("", (a, b) -> a + b + "\n");
+            String plist = new String(zip.getInputStream(zip.getEntry("install.app/Contents/Info.plist")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(plist.contains("<key>CFBundleExecutable</key>") && plist.contains("<string>install</string>"), plist);
+            assertTrue(plist.contains("<string>SelfExtractor.icns</string>"), plist);
+            assertNotNull(zip.getEntry("install.app/Contents/Resources/SelfExtractor.icns"), entries);
+            assertNotNull(zip.getEntry("install.app/Contents/MacOS/install"), entries);
+            assertNotNull(zip.getEntry("install.app/Contents/Resources/Java/Execute.zip"), entries);
+            assertNotNull(zip.getEntry("install.app/Contents/Resources/Java/IAClasses.zip"), entries);
+            assertNotNull(zip.getEntry("install.app/Contents/Resources/Java/Disk1/InstData/Resource1.zip"), entries);
+        }
     }
 
     /**
