@@ -108,14 +108,14 @@ public class IAStatus {
         appendStatus(level);
     }
 
-    /** A status whose log line is the given description rather than the piece's name. */
+    /** A status whose log line is the given description rather than the piece's log description. */
     public IAStatus(InstallPiece piece, int level, String description) {
         this(description);
         appendStatus(level);
     }
 
     public IAStatus(InstallPiece piece, String message, int level) {
-        this(piece == null ? "" : piece.getVisualNameSelf());
+        this(piece == null ? "" : piece instanceof InstallablePiece ? ((InstallablePiece) piece).getLogDescription() : piece.getVisualNameSelf());
         appendStatus(message, level);
     }
 

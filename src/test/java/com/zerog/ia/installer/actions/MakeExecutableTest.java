@@ -53,6 +53,8 @@ class MakeExecutableTest {
         String out = Installers.install(dir, Installers.jar(dir, Installers.project(head, body)), home);
         assertTrue(Files.isExecutable(home.resolve("Run")), out);
         assertTrue(Files.isRegularFile(home.resolve("Run.lax")), out);
+        // the install log names the launcher's folder by its log description, not its bare name ("Info: home")
+        assertTrue(out.contains(": Create Folder:"), out);
 
         Path result = dir.resolve("result.txt");
         Process p = new ProcessBuilder(home.resolve("Run").toString(), result.toString(), "given").redirectErrorStream(true)

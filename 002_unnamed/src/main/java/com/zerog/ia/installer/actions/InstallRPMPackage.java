@@ -68,6 +68,7 @@ public class InstallRPMPackage extends InstallNativePackageBase {
         RPMSpec rpmSpec = new RPMSpec();
         rpmSpec.setSpecFilePath(spec.getPath());
         IAStatus status = RPMRegisterer.register(rpmSpec);
+        status.setActionDescription(getLogDescription());
         if (status.getSuccessLevel() == IAStatus.SUCCESS) {
             addLogEntry(new RPMEntry(this, name));
         }

@@ -1574,6 +1574,7 @@ implements UninstallService, ExpandListener {
 
     public void postInstallProperties(Vector topLevelEntries) {
         InstallFile propFile = new InstallFile();
+        propFile.setDestinationName(getPropsFileName());
         propFile.setMacBinary(false);
 
         propFile.setRisksReboot(true);
@@ -1627,7 +1628,6 @@ implements UninstallService, ExpandListener {
             );
             e.printStackTrace();
         }
-        propFile.setDestinationName(getPropsFileName());
         propFile.setShouldUninstall(getShouldUninstall());
         InstallPiece parent = getVisualParent();
         if (parent instanceof Action) {
