@@ -318,10 +318,12 @@ class CommandLineBuildTest {
      * files: its NoVM install.zip holds the application bundle, with the Info.plist the builder
      * writes, the launcher as Contents/MacOS/<install name>, and the installer archive, the runtime
      * classes and the project's files under Contents/Resources/Java; the build exits with success.
+     * With +cd the CD-ROM installer is the bundle itself, install.app in Disk1/InstData/NoVM, whose
+     * relauncher.properties takes the heap sizes the sample leaves unset as empty values.
      */
     @Test
     void macBuildWritesTheZippedApplicationBundle() throws Exception {
-        String[] result = build("Default", "+x7");
+        String[] result = build("Default", "+x7", "+cd");
         assertTrue(result[1].contains("Selected Build Targets:   MacOSX"), result[1]);
         assertEquals("0", result[0], result[1]);
         Path zipped = output("Default").resolve("Web_Installers/MacOSX/NoVM/install.zip");
@@ -337,6 +339,9 @@ class CommandLineBuildTest {
             assertNotNull(zip.getEntry("install.app/Contents/Resources/Java/IAClasses.zip"), entries);
             assertNotNull(zip.getEntry("install.app/Contents/Resources/Java/Disk1/InstData/Resource1.zip"), entries);
         }
+        Path cdApp = output("Default").resolve("CDROM_Installers/MacOSX/Disk1/InstData/NoVM/install.app/Contents");
+        assertTrue(Files.isRegularFile(cdApp.resolve("MacOS/install")) && Files.isRegularFile(cdApp.resolve("Resources/Java/Execute.zip")), result[1]);
+        assertTrue(Files.readString(cdApp.resolve("Resources/Java/relauncher.properties")).contains("heap.initial=\n"), result[1]);
     }
 
     /**

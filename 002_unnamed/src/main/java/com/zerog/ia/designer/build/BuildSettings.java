@@ -181,15 +181,15 @@ public class BuildSettings extends Properties {
     }
 
     public String getMinHeapSize() {
-        return getProperty("MinHeapSize");
+        return getProperty("MinHeapSize", "");
     }
 
     public String getMaxHeapSize() {
-        return getProperty("MaxHeapSize");
+        return getProperty("MaxHeapSize", "");
     }
 
     public String getInstallerRemoteDebugger() {
-        return getProperty("InstallerRemoteDebugger");
+        return getProperty("InstallerRemoteDebugger", "");
     }
 
     public String getMacOSXPlatformVMVersion() {
