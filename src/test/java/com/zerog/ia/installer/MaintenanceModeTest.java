@@ -3,19 +3,31 @@ package com.zerog.ia.installer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.InstallFrame;
 
 /**
  * Maintenance mode: a project that enables it (its maintModeConfigs) is built by the command-line
  * builder and installed silently; the installed uninstaller adds a feature with -add, and with
  * -repair puts deleted files of the installed and added features back from the media the install
  * kept, and still uninstalls it all; with repair turned off, -repair ends with its message and
- * exit code 6003.
+ * exit code 6003. In the GUI, the uninstaller shows the maintenance panel, and Repair chosen there
+ * puts a deleted file back.
  */
 class MaintenanceModeTest {
 
@@ -79,6 +91,96 @@ class MaintenanceModeTest {
             } else {
                 Files.write(Installers.REGISTRY.toPath(), before);
             }
+        }
+    }
+
+    @Test
+    void repairChosenOnTheGuiUninstallersPanelPutsBackADeletedFile(@TempDir Path dir) throws Exception {
+        assumeTrue(System.getenv("DISPLAY") != null, "no display");
+        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        Path src = Files.createDirectories(dir.resolve("build/src"));
+        Files.writeString(src.resolve("a.txt"), "a");
+        Files.writeString(src.resolve("b.txt"), "b");
+        Path target = dir.resolve("app");
+        try {
+            // with the target system, which the designer puts in every project: the wizard installs only where a host has content
+            String project = project(src, true).replace("    <maintModeConfigs>", "    <piece class=\"com.zerog.ia.installer.hosts.OSHost\" id=\"5\"/>\n    <maintModeConfigs>");
+            String out = Installers.install(dir, Installers.jar(dir, project), target);
+            assertTrue(Files.isRegularFile(target.resolve("a.txt")), out);
+            Files.delete(target.resolve("a.txt"));
+            String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+            ProcessBuilder pb = new ProcessBuilder(java, "--add-opens", "java.base/jdk.internal.loader=ALL-UNNAMED",
+                "-Drelaunched=true", "-Duser.home=" + dir, "-cp", target.resolve("uninstaller.jar") + File.pathSeparator
+                    + target.resolve("InstData/Resource1.zip") + File.pathSeparator + System.getProperty("java.class.path"),
+                Driver.class.getName(), "-u", "-i", "swing");
+            pb.directory(target.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("gui.txt").toFile());
+            Process process = pb.start();
+            boolean ended = process.waitFor(150, TimeUnit.SECONDS);
+            if (!ended) {
+                process.destroyForcibly();
+            }
+            out = Files.readString(dir.resolve("gui.txt"));
+            assertTrue(ended && process.exitValue() == 0 && out.contains("DRIVER: chose Re&pair"), out);
+            assertTrue(Files.isRegularFile(target.resolve("a.txt")), out);
+            assertEquals("a", Files.readString(target.resolve("a.txt")), out);
+            assertTrue(Files.isRegularFile(target.resolve("uninstaller.jar")), out);
+        } finally {
+            if (before == null) {
+                Installers.REGISTRY.delete();
+            } else {
+                Files.write(Installers.REGISTRY.toPath(), before);
+            }
+        }
+    }
+
+    /**
+     * Starts the uninstaller as its launcher does and works it like a user (as GuiInstallTest.Driver):
+     * on the maintenance panel picks Repair (RDOBTN_3) and presses Next, then Next on each later
+     * panel; the uninstaller must exit by itself.
+     */
+    public static final class Driver {
+        public static void main(String[] args) throws Exception {
+            new Thread(() -> {
+                try {
+                    Main.main(args);
+                } catch (Throwable t) {
+                    t.printStackTrace();
+                    System.exit(4);
+                }
+            }, "uninstaller").start();
+            String last = "no frame";
+            for (int i = 0; i < 240; i++) {
+                Thread.sleep(500);
+                for (Frame f : Frame.getFrames()) {
+                    if (f instanceof InstallFrame && f.isShowing() && !((InstallFrame) f).getTitleText().trim().equals(last)) {
+                        InstallFrame frame = (InstallFrame) f;
+                        last = frame.getTitleText().trim();
+                        Thread.sleep(1000);
+                        if (last.equals("Maintenance Mode")) {
+                            AbstractButton repair = find(frame, "RDOBTN_3");
+                            SwingUtilities.invokeAndWait(() -> repair.doClick());
+                            System.out.println("DRIVER: chose " + repair.getClientProperty("IARDOBTN_TITLE"));
+                        }
+                        SwingUtilities.invokeAndWait(() -> frame.getNavigationPanel().getNextButton().doClick());
+                    }
+                }
+            }
+            System.out.println("DRIVER: stuck at " + last);
+            System.exit(3);
+        }
+
+        /** The showing button of the component id in c. */
+        private static AbstractButton find(Component c, String id) {
+            if (c instanceof AbstractButton && c.isShowing() && id.equals(c.getName())) {
+                return (AbstractButton) c;
+            }
+            for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+                AbstractButton found = find(child, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
     }
 

@@ -317,6 +317,11 @@ public class MaintModePanel extends ZGInstallPanelProxy {
             private void applyFeatureSelection() {
                 Vector selectedFeatures = InstalledFeatureRegistry.getInstalledBundles(installer);
                 InstallSet tmpSet = installer.getChosenInstallSet();
+                // the uninstaller chose no set: the installed features go into the set to install
+                if (tmpSet == null) {
+                    tmpSet = installer.getSetToInstall() != null ? installer.getSetToInstall() : new InstallSet();
+                    installer.setChosenInstallSet(tmpSet);
+                }
                 // The chosen set is emptied first, so after this loop it holds exactly the
                 // installed features, with no duplicates carried over from an earlier choice.
                 tmpSet.removeAllFeatures();
