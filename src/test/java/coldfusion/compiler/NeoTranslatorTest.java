@@ -39,6 +39,8 @@ class NeoTranslatorTest {
         app.setWebRoot(dir.toString());
         app.setAttribute("coldfusion.compiler.outputDir", dir.resolve("classes").toString());
         NeoTranslator translator = new NeoTranslator(app);
+        // the bytes come back at once; the background save would still write into dir as it is removed
+        translator.setSaveClasses(false);
         Path page = dir.resolve("p.cfm");
         Files.write(page, "a #b#".getBytes(StandardCharsets.UTF_8));
         String path = page.toString();
@@ -71,6 +73,7 @@ class NeoTranslatorTest {
             app.setWebRoot(dir.toString());
             app.setAttribute("coldfusion.compiler.outputDir", dir.resolve("classes").toString());
             NeoTranslator translator = new NeoTranslator(app);
+            translator.setSaveClasses(false);
             Path page = dir.resolve("c.cfm");
             Files.write(page, "text".getBytes(StandardCharsets.UTF_8));
             translator.saveClasses(translator.translateJava(page.toString(), true), page.toFile());
