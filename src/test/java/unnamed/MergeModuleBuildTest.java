@@ -57,7 +57,7 @@ class MergeModuleBuildTest {
         assertTrue(Files.isRegularFile(java.resolve("install.jar")), log);
 
         // a merge module's install saves the product registry: it is put back as it was
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         Path app = dir.resolve("app");
         // the module's child installer writes its log to the home of the test's folder
         Installers.ENVIRONMENT.put("JAVA_TOOL_OPTIONS", "-Duser.home=" + dir);
@@ -68,11 +68,7 @@ class MergeModuleBuildTest {
             assertTrue(Files.isRegularFile(app.resolve("LICENSE.txt")), out);
         } finally {
             Installers.ENVIRONMENT.remove("JAVA_TOOL_OPTIONS");
-            if (before == null) {
-                Installers.REGISTRY.delete();
-            } else {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 
@@ -141,7 +137,7 @@ class MergeModuleBuildTest {
         Path response = dir.resolve("installer.properties");
         Files.writeString(response, "USER_INSTALL_DIR=" + app + "\n");
 
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         Path out = dir.resolve("gui.txt");
         try {
             // the parent's debug log shows what its RMI receiver is sent
@@ -165,11 +161,7 @@ class MergeModuleBuildTest {
             assertTrue(text.contains("Merge module:  readme.txt"), text);
             assertEquals(Files.readString(dir.resolve("module/files/bin/run.sh")), Files.readString(app.resolve("bin/run.sh")), text);
         } finally {
-            if (before == null) {
-                Installers.REGISTRY.delete();
-            } else {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 

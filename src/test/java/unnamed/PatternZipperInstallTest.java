@@ -55,16 +55,12 @@ class PatternZipperInstallTest {
 
         Path app = dir.resolve("app");
         // the install registers the product in the shared registry: what it held before is put back
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         String installed;
         try {
             installed = Installers.install(Files.createDirectories(dir.resolve("run")), jar.toFile(), app);
         } finally {
-            if (before != null) {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            } else {
-                Installers.REGISTRY.delete();
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
         List<String> files;
         try (Stream<Path> s = Files.walk(app.resolve("data"))) {

@@ -59,14 +59,11 @@ class CustomActionsInstallTest {
 	@Test
 	void installListsTheUpdatableInstancesAndUninstallChecksTheUpdateLevel() throws Exception {
 		// the install registers the product: the registry is put back as it was
-		byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+		byte[] before = Installers.saveRegistry(Installers.REGISTRY);
 		try {
 			installAndUninstallTwice();
 		} finally {
-			Installers.REGISTRY.delete();
-			if (before != null) {
-				Files.write(Installers.REGISTRY.toPath(), before);
-			}
+			Installers.restoreRegistry(Installers.REGISTRY, before);
 		}
 	}
 

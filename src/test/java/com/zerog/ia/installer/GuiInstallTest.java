@@ -45,7 +45,7 @@ class GuiInstallTest {
         File jar = installerJar(dir, Installers.UNINSTALLER);
         // the install registers the product in the system registry; what it held before is put back
         File registry = Installers.REGISTRY;
-        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
+        byte[] before = Installers.saveRegistry(registry);
         try {
             // the runtime classes every built installer carries, which the uninstaller is made of
             String classes = new File("target/resource/IAClasses.zip").getAbsolutePath();
@@ -62,11 +62,7 @@ class GuiInstallTest {
             assertFalse(Files.exists(target.resolve("readme.txt")), out);
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
         } finally {
-            if (before != null) {
-                Files.write(registry.toPath(), before);
-            } else {
-                registry.delete();
-            }
+            Installers.restoreRegistry(registry, before);
         }
     }
 

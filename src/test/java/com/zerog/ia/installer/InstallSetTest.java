@@ -89,7 +89,7 @@ class InstallSetTest {
         if (!registry.getParent().equals("/var")) {
             registry = dir.resolve(RegistryManager.REGISTRY_FILE_NAME).toFile();
         }
-        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
+        byte[] before = Installers.saveRegistry(registry);
         Path chosen = dir.resolve("chosen");
         try {
             // the console: install set 2 (Minimal), then the folder; -r records the answers
@@ -122,11 +122,7 @@ class InstallSetTest {
             assertFalse(Files.exists(chosen.resolve("docs.txt")), out + Files.readString(recorded));
             assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall", "Application>Extras/Uninstall"), registered(registry, chosen), out);
         } finally {
-            if (before != null) {
-                Files.write(registry.toPath(), before);
-            } else {
-                registry.delete();
-            }
+            Installers.restoreRegistry(registry, before);
         }
     }
 }

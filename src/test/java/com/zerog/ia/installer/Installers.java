@@ -219,4 +219,18 @@ public final class Installers {
 
     /** The exit code of the last installer or uninstaller that run started. */
     public static int exitCode;
+
+    /** The registry file's bytes, or null when there is none, for restoreRegistry. */
+    public static byte[] saveRegistry(File registry) throws Exception {
+        return registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
+    }
+
+    /** Puts the registry file back as saveRegistry found it. */
+    public static void restoreRegistry(File registry, byte[] before) throws Exception {
+        if (before == null) {
+            registry.delete();
+        } else {
+            Files.write(registry.toPath(), before);
+        }
+    }
 }

@@ -41,7 +41,7 @@ class InstanceManagementTest {
     /** P (a file, its uninstaller, a feature and an install set) installed silently into dir/first. */
     @BeforeEach
     void installP() throws Exception {
-        registry = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        registry = Installers.saveRegistry(Installers.REGISTRY);
         Path src = Files.createDirectories(dir.resolve("src"));
         Files.writeString(src.resolve("a.txt"), "a");
         String project = Installers.project("", "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\">\n"
@@ -66,11 +66,7 @@ class InstanceManagementTest {
 
     @AfterEach
     void restoreRegistry() throws Exception {
-        if (registry == null) {
-            Installers.REGISTRY.delete();
-        } else {
-            Files.write(Installers.REGISTRY.toPath(), registry);
-        }
+        Installers.restoreRegistry(Installers.REGISTRY, registry);
     }
 
     /** The instance is found with its uninstaller; "2" (modify), then the one instance offered, loads its uninstaller, whose folder the run goes on from. */

@@ -33,7 +33,7 @@ class MaintenanceModeTest {
 
     @Test
     void repairPutsBackDeletedFilesOfTheInstalledAndAddedFeatures(@TempDir Path dir) throws Exception {
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         // under the project's folder and the folder the installer runs in: the uninstaller's script
         // keeps the name the build packed the sources by
         Path src = Files.createDirectories(dir.resolve("build/src"));
@@ -64,17 +64,13 @@ class MaintenanceModeTest {
             assertFalse(Files.exists(target.resolve("b.txt")), out);
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
         } finally {
-            if (before == null) {
-                Installers.REGISTRY.delete();
-            } else {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 
     @Test
     void aDisabledRepairEndsWithItsMessageAndCode(@TempDir Path dir) throws Exception {
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         Path src = Files.createDirectories(dir.resolve("build/src"));
         Files.writeString(src.resolve("a.txt"), "a");
         Path target = dir.resolve("app");
@@ -86,18 +82,14 @@ class MaintenanceModeTest {
             assertEquals(6003 & 0xFF, Installers.exitCode, out);
             assertFalse(out.substring(out.lastIndexOf("=====")).contains("Exception"), out);
         } finally {
-            if (before == null) {
-                Installers.REGISTRY.delete();
-            } else {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 
     @Test
     void repairChosenOnTheGuiUninstallersPanelPutsBackADeletedFile(@TempDir Path dir) throws Exception {
         assumeTrue(System.getenv("DISPLAY") != null, "no display");
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         Path src = Files.createDirectories(dir.resolve("build/src"));
         Files.writeString(src.resolve("a.txt"), "a");
         Files.writeString(src.resolve("b.txt"), "b");
@@ -125,11 +117,7 @@ class MaintenanceModeTest {
             assertEquals("a", Files.readString(target.resolve("a.txt")), out);
             assertTrue(Files.isRegularFile(target.resolve("uninstaller.jar")), out);
         } finally {
-            if (before == null) {
-                Installers.REGISTRY.delete();
-            } else {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 

@@ -93,7 +93,7 @@ class RegistryDependencyTest {
     void dependencyOnAnInstalledComponentIsSatisfiedOnlyOnceItIsRegistered(@TempDir Path dir) throws Exception {
         // as root the installer's registry is /var/.com.zerog.registry.xml: it is put back as it was
         File registry = RegistryManager.getSystemRegistryFile();
-        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
+        byte[] before = Installers.saveRegistry(registry);
         Path payload = Files.createDirectories(dir.resolve("payload"));
         Files.writeString(payload.resolve("base.txt"), "base");
         String cp = InstallerRun.classesZip(dir) + File.pathSeparator;
@@ -110,11 +110,7 @@ class RegistryDependencyTest {
             r = InstallerRun.run(dir, dir, cp + addonJar, "unnamed.install", "", "-i", "silent");
             assertTrue(Files.isRegularFile(addon.resolve("success-NeedsBase.txt")), r + "\n" + Files.readString(registry.toPath()));
         } finally {
-            if (before == null) {
-                registry.delete();
-            } else {
-                Files.write(registry.toPath(), before);
-            }
+            Installers.restoreRegistry(registry, before);
         }
     }
 

@@ -99,7 +99,7 @@ class SilentInstallTest {
         if (!registry.getParent().equals("/var")) {
             registry = dir.resolve(unnamed.RegistryManager.REGISTRY_FILE_NAME).toFile();
         }
-        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
+        byte[] before = Installers.saveRegistry(registry);
         Path target = dir.resolve("target");
         try {
             String out = Installers.install(dir, installerJar(dir, "", Installers.UNINSTALLER), target);
@@ -117,11 +117,7 @@ class SilentInstallTest {
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
             assertFalse(registeredLocations(registry).contains(target.toString()), out);
         } finally {
-            if (before != null) {
-                Files.write(registry.toPath(), before);
-            } else {
-                registry.delete();
-            }
+            Installers.restoreRegistry(registry, before);
         }
     }
 }

@@ -77,7 +77,7 @@ class CustomCodeTest {
     @Test
     void theJarsActionRunsInTheInstallAndTheUninstall(@TempDir Path dir) throws Exception {
         // the install registers the product: the registry is put back as it was
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         Installers.REGISTRY.delete();
         Path home = dir.resolve("home");
         Path marker = dir.resolve("uninstalled.txt");
@@ -95,10 +95,7 @@ class CustomCodeTest {
             assertEquals("hello from Sample", Files.readString(marker), out);
             assertFalse(Files.exists(home.resolve("uninstaller.jar")), out);
         } finally {
-            Installers.REGISTRY.delete();
-            if (before != null) {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 }

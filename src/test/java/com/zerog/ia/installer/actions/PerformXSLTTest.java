@@ -34,7 +34,7 @@ class PerformXSLTTest {
     @Test
     void transformsTheInstalledFile(@TempDir Path dir) throws Exception {
         // the install registers the product: the registry is put back as it was
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         Installers.REGISTRY.delete();
         Path src = Files.createDirectories(dir.resolve("src"));
         Files.writeString(src.resolve("server.xml"), "<config port='8080'/>");
@@ -57,10 +57,7 @@ class PerformXSLTTest {
             assertEquals("<config port='8080'/>", Files.readString(home.resolve("server.xml.bak")));
             assertEquals("port=8080", Installers.variables(home).getProperty("PORT_LINE"), out);
         } finally {
-            Installers.REGISTRY.delete();
-            if (before != null) {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 

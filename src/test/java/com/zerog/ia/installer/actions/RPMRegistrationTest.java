@@ -25,7 +25,7 @@ class RPMRegistrationTest {
     void installRegistersThePackageAndUninstallRemovesIt(@TempDir Path dir) throws Exception {
         assumeTrue(new File("/usr/bin/rpm").canExecute() && new File("/usr/bin/rpmbuild").canExecute(), "rpm/rpmbuild not installed");
         File registry = Installers.REGISTRY;
-        byte[] before = registry.exists() ? Files.readAllBytes(registry.toPath()) : null;
+        byte[] before = Installers.saveRegistry(registry);
         Installers.ENVIRONMENT.put("HOME", dir.toString());
         try {
             String project = Installers.project("", Installers.UNINSTALLER
@@ -40,11 +40,7 @@ class RPMRegistrationTest {
             assertTrue(query(dir).contains("package sample-app is not installed"), out);
         } finally {
             Installers.ENVIRONMENT.remove("HOME");
-            if (before != null) {
-                Files.write(registry.toPath(), before);
-            } else {
-                registry.delete();
-            }
+            Installers.restoreRegistry(registry, before);
         }
     }
 

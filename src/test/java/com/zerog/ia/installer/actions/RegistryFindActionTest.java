@@ -23,7 +23,7 @@ class RegistryFindActionTest {
 
     @Test
     void findsTheComponentAnEarlierInstallRegistered(@TempDir Path dir) throws Exception {
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         Path src = Files.createDirectories(dir.resolve("src"));
         Files.writeString(src.resolve("a.txt"), "a");
         String a = Installers.project("", "      <property name=\"uniqueId\">" + COMPONENT + "</property>\n"
@@ -63,11 +63,7 @@ class RegistryFindActionTest {
             assertEquals(dir.toString(), found.getProperty("REG_COMPONENT_LOCATIONS"), out);
             assertEquals("1.0.0.0", found.getProperty("REG_COMPONENT_VERSIONS"), out);
         } finally {
-            if (before == null) {
-                Installers.REGISTRY.delete();
-            } else {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 }

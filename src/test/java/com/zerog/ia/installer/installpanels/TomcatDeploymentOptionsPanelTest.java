@@ -52,7 +52,7 @@ class TomcatDeploymentOptionsPanelTest {
         Path target = dir.resolve("target");
         Path response = dir.resolve("installer.properties");
         Files.writeString(response, "USER_INSTALL_DIR=" + target + "\n");
-        byte[] before = Installers.REGISTRY.exists() ? Files.readAllBytes(Installers.REGISTRY.toPath()) : null;
+        byte[] before = Installers.saveRegistry(Installers.REGISTRY);
         try {
             String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
             ProcessBuilder pb = new ProcessBuilder(java, "--add-opens", "java.base/jdk.internal.loader=ALL-UNNAMED",
@@ -75,11 +75,7 @@ class TomcatDeploymentOptionsPanelTest {
             assertEquals("true", variables.getProperty("TOMCAT_SSL_CONNECTION_STATUS"), out);
             assertEquals("", variables.getProperty("TOMCAT_SERVER_PATH"), out);
         } finally {
-            if (before != null) {
-                Files.write(Installers.REGISTRY.toPath(), before);
-            } else {
-                Installers.REGISTRY.delete();
-            }
+            Installers.restoreRegistry(Installers.REGISTRY, before);
         }
     }
 
