@@ -60,12 +60,24 @@ public class DialogBuildStatus extends JDialog implements Runnable, BuildProgres
         setLocationRelativeTo(owner);
     }
 
+    /** Set once the builder hides the dialog; a build that fails at once may hide it before it shows. */
+    private volatile boolean hidden;
+
     public void run() {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                setVisible(true);
+                if (!hidden) {
+                    setVisible(true);
+                }
             }
         });
+    }
+
+    @Override
+    @Deprecated
+    public void hide() {
+        hidden = true;
+        super.hide();
     }
 
     public JLabel getStatusLbl() {
