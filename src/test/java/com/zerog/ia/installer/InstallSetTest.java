@@ -93,8 +93,8 @@ class InstallSetTest {
         Path chosen = dir.resolve("chosen");
         try {
             // the console: install set 2 (Minimal), then the folder; -r records the answers
-            String out = InstallerRun.run(dir, dir, classPath, "unnamed.install", "2\n" + chosen + "\n",
-                "-i", "console", "-r", "recorded.properties").out;
+            String out = Installers.console(dir, dir, "2\n" + chosen + "\n", classPath, "unnamed.install",
+                "-i", "console", "-r", "recorded.properties");
             assertEquals("core", Files.readString(chosen.resolve("core.txt")), out);
             assertFalse(Files.exists(chosen.resolve("docs.txt")), out);
             try (java.util.zip.ZipFile uninstaller = new java.util.zip.ZipFile(chosen.resolve("uninstaller.jar").toFile())) {
@@ -117,7 +117,7 @@ class InstallSetTest {
 
             // the recorded file replays the same set silently
             Path recorded = dir.resolve("recorded.properties");
-            out = InstallerRun.run(dir, dir, classPath, "unnamed.install", "", "-i", "silent", "-f", recorded.toString()).out;
+            out = Installers.run(dir, dir, classPath, "unnamed.install", "-i", "silent", "-f", recorded.toString());
             assertTrue(Files.isRegularFile(chosen.resolve("core.txt")), out);
             assertFalse(Files.exists(chosen.resolve("docs.txt")), out + Files.readString(recorded));
             assertEquals(List.of("Sample", "Application/Core", "Application/Uninstall", "Application>Extras/Uninstall"), registered(registry, chosen), out);

@@ -32,7 +32,7 @@ class InstallerUpdateTest {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
             byte[] body = (path.equals("/iaupdate.xml")
-                ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Metadata><Update Id=\"4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c14\" Version=\"9.0.0.0\">"
+                ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Metadata><Update Id=\"4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c12\" Version=\"9.0.0.0\">"
                     + "<Target OS=\"Linux\"><NoVM Url=\"" + base + "/v9/install.bin\"/></Target></Update></Metadata>\n"
                 : "#!/bin/sh\nexit 0\n").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -41,16 +41,14 @@ class InstallerUpdateTest {
         });
         server.start();
         try {
-            String project = InstallerRun.project("Sample", "4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c14",
-                "    <variable name=\"USER_INSTALL_DIR\">" + dir.resolve("app") + "</variable>\n"
+            String project = Installers.project("    <variable name=\"USER_INSTALL_DIR\">" + dir.resolve("app") + "</variable>\n"
                 + "    <installerUpdate><property name=\"downloadURL\">" + base + "/iaupdate.xml</property>"
                 + "<property name=\"automaticUpdate\">true</property>"
-                + "<property name=\"promptMessage\">Version 9 is out. Get it?</property></installerUpdate>\n");
-            File jar = InstallerRun.jar(dir, "installer.jar", project);
+                + "<property name=\"promptMessage\">Version 9 is out. Get it?</property></installerUpdate>\n", "");
+            File jar = Installers.jar(dir, project);
             // the Linux launcher's setting that names the installer's target; the console answer is the default (yes)
             Installers.ENVIRONMENT.put("JAVA_TOOL_OPTIONS", "-Dlax.resource.dir=Linux");
-            String out = Installers.run(dir, dir, new File("target/resource/IAClasses.zip").getAbsolutePath() + File.pathSeparator + jar,
-                "unnamed.install", "-i", "console");
+            String out = Installers.run(dir, dir, jar.toString(), "unnamed.install", "-i", "console");
             assertTrue(out.contains("Version 9 is out. Get it? (Y/N)"), out);
             assertEquals(List.of("/iaupdate.xml", "/v9/install.bin"), requests, out);
         } finally {

@@ -186,6 +186,11 @@ public final class Installers {
      * left out, so test code reaches the child only through the jars given), in the folder cwd.
      */
     public static String run(Path dir, Path cwd, String classPathFirst, String mainClass, String... args) throws Exception {
+        return console(dir, cwd, "", classPathFirst, mainClass, args);
+    }
+
+    /** As run, with the text typed (a console's answers) on the standard input. */
+    public static String console(Path dir, Path cwd, String typed, String classPathFirst, String mainClass, String... args) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         List<String> classPath = new ArrayList<String>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
@@ -203,7 +208,7 @@ public final class Installers {
         pb.redirectErrorStream(true);
         Path out = dir.resolve("out.txt");
         pb.redirectOutput(out.toFile());
-        pb.redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")));
+        pb.redirectInput(Files.writeString(dir.resolve("in.txt"), typed).toFile());
         pb.environment().putAll(ENVIRONMENT);
         Process process = pb.start();
         if (!process.waitFor(120, TimeUnit.SECONDS)) {

@@ -72,7 +72,7 @@ class InstanceManagementTest {
     /** The instance is found with its uninstaller; "2" (modify), then the one instance offered, loads its uninstaller, whose folder the run goes on from. */
     @Test
     void aSecondInstallOffersToModifyTheFirst() throws Exception {
-        String out = InstallerRun.run(dir, dir, "", getClass().getName(), "2\n\n", "modify", jar.toString(), first.toString()).out;
+        String out = Installers.console(dir, dir, "2\n\n", testClasses(), getClass().getName(), "modify", jar.toString(), first.toString());
         assertTrue(out.contains("instances=[" + first + "]\n"), out);
         assertTrue(out.contains("uninstaller=" + first.resolve("Uninstall") + "\n"), out);
         assertTrue(out.contains("chosen=true uninstaller mode=true loaded=true\n"), out);
@@ -82,7 +82,7 @@ class InstanceManagementTest {
     /** Version 2 of P finds version 1 to upgrade; "1" (upgrade it) installs into its folder with its choices, its uninstaller queued and run. */
     @Test
     void version2UpgradesTheInstalledVersion1() throws Exception {
-        String out = InstallerRun.run(dir, dir, "", getClass().getName(), "1\n", "upgrade", jar.toString(), first.toString()).out;
+        String out = Installers.console(dir, dir, "1\n", testClasses(), getClass().getName(), "upgrade", jar.toString(), first.toString());
         assertTrue(out.contains("1- Upgrade an installed instance: 1.0.0.0 || " + first + "\n"), out);
         assertTrue(out.contains("upgrading=true USER_INSTALL_DIR=" + first + " CHOSEN_INSTALL_SET=Typical\n"), out);
         // queued last in the pre-install actions: a silent run of the first install's uninstaller, told it is part of an upgrade
@@ -90,6 +90,11 @@ class InstanceManagementTest {
         // run as the runtime runs it: version 1's files and uninstaller are gone
         assertTrue(out.contains("uninstalled: level=94 exit code=0\n"), out);
         assertTrue(!Files.exists(first.resolve("a.txt")) && !Files.exists(first.resolve("uninstaller.jar")), out);
+    }
+
+    /** The folder this class was compiled to, for the class path of the second run. */
+    private static String testClasses() throws Exception {
+        return Path.of(InstanceManagementTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
     }
 
     /** The second run: "modify" or "upgrade", P's installer jar, the first install's folder. */

@@ -44,7 +44,7 @@ class SilentInstallTest {
 
     /** Runs unnamed.install with the arguments and the console input; returns its output. */
     private static String run(Path dir, File jar, String input, String... args) throws Exception {
-        return InstallerRun.run(dir, dir, jar.getPath(), "unnamed.install", input, args).out;
+        return Installers.console(dir, dir, input, jar.getPath(), "unnamed.install", args);
     }
 
     @Test
@@ -58,19 +58,23 @@ class SilentInstallTest {
     void consoleInstallAsksForTheFolderUntilItCanBeUsed(@TempDir Path dir) throws Exception {
         String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n";
         Path chosen = dir.resolve("chosen");
-        String out = run(dir, installerJar(dir, preInstall), "relative/dir\n" + chosen + "\n", "-i", "console");
-        assertTrue(out.contains("Where would you like to install?"), out);
+        Path aFile = Files.writeString(dir.resolve("a-file"), "");
+        // a relative folder and an existing file are refused and asked again
+        String out = run(dir, installerJar(dir, preInstall), "relative/dir\n" + aFile + "\n" + chosen + "\n", "-i", "console");
+        assertEquals(3, out.split("Where would you like to install\\?", -1).length - 1, out);
         assertFalse(Files.exists(dir.resolve("relative")), out);
         assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out);
     }
 
     @Test
     void consoleAnswersRecordedWithRReplaySilently(@TempDir Path dir) throws Exception {
-        String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n";
-        File jar = installerJar(dir, preInstall);
         Path chosen = dir.resolve("chosen");
+        // the project offers chosen as the folder, which an empty answer keeps
+        String preInstall = "    <variable name=\"USER_INSTALL_DIR\">" + chosen + "</variable>\n"
+            + "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n";
+        File jar = installerJar(dir, preInstall);
         // a bare file name is written to the folder the installer runs in
-        String out = run(dir, jar, chosen + "\n", "-i", "console", "-r", "recorded.properties");
+        String out = run(dir, jar, "\n", "-i", "console", "-r", "recorded.properties");
         Path recorded = dir.resolve("recorded.properties");
         assertTrue(Files.isRegularFile(recorded), out);
         Files.delete(chosen.resolve("readme.txt"));
