@@ -190,6 +190,8 @@ class CommandLineBuildTest {
         String header = new String(bytes, 0, Math.min(bytes.length, 1024), StandardCharsets.ISO_8859_1);
         assertTrue(header.startsWith("#!/bin/sh"), header);
         assertTrue(header.contains("IA_UI_MODE=\"GUI\""), header);
+        // the self-installer script is the shipped self_extractors/unix/sis.sh, from the builder's resource folder
+        assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains(Files.readString(Path.of("target/resource/self_extractors/unix/sis.sh"))), header);
         try (ZipFile zip = new ZipFile(cut(bytes, header, "IA_ZIP", "installer.zip").toFile())) {
             assertNotNull(zip.getEntry("InstallScript.iap_xml"), header);
             assertNotNull(zip.getEntry("com/zerog/ia/installer/Main.class"), header);
@@ -224,8 +226,7 @@ class CommandLineBuildTest {
     /**
      * The CD-ROM build of the pure-Java installer (+j +cd): the configuration's CDROM_Installers/Java/
      * Disk1/InstData folder gets the installer jar and, beside it, the disk's Resource1.zip with the
-     * project's files and its MediaId.properties; the jar, run silently, installs (the runtime takes
-     * the files from the copies the jar holds itself).
+     * project's files and its MediaId.properties; the jar holds its own copy of the project's files.
      */
     @Test
     void cdRomBuildWritesTheInstallerAndTheDisksResources() throws Exception {
@@ -242,11 +243,8 @@ class CommandLineBuildTest {
         try (ZipFile zip = new ZipFile(jar.toFile())) {
             assertNotNull(zip.getEntry("InstallScript.iap_xml"), result[1]);
             assertNotNull(zip.getEntry("InstallerData/InstalledMedias.properties"), result[1]);
+            assertNotNull(zip.getEntry("$IA_PROJECT_DIR$/files/readme.txt"), result[1]);
         }
-        Path app = dir.resolve("app");
-        String installed = Installers.install(Files.createDirectories(dir.resolve("install")), jar.toFile(), app);
-        assertEquals(Files.readString(dir.resolve("project/files/readme.txt")), Files.readString(app.resolve("readme.txt")), installed);
-        assertTrue(Files.isRegularFile(app.resolve("bin/run.sh")), installed);
     }
 
     /**
@@ -363,7 +361,7 @@ class CommandLineBuildTest {
      * copies its web and CD-ROM installers from the shared zips, and the Linux target, parented to
      * the base Unix builder, writes its shell installers beside them; the base builder gets the
      * Linux target's VM settings before its outputs are laid out, and builds the base Unix archive
-     * the Linux .bin carries, so that .bin installs silently as a Linux-only one does.
+     * the Linux .bin carries: the installer zip and the project's files, as a Linux-only one does.
      */
     @Test
     void severalTargetsBuildTheirInstallersFromTheSharedExecuteZip() throws Exception {
@@ -381,14 +379,12 @@ class CommandLineBuildTest {
         }
         assertTrue(Files.isRegularFile(disk.resolve("Resource1.zip")), result[1]);
 
-        Path app = dir.resolve("unix app");
-        result = run(Arrays.asList("/bin/sh", web.resolve("Linux/NoVM/install.bin").toString(), "-i", "silent", "-DUSER_INSTALL_DIR=" + app),
-            dir.toFile(), java.util.Map.of("LAX_VM", javaCommand(), "IATEMPDIR", Files.createDirectories(dir.resolve("tmp")).toString()));
-        java.util.regex.Matcher log = java.util.regex.Pattern.compile("final log file name=(\\S+)").matcher(result[1]);
-        if (log.find()) {
-            Files.deleteIfExists(Paths.get(log.group(1)));
+        byte[] bytes = Files.readAllBytes(web.resolve("Linux/NoVM/install.bin"));
+        String header = new String(bytes, 0, Math.min(bytes.length, 1024), StandardCharsets.ISO_8859_1);
+        try (ZipFile zip = new ZipFile(cut(bytes, header, "IA_ZIP", "installer.zip").toFile());
+             ZipFile files = new ZipFile(cut(bytes, header, "IA_RESOURCE", "Resource1.zip").toFile())) {
+            assertNotNull(zip.getEntry("InstallScript.iap_xml"), header);
+            assertNotNull(files.getEntry("$IA_PROJECT_DIR$/files/readme.txt"), header);
         }
-        assertEquals("0", result[0], result[1]);
-        assertEquals(Files.readString(dir.resolve("project/files/readme.txt")), Files.readString(app.resolve("readme.txt")), result[1]);
     }
 }

@@ -11,16 +11,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ArchiveDeployServiceImplTest {
 
     @Test
-    void archiveListRetrieveAndDeploy() throws Exception {
-        Path root = Files.createTempDirectory("cfroot");
+    void archiveListRetrieveAndDeploy(@TempDir Path dir) throws Exception {
+        Path root = Files.createDirectories(dir.resolve("cfroot"));
         Path app = Files.createDirectories(root.resolve("apps/shop/sub"));
         Files.writeString(app.resolve("index.cfm"), "<cfoutput>hi</cfoutput>");
         Files.writeString(app.getParent().resolve("Application.cfc"), "component {}");
         String old = System.getProperty("coldfusion.rootDir");
+        ArchiveDeployService oldService = ServiceFactory.getArchiveDeployService();
         System.setProperty("coldfusion.rootDir", root.toString());
         try {
             CFService.setupArchiveDeploy();
@@ -39,7 +41,7 @@ class ArchiveDeployServiceImplTest {
             File car = root.resolve("packages/shop.car").toFile();
             assertTrue(car.isFile());
 
-            Path target = Files.createTempDirectory("deployed");
+            Path target = Files.createDirectories(dir.resolve("deployed"));
             service.setWorkingDirectory(target.toString());
             Archive fromCar = service.retrieveArchive(car.getPath());
             assertEquals("shop", fromCar.getName());
@@ -57,7 +59,10 @@ class ArchiveDeployServiceImplTest {
         } finally {
             if (old != null) {
                 System.setProperty("coldfusion.rootDir", old);
+            } else {
+                System.clearProperty("coldfusion.rootDir");
             }
+            ServiceFactory.setArchiveDeployService(oldService);
         }
     }
 }

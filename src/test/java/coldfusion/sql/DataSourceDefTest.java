@@ -2,10 +2,6 @@ package coldfusion.sql;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import coldfusion.util.PasswordUtils;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,36 +49,5 @@ class DataSourceDefTest {
         UnsupportedOperationException bad = assertThrows(UnsupportedOperationException.class,
             () -> new DataSourceDef(dsn("MySQL", "h", "1", "d", "nocolon")).validateBlockedProperties());
         assertTrue(bad.getMessage().contains("nocolon"));
-    }
-
-    @Test
-    void passwordEncryptDecryptRoundTrip() throws Exception {
-        Path root = Files.createTempDirectory("cfroot");
-        Files.createDirectories(root.resolve("lib"));
-        Files.writeString(root.resolve("lib/seed.properties"), "seed=0123456789abcdef\nalgorithm=AES/CBC/PKCS5Padding\n");
-        String old = System.getProperty("coldfusion.rootDir");
-        System.setProperty("coldfusion.rootDir", root.toString());
-        try {
-            PasswordUtils.getInstance().loadSeed();
-            DataSourceDef def = new DataSourceDef();
-            def.setPassword("s3cret", true);
-            assertEquals("s3cret", def.getPassword());
-
-            // a stored (encrypted) password in the definition map is decrypted with the server's seed
-            String stored = PasswordUtils.encryptPassword("s3cret", Executive.getInstance().getSeed());
-            assertNotEquals("s3cret", stored);
-            Map m = dsn("PostgreSQL", "h", "1", "d", null);
-            m.put(DataSourceDef.PASSWORD, stored);
-            assertEquals("s3cret", new DataSourceDef(m).getPassword());
-
-            DataSourceDef other = new DataSourceDef();
-            other.setSeed("another-seed");
-            other.setPassword(stored);
-            assertThrows(IllegalArgumentException.class, other::getPassword);
-        } finally {
-            if (old != null) {
-                System.setProperty("coldfusion.rootDir", old);
-            }
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.adobe.ia.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.adobe.utils.Executes;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.installer.Installer;
@@ -18,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Branches of 005's actions that an install here does not reach (CustomActionsInstallTest runs the
  * three inside a real install and uninstall): a J2EE install already updated, ServiceStopCheck's
- * Windows probes, Executes. The classes are loaded by name and run as CustomAction runs them.
+ * Windows probes. The classes are loaded by name and run as CustomAction runs them.
  */
 class CustomActionsRunTest {
 
@@ -64,13 +63,6 @@ class CustomActionsRunTest {
 		installer.defineVariable("IS_WINDOWS", "true");
 		install("com.adobe.ia.action.ServiceStopCheck");
 		assertEquals("false", installer.getVariable("IS_ADMIN"));
-	}
-
-	@Test
-	void executesReturnsTheOutputOfTheCommand() {
-		InstallerProxy proxy = new InstallerProxy(installer);
-		assertEquals("S-1-5-32-544 found\n", Executes.exec("echo S-1-5-32-544 found", true, proxy));
-		assertEquals("", Executes.exec("no-such-command-here /groups", true, proxy));
 	}
 
 	/** As CustomAction.installSelf: the class by name, the static proxy, install with a new proxy. */

@@ -28,19 +28,6 @@ import unnamed.ProjectXmlLoader;
 class InstallTest {
 
     @Test
-    void variablesSubstitute() {
-        VariableFacade v = VariableFacade.getInstance();
-        v.setVariable("$APP$", "Demo");
-        v.setVariable("USER_INSTALL_DIR", "/opt/$APP$");
-        assertEquals("/opt/Demo/bin", v.substitute("$USER_INSTALL_DIR$/bin"));
-        // unknown references are dropped; a lone $ or one around non-names stays
-        assertEquals("x/y", v.substitute("x$NOT_SET_ANYWHERE$/y"));
-        assertEquals("costs $5 or $ 6 $APP", v.substitute("costs $5 or $ 6 $APP"));
-        v.setVariable("LOOP", "$LOOP$!");
-        assertTrue(v.substitute("$LOOP$").endsWith("!"));
-    }
-
-    @Test
     void projectInstallsItsFiles(@TempDir Path dir) throws Exception {
         File sample = new File(InstallTest.class.getResource("/sample/sample.iap_xml").toURI());
         ZGPathManager.getInstance().setProjectFile(sample);

@@ -56,7 +56,8 @@ class SilentInstallTest {
 
     @Test
     void consoleInstallAsksForTheFolderUntilItCanBeUsed(@TempDir Path dir) throws Exception {
-        String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n";
+        String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n"
+            + "    <postInstall><piece class=\"com.zerog.ia.installer.actions.InstallCompleteActionConsole\" id=\"11\"/></postInstall>\n";
         Path chosen = dir.resolve("chosen");
         Path aFile = Files.writeString(dir.resolve("a-file"), "");
         // a relative folder and an existing file are refused and asked again
@@ -64,6 +65,7 @@ class SilentInstallTest {
         assertEquals(3, out.split("Where would you like to install\\?", -1).length - 1, out);
         assertFalse(Files.exists(dir.resolve("relative")), out);
         assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out);
+        assertTrue(out.contains("Sample has been successfully installed to:") && out.contains(chosen.toString()), out);
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Make Executable inside the install of an installer (unnamed.install, silent, in its own JVM):
  * it writes the Unix launcher and its .lax for the project's main class, and the launcher starts
- * the installed program.
+ * the installed program, in a folder with a space in its name, with the command line's arguments.
  */
 @DisabledOnOs(OS.WINDOWS)
 class MakeExecutableTest {
@@ -49,7 +49,7 @@ class MakeExecutableTest {
             + "          <property name=\"mainClass\">" + Program.class.getName() + "</property>\n"
             + "        </piece>\n"
             + "      </piece>\n";
-        Path home = dir.resolve("home");
+        Path home = dir.resolve("My App");
         String out = Installers.install(dir, Installers.jar(dir, Installers.project(head, body)), home);
         assertTrue(Files.isExecutable(home.resolve("Run")), out);
         assertTrue(Files.isRegularFile(home.resolve("Run.lax")), out);
@@ -57,11 +57,11 @@ class MakeExecutableTest {
         assertTrue(out.contains(": Create Folder:"), out);
 
         Path result = dir.resolve("result.txt");
-        Process p = new ProcessBuilder(home.resolve("Run").toString(), result.toString(), "given").redirectErrorStream(true)
+        Process p = new ProcessBuilder(home.resolve("Run").toString(), result.toString(), "two words").redirectErrorStream(true)
             .redirectOutput(dir.resolve("run.txt").toFile()).start();
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
         String run = Files.readString(dir.resolve("run.txt")) + Files.readString(home.resolve("Run.lax"));
         assertTrue(Files.exists(result), run);
-        assertEquals(result + "|given", Files.readString(result), run);
+        assertEquals(result + "|two words", Files.readString(result), run);
     }
 }

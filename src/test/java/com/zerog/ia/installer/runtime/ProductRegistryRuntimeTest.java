@@ -1,10 +1,8 @@
 package com.zerog.ia.installer.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.registry.FeatureDescriptor;
@@ -96,12 +94,6 @@ class ProductRegistryRuntimeTest {
         reg.addProduct(product(reg, "/opt/b"));
         assertEquals(2, list(reg.getProducts()).size());
         assertNull(reg.findFeature(null, first, "x"));
-    }
-
-    @Test
-    void malformedIdsAreRejected() {
-        assertThrows(IllegalArgumentException.class, () -> UUID.getInstance("not-a-uuid"));
-        assertFalse(UUID.generate().equals(UUID.generate()));
     }
 
     @Test

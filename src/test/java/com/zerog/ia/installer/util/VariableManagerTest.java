@@ -34,6 +34,9 @@ class VariableManagerTest {
         assertEquals("/opt/app/bin/run $NOPE$ end", vm.substitute("$BIN$/run $NOPE$ end", false));
         // a lone $ is no reference; an unsubstitutable variable gives its value as it is
         assertEquals("cost $5 and $USER_INSTALL_DIR$/raw", vm.substitute("cost $5 and $RAW$"));
+        // a variable that names itself ends
+        vm.setVariable("LOOP", "$LOOP$!");
+        assertTrue(vm.substitute("$LOOP$").endsWith("!"));
     }
 
     @Test
