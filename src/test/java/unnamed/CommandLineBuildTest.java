@@ -144,6 +144,8 @@ class CommandLineBuildTest {
         String[] result = build("Default", "+j");
         assertTrue(result[1].contains("Build Configuration Name:     Default"), result[1]);
         assertTrue(result[1].contains("Selected Build Targets:   Java"), result[1]);
+        // every file the build packs is there (the ICU licence; the Windows tools only in a build on Windows)
+        assertTrue(!result[1].contains("FileNotFoundException"), result[1]);
         Path web = output("Default").resolve("Web_Installers");
         assertTrue(Files.isRegularFile(web.resolve("InstData/WebInst.jar")), result[1]);
         assertTrue(Files.readString(web.resolve("install.htm")).contains("href=\"Java/install.jar\""), result[1]);
@@ -156,6 +158,7 @@ class CommandLineBuildTest {
             assertTrue(script.contains("SampleApp"), script);
             assertNotNull(zip.getEntry("com/zerog/ia/installer/Main.class"), result[1]);
             assertNotNull(zip.getEntry("unnamed/install.class"), result[1]);
+            assertTrue(zip.getEntry("licenses/ICU-License.htm").getSize() > 0, result[1]);
             Path resources = dir.resolve("Resource1.zip");
             Files.copy(zip.getInputStream(zip.getEntry("Disk1/InstData/Resource1.zip")), resources);
             try (ZipFile files = new ZipFile(resources.toFile())) {

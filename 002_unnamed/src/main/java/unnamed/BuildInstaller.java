@@ -1231,11 +1231,13 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 this.buildThread.stopBuild();
             }
         }
-        // Linking adds the two iawin files, merges every entry of linking.zip and then stores
-        // linking.zip itself as an entry.
+        // Linking adds the two iawin files (on Windows, as the other native Windows tools),
+        // merges every entry of linking.zip and then stores linking.zip itself as an entry.
         if (wantsLinking) {
-            this.addFileToZip(zipCreator, this.iawinDir.getPath(), "iawin32.dll");
-            this.addFileToZip(zipCreator, this.iawinDir.getPath(), "remove.exe");
+            if (ZGUtil.WIN32) {
+                this.addFileToZip(zipCreator, this.iawinDir.getPath(), "iawin32.dll");
+                this.addFileToZip(zipCreator, this.iawinDir.getPath(), "remove.exe");
+            }
             BuildFile source = new BuildFile(this.iaClassesDir, "linking.zip");
             zipCreator.mergeInZip(new ZipFile(source));
             this.addFileToZip(zipCreator, new BuildFile(this.iaClassesDir, "linking.zip"));

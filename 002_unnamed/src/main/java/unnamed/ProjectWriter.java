@@ -179,6 +179,21 @@ public class ProjectWriter {
                 }
                 e.appendChild(maintElement);
             }
+            if (installer.getInstanceDefinition().isEnableInstanceManagement()) {
+                e.appendChild(writeProperties(doc, "instanceDefinition", installer.getInstanceDefinition(),
+                    com.zerog.ia.installer.InstanceDefinition.getSerializableProperties()));
+            }
+            com.zerog.ia.installer.UpgradeSettings upgrade = installer.getUpgradeSettings();
+            if (upgrade.getEnableUpgrade() || !upgrade.getUpgradeConfigurationsList().isEmpty()) {
+                Element upgradeElement = writeProperties(doc, "upgradeSettings", upgrade, new String[] {"enableUpgrade",
+                    "abortInstallationIfUninstallFails", "allowCustomizationOfUserInstallDirectory", "retainFeaturePreferences",
+                    "automaticallyRemoveAllExistingInstallations"});
+                for (Object config : upgrade.getUpgradeConfigurationsList()) {
+                    upgradeElement.appendChild(writeProperties(doc, "upgradeConfiguration", config,
+                        com.zerog.ia.installer.UpgradeConfiguration.getSerializableProperties()));
+                }
+                e.appendChild(upgradeElement);
+            }
             for (String name : new TreeSet<String>(installer.getProjectVariables().stringPropertyNames())) {
                 Element v = doc.createElement("variable");
                 v.setAttribute("name", name);
@@ -219,6 +234,21 @@ public class ProjectWriter {
             Element link = doc.createElement("installChild");
             link.setAttribute("ref", id);
             e.appendChild(link);
+        }
+        return e;
+    }
+
+    /** An element holding the settings object's set properties of the names given. */
+    private static Element writeProperties(Document doc, String tag, Object settings, String[] names) throws Exception {
+        Element e = doc.createElement(tag);
+        for (String name : names) {
+            Object value = fieldValue(settings, name);
+            if (value != null) {
+                Element p = doc.createElement("property");
+                p.setAttribute("name", name);
+                p.setTextContent(value.toString());
+                e.appendChild(p);
+            }
         }
         return e;
     }

@@ -192,6 +192,20 @@ public class ProjectXmlLoader {
                         setProperty(((Installer)piece).getMaintModeConfigs(), ((Element)i).getAttribute("name"), i.getTextContent());
                     }
                 }
+            } else if (tag.equals("instanceDefinition") && piece instanceof Installer) {
+                // instance management: whether and how several instances of the product may be installed
+                readProperties(c, ((Installer)piece).getInstanceDefinition());
+            } else if (tag.equals("upgradeSettings") && piece instanceof Installer) {
+                // the upgrade of an installed instance, and the configurations that find the instances to upgrade
+                com.zerog.ia.installer.UpgradeSettings upgrade = ((Installer)piece).getUpgradeSettings();
+                readProperties(c, upgrade);
+                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
+                    if (i instanceof Element && i.getNodeName().equals("upgradeConfiguration")) {
+                        com.zerog.ia.installer.UpgradeConfiguration config = new com.zerog.ia.installer.UpgradeConfiguration();
+                        readProperties((Element)i, config);
+                        upgrade.getUpgradeConfigurationsList().add(config);
+                    }
+                }
             } else if (tag.equals("variable") && piece instanceof Installer) {
                 ((Installer)piece).defineVariable(c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("piece")) {
@@ -237,6 +251,15 @@ public class ProjectXmlLoader {
             l.pieceLoaded(piece.getVisualNameSelf());
         }
         return piece;
+    }
+
+    /** Sets the settings object's properties that the element's property children name. */
+    private static void readProperties(Element e, Object settings) throws IOException {
+        for (Node i = e.getFirstChild(); i != null; i = i.getNextSibling()) {
+            if (i instanceof Element && i.getNodeName().equals("property")) {
+                setProperty(settings, ((Element)i).getAttribute("name"), i.getTextContent());
+            }
+        }
     }
 
     private static void setProperty(Object piece, String name, String text) throws IOException {

@@ -24,10 +24,10 @@ import unnamed.InstanceManagementConsole;
 /**
  * Instance management and run-time upgrade start behind the edition gate
  * (EditionFeatures.isFeatureEnabled(20) in LifeCycleManager, which stays off, so no installer run
- * reaches them): product P is installed for real; then, in a JVM of its own (main below), P's
- * install script is loaded from P's installer jar as the runtime loads it, with instance
- * management or upgrade turned on in it, and the code the gated branch runs for a console install
- * is called with the user's answers on the standard input.
+ * reaches them): product P, whose project turns both on, is installed for real; then, in a JVM of
+ * its own (main below), P's install script is loaded from P's installer jar as the runtime loads
+ * it, and the code the gated branch runs for a console install is called with the user's answers
+ * on the standard input.
  */
 class InstanceManagementTest {
     private static final String PRODUCT = "84b9a821-b9e3-48cc-954e-f2284c8af9bf";
@@ -44,7 +44,11 @@ class InstanceManagementTest {
         registry = Installers.saveRegistry(Installers.REGISTRY);
         Path src = Files.createDirectories(dir.resolve("src"));
         Files.writeString(src.resolve("a.txt"), "a");
-        String project = Installers.project("", "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\">\n"
+        // instance management (any number of instances) and upgrade (by product code, any version) as a project of
+        // this version sets them (the conversion of a project from before version 16 turns upgrading off)
+        String project = Installers.project("    <property name=\"sourceScriptVersionMajor\">24</property>\n    <instanceDefinition><property name=\"enableInstanceManagement\">true</property>"
+            + "<property name=\"instanceType\">2</property></instanceDefinition>\n"
+            + "    <upgradeSettings><property name=\"enableUpgrade\">true</property><upgradeConfiguration/></upgradeSettings>\n", "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\">\n"
             + "        <property name=\"sourcePath\">" + src + "</property>\n"
             + "        <property name=\"sourceName\">a.txt</property>\n"
             + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
@@ -101,9 +105,8 @@ class InstanceManagementTest {
         ZGUtil.setRunningPure(true); // as unnamed.install starts a Java installer
         InstallerModeController.setUiMode("console");
         LifeCycleManager.getInstaller().setInstaller(installer);
-        if (args[0].equals("modify")) {
-            installer.getInstanceDefinition().setEnableInstanceManagement(true);
-            installer.getInstanceDefinition().setInstanceType(2); // any number of instances
+        // each run only where the project's settings turn it on, as in the gated branch
+        if (args[0].equals("modify") && installer.getInstanceDefinition().isEnableInstanceManagement()) {
             InstanceDetector detector = InstanceDetector.getInstance();
             detector.setIDefinition(installer.getInstanceDefinition());
             Vector instances = detector.getAlreadyInstalledInstanceNamesVector(installer);
@@ -114,10 +117,8 @@ class InstanceManagementTest {
                 + " loaded=" + InstallerModeController.isRunningFromUninstallerDirectory());
             // where the run, now the instance's maintenance run, reads the instance's variables (loadInstallVariables)
             System.out.println("instance folder=" + Uninstaller.getInstance().getUninstallerJarDirectory());
-        } else {
+        } else if (args[0].equals("upgrade") && installer.getUpgradeSettings().getEnableUpgrade()) {
             installer.getInstallerInfoData().setProductVersionMajor(2);
-            installer.getUpgradeSettings().setEnableUpgrade(true);
-            installer.getUpgradeSettings().getUpgradeConfigurationsList().add(new UpgradeConfiguration()); // by product code, any version
             RunTimeUpgradeManager manager = RunTimeUpgradeManager.getInstance();
             manager.initializeUpgradeRun(installer);
             VariableManager variables = VariableManager.getInstance();

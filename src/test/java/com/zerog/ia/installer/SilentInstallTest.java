@@ -78,6 +78,17 @@ class SilentInstallTest {
         assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out + Files.readString(recorded));
     }
 
+    /** Install i5/OS Files signs on to the IBM i its variable names; where none answers (127.0.0.1) the connection's error ends it. */
+    @Test
+    void i5OSFilesEndWithTheConnectionsErrorWhereNoIBMiAnswers(@TempDir Path dir) throws Exception {
+        String i5 = "      <piece class=\"com.zerog.ia.installer.iseries.i5OSFiles\">\n"
+            + "        <property name=\"sourceFileDir\">" + dir + "</property>\n"
+            + "        <property name=\"targetDirectory\">/home/app</property>\n"
+            + "      </piece>\n";
+        String out = Installers.install(dir, installerJar(dir, "", i5), dir.resolve("target"), "ia_signon_i5OS=127.0.0.1;user;secret");
+        assertTrue(out.contains("java.net.ConnectException") && out.contains("Error: Install i5/OS Files"), out);
+    }
+
     /** The install folders of this test's product that the product registry file lists. */
     private static List<String> registeredLocations(File registry) {
         unnamed.RegistryManager manager = unnamed.RegistryManager.getInstance();
@@ -111,8 +122,11 @@ class SilentInstallTest {
                 assertTrue(jar.getEntry("InstallScript.iap_xml") != null, out);
             }
             assertTrue(registeredLocations(registry).contains(target.toString()), out);
+            // the project's strings in its input language, which the build wrote (locales/custom_en), are read
+            assertFalse(out.contains("locales/custom_en"), out);
 
             out = Installers.uninstall(dir, target);
+            assertFalse(out.contains("locales/custom_en"), out);
             assertFalse(Files.exists(target.resolve("readme.txt")), out);
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
             assertFalse(registeredLocations(registry).contains(target.toString()), out);

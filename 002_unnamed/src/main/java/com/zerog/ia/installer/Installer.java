@@ -44,7 +44,7 @@ public class Installer extends InstallPiece implements Installable {
     public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
 
     public static String[] getSerializableProperties() {
-        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange", "useJCEEncryption", "encryptionAlgorithm", "classpath"};
+        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange", "useJCEEncryption", "encryptionAlgorithm", "classpath", "sourceScriptVersionMajor"};
     }
 
     public String getInstallerName() {

@@ -876,8 +876,20 @@ public class ExternalPropertySaver {
       return this.getLocaleFilesForConfiguration(ZGUtil.findDirectory("i18nresources") + "i18nresources", configuration);
    }
 
+   /**
+    * The configuration's locales and the project's input language, whose file an installer reads
+    * when it runs in none of the others (ExternalPropertyLoader.createZipName).
+    */
+   private Vector getLocalesToBuild(BuildConfiguration configuration) {
+      Vector locales = new Vector(configuration.getRelatedProjectSettings().getLocalesToBuild());
+      if (!locales.contains(this.installer.getInputLanguage())) {
+         locales.addElement(this.installer.getInputLanguage());
+      }
+      return locales;
+   }
+
    private Vector getLocaleFilesForConfiguration(String directory, BuildConfiguration configuration) {
-      Vector localesToBuild = configuration.getRelatedProjectSettings().getLocalesToBuild();
+      Vector localesToBuild = this.getLocalesToBuild(configuration);
       Vector paths = new Vector();
       Enumeration locales = localesToBuild.elements();
 
@@ -989,7 +1001,12 @@ public class ExternalPropertySaver {
             locales = LocaleList.getDefaultLocales();
          }
 
-         Vector localesToBuild = configuration.getRelatedProjectSettings().getLocalesToBuild();
+         Vector localesToBuild = this.getLocalesToBuild(configuration);
+         // The input language's file is written even where no bundle of it ships.
+         locales = new Vector(locales);
+         if (!locales.contains(new Locale(this.installer.getInputLanguage()))) {
+            locales.addElement(new Locale(this.installer.getInputLanguage()));
+         }
          Enumeration localeEnumeration = locales.elements();
          destinationNameMap.clear();
          launcherLocaleNameMap.clear();

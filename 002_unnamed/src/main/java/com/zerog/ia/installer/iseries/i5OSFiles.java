@@ -1,13 +1,16 @@
 package com.zerog.ia.installer.iseries;
 
-import com.zerog.ia.installer.Action;
+import com.ibm.as400.access.IFSFile;
 import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.iseries.service.i5OSActionServiceImpl;
+
+import java.io.File;
 
 /**
- * Puts files from a folder of the installer into the integrated file system of an IBM i (OS/400)
- * host. Only such a host has that file system; on other systems the action does nothing.
+ * Puts the files of a folder on the installing machine into a folder of the integrated file
+ * system (IFS) of the IBM i (OS/400) host that the i5/OS service signs on to.
  */
-public class i5OSFiles extends Action {
+public class i5OSFiles extends i5OSActionServiceImpl {
     private String sourceFileDir;
     private String targetDirectory;
 
@@ -37,9 +40,27 @@ public class i5OSFiles extends Action {
         this.targetDirectory = targetDirectory;
     }
 
-    /** Not an IBM i host: nothing to do. */
+    /**
+     * Makes the target folder on the host, with the folders it lacks, and copies each file of the
+     * source folder (variables substituted) into it; the files and folders are recorded as the
+     * action's resources. Where no IBM i answers, the connection's error ends the action.
+     */
     @Override
-    public IAStatus installSelf() {
-        return new IAStatus(this, IAStatus.SUCCESS);
+    public IAStatus installSelf() throws Exception {
+        String target = variables.substitute(targetDirectory);
+        IFSFile folder = new IFSFile(i5.geti5(), target);
+        if (!folder.exists()) {
+            mkdirs(folder);
+        }
+        for (File file : new File(variables.substitute(sourceFileDir)).listFiles()) {
+            if (file.isFile()) {
+                i5.moveModule2Host(i5.geti5(), file, target + "/" + file.getName(), false);
+                i5OSResource resource = new i5OSResource();
+                resource.setResourceArguments(new String[] {OS400_UNINSTALL_FILE, target + "/" + file.getName()});
+                addResource(resource);
+            }
+        }
+        addDirectoryToResource();
+        return super.installSelf();
     }
 }
