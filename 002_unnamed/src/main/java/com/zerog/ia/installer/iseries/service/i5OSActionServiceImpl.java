@@ -115,7 +115,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 	private static final boolean DEBUG_REG = System.getProperty("debug.i5OSRAIR_REG") != null;
 
-	private static String IATempPath = "/tmp/InstallAnywhere";
+	static String IATempPath = "/tmp/InstallAnywhere";
 	
 	private boolean pathChecked = false;
 

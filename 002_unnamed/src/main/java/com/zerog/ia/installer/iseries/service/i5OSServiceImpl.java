@@ -55,7 +55,7 @@ public class i5OSServiceImpl implements i5OSService {
 
     @Override
     public String getIATempPath() {
-        return "/tmp/InstallAnywhere";
+        return i5OSActionServiceImpl.IATempPath;
     }
 
     @Override
