@@ -2799,13 +2799,12 @@ String warning;
 				statement.setVariable("#jarName#", resourceName);
 				statement.setVariable("#actionName#", actionName);
 
-				// In GUI mode the builder's own failure state is set with exit code 2000.
-				// Otherwise the message goes to ErrorPrinter only, and buildSucceeded and exitCode
-				// are left untouched.
+				// The build fails with exit code 2000; in GUI mode the message is the exit message,
+				// otherwise it goes to ErrorPrinter only.
+				buildSucceeded = false;
+				exitCode = 2000;
 				if (guiMode)
 				{
-					buildSucceeded = false;
-					exitCode = 2000;
 					setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildHasStopped"));
 					setExitMessage(statement.toString());
 				}

@@ -93,6 +93,9 @@ public class ProjectWriter {
         for (Object rule : piece.getRulesVector()) {
             number((InstallPiece)rule, ids);
         }
+        if (piece instanceof com.zerog.ia.installer.InstallComponent && ((com.zerog.ia.installer.InstallComponent)piece).getDependency() != null) {
+            number(((com.zerog.ia.installer.InstallComponent)piece).getDependency(), ids);
+        }
         Enumeration children = piece.getVisualChildren();
         while (children != null && children.hasMoreElements()) {
             number((InstallPiece)children.nextElement(), ids);
@@ -130,6 +133,10 @@ public class ProjectWriter {
             }
             if (name.equals("classpath") && value instanceof java.util.Vector && !((java.util.Vector)value).isEmpty()) {
                 value = String.join("\n", (java.util.Vector<String>)value); // the project's class path, one entry a line as read back
+            }
+            // a piece the property points at (a shortcut's target action) by its id
+            if (value instanceof InstallPiece) {
+                value = ids.get(value);
             }
             // only the kinds of value ProjectXmlLoader reads back (lists, icons and the like are left out)
             if (!(value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long || value instanceof Short
@@ -205,6 +212,10 @@ public class ProjectWriter {
         }
         for (Object rule : piece.getRulesVector()) {
             e.appendChild(writePiece(doc, "rule", (InstallPiece)rule, ids));
+        }
+        // a component's dependency, which ProjectXmlLoader reads back from a piece inside the component
+        if (piece instanceof com.zerog.ia.installer.InstallComponent && ((com.zerog.ia.installer.InstallComponent)piece).getDependency() != null) {
+            e.appendChild(writePiece(doc, "piece", ((com.zerog.ia.installer.InstallComponent)piece).getDependency(), ids));
         }
         Enumeration children = piece.getVisualChildren();
         while (children != null && children.hasMoreElements()) {

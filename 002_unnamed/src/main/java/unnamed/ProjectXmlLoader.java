@@ -144,7 +144,16 @@ public class ProjectXmlLoader {
             if (target == null) {
                 throw new IOException("installChild refers to unknown id \"" + link[1] + "\"");
             }
-            ((InstallPiece)link[0]).addInstallChild(target);
+            if (link.length > 2) {
+                // a property that points at a piece (a shortcut's target action), by the piece's id
+                try {
+                    ((Method)link[2]).invoke(link[0], target);
+                } catch (Exception ex) {
+                    throw new IOException("cannot set " + ((Method)link[2]).getName() + " (" + ex + ")");
+                }
+            } else {
+                ((InstallPiece)link[0]).addInstallChild(target);
+            }
         }
         loadStatus = 0;
         return installer;
@@ -170,7 +179,9 @@ public class ProjectXmlLoader {
             }
             Element c = (Element)n;
             String tag = c.getNodeName();
-            if (tag.equals("property")) {
+            if (tag.equals("property") && pieceSetter(piece, c.getAttribute("name")) != null) {
+                links.add(new Object[] {piece, c.getTextContent().trim(), pieceSetter(piece, c.getAttribute("name"))});
+            } else if (tag.equals("property")) {
                 setProperty(piece, c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("info") && piece instanceof Installer) {
                 for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
@@ -237,6 +248,17 @@ public class ProjectXmlLoader {
             l.pieceLoaded(piece.getVisualNameSelf());
         }
         return piece;
+    }
+
+    /** The setter of a property that takes a piece of the project, or null. */
+    private static Method pieceSetter(Object piece, String name) {
+        String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (Method m : piece.getClass().getMethods()) {
+            if (m.getName().equals(setter) && m.getParameterCount() == 1 && InstallPiece.class.isAssignableFrom(m.getParameterTypes()[0])) {
+                return m;
+            }
+        }
+        return null;
     }
 
     private static void setProperty(Object piece, String name, String text) throws IOException {

@@ -20,7 +20,7 @@ import unnamed.RegistryManager;
 import unnamed.XMLRegistryImpl;
 
 /**
- * An installer whose component depends on an installed component (Evaluate Dependencies:
+ * An installer built from a project file whose component depends on an installed component (Evaluate Dependencies:
  * ComponentDependency, FlexeraDependencyManager, FlexeraUninstallerLocator) stops while the product
  * registry lacks it and installs once the registry holds it. The base product's entry is written
  * here as an install would register it: installs in this tree save the registry but add no product.
@@ -68,26 +68,18 @@ class RegistryDependencyTest {
         manager.save(true);
     }
 
-    /** The dependent product: a component that depends on BASE_COMPONENT, and one that shows the result. */
-    private static String dependent(Path target, Path payload) {
-        return InstallerRun.project("Addon", "2e3f4051-6b7c-4d8e-9fa0-1b2c3d4e5f60",
-            "    <variable name=\"USER_INSTALL_DIR\">" + target + "</variable>\n"
-            + "    <preInstall>\n"
-            + "      <piece class=\"com.zerog.ia.installer.actions.EvaluateDependenciesAction\" id=\"20\"/>\n"
-            + "    </preInstall>\n"
-            + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"11\">\n"
-            + "      <property name=\"componentName\">NeedsBase</property>\n"
-            + "      <property name=\"uniqueId\">" + BASE_COMPONENT + "</property>\n"
-            + "      <property name=\"checksDependency\">true</property>\n"
-            + "      <piece class=\"com.zerog.ia.installer.ComponentDependency\" id=\"12\">\n"
-            + "        <property name=\"matchingKeyFileReturnVariable\">$BASE_UNINSTALLER$</property>\n"
-            + "      </piece>\n"
-            + "    </piece>\n"
-            + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"13\">\n"
-            + "      <property name=\"componentName\">Addon</property>\n"
-            + installFile("14", payload, "$DEPENDENCY_STATUS$-$DEPENDENCY_SUCCESSES$.txt")
-            + "    </piece>\n");
-    }
+    /** The dependent product's head for Installers.project: a component that depends on BASE_COMPONENT (Core shows the result). */
+    private static final String NEEDS_BASE = "    <preInstall>\n"
+        + "      <piece class=\"com.zerog.ia.installer.actions.EvaluateDependenciesAction\" id=\"20\"/>\n"
+        + "    </preInstall>\n"
+        + "    <piece class=\"com.zerog.ia.installer.InstallComponent\" id=\"11\">\n"
+        + "      <property name=\"componentName\">NeedsBase</property>\n"
+        + "      <property name=\"uniqueId\">" + BASE_COMPONENT + "</property>\n"
+        + "      <property name=\"checksDependency\">true</property>\n"
+        + "      <piece class=\"com.zerog.ia.installer.ComponentDependency\" id=\"12\">\n"
+        + "        <property name=\"matchingKeyFileReturnVariable\">$BASE_UNINSTALLER$</property>\n"
+        + "      </piece>\n"
+        + "    </piece>\n";
 
     @Test
     void dependencyOnAnInstalledComponentIsSatisfiedOnlyOnceItIsRegistered(@TempDir Path dir) throws Exception {
@@ -96,22 +88,21 @@ class RegistryDependencyTest {
         byte[] before = Installers.saveRegistry(registry);
         Path payload = Files.createDirectories(dir.resolve("payload"));
         Files.writeString(payload.resolve("base.txt"), "base");
-        String cp = InstallerRun.classesZip(dir) + File.pathSeparator;
         Path addon = dir.resolve("addon");
         try {
-            File addonJar = InstallerRun.jar(dir, "addon.jar", dependent(addon, payload));
-            InstallerRun.Result r = InstallerRun.run(dir, dir, cp + addonJar, "unnamed.install", "", "-i", "silent");
-            assertEquals(2003 & 0xff, r.exit, r.toString()); // System.exit(2003): a dependency failed (8 bits on Unix)
-            assertFalse(Files.exists(addon), r.toString());
+            // the builder writes the component's dependency into the installer it makes of the project file
+            File addonJar = Installers.jar(dir, Installers.project(NEEDS_BASE, installFile("14", payload, "$DEPENDENCY_STATUS$-$DEPENDENCY_SUCCESSES$.txt")));
+            String out = Installers.install(dir, addonJar, addon);
+            assertEquals(2003 & 0xff, Installers.exitCode, out); // System.exit(2003): a dependency failed (8 bits on Unix)
+            assertFalse(Files.exists(addon), out);
 
             Path base = Files.createDirectories(dir.resolve("base"));
             Files.writeString(base.resolve("base.txt"), "base");
             registerBase(registry, base);
-            r = InstallerRun.run(dir, dir, cp + addonJar, "unnamed.install", "", "-i", "silent");
-            assertTrue(Files.isRegularFile(addon.resolve("success-NeedsBase.txt")), r + "\n" + Files.readString(registry.toPath()));
+            out = Installers.install(dir, addonJar, addon);
+            assertTrue(Files.isRegularFile(addon.resolve("success-NeedsBase.txt")), out + "\n" + Files.readString(registry.toPath()));
         } finally {
             Installers.restoreRegistry(registry, before);
         }
     }
-
 }

@@ -241,8 +241,6 @@ public class IAStatusLog {
 
     private boolean respectiveLogEnabled = false;
 
-    private boolean installStartedOnce = false;
-
     private String rootNodeXml;
 
     private String summaryXml;
@@ -762,14 +760,13 @@ public class IAStatusLog {
         configureForMode();
         this.installWasStarted = installWasStarted;
 
-        // After the first start, the log file itself is recorded for removal by the uninstaller.
-        // This happens on any later start while logging and uninstall recording are on, or
-        // whenever uninstall has started.
-        if ((installStartedOnce && shouldProduceLog) && shouldUninstall && this.installWasStarted || (shouldUninstall && uninstallWasStarted)) {
+        // Once the install has started (its progress step), the log file itself is recorded for
+        // removal by the uninstaller while logging and uninstall recording are on, or whenever
+        // uninstall has started.
+        if (shouldProduceLog && shouldUninstall && this.installWasStarted || (shouldUninstall && uninstallWasStarted)) {
             UninstallRecorder.getInstance().addRecord(
                     new CreatedFileRecord(installer.getUninstaller().getInstallComponent(), getLogFile(false).getAbsolutePath(), true, true, true));
         }
-        installStartedOnce = true;
     }
 
     public boolean getInstallWasStarted() {

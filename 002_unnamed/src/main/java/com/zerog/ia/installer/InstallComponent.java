@@ -10,7 +10,7 @@ public class InstallComponent extends InstallPiece implements Installable, unnam
     private String componentName = "Untitled Component";
 
     public static String[] getSerializableProperties() {
-        return new String[] {"componentName", "description", "shortName", "uniqueId"};
+        return new String[] {"componentName", "description", "shortName", "uniqueId", "checksDependency"};
     }
 
     public String getComponentName() {

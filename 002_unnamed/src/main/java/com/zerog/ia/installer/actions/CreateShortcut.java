@@ -11,13 +11,14 @@ import java.nio.file.Files;
 
 /**
  * Creates a shortcut to an installed file: on Unix and Mac OS X a symbolic link named by the
- * destination name in the destination folder, pointing at the source. A Windows shortcut (.lnk)
+ * destination name in the destination folder, pointing at the file the target action installs
+ * (useInstalledFile), or else at the source as a path of the target system. A Windows shortcut (.lnk)
  * needs the Windows shell and is not made by this installer. The shortcut icon is the icon binding.
  */
 public class CreateShortcut extends FileAction {
 
     public static String[] getSerializableProperties() {
-        return new String[] { "sourcePath", "sourceName", "destinationFolder", "destinationName", "shortcutIcon" };
+        return new String[] { "sourcePath", "sourceName", "destinationFolder", "destinationName", "shortcutIcon", "useInstalledFile", "targetAction" };
     }
 
     private BindingWin32 shortcutIcon;

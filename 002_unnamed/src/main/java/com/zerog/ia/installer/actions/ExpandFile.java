@@ -15,7 +15,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Expands an archive into the destination folder at install time. The archive is the action's
- * source file (source file types 0 and 1, bundled with the installer) or a file already on the
+ * source file (source file types 0 and 1, bundled with the installer and taken from its media
+ * when the source is not on this system) or a file already on the
  * target system (type 2, existingFilePath, with variables). This class expands zip and jar
  * archives; StuffIt archives need the Mac OS X expander and are reported as not expanded.
  */
@@ -67,11 +68,24 @@ public class ExpandFile extends FileAction {
         IAStatus status = newStatus();
         File archive = getArchiveFile();
         File destination = new File(getDestinationPath(), getDestinationName() == null ? "" : getDestinationName()).getCanonicalFile();
+        File copy = null;
         try {
+            if (sourceFileType != 2 && !archive.isFile()) {
+                // a built installer carries the archive in its media, by the archive path the build gave it
+                copy = File.createTempFile("expand", getSourceName());
+                try (InputStream in = com.zerog.resources.ZGExternalMediaLoader.getInstance().getResource(
+                        com.zerog.util.ZGUtil.makeZipArchivePath(getSourcePath(), getSourceName())).getInputStream()) {
+                    Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
             destination.mkdirs();
-            expand(archive, destination);
+            expand(copy != null ? copy : archive, destination);
         } catch (IOException e) {
             status.appendStatus("could not expand " + archive + ": " + e.getMessage(), IAStatus.ERROR);
+        } finally {
+            if (copy != null) {
+                copy.delete();
+            }
         }
         return status;
     }

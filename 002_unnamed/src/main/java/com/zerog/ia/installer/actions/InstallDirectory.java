@@ -2,6 +2,7 @@ package com.zerog.ia.installer.actions;
 
 import com.zerog.ia.installer.FileAction;
 import com.zerog.ia.installer.IAStatus;
+import com.zerog.ia.installer.util.InstallerUtil;
 
 import java.io.File;
 
@@ -19,7 +20,13 @@ public class InstallDirectory extends FileAction {
     public IAStatus installSelf() {
         IAStatus status = newStatus();
         File dir = getDestinationFile();
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        try {
+            // the folders it makes are recorded for the uninstaller, as InstallerUtil makes them
+            InstallerUtil.createDirectory(dir, getInstallComponent(), getShouldUninstall(), false, false, true, true, true, false, -1);
+        } catch (Exception e) {
+            // a file of that name: reported below
+        }
+        if (!dir.isDirectory()) {
             status.appendStatus("could not create " + dir, IAStatus.ERROR);
         }
         return status;

@@ -3,6 +3,7 @@ package com.zerog.ia.installer.consoles;
 import com.zerog.ia.api.pub.IASys;
 import com.zerog.ia.api.pub.PreviousRequestException;
 import com.zerog.ia.installer.Action;
+import com.zerog.ia.installer.IAStatusLog;
 import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.events.EndEvent;
@@ -34,6 +35,7 @@ public class InstallProgressConsoleUI extends ZGInstallConsole implements ZGCore
     public void executeConsoleAction() throws PreviousRequestException
     {
         final Installer installer = consoleAction.getInstaller();
+        IAStatusLog.getInstance().setInstallWasStarted( true );
         IASys.out.println( "[==================|==================|==================]" );
         IASys.out.print( "[" );
         final float total = Math.max( 1.0f, (float) installer.getEstimatedTimeToInstall() );

@@ -149,6 +149,7 @@ public abstract class ProgressActionPanel extends ZGInstallPanelProxy {
                 AAMgr.getInstance().installProgressComplete();
             } else {
                 // the installer's end event completes the panel (see the subclass's listeners)
+                IAStatusLog.getInstance().setInstallWasStarted(true);
                 installer.install();
             }
         } catch (Exception e) {
