@@ -78,6 +78,53 @@ class SilentInstallTest {
         assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out + Files.readString(recorded));
     }
 
+    /**
+     * Expand Archive and Expand Tar Archive take the archives packed with the installer from its
+     * own media; Create Shortcut links to the file its target action installs; the NT service
+     * steps load and, off Windows, do nothing.
+     */
+    @Test
+    void builtInstallerExpandsItsArchivesAndLinksTheInstalledFile(@TempDir Path dir) throws Exception {
+        Path archives = Files.createDirectories(dir.resolve("archives"));
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(Files.newOutputStream(archives.resolve("bundle.zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("docs/guide.txt"));
+            zip.write("zip".getBytes());
+        }
+        try (org.apache.commons.compress.archivers.tar.TarArchiveOutputStream tar = new org.apache.commons.compress.archivers.tar.TarArchiveOutputStream(
+                new org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream(Files.newOutputStream(archives.resolve("bundle.tar.gz"))))) {
+            org.apache.commons.compress.archivers.tar.TarArchiveEntry entry = new org.apache.commons.compress.archivers.tar.TarArchiveEntry("docs/guide.txt");
+            entry.setSize(3);
+            tar.putArchiveEntry(entry);
+            tar.write("tar".getBytes());
+            tar.closeArchiveEntry();
+        }
+        String expand = "      <piece class=\"com.zerog.ia.installer.actions.%s\">\n"
+            + "        <property name=\"sourcePath\">" + archives + "</property>\n"
+            + "        <property name=\"sourceName\">%s</property>\n"
+            + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+            + "        <property name=\"destinationName\">%s</property>\n"
+            + "      </piece>\n";
+        String extra = String.format(expand, "ExpandFile", "bundle.zip", "zip") + String.format(expand, "ExpandTarArchive", "bundle.tar.gz", "tar")
+            + "      <piece class=\"com.zerog.ia.installer.actions.CreateShortcut\">\n"
+            + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+            + "        <property name=\"destinationName\">readme-link</property>\n"
+            + "        <property name=\"useInstalledFile\">true</property>\n"
+            + "        <property name=\"targetAction\">2</property>\n"
+            + "      </piece>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.InstallNTService\"/>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.NTServiceController\"/>\n";
+        File jar = installerJar(dir, "", extra);
+        // the archives are no longer where the build found them
+        Files.delete(archives.resolve("bundle.zip"));
+        Files.delete(archives.resolve("bundle.tar.gz"));
+        Path target = dir.resolve("target");
+        String out = Installers.install(dir, jar, target);
+        assertEquals(0, Installers.exitCode, out);
+        assertEquals("zip", Files.readString(target.resolve("zip/docs/guide.txt")), out);
+        assertEquals("tar", Files.readString(target.resolve("tar/docs/guide.txt")), out);
+        assertEquals(target.resolve("readme.txt"), Files.readSymbolicLink(target.resolve("readme-link")), out);
+    }
+
     /** The install folders of this test's product that the product registry file lists. */
     private static List<String> registeredLocations(File registry) {
         unnamed.RegistryManager manager = unnamed.RegistryManager.getInstance();
@@ -102,8 +149,16 @@ class SilentInstallTest {
         byte[] before = Installers.saveRegistry(registry);
         Path target = dir.resolve("target");
         try {
-            String out = Installers.install(dir, installerJar(dir, "", Installers.UNINSTALLER), target);
+            String folder = "      <piece class=\"com.zerog.ia.installer.actions.InstallDirectory\">\n"
+                + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+                + "        <property name=\"destinationName\">data</property>\n"
+                + "      </piece>\n";
+            String out = Installers.install(dir, installerJar(dir, "", Installers.UNINSTALLER + folder), target);
             assertTrue(Files.isRegularFile(target.resolve("readme.txt")), out);
+            assertTrue(Files.isDirectory(target.resolve("data")), out);
+            // the install log goes to the uninstaller's folder
+            File[] logs = target.resolve("Logs").toFile().listFiles();
+            assertTrue(logs != null && logs.length == 1 && logs[0].getName().contains("_Install_"), out);
             // the install log's action lines (folder, uninstaller) come out as texts, not resource keys
             assertFalse(out.contains("Installer.installLog."), out);
             // Install Uninstaller: the uninstaller's jar holding the serialized project
@@ -115,6 +170,9 @@ class SilentInstallTest {
             out = Installers.uninstall(dir, target);
             assertFalse(Files.exists(target.resolve("readme.txt")), out);
             assertFalse(Files.exists(target.resolve("uninstaller.jar")), out);
+            // Create Folder's folder and the install log are removed too
+            assertFalse(Files.exists(target.resolve("data")), out);
+            assertFalse(logs[0].exists(), out);
             assertFalse(registeredLocations(registry).contains(target.toString()), out);
         } finally {
             Installers.restoreRegistry(registry, before);
