@@ -208,8 +208,12 @@ public class ProjectXmlLoader {
             } else if (tag.equals("piece")) {
                 InstallPiece child = readPiece(c, ids, links);
                 if (piece instanceof InstallComponent && child instanceof ComponentDependency) {
-                    // the component's dependency (checked when the component has checksDependency)
+                    // the component's dependency (checked when the component has checksDependency),
+                    // named by its component's id, so told to the listeners once it is joined to it
                     ((InstallComponent)piece).setDependency((ComponentDependency)child);
+                    for (ProjectLoadListener l : listeners) {
+                        l.pieceLoaded(child.getVisualNameSelf());
+                    }
                 } else {
                     piece.addVisualChild(child);
                 }
@@ -244,7 +248,7 @@ public class ProjectXmlLoader {
                 throw new IOException("unexpected element <" + tag + "> in " + className);
             }
         }
-        for (ProjectLoadListener l : listeners) {
+        for (ProjectLoadListener l : piece instanceof ComponentDependency ? new ArrayList<ProjectLoadListener>() : listeners) {
             l.pieceLoaded(piece.getVisualNameSelf());
         }
         return piece;

@@ -161,6 +161,33 @@ class ProjectFileTest {
         }
     }
 
+    /** A component's dependency loads with the designer's listener on (it is named by its component's id) and is saved. */
+    @Test
+    void componentDependencyLoadsInTheDesignerAndIsSaved(@TempDir Path dir) throws Exception {
+        List<String> names = new ArrayList<String>();
+        ProjectXmlLoader.addListener(new ProjectLoadListener() {
+            public void pieceLoaded(String pieceName) {
+                names.add(pieceName);
+            }
+
+            public void loadError(String message) {
+                names.add(message);
+            }
+        });
+        try {
+            File f = dir.resolve("dependency.iap_xml").toFile();
+            Files.writeString(f.toPath(), "<project><piece class=\"com.zerog.ia.installer.Installer\"><piece class=\"com.zerog.ia.installer.InstallComponent\">"
+                + "<property name=\"uniqueId\">6a1e2f30-7b4c-4d5e-8f90-a1b2c3d4e5f6</property><property name=\"checksDependency\">true</property>"
+                + "<piece class=\"com.zerog.ia.installer.ComponentDependency\"/></piece></piece></project>");
+            ProjectWriter.writeProject(f, ProjectXmlLoader.loadProject(f), false);
+            assertTrue(names.toString().toLowerCase().contains("6a1e2f30-7b4c-4d5e-8f90-a1b2c3d4e5f6"), names.toString());
+            InstallComponent component = (InstallComponent)ProjectXmlLoader.loadProject(f).getChildrenOfTypeVector(InstallComponent.class).get(0);
+            assertTrue(component.getChecksDependency(), Files.readString(f.toPath()));
+        } finally {
+            ProjectXmlLoader.removeListeners();
+        }
+    }
+
     @Test
     void installScriptIsCheckedAgainstItsDigest() throws Exception {
         byte[] script = ProjectWriter.toBytes(ProjectXmlLoader.loadProject(sample()));
