@@ -54,6 +54,8 @@ public class AlertDialog extends JDialog {
         help.setWrapStyleWord(true);
         help.setEditable(false);
         help.setOpaque(false);
+        // laid out at its 40 columns, the wrapped text asks for the height of all its lines
+        help.setSize(help.getPreferredScrollableViewportSize().width, 1);
         JPanel text = new JPanel(new BorderLayout(0, 8));
         text.add(main, BorderLayout.NORTH);
         text.add(new JScrollPane(help, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);

@@ -7400,6 +7400,10 @@ String warning;
 
             } else {
                 hideProgressDialog();
+                // with no installer to point to, the failure and its reason show in a message dialog
+                final String reason = getCurrentExitMessage().trim(), detail = getCurrentExitDetail();
+                javax.swing.SwingUtilities.invokeLater(() -> new MessageDialog((Frame) buildTarget,
+                        IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUnsuccessful"), reason, detail).show());
             }
         } else {
             // This log line comes after the reason and details lines above.

@@ -38,6 +38,8 @@ import org.w3c.dom.Element;
 public class ProjectWriter {
 
     public static void writeProject(File file, Installer installer, boolean guiMode) throws IOException {
+        // a saved project is of this version: opened again, it is not converted
+        installer.setSourceScriptVersionMajor(FlexeraProductInfo.getMajorVersion());
         byte[] bytes = toBytes(installer);
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
@@ -114,6 +116,10 @@ public class ProjectWriter {
                 }
             }
         }
+        if (piece instanceof Installer) {
+            // what the designer's conversion of an older project reads
+            names.addAll(Arrays.asList("sourceScriptVersionMajor", "preferredGUIMode"));
+        }
         // how every piece combines its rules, and a rule's id, whatever its class lists
         for (String base : piece instanceof Rule ? new String[] {"ruleExpression", "logically_AND_Rules", "ruleId"} : new String[] {"ruleExpression", "logically_AND_Rules"}) {
             if (!names.contains(base)) {
@@ -186,11 +192,31 @@ public class ProjectWriter {
                 e.appendChild(v);
             }
             for (Object config : installer.getBuildConfigurations()) {
+                com.zerog.ia.designer.build.BuildConfiguration configuration = (com.zerog.ia.designer.build.BuildConfiguration)config;
                 Element c = doc.createElement("buildConfiguration");
                 Element p = doc.createElement("property");
                 p.setAttribute("name", "name");
-                p.setTextContent(((com.zerog.ia.designer.build.BuildConfiguration)config).getName());
+                p.setTextContent(configuration.getName());
                 c.appendChild(p);
+                // the platforms it builds for (without a VM, with one) and the kinds of installer it makes
+                for (Object t : configuration.getBuildTargets()) {
+                    com.zerog.ia.designer.build.BuildTarget target = (com.zerog.ia.designer.build.BuildTarget)t;
+                    if (target.getBuildNoVM() || target.getBuildWithVM()) {
+                        Element te = doc.createElement("buildTarget");
+                        te.setAttribute("platform", target.getPlatformType().getDefaultOutputDirectory());
+                        te.setAttribute("noVM", String.valueOf(target.getBuildNoVM()));
+                        te.setAttribute("withVM", String.valueOf(target.getBuildWithVM()));
+                        c.appendChild(te);
+                    }
+                }
+                Element distribution = doc.createElement("buildDistribution");
+                for (String name : new String[] {"wantWebInstaller", "wantCdRomInstaller", "wantMergeModule", "wantOptimizationByPlatformWeb"}) {
+                    Element d = doc.createElement("property");
+                    d.setAttribute("name", name);
+                    d.setTextContent(String.valueOf(fieldValue(configuration.getBuildDistribution(), name)));
+                    distribution.appendChild(d);
+                }
+                c.appendChild(distribution);
                 e.appendChild(c);
             }
             for (String listTag : Installer.ACTION_LISTS) {

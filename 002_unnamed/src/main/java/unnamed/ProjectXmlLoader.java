@@ -217,6 +217,21 @@ public class ProjectXmlLoader {
                 for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
                     if (i instanceof Element && i.getNodeName().equals("property")) {
                         setProperty(config, ((Element)i).getAttribute("name"), i.getTextContent());
+                    } else if (i instanceof Element && i.getNodeName().equals("buildTarget")) {
+                        // a platform it builds for, named by its output folder
+                        Element t = (Element)i;
+                        for (com.zerog.ia.designer.build.BuildTarget.BuildPlatform platform : com.zerog.ia.designer.build.BuildTarget.PLATFORMS) {
+                            if (platform.getDefaultOutputDirectory().equals(t.getAttribute("platform"))) {
+                                config.setBuildNoVM(platform, Boolean.parseBoolean(t.getAttribute("noVM")));
+                                config.setBuildWithVM(platform, Boolean.parseBoolean(t.getAttribute("withVM")));
+                            }
+                        }
+                    } else if (i instanceof Element && i.getNodeName().equals("buildDistribution")) {
+                        for (Node d = i.getFirstChild(); d != null; d = d.getNextSibling()) {
+                            if (d instanceof Element && d.getNodeName().equals("property")) {
+                                setProperty(config.getBuildDistribution(), ((Element)d).getAttribute("name"), d.getTextContent());
+                            }
+                        }
                     }
                 }
                 ((Installer)piece).getBuildConfigurations().add(config);

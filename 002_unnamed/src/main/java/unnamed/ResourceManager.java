@@ -1034,6 +1034,11 @@ public final class ResourceManager implements Runnable {
             // is copied to all shares. missingCount still counts every registration, including
             // shares.
             final ResourceEntry sharedResource = this.findSharedResource(entry);
+            if (sharedResource != null && sharedResource.getOwner() == owner) {
+                // the same piece met again (the installer's visual children hold its action lists
+                // and every descendant): it is asked about once
+                return sharedResource;
+            }
             if (sharedResource != null) {
                 sharedResource.addShare(entry);
                 if (this.verbose) {
@@ -1352,6 +1357,9 @@ public final class ResourceManager implements Runnable {
         }
         else if (owner instanceof FileAction) {
             ((InstallPiece)owner).removeFromTrees();
+            // a pre- or post-install action is in its list, not in a tree
+            preInstallActions.removeElement(owner);
+            postInstallActions.removeElement(owner);
             // Removed file actions are also detached as observers. The owner must implement
             // Observer, or this cast throws.
             removeResourceObserver((Observer)owner);

@@ -116,6 +116,10 @@ public class BuildTarget {
         new BuildPlatform(8, 7, "Generic Unix", "genericunix", "GenericUnix", null, -1, "");
     public static final BuildPlatform PURE_JAVA_BUILD_PLATFORM =
         new BuildPlatform(9, 15, "Java", "java", "Java", null, -1, "");
+    /** Every platform, in the order of their ids. */
+    public static final BuildPlatform[] PLATFORMS = {WINDOWS_BUILD_PLATFORM, WINDOWS_PURE_64BIT_BUILD_PLATFORM,
+        MAC_BUILD_PLATFORM, SOLARIS_BUILD_PLATFORM, LINUX_BUILD_PLATFORM, HPUX_BUILD_PLATFORM, AIX_BUILD_PLATFORM,
+        UNIX_ALL_BUILD_PLATFORM, GENERIC_UNIX_BUILD_PLATFORM, PURE_JAVA_BUILD_PLATFORM};
 
     private final BuildPlatform platformType;
     private boolean buildNoVM = false;

@@ -1092,6 +1092,8 @@ public class DesignerUtil {
 		autoPopulateUninstallLabelsVector(installer);
 
 		installer.getInstanceDefinition().setInstanceType(2);
+		// a new project's installers use the Swing interface, which the AWT conversion does not ask about
+		installer.setPreferredGUIMode(2);
 		setLogSettings(installer);
 		setInstallerDefaultApplianceSettings(installer);
 		return installer;

@@ -8,6 +8,10 @@ public class CustomizeBundles extends InstallPanelAction {
     private String prompt = "Choose the features to install:";
     private boolean enabled = true;
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"prompt", "enabled"};
+    }
+
     public CustomizeBundles() {
         setTitle("Choose Product Features");
     }

@@ -14,6 +14,10 @@ public class HTMLPanelAction extends InstallPanelAction implements ResourceUser 
     private String rawResourcePath;
     private String resourceName;
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"sourceFileType", "resourcePath", "resourceName"};
+    }
+
     public HTMLPanelAction() {
         setTitle("Information");
     }

@@ -19,28 +19,37 @@ public class InstallPanelAction extends Action implements ImageResourceUser {
     /** The class of the wizard panel this action shows, when the action names one. */
     private String installPanelClassName;
 
+    /** What a project file keeps of every panel: its title, image, step label and custom panel class. */
+    public static String[] getSerializableProperties() {
+        return new String[] {"title", "imageOption", "imagePath", "imageName", "labelOption", "labelIndex", "installPanelClassName",
+            "resourcePath", "resourceName", "archivesSigned"};
+    }
+
     public String getInstallPanelClassName() {
         return installPanelClassName;
     }
 
-    /** The folder and file name of the archive holding a custom panel's class. */
-    private String resourcePath;
-    private String resourceName;
+    /**
+     * The folder and file name of the archive holding a custom panel's class (named apart from the
+     * properties, so a project file keeps a subclass's own resource through its getters).
+     */
+    private String archivePath;
+    private String archiveName;
 
     public String getResourcePath() {
-        return resourcePath;
+        return archivePath;
     }
 
     public void setResourcePath(String resourcePath) {
-        this.resourcePath = resourcePath;
+        this.archivePath = resourcePath;
     }
 
     public String getResourceName() {
-        return resourceName;
+        return archiveName;
     }
 
     public void setResourceName(String resourceName) {
-        this.resourceName = resourceName;
+        this.archiveName = resourceName;
     }
 
     public void setInstallPanelClassName(String installPanelClassName) {

@@ -21,6 +21,12 @@ public class LicenseAgrAction extends InstallPanelAction implements ResourceUser
     private boolean requiresUserChoice = true;
     private boolean agreeWithLicenseByDefault;
 
+    /** What a project file keeps of the panel: the licence file or text and the panel's texts. */
+    public static String[] getSerializableProperties() {
+        return new String[] {"sourceFileType", "resourcePath", "resourceName", "requiresUserChoice", "agreeWithLicenseByDefault",
+            "plainText", "messageText", "forceScroll", "yesLabel", "stepPrompt"};
+    }
+
     public LicenseAgrAction() {
         setTitle("License Agreement");
     }

@@ -22,6 +22,11 @@ public class MaintModeAction extends InstallPanelAction {
     /** Set when the user chose to uninstall the whole product (not only some features). */
     private transient boolean uninstallsAll = false;
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"stepTitle", "instructions", "addLabel", "addDesc", "remLabel", "remDesc", "repLabel", "repDesc",
+            "uninstLabel", "uninstDesc"};
+    }
+
     public MaintModeAction() {
         setTitle(stepTitle);
     }

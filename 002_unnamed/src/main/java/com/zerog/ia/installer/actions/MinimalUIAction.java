@@ -27,6 +27,11 @@ public class MinimalUIAction extends InstallPanelAction implements ResourceUser 
     private boolean isEULAWebLocation = false;
     private transient MessageTextPane textComponent;
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"sourceFileType", "resourcePath", "resourceName", "plainText", "messageText", "displayLicenseAgreement",
+            "eulaLocation", "isEULAWebLocation"};
+    }
+
     public MinimalUIAction() {
         setTitle("Install");
     }
