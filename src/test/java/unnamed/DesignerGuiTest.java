@@ -87,6 +87,7 @@ class DesignerGuiTest {
     void aProjectGivenAtTheStartOpensInTheMainWindow(@TempDir Path dir) throws Exception {
         String out = run(dir, 0, "open", sample(dir));
         assertTrue(out.contains("DRIVER: answered Remove"), out);
+        assertTrue(!out.contains("DRIVER: message cut"), out);
         assertTrue(out.contains("DRIVER: about Unlicensed"), out);
         assertTrue(out.contains(" - Sample Application (sample.iap_xml)"), out);
         assertTrue(out.contains("DRIVER: project Sample Application"), out);
@@ -134,25 +135,53 @@ class DesignerGuiTest {
     }
 
     /**
-     * Build Project on the sample, its configuration set to the pure-Java target: the build thread
-     * runs to its end, the status dialog reports the outcome and the installer jar is written.
+     * Build Project on the sample with a licence panel, its pure-Java target ticked on the Build
+     * card: the project is saved with the target and the licence file, the status dialog reports
+     * success, and the installer jar holds the licence where its panel looks for it.
      */
     @Test
     void buildProjectWritesTheInstaller(@TempDir Path dir) throws Exception {
-        String out = run(dir, 0, "build", sample(dir));
-        assertTrue(out.contains("DRIVER: build status"), out);
-        assertTrue(Files.isRegularFile(dir.resolve("project/sample_Build_Output/Default/Web_Installers/Java/install.jar")), out);
+        String project = sample(dir);
+        Files.writeString(Path.of(project), Files.readString(Path.of(project)).replace("    <postInstall>",
+            "    <preInstall>\n      <piece class=\"com.zerog.ia.installer.actions.LicenseAgrAction\" id=\"11\">\n"
+            + "        <property name=\"resourcePath\">$IA_PROJECT_DIR$/files</property>\n"
+            + "        <property name=\"resourceName\">license.txt</property>\n      </piece>\n    </preInstall>\n    <postInstall>"));
+        String out = run(dir, 0, "build", project);
+        assertTrue(out.contains("DRIVER: build status Build Successful"), out);
+        String saved = Files.readString(Path.of(project));
+        assertTrue(saved.contains("<buildTarget noVM=\"true\" platform=\"Java\" withVM=\"false\"/>"), saved);
+        assertTrue(saved.contains("<property name=\"resourceName\">license.txt</property>"), saved);
+        try (java.util.zip.ZipFile jar = new java.util.zip.ZipFile(dir.resolve("project/sample_Build_Output/Default/Web_Installers/Java/install.jar").toFile())) {
+            String licence = com.zerog.util.ZGUtil.makeZipArchivePath(dir.resolve("project/files").toString(), "license.txt");
+            assertTrue(jar.getEntry(licence) != null, licence + "\n" + out);
+        }
     }
 
     /**
-     * Build Project on a configuration that selects no platform: the build logs the error and
-     * reports it as its failed outcome, which closes the status dialog and frees the builder.
+     * Build Project with no platform ticked: the failure and its reason show in a message dialog,
+     * and the status dialog is gone.
      */
     @Test
     void buildWithNoPlatformReportsTheFailure(@TempDir Path dir) throws Exception {
         String out = run(dir, 0, "buildnone", sample(dir));
+        assertTrue(out.contains("DRIVER: build failure No platform is selected for the build..."), out);
         assertTrue(out.contains("DRIVER: build status closed"), out);
-        assertTrue(out.contains("DRIVER: build outcome No platform is selected for the build..."), out);
+    }
+
+    /**
+     * The sample opened (its missing CopyFile removed, backed up, converted), a target ticked and
+     * saved: opened again, the designer asks nothing but the about box's OK, and the Build card
+     * shows the saved target.
+     */
+    @Test
+    void aSavedProjectOpensWithoutQuestions(@TempDir Path dir) throws Exception {
+        String project = sample(dir);
+        run(dir, 0, "tick", project);
+        assertTrue(!Files.readString(Path.of(project)).contains("CopyFile"), Files.readString(Path.of(project)));
+        String out = run(dir, 0, "ticked", project);
+        assertTrue(!out.contains("DRIVER: answered Remove") && !out.contains("DRIVER: answered Yes")
+            && !out.contains("DRIVER: answered Continue"), out);
+        assertTrue(out.contains("DRIVER: ticked [Other Java-enabled platforms (pure Java), Web installers]"), out);
     }
 
     /** A copy of the sample project with its files. */
@@ -227,30 +256,39 @@ class DesignerGuiTest {
                     shot("renamed");
                     click(menuItem(main, "Save Project"));
                 }
-                if (scenario.startsWith("build")) {
-                    if (scenario.equals("build")) {
-                        // the configuration's pure-Java target, as the command line's +j selects it
-                        // (the Build card has no platform choices); "buildnone" selects none
-                        ((com.zerog.ia.designer.build.BuildConfiguration) ((DesignerGUI) main).installer.getBuildConfigurations()
-                            .firstElement()).setBuildNoVM(com.zerog.ia.designer.build.BuildTarget.PURE_JAVA_BUILD_PLATFORM, true);
-                    }
+                if (scenario.startsWith("build") || scenario.startsWith("tick")) {
                     click(button(main, "Build"));
                     Thread.sleep(1000);
+                    if (scenario.equals("build") || scenario.equals("tick")) {
+                        click(find(main, javax.swing.JCheckBox.class, b -> "Other Java-enabled platforms (pure Java)".equals(b.getText())));
+                    }
+                    shot("buildcard");
+                }
+                if (scenario.equals("tick")) {
+                    click(menuItem(main, "Save Project"));
+                }
+                if (scenario.equals("ticked")) {
+                    List<String> ticked = new ArrayList<>();
+                    find(main, javax.swing.JCheckBox.class, b -> b.isSelected() && ticked.add(b.getText()) && false);
+                    System.out.println("DRIVER: ticked " + ticked);
+                }
+                if (scenario.startsWith("build")) {
                     click(button(main, "Build Project"));
                     InstallerBuilder builder = (InstallerBuilder) InstallerBuilder.getBuilder(((DesignerGUI) main).installer);
                     for (int i = 0; i < 400 && builder.isBuilt(); i++) {
                         Thread.sleep(200);
                     }
+                    if (scenario.equals("buildnone")) {
+                        Window failure = await("the build's failure", w -> w instanceof MessageDialog);
+                        shot("buildfailure");
+                        System.out.println("DRIVER: build failure " + find(failure, JLabel.class, l -> true).getText());
+                        click(button(failure, "OK"));
+                    }
                     shot("build");
                     // the status dialog ends with its OK button, unless the outcome closed it
                     com.zerog.ia.designer.gui.DialogBuildStatus dialog = (com.zerog.ia.designer.gui.DialogBuildStatus) java.util.Arrays.stream(Window.getWindows())
                         .filter(w -> w instanceof com.zerog.ia.designer.gui.DialogBuildStatus).findFirst().orElseThrow();
-                    // a failed outcome closes the dialog on the event thread, after the builder is done
-                    for (int i = 0; i < 50 && scenario.equals("buildnone") && dialog.isShowing(); i++) {
-                        Thread.sleep(200);
-                    }
-                    System.out.println("DRIVER: build status " + (dialog.isShowing() ? dialog.getTitle() + ": " + dialog.getStatusLbl().getText() : "closed"));
-                    System.out.println("DRIVER: build outcome " + String.valueOf(InstallerBuilder.getCurrentExitMessage()).trim());
+                    System.out.println("DRIVER: build status " + (dialog.isShowing() ? dialog.getTitle() : "closed"));
                     if (dialog.isShowing()) {
                         click(dialog.getCancelBttn());
                     }
@@ -305,6 +343,11 @@ class DesignerGuiTest {
                                 System.out.println("DRIVER: about Unlicensed");
                             }
                             System.out.println("DRIVER: answered " + answer);
+                            // a prompt's message shows whole, not cut to its first line
+                            javax.swing.JTextArea text = w instanceof AlertDialog ? find(w, javax.swing.JTextArea.class, t -> true) : null;
+                            if (text != null && text.getVisibleRect().height < text.getHeight()) {
+                                System.out.println("DRIVER: message cut " + text.getText());
+                            }
                             SwingUtilities.invokeLater(b::doClick);
                             Thread.sleep(1000);
                         }
