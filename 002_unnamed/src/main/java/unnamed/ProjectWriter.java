@@ -121,7 +121,7 @@ public class ProjectWriter {
         }
         if (piece instanceof Installer) {
             // what the designer's conversion of an older project reads
-            names.addAll(Arrays.asList("sourceScriptVersionMajor", "preferredGUIMode"));
+            names.add("preferredGUIMode");
         }
         // how every piece combines its rules, and a rule's id, whatever its class lists
         for (String base : piece instanceof Rule ? new String[] {"ruleExpression", "logically_AND_Rules", "ruleId"} : new String[] {"ruleExpression", "logically_AND_Rules"}) {
