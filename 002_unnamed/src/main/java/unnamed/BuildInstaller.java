@@ -133,39 +133,10 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     BuildInstaller(Installer installer) {
         super(installer);
     }
-    /*
-     * Starts true and is only ever cleared; every failure path below sets it to false before
-     * passing it to finishBuildOutcome.
-     */
-    /*
-     * Static, so it keeps the last failure code set by any instance: 800 duplicate feature short
-     * names, 801 uninstaller component, 1000 maintenance mode, 1100 missing build log, 1200 no-VM
-     * target settings.
-     */
-    /*
-     * When true, failures and the web-page step also report to the progress UI, through
-     * finishBuildOutcome and reportMinorProgressStep.
-     */
              // The product file we are building.
              // A vector of exceptions that have occured while building.
     private BuildFile projectDir;
   //Time build started
-    /*
-     * Obtained from BuildLog.getInstance() in initBuildLog; every validator dereferences it, so
-     * initBuildLog must set it first.
-     */
-    /*
-     * Holds one text line per timed build step: the encoded step label followed by the elapsed
-     * time. initBuildLog creates it fresh.
-     */
-    /*
-     * Counts the feature short names visited in validateFeatureShortNames and
-     * collectFeatureShortNames; it is compared with the size of the name set to detect duplicates.
-     */
-    /*
-     * Feature name of the most recent bundle whose short name had already been seen; it is
-     * appended to the duplicate-name error message.
-     */
 
     /**
      * Fails the build when maintenance-mode support is on but none of the add, remove, repair or
@@ -878,51 +849,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      * and dirty flags and remove the temp directory.
      */
     
-    /*
-     * One instance serves as build services, progress handler, zip-merge services, cancellation source
-     * and output services, so helper code reaches the same state through any of these interfaces.
-     */
-
-    /**
-     * Read once at construction; it decides whether saveAndBuild saves first and how
-     * finishBuildOutcome resets the installer's save-dirty flag.
-     */
     private static boolean staticBuildFlag = false;
     public static final String buildErrorDetail = buildFailureTitle;
-    /*
-     * Held as Object and cast to DialogBuildStatus wherever the progress bar or cancel button is
-     * touched.
-     */
-    /*
-     * Cast to Frame when it parents the error dialog, and passed as-is to buildProject.
-     */
-    /*
-     * Holds Throwables; finishBuildOutcome prints each message and then replaces the vector, so
-     * errors are reported once per outcome.
-     */
     private BuildFile webCommonDir;
     private BuildFile buildTempDir;
     private BuildFile backupFile;
     private BuildFile customFile;
-    /*
-     * Timing and section lines are appended here by the copy and assembly stages, so it must be
-     * non-null before those stages run.
-     */
-    /*
-     * Non-null only while assembleCommonResources runs; outside that window it is null.
-     */
-    /*
-     * Files whose names are resolved against outputDir and stored, with their parent directory
-     * name, in every archive built by copyTree.
-     */
-    /*
-     * When true, canContinueBuild leaves the thread running after a non-user stop, and
-     * finishBuildOutcome notifies the listener only for the first build or a user cancel.
-     */
-    /*
-     * Keeps the cancel error from being reported again when canContinueBuild is called repeatedly
-     * after a cancel.
-     */
     private Object instanceLock = new Object();
 
     void copyCommonFiles(BuildConfiguration buildConfiguration) throws IOException {
@@ -1599,37 +1531,10 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      */
     
     
-    /*
-     * Combines the build-side interfaces in one class. The static fields are shared by every instance
-     * and every load, while the instance fields hold the state of one builder; loadInstaller is static
-     * and uses only static state and its arguments.
-     */
-
-  /*
-   * Both tables are static and start with capacity 3, so every BuildInstaller in the process sees
-   * the same entries; Hashtable synchronises each single call but not sequences of calls.
-   */
-  /*
-   * The preference is read once, when the instance is created, so changing it later does not
-   * affect builders that already exist.
-   */
   private static boolean globalFlag = false;
   private static boolean globalOptionSet = false;
-  /*
-   * errorPrefix has no initializer here, so a static initializer must assign it; loadInstaller
-   * appends it to the text of the generic load-failure message.
-   */
   private Installer secondaryInstaller;
-  /*
-   * Being final with no initializer, instanceId must be assigned exactly once in every
-   * constructor.
-   */
   private BuildFile scriptFile;
-
-  /*
-   * In designer console mode this file, rather than the resolved copy, is what gets registered as
-   * the project file, both in the path manager and on the loaded installer.
-   */
 
   /**
    * Loads an installer project (XML, merge module or legacy script), converting older formats where needed.
@@ -2883,12 +2788,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      */
     
     
-    /**
-     * Holds the per-build directories, settings and error list used by the instance methods, while the
-     * exit code, the NameManager marks and the ActionOptimizer registrations are static and shared
-     * across instances.
-     */
-
 
    /**
     * Opening text of the exit detail that copyIAClassesZip and copyBuildFile assemble, followed by
@@ -2917,17 +2816,10 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     */
    private BuildLog statusReporter = null;
 
-   /*
-    * Static, so every instance writes the same code: -1 when IAClasses.zip cannot be copied, 503
-    * when a file copy or optimization fails.
-    */
    /**
     * Joins directory paths and file names when building source and destination paths.
     */
    private static final String FILE_SEPARATOR = fileSeparator;
-   /*
-    * Collects the IOExceptions and optimization exceptions of this build in the order they occur.
-    */
    private BuildFile buildCacheDirectory;
    private BuildFile resourceDirectory;
    /**
@@ -2947,12 +2839,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * common files.
     */
    private BuildFile manifestDirectory;
-   /*
-    * File objects that copyCommonFiles copies by name from each file's own parent directory.
-    */
-   /*
-    * Supplies the non-base build targets that runActions finishes in list order.
-    */
 
    /**
     * Picks which configurations to verify and a verifier mode, runs the verifier, and ends the
@@ -3528,12 +3414,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      * methods read the installer field, so it must be set before they run.
      */
 
-   /*
-    * Static, so this Vector is shared by every BuildInstaller in the same JVM.
-    */
-   /*
-    * Static, so the exit message is shared across instances rather than held per build.
-    */
    private BuildFile projectLocation;
    BuildFile outputLocation;
    private BuildFile tempLocation;
@@ -3571,41 +3451,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
       return true;
    }
    
-   /*
-    * Holds PendingEntry objects added by both addUninstallerResourceFile overloads, in the order
-    * they were added; getUninstallerResourceFiles hands back this live Vector, not a copy.
-    */
-
-   /**
-    * A file to be listed for the uninstaller, with an optional entry name.
-    */
-   public class PendingEntry implements InstallerBuildInfo.UninstallerFile
-   {
-      private File file;
-      private String entryName;
-      
-      public PendingEntry(File file, String entryName)
-      {
-         this.file = file;
-         this.entryName = entryName;
-      }
-      
-      public String getEntryName()
-      {
-         return entryName;
-      }
-      
-      public File getFile()
-      {
-         return file;
-      }      
-
-      public String getArchivePath()
-      {
-         return entryName;
-      }
-   }
-
    public Vector getUninstallerFiles()
    {
       return getUninstallerResourceFiles();

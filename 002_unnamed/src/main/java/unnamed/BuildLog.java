@@ -21,7 +21,8 @@ import java.util.Vector;
  * This class represents the build log for all generated installers.
  */
 
-public class BuildLog implements Serializable {
+public class BuildLog implements Serializable
+{
 	/**
 	 * Captured once at class load; the build log itself checks isLogEnabled() on each call
 	 * instead.

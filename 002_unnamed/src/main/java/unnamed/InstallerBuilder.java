@@ -98,12 +98,19 @@ import java.io.BufferedInputStream;
 import java.text.DateFormat;
 
 public abstract class InstallerBuilder implements BuildServices {
+    /**
+     * Shared singleton whose merge mode is switched on and off by writeLog, so every substituted
+     * path resolved during a merge-module build depends on that mode.
+     */
     public ZGPathManager pathManager = ZGPathManager.getInstance();
     /**
      * Shared by all builders; cleanupAllTempFiles walks this list on a background thread and
      * deletes each entry recursively.
      */
     static Vector createdTempDirs = new Vector();
+    /**
+     * Listeners notified by this builder.
+     */
     public BuildListenerList buildListeners = new BuildListenerList();
     /**
      * Maps each Installer to its builder. getBuilder checks it first, and renewBuilder removes an
@@ -111,8 +118,9 @@ public abstract class InstallerBuilder implements BuildServices {
      */
     static Hashtable instanceCache = new Hashtable(3);
     /**
-     * getBuilder falls back to this table when instanceCache has no entry; that lookup never adds
-     * an entry here.
+     * Maps each copied Installer to the builder that created it. pushProjectState adds the entry
+     * and restoreProjectState removes it. getBuilder falls back to this table when instanceCache
+     * has no entry; that lookup never adds an entry here.
      */
     static Hashtable installerOwners = new Hashtable(3);
     /**
@@ -121,22 +129,39 @@ public abstract class InstallerBuilder implements BuildServices {
      */
     static int instanceCount = 0;
     /**
-     * Read from preferences once, when the builder is constructed.
+     * Read once when the object is created and read again at the start of every runBuild, so a
+     * preference change between builds takes effect. When true, the project is marked save-dirty
+     * before the build and cleared afterwards, and debugMode is switched off for each
+     * configuration.
      */
     boolean saveBeforeBuild = Preferences.getPreferences().getBooleanProperty("designer.saveproject.before.guibuild");
     boolean buildEnabled = true;
     private static boolean anyBuildRunning = false;
     private static boolean anyBuildCancelled = false;
+    /**
+     * Reset to true at the start of runBuild, of each configuration and of every saveAndBuild.
+     * Later checks, copy failures and caught errors set it to false, and it feeds the final outcome
+     * together with the build log's own success flag.
+     */
     boolean buildSucceeded = true;
     /**
      * The static error-text fields below are filled in the static initializer from localized
      * resource values.
      */
     static String buildOutputDir;
+    /**
+     * Static, so it is shared by every builder instance and holds whatever code the most recent
+     * fatal failure in any of them assigned.
+     */
     static int exitCode;
     static final String errorPrefix;
     static String exitDetail;
     static final String defaultExitDetail;
+    /**
+     * These texts are appended after defaultBuildKey to form the exit details. The disk space
+     * failure appends diskSpaceHint then errorSuffix, and the script write failure appends
+     * errorMiddle then errorSuffix.
+     */
     static final String errorSuffix;
     static final String helpText;
     static final String helpSeparator;
@@ -150,15 +175,37 @@ public abstract class InstallerBuilder implements BuildServices {
     static final String buildLabel;
     public static final String fullRelaunchMessage;
     static final String fullQuitMessage;
+    /**
+     * Used as the exit detail for every fatal failure recorded in assembleComponents.
+     */
     public static final String buildFailureTitle;
     private static final String fullFilesMessage;
     static final String mergeText;
     static final String fallbackText;
+    /**
+     * Holds the dialog argument of the latest runBuild call. The code casts it to DialogBuildStatus
+     * to drive the major and minor progress bars and to close the dialog, so in GUI mode it must be
+     * that type.
+     */
     static Object buildLock;
     static Object buildLock2;
     BuildListener buildListener = null;
+    /**
+     * Dereferenced only outside designer console mode, when a failure must be reported to the
+     * running build thread.
+     */
     BuildThread buildThread = null;
+    /**
+     * Recomputed by runBuild for every configuration: true only when a parent window and a status
+     * dialog were supplied and the designer is not in console mode. It decides between dialogs and
+     * console messages, and whether finishBuildOutcome is called on the early read-only failure.
+     */
     boolean guiMode = false;
+    /**
+     * Obtained from BuildLog.getInstance() in initBuildLog; every validator dereferences it, so
+     * initBuildLog must set it first. It is handed to MultiSpanOutputStream when resources are
+     * written to media outside merge mode.
+     */
     BuildLog buildLog = null;
     private static Object currentBuildOwner;
     static final String fileSeparator;
@@ -167,6 +214,10 @@ public abstract class InstallerBuilder implements BuildServices {
     Installer originalInstaller;
     BuildSettings buildSettings;
     BuildConfiguration buildConfiguration;
+    /**
+     * Used instead of the active and appliance configurations when a designer window is reloaded
+     * during a save called with searchJustLoaded set.
+     */
     BuildConfiguration altBuildConfiguration;
     ApplianceBuildConfiguration applianceConfiguration;
     /**
@@ -192,8 +243,16 @@ public abstract class InstallerBuilder implements BuildServices {
      * prepareBuild installs.
      */
     Vector errors = new Vector();
+    /**
+     * When true, saveAndBuild adopts the caller's guiMode, may show the saving dialog and flushes
+     * collected errors to the log, and every report call advances its bar exactly one step,
+     * whatever the caller's flag.
+     */
     boolean autoAdvance = false;
     boolean debugMode = false;
+    /**
+     * Destination that ProjectWriter writes the project to.
+     */
     BuildFile projectFile;
     BuildFile installerDir;
     private BuildFile uninstallManifest;
@@ -207,6 +266,10 @@ public abstract class InstallerBuilder implements BuildServices {
      * the project-directory variable instead.
      */
     private static BuildFile customBuildDirectory;
+    /**
+     * Holds the current temporary build directory rather than an archive; createTempDir assigns it
+     * and deleteTempDir removes it.
+     */
     BuildFile archiveFile;
     private BuildFile webDir;
     private BuildFile cdRomDir;
@@ -256,7 +319,15 @@ public abstract class InstallerBuilder implements BuildServices {
     Calendar buildEndTime = null;
     Calendar configStartTime = null;
     Calendar configEndTime = null;
+    /**
+     * Holds one text line per timed build step: the encoded step label followed by the elapsed
+     * time. initBuildLog creates it fresh.
+     */
     Vector buildLog2 = null;
+    /**
+     * When null, the per-phase timing messages are simply not collected; every append is guarded by
+     * a null check.
+     */
     Vector commonZipMessages = null;
     /**
      * Created on first use by scheduleDeletion and handed off as a whole by
@@ -265,43 +336,129 @@ public abstract class InstallerBuilder implements BuildServices {
     private Vector filesToDelete = null;
     final Object stateLock = new Object();
     private final Object outputLock = new Object();
+    /**
+     * Caches the build-target count, with -1 meaning not yet computed. getBuildTargetCount fills it
+     * on first use, and the per-configuration cleanup of runBuild sets it back to -1.
+     */
     int activeIndex = -1;
     private static File tempRootDirectory;
+    /**
+     * True when the configuration wants a web installer and either asks for per-platform web
+     * optimization or has exactly one build target. When true, the merge directory is created
+     * before the build.
+     */
     boolean hasPendingBuild = false;
+    /**
+     * The CD-ROM counterpart of hasPendingBuild: CD-ROM installer wanted, plus either per-platform
+     * CD-ROM optimization or a single build target. When true, the bundled VM directory is created,
+     * and getRequiredDiskSpace returns one fixed estimate per installer type instead of summing
+     * over build targets.
+     */
     boolean cdRomOptimized = false;
+    /**
+     * True only when both a merge module and per-platform merge optimization are wanted. Together
+     * with hasPendingBuild, it decides whether the merge directory is created. It also decides
+     * whether the manifest written by createMetaDataFile records Optimized as true or false, and
+     * whether runMergeModuleBuild gives the classes list file to actionProvider or passes it to
+     * writeLog.
+     */
     boolean hasPendingCleanup = false;
+    /**
+     * Shared flag that is true when any of web, CD-ROM or merge-module output is wanted together
+     * with its own per-platform optimization. The single-target rule of hasPendingBuild and
+     * cdRomOptimized does not apply here.
+     */
     public static boolean debugMode2;
+    /**
+     * Files whose names are resolved against outputDir and stored, with their parent directory
+     * name, in every archive built by copyTree.
+     */
     List buildSteps = new ArrayList();
+    /**
+     * Holds PendingEntry objects queued by both addResourceFile overloads, in call order.
+     * assembleComponents copies them after zipToExecute and before zipToResources, into the jar in
+     * merge mode and into the resource stream otherwise.
+     */
     List actionList = new ArrayList();
+    /**
+     * Keyed by the written BuildFile; only non-null ProjectInfo results from
+     * ProjectManager.writeProject are stored. Looked up with the install script BuildFile as key, a
+     * non-null value becomes the IA-Digest line of the jar manifest.
+     */
     Map buildProperties = new HashMap();
+    /**
+     * Counts the feature short names visited in validateFeatureShortNames and
+     * collectFeatureShortNames; it is compared with the size of the name set to detect duplicates.
+     */
     int retryCount;
+    /**
+     * Feature name of the most recent bundle whose short name had already been seen; it is appended
+     * to the duplicate-name error message.
+     */
     String duplicateFeatureName = "";
     /**
-     * Replaced by a new BuildTargetController on every prepareBuild call.
+     * Replaced by a new BuildTargetController on every prepareBuild call. It supplies the platform
+     * targets: for each configuration, runBuild calls prepareAllTargets before the compile,
+     * allChecksPass after prepareBuild, getNonBaseTargets to iterate, and closeBuildTarget in the
+     * cleanup that always runs.
      */
     BuildTargetController actionProvider;
     /**
      * Preference read in the constructor; it decides whether a multi-configuration build keeps
-     * going after one configuration fails.
+     * going after one configuration fails. When true, canContinueBuild leaves the thread running
+     * after a non-user stop, finishBuildOutcome notifies the listener only for the first build or a
+     * user cancel, and the outcome title reads as "build complete" with a label that says whether
+     * errors occurred.
      */
     boolean continueOnError;
+    /**
+     * Starts true; when it is false, buildSplashProperties emits the missing-external-bundle
+     * warning. Set to false by loadLocaleBundle whenever a bundle file cannot be opened or read;
+     * nothing sets it back to true.
+     */
     boolean externalBundleFound = true;
+    /**
+     * Set the first time the missing-external-bundle warning is emitted, so it is logged at most
+     * once per instance even when there are many locale files.
+     */
     boolean buildInterrupted = false;
     SoftwareIdentificationTag identificationTag;
     List<InstallerSaveListener> actionDescriptors = new ArrayList<>();
     public static List<String> launchArguments;
     public static boolean allowUi;
+    /**
+     * True for the duration of saveAndBuild. It is set back to false before each rethrow and at the
+     * normal end.
+     */
     private boolean buildInProgress = false;
+    /**
+     * installerStack and actionStack hold the previous installer and project file. pushProjectState
+     * pushes to both and restoreProjectState pops both, so their depths stay equal.
+     */
     Stack installerStack = new Stack();
     Stack actionStack = new Stack();
     static BuildConfiguration currentBuildConfiguration;
+    /**
+     * Set to the number of configurations and lowered by one at the start of each. The summary runs
+     * only in the pass where it reaches 0. For 3 configurations it goes 2, 1, 0, so only the third
+     * pass prints the summary, and only if that pass gets past its cleanup block without a continue
+     * or return.
+     */
     static int buildCount;
     private boolean hasPendingChanges;
     private boolean overrideFlagB;
     public static boolean batchMode;
+    /**
+     * Keeps the cancel error from being reported again when canContinueBuild is called repeatedly
+     * after a cancel.
+     */
     boolean buildCancelled = false;
     private Object pendingLock = new Object();
     private Object buildLock3 = new Object();
+    /**
+     * Holds PendingEntry objects added by both addUninstallerResourceFile overloads, in the order
+     * they were added; getUninstallerResourceFiles hands back this live Vector, not a copy.
+     */
     Vector messageQueue = new Vector();
 
     /**
@@ -1001,27 +1158,14 @@ public abstract class InstallerBuilder implements BuildServices {
      */
     private static Vector tempDirectories = new Vector();
 
-    /*
-     * Starts true and is only cleared by failure paths; the build threads read it after
-     * buildProject returns to choose between finishBuildOutcome and simply hiding the status
-     * dialog.
+    /**
+     * Static, so the exit message is shared across instances rather than held per build.
      */
-
     static String exitMessage;
-
-    /*
-     * Set on failure, for example 301 when the archive cannot be opened and 302 when an entry
-     * cannot be read in openZipEntry.
-     */
 
     BuildProgress buildProgress = null;
 
     boolean interactive = false;
-
-    /*
-     * Static and overwritten by every startBuildThread or saveCopyAs call; createTempDir casts it
-     * to Frame for its error dialog, so in interactive GUI builds it must be a Frame.
-     */
 
     private Vector errorVector = new Vector();
 
@@ -1035,11 +1179,6 @@ public abstract class InstallerBuilder implements BuildServices {
     BuildFile backupProject;
 
     BuildFile cdCommonDir;
-
-    /*
-     * Holds the current temporary build directory rather than an archive; createTempDir assigns it
-     * and deleteTempDir removes it.
-     */
 
     public static BuildFile currentTempDir;
 
@@ -1404,68 +1543,13 @@ public abstract class InstallerBuilder implements BuildServices {
      * tool.
      */
     
-    /**
-     * Implements several service interfaces, so one object acts as build services, progress source,
-     * save service, status provider and path provider.
-     */
-
-	/*
-	 * Static, so one list is shared by every instance.
-	 */
 	static boolean sharedBuildFlag = false;
-	/*
-	 * Reset to true at the start of every saveAndBuild, and set to false by each failure path
-	 * before its exception is rethrown.
-	 */
-	/*
-	 * Static and shared by all instances, so the last failure recorded by any instance wins.
-	 * saveAndBuild sets 666 when the temp directory can't be created, and 403 for a failed disk
-	 * space probe or a failed project write.
-	 */
 
-	/*
-	 * These texts are appended after defaultBuildKey to form the exit details. The disk space
-	 * failure appends diskSpaceHint then errorSuffix, and the script write failure appends
-	 * errorMiddle then errorSuffix.
-	 */
 	private static String buildErrorNotice;
 	private static String buildWarningText;
-	/*
-	 * Static and shared across instances. Each saveAndBuild assigns it at the start, and it serves
-	 * as the parent frame of the read-only warning dialog.
-	 */
 	private static String tempDirName;
-	/*
-	 * Used instead of the active and appliance configurations when a designer window is reloaded
-	 * during a save called with searchJustLoaded set.
-	 */
 
-	/*
-	 * Collects the wrapped IOExceptions from the failure paths. It is logged and replaced with an
-	 * empty Vector at the end of a save only when autoAdvance is set.
-	 */
-	/*
-	 * When true, saveAndBuild adopts the caller's guiMode, may show the saving dialog and flushes
-	 * collected errors to the log.
-	 */
-
-	/*
-	 * Destination that ProjectWriter writes the project to.
-	 */
-	/*
-	 * Its existence is the test for the build temp directory. If it is still missing after a
-	 * creation attempt, the save aborts.
-	 */
 	private BuildFile imagesDir;
-	/*
-	 * When non-null, the piece update and the project write are timed, and their durations are
-	 * appended as encoded lines. When null, nothing is timed and the write is guarded by
-	 * isOutputWritable.
-	 */
-	/*
-	 * True for the duration of saveAndBuild. It is set back to false before each rethrow and at
-	 * the normal end.
-	 */
 
 	/**
 	 * searchJustLoaded routes progress to reportMinorProgressStep instead of reportStatus, keeps
@@ -2049,29 +2133,14 @@ public abstract class InstallerBuilder implements BuildServices {
      * existing locale directories can be reused. The owner map, the current build configuration and
      * the exit fields are static, so all instances share them.
      */
-   /*
-    * Maps each copied Installer to the builder that created it. pushProjectState adds the entry
-    * and restoreProjectState removes it.
-    */
-   /*
-    * Read once from the preferences when the builder is constructed, so later preference changes
-    * do not affect an existing instance.
-    */
    private static boolean globalBuildFlag = false;
-   /*
-    * These result fields are static, and every startBuild call clears them together with
-    * buildOutputDir, whichever instance makes the call.
-    */
    private static String buildFailedTitle;
-   /*
-    * Caches the build-target count, with -1 meaning not yet computed. getBuildTargetCount fills it
-    * on first use, and nothing shown resets it.
+   /**
+    * When not null, this file replaces the loaded installer's project file before a command-line
+    * build. In designer console mode this file, rather than the resolved copy, is what gets
+    * registered as the project file, both in the path manager and on the loaded installer.
     */
    static File consoleProjectFile;
-   /*
-    * installerStack and actionStack hold the previous installer and project file. pushProjectState
-    * pushes to both and restoreProjectState pops both, so their depths stay equal.
-    */
 
    /**
     * save_mode picks how progress is shown, as a minor progress step when true or as a status line
@@ -2410,14 +2479,14 @@ public abstract class InstallerBuilder implements BuildServices {
 
    }
 
-   /**
-    * Static, so the value is shared by every builder instance and by callers outside a build.
-    */
    /** Same as getCurrentBuildConfiguration. */
    public static BuildConfiguration getBuildConfiguration() {
       return getCurrentBuildConfiguration();
    }
 
+   /**
+    * Static, so the value is shared by every builder instance and by callers outside a build.
+    */
    public static BuildConfiguration getCurrentBuildConfiguration() {
       return currentBuildConfiguration;
    }
@@ -2464,24 +2533,8 @@ public abstract class InstallerBuilder implements BuildServices {
      * buildThread and buildLog must be set before any check runs.
      */
 
-	/*
-	 * Resolves path variables in resource paths before jars are opened to look for classes.
-	 */
-
-	/*
-	 * Starts true, and each failing check clears it, so one failure marks the whole build as
-	 * failed.
-	 */
-	/*
-	 * Static, so every builder instance shares it. The codes assigned in this class are 3003 for a
-	 * general failure, 2000 for a missing custom class and -1 for a validation or update XML
-	 * failure.
-	 */
 	BuildFile outputDir2;
 	private BuildFile hpuxDir;
-	/*
-	 * Supplies the non-base platform builders that the update XML is generated for.
-	 */
 
 
 	/**
@@ -3358,62 +3411,21 @@ String warning;
      * the destination name map.
      */
     
-    /**
-     * Oversees the assembly of the installer from the build settings.
-     */
-
 
     // Instance Vars
     private static boolean      buildFlag  = false;
-    /*
-     * Starts true and is cleared by failing steps; assembleComponents checks isBuildSucceeded on
-     * entry and returns false at once if an earlier stage already failed.
-     */
-    /*
-     * Static, so it is shared by every builder instance and holds whatever code the most recent
-     * fatal failure in any of them assigned.
-     */
-    /*
-     * Used as the exit detail for every fatal failure recorded in assembleComponents.
-     */
-    /*
-     * Dereferenced only outside designer console mode, when a failure must be reported to the
-     * running build thread.
-     */
-    /*
-     * Handed to MultiSpanOutputStream when resources are written to media outside merge mode.
-     */
 
-    /*
-     * Collects every exception recorded during assembly, whether or not it fails the build; these
-     * are kept here rather than thrown to the caller.
-     */
     /**
      * Target of the custom code zip; it is merged into the installer jar only when it exists and
      * is non-empty.
      */
     BuildFile classFile;
-    /*
-     * Only its path is used here, as the directory that receives the temporary pre-installer
-     * properties file.
-     */
-    /*
-     * When null, the per-phase timing messages are simply not collected; every append is guarded
-     * by a null check.
-     */
-    /*
-     * Holds PendingEntry objects that assembleComponents copies after zipToExecute and before
-     * zipToResources, into the jar in merge mode and into the resource stream otherwise.
-     */
-    /*
-     * Looked up with the install script BuildFile as key; a non-null value becomes the IA-Digest
-     * line of the jar manifest.
-     */
 
     /**
-     * A file to be written into the installer archive under the given entry name.
+     * A file to be written into the installer archive, or listed for the uninstaller, under the
+     * given entry name.
      */
-    public class PendingEntry {
+    public class PendingEntry implements InstallerBuildInfo.UninstallerFile {
         private File file;
         private String entryName;
         
@@ -3428,6 +3440,10 @@ String warning;
         
         public File getFile() {
             return file;
+        }
+
+        public String getArchivePath() {
+            return entryName;
         }
     }
     
@@ -4135,24 +4151,12 @@ String warning;
      * vector, and resource problems are reported through the build log instead of being thrown.
      */
     
-    /**
-     * Acts as build services, step listener, progress source, task and environment at once, so one
-     * instance carries the whole state of a single build.
-     */
+	/**
+	 * Static and overwritten by every startBuildThread or saveCopyAs call; createTempDir casts it
+	 * to Frame for its error dialog, so in interactive GUI builds it must be a Frame.
+	 */
 	static Object buildTarget = null;
-	/*
-	 * Holds the wrapped IOExceptions from addFilesMapped, so one failed file does not stop the
-	 * remaining files from being added.
-	 */
 	BuildFile outputDir;
-	/*
-	 * Starts true; when it is false, buildSplashProperties emits the missing-external-bundle
-	 * warning.
-	 */
-	/*
-	 * Set the first time that warning is emitted, so it is logged at most once per instance even
-	 * when there are many locale files.
-	 */
 
 	/**
 	 * Copies only the keys of the map into a new Vector, in the map's iteration order, and drops
@@ -4629,29 +4633,7 @@ String warning;
      * written under archiveFile's path and scheduled for deletion.
      */
 
-    /*
-     * Shared singleton whose merge mode is switched on and off by writeLog, so every substituted
-     * path resolved during a merge-module build depends on that mode.
-     */
-    /*
-     * Starts true and is only ever cleared in the code here; nothing shown sets it back to true.
-     */
-    /*
-     * Static, so it is shared by every builder in the VM: 799 marks a failed component assembly
-     * and 403 marks the I/O failures.
-     */
-    /*
-     * Collects wrapped IOExceptions for later reporting; none of them are thrown from here.
-     */
     BuildFile cdRomInstallerDir;
-    /*
-     * Receives one timing line per merge-module zip; it must be non-null before
-     * createMergeModuleZip runs, or addElement throws.
-     */
-    /*
-     * Decides whether the manifest written by createMetaDataFile records Optimized as true or
-     * false.
-     */
 
     @Override
     public void addBuildInfoEntry(BuildFile buildFile, int compressionType, String vmPath, BuildInfo bi) {
@@ -5256,19 +5238,6 @@ String warning;
      * names for each media.
      */
     
-    /**
-     * The exit code, exit texts and status dialog are static, so every builder in the process shares
-     * them. buildThread, installer, buildConfiguration, buildLog and actionProvider are dereferenced
-     * without null checks, so they must be set before the methods that use them run.
-     */
-    /*
-     * Starts true and is cleared by each reporter except reportError; only setBuildSuccessful can
-     * turn it back to true.
-     */
-    /*
-     * Static, so the last builder to write it wins; values set here are 403, 400, 503, -1 or a
-     * value the caller supplies.
-     */
     private static final String restartHelpText = helpText;
     private static final String resourceHintText = errorHeadClose;
     /**
@@ -5278,10 +5247,6 @@ String warning;
     static Object statusDialog;
     private static Object statusMonitor;
     private BuildEnvironment buildEnvironment = null;
-    /*
-     * Collects every recorded Throwable in report order: wrapped IOExceptions from some reporters
-     * and the raw exception or Error from others.
-     */
     private BuildFile installerOutputFile;
     private BuildFile parentDirectory;
     private BuildFile resourceDir;
@@ -5332,35 +5297,16 @@ String warning;
     private final Object statusLock = new Object();
     private int currentTargetIndex = -1;
     private static File lastBuildDirectory;
-    /*
-     * Switches getRequiredDiskSpace from summing over build targets to returning one fixed
-     * estimate per installer type.
-     */
-    /*
-     * Decides whether runMergeModuleBuild gives the classes list file to actionProvider or passes
-     * it to writeLog.
-     */
     /**
+     * File objects that copyCommonFiles copies by name from each file's own parent directory.
      * Filled by addCommonFile in call order; duplicates are kept.
      */
     List commonFiles = new ArrayList<>();
-    /*
-     * Holds PendingEntry objects queued by both addResourceFile overloads, in call order, for
-     * later addition to an archive.
-     */
-    /*
-     * Keyed by the written BuildFile; only non-null ProjectInfo results from
-     * ProjectManager.writeProject are stored.
-     */
     /**
      * Read only by abortBuildThread; the report methods call buildThread.abortBuild directly and
      * ignore it.
      */
     private boolean abortSuppressed;
-
-    /*
-     * This class holds a deferred list of file ready to be added on the archive
-     */
 
     /**
      * Marks the installer as a merge module that supports silent UI, refreshes its pieces, writes
@@ -6475,11 +6421,6 @@ String warning;
       }
    }
 
-   /*
-    * Set to false by loadLocaleBundle whenever a bundle file cannot be opened or read; no shown
-    * code sets it back to true.
-    */
-
    String resolveLocalizedString(String filename, String necessaryExtension, String defaultText)
    {
       // An empty name yields defaultText, or an empty string when defaultText is null.
@@ -7050,17 +6991,6 @@ String warning;
 
 	Object consoleLock = new Object();
 
-	/*
-	 * Same role as progressDialog, but for status output; showStatusDialog assigns it and
-	 * hideStatusDialog clears it.
-	 */
-	/*
-	 * Dialogs are created only when this is true and ZGUtil does not report designer console mode;
-	 * otherwise both dialog fields are set to null.
-	 */
-	/*
-	 * When true, every report call advances its bar exactly one step, whatever the caller's flag.
-	 */
 	/**
 	 * Dialog output and console output use separate locks, so a console write never waits for a
 	 * dialog update.
@@ -7414,11 +7344,6 @@ String warning;
         reportErrors();
     }
 
-    /*
-     * When false the outcome is reported as plainly successful or unsuccessful; when true the
-     * title reads as "build complete" and the label says whether errors occurred.
-     */
-
     /**
      * Shows the success outcome in the dialog or the log, then lists any collected errors, so even
      * a successful build can end with error messages.
@@ -7581,10 +7506,6 @@ String warning;
       }
    }
 
-   /*
-    * Dereferenced on copy failures outside designer console mode, so it must be set before those
-    * copies run in that mode.
-    */
    /**
     * Gates the progress reports in optimizeByAction and optimizePlatform; logging happens
     * regardless.
@@ -7662,15 +7583,6 @@ String warning;
 
     static final String zipErrorMessage = mergeText;
 
-    /*
-     * Starts true and is only ever set to false in the code here; canContinueBuild folds it into
-     * its result, and generateWebInstallerHtml records only the first failure while it is still
-     * true.
-     */
-    /*
-     * Static, so every instance shares one exit code; reportFatalErrors reads it before
-     * overwriting it with -1.
-     */
     public static final String zipFileErrorDetail = fallbackText;
 
 	/**
@@ -7687,6 +7599,7 @@ String warning;
 	}
 
     /**
+     * Collects the IOExceptions and optimization exceptions of this build in the order they occur.
      * Every element must be an Exception, because reportErrors casts each one and any other type
      * would throw ClassCastException.
      */

@@ -1168,8 +1168,6 @@ public class InstallerModeController implements InstallerModeConstants {
 
 	// ---- members that the wizard (AAMgr, InstallFrame) uses under the name InstallMode ----
 
-	private static boolean exitingUninstaller = false;
-
 	/** The maintenance option this run carries out: 0 a plain install, 1 add, 2 remove, 3 repair, 4 uninstall. */
 	public static int getMode()
 	{
@@ -1206,9 +1204,9 @@ public class InstallerModeController implements InstallerModeConstants {
 		return isEmbeddedUninstall();
 	}
 
+	/** AAMgr says the uninstaller-only run is leaving; nothing in this program reads it. */
 	public static void setExitingUninstaller(boolean exiting)
 	{
-		exitingUninstaller = exiting;
 	}
 
 	// ---- members that AAMgrBase uses under the name InstallerState ----
@@ -1272,7 +1270,7 @@ public class InstallerModeController implements InstallerModeConstants {
 
 	private static short applicationType = -1;
 
-	/** The packaging type of the running installer, when its launcher gave one. */
+	/** The packaging type of the running installer: no launcher of this program gives one, so it stays unset. */
 	public static boolean hasApplicationType()
 	{
 		return applicationType >= 0;
@@ -1281,11 +1279,6 @@ public class InstallerModeController implements InstallerModeConstants {
 	public static short getApplicationType()
 	{
 		return applicationType;
-	}
-
-	public static void setApplicationType(short type)
-	{
-		applicationType = type;
 	}
 
 	/** What a parent installer passed to this merge module; its settings arrive as variables. */

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Which actions the licensed edition lets a project use: the designer offers an action only when
- * canBeDisplayed() passes, and the action reports hasInstallPermissions(). A permission is granted
- * only by the edition licence; this tree holds no licence reader, so none is granted here.
+ * Which actions the licensed edition lets a project use: an action's canBeDisplayed() and
+ * hasInstallPermissions() ask isGranted, though nothing in this program calls them. A permission is
+ * granted only by the edition licence; this tree holds no licence reader, so none is granted here.
  */
 public class Permissions {
     public static final long FILE_ACTIONS = 1L << 0;

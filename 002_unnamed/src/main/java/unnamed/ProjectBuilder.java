@@ -27,8 +27,9 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 /**
- * Static state in this class (projectDirectory, consoleProjectFile, exitCode) is shared by every
- * builder in the JVM, so the command-line path and the builders it creates read the same values.
+ * Static state (projectDirectory here, consoleProjectFile and exitCode in InstallerBuilder) is
+ * shared by every builder in the JVM, so the command-line path and the builders it creates read the
+ * same values.
  */
 public class ProjectBuilder extends CommandLineBuilder implements BuildServices {
 
@@ -758,8 +759,8 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
               }
 
             }
-            // Prepares the distribution before the output location is set and directories are
-            // created.
+            // Prints the configuration, its targets and options before the output location is set
+            // and directories are created.
             printBuildSummary(buildDistribution, buildConfiguration);
 
             //Specify a valid Output Location Dir for Override
@@ -861,36 +862,13 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
     }
   }
 
-  /*
-   * Shared path manager, read when the output location is worked out.
-   */
-  /*
-   * Static, so the list is shared by all builders in the JVM.
-   */
-  /*
-   * Listeners notified by this builder.
-   */
-  /*
-   * Read once from preferences when the builder is created, not at each build.
-   */
   private static boolean buildRunning = false;
-  /*
-   * Process exit code used when the build monitor does not report status 1.
-   */
-
-  /*
-   * Per-builder list, unlike the static fields around it.
-   */
 
   /**
    * Set from -d or the properties file and read when the default output folder is placed.
    */
   private static BuildFile projectDirectory;
   private BuildFile cdRomDirectory;
-  /*
-   * When not null, this file replaces the loaded installer's project file before a command-line
-   * build.
-   */
 
 
   

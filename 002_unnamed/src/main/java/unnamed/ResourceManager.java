@@ -48,7 +48,8 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 
-public final class ResourceManager implements Runnable {
+public final class ResourceManager implements Runnable
+{
     private Hashtable missingResources = new Hashtable();
     private Vector billboards = new Vector();
     private static ZGPathManager pathManager = null;

@@ -57,22 +57,16 @@ public class TemporaryDirectory extends File
     {
         for ( int i = 0; i < autoDeleteInstances.size(); i++ )
         {
-            delete( (File) autoDeleteInstances.elementAt( i ) );
+            try
+            {
+                com.zerog.common.java.io.FileUtil.deleteRecursively( (File) autoDeleteInstances.elementAt( i ) );
+            }
+            catch ( java.io.IOException e )
+            {
+                // the others are still deleted
+            }
         }
         autoDeleteInstances.removeAllElements();
         commonInstance = null;
-    }
-
-    private static void delete( File file )
-    {
-        File[] children = file.listFiles();
-        if ( children != null )
-        {
-            for ( File child : children )
-            {
-                delete( child );
-            }
-        }
-        file.delete();
     }
 }

@@ -38,112 +38,56 @@ public class VMWareCredentialInformationImpl implements CredentialInformation {
         return props;
     }
 
-    public boolean isVcenter() {
-        return Boolean.valueOf(props.getProperty("Vcenter")).booleanValue();
-    }
-
     public void setVcenter(boolean vcenter) {
         put("Vcenter", String.valueOf(vcenter));
-    }
-
-    public String getAssociatedESXiDatacenter() {
-        return props.getProperty("AssociatedESXiDatacenter");
     }
 
     public void setAssociatedESXiDatacenter(String value) {
         put("AssociatedESXiDatacenter", value);
     }
 
-    public String getAssociatedESXiDatastore() {
-        return props.getProperty("AssociatedESXiDatastore");
-    }
-
     public void setAssociatedESXiDatastore(String value) {
         put("AssociatedESXiDatastore", value);
-    }
-
-    public String getAssociatedESXiPassword() {
-        return props.getProperty("AssociatedESXiPassword");
     }
 
     public void setAssociatedESXiPassword(String value) {
         put("AssociatedESXiPassword", value);
     }
 
-    public String getAssociatedESXiServer() {
-        return props.getProperty("AssociatedESXiServer");
-    }
-
     public void setAssociatedESXiServer(String value) {
         put("AssociatedESXiServer", value);
-    }
-
-    public String getAssociatedESXiUsername() {
-        return props.getProperty("AssociatedESXiUsername");
     }
 
     public void setAssociatedESXiUsername(String value) {
         put("AssociatedESXiUsername", value);
     }
 
-    public String getAssociatedResourcePoolName() {
-        return props.getProperty("AssociatedResourcePoolName");
-    }
-
     public void setAssociatedResourcePoolName(String value) {
         put("AssociatedResourcePoolName", value);
-    }
-
-    public String getDatacenterName() {
-        return props.getProperty("DatacenterName");
     }
 
     public void setDatacenterName(String value) {
         put("DatacenterName", value);
     }
 
-    public String getDatastoreName() {
-        return props.getProperty("DatastoreName");
-    }
-
     public void setDatastoreName(String value) {
         put("DatastoreName", value);
-    }
-
-    public String getHostName() {
-        return props.getProperty("HostName");
     }
 
     public void setHostName(String value) {
         put("HostName", value);
     }
 
-    public String getPassword() {
-        return props.getProperty("Password");
-    }
-
     public void setPassword(String value) {
         put("Password", value);
-    }
-
-    public String getUserName() {
-        return props.getProperty("UserName");
     }
 
     public void setUserName(String value) {
         put("UserName", value);
     }
 
-    public String getProtocol() {
-        return props.getProperty("Protocol");
-    }
-
     public void setProtocol(String value) {
         put("Protocol", value);
-    }
-
-    public String getResourcePoolName() {
-        return props.getProperty("ResourcePoolName");
     }
 
     public void setResourcePoolName(String value) {

@@ -52,7 +52,6 @@ import unnamed.ScmPlatform;
 import unnamed.JarMerger;
 import unnamed.NoSpanOutputStream;
 import unnamed.FrameSettings;
-import unnamed.BuildLog;
 import unnamed.FlexeraFile;
 import unnamed.FileArchiveEntry;
 import unnamed.StreamArchiveEntry;

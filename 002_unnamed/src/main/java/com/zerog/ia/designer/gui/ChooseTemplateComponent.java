@@ -45,7 +45,6 @@ import unnamed.ExternalTemplate;
 import unnamed.LicenseFeatures;
 import unnamed.GfxUtil;
 import unnamed.GridBagPanel;
-import unnamed.GridBagPanel;
 import unnamed.OtherTemplateButton;
 import unnamed.TemplateButton;
 import unnamed.MessageDialog;

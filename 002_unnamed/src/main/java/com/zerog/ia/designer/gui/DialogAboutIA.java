@@ -59,9 +59,7 @@ import unnamed.LicenseKeys;
 import unnamed.FlexeraLicenseInfoStore;
 import unnamed.LicenseChecker;
 import unnamed.PlainPanel;
-import unnamed.FlexeraProductInfo;
 import unnamed.FlexeraApplicationListener;
-import unnamed.FlexeraProductInfo;
 import unnamed.WindowUtil;
 import unnamed.QuitApprovalListener;
 

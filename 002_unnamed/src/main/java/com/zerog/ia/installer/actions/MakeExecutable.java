@@ -79,7 +79,6 @@ import unnamed.UninstallerJarWriter;
 import unnamed.FlexeraResourceFlags;
 import unnamed.DefaultRegistryHandler;
 import unnamed.InstallerBuilder;
-import unnamed.InstallerBuilder;
 import unnamed.BuildLog;
 import unnamed.MacLauncherBuilder;
 import unnamed.MacAppBundleBuilder;

@@ -17,7 +17,14 @@ public class WindowsFileServicesWrapper
         {
             public void run()
             {
-                delete( new File( path ) );
+                try
+                {
+                    com.zerog.common.java.io.FileUtil.deleteRecursively( new File( path ) );
+                }
+                catch ( IOException e )
+                {
+                    System.err.println( "Could not delete " + path + ": " + e.getMessage() );
+                }
             }
         } );
     }
@@ -43,18 +50,5 @@ public class WindowsFileServicesWrapper
     private static void atExit( Runnable operation )
     {
         Runtime.getRuntime().addShutdownHook( new Thread( operation ) );
-    }
-
-    private static void delete( File file )
-    {
-        File[] children = file.listFiles();
-        if ( children != null )
-        {
-            for ( File child : children )
-            {
-                delete( child );
-            }
-        }
-        file.delete();
     }
 }
