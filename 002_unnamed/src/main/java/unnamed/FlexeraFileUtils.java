@@ -18,4 +18,20 @@ public class FlexeraFileUtils {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
     }
+
+    /**
+     * An entry in a merge resource folder that comes without the $IA_MERGE_RESOURCES$ prefix: its
+     * first segment is named as the builder names those folders, a name, an underscore and digits
+     * ("SampleApp_1797641401075/...").
+     */
+    public static boolean isMergeResourcePath(String path) {
+        return path.matches("[^/\\\\$]+_[0-9]+[/\\\\].*");
+    }
+
+    /** The folder a merge module's resources go to: its archive name less ".iam.zip" or ".zip". */
+    public static String getMergeName(File archive) {
+        String name = archive.getName();
+        return name.toLowerCase().endsWith(".iam.zip")
+            ? name.substring(0, name.length() - 8) : getBaseName(archive);
+    }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.util.Enumeration;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -13,7 +11,7 @@ public class XmlElement {
 
     private final String name;
     private String text;
-    private final Map attributes = new LinkedHashMap();
+    private final XmlAttributes attributes = new XmlAttributes();
     private final Vector children = new Vector();
     private XmlElement parent;
 
@@ -55,7 +53,7 @@ public class XmlElement {
         }
     }
 
-    public Map getAttributes() {
+    public XmlAttributes getAttributes() {
         return attributes;
     }
 
@@ -106,6 +104,45 @@ public class XmlElement {
 
     public XmlFormat getFormat() {
         return format;
+    }
+
+    /** The root of the element's tree, whose declaration XmlProducer writes. */
+    public XmlElement getDocument() {
+        return parent == null ? this : parent.getDocument();
+    }
+
+    /** XmlProducer's model: this tree holds no comments, namespace prefixes or escaped values. */
+    public String getComment() {
+        return null;
+    }
+
+    public String getPrefix() {
+        return null;
+    }
+
+    public String getValue() {
+        return null;
+    }
+
+    /** Declared as version 1.0 in UTF-8, not standalone, with no instructions or doctypes. */
+    public String getVersion() {
+        return "1.0";
+    }
+
+    public XmlCharset getEncoding() {
+        return XmlCharset.DEFAULT;
+    }
+
+    public boolean isStandalone() {
+        return false;
+    }
+
+    public Vector getProcessingInstructions() {
+        return null;
+    }
+
+    public Vector getDocTypes() {
+        return null;
     }
 
     public String toString() {

@@ -129,7 +129,7 @@ public class XmlProducer
 			// Writer branches. Without the UTF-8 flag, the element's own encoding chooses the
 			// charset.
 			if (writeUTF8)
-				output = TextEncoding.getInstance().newUtf8Writer((OutputStream) outputObject);
+				output = FlexeraFileEncoding.getInstance().newUtf8Writer((OutputStream) outputObject);
 			else
 				output = currentElement.getEncoding().newWriter((OutputStream) outputObject);
 		}
@@ -192,7 +192,7 @@ public class XmlProducer
 		buf.append(name);
 		buf.append(formatAttributes(element.getAttributes()));
 
-		final String ev = XmlEscaper.escapeXml(element.getValue(), false);
+		final String ev = XmlUtil.escapeXml(element.getValue(), false);
 		final String tv = element.getText();
 		final Vector chv = element.getChildren();
 
@@ -372,7 +372,7 @@ public class XmlProducer
 			buf.append(aname);
 			buf.append('=');
 
-			avalue = XmlEscaper.escapeXml(avalue, true);
+			avalue = XmlUtil.escapeXml(avalue, true);
 
 			if (avalue != null)
 			{
