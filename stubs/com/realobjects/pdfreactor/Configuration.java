@@ -79,7 +79,6 @@ public class Configuration {
         }
     }
 
-    private String licenseKey;
     private Conformance conformance = Conformance.PDF;
     private final List<Resource> userStyleSheets = new ArrayList<>();
     private String document;
@@ -90,12 +89,8 @@ public class Configuration {
     private DebugSettings debugSettings = new DebugSettings();
     private String[] fontDirectories = new String[0];
 
+    /** No key is valid here (see PDFreactor): the key is not kept. */
     public void setLicenseKey(String licenseKey) {
-        this.licenseKey = licenseKey;
-    }
-
-    String getLicenseKey() {
-        return licenseKey;
     }
 
     public void setConformance(Conformance conformance) {

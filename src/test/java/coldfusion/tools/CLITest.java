@@ -148,7 +148,7 @@ class CLITest {
     }
 
     @Test
-    void replReadsLinesFromTerminalUntilQ() throws Exception {
+    void replPrintsWhatItEvaluatesUntilQ() throws Exception {
         String script = String.join("\n",
                 "import os, pty, select, sys, time",
                 "pid, fd = pty.fork()",
@@ -164,9 +164,9 @@ class CLITest {
                 "            except OSError: return",
                 "until(b'cf-cli>')",
                 "os.write(fd, b'x = \"from repl\"\\n')",
-                "until(b'\\ncf-cli>')",
-                "os.write(fd, b'writeOutput(x & \"!\")\\n')",
-                "until(b'from repl!')",
+                "until(b'from repl\\r\\n')",
+                "os.write(fd, b'uCase(x)\\n')",
+                "until(b'FROM REPL')",
                 "os.write(fd, b'q\\n')",
                 "until(b'Good Bye')",
                 "until(b'never', 2)",
@@ -175,10 +175,11 @@ class CLITest {
                 "sys.stdout.write('\\nEXIT %d\\n' % os.waitstatus_to_exitcode(status))");
         List<String> cmd = new ArrayList<>(Arrays.asList("python3", "-c", script));
         cmd.addAll(command());
+        cmd.add(4, "-Dcoldfusion.repl.print=true");
         Process p = new ProcessBuilder(cmd).directory(web.toFile()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(120, TimeUnit.SECONDS));
-        assertTrue(out.contains("cf-cli>from repl!"), out);
+        assertTrue(out.contains("\"from repl\"\r\nfrom repl\r\n") && out.contains("FROM REPL\r\n"), out);
         assertTrue(out.contains("Good Bye!!") && out.contains("EXIT 0"), out);
     }
 }

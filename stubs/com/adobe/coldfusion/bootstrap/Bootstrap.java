@@ -3,7 +3,7 @@
  * rebuilt). ProcessServer launches it from <instance>/bin/cf-bootstrap.jar with the instance's bin directory as
  * working directory. "-start" reads ../runtime/conf/server.xml and listens on 127.0.0.1 on the instance's ports:
  * the HTTP connector (answers GET /CFIDE/administrator/index.cfm with 200), the AJP connector (accepts and closes)
- * and the shutdown port; it ends on the Server's shutdown command, or after 15 minutes at the latest.
+ * and the shutdown port; it ends on the Server's shutdown command.
  * "-stop" sends the shutdown command to the shutdown port.
  */
 package com.adobe.coldfusion.bootstrap;
@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 public class Bootstrap {
 
 	private static final String ADMIN_PAGE = "/CFIDE/administrator/index.cfm";
-	private static final long MAX_LIFETIME_MS = 15 * 60 * 1000L;
 
 	public static void main(String[] args) throws Exception {
 		File serverXml = new File(System.getProperty("user.dir"), ".." + File.separator + "runtime" + File.separator
@@ -91,16 +90,6 @@ public class Bootstrap {
 			ajpThread.setDaemon(true);
 			ajpThread.start();
 		}
-		Thread limit = new Thread(() -> {
-			try {
-				Thread.sleep(MAX_LIFETIME_MS);
-			} catch (InterruptedException e) {
-				return;
-			}
-			System.exit(0);
-		});
-		limit.setDaemon(true);
-		limit.start();
 		System.out.println("stand-in server started: http " + httpPort + ", ajp " + ajpPort + ", shutdown " + shutdownPort);
 
 		while (true) {

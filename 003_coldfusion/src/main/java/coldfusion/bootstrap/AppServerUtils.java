@@ -1,6 +1,9 @@
 package coldfusion.bootstrap;
 
-/** Which application server hosts the engine: 0, none, in this project (the command-line runner). */
+/**
+ * Which application server hosts the engine. Stand-in (part of the template engine, see
+ * coldfusion.compiler.cfml40): none hosts it in this project (the command-line runner), so the type is 0.
+ */
 public final class AppServerUtils {
     private AppServerUtils() {
     }

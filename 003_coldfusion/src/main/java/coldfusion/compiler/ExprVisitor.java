@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public class ExprVisitor implements TreeTransformer {
     /** The functions of the template language this stand-in runs. */
-    public static final Set<String> FUNCTIONS = Set.of("writeoutput", "writedump", "issimplevalue", "len", "ucase",
+    public static final Set<String> FUNCTIONS = Set.of("writeoutput", "writedump", "issimplevalue", "isnull", "len", "ucase",
             "lcase", "trim");
     private final NeoTranslationContext tc;
     private final java.util.Set<String> pageFunctions = new java.util.HashSet<>();
@@ -31,7 +31,7 @@ public class ExprVisitor implements TreeTransformer {
     }
 
     public Node transform(Node n) {
-        if (n.id == Node.OUTPUT || n.id == Node.SET || n.id == Node.EXPR_STMT || n.id == Node.RETURN) {
+        if (n.id == Node.OUTPUT || n.id == Node.SET || n.id == Node.EXPR_STMT || n.id == Node.RETURN || n.id == Node.IF) {
             check(cfml40.parseExpression(n.image, n.line, n.column));
         }
         return n;

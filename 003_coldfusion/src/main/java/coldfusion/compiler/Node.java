@@ -28,10 +28,15 @@ public class Node {
     public static final int CALL = 15;
     public static final int INDEX = 16;
     public static final int BINOP = 17;
+    public static final int NOT = 18;
+    // blocks: IF (image: the condition; children: the block, the else block), TRY (child: the block)
+    public static final int IF = 19;
+    public static final int TRY = 20;
+    public static final int BLOCK = 21;
 
     public final int id;
     public String image;
-    /** For SET: the expression assigned; for OUTPUT/EXPR_STMT/INCLUDE: the parsed expression. */
+    /** For SET: the name of the variable assigned (its image is the expression). */
     public String name;
     /** The attributes of a FUNCTION or ARGUMENT tag, names lower-cased. */
     public final java.util.Map<String, String> attributes = new java.util.LinkedHashMap<>();

@@ -16,7 +16,7 @@ import java.util.Map;
  * of coldfusion.runtime.CFPage whose runPage first binds the page's functions (_function), then
  * calls, statement by statement, the page helpers _write(text), _output(expression),
  * _set(name, expression), _evaluate(expression), _include(template) and _abort(), each after
- * _line(line). Each cffunction becomes a subclass of coldfusion.runtime.TemplateUDF named
+ * _line(line); an if block branches on _test(condition), a try block catches any Exception. Each cffunction becomes a subclass of coldfusion.runtime.TemplateUDF named
  * page$funcNAME, with its name, access, return type, output setting and arguments as constants
  * and its body in runBody, which returns the value of its cfreturn (_value(expression)).
  */
@@ -160,6 +160,40 @@ public class TemplateAssembler {
             case Node.ABORT:
                 call(mv, page, "_abort");
                 break;
+            case Node.IF: {
+                Label otherwise = new Label();
+                Label end = new Label();
+                mv.visitVarInsn(Opcodes.ALOAD, page);
+                mv.visitLdcInsn(n.image);
+                mv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, PAGE, "_test", "(" + STRING + ")Z", false);
+                mv.visitJumpInsn(Opcodes.IFEQ, otherwise);
+                statements(mv, n.jjtGetChild(0), page);
+                mv.visitJumpInsn(Opcodes.GOTO, end);
+                mv.visitLabel(otherwise);
+                if (n.jjtGetNumChildren() > 1) {
+                    statements(mv, n.jjtGetChild(1), page);
+                }
+                mv.visitLabel(end);
+                break;
+            }
+            case Node.TRY: {
+                if (n.jjtGetChild(0).jjtGetNumChildren() == 0) {
+                    break;
+                }
+                Label start = new Label();
+                Label end = new Label();
+                Label handler = new Label();
+                Label after = new Label();
+                mv.visitTryCatchBlock(start, end, handler, "java/lang/Exception");
+                mv.visitLabel(start);
+                statements(mv, n.jjtGetChild(0), page);
+                mv.visitLabel(end);
+                mv.visitJumpInsn(Opcodes.GOTO, after);
+                mv.visitLabel(handler);
+                mv.visitInsn(Opcodes.POP);
+                mv.visitLabel(after);
+                break;
+            }
             case Node.RETURN:
                 mv.visitVarInsn(Opcodes.ALOAD, page);
                 mv.visitLdcInsn(n.image);

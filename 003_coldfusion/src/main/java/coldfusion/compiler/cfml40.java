@@ -12,11 +12,12 @@ import java.util.regex.Pattern;
  * ("##" for a '#'), CFML comments, cfset, cfinclude template="...", cfabort, cfoutput (which only
  * marks output), cfprocessingdirective pageEncoding, and cfscript blocks of "name = expression"
  * and expression statements separated by ';' or line ends (a line ending in an operator or a comma
- * goes on in the next), and functions: cffunction (name,
+ * goes on in the next), with the blocks the runner's interactive mode writes around what it prints
+ * (if(...){...} with an optional else{...}, try{...}catch(Any e){}), and functions: cffunction (name,
  * returntype, output, access) with cfargument (name, type, required, default) and cfreturn. Expressions are string literals (with
  * #...# inside), numbers, true/false, variables, member access a.b, a[i], function and method calls,
- * parentheses, '&' and the arithmetic operators + - * /. Other tags, components, control flow and
- * functions beyond writeOutput, writeDump, isSimpleValue, len, uCase, lCase and trim are refused
+ * parentheses, 'not', '&' and the arithmetic operators + - * /. Other tags, components, control flow and
+ * functions beyond writeOutput, writeDump, isSimpleValue, isNull, len, uCase, lCase and trim are refused
  * with a ParseException.
  */
 public class cfml40 {
@@ -183,7 +184,7 @@ public class cfml40 {
             if (close < 0) {
                 throw error("Missing </cfscript>", pos);
             }
-            script(root, next, close);
+            script(root, next, close, false);
             return close + "</cfscript>".length();
         }
         default:
@@ -207,8 +208,15 @@ public class cfml40 {
         return n;
     }
 
-    /** The statements of a cfscript block, split at ';' and line ends outside strings and brackets. */
-    private void script(Node root, int from, int to) {
+    private static final Pattern CONTROL = Pattern.compile("(?is)(if\\s*\\((.*)\\)|try)");
+    private static final Pattern ELSE = Pattern.compile("(?i)\\s*else\\s*\\{");
+    private static final Pattern CATCH = Pattern.compile("(?i)\\s*catch\\s*\\(\\s*any\\s+\\w+\\s*\\)\\s*\\{\\s*}");
+
+    /**
+     * The statements of a cfscript block, split at ';' and line ends outside strings and brackets,
+     * into parent; in a { } block (inBlock) up to its '}'. Returns the index after what was read.
+     */
+    private int script(Node parent, int from, int to, boolean inBlock) {
         int depth = 0;
         int start = from;
         char quote = 0;
@@ -226,23 +234,63 @@ public class cfml40 {
                 depth++;
             } else if (c == ')' || c == ']') {
                 depth--;
-            } else if (c == '{' || c == '}') {
-                throw error("Blocks ({ }) are not supported by the template-engine stand-in", i);
-            } else if (depth == 0 && (c == ';' || (c == '\n' && !continues(text.substring(start, i))))) {
+            } else if (depth == 0 && (c == ';' || c == '{' || c == '}' || (c == '\n' && !continues(text.substring(start, i))))) {
                 String stmt = text.substring(start, i);
                 String trimmed = stmt.trim();
-                if (trimmed.length() > 0 && !trimmed.startsWith("//")) {
-                    root.jjtAddChild(statement(trimmed, start + stmt.indexOf(trimmed)));
+                int at = start + stmt.indexOf(trimmed);
+                if (c == '{') {
+                    i = control(parent, trimmed, at, i + 1, to);
+                } else if (trimmed.length() > 0 && !trimmed.startsWith("//")) {
+                    parent.jjtAddChild(statement(trimmed, at));
+                }
+                if (c == '}') {
+                    if (!inBlock) {
+                        throw error("'}' without its '{'", i);
+                    }
+                    return i + 1;
                 }
                 start = i + 1;
             }
         }
+        if (inBlock) {
+            throw error("Missing }", to);
+        }
+        return to;
     }
 
-    /** A line ending in an operator or a comma goes on in the next line. */
+    /**
+     * The blocks the runner's interactive mode writes around what it prints:
+     * "if(condition){...}" with an optional "else{...}", and "try{...}catch(Any e){}".
+     * Returns the index of the last character read.
+     */
+    private int control(Node parent, String head, int at, int from, int to) {
+        Matcher m = CONTROL.matcher(head);
+        if (!m.matches()) {
+            throw error("Blocks ({ }) other than if/else and try/catch(Any) are not supported by the template-engine stand-in", at);
+        }
+        Node n = node(m.group(2) != null ? Node.IF : Node.TRY, m.group(2), at + head.indexOf('(') + 1);
+        parent.jjtAddChild(n);
+        Node block = node(Node.BLOCK, null, from);
+        n.jjtAddChild(block);
+        int next = script(block, from, to, true);
+        Matcher tail = (n.id == Node.IF ? ELSE : CATCH).matcher(text).region(next, to);
+        if (n.id == Node.IF && tail.lookingAt()) {
+            block = node(Node.BLOCK, null, tail.end());
+            n.jjtAddChild(block);
+            next = script(block, tail.end(), to, true);
+        } else if (n.id == Node.TRY) {
+            if (!tail.lookingAt()) {
+                throw error("try needs catch(Any e){}", next);
+            }
+            next = tail.end();
+        }
+        return next - 1;
+    }
+
+    /** A line ending in an operator or a comma, or the head of an if or try, goes on in the next line. */
     private static boolean continues(String stmt) {
         String t = stmt.trim();
-        return t.length() > 0 && "&+-*/=,".indexOf(t.charAt(t.length() - 1)) >= 0;
+        return t.length() > 0 && ("&+-*/=,".indexOf(t.charAt(t.length() - 1)) >= 0 || CONTROL.matcher(t).matches());
     }
 
     /** "name = expression" becomes a SET node, anything else an expression statement. */
@@ -399,6 +447,13 @@ public class cfml40 {
         }
 
         Node concat() {
+            skip();
+            if (s.regionMatches(true, pos, "not", 0, 3) && pos + 3 < s.length() && Character.isWhitespace(s.charAt(pos + 3))) {
+                Node n = new Node(Node.NOT, null, line, column + pos);
+                pos += 3;
+                n.jjtAddChild(concat());
+                return n;
+            }
             Node n = additive();
             while (take('&')) {
                 n = binop("&", n, additive());

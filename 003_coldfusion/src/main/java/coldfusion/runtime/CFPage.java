@@ -81,6 +81,11 @@ public abstract class CFPage extends CfJspPage {
         throw new AbortException();
     }
 
+    /** The condition of an if block. */
+    public boolean _test(String expr) throws Throwable {
+        return Cast._boolean(eval(parse(expr)));
+    }
+
     /** The value of an expression (a function's cfreturn). */
     public Object _value(String expr) throws Throwable {
         return eval(parse(expr));
@@ -136,7 +141,16 @@ public abstract class CFPage extends CfJspPage {
             default: return Cast._double(a) / Cast._double(b);
             }
         }
+        case Node.NOT:
+            return !Cast._boolean(eval(n.jjtGetChild(0)));
         case Node.CALL: {
+            if (n.image.equalsIgnoreCase("isnull") && "".equals(n.jjtGetChild(0).image) && n.jjtGetNumChildren() == 2) {
+                try {
+                    return eval(n.jjtGetChild(1)) == null;
+                } catch (UndefinedVariableException e) {
+                    return true;
+                }
+            }
             Object[] args = new Object[n.jjtGetNumChildren() - 1];
             for (int i = 0; i < args.length; i++) {
                 args[i] = eval(n.jjtGetChild(i + 1));

@@ -4,8 +4,8 @@ import coldfusion.server.SchedulerService;
 import coldfusion.server.ServiceBase;
 
 /**
- * The scheduler service. The server's scheduled tasks (cfschedule) are not part of this project:
- * the service only starts and stops.
+ * The scheduler service. Stand-in (part of the template engine, see coldfusion.compiler.cfml40): the
+ * server's scheduled tasks (cfschedule) are not part of this project, so the service only starts and stops.
  */
 public class Scheduler extends ServiceBase implements SchedulerService {
     public void stop() {

@@ -46,70 +46,52 @@ public class ServiceFactory {
     public static LicenseService getLicenseService() { return licenseService; }
     public static void setLicenseService(LicenseService s) { licenseService = s; }
 
-    public static SchedulerService getSchedulerService() { return schedulerService; }
     public static void setSchedulerService(SchedulerService s) { schedulerService = s; }
 
     public static MetricsService getMetricsService() { return metricsService; }
     public static void setMetricsService(MetricsService s) { metricsService = s; }
 
     public static MonitoringService getMonitoringService() { return monitoringService; }
-    public static void setMonitoringService(MonitoringService s) { monitoringService = s; }
 
     public static DebuggingService getDebuggingService() { return debuggingService; }
-    public static void setDebuggingService(DebuggingService s) { debuggingService = s; }
 
     public static JaxRsService getJaxRsService() { return jaxRsService; }
-    public static void setJaxRsService(JaxRsService s) { jaxRsService = s; }
 
     public static WatchService getWatchService() { return watchService; }
-    public static void setWatchService(WatchService s) { watchService = s; }
 
     public static ArchiveDeployService getArchiveDeployService() { return archiveDeployService; }
     public static void setArchiveDeployService(ArchiveDeployService s) { archiveDeployService = s; }
 
     public static Service getSolrService() { return solrService; }
-    public static void setSolrService(Service s) { solrService = s; }
 
     public static Service getNewGraphingService() { return newGraphingService; }
-    public static void setNewGraphingService(Service s) { newGraphingService = s; }
 
     public static Service getClientScopeService() { return clientScopeService; }
-    public static void setClientScopeService(Service s) { clientScopeService = s; }
 
     public static Service getEventProcessorService() { return eventProcessorService; }
-    public static void setEventProcessorService(Service s) { eventProcessorService = s; }
 
     public static Service getMailSpoolService() { return mailSpoolService; }
-    public static void setMailSpoolService(Service s) { mailSpoolService = s; }
 
     public static Service getWebsocketService() { return websocketService; }
-    public static void setWebsocketService(Service s) { websocketService = s; }
 
     public static Service getDocumentService() { return documentService; }
-    public static void setDocumentService(Service s) { documentService = s; }
 
     public static Object getPDFGService() { return pdfgService; }
-    public static void setPDFGService(Object s) { pdfgService = s; }
 
     public static Service getNoSQLService() { return noSQLService; }
     public static void setNoSQLService(Service s) { noSQLService = s; }
 
     public static Service getXmlRpcService() { return xmlRpcService; }
-    public static void setXmlRpcService(Service s) { xmlRpcService = s; }
 
     public static Service getCloudConfigService() { return cloudConfigService; }
-    public static void setCloudConfigService(Service s) { cloudConfigService = s; }
 
     public static Service getVendorCredentialService() { return vendorCredentialService; }
-    public static void setVendorCredentialService(Service s) { vendorCredentialService = s; }
 
     /** @param create unused: the service is set up at startup or not at all */
     public static Object getSamlService(boolean create) { return samlService; }
-    public static void setSamlService(Object s) { samlService = s; }
 
     /** @param create unused: the service is set up at startup or not at all */
     public static Service getGraphQLConfigService(boolean create) { return graphQLConfigService; }
-    public static void setGraphQLConfigService(Service s) { graphQLConfigService = s; }
 
     /** Whether the server runs as the online code playground, which may not include or forward; never here. */
     public static boolean isFiddleServiceEnabled() { return false; }

@@ -2,7 +2,10 @@ package coldfusion.thread;
 
 import coldfusion.runtime.Scope;
 
-/** The scope of the cfthread running on this thread. cfthread is not part of this project: there is none. */
+/**
+ * The scope of the cfthread running on this thread. Stand-in (part of the template engine, see
+ * coldfusion.compiler.cfml40): cfthread is not part of this project, so there is none.
+ */
 public final class ThreadScope {
     private ThreadScope() {
     }

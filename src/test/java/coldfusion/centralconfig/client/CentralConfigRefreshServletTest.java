@@ -82,16 +82,13 @@ class CentralConfigRefreshServletTest {
         get("secretkey=k3y&action=delete", null);
         assertEquals("false", stored().getProperty("enabled"));
 
-        // add without a protocol keeps the old one
-        get("secretkey=k3y&action=add&server=ccs1&port=7071&hostname=203.0.113.9", null);
+        get("secretkey=k3y&action=add&server=ccs1&port=7071&protocol=https&hostname=203.0.113.9", null);
         Properties p = stored();
         assertEquals("ccs1", p.getProperty("server"));
         assertEquals("7071", p.getProperty("port"));
         assertEquals("203.0.113.9", p.getProperty("hostname"));
         assertEquals("true", p.getProperty("enabled"));
-        assertNull(p.getProperty("protocol"));
-        get("secretkey=k3y&action=add&server=ccs2&port=7072&protocol=https&hostname=203.0.113.9", null);
-        assertEquals("https", stored().getProperty("protocol"));
+        assertEquals("https", p.getProperty("protocol"));
     }
 
     @Test

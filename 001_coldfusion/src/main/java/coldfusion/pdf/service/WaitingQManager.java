@@ -14,9 +14,6 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class WaitingQManager {
 
-    /** How long a worker waits for the submitting thread to wait on a finished request. */
-    private static final long HANDOVER_TIMEOUT = 10000;
-
     private final BaseConverter converter;
     private final BlockingQueue<PendingRequest> queue;
     private final List<Thread> workers = new ArrayList<>();
@@ -28,7 +25,7 @@ public class WaitingQManager {
         private final String request;
         private final HttpServletResponse response;
         private final long timeout;
-        private final Thread submitter = Thread.currentThread();
+        private boolean done;
         private volatile boolean handled;
         private volatile int statusCode = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
         private volatile String message;
@@ -44,6 +41,11 @@ public class WaitingQManager {
             return handled;
         }
 
+        /** @return true once a worker has served the request or the queue has failed it */
+        public synchronized boolean isDone() {
+            return done;
+        }
+
         public int getStatusCode() {
             return statusCode;
         }
@@ -57,16 +59,10 @@ public class WaitingQManager {
             message = text;
         }
 
-        /** Wakes the submitting thread, once it waits on this request. */
-        private void finish() {
-            long end = System.currentTimeMillis() + HANDOVER_TIMEOUT;
-            while (submitter.getState() != Thread.State.WAITING && submitter.isAlive()
-                    && System.currentTimeMillis() < end) {
-                Thread.onSpinWait();
-            }
-            synchronized (this) {
-                notifyAll();
-            }
+        /** Marks the request done and wakes the submitting thread waiting on it. */
+        private synchronized void finish() {
+            done = true;
+            notifyAll();
         }
     }
 

@@ -15,16 +15,16 @@ import org.eclipse.jetty.server.ServerConnector;
  * Starts the central config refresh endpoint: the services it drives (runtime, data sources,
  * archive/deploy) for the server root given by -Dcoldfusion.rootDir, and a Jetty container with
  * the web application of coldfusion/centralconfig/webapp (its web.xml maps the servlet to
- * /ccsrefresh). It listens on 127.0.0.1 unless -Dccs.client.host names another address.
+ * /ccsrefresh). It listens on 127.0.0.1.
  * Usage: CentralConfigClientServer [port]   (default 8500; 0 takes a free port)
  */
 public class CentralConfigClientServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8500;
-        Server server = start(System.getProperty("ccs.client.host", "127.0.0.1"), port);
-        System.out.println("Central config refresh endpoint: http://" + System.getProperty("ccs.client.host", "127.0.0.1")
-            + ":" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/ccsrefresh");
+        Server server = start("127.0.0.1", port);
+        System.out.println("Central config refresh endpoint: http://127.0.0.1:"
+            + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/ccsrefresh");
         server.join();
     }
 

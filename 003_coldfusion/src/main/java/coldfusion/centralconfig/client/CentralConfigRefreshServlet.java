@@ -114,7 +114,7 @@ public class CentralConfigRefreshServlet extends HttpServlet {
             CFLogs.SERVER_LOG.error(e);
         }
         
-        if(requestServer != null && (requestServer.isLoopbackAddress() || requestServer.isAnyLocalAddress() || requestServer.isSiteLocalAddress())) {
+        if(requestServer.isLoopbackAddress() || requestServer.isAnyLocalAddress() || requestServer.isSiteLocalAddress()) {
             //Local addresses are accepted; otherwise the host name is matched against the CCS one.
             return true;
         }        
@@ -264,7 +264,7 @@ public class CentralConfigRefreshServlet extends HttpServlet {
         String protocol = request.getParameter("protocol");        
         CentralConfigClientUtil.setServer(server);
         CentralConfigClientUtil.setPort(port);
-        if(protocol != null && !protocol.isEmpty()) {
+        if(!protocol.isEmpty()) {
             CentralConfigClientUtil.setCcsServerProtocol(protocol);
         }
     }

@@ -101,7 +101,7 @@ class ProcessServerTest {
 		File config = ProcessServerExample.makeTree(root, "main");
 		ProcessServer ps = open(config);
 		File second = new File(root, "second");
-		ps.serverName = "second"; // setServerName takes no name: its pattern is blank in the first commit
+		ps.serverName = "second"; // setServerName takes no name: its pattern is blank
 		ps.setServerDir(second.getPath());
 
 		ps.addServer();
@@ -150,7 +150,7 @@ class ProcessServerTest {
 	void refusesNamesAndDirectories() throws Exception {
 		ProcessServer ps = open(ProcessServerExample.makeTree(root, "main"));
 
-		// the pattern of setServerName is blank in the first commit: taken, new and invalid names all fail
+		// the pattern of setServerName is blank: taken, new and invalid names all fail
 		assertThrows(IllegalArgumentException.class, () -> ps.setServerName("main"));
 		assertThrows(IllegalArgumentException.class, () -> ps.setServerName("new one!"));
 		ps.serverName = "second";

@@ -183,7 +183,9 @@ public class PDFGServlet extends HttpServlet {
                 WaitingQManager.PendingRequest requestInfo = waitingQManager.submit(conversionRequest, response,
                         timeOut, engine);
                 synchronized (requestInfo) {
-                    requestInfo.wait();
+                    while (!requestInfo.isDone()) {
+                        requestInfo.wait();
+                    }
                 }
                 if (!requestInfo.isHandled()) {
                     response.sendError(requestInfo.getStatusCode(), requestInfo.getMessage());

@@ -38,7 +38,7 @@ public class ProcessServerExample {
 		try {
 			ps.setServerName("second");
 		} catch (IllegalArgumentException e) {
-			// the pattern of setServerName is blank in the first commit: it takes no name
+			// the pattern of setServerName is blank: it takes no name
 			System.out.println("setServerName: " + e.getMessage());
 		}
 		// the name as a subclass in this package sets it
