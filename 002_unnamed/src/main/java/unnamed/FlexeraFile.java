@@ -126,7 +126,12 @@ public class FlexeraFile extends File
         {
             return file.canWrite();
         }
+        // a missing folder can be made where its nearest existing parent folder can be written
         File parent = file.getAbsoluteFile().getParentFile();
+        while ( parent != null && !parent.exists() )
+        {
+            parent = parent.getParentFile();
+        }
         return parent != null && parent.isDirectory() && parent.canWrite();
     }
 
