@@ -107,20 +107,22 @@ class CommandLineBuildTest {
         return Installers.build(dir, dir.resolve("project/sample.iap_xml"), config, flags);
     }
 
-    /** A custom action whose class is not in its jar fails the build: no installer, and the exit code 2000 (8 bits on Unix). */
+    /** A custom action or panel whose class is not in its jar fails the build: no installer, and the exit code 2000 (8 bits on Unix). */
     @Test
     void buildOfACustomActionWithoutItsClassFails() throws Exception {
         File jar = Installers.classJar(Files.createDirectories(dir.resolve("project")).resolve("custom.jar"), Installers.class);
         Path project = dir.resolve("project/custom.iap_xml");
-        Files.writeString(project, Installers.project("    <buildConfiguration><property name=\"name\">Default</property></buildConfiguration>\n"
-            + "    <postInstall><piece class=\"com.zerog.ia.installer.actions.CustomAction\">\n"
-            + "      <property name=\"resourcePath\">" + jar.getParent() + "</property><property name=\"resourceName\">custom.jar</property>\n"
-            + "      <property name=\"clientClassFullName\">com.example.Missing</property>\n"
-            + "    </piece></postInstall>\n", ""));
-        String[] result = Installers.build(dir, project, "Default", "+j");
-        assertEquals(String.valueOf(2000 & 0xff), result[0], result[1]);
-        assertTrue(result[1].contains("could not be found in custom.jar"), result[1]);
-        assertTrue(!Files.exists(dir.resolve("project/custom_Build_Output/Default/Web_Installers/Java/install.jar")), result[1]);
+        for (String[] piece : new String[][] {{"CustomAction", "clientClassFullName"}, {"InstallPanelAction", "installPanelClassName"}}) {
+            Files.writeString(project, Installers.project("    <buildConfiguration><property name=\"name\">Default</property></buildConfiguration>\n"
+                + "    <postInstall><piece class=\"com.zerog.ia.installer.actions." + piece[0] + "\">\n"
+                + "      <property name=\"resourcePath\">" + jar.getParent() + "</property><property name=\"resourceName\">custom.jar</property>\n"
+                + "      <property name=\"" + piece[1] + "\">com.example.Missing</property>\n"
+                + "    </piece></postInstall>\n", ""));
+            String[] result = Installers.build(dir, project, "Default", "+j");
+            assertEquals(String.valueOf(2000 & 0xff), result[0], result[1]);
+            assertTrue(result[1].contains("The class com.example.Missing of the action " + piece[0] + " could not be found in custom.jar"), result[1]);
+            assertTrue(!Files.exists(dir.resolve("project/custom_Build_Output/Default/Web_Installers/Java/install.jar")), result[1]);
+        }
     }
 
     private static String javaCommand() {

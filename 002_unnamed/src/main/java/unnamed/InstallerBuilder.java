@@ -2952,10 +2952,10 @@ String warning;
 				statement.setVariable("#jarName#", resourceName);
 				statement.setVariable("#actionName#", actionName);
 
+				buildSucceeded = false;
+				exitCode = 2000;
 				if (guiMode)
 				{
-					buildSucceeded = false;
-					exitCode = 2000;
 					setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildHasStopped"));
 					setExitMessage(statement.toString());
 				}
@@ -3028,10 +3028,10 @@ String warning;
 				statement.setVariable("#jarName#", resourceName);
 				statement.setVariable("#actionName#", actionName);
 
+				buildSucceeded = false;
+				exitCode = 2000;
 				if (guiMode)
 				{
-					buildSucceeded = false;
-					exitCode = 2000;
 					setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildHasStopped"));
 					setExitMessage(statement.toString());
 				}
