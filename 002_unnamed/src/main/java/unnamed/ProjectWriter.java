@@ -40,6 +40,7 @@ public class ProjectWriter {
     public static void writeProject(File file, Installer installer, boolean guiMode) throws IOException {
         // a saved project is of this version: opened again, it is not converted
         installer.setSourceScriptVersionMajor(FlexeraProductInfo.getMajorVersion());
+        installer.setSourceScriptVersionMinor(FlexeraProductInfo.getMinorVersion());
         byte[] bytes = toBytes(installer);
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
@@ -137,15 +138,23 @@ public class ProjectWriter {
             if (value instanceof com.zerog.ia.installer.SimplePatternMatcher) {
                 value = ((com.zerog.ia.installer.SimplePatternMatcher)value).toText();
             }
-            if (name.equals("classpath") && value instanceof java.util.Vector && !((java.util.Vector)value).isEmpty()) {
-                value = String.join("\n", (java.util.Vector<String>)value); // the project's class path, one entry a line as read back
+            if (value instanceof java.util.Vector && !((java.util.Vector)value).isEmpty() && ((java.util.Vector<?>)value).stream().allMatch(v -> v instanceof String)) {
+                value = String.join("\n", (java.util.Vector<String>)value); // a list of texts (the project's class path), one entry a line as read back
             }
-            // a piece the property points at (a shortcut's target action) by its id
+            // a piece the property points at (a shortcut's target action) by its id; the icons, which stand outside the tree, inside the property
+            if (value instanceof com.zerog.ia.installer.util.BindingWin32) {
+                ids.put((InstallPiece)value, String.valueOf(ids.size()));
+                Element p = doc.createElement("property");
+                p.setAttribute("name", name);
+                p.appendChild(writePiece(doc, "piece", (InstallPiece)value, ids));
+                e.appendChild(p);
+                continue;
+            }
             if (value instanceof InstallPiece) {
                 value = ids.get(value);
             }
             // only the kinds of value ProjectXmlLoader reads back (lists, icons and the like are left out)
-            if (!(value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long || value instanceof Short
+            if (!(value instanceof String || value instanceof Boolean || value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Double
                     || value instanceof com.zerog.registry.UUID || value instanceof MagicFolder)) {
                 continue;
             }

@@ -179,7 +179,14 @@ public class ProjectXmlLoader {
             }
             Element c = (Element)n;
             String tag = c.getNodeName();
-            if (tag.equals("property") && pieceSetter(piece, c.getAttribute("name")) != null) {
+            if (tag.equals("property") && firstChild(c, "piece") != null) {
+                // a piece kept inside the property (a launcher's or shortcut's icons)
+                try {
+                    pieceSetter(piece, c.getAttribute("name")).invoke(piece, readPiece(firstChild(c, "piece"), ids, links));
+                } catch (ReflectiveOperationException ex) {
+                    throw new IOException("cannot set " + c.getAttribute("name") + " of " + className + " (" + ex + ")");
+                }
+            } else if (tag.equals("property") && pieceSetter(piece, c.getAttribute("name")) != null) {
                 links.add(new Object[] {piece, c.getTextContent().trim(), pieceSetter(piece, c.getAttribute("name"))});
             } else if (tag.equals("property")) {
                 setProperty(piece, c.getAttribute("name"), c.getTextContent());
@@ -315,6 +322,8 @@ public class ProjectXmlLoader {
                 value = text;
             } else if (type == boolean.class || type == Boolean.class) {
                 value = Boolean.valueOf(text.trim());
+            } else if (type == double.class) {
+                value = Double.valueOf(text.trim());
             } else if (type == int.class || type == Integer.class || type == long.class || type == Long.class || type == short.class) {
                 try {
                     value = type == short.class ? (Object) Short.valueOf(text.trim())

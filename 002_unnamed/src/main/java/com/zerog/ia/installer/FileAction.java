@@ -30,7 +30,8 @@ public class FileAction extends Action implements java.util.Observer {
     private transient Vector targetListeners = new Vector();
 
     public static String[] getSerializableProperties() {
-        return new String[] {"destinationFolder", "destinationName", "description"};
+        return new String[] {"destinationFolder", "destinationName", "description", "shouldUninstall", "rollbackEnabledCancel", "rollbackEnabledError",
+            "overrideUnixPermissions", "unixPermissions"};
     }
 
     public MagicFolder getDestinationFolder() {

@@ -44,7 +44,22 @@ public class Installer extends InstallPiece implements Installable {
     public static final String[] ACTION_LISTS = {"preInstall", "postInstall", "preUninstall", "postUninstall"};
 
     public static String[] getSerializableProperties() {
-        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange", "useJCEEncryption", "encryptionAlgorithm", "classpath", "sourceScriptVersionMajor"};
+        return new String[] {"installerName", "description", "supportsSwingUI", "supportsAWTUI", "supportsConsoleUI", "supportsSilentUI", "isMergeModule", "dateFormatChange", "useJCEEncryption", "encryptionAlgorithm", "classpath", "sourceScriptVersionMajor",
+            "sourceScriptVersionMinor", "sourceScriptProductYear", "inputLanguage", "rollbackEnabledProject", "restartForRollback", "rulesFailedMessage",
+            "logEnabled", "stdErrEnabled", "includeTimestamp", "installLogFormat", "uninstallAllLogsEnabled", "skipPreInstallLog", "unixPermissionLog",
+            "installLogPath", "installLogEnabled", "addLogPath", "addLogEnabled", "removeLogPath", "removeLogEnabled", "repairLogPath", "repairLogEnabled",
+            "uninstallLogPath", "uninstallLogEnabled", "multipleLaunch", "notUpdateGlobalRegistry", "responseFileEnabled", "readDefaultResponseFile",
+            "generateDefaultSilentResponseFile", "userSplashPath", "userSplashName", "userSplashPath1", "userSplashName1", "userSplashPath2", "userSplashName2",
+            "splashScreenGUITitle", "panelImagePath", "panelImageName", "installProgressImagePath", "installProgressImageName", "installProgressImageOption",
+            "installProgressLabelOption", "installProgressLabelIndex", "uninstallProgressLabelOption", "uninstallProgressLabelIndex", "installerIconPath",
+            "installerIconName", "billboardTimerEnabled", "billboardIntervals", "useInstallerHelp", "contextualHelp", "htmlHelp", "cancelButtonEnabledDuringInstall",
+            "bundledJREInstall", "uninstallJRE", "bundledJREDestPathRootWithVariables", "launcher64BitLaunchSetting", "checkCrossBit", "estimatedSize",
+            "unixPermissions", "macOSXPermissions", "fileModificationTimestamp", "fileModificationTimestampBehavior", "securityEnabled", "buildOnWindowsPlatform",
+            "swidTagIncluded", "applyInstallerFileAttributes", "applyLauncherFileAttributes", "removeUnreferencedLocaleKeys", "sortLocaleKeys", "localesToBuild",
+            "codeSignOnMacEnabled", "teamIdentifier", "developerUsername", "developerAppPassword", "pkcs12Certificate", "keystorePassword", "notarizeOnMacEnabled",
+            "notaizationResponseTimeout", "processDelayTime", "oldStyleInstallersEnabled", "additionalClasspaths", "additionalFileList",
+            "doNotRemoveFoldersRecursively", "replayVariablesExcluded", "unsubstitutableVariables", "windowsVmSearchPaths", "unixVmSearchPaths",
+            "windowsVmSearchExePatterns", "unixVmSearchExePatterns"};
     }
 
     public String getInstallerName() {

@@ -4,6 +4,10 @@ package com.zerog.ia.installer.actions;
  * The console step where the user chooses to uninstall the whole product or only some features.
  */
 public class AllOrFeaturesActionConsole extends InstallConsoleAction {
+    public static String[] getSerializableProperties() {
+        return new String[] {"title"};
+    }
+
     private String title = "Uninstall Options";
 
     @Override

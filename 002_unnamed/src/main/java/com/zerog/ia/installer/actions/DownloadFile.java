@@ -1214,7 +1214,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 								"urlForFtp", "urlForHttp", "urlForSftp", "urlForAnonymousFtp", "userNameForFtp", "userNameForSftp", "passwordForFtp",
 								"passwordForSftp", "passwordForAnonymousFtp", "portForFtp", "portForHttp",
 								"portForSftp", "portForAnonymousFtp",  "fileSizeForFtp",
-								"fileSizeForHttp","fileSizeForSftp", "fileSizeForAnonymousFtp","urlForHttps", "portForHttps", "fileSizeForHttps"};
+								"fileSizeForHttp","fileSizeForSftp", "fileSizeForAnonymousFtp","urlForHttps", "portForHttps", "fileSizeForHttps", "userNameForAnonymousFTP"};
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class InstallPanelAction extends Action implements ImageResourceUser {
     /** What a project file keeps of every panel: its title, image, step label and custom panel class. */
     public static String[] getSerializableProperties() {
         return new String[] {"title", "imageOption", "imagePath", "imageName", "labelOption", "labelIndex", "installPanelClassName",
-            "resourcePath", "resourceName", "archivesSigned"};
+            "resourcePath", "resourceName", "archivesSigned", "verticalPanel", "horizontalPanel"};
     }
 
     public String getInstallPanelClassName() {

@@ -4,6 +4,10 @@ package com.zerog.ia.installer.actions;
  * The console form of IntroActionAddFeature: the first panel when features are added to an installed product.
  */
 public class IntroActionAddFeatureConsole extends IntroActionConsole {
+    public static String[] getSerializableProperties() {
+        return new String[] {"title"};
+    }
+
     private String title = "Add Features";
 
     @Override

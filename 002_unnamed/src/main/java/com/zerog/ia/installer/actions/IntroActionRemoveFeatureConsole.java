@@ -4,6 +4,10 @@ package com.zerog.ia.installer.actions;
  * The console form of IntroActionRemoveFeature: the first panel when features are removed from an installed product.
  */
 public class IntroActionRemoveFeatureConsole extends IntroActionConsole {
+    public static String[] getSerializableProperties() {
+        return new String[] {"title"};
+    }
+
     private String title = "Remove Features";
 
     @Override

@@ -4,6 +4,10 @@ package com.zerog.ia.installer.actions;
  * The console form of IntroActionRepairFeature: the first panel when an installed product is repaired.
  */
 public class IntroActionRepairFeatureConsole extends IntroActionConsole {
+    public static String[] getSerializableProperties() {
+        return new String[] {"title"};
+    }
+
     private String title = "Repair Installation";
 
     @Override

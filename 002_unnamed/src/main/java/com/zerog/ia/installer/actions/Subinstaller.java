@@ -211,7 +211,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	 */
 	public static String[] getSerializableProperties()
 	{
-		return new String[] { "resourcePath", "resourceName", "outboundVariables", "usesInstallTimeSubInstaller", "installTimeSubInstallerPath", "sourceSize", "inheritsParentInstallDir", "showIndeterminateDialog", "runPreInstall", "runPostInstall", "refreshTime", "uninstallMergeModuleWithParent", "addMergeModuleLogWithParent", "customizedLauncherIcon", "dontInstallJRE" };
+		return new String[] { "resourcePath", "resourceName", "outboundVariables", "usesInstallTimeSubInstaller", "installTimeSubInstallerPath", "sourceSize", "inheritsParentInstallDir", "showIndeterminateDialog", "runPreInstall", "runPostInstall", "refreshTime", "uninstallMergeModuleWithParent", "addMergeModuleLogWithParent", "customizedLauncherIcon", "dontInstallJRE", "rollbackEnabledCancel", "rollbackEnabledError" };
 	}
 
 	@Override

@@ -4,6 +4,10 @@ package com.zerog.ia.installer.actions;
  * The last console step of an uninstall: tells the result.
  */
 public class UninstallCompleteActionConsole extends InstallConsoleAction {
+    public static String[] getSerializableProperties() {
+        return new String[] {"title"};
+    }
+
     private String title = "Uninstall Complete";
 
     @Override

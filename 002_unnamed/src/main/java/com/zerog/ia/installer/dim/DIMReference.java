@@ -10,6 +10,10 @@ public class DIMReference extends InstallPiece {
 
     private String sourcePath;
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"sourcePath"};
+    }
+
     /** The path of the referenced manifest file. */
     public String ax() {
         return sourcePath;

@@ -13,6 +13,10 @@ public class DBHost extends InstallHost {
     private String jdbcDriverClass = "com.mysql.jdbc.Driver";
     private Vector dependenciesList = new Vector();
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"serverType", "dbHostName", "jdbcDriverClass"};
+    }
+
     public String getVisualNameSelf() {
         return dbHostName;
     }

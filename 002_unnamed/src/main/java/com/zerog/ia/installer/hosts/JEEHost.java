@@ -6,6 +6,10 @@ public class JEEHost extends InstallHost {
     private String serverType = "tomcat";
     private String serverName = "AppServerHost";
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"serverType", "serverName"};
+    }
+
     public String getVisualNameSelf() {
         return serverName;
     }

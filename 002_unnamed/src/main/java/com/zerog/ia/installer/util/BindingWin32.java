@@ -28,6 +28,11 @@ public class BindingWin32 extends InstallPiece {
     private String rawMacOSXIconPath;
     private String macOSXIconName;
 
+    /** The paths are written as restored by their getters and stored against the access paths again when read. */
+    public static String[] getSerializableProperties() {
+        return new String[] {"iCOPath", "iCOName", "largeIconPath", "largeIconName", "smallIconPath", "smallIconName", "macOSXIconPath", "macOSXIconName"};
+    }
+
     @Override
     public String getVisualNameSelf() {
         return icoName == null ? "Icon" : icoName;
