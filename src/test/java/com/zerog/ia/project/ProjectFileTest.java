@@ -99,6 +99,34 @@ class ProjectFileTest {
         assertTrue(xml.contains("<postInstall>"), xml);
     }
 
+    /** Settings the runtime and builder read: the installer's, an action's, a console's, a shortcut's icon (a piece outside the tree). */
+    @Test
+    void runtimeSettingsSurviveASave(@TempDir Path dir) throws Exception {
+        Installer installer = ProjectXmlLoader.loadProject(sample());
+        installer.setInstallLogPath("$USER_INSTALL_DIR$/logs");
+        installer.setBillboardIntervals(2.5);
+        installer.setUnsubstitutableVariables(new Vector(List.of("A", "B")));
+        com.zerog.ia.installer.actions.UninstallIntroActionConsole intro = new com.zerog.ia.installer.actions.UninstallIntroActionConsole();
+        intro.setTitle("Remove it");
+        installer.getPreUninstallActions().add(intro);
+        com.zerog.ia.installer.actions.CreateShortcut link = new com.zerog.ia.installer.actions.CreateShortcut();
+        link.setShortcutIcon(new com.zerog.ia.installer.util.BindingWin32());
+        link.getShortcutIcon().setICOName("app.ico");
+        link.setShouldUninstall(false);
+        ((InstallComponent)installer.getChildrenOfTypeVector(InstallComponent.class).get(0)).addVisualChild(link);
+        File saved = dir.resolve("settings.iap_xml").toFile();
+        ProjectWriter.writeProject(saved, installer, false);
+
+        Installer again = ProjectXmlLoader.loadProject(saved);
+        assertEquals("$USER_INSTALL_DIR$/logs", again.getInstallLogPath());
+        assertEquals(2.5, again.getBillboardIntervals());
+        assertEquals(List.of("A", "B"), again.getUnsubstitutableVariables());
+        assertEquals("Remove it", ((com.zerog.ia.installer.actions.UninstallIntroActionConsole)again.getPreUninstallActions().get(0)).getTitle());
+        com.zerog.ia.installer.actions.CreateShortcut link2 = (com.zerog.ia.installer.actions.CreateShortcut)again.getChildrenOfTypeVector(com.zerog.ia.installer.actions.CreateShortcut.class).get(0);
+        assertEquals("app.ico", link2.getShortcutIcon().getICOName());
+        assertFalse(link2.getShouldUninstall());
+    }
+
     @Test
     void sourcePathsAreStoredAgainstAccessPaths(@TempDir Path dir) throws Exception {
         ZGPathManager paths = ZGPathManager.getInstance();

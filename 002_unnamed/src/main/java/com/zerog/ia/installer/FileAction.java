@@ -30,8 +30,7 @@ public class FileAction extends Action implements java.util.Observer {
     private transient Vector targetListeners = new Vector();
 
     public static String[] getSerializableProperties() {
-        return new String[] {"destinationFolder", "destinationName", "description", "shouldUninstall", "rollbackEnabledCancel", "rollbackEnabledError",
-            "overrideUnixPermissions", "unixPermissions"};
+        return new String[] {"destinationFolder", "destinationName", "description", "shouldUninstall", "rollbackEnabledCancel", "rollbackEnabledError"};
     }
 
     public MagicFolder getDestinationFolder() {

@@ -14,7 +14,7 @@ import java.util.Vector;
 public class InstallDirCont extends PatternMatchingZipper {
 
     public static String[] getSerializableProperties() {
-        return new String[] { "sourcePath", "sourceName", "destinationFolder", "directoryName", "recursivelyUninstall", "patternMatcher", "totalSize" };
+        return new String[] { "sourcePath", "sourceName", "destinationFolder", "directoryName", "recursivelyUninstall", "patternMatcher", "totalSize", "overrideUnixPermissions", "unixPermissions" };
     }
 
     private boolean recursivelyUninstall = false;
