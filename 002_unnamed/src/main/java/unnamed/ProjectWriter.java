@@ -310,9 +310,9 @@ public class ProjectWriter {
                 // look in the superclass
             }
         }
-        // a property kept under another field name (MakeExecutable's propertyList) is read through its getter
+        // a property kept under another field name (MakeExecutable's propertyList) is read through its getter, a path in its stored form
         String suffix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
-        for (String getter : new String[] {"get" + suffix, "is" + suffix}) {
+        for (String getter : new String[] {"getRaw" + suffix, "get" + suffix, "is" + suffix}) {
             try {
                 return piece.getClass().getMethod(getter).invoke(piece);
             } catch (NoSuchMethodException e) {

@@ -28,7 +28,6 @@ public class BindingWin32 extends InstallPiece {
     private String rawMacOSXIconPath;
     private String macOSXIconName;
 
-    /** The paths are written as restored by their getters and stored against the access paths again when read. */
     public static String[] getSerializableProperties() {
         return new String[] {"iCOPath", "iCOName", "largeIconPath", "largeIconName", "smallIconPath", "smallIconName", "macOSXIconPath", "macOSXIconName"};
     }
