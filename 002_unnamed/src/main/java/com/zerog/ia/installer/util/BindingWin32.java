@@ -28,6 +28,10 @@ public class BindingWin32 extends InstallPiece {
     private String rawMacOSXIconPath;
     private String macOSXIconName;
 
+    public static String[] getSerializableProperties() {
+        return new String[] {"iCOPath", "iCOName", "largeIconPath", "largeIconName", "smallIconPath", "smallIconName", "macOSXIconPath", "macOSXIconName"};
+    }
+
     @Override
     public String getVisualNameSelf() {
         return icoName == null ? "Icon" : icoName;
