@@ -165,28 +165,11 @@ public class ProjectWriter {
         }
         if (piece instanceof Installer) {
             Installer installer = (Installer)piece;
-            InstallerInfoData info = installer.getInstallerInfoData();
-            Element infoElement = doc.createElement("info");
-            for (String name : InstallerInfoData.getSerializableProperties()) {
-                Object value = fieldValue(info, name);
-                if (value != null) {
-                    Element p = doc.createElement("property");
-                    p.setAttribute("name", name);
-                    p.setTextContent(value.toString());
-                    infoElement.appendChild(p);
-                }
-            }
-            e.appendChild(infoElement);
+            e.appendChild(writeProperties(doc, "info", installer.getInstallerInfoData(), InstallerInfoData.getSerializableProperties()));
             com.zerog.ia.installer.InstallerUpdateSettings update = installer.getInstallerUpdateSettings();
             if (update.isAutomaticUpdate() || update.getDownloadURL().length() > 0) {
-                Element updateElement = doc.createElement("installerUpdate");
-                for (String name : new String[] {"downloadURL", "automaticUpdate", "forceInstall", "promptTitle", "promptMessage"}) {
-                    Element p = doc.createElement("property");
-                    p.setAttribute("name", name);
-                    p.setTextContent(String.valueOf(fieldValue(update, name)));
-                    updateElement.appendChild(p);
-                }
-                e.appendChild(updateElement);
+                e.appendChild(writeProperties(doc, "installerUpdate", update,
+                    new String[] {"downloadURL", "automaticUpdate", "forceInstall", "promptTitle", "promptMessage"}));
             }
             if (installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
                 Element maintElement = doc.createElement("maintModeConfigs");
@@ -240,14 +223,8 @@ public class ProjectWriter {
                         c.appendChild(te);
                     }
                 }
-                Element distribution = doc.createElement("buildDistribution");
-                for (String name : new String[] {"wantWebInstaller", "wantCdRomInstaller", "wantMergeModule", "wantOptimizationByPlatformWeb"}) {
-                    Element d = doc.createElement("property");
-                    d.setAttribute("name", name);
-                    d.setTextContent(String.valueOf(fieldValue(configuration.getBuildDistribution(), name)));
-                    distribution.appendChild(d);
-                }
-                c.appendChild(distribution);
+                c.appendChild(writeProperties(doc, "buildDistribution", configuration.getBuildDistribution(),
+                    new String[] {"wantWebInstaller", "wantCdRomInstaller", "wantMergeModule", "wantOptimizationByPlatformWeb"}));
                 e.appendChild(c);
             }
             for (String listTag : Installer.ACTION_LISTS) {

@@ -191,25 +191,13 @@ public class ProjectXmlLoader {
             } else if (tag.equals("property")) {
                 setProperty(piece, c.getAttribute("name"), c.getTextContent());
             } else if (tag.equals("info") && piece instanceof Installer) {
-                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
-                    if (i instanceof Element && i.getNodeName().equals("property")) {
-                        setProperty(((Installer)piece).getInstallerInfoData(), ((Element)i).getAttribute("name"), i.getTextContent());
-                    }
-                }
+                readProperties(c, ((Installer)piece).getInstallerInfoData());
             } else if (tag.equals("installerUpdate") && piece instanceof Installer) {
                 // the installer's self-update settings (download URL of iaupdate.xml, automatic update, ...)
-                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
-                    if (i instanceof Element && i.getNodeName().equals("property")) {
-                        setProperty(((Installer)piece).getInstallerUpdateSettings(), ((Element)i).getAttribute("name"), i.getTextContent());
-                    }
-                }
+                readProperties(c, ((Installer)piece).getInstallerUpdateSettings());
             } else if (tag.equals("maintModeConfigs") && piece instanceof Installer) {
                 // maintenance mode: whether the uninstaller may add or remove features, repair, uninstall
-                for (Node i = c.getFirstChild(); i != null; i = i.getNextSibling()) {
-                    if (i instanceof Element && i.getNodeName().equals("property")) {
-                        setProperty(((Installer)piece).getMaintModeConfigs(), ((Element)i).getAttribute("name"), i.getTextContent());
-                    }
-                }
+                readProperties(c, ((Installer)piece).getMaintModeConfigs());
             } else if (tag.equals("instanceDefinition") && piece instanceof Installer) {
                 // instance management: whether and how several instances of the product may be installed
                 readProperties(c, ((Installer)piece).getInstanceDefinition());
@@ -263,11 +251,7 @@ public class ProjectXmlLoader {
                             }
                         }
                     } else if (i instanceof Element && i.getNodeName().equals("buildDistribution")) {
-                        for (Node d = i.getFirstChild(); d != null; d = d.getNextSibling()) {
-                            if (d instanceof Element && d.getNodeName().equals("property")) {
-                                setProperty(config.getBuildDistribution(), ((Element)d).getAttribute("name"), d.getTextContent());
-                            }
-                        }
+                        readProperties((Element)i, config.getBuildDistribution());
                     }
                 }
                 ((Installer)piece).getBuildConfigurations().add(config);
