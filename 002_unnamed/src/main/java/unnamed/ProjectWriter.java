@@ -4,6 +4,7 @@ import com.zerog.ia.installer.InstallPiece;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Rule;
 import com.zerog.ia.installer.util.InstallerInfoData;
+import com.zerog.ia.installer.util.ZGPathManager;
 import com.zerog.ia.installer.util.magicfolders.MagicFolder;
 
 import java.io.ByteArrayOutputStream;
@@ -60,8 +61,12 @@ public class ProjectWriter {
         writeProject(file, installer, guiMode);
     }
 
+    /** Set while the builder writes the script of the copy of a project it builds. */
+    private static final ThreadLocal<Boolean> BUILT = ThreadLocal.withInitial(() -> false);
+
     /** The project file's content for the installer, as the builder also puts it in an installer. */
     public static byte[] toBytes(Installer installer) throws IOException {
+        BUILT.set(InstallerBuilder.installerOwners.containsKey(installer));
         try {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element root = doc.createElement("project");
@@ -81,6 +86,8 @@ public class ProjectWriter {
             throw e;
         } catch (Exception e) {
             throw new IOException("cannot write project: " + e.getMessage(), e);
+        } finally {
+            BUILT.remove();
         }
     }
 
@@ -131,7 +138,7 @@ public class ProjectWriter {
             }
         }
         for (String name : names) {
-            Object value = fieldValue(piece, name);
+            Object value = BUILT.get() ? packedPath(piece, name, fieldValue(piece, name)) : fieldValue(piece, name);
             if (value == null || (name.equals("ruleExpression") && "".equals(value)) || (name.equals("logically_AND_Rules") && Boolean.TRUE.equals(value))) {
                 continue;
             }
@@ -274,6 +281,25 @@ public class ProjectWriter {
             }
         }
         return e;
+    }
+
+    /**
+     * A stored path whose getter restores it (a licence text's or stylesheet's folder): in the
+     * installer's script the path the build packed the resource under, which the installer reads back
+     * unchanged wherever it is started. Other values, and paths their getters give as stored, stay.
+     */
+    private static Object packedPath(InstallPiece piece, String name, Object value) throws Exception {
+        ZGPathManager pathManager = ZGPathManager.getInstance();
+        if (!(value instanceof String) || !pathManager.startsWithAccessPath((String)value)) {
+            return value;
+        }
+        String restored = pathManager.restorePath((String)value);
+        try {
+            Object got = piece.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(piece);
+            return restored.equals(got) ? restored : value;
+        } catch (NoSuchMethodException e) {
+            return value;
+        }
     }
 
     /** The stored value of a property: the field of that name in the class or a superclass. */
