@@ -6,6 +6,10 @@ import com.zerog.util.ZGUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Hashtable;
 
 /**
  * Installs the update client of the product: one file per platform (Windows, Unix, Mac OS X), each
@@ -91,6 +95,12 @@ public class PowerUpdateClient extends FileAction {
         macSourceName = name;
     }
 
+    /** Adds the client files to the installer being built. */
+    @Override
+    public void zipTo(com.zerog.resources.ZGBuildOutputStream out, Hashtable conditionChoices) {
+        com.zerog.ia.designer.build.ZipToUtility.powerUpdateClientZipTo(this, getInstaller(), out, conditionChoices);
+    }
+
     @Override
     public IAStatus installSelf() throws Exception {
         IAStatus status = newStatus();
@@ -102,6 +112,14 @@ public class PowerUpdateClient extends FileAction {
         }
         File source = new File(pathManager.getSubstitutedFilePath(path), name);
         try {
+            if (!source.isFile()) {
+                // a built installer carries the file in its media, by the archive path the build gave it
+                source = File.createTempFile("client", name);
+                source.deleteOnExit();
+                try (InputStream in = com.zerog.resources.ZGExternalMediaLoader.getInstance().getResource(ZGUtil.makeZipArchivePath(pathManager.restorePath(path), name)).getInputStream()) {
+                    Files.copy(in, source.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
             CopyFile.copyFile(source, new File(getDestinationPath(), name));
         } catch (IOException e) {
             status.appendStatus("could not install " + name + ": " + e.getMessage(), IAStatus.ERROR);
