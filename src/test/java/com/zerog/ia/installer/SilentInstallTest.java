@@ -97,7 +97,7 @@ class SilentInstallTest {
 
     /**
      * Expand Archive and Expand Tar Archive take the archives packed with the installer from its
-     * own media; Create Shortcut links to the file its target action installs; the NT service
+     * own media, and so does the update client; Create Shortcut links to the file its target action installs; the NT service
      * steps load and, off Windows, do nothing.
      */
     @Test
@@ -115,6 +115,7 @@ class SilentInstallTest {
             tar.write("tar".getBytes());
             tar.closeArchiveEntry();
         }
+        Files.writeString(archives.resolve("client.sh"), "client");
         String expand = "      <piece class=\"com.zerog.ia.installer.actions.%s\">\n"
             + "        <property name=\"sourcePath\">" + archives + "</property>\n"
             + "        <property name=\"sourceName\">%s</property>\n"
@@ -128,18 +129,25 @@ class SilentInstallTest {
             + "        <property name=\"useInstalledFile\">true</property>\n"
             + "        <property name=\"targetAction\">2</property>\n"
             + "      </piece>\n"
+            + "      <piece class=\"com.zerog.ia.installer.actions.PowerUpdateClient\">\n"
+            + "        <property name=\"unixSourcePath\">" + archives + "</property>\n"
+            + "        <property name=\"unixSourceName\">client.sh</property>\n"
+            + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property>\n"
+            + "      </piece>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.InstallNTService\"/>\n"
             + "      <piece class=\"com.zerog.ia.installer.actions.NTServiceController\"/>\n";
         File jar = installerJar(dir, "", extra);
         // the archives are no longer where the build found them
         Files.delete(archives.resolve("bundle.zip"));
         Files.delete(archives.resolve("bundle.tar.gz"));
+        Files.delete(archives.resolve("client.sh"));
         Path target = dir.resolve("target");
         String out = Installers.install(dir, jar, target);
         assertEquals(0, Installers.exitCode, out);
         assertEquals("zip", Files.readString(target.resolve("zip/docs/guide.txt")), out);
         assertEquals("tar", Files.readString(target.resolve("tar/docs/guide.txt")), out);
         assertEquals(target.resolve("readme.txt"), Files.readSymbolicLink(target.resolve("readme-link")), out);
+        assertEquals("client", Files.readString(target.resolve("client.sh")), out);
     }
 
     /** The install folders of this test's product that the product registry file lists. */
