@@ -138,7 +138,7 @@ public class ProjectWriter {
             }
         }
         for (String name : names) {
-            Object value = BUILT.get() ? packedPath(piece, name, fieldValue(piece, name)) : fieldValue(piece, name);
+            Object value = packedPath(piece, name, fieldValue(piece, name));
             if (value == null || (name.equals("ruleExpression") && "".equals(value)) || (name.equals("logically_AND_Rules") && Boolean.TRUE.equals(value))) {
                 continue;
             }
@@ -285,12 +285,12 @@ public class ProjectWriter {
 
     /**
      * A stored path whose getter restores it (a licence text's or stylesheet's folder): in the
-     * installer's script the path the build packed the resource under, which the installer reads back
+     * script of an installer being built the path the build packed the resource under, which the installer reads back
      * unchanged wherever it is started. Other values, and paths their getters give as stored, stay.
      */
     private static Object packedPath(InstallPiece piece, String name, Object value) throws Exception {
         ZGPathManager pathManager = ZGPathManager.getInstance();
-        if (!(value instanceof String) || !pathManager.startsWithAccessPath((String)value)) {
+        if (!BUILT.get() || !(value instanceof String) || !pathManager.startsWithAccessPath((String)value)) {
             return value;
         }
         String restored = pathManager.restorePath((String)value);
