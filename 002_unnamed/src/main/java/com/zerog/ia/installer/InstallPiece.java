@@ -443,9 +443,15 @@ public abstract class InstallPiece implements HierarchicalScriptObject {
     public void zipCustomCodeSelf(com.zerog.util.zip.ZipCreator z) {
     }
 
-    /** Packs the custom code of the piece and of its visual children that pass the build's rules. */
+    /**
+     * Packs the custom code of the piece, of its rules (evaluated at install time) and of its
+     * visual children that pass the build's rules.
+     */
     public void zipCustomCode(com.zerog.util.zip.ZipCreator z, Hashtable conditionChoices) throws java.io.IOException {
         zipCustomCodeSelf(z);
+        for (Object rule : getRulesVector()) {
+            ((InstallPiece) rule).zipCustomCode(z, conditionChoices);
+        }
         if (visualChildren != null) {
             for (Object child : new Vector(visualChildren)) {
                 InstallPiece piece = (InstallPiece)child;

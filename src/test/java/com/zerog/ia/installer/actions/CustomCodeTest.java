@@ -21,7 +21,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A custom-code jar named in a project: its action runs inside the install (unnamed.install,
  * silent, in its own JVM) and inside the uninstall by the uninstaller the install wrote, working
- * on the installer's variables through the proxies; its rule keeps another action from running.
+ * on the installer's variables through the proxies; a rule from a jar of its own, which no action
+ * uses, keeps another action from running.
  * The child JVM reaches these classes only through the jar.
  */
 class CustomCodeTest {
@@ -81,13 +82,14 @@ class CustomCodeTest {
         Installers.REGISTRY.delete();
         Path home = dir.resolve("home");
         Path marker = dir.resolve("uninstalled.txt");
-        File code = Installers.classJar(dir.resolve("custom.jar"), Greeting.class, Forbidden.class, Never.class);
+        File code = Installers.classJar(dir.resolve("custom.jar"), Greeting.class, Forbidden.class);
+        File ruleCode = Installers.classJar(dir.resolve("rule.jar"), Never.class);
         String rule = "        <rule class=\"com.zerog.ia.installer.rules.CustomRule\">"
             + "<property name=\"clientClassFullName\">" + Never.class.getName() + "</property></rule>\n";
         String project = Installers.project("    <variable name=\"MARKER\">" + marker + "</variable>\n",
             action(Greeting.class, "") + action(Forbidden.class, rule) + Installers.UNINSTALLER);
         try {
-            String out = Installers.install(dir, Installers.jar(dir, project, code), home);
+            String out = Installers.install(dir, Installers.jar(dir, project, code, ruleCode), home);
             assertEquals("hello from Sample", Installers.variables(home).getProperty("GREETING"), out);
 
             out = Installers.uninstall(dir, home);
