@@ -160,7 +160,7 @@ public class ConversionService extends ServicePool {
     private String parseMemorySize(String value) {
         int endIndex = -1;
         String result = null;
-        if ((endIndex = value.toUpperCase().indexOf("MB")) != -1) {
+        if ((endIndex = value.trim().toUpperCase().indexOf("MB")) != -1) {
             long mb = Long.parseLong(value.trim().substring(0, endIndex));
             mb = mb * 1048576;
             result = String.valueOf(mb);
