@@ -225,6 +225,7 @@ class PDFGServletTest {
         assertEquals(400, caller.convert(token, "PDFREACTOR", null).statusCode());
         assertEquals(400, post(params("action", "convert")).statusCode());
         assertEquals(400, post(params("action", "rename", "serverid", "server-c")).statusCode());
+        assertEquals(400, post(params("action", "register", "serverid", "server-c")).statusCode());
         assertEquals(200, caller.convert(token, "PDFREACTOR", doc).statusCode());
     }
 

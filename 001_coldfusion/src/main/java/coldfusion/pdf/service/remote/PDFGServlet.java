@@ -86,7 +86,12 @@ public class PDFGServlet extends HttpServlet {
         if (action.equals("convert")) {
             this.handleConvert(request, response);
         } else if (action.equals("register")) {
-            engine = (request.getParameter("engine")).toUpperCase();
+            engine = request.getParameter("engine");
+            if (engine == null) {
+                response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+                return;
+            }
+            engine = engine.toUpperCase();
             byte[] sessionKey;
             try {               
                 String publicKey = request.getParameter("publickey");
