@@ -13,13 +13,13 @@ import com.realobjects.pdfreactor.PDFreactor;
 import com.realobjects.pdfreactor.Record;
 import com.realobjects.pdfreactor.Result;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -233,7 +233,7 @@ public class PdfReactorService  implements PDFGService {
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
             root = builder
-                    .parse(new InputSource(new ByteArrayInputStream(cfSettings.getBytes())));
+                    .parse(new InputSource(new StringReader(cfSettings)));
             NodeList settings = root.getElementsByTagName("Setting");
             for(int i=0;i<settings.getLength();i++) {
 

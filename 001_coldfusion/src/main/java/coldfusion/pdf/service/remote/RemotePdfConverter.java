@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.logging.Level;
 
@@ -98,7 +99,7 @@ public class RemotePdfConverter extends BaseConverter
 		}
 	}
 
-	private void streamFileToResponse(HttpServletResponse res, File file)
+	private void streamFileToResponse(HttpServletResponse res, File file) throws PDFConversionException
 	{
 		res.setContentType("application/pdf");
 		ServletOutputStream out = null;
@@ -120,6 +121,8 @@ public class RemotePdfConverter extends BaseConverter
 		} 
 		catch (IOException e) 
 		{
+			PDFLogger.log(Level.SEVERE, "Error occurred while streaming the PDF to the response.");
+			throw new PDFConversionException(500, "Error occurred while streaming the PDF to the response.", e.getStackTrace());
 		}
 		finally
 		{
@@ -145,9 +148,8 @@ public class RemotePdfConverter extends BaseConverter
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			// getBytes() uses the platform default charset, so the bytes parsed depend on the JVM
-			// encoding.
-			InputSource inputSrc = new InputSource( new ByteArrayInputStream(xml.getBytes()));
+			// The xml is read as characters, so parsing does not depend on the JVM encoding.
+			InputSource inputSrc = new InputSource( new StringReader(xml));
 			Document doc = builder.parse(inputSrc);
 			
 			NodeList list = doc.getElementsByTagName( "Setting" );
@@ -194,7 +196,7 @@ public class RemotePdfConverter extends BaseConverter
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			InputSource inputSrc = new InputSource( new ByteArrayInputStream(xml.getBytes()));
+			InputSource inputSrc = new InputSource( new StringReader(xml));
 			Document doc = builder.parse(inputSrc);
 			
 			NodeList list = doc.getElementsByTagName( "Setting" );
@@ -253,7 +255,15 @@ public class RemotePdfConverter extends BaseConverter
 
 				throw new PDFConversionException(500, errorMsg, ioe.getStackTrace());
 			}
-			xml = insertDestFile(xml, tempFile.getAbsolutePath());
+			try
+			{
+				xml = insertDestFile(xml, tempFile.getAbsolutePath());
+			}
+			catch(PDFConversionException e)
+			{
+				tempFile.delete();
+				throw e;
+			}
 		}
 		
 		boolean isComplete = false;
@@ -295,8 +305,8 @@ public class RemotePdfConverter extends BaseConverter
 		if(ind != -1)
 		{  //  size provided in MB
 			// Converts a size with an MB suffix to bytes, e.g. "250MB" becomes 262144000. The
-			// value is trimmed here but the index comes from the untrimmed string.
-			size = String.valueOf(Long.parseLong(size.trim().substring(0, ind))*1024*1024);
+			// number before the suffix is trimmed before parsing.
+			size = String.valueOf(Long.parseLong(size.substring(0, ind).trim())*1024*1024);
 		}
 		else
 		{
@@ -304,7 +314,7 @@ public class RemotePdfConverter extends BaseConverter
 			if(ind != -1) //  size provided in KB
 			{
 				// Converts a KB suffix to bytes, e.g. "512KB" becomes 524288.
-				size = String.valueOf(Long.parseLong(size.substring(0, ind))*1024);
+				size = String.valueOf(Long.parseLong(size.substring(0, ind).trim())*1024);
 			}
 		}
 		
