@@ -140,7 +140,11 @@ class PDFGServletTest {
     }
 
     static String request(String html, String pageType) {
-        String header = Base64.getEncoder().encodeToString("Quarterly report".getBytes(StandardCharsets.UTF_8));
+        return request(html, pageType, "Quarterly report");
+    }
+
+    static String request(String html, String pageType, String headerText) {
+        String header = Base64.getEncoder().encodeToString(headerText.getBytes(StandardCharsets.UTF_8));
         return "<ConversionRequest>"
                 + setting("SourceURL", html) + setting("PageType", pageType) + setting("Orientation", "portrait")
                 + setting("MarginTop", "1") + setting("MarginBottom", "1") + setting("MarginLeft", "0.5")
@@ -197,6 +201,13 @@ class PDFGServletTest {
         assertTrue(text.contains("Minutes of the meeting") && text.contains("Next date: Monday"), text);
         assertTrue(!text.contains("Invoice 4711"), text);
         assertEquals(612, size[0], 1);
+
+        // a quote in the header text ends no string of the style sheet: the header is printed
+        HttpResponse<byte[]> third = caller.convert(caller.authToken("server-a"), "PDFREACTOR",
+                request("<html><body><p>Order list</p></body></html>", "A4", "Customer's copy"));
+        assertEquals(200, third.statusCode());
+        text = pdfText(third.body(), size);
+        assertTrue(text.contains("Order list") && text.contains("Customer's copy"), text);
     }
 
     @Test

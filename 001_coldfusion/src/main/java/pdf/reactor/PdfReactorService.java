@@ -308,11 +308,11 @@ public class PdfReactorService  implements PDFGService {
         } finally {
             try {
                 // Close the file streams
-                if (outStream != null) {
-                    outStream.close();
-                }
                 if (inStream != null) {
                     inStream.close();
+                }
+                if (outStream != null) {
+                    outStream.close();
                 }
             } catch (IOException ex) {
                 PDFLogger.log(Level.SEVERE, "Error while uploading the PDF, " +ex.getMessage());
@@ -533,7 +533,7 @@ public class PdfReactorService  implements PDFGService {
     }
 
     private String escapeContent(String val) {
-        // escape line breaks and escaped double quotes
+        // escape line breaks, escaped double quotes and single quotes
        String pattern1 = "\n";
        String pattern2 = "\r";
        String pattern3 = "\\\"";
@@ -542,7 +542,7 @@ public class PdfReactorService  implements PDFGService {
        String replacePattern3 = "\\\\\\\"";
        val =  val.replaceAll(pattern1, replacePattern1);
        val =  val.replaceAll(pattern2, replacePattern2);
-       return val.replace(pattern3, replacePattern3);
+       return val.replace(pattern3, replacePattern3).replace("'", "\\'");
     }
 
     private String buildHeaderHtml(String val){
