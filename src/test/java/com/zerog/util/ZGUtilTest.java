@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.zerog.common.java.io.FileUtil;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
@@ -72,5 +73,21 @@ class ZGUtilTest {
         File out = new File(dir, "a b.txt");
         assertTrue(ZGUtil.execCommandLine("/bin/sh -c 'echo \"$0\" > \"$1\"' 'two words' \"" + out.getPath() + "\"", true, null, false));
         assertEquals("two words\n", Files.readString(out.toPath()));
+    }
+
+    @Test
+    void recursiveDeleteRemovesALinkButNotWhatItPointsTo(@TempDir File dir) throws Exception {
+        File outside = new File(dir, "outside");
+        outside.mkdirs();
+        Files.writeString(new File(outside, "keep.txt").toPath(), "kept");
+        File tree = new File(dir, "tree");
+        new File(tree, "sub").mkdirs();
+        Files.writeString(new File(tree, "sub/a.txt").toPath(), "a");
+        Files.createSymbolicLink(new File(tree, "sub/link").toPath(), outside.toPath());
+
+        FileUtil.deleteRecursively(tree);
+
+        assertFalse(tree.exists());
+        assertEquals("kept", Files.readString(new File(outside, "keep.txt").toPath()));
     }
 }

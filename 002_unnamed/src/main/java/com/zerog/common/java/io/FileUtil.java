@@ -10,6 +10,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -72,8 +73,14 @@ public class FileUtil {
 			for (int i = 0; i < children.length; i++) {
 				// Each child is built from the parent's canonical path, so the recursion follows
 				// resolved paths.
-				deleteRecursively(new File(dirOrFile.getCanonicalPath()
-										   + File.separator + children[i]));
+				File child = new File(dirOrFile.getCanonicalPath()
+										   + File.separator + children[i]);
+				// A symbolic link is removed itself and never followed.
+				if (Files.isSymbolicLink(child.toPath())) {
+					child.delete();
+				} else {
+					deleteRecursively(child);
+				}
 			}
 		}
 		// Runs only after the children are gone, because File.delete cannot remove a non-empty
@@ -130,6 +137,9 @@ public class FileUtil {
 		// Subdirectories are descended into but never added themselves, so an empty directory
 		// contributes no entry.
 		String[] fileArray = rootDir.list();
+		if (fileArray == null) {
+			return;
+		}
 
 		for (int i = 0; i < fileArray.length; i++) {
 			File file = new File(rootDir, fileArray[i]);
@@ -258,7 +268,7 @@ public class FileUtil {
 		// topmost. For example, with /x existing and /x/y/z missing, this returns /x/y.
 		while (!lastDirectory.isDirectory()) {
 			firstNonExisting = lastDirectory;
-			lastDirectory = new File(lastDirectory.getParent());
+			lastDirectory = lastDirectory.getAbsoluteFile().getParentFile();
 		}
 		return firstNonExisting;
 	}
@@ -402,6 +412,15 @@ public class FileUtil {
 		if (fd.exists() && ((!fd.canWrite()) || (!fd.canRead()))) {
 			return false;
 		}
+		// A directory is checked by creating and removing a temporary file inside it.
+		if (fd.isDirectory()) {
+			try {
+				File.createTempFile("rw", null, fd).delete();
+			} catch (IOException ex) {
+				return false;
+			}
+			return true;
+		}
 		//Also check access by actually opening the file for writing and reading; a file created here is removed again
 		boolean createDummyFile = (!fd.exists());
 		try {
@@ -449,9 +468,13 @@ public class FileUtil {
 		String newline = System.getProperty("line.separator");
 		// Every line, including the last, ends with the platform line separator, so "a\nb" becomes
 		// "a" + sep + "b" + sep.
-		while ((line = br.readLine()) != null) {
-			contents.append(line);
-			contents.append(newline);
+		try {
+			while ((line = br.readLine()) != null) {
+				contents.append(line);
+				contents.append(newline);
+			}
+		} finally {
+			br.close();
 		}
 
 		return contents.toString();
@@ -463,10 +486,14 @@ public class FileUtil {
 		ArrayList<String> contentList = new ArrayList<String>();
 		br = new BufferedReader(new FileReader(f));
 		String line = null;
-		while ((line = br.readLine()) != null) {
-			// Lines are trimmed, and the absolute path appended afterwards makes the array one
-			// longer than the line count; an empty file yields only the path.
-			contentList.add(line.trim());
+		try {
+			while ((line = br.readLine()) != null) {
+				// Lines are trimmed, and the absolute path appended afterwards makes the array one
+				// longer than the line count; an empty file yields only the path.
+				contentList.add(line.trim());
+			}
+		} finally {
+			br.close();
 		}
 
 		// add the file name as the last element.
