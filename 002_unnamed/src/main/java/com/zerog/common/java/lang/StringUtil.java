@@ -1,6 +1,7 @@
 package com.zerog.common.java.lang;
 
 import java.awt.Font;
+import java.awt.Insets;
 import java.awt.font.FontRenderContext;
 import java.awt.font.LineBreakMeasurer;
 import java.awt.font.TextAttribute;
@@ -12,6 +13,9 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JTextArea;
+import javax.swing.border.Border;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.EmptyBorder;
 
 import org.apache.regexp.RE;
 import org.apache.regexp.RESyntaxException;
@@ -168,9 +172,8 @@ public class StringUtil {
                     cp = 0;
                     // read at most four hex digits
                     int digits = 0;
-                    while (digits < 4 && i < l) {
-                        sepChar = val.charAt(i);
-                        if ((offset = StringUtil.getOffset(sepChar)) != -1) {
+                    while (digits < 4) {
+                        if (i < l && (offset = StringUtil.getOffset(sepChar = val.charAt(i))) != -1) {
                             cp = (cp << 4) + sepChar - offset;
                             ++i;
                             ++digits;
@@ -271,6 +274,14 @@ public class StringUtil {
         }
         return s;
     }
+
+    private static boolean hasLineCountInset(Border b) {
+        if (!(b instanceof CompoundBorder)) {
+            return false;
+        }
+        Border inside = ((CompoundBorder) b).getInsideBorder();
+        return inside instanceof EmptyBorder && ((EmptyBorder) inside).getBorderInsets().equals(new Insets(0, 0, 0, 7));
+    }
     
     
     /**
@@ -286,7 +297,9 @@ public class StringUtil {
 
                     if( text!=null && text.getText().trim().length()>0 ) {
 
-                            text.setBorder( BorderFactory.createCompoundBorder(text.getBorder(), BorderFactory.createEmptyBorder(0, 0, 0, 7)));
+                            if (!hasLineCountInset(text.getBorder())) {
+                                text.setBorder( BorderFactory.createCompoundBorder(text.getBorder(), BorderFactory.createEmptyBorder(0, 0, 0, 7)));
+                            }
 
                             String sText_in = text.getText().trim();
                             text.setText(sText_in);
@@ -306,6 +319,10 @@ public class StringUtil {
 
                             for( int ii=0; ii<sLines.length; ii++) {
                                 String sLine_in = sLines[ii];
+                                if (sLine_in.length() == 0) {
+                                    iLines++;
+                                    continue;
+                                }
                                                
                                 // Create attributeString with the line
                                 AttributedString attrString = new AttributedString(sLine_in);
