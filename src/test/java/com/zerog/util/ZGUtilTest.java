@@ -45,6 +45,13 @@ class ZGUtilTest {
         assertEquals("a/b", ZGUtil.removeLeadingSlashes("//a/b"));
     }
 
+    /** A rule taken off a piece leaves a valid expression, and an ID that another ID starts with is not cut from it. */
+    @Test
+    void aRemovedRuleIdLeavesAValidExpression() {
+        assertEquals("Rule2_b && Rule1_ab", ZGUtil.reconstructRuleExpression("Rule1_a && Rule2_b && Rule1_ab", "Rule1_a"));
+        assertEquals("Rule1_ab && Rule2_b", ZGUtil.reconstructRuleExpression("Rule1_ab && Rule1_a && Rule2_b", "Rule1_a"));
+    }
+
     @Test
     void externalPropertiesSurviveEncodeAndDecode() {
         String value = "one\ntwo\tthree \"quoted\" back\\slash\r\f \u00e9";

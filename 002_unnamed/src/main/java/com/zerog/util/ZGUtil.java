@@ -5897,10 +5897,10 @@ public class ZGUtil
 		return trimmed;
 	}
 	/**
-	 * Cuts removedPart out of the expression and cleans the rest with trimRuleExpression. Removing
-	 * "C" from "A && B && C" gives "A && B". In the middle, the head is trimmed and the tail keeps
-	 * its operator, so removing "B" gives "A&& C". A null expression gives "", a null part returns
-	 * the expression unchanged, and a part not found gives "".
+	 * Cuts removedPart out of the expression, as a whole rule ID and never inside a longer ID, and
+	 * cleans the rest with trimRuleExpression. Removing "C" from "A && B && C" gives "A && B",
+	 * removing "B" gives "A && C" and removing "A" gives "B && C". A null expression gives "", a
+	 * null part returns the expression unchanged, and a part not found gives "".
 	 */
 	public static String reconstructRuleExpression(final String expression, final String removedPart) {
 		String result = "";
@@ -5910,13 +5910,15 @@ public class ZGUtil
 		if (removedPart == null) {
 			return expression;
 		}
-		if (expression.endsWith(removedPart)) {
-			final String head = expression.substring(0, expression.indexOf(removedPart));
-			result = trimRuleExpression(head);
-		} else if (expression.indexOf(removedPart) != -1) {
-			final String head = expression.substring(0, expression.indexOf(removedPart));
-			final String tail = expression.substring(head.length() + removedPart.length());
-			result = trimRuleExpression(head).trim() + tail.trim();
+		int at = expression.indexOf(removedPart);
+		while (at != -1 && (at > 0 && Character.isJavaIdentifierPart(expression.charAt(at - 1))
+				|| at + removedPart.length() < expression.length() && Character.isJavaIdentifierPart(expression.charAt(at + removedPart.length())))) {
+			at = expression.indexOf(removedPart, at + 1);
+		}
+		if (at != -1) {
+			final String head = expression.substring(0, at);
+			final String tail = expression.substring(at + removedPart.length());
+			result = trimRuleExpression(trimRuleExpression(head) + " " + tail.trim());
 		}
 		return result;
 	}

@@ -108,6 +108,9 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
     private MagicFolderMenuItem moveToMagicFolderItem = null;
     //only one popup menu listener needed
     private ActionListener popupActionListener = null;
+    // Listeners currently attached, so a rebuild can replace them rather than add more
+    private MouseAdapter treePopupListener = null;
+    private MouseAdapter collapsedHoverListener = null;
 
 
 
@@ -504,7 +507,8 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
                 }
                 
                 //update the rule expression with the rule's possibly regenerated ID
-                ruleExpression = ruleExpression.replace(originalRuleID, currentRule.getRuleId());
+                if (ruleExpression != null)
+                    ruleExpression = ruleExpression.replace(originalRuleID, currentRule.getRuleId());
                 
                 // In one-rule mode, the last pasted ID becomes the expression. Otherwise every
                 // pasted rule is collected, in case the expression has to be rebuilt from their
@@ -720,13 +724,13 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
                 return;
             }
             
-            // The ID text is removed from the expression with no replacement, so any && joining it
-            // to neighbouring IDs stays in the expression as written.
+            // The rule's ID is dropped from the expression, as on cut, so the expression never
+            // names a rule the piece no longer owns.
             releaseReferencesRecursive(rule);
             String id = rule.getRuleId();
             String exp = installPiece.getRuleExpression();
-            //Replace the rule string with empty string
-            exp = ZGUtil.replaceAll(exp, id, "");            
+            //Rebuild the expression without the rule ID
+            exp = ZGUtil.reconstructRuleExpression(exp, id);
             installPiece.setRuleExpression(exp);
             installPiece.removeRule(rule);
             postActionTreeCleanup(installPiece);
@@ -787,6 +791,8 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
                 }
             }
         };
+        getTree().removeMouseListener(treePopupListener);
+        treePopupListener = popupListener;
         getTree().addMouseListener(popupListener);
     }
 
@@ -850,6 +856,8 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
         //Disable file/dir if we click add on a JEE or DBHOST
         if (triggerInstallPiece instanceof JEEHost || triggerInstallPiece instanceof DBHost)
         	addFilesItem.setEnabled(false);
+        else if (addFilesItem != null)
+        	addFilesItem.setEnabled(true);
         
         addActionItem.setEnabled(addActionEnabled);
         cutActionItem.setEnabled(cutEnabled);
@@ -1251,6 +1259,8 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
 				}
 			}
 		};
+    	collapseButton.removeMouseListener(collapsedHoverListener);
+    	collapsedHoverListener = collapseButtonHoverListener;
     	collapseButton.addMouseListener(collapseButtonHoverListener);
     	
   		if(DesignerColorPalette.DESIGNER_THEME_BLACK)
