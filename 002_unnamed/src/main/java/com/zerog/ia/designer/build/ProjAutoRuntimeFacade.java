@@ -107,7 +107,7 @@ public class ProjAutoRuntimeFacade {
         } else if (iaProjectFile.getParent() != null && (iaProjectFile.getParent().startsWith(".." + File.separator) || iaProjectFile.getParent().startsWith("." + File.separator)))
             absProjectParent = installerFileCanonical.getCanonicalPath() + File.separator + iaProjectFile.getParent();
         else
-            absProjectParent = iaProjectFile.getParent();
+            absProjectParent = iaProjectFile.getParentFile().getAbsolutePath();
 
         // Must be registered before the load, so that project paths using $IA_PROJECT_DIR$ resolve
         // against the project's own directory.
