@@ -107,6 +107,35 @@ class CommandLineBuildTest {
         return Installers.build(dir, dir.resolve("project/sample.iap_xml"), config, flags);
     }
 
+    /**
+     * A project that gives its installed files one fixed time (timestamp behaviour 2): the file in
+     * the installer's resource zip carries that time, not its own.
+     */
+    @Test
+    void aFixedFileTimeIsTheTimeOfTheProjectsFilesInTheInstaller() throws Exception {
+        Path files = Files.createDirectories(dir.resolve("project/files"));
+        Files.writeString(files.resolve("readme.txt"), "Read me\n");
+        long time = java.time.LocalDateTime.of(2001, 2, 3, 4, 5, 6).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Path project = dir.resolve("project/stamped.iap_xml");
+        Files.writeString(project, Installers.project("    <property name=\"fileModificationTimestampBehavior\">2</property>\n"
+            + "    <property name=\"fileModificationTimestamp\">" + time + "</property>\n"
+            + "    <buildConfiguration><property name=\"name\">Default</property></buildConfiguration>\n",
+            "      <piece class=\"com.zerog.ia.installer.actions.InstallFile\">\n"
+            + "        <property name=\"sourcePath\">$IA_PROJECT_DIR$/files</property><property name=\"sourceName\">readme.txt</property>\n"
+            + "        <property name=\"destinationFolder\">$USER_INSTALL_DIR$</property><property name=\"destinationName\">readme.txt</property>\n"
+            + "      </piece>\n"));
+        String[] result = Installers.build(dir, project, "Default", "+j");
+        Path jar = dir.resolve("project/stamped_Build_Output/Default/Web_Installers/Java/install.jar");
+        assertTrue(Files.isRegularFile(jar), result[1]);
+        try (ZipFile zip = new ZipFile(jar.toFile())) {
+            Path resources = dir.resolve("Resource1.zip");
+            Files.copy(zip.getInputStream(zip.getEntry("Disk1/InstData/Resource1.zip")), resources);
+            try (ZipFile zipped = new ZipFile(resources.toFile())) {
+                assertEquals(time, zipped.getEntry("$IA_PROJECT_DIR$/files/readme.txt").getTime(), result[1]);
+            }
+        }
+    }
+
     /** A custom action or panel whose class is not in its jar fails the build: no installer, and the exit code 2000 (8 bits on Unix). */
     @Test
     void buildOfACustomActionWithoutItsClassFails() throws Exception {

@@ -121,7 +121,7 @@ public class ZipToUtility {
           String depName = dpd.getPropertyName();
           File depsFile = new File(depPath,depName);
           // Fails when the dependency is not a readable archive
-          new ZipFile(depsFile);
+          new ZipFile(depsFile).close();
           try{
             String source = depPath +File.separator+depName;
             zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
@@ -168,7 +168,7 @@ public class ZipToUtility {
           String depName = dpd.getPropertyName();
           File depsFile = new File(depPath,depName);
           // Fails when the dependency is not a readable archive
-          new ZipFile(depsFile);
+          new ZipFile(depsFile).close();
           try{
             String source = depPath +File.separator+depName;
             zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(dpd.getPropertyValue(),dpd.getPropertyName()), 0, -1L, source));
@@ -316,6 +316,7 @@ public class ZipToUtility {
           // resource's archive path plus "/" plus the entry name. For example, resource "help.zip"
           // with entry "a/b.html" yields archive path ".../help.zip/a/b.html".
           ZipFile resZip = new ZipFile(source);
+          try{
           ZipEntry entry = null;
           Enumeration entryEnum = resZip.entries();
           while(entryEnum.hasMoreElements()){
@@ -326,6 +327,9 @@ public class ZipToUtility {
               String targSource = source + "/" + entry.getName();
               zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(htmlPanel.getResourcePath(), htmlPanel.getResourceName()) + "/" + entry.getName(), 0, -1, targSource));
             }
+          }
+          }finally{
+            resZip.close();
           }
         }catch(IOException ioe){
           BuildLog.getInstance().reportResourceError(htmlPanel.getVisualNameSelf(),name,imagePath,ioe.getMessage());
@@ -353,7 +357,7 @@ public class ZipToUtility {
       addPowerUpdateFile(powerUpdateClient, zgbos, conditionChoices, powerUpdateClient.getRawWindowsSourcePath(), powerUpdateClient.getWindowsSourcePath(), powerUpdateClient.getWindowsSourceName());
     } else if (conditionChoices.get("Unix") != null || conditionChoices.get("Solaris") != null || conditionChoices.get("Sun OS") != null || conditionChoices.get("SunOS") != null || conditionChoices.get("Linux") != null || conditionChoices.get("LINUX") != null || conditionChoices.get("Aix") != null || conditionChoices.get("AIX") != null  || conditionChoices.get("HP-UX") != null|| conditionChoices.get("HP/UX") != null ) {
       addPowerUpdateFile(powerUpdateClient, zgbos, conditionChoices, powerUpdateClient.getRawUnixSourcePath(), powerUpdateClient.getUnixSourcePath(), powerUpdateClient.getUnixSourceName());
-    } else if (conditionChoices.get("MacOSX") != null) {
+    } else if (conditionChoices.get("Mac OS X") != null || conditionChoices.get("MacOSX") != null) {
       addPowerUpdateFile(powerUpdateClient, zgbos, conditionChoices, powerUpdateClient.getRawMacSourcePath(), powerUpdateClient.getMacSourcePath(), powerUpdateClient.getMacSourceName());
     }
     powerUpdateClient.processEvent(new ZipEndEvent(powerUpdateClient));
@@ -421,7 +425,7 @@ public class ZipToUtility {
             // uses the single timestamp configured on the installer. Any other value leaves -1,
             // which is passed through as "no explicit time".
             if (installer.getFileModificationTimestampBehavior() == 1) {
-              File sourceFile = new File(fileAction.getSourcePath(),fileAction.getSourceName());
+              File sourceFile = new File(path, fileName);
               modifiedTime = sourceFile.lastModified();
             } else if (installer.getFileModificationTimestampBehavior() == 2) {
               modifiedTime = installer.getFileModificationTimestamp();
@@ -1266,7 +1270,7 @@ public class ZipToUtility {
 
           if((path != null && path.length() !=0 ) || (fileName != null && fileName.length() != 0)){
             String source = path + File.separator + fileName;
-            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installFile.getSourcePath(), installFile.getSourceName()), 0, -1,source ));
+            zgbos.addFile(new PathArchiveEntry(ZGUtil.makeZipArchivePath(installFile.getSourcePath(), installFile.getSourceName()), 0, modifiedTime,source ));
             // This marks the file as already added. fileActionZipTo tests isHandledInSubClass and
             // skips its own addFile when the flag is set, so the same source is not added twice.
             installFile.setHandledInSubClass(true);
