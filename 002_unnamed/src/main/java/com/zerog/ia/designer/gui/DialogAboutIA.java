@@ -491,12 +491,7 @@ public class DialogAboutIA implements ActionListener, QuitApprovalListener {
               okBttn.setCompactStyle(true);
               okBttn.setButtonFont(new Font(okBttn.getFont().getName(),
       	          okBttn.getFont().getStyle(),okBttn.getFont().getSize()-DesignerFonts.getSizeReduction()));
-              okBttn.setButtonFont(new Font(okBttn.getFont().getName(),
-      	          okBttn.getFont().getStyle(),okBttn.getFont().getSize()-DesignerFonts.getSizeReduction()));
               okBttn.setDefaultStyle(false);
-              // okBttn is registered as a listener a second time here, so one click in the light
-              // theme calls actionPerformed twice.
-              okBttn.addActionListener(this);
               
               preferencesBttn.setCompactStyle(true);
               preferencesBttn.setButtonFont(new Font(preferencesBttn.getFont().getName(),
