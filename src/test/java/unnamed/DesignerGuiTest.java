@@ -135,6 +135,18 @@ class DesignerGuiTest {
     }
 
     /**
+     * Enter in the new-project dialog's name field tries to make the project once, as OK does: a
+     * project folder that is already there is reported in one message, and the dialog stays.
+     */
+    @Test
+    void enterInTheNameFieldTriesTheNewProjectOnce(@TempDir Path dir) throws Exception {
+        Files.createDirectories(dir.resolve("Fresh"));
+        String out = run(dir, 0, "newenter");
+        assertEquals(1, out.split("DRIVER: message ", -1).length - 1, out);
+        assertTrue(out.contains("DRIVER: message The project folder already exists."), out);
+    }
+
+    /**
      * Build Project on the sample with a licence panel, its pure-Java target ticked on the Build
      * card: the project is saved with the target and the licence file, the status dialog reports
      * success, and the installer jar holds the licence where its panel looks for it.
@@ -218,7 +230,7 @@ class DesignerGuiTest {
                 System.out.println("DRIVER: splash Unlicensed");
                 click(find(splash, AbstractButton.class, b -> "Quit".equals(b.getText())));
             }
-            if (scenario.equals("new")) {
+            if (scenario.startsWith("new")) {
                 Window splash = await("splash", w -> find(w, JLabel.class, l -> "Unlicensed".equals(l.getText())) != null);
                 click(button(splash, "Create New Project"));
                 Window dialog = await("the new-project dialog", w -> w instanceof com.zerog.ia.designer.gui.DialogCreateNewProject);
@@ -231,8 +243,37 @@ class DesignerGuiTest {
                     name.setText("Fresh");
                     folder.getEditor().setItem(new File("").getAbsolutePath());
                 });
-                click(button(dialog, "OK"));
-                click(menuItem(openProject(), "Exit"));
+                if (scenario.equals("newenter")) {
+                    SwingUtilities.invokeAndWait(name::requestFocusInWindow);
+                    for (int i = 0; i < 50 && !name.isFocusOwner(); i++) {
+                        Thread.sleep(100);
+                    }
+                    if (!name.isFocusOwner()) {
+                        System.out.println(STUCK + "the focus in the name field");
+                        System.exit(3);
+                    }
+                    SwingUtilities.invokeLater(() -> name.dispatchEvent(new java.awt.event.KeyEvent(name,
+                        java.awt.event.KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_ENTER, '\n')));
+                    // every message the key brings is answered; the dialog stays for another try
+                    for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(200)) {
+                        for (Window w : Window.getWindows()) {
+                            if (w.isShowing() && w instanceof MessageDialog) {
+                                System.out.println("DRIVER: message " + find(w, javax.swing.JTextArea.class, t -> true).getText());
+                                click(button(w, "OK"));
+                                end = System.currentTimeMillis() + 5000;
+                            }
+                        }
+                    }
+                    click(button(dialog, "Cancel"));
+                    Window again = await("the splash again", w -> {
+                        AbstractButton quit = find(w, AbstractButton.class, b -> "Quit".equals(b.getText()));
+                        return quit != null && quit.isEnabled();
+                    });
+                    click(find(again, AbstractButton.class, b -> "Quit".equals(b.getText())));
+                } else {
+                    click(button(dialog, "OK"));
+                    click(menuItem(openProject(), "Exit"));
+                }
             }
             if (launcherArgs.length > 0 && !scenario.equals("quit")) {
                 Window main = openProject();

@@ -213,6 +213,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
                 // Key code 10 is Enter. Pressing it in the name field creates the project the same
                 // way the OK button does.
                 if (arg.getKeyCode() == 10) {
+                    arg.consume();
                     DialogCreateNewProject.this.createProject();
                 }
             }
