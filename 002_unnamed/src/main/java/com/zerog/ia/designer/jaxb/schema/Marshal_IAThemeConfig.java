@@ -642,18 +642,20 @@ public class Marshal_IAThemeConfig {
 	}
 
 	/**
-	 * An index that is out of range or points at a null entry falls back to the first label. A
-	 * negative index or an empty list makes the vector throw.
+	 * An index that is out of range, negative or points at a null entry falls back to the first
+	 * label. An empty list gives "".
 	 */
 	public static String getProgressLabelSelectToIndex(Installer installer, Vector labelList, int index) {
 		String labelToSelect;
 		int labelIndex = index;
 		String label = "";
-		if (labelIndex < labelList.size() && labelList.get(labelIndex) != null) {
+		if (labelIndex >= 0 && labelIndex < labelList.size() && labelList.get(labelIndex) != null) {
 			label = (String) labelList.get(labelIndex);
 			labelToSelect = label;
-		} else {
+		} else if (!labelList.isEmpty()) {
 			label = (String) labelList.get(0);
+			labelToSelect = label;
+		} else {
 			labelToSelect = label;
 		}
 		return labelToSelect;
