@@ -310,6 +310,7 @@ public class ChooseBundledVMs {
             System.err.println("ChooseBundledVMs: unable to open VMPack: " + VMPackName);
             return;
         }
+        try {
         InputStream is = null;
         ZipEntry ze = zipFile.getEntry("vm.properties");
         // A missing or empty vm.properties entry skips the pack. A size of -1 (unknown) is also
@@ -333,6 +334,7 @@ public class ChooseBundledVMs {
         } catch(Exception e) {
             System.err.println("ChooseBundledVMs: unable to load the VMPack: " + VMPackName);
             e.printStackTrace();
+            try { is.close(); } catch(IOException ignore) {}
             return;
         }
         //Add this to the list of available VMs and also to any specialized lists
@@ -343,6 +345,13 @@ public class ChooseBundledVMs {
         } catch(IOException e) {
             System.err.println("ChooseBundledVMs: error closing input stream on VMPack: " + VMPackName);
             e.printStackTrace();
+        }
+        } finally {
+            try {
+                zipFile.close();
+            } catch(IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
