@@ -787,6 +787,7 @@ public class DesignerUtil {
 			dialog.setCancelButtonVisible(true);
 			dialog.setVisible(true);
 			cancelled = (dialog.getLastButtonPressed() == 1);
+			frame.dispose();
 			if (cancelled) {
 				cancelled = false;
 			}
@@ -827,6 +828,7 @@ public class DesignerUtil {
 			dialog.setVisible(true);
 			// Button 1 is the default button, labelled OK or Continue.
 			userConfirmed = (dialog.getLastButtonPressed() == 1);
+			frame.dispose();
 			if (userConfirmed) {
 				System.err.println(IAResourceBundle.getValue("Designer.Util.DesignerUtil.conversionMessage.approved"));
 				if (dialog.isCheckboxSelected()) {
@@ -2170,7 +2172,7 @@ public class DesignerUtil {
 				"Designer.Util.DesignerUtil.conversionMessage.displayInformationDBServerType"));
 		String messageToPrint = message.toString();
 		// remove html tags
-		messageToPrint = messageToPrint.replaceAll("<.*>", "");
+		messageToPrint = messageToPrint.replaceAll("<[^>]*>", "");
 		if (ZGUtil.isDesignerConsoleMode()) {
 			System.err.println(messageToPrint);
 		} else {
