@@ -166,7 +166,9 @@ public class ExternalPropertySaver {
 
       try {
          MergeableProperties fileProperties = new MergeableProperties();
-         fileProperties.load(new FileInputStream(this.getLocaleFilePath(configuration)));
+         try (FileInputStream stream = new FileInputStream(this.getLocaleFilePath(configuration))) {
+            fileProperties.load(stream);
+         }
          Enumeration keys = fileProperties.keys();
 
          while(keys.hasMoreElements()) {
@@ -434,9 +436,9 @@ public class ExternalPropertySaver {
                   String modulePrefix = "BuildTimeMergeModule" + "." + mergeModuleName;
                   String propertyPrefix = modulePrefix + "." + propertyKey.getPropertyName();
                   String indexText = "" + position;
-                  // Padding is decided by the original index, not the new position, so index 5
-                  // mapped to position 12 gives "012".
-                  if (propertyKey.getIndex() < 10) {
+                  // Padding is decided by the new position, so positions below 10 get two digits,
+                  // matching the keys saved for the project.
+                  if (position < 10) {
                      indexText = "0" + position;
                   }
 
@@ -493,8 +495,11 @@ public class ExternalPropertySaver {
    public static MergeableProperties loadProperties(File file) throws IOException {
       MergeableProperties properties = new MergeableProperties();
       FileInputStream stream = new FileInputStream(file);
-      properties.load(stream);
-      stream.close();
+      try {
+         properties.load(stream);
+      } finally {
+         stream.close();
+      }
       return properties;
    }
 
@@ -561,17 +566,21 @@ public class ExternalPropertySaver {
                   File localeFile = (File)localeFiles.elementAt(i);
                   FileInputStream stream = new FileInputStream(localeFile);
                   localePropertySets[i] = new MergeableProperties();
-                  localePropertySets[i].load(stream);
-                  stream.close();
+                  try {
+                     localePropertySets[i].load(stream);
+                  } finally {
+                     stream.close();
+                  }
                   System.err.println("EPL: localeFile = " + localeFile);
                   System.err.println("EPL: localeFile.getName() = " + localeFile.getName());
                   System.err.println("EPL: localeFile.getName().substring(7) = " + localeFile.getName().substring(7));
                   System.err.println("EPL: BUNDLE_PREFIX.length() = " + "custom_".length());
                   System.err.println("EPL: localeFile.getName().substring(BUNDLE_PREFIX.length()+1) = " + localeFile.getName().substring("custom_".length() + 1));
-                  // The locale is the whole suffix taken as language, e.g. "custom_en_US" gives
-                  // language "en_us" and no country, unlike parseLocale.
-                  locales[i] = new Locale(localeFile.getName().substring("custom_".length()), "");
+                  // The locale is parsed from the suffix, e.g. "custom_en_US" gives language "en"
+                  // and country "US", as in parseLocale.
+                  locales[i] = localeFromBundleName(localeFile.getName());
                } catch (Exception e) {
+                  localePropertySets[i] = null;
                   e.printStackTrace();
                }
             }
@@ -592,6 +601,10 @@ public class ExternalPropertySaver {
 
             if (localePropertySets != null) {
                for(int i = 0; i < localePropertySets.length; ++i) {
+                  if (localePropertySets[i] == null) {
+                     continue;
+                  }
+
                   String localeValue = localePropertySets[i].getProperty(oldKey, (String)null);
                   if (localeValue != null) {
                      localePropertySets[i].remove(oldKey);
@@ -606,6 +619,10 @@ public class ExternalPropertySaver {
          this.redirectInstallSetKeys(this.localeProperties, redirects);
          if (localePropertySets != null) {
             for(int i = 0; i < localePropertySets.length; ++i) {
+               if (localePropertySets[i] == null) {
+                  continue;
+               }
+
                this.redirectInstallSetKeys(localePropertySets[i], redirects);
                this.writeLocaleFile(locales[i], localePropertySets[i], this.localeProperties, true, configuration);
             }
@@ -642,10 +659,11 @@ public class ExternalPropertySaver {
                newKey.append(newReferenceId);
                newKey.append(".");
                newKey.append(propertyKey.getPropertyName());
-               // The index is appended without zero padding, so "…installLabels.01" is redirected
-               // to "…installLabels.1"; padded and unpadded forms are different keys.
+               // Indices below 10 are padded to two digits, so "…installLabels.01" keeps its
+               // padded form; padded and unpadded forms are different keys.
                if (propertyKey.getIndex() != -1) {
                   newKey.append(".");
+                  newKey.append(propertyKey.getIndex() < 10 ? "0" : "");
                   newKey.append(propertyKey.getIndex());
                }
 
@@ -1046,9 +1064,9 @@ public class ExternalPropertySaver {
             String key = (String)keys.nextElement();
             String newKey = this.renameKey(key, (String)changes.get(oldId));
             if (newKey != null) {
-               // Put before remove so the value survives when newId equals the old ID.
-               properties.put(newKey, properties.get(key));
-               properties.remove(key);
+               // Remove before put so the value survives when newId equals the old ID.
+               Object value = properties.remove(key);
+               properties.put(newKey, value);
             }
          }
       }
