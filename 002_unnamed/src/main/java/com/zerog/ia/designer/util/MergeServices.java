@@ -33,6 +33,7 @@ import java.awt.Frame;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -93,8 +94,8 @@ public class MergeServices
         }
 
         // The dialog is shown even when loading threw or returned null after a project path was
-        // chosen. A null mergeInstaller only reaches the release walk on cancel, and
-        // addMergedProject on accept.
+        // chosen. A null mergeInstaller only reaches the release walk on cancel, and nothing is
+        // merged on accept.
         mergeDialog = new DialogCustomizeMerge(parentFrame);
         mergeDialog.setVisible(true);
         if (mergeDialog.getWasCancelled()) {
@@ -102,7 +103,7 @@ public class MergeServices
             // the whole visual tree. mergeInstaller may still be null here when loading failed or
             // returned null, and the release walk does nothing for null.
             releaseReferenceIdsRecursively(mergeInstaller);
-        } else {
+        } else if (mergeInstaller != null) {
             addMergedProject(mergeInstaller, mergePath);
         }
     }
@@ -337,6 +338,9 @@ public class MergeServices
         // Children of the merged OSHost's ghost directory are re-parented to the local OSHost's
         // ghost directory for the same magic folder id. The ghost directory itself is not moved.
         GhostDirectory magicFolder = this.installer.getOSHost().getGhostDirectory(MagicFolder.get(_ip.getDestinationFolder().getId()));
+        if (magicFolder == null) {
+            return;
+        }
         Vector children = _ip.getVisualChildrenVector();
         if (children != null) {
             // The loop relies on addVisualChild or setVisualParent taking ip out of _ip's child
@@ -450,27 +454,40 @@ public class MergeServices
      */
     public static InputStream getZipEntryInputStream(File zipFile, String zipEntryPath)
         throws IOException {
-        ZipFile zf = new ZipFile(zipFile);
+        final ZipFile zf = new ZipFile(zipFile);
         ZipEntry ze = zf.getEntry(zipEntryPath);
-        return zf.getInputStream(ze);
+        return new FilterInputStream(zf.getInputStream(ze)) {
+            @Override
+            public void close() throws IOException {
+                try {
+                    super.close();
+                } finally {
+                    zf.close();
+                }
+            }
+        };
     }
 
     public static String[] getExternalResourceBundlesEntries(File zipFile)
         throws IOException {
         Vector v = new Vector();
         ZipFile zf = new ZipFile(zipFile);
+        zf.close();
         ZipEntry ze;
 
-        // Entries are listed by streaming the archive, while the separately opened ZipFile is left
-        // unused and unclosed. Names beginning with "userLocales" are collected in archive order.
+        // Entries are listed by streaming the archive, while the separately opened ZipFile is
+        // closed unused. Names beginning with "userLocales" are collected in archive order.
         FileInputStream fis = new FileInputStream(zipFile);
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
-        while ((ze = zis.getNextEntry()) != null) {
-            if(ze.getName().startsWith("userLocales")) {
-                v.add(ze.getName());
+        try {
+            while ((ze = zis.getNextEntry()) != null) {
+                if(ze.getName().startsWith("userLocales")) {
+                    v.add(ze.getName());
+                }
             }
+        } finally {
+            zis.close();
         }
-        zis.close();
             
         return (String[])v.toArray(new String[0]);
     }
@@ -744,9 +761,8 @@ public class MergeServices
     }
         
     /**
-     * Depth-first search by visual name. As soon as the first element with non-null visual
-     * children is reached without a match, the method returns the result of that subtree. Later
-     * siblings are never examined.
+     * Depth-first search by visual name. Each element's subtree is searched in turn until a
+     * match is found.
      */
     private GhostDirectory findGhostDirectory(ArrayList list, GhostDirectory gdRef) {
         for(Iterator it = list.iterator(); it.hasNext();) {
@@ -760,13 +776,19 @@ public class MergeServices
                 if(gd.getVisualName().equals(gdRef.getVisualName()))
                     return gd;
 
-                if(gd.getVisualChildren() != null)
-                    return findGhostDirectory(toList(gd.getVisualChildren()), gdRef);
+                if(gd.getVisualChildren() != null) {
+                    GhostDirectory found = findGhostDirectory(toList(gd.getVisualChildren()), gdRef);
+                    if(found != null)
+                        return found;
+                }
             } else if(obj instanceof InstallPiece) {
                 InstallPiece ip = (InstallPiece) obj;
 
-                if(ip.getVisualChildren() != null)
-                    return findGhostDirectory(toList(ip.getVisualChildren()), gdRef);
+                if(ip.getVisualChildren() != null) {
+                    GhostDirectory found = findGhostDirectory(toList(ip.getVisualChildren()), gdRef);
+                    if(found != null)
+                        return found;
+                }
             }
         }
 
@@ -793,11 +815,10 @@ public class MergeServices
                 if(set.getInstallSetName().equals(location.getInstallSetName())) {
                     ArrayList bList = toList(set.getInstallChildren());
                     
-                    // A set with no install children is skipped with continue. The new bundle
-                    // below is therefore only built for a set that has some children, but none of
-                    // them matches.
-                    if((bList == null) || bList.isEmpty()) {
-                        continue;
+                    // A set with no install children gets the new bundle below, as does a set
+                    // whose children do not match.
+                    if(bList == null) {
+                        bList = new ArrayList();
                     }
 
                     for(Iterator it2 = bList.iterator(); it2.hasNext();) {
@@ -808,11 +829,10 @@ public class MergeServices
                             if(bundle.getBundleName().equals(location.getBundleName2())) {
                                 ArrayList cList = toList(bundle.getInstallChildren());
                                 
-                                // A matching bundle with no install children is skipped, and the
-                                // search continues with later bundles. If no other bundle matches,
-                                // a duplicate bundle of the same name is created below.
-                                if((cList == null) || cList.isEmpty()) {
-                                    continue;
+                                // A matching bundle with no install children gets a new
+                                // component below.
+                                if(cList == null) {
+                                    cList = new ArrayList();
                                 }
                                 
                                 for(Iterator it3 = cList.iterator(); it3.hasNext();) {
