@@ -284,9 +284,9 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                 previousProjectDir = projectDir;
                 projectDir = f.getParent();
 
-                // A file with no parent maps to the root separator.
+                // A file with no parent maps to the current directory.
                 if (projectDir == null || projectDir.trim().equals("")) {
-                        projectDir = File.separator;
+                        projectDir = new File("").getAbsolutePath();
                 }
                 projectDir = FlexeraFile.resolvePath(new File(projectDir));
                 projectDir = ZGUtil.removeTrailingSlashes(projectDir, false);
@@ -324,12 +324,18 @@ public class ZGDesignTimePathManager extends ZGPathManager {
 
         private void loadPathProperties(boolean loadFile) {
                 // If the file is missing, or loading is not wanted, the list is built from an
-                // empty set. If reading the file fails, accessPaths is not rebuilt.
+                // empty set. If reading the file fails, accessPaths is left empty.
                 if (loadFile && prefsFile.exists()) {
                         try {
-                                fileProperties.load(new FileInputStream(prefsFile));
+                                FileInputStream in = new FileInputStream(prefsFile);
+                                try {
+                                        fileProperties.load(in);
+                                } finally {
+                                        in.close();
+                                }
                         } catch (IOException e) {
                                 e.printStackTrace();
+                                accessPaths = new Vector();
                                 return;
                         }
                 } else {
@@ -923,7 +929,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                 if (mergeMode) {
                         this.mergeResourceBase = resourceBase;
                 } else {
-                        resourceBase = "";
+                        this.mergeResourceBase = "";
                 }
                 flagsAccessPathsAsDirty();
         }
@@ -940,6 +946,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
 
                 //Don't even think about permitting a set command during install mode
                 if (Beans.isDesignTime()) {
+                        FileOutputStream out = null;
                         try {
                                 //clear and rebuild the props
                                 fileProperties.clear();
@@ -953,7 +960,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                                 }
 
                                 //Save into the file we load up on each initialization
-                                FileOutputStream out = new FileOutputStream(prefsFile);
+                                out = new FileOutputStream(prefsFile);
                                 fileProperties.save(out, fileHeader);
 
                                 // This must run before accessPaths is rebuilt, because it compares
@@ -986,6 +993,14 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                         } catch (Exception q) {
                                 q.printStackTrace();
 
+                        } finally {
+                                if (out != null) {
+                                        try {
+                                                out.close();
+                                        } catch (IOException e) {
+                                                e.printStackTrace();
+                                        }
+                                }
                         }
                 }
                 flagsAccessPathsAsDirty();
@@ -1000,7 +1015,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                 Vector paths = new Vector(remainingPaths.length);
                 for (int i = 0; i < remainingPaths.length; i++) {
                         paths.addElement(
-                                new AccessPathEntry(remainingPaths[i][0], remainingPaths[i][1]));
+                                new AccessPathEntry(wrapInDollars(remainingPaths[i][0]), remainingPaths[i][1]));
                 }
                 Vector deleted = new Vector(accessPaths);
                 deleted.removeAll(paths);
@@ -1465,14 +1480,22 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                                 prefsFile.createNewFile();
                         }
 
-                        userPrefs.load(new FileInputStream(prefsFile));
+                        FileInputStream in = new FileInputStream(prefsFile);
+                        try {
+                                userPrefs.load(in);
+                        } finally {
+                                in.close();
+                        }
                         // key.substring(1) drops the leading '$' but keeps the trailing one. So
                         // "$DOCS$" is stored as "$IA_PATH_DOCS$".
                         userPrefs.put("$IA_PATH_" + key.substring(1), pathValue);
                         FileOutputStream out = new FileOutputStream(prefsFile);
-                        userPrefs.save(out, fileHeader);
-                        out.flush();
-                        out.close();
+                        try {
+                                userPrefs.save(out, fileHeader);
+                                out.flush();
+                        } finally {
+                                out.close();
+                        }
                 } catch (Exception q) {
                         System.err.println("ZGPathManager: error saving new AccessPath");
                         q.printStackTrace();
@@ -1488,6 +1511,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                         // so keyed paths that use this name no longer resolve.
                         if (((AccessPathEntry) accessPaths.elementAt(i)).getName().equals(key)) {
                                 accessPaths.removeElementAt(i);
+                                i--;
                         }
                 }
                 flagsAccessPathsAsDirty();
