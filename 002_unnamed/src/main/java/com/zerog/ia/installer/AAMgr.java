@@ -616,9 +616,9 @@ public final class AAMgr extends AAMgrBase
 	    }
 
 	} else 	if (containsPiece(postInstallV, installPiece)) {
-		// Unlike the pre-install branch, this calls equals on activeSequence, so it throws when no
+		// Like the pre-install branch, this calls equals on the list, so it also works when no
 		// sequence is active.
-		boolean insertInto = activeSequence.equals(postInstallV);
+		boolean insertInto = postInstallV.equals(activeSequence);
 	    newPieceVParent = installPiece.getVisualParent();
 	    v = null;
 	    if (newPieceVParent == null) {
@@ -1677,8 +1677,9 @@ public final class AAMgr extends AAMgrBase
 					  }
 			       }
 
+				ZipFile zFile = null;
 				try {
-					ZipFile zFile = new ZipFile(cacheFile);
+					zFile = new ZipFile(cacheFile);
 					for (Enumeration enumeration = zFile.entries(); enumeration.hasMoreElements();)
 					{
 						ZipEntry ze = (ZipEntry) enumeration.nextElement();
@@ -1710,6 +1711,13 @@ public final class AAMgr extends AAMgrBase
 				} catch (Exception e) {
 					System.err.println("Error occured while managing signed jars");
 					e.printStackTrace();
+				} finally {
+					if (zFile != null) {
+						try {
+							zFile.close();
+						} catch (Exception e) {
+						}
+					}
 				}
     }
 
