@@ -1459,7 +1459,7 @@ public final class AAMgr extends AAMgrBase
 
     private boolean isFirstInGroup(Vector v,
 				    Object o) {
-	if (v == null) {
+	if (v == null || v.isEmpty()) {
 	    return false;
 	}
 

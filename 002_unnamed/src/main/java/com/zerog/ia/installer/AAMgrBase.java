@@ -175,7 +175,7 @@ public abstract class AAMgrBase
             if (this.currentPiece instanceof BuildTimeMergeModule) {
                 ((BuildTimeMergeModule)this.currentPiece).prepareVariables();
             }
-            if (((ActionGroup)this.currentPiece).getVisualChildrenVector() == null) {
+            if (((ActionGroup)this.currentPiece).getVisualChildrenVector() == null || ((ActionGroup)this.currentPiece).getVisualChildrenVector().isEmpty()) {
                 // An empty merge module is resolved right away because no child will ever trigger
                 // the resolve when the walk leaves it.
                 if (this.currentPiece instanceof BuildTimeMergeModule) {
@@ -250,9 +250,8 @@ public abstract class AAMgrBase
             ((BuildTimeMergeModule)actionGroup).prepareVariables();
         }
         final Vector visualChildrenVector = actionGroup.getVisualChildrenVector();
-        // Vector.lastElement throws on an empty vector, so an empty non-null child list is not
-        // handled here.
-        InstallPiece elementAt = (visualChildrenVector != null) ? ((InstallPiece)visualChildrenVector.lastElement()) : null;
+        // An empty child list is treated like a missing one: no leaf.
+        InstallPiece elementAt = (visualChildrenVector != null && !visualChildrenVector.isEmpty()) ? ((InstallPiece)visualChildrenVector.lastElement()) : null;
         while (elementAt != null && !elementAt.checkRulesSelf(null)) {
             // lastIndexOf finds the last copy, so when a piece appears twice the walk steps back
             // from the later copy.
@@ -261,7 +260,7 @@ public abstract class AAMgrBase
                 elementAt = (InstallPiece)visualChildrenVector.elementAt(lastIndex - 1);
             }
             else if (lastIndex == 0) {
-                elementAt = (InstallPiece)visualChildrenVector.elementAt(0);
+                elementAt = null;
                 break;
             }
             else {
