@@ -32,6 +32,7 @@ import com.zerog.util.ZGUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
@@ -752,6 +753,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     }
 
     if ((signedJarsV != null) && (signedJarsV.size() > 0)) {
+      arrayOfString = Arrays.copyOf(arrayOfString, Math.max(arrayOfString.length, signedJarsV.size() + 1));
       for (int i = 0; i < signedJarsV.size(); i++) {
         arrayOfString[(i + 1)] = ((DependenciesPropertyData)signedJarsV.get(i)).getPropertyName();
       }
@@ -819,6 +821,15 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     {
       System.err.println("Error occured while managing signed jars");
       ex.printStackTrace();
+    }
+    finally
+    {
+      if (localZipFile != null) {
+        try {
+          localZipFile.close();
+        } catch (Exception closeEx) {
+        }
+      }
     }
   }
 
