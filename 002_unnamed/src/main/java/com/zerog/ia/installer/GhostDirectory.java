@@ -247,7 +247,7 @@ public class GhostDirectory extends FileAction implements MagicFolderAction {
         installComponent = ((InstallPiece)installer).getInstallComponent();
       }
 
-      if (installComponent == null &&
+      if (installComponent == null && getInstaller() != null &&
           getInstaller().getInstallComponents() != null &&
           getInstaller().getInstallComponents().hasMoreElements()) {
         installComponent = (InstallComponent)getInstaller().getInstallComponents().nextElement();
