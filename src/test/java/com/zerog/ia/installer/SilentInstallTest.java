@@ -54,6 +54,18 @@ class SilentInstallTest {
         assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
     }
 
+    /** The text install log keeps its sections in order: header and creator before the command line's properties. */
+    @Test
+    void silentInstallLogStartsWithItsHeader(@TempDir Path dir) throws Exception {
+        Path target = dir.resolve("target");
+        String out = Installers.install(dir, installerJar(dir, ""), target);
+        int at = out.indexOf("final log file name=");
+        assertTrue(at >= 0, out);
+        String log = Files.readString(Path.of(out.substring(at + 20).split("\\R")[0].trim()));
+        assertTrue(log.startsWith("Installation Log for Sample"), log);
+        assertTrue(log.indexOf("Installed by:") < log.indexOf("Free Memory:"), log);
+    }
+
     @Test
     void consoleInstallAsksForTheFolderUntilItCanBeUsed(@TempDir Path dir) throws Exception {
         String preInstall = "    <preInstall><piece class=\"com.zerog.ia.installer.actions.InstallDirActionConsole\" id=\"10\"/></preInstall>\n"

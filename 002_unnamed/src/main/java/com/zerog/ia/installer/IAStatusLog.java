@@ -362,6 +362,7 @@ public class IAStatusLog {
                         notesFileOutputStream = new FileOutputStream(notesFile);
                     } catch (IOException e2) {
                         System.err.println("IASL: Unable to create temp files");
+                        shouldProduceLog = false;
                     }
                 } else {
                     // the uninstaller keeps the temp files in the common temp folder
@@ -1338,7 +1339,7 @@ public class IAStatusLog {
                             } else {
                                 remedialAction.setAttribute(TARGET, currStatus.getTargetName());
                             }
-                            if ((InstallerModeController.getProcessingMode() != 4 || InstallerModeController.getProcessingMode() != 2 || !InstallerModeController.isUninstaller())
+                            if ((InstallerModeController.getProcessingMode() != 4 && InstallerModeController.getProcessingMode() != 2 && !InstallerModeController.isUninstaller())
                                     && currStatus.getDestinationPath() != null && currStatus.getDestinationPath().length() > 0) {
                                 remedialAction.addChildElement("destination", currStatus.getDestinationPath());
                             }
@@ -1360,7 +1361,7 @@ public class IAStatusLog {
                             action.setAttribute(TARGET, currStatus.getTargetName());
                         }
                         action.setAttribute(STATUS, currStatus.getSuccessLevelString(currStatus.getSuccessLevel()).toLowerCase());
-                        if ((InstallerModeController.getProcessingMode() != 4 || InstallerModeController.getProcessingMode() != 2) && !InstallerModeController.isUninstaller()) {
+                        if ((InstallerModeController.getProcessingMode() != 4 && InstallerModeController.getProcessingMode() != 2) && !InstallerModeController.isUninstaller()) {
                             if (currStatus.getDestinationPath() != null && currStatus.getDestinationPath().length() > 0) {
                                 action.addChildElement(DESTINATION, currStatus.getDestinationPath());
                             }
@@ -1449,6 +1450,7 @@ public class IAStatusLog {
                         logFileWriter.println(getCancelledMessage());
                     }
 
+                    logFileWriter.flush();
                     if ((InstallerModeController.getCommandLineArgs() != null) && ZGUtil.isCmdArgsContainsDVariable(InstallerModeController.getCommandLineArgs())) {
                         try {
                             ZGUtil.prettyPrintProperties(new PrintStream(fileOutputStream), getCommandArgsWithVariables());
@@ -1518,6 +1520,13 @@ public class IAStatusLog {
                     logFileWriter.flush();
                     logFileWriter.close();
                     logFileWriter = null;
+                }
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException closeExp) {
+                        System.err.println("Unable to close installation log");
+                    }
                 }
                 System.err.println(e);
             }
@@ -1659,7 +1668,7 @@ public class IAStatusLog {
     /**
      * This appends the rollback block to the log file that was already chosen. It does nothing
      * unless rollback info exists and the file is present. If no error message was kept, the
-     * errorDescription line throws.
+     * errorDescription line is left out.
      */
     public void updateRollbackErrorInfo() {
         if (!shouldProduceLog) {
@@ -1691,7 +1700,9 @@ public class IAStatusLog {
                 outFileWriter.println(rollbackInfo.get("errorDetails").toString());
                 outFileWriter.println(System.getProperty("line.separator"));
 
-                outFileWriter.println(rollbackInfo.get("errorDescription").toString());
+                if (rollbackInfo.get("errorDescription") != null) {
+                    outFileWriter.println(rollbackInfo.get("errorDescription").toString());
+                }
             }
         } catch (IOException e) {
             System.err.println("Rollback : Unable to create and update the rollback log file.");
@@ -2031,7 +2042,7 @@ public class IAStatusLog {
                     String value = var.getValue();
                     newValue = VariableManager.getInstance().getDVariableWithConfigApplied(variable, value);
                 } catch (Throwable t) {
-                    newValue = args[i];
+                    newValue = args[i].substring(dVariablePrefix.length());
                 }
                 newCommandArgs[i] = dVariablePrefix + newValue;
             } else {
