@@ -7,6 +7,7 @@ import com.zerog.util.IAResourceBundle;
 
 import java.util.Hashtable;
 
+import unnamed.BuildLog;
 import unnamed.ZipEndEvent;
 import unnamed.ZipStartEvent;
 import unnamed.LocalizationVariantProvider;
@@ -72,12 +73,13 @@ public class InstallBundle extends InstallPiece implements ShortName, Localizati
     @Override
     public void zipTo(ZGBuildOutputStream out, Hashtable hashtable) {
 	processEvent(new ZipStartEvent(this));
-	// Exceptions from zipping are printed and swallowed, so ZipEndEvent always follows
-	// ZipStartEvent.
+	// Exceptions from zipping are printed and reported to the build log as fatal, so the build
+	// does not report success; ZipEndEvent always follows ZipStartEvent.
 	try {
 	    super.zipTo(out, hashtable);
 	} catch(Exception e) {
 	    e.printStackTrace();
+	    BuildLog.getInstance().reportMessage(getVisualNameSelf() + ": " + e, true);
 	}
 
 	processEvent(new ZipEndEvent(this));
