@@ -25,6 +25,17 @@ class InstallerUpdateTest {
 
     @Test
     void consoleInstallOffersTheNewerInstallerNamedByIaupdateXml(@TempDir Path dir) throws Exception {
+        offerAndDownload(dir, "Linux");
+    }
+
+    /** The file's target names are matched whatever their case. */
+    @Test
+    void aTargetNamedInOtherCaseGivesItsUrl(@TempDir Path dir) throws Exception {
+        offerAndDownload(dir, "LINUX");
+    }
+
+    /** Runs the console install against an iaupdate.xml whose target is named os; it must offer and download v9. */
+    private static void offerAndDownload(Path dir, String os) throws Exception {
         List<String> requests = new CopyOnWriteArrayList<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -33,7 +44,7 @@ class InstallerUpdateTest {
             requests.add(path);
             byte[] body = (path.equals("/iaupdate.xml")
                 ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Metadata><Update Id=\"4c0b3a52-8a0e-4f7e-9d35-2b1f0e6a7c12\" Version=\"9.0.0.0\">"
-                    + "<Target OS=\"Linux\"><NoVM Url=\"" + base + "/v9/install.bin\"/></Target></Update></Metadata>\n"
+                    + "<Target OS=\"" + os + "\"><NoVM Url=\"" + base + "/v9/install.bin\"/></Target></Update></Metadata>\n"
                 : "#!/bin/sh\nexit 0\n").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

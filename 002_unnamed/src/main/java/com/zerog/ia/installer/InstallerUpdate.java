@@ -19,6 +19,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -84,8 +85,8 @@ public class InstallerUpdate {
    private final String TARGET_ELEMENT = "Target";
    private final String NAMESPACE_ATTRIB = "xmlns";
    private final String UNIX_WITH_VM = "UNIX_with_VM";
-   private boolean DOWNLOAD_COMPLETE = false;
-   private boolean CANCEL_FLAG = false;
+   private volatile boolean DOWNLOAD_COMPLETE = false;
+   private volatile boolean CANCEL_FLAG = false;
    private String CANCELLED = "Cancelled";
    private final String ANONYMOUS_KEY = "AnonymousDownload?dkey";
    private final String ANONYMOUS = "Anonymous";
@@ -306,6 +307,11 @@ public class InstallerUpdate {
       return parsed;
    }
 
+   private static boolean isInsideDir(File dir, File file) throws IOException {
+      String dirPath = dir.getCanonicalPath() + File.separator;
+      return file.getCanonicalPath().startsWith(dirPath);
+   }
+
    public static boolean isValid(String url) {
       try {
          new URL(url).toURI();
@@ -326,7 +332,7 @@ public class InstallerUpdate {
          while(iterator.hasNext()) {
             String key = (String)iterator.next();
             if (key.equalsIgnoreCase(target)) {
-               HashMap urls = (HashMap)this.iaUpdateProps.get(target);
+               HashMap urls = (HashMap)this.iaUpdateProps.get(key);
                if (urlType == 1) {
                   url = urls.containsKey(this.VM_URL_KEY) ? (String)urls.get(this.VM_URL_KEY) : "";
                } else if (urlType == 2) {
@@ -524,6 +530,7 @@ public class InstallerUpdate {
          }
 
       } catch (Exception e) {
+         FlexeraLog.errorOut("Installer Update : Unable to prompt for or install latest version of installer");
       }
    }
 
@@ -531,8 +538,7 @@ public class InstallerUpdate {
       boolean extracted = true;
       byte[] buffer = new byte[1024];
 
-      try {
-         ZipInputStream zipInput = new ZipInputStream(new FileInputStream(archivePath));
+      try (ZipInputStream zipInput = new ZipInputStream(new FileInputStream(archivePath))) {
          ZipEntry entry = zipInput.getNextEntry();
 
          while(true) {
@@ -544,6 +550,9 @@ public class InstallerUpdate {
 
             String entryName = entry.getName();
             File entryFile = new File(destinationDir + File.separator + entryName);
+            if (!isInsideDir(new File(destinationDir), entryFile)) {
+               throw new IOException("Invalid archive entry: " + entryName);
+            }
             File parentDir = new File(entryFile.getParent());
             parentDir.mkdirs();
             if (archivePath.contains("Anonymous") && entryFile.getParentFile() != null && entryFile.getParentFile().getName().equals("MacOS")) {
@@ -552,12 +561,14 @@ public class InstallerUpdate {
 
             FileOutputStream output = new FileOutputStream(entryFile);
 
-            int read;
-            while((read = zipInput.read(buffer)) > 0) {
-               output.write(buffer, 0, read);
+            try {
+               int read;
+               while((read = zipInput.read(buffer)) > 0) {
+                  output.write(buffer, 0, read);
+               }
+            } finally {
+               output.close();
             }
-
-            output.close();
             entry = zipInput.getNextEntry();
          }
       } catch (Exception e) {
@@ -718,16 +729,16 @@ public class InstallerUpdate {
                   return launched;
                }
 
-               Runtime.getRuntime().exec("chmod -R 777 " + appFile);
+               Runtime.getRuntime().exec("chmod -R 755 " + appFile);
                launchCommand = appFile.getAbsolutePath();
                launchCommand = launchCommand.replace('\\', '/');
                String executable = MacExecutableUtil.formatExecutable(launchCommand.replace(" ", "\\ "), MacExecutableUtil.getMacExecutableName(launchCommand), false);
                launchCommand = executable;
-               Runtime.getRuntime().exec("chmod -R  777 " + executable);
+               Runtime.getRuntime().exec("chmod -R  755 " + executable);
                mode = 1;
             }
          } else {
-            Runtime.getRuntime().exec("chmod 777 " + installerPath);
+            Runtime.getRuntime().exec("chmod 755 " + installerPath);
             launchCommand = installerPath;
          }
 
@@ -905,7 +916,7 @@ public class InstallerUpdate {
    }
 
    public boolean createXML(String outputPath, Installer installer, Map targets, String downloadUrl) {
-      boolean created = true;
+      boolean created = false;
 
       try {
          this.installer = installer;
@@ -951,12 +962,13 @@ public class InstallerUpdate {
 
    public boolean extractAndLaunchMacInstaller(File archive) {
       this.macLaunchSuccess = true;
+      ZipFile zipFile = null;
 
       try {
          File targetDir = new File(archive.getParent());
          File appDir = new File(targetDir, archive.getName().substring(0, archive.getName().indexOf(".zip")) + ".app");
          appDir.mkdirs();
-         ZipFile zipFile = new ZipFile(archive);
+         zipFile = new ZipFile(archive);
          Enumeration entries = zipFile.entries();
          byte[] buffer = new byte[8192];
 
@@ -971,6 +983,9 @@ public class InstallerUpdate {
                InputStream input = zipFile.getInputStream(entry);
                if (input != null) {
                   File entryFile = new File(targetDir, entry.getName());
+                  if (!isInsideDir(targetDir, entryFile)) {
+                     throw new IOException("Invalid archive entry: " + entry.getName());
+                  }
                   File parentDir = new File((new File(entryFile.getAbsolutePath())).getParent());
                   if (!parentDir.exists()) {
                      parentDir.mkdirs();
@@ -982,13 +997,15 @@ public class InstallerUpdate {
 
                   FileOutputStream output = new FileOutputStream(entryFile);
 
-                  int read;
-                  while((read = input.read(buffer)) != -1) {
-                     output.write(buffer, 0, read);
+                  try {
+                     int read;
+                     while((read = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, read);
+                     }
+                  } finally {
+                     input.close();
+                     output.close();
                   }
-
-                  input.close();
-                  output.close();
                }
             }
          }
@@ -999,16 +1016,23 @@ public class InstallerUpdate {
             }
 
             File anonymousApp = new File(this.getTempPath() + File.separator + this.anonymousAppFile);
-            Runtime.getRuntime().exec("chmod -R 777 " + anonymousApp.getAbsolutePath());
+            Runtime.getRuntime().exec("chmod -R 755 " + anonymousApp.getAbsolutePath());
             Runtime.getRuntime().exec("open " + anonymousApp.getAbsolutePath());
          } else {
-            Runtime.getRuntime().exec("chmod -R 777 " + appDir.getAbsolutePath());
+            Runtime.getRuntime().exec("chmod -R 755 " + appDir.getAbsolutePath());
             Runtime.getRuntime().exec("open " + appDir.getAbsolutePath());
          }
 
          this.macLaunchSuccess = true;
       } catch (Throwable e) {
          this.macLaunchSuccess = false;
+      } finally {
+         if (zipFile != null) {
+            try {
+               zipFile.close();
+            } catch (Exception e) {
+            }
+         }
       }
 
       return this.macLaunchSuccess;
