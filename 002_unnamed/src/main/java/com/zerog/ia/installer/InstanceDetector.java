@@ -407,6 +407,7 @@ public class InstanceDetector {
                     if (ZGUtil.WIN32 && null != installer.getUninstaller()) {
                         if (installer.getCheckCrossBit()) {
                             final String s2 = installer.getUninstaller().getDestinationPath() + ".com.zerog.registry.xml";
+                            final ProductRegistry previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
                             RegistryManager.getInstance().loadRegistryFrom(s2, false);
                             // Cleared first so features from an earlier product do not leak into
                             // the cross-bit update.
@@ -415,6 +416,7 @@ public class InstanceDetector {
                                 this.featuresListInLocalRegistry.addElement(enumeration.nextElement());
                             }
                             this.currentProductDescriptor = product;
+                            RegistryManager.getInstance().setCurrentRegistry(previousRegistry);
                             if (!ZGUtil.getCurrentJavaBit().equals(ZGUtil.getJREBitOfPrevInstallation(VariableManager.getInstance().substitute("$USER_INSTALL_DIR$")))) {
                                 getInstance().updateCrossBitGlobalRegistry();
                             }
