@@ -274,8 +274,7 @@ public class LifeCycleManager
 		    	        if (listOfFiles[i].isFile() && null!=listOfFiles[i].getName()&& listOfFiles[i].getName().equalsIgnoreCase("uninstaller.jar")) 
 		    	        {
 		    	        	File jarLocation = new File(listOfFiles[i].toString());
-		    	        	try {
-		    	        		JarFile uninstallerJar = new JarFile(jarLocation.getAbsolutePath());
+		    	        	try (JarFile uninstallerJar = new JarFile(jarLocation.getAbsolutePath())) {
 		    	        		Enumeration enumEntries = uninstallerJar.entries();
 		    	        		while (enumEntries.hasMoreElements()) 
 		    	        		{
@@ -290,19 +289,18 @@ public class LifeCycleManager
 		    	        				// is read.
 		    	        				File tempDirectory = new File(installDir + File.separator + f);
 		    	        				
-		    	        				InputStream is = uninstallerJar.getInputStream(file);
-		    	        				FileOutputStream fos = new FileOutputStream(tempDirectory);
-		    	        				while (is.available() > 0) 
-		    	        				{
-		    	        					fos.write(is.read());
+		    	        				try (InputStream is = uninstallerJar.getInputStream(file);
+		    	        						FileOutputStream fos = new FileOutputStream(tempDirectory)) {
+		    	        					while (is.available() > 0) 
+		    	        					{
+		    	        						fos.write(is.read());
+		    	        					}
 		    	        				}
-		    	        				fos.close();
-		    	        				is.close();
 		    	        				
 		    	        				Properties props = new Properties();
-		    	        				FileInputStream propsIn = new FileInputStream(tempDirectory);
-		    	        				props.load(propsIn);
-		    	        				propsIn.close();
+		    	        				try (FileInputStream propsIn = new FileInputStream(tempDirectory)) {
+		    	        					props.load(propsIn);
+		    	        				}
 		    	        				String propertyValue = props.getProperty("defaultUIMode");
 		    	        				if(propertyValue != null && (propertyValue.equalsIgnoreCase("Console") || propertyValue.equalsIgnoreCase("Silent"))){
 		    	        					isSilentOrConsoleMode = true;
@@ -2362,6 +2360,9 @@ public class LifeCycleManager
                 selectedLocale = ConsoleUtils.getInstance().createChoiceListAndGetValue(chooserStr, localeDescriptions, initialChoice);
             ZGSys.setConsoleOutputEnabled(true);
         }catch(PreviousRequestException pre){}
+        finally {
+            ZGSys.setConsoleOutputEnabled(true);
+        }
 
         currentLocale = sortedLocales[selectedLocale].getLocale();
         System.err.println("Selected Locale = " + sortedLocales[selectedLocale].getDisplayName());
@@ -2508,7 +2509,7 @@ public class LifeCycleManager
             }
         }
 
-        if (ZGUtil.hasHighDPISettings()){
+        if (ZGUtil.hasHighDPISettings() && splashScreenImage != null && !splashScreenImage.trim().equals("")){
             
                 //Normalize the path to forward slashes before splitting it into folder and file name.
                 //If an error occurs during image loading, the default image is used instead.
@@ -2952,7 +2953,7 @@ public class LifeCycleManager
 
         this.decrementProgress(frame);
         if (!InstallerModeController.isEmbeddedUninstall()) {
-            this.installer.authorizeGUIInstaller(frame.getFrame());
+            this.installer.authorizeGUIInstaller(frame != null ? frame.getFrame() : null);
         }
 
         AAMgr.getInstance().runPreInstall(frame);
@@ -2964,6 +2965,7 @@ public class LifeCycleManager
      * found or parsing fails.
      */
     private Installer loadInstaller() {
+        ZipFile zipFile = null;
         InputStream stream = null;
         if (this.loadFromClasspath) {
             stream = ZGUtil.getSystemResourceAsStream("InstallScript.iap_xml");
@@ -3013,7 +3015,7 @@ public class LifeCycleManager
         } else {
             try {
                 // When loading from a zip, the errorMessage field is used as the zip path.
-                ZipFile zipFile = new ZipFile(this.errorMessage);
+                zipFile = new ZipFile(this.errorMessage);
                 stream = zipFile.getInputStream(zipFile.getEntry("InstallScript.iap_xml"));
             } catch (Exception e) {
                 System.err.println("could not find script in zip");
@@ -3022,6 +3024,7 @@ public class LifeCycleManager
 
         if (stream == null) {
             System.err.println("Couldn't find the InstallScript to run the installer from!");
+            closeScriptZip(zipFile);
             return null;
         } else {
             // A null digest is passed when the manifest has no IA-Digest attribute. Every failure
@@ -3033,9 +3036,20 @@ public class LifeCycleManager
                 this.showErrorDialog(IAResourceBundle.getValue("Installer.unexpectedChanges.title"), IAResourceBundle.getValue("Installer.unexpectedChanges.label"), IAResourceBundle.getValue("Installer.unexpectedChanges.message"));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeScriptZip(zipFile);
             }
 
             return null;
+        }
+    }
+
+    private static void closeScriptZip(ZipFile zipFile) {
+        if (zipFile != null) {
+            try {
+                zipFile.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -3865,8 +3879,9 @@ public class LifeCycleManager
                         final File file = new File(filename);
                         // Opened in append mode, so each run adds its properties after whatever
                         // the file already holds.
-                        final FileOutputStream os = new FileOutputStream(file, true);
-                        outputVarProperties.store(os, "");
+                        try (final FileOutputStream os = new FileOutputStream(file, true)) {
+                            outputVarProperties.store(os, "");
+                        }
                     }
                     catch (IOException ioe) {
                         ioe.printStackTrace();
@@ -3962,8 +3977,12 @@ public class LifeCycleManager
                     IAStatusLog.getInstance().updateMergeModuleRbStatus(outputRbProperties);
                 }
                 try {
-                    outputRbProperties.store(new FileOutputStream(fileMain, true), "");
-                    outputUninstallCmdProperties.store(new FileOutputStream(uninstallCmdFile, true), "");
+                    try (FileOutputStream rbOut = new FileOutputStream(fileMain, true)) {
+                        outputRbProperties.store(rbOut, "");
+                    }
+                    try (FileOutputStream cmdOut = new FileOutputStream(uninstallCmdFile, true)) {
+                        outputUninstallCmdProperties.store(cmdOut, "");
+                    }
                 }
                 catch (IOException ioe) {
                     ioe.printStackTrace();
@@ -4938,14 +4957,14 @@ public class LifeCycleManager
 		String meridiem = ZGUtil.strDateConsole.contains("PM") ? "PM" : "AM";
 		
 		if(meridiem.equals("AM")){
-			// Converts to a 24 hour clock: in AM "12" becomes "00"; in PM any hour but 12 gets 12
+			// Converts to a 24 hour clock: in AM "12" becomes "00"; in PM an hour below 12 gets 12
 			// added, so "03" becomes "15".
 			if(hours.equals("12")) hours="00";
 			getTime = hours+ ":" + minutes + ":" + seconds;
 		}
 		else{
 			if(hours.equals("12")) hours=hours;
-			else
+			else if (Integer.parseInt(hours) < 12)
 				hours=String.valueOf(Integer.parseInt(hours)+12);
 			getTime = hours+ ":" + minutes + ":" + seconds;
 		}
