@@ -104,10 +104,10 @@ public class RPMRegisterer implements UninstallService
                 if (s2.indexOf(".rpm") == -1) {
                     continue;
                 }
-                // Keeps the text after the colon of the last ": ", starting with the space; a line
-                // without ": " is returned whole, because lastIndexOf gives -1 and the start
-                // becomes 0.
-                substring = s2.substring(s2.lastIndexOf(": ") + 1);
+                // Keeps the text after the last ": "; a line without ": " is returned whole,
+                // because lastIndexOf gives -1.
+                final int colon = s2.lastIndexOf(": ");
+                substring = colon == -1 ? s2 : s2.substring(colon + 2);
                 break;
             }
         }
