@@ -466,6 +466,11 @@ public class RunTimeUpgradeManager {
 			props.load(fis);
 		} catch (IOException e) {
 			System.err.println("Not initializing variables from installer.");
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+			}
 		}
 
 		Enumeration pe = props.keys();
@@ -742,6 +747,11 @@ public class RunTimeUpgradeManager {
 
 				} catch (FileNotFoundException exception) {
 					System.err.println("Uninstall script file not found at " + pathName);
+				} finally {
+					if (scanner != null) {
+						scanner.close();
+						scanner = null;
+					}
 				}
 			}
 		}
