@@ -59,9 +59,9 @@ public class SolutionInstallPackage extends InstallPiece
 
     public String getPackagePath() {
         File projectFile = new File(projectPath);
-        // When the project path has no parent folder, getParent() returns null and the string
-        // "null" becomes the first path segment.
-        return projectFile.getParent() + File.separator + getPackageName();
+        // When the project path has no parent folder, the package name alone is returned.
+        String parent = projectFile.getParent();
+        return parent == null ? getPackageName() : parent + File.separator + getPackageName();
     }
 
     public String getPackageAbsolutePath() {
