@@ -400,6 +400,7 @@ public class UpgradeCustomizerGUI extends JDialog implements ActionListener
         		return;
         	System.exit(1000);
         } 
+        super.processWindowEvent(e);
     }
     
     public ComboListBox getListOfEligibleUpgradableProducts() {
