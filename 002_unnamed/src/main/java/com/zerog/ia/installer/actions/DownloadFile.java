@@ -247,8 +247,8 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 		String visualName = staticVariableManager.substitute(((AbstractDownloader) downloader).getUrl()).trim();
 		if (getProtocol() == 3)
 		{
-			String[] tempString = visualName.split("/");
-			String name = tempString[3];
+			String[] tempString = visualName.split("<")[0].split("/");
+			String name = tempString[tempString.length - 1];
 			File temp = new File(name);
 			setFileNameWhichIsGoingDownloaded(temp.getName());
 		}
@@ -520,7 +520,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 			{
 				if (isFlagForFtpLoginException())
 				{
-					status = createRollbackStatus(IAResourceBundle.getValue("DownloadFile.action.log.ftpLoginException"));
+					status = createErrorStatus(IAResourceBundle.getValue("DownloadFile.action.log.ftpLoginException"));
 				}
 				else
 				{
