@@ -155,7 +155,7 @@ public class FTPDownloader extends AbstractDownloader
         String userName = VariableManager.getInstance().substitute(getUserName());
         // The user name and password are URL-encoded so that characters such as '@' or ':' do not
         // break the authority part of the URL.
-        URLConnection connection = new URL(new URL(getUrl()).getProtocol() + "://" + URLEncoder.encode(userName) + ":" + URLEncoder.encode(getPassword()) + "@" + new URL(getUrl()).getHost() + ":" + getSpecifiedPort() + arrayOfURLs[i]).openConnection();
+        URLConnection connection = new URL(new URL(getUrl()).getProtocol() + "://" + URLEncoder.encode(userName) + ":" + URLEncoder.encode(getPassword() == null ? "" : getPassword()) + "@" + new URL(getUrl()).getHost() + ":" + getSpecifiedPort() + arrayOfURLs[i]).openConnection();
 
         // without a password the file is opened without credentials
         if ((getDownloaderType() == 4) && ((getPassword() == null) || (getPassword().equals("")))) {
@@ -181,33 +181,47 @@ public class FTPDownloader extends AbstractDownloader
 
         downloadedFile = new File(fileName);
 
-        if (!downloadedFile.exists()) {
-          downloadedFile.createNewFile();
+        FileOutputStream outputstream = null;
+        BufferedOutputStream bufferedoutputstream = null;
+        try {
+          if (!downloadedFile.exists()) {
+            downloadedFile.createNewFile();
+          }
+
+          outputstream = new FileOutputStream(downloadedFile);
+
+          bufferedoutputstream = new BufferedOutputStream(outputstream, 1024);
+
+          byte abyte0[] = new byte[1024];
+          int i1 = 0;
+
+          while ((i1 = inputStream.read(abyte0, 0, 1024)) >= 0) {
+            bufferedoutputstream.write(abyte0, 0, i1);
+            // The running total is shared across all listed files, so progress measured against one
+            // size can go past 100% when there are several.
+            totalBytesRead += i1;
+            // A size of zero or less turns off progress events but still copies the data.
+            if (size > 0L) {
+              fireDownloadProgressed(computeProgress(totalBytesRead, size), aACustomizerDialog, aFile);
+            }
+          }
+          // The file is registered before the streams are closed, so unflushed buffered bytes may
+          // still be missing from disk at that moment.
+          aFile.addResourcesToRegistry(downloadedFile);
         }
-
-        FileOutputStream outputstream = new FileOutputStream(downloadedFile);
-
-        BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(outputstream, 1024);
-
-        byte abyte0[] = new byte[1024];
-        int i1 = 0;
-
-        while ((i1 = inputStream.read(abyte0, 0, 1024)) >= 0) {
-          bufferedoutputstream.write(abyte0, 0, i1);
-          // The running total is shared across all listed files, so progress measured against one
-          // size can go past 100% when there are several.
-          totalBytesRead += i1;
-          // A size of zero or less turns off progress events but still copies the data.
-          if (size > 0L) {
-            fireDownloadProgressed(computeProgress(totalBytesRead, size), aACustomizerDialog, aFile);
+        finally {
+          try {
+            if (bufferedoutputstream != null) {
+              bufferedoutputstream.close();
+            }
+            else if (outputstream != null) {
+              outputstream.close();
+            }
+          }
+          finally {
+            inputStream.close();
           }
         }
-        // The file is registered before the streams are closed, so unflushed buffered bytes may
-        // still be missing from disk at that moment.
-        aFile.addResourcesToRegistry(downloadedFile);
-
-        bufferedoutputstream.close();
-        inputStream.close();
       }
     }
     fireDownloadEnded();
