@@ -170,8 +170,8 @@ public class FileAssociationAction extends GeneralAction
 
       String extensionKey = "HKEY_CLASSES_ROOT\\" + suffix;
       if (!isUseSuffix()) {
-        // Prefix mode trims the prefix for the key name. The checks afterwards use the untrimmed
-        // prefix.
+        // Prefix mode trims the prefix for the key name. The checks afterwards use the trimmed
+        // prefix too.
         extensionKey = "HKEY_CLASSES_ROOT\\" + getPrefix().trim();
       }
 
@@ -679,13 +679,13 @@ public class FileAssociationAction extends GeneralAction
       boolean keyExists = InstallerUtil.registryKeyExists(extensionKey);
 
       String progKey = "HKEY_CLASSES_ROOT\\" + getProgID();
-      boolean progKeyExists = InstallerUtil.registryKeyExists(progKey);
+      boolean progKeyExists = InstallerUtil.registryKeyExists(progKey) || InstallerUtil.registryKeyExists("HKEY_CLASSES_ROOT\\" + getProgID().trim());
 
       boolean valueMatch = false;
 
       if (keyExists) {
         String value = new GetRegEntry().getRegValue(extensionKey, "");
-        valueMatch = getProgID().equals(value);
+        valueMatch = getProgID().equals(value) || getProgID().trim().equals(value);
       }
 
       if ((keyExists) && (progKeyExists) && (valueMatch))
@@ -703,7 +703,7 @@ public class FileAssociationAction extends GeneralAction
     boolean success = false;
     try {
       DefaultRegistryHandler rc = DefaultRegistryHandler.getInstance();
-      String extensionKey = "HKEY_CLASSES_ROOT\\" + getPrefix();
+      String extensionKey = "HKEY_CLASSES_ROOT\\" + getPrefix().trim();
 
       boolean keyExists = InstallerUtil.registryKeyExists(extensionKey);
 
@@ -713,9 +713,8 @@ public class FileAssociationAction extends GeneralAction
         String registeredCreatedBy = getReg.getRegValue(extensionKey, "CreatedBy");
         String registeredTimeStamp = getReg.getRegValue(extensionKey, "TimeStamp");
 
-        // The match uses the untrimmed prefix, while registration used the trimmed one. A prefix
-        // with surrounding spaces never counts as registered.
-        String testURL = "URL:" + this.prefix;
+        // The match uses the trimmed prefix, the same one registration used.
+        String testURL = "URL:" + this.prefix.trim();
 
         String productId = installer.getInstallerInfoData().getProductID().toString();
         boolean createdBy = (registeredCreatedBy != null) && (registeredCreatedBy.equals(productId));
