@@ -434,10 +434,10 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       boolean useConsole;
       if(!ZGUtil.isTargetWinX64((String)VariableFacade.getInstance().getVariable("lax.resource.dir")) && (targetWin64 == null || 0 != targetWin64.compareTo("Yes"))) {
          launcherPath = "makeExecutable/";
-         useConsole = Boolean.valueOf("com.zerog.ia.build.platform.windows.use.console.laucher");
+         useConsole = this.getInstaller().getBuildSettings().getUseWindowsConsoleLauncher();
       } else {
          launcherPath = "makeExecutable_win64/";
-         useConsole = Boolean.valueOf("com.zerog.ia.build.platform.windows64.use.console.laucher");
+         useConsole = this.getInstaller().getBuildSettings().getUseWindows64ConsoleLauncher();
       }
 
       if(this.needsSeparateLauncher(useConsole)) {
@@ -686,56 +686,66 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       CopyFile.copyFile(source, tempCopy, this.mainInstaller, true);
       byte[] buffer = new byte[1024];
       ZipInputStream zipIn = new ZipInputStream(new FileInputStream(tempCopy));
-      ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(filteredCopy));
-      ZipEntry entry = zipIn.getNextEntry();
+      ZipOutputStream zipOut = null;
 
-      while(entry != null) {
-         String name = entry.getName();
-         boolean excluded = false;
+      try {
+         zipOut = new ZipOutputStream(new FileOutputStream(filteredCopy));
+         ZipEntry entry = zipIn.getNextEntry();
 
-         int index;
-         for(index = 0; index < excludedNames.length; ++index) {
-            if(excludedNames[index].equals(name)) {
-               excluded = true;
-               break;
-            }
-         }
+         while(entry != null) {
+            String name = entry.getName();
+            boolean excluded = false;
 
-         if(!excluded) {
-            for(index = 0; index < excludedPrefixes.length; ++index) {
-               if(name.startsWith(excludedPrefixes[index])) {
+            int index;
+            for(index = 0; index < excludedNames.length; ++index) {
+               if(excludedNames[index].equals(name)) {
                   excluded = true;
                   break;
                }
             }
-         }
 
-         if(!excluded) {
-            for(index = 0; index < excludedSuffixes.length; ++index) {
-               if(name.endsWith(excludedSuffixes[index])) {
-                  excluded = true;
-                  break;
+            if(!excluded) {
+               for(index = 0; index < excludedPrefixes.length; ++index) {
+                  if(name.startsWith(excludedPrefixes[index])) {
+                     excluded = true;
+                     break;
+                  }
                }
             }
-         }
 
-         if(!excluded) {
-            zipOut.putNextEntry(new ZipEntry(name));
-
-            int read;
-            while((read = zipIn.read(buffer)) > 0) {
-               zipOut.write(buffer, 0, read);
+            if(!excluded) {
+               for(index = 0; index < excludedSuffixes.length; ++index) {
+                  if(name.endsWith(excludedSuffixes[index])) {
+                     excluded = true;
+                     break;
+                  }
+               }
             }
+
+            if(!excluded) {
+               zipOut.putNextEntry(new ZipEntry(name));
+
+               int read;
+               while((read = zipIn.read(buffer)) > 0) {
+                  zipOut.write(buffer, 0, read);
+               }
+            }
+
+            entry = zipIn.getNextEntry();
          }
 
-         entry = zipIn.getNextEntry();
+         zipIn.close();
+         zipOut.close();
+         CopyFile.copyFile(filteredCopy, destination, this.mainInstaller, true);
+      } finally {
+         zipIn.close();
+         if(zipOut != null) {
+            zipOut.close();
+         }
+
+         tempCopy.delete();
+         filteredCopy.delete();
       }
-
-      zipIn.close();
-      zipOut.close();
-      CopyFile.copyFile(filteredCopy, destination, this.mainInstaller, true);
-      tempCopy.delete();
-      filteredCopy.delete();
    }
 
    private void copyZipFiltered(File source, File destination) throws FileCopyException {
@@ -971,6 +981,8 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
                         speedFolderStream.close();
                      }
+
+                     zipFile.close();
                   }
                }
             }
@@ -1028,8 +1040,10 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                   }
                }
 
-               resourceFile.delete();
-               extracted.renameTo(new File(extracted.getParentFile().getPath() + File.separator + "Resource1.zip"));
+               if(extracted != null) {
+                  resourceFile.delete();
+                  extracted.renameTo(new File(extracted.getParentFile().getPath() + File.separator + "Resource1.zip"));
+               }
                return;
             } catch (IOException e) {
                System.err.println("Exception during coping the MergeModule resource file " + e.getMessage());
@@ -1311,7 +1325,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
       int archiveCount = 0;
 
-      for(int index = 0; index < archives.length; ++index) {
+      for(int index = 0; archives != null && index < archives.length; ++index) {
          if(archives[index] != null) {
             ++archiveCount;
          }
@@ -1530,6 +1544,28 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             System.gc();
             e.printStackTrace();
             status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), 97);
+            if(jarWriter == null) {
+               try {
+                  if(jarStream != null) {
+                     jarStream.close();
+                  }
+
+                  if(manifestStream != null) {
+                     manifestStream.close();
+                  }
+
+                  if(customCodeManifest != null) {
+                     customCodeManifest.close();
+                  }
+
+                  if(extraZips != null) {
+                     for(ZipFile zip : (List<ZipFile>)extraZips) {
+                        zip.close();
+                     }
+                  }
+               } catch (Exception e1) {
+               }
+            }
          }
       }
 
@@ -1740,6 +1776,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                      }
                   }
                } catch (Exception e) {
+                  status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), 97);
                }
             }
          }
@@ -1855,7 +1892,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       targetCheck.check();
       Installer installer = Installer.createSecondaryInstaller();
       installer.setIsPreSerializedInstallerForUninstaller(true);
-      Enumeration preInstallActions = this.mainInstaller.getPreInstallActions().elements();
+      Enumeration preInstallActions = new Vector(this.mainInstaller.getPreInstallActions()).elements();
 
       while(preInstallActions.hasMoreElements()) {
          Object action = preInstallActions.nextElement();
@@ -2500,7 +2537,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       this.setPropertyList(new LAXPropertyData("lax.class.path", classPath, ""));
       if(!this.getInstaller().getIsMergeModule()) {
          String commandLineArgs = this.getPropertyValue("lax.command.line.args") + " -u";
-         commandLineArgs = this.replaceSubstring(commandLineArgs, "$CMD_LINE_ARGUMENTS$", System.getProperty("lax.command.line.args", "lax.command.line.args"));
+         commandLineArgs = this.replaceSubstring(commandLineArgs, "$CMD_LINE_ARGUMENTS$", System.getProperty("lax.command.line.args", ""));
          this.setPropertyList(new LAXPropertyData("lax.command.line.args", commandLineArgs, ""));
       } else {
          String parentArgs = System.getProperty("lax.command.line.args");
