@@ -418,7 +418,7 @@ implements UninstallService, ExpandListener {
 
         File laxJar = new File(f.getParent(), "lax.jar");
         if(laxJar.exists() && !deleteFile(laxJar.getAbsolutePath())){
-            backupFiles = new String[]{ uz };
+            backupFiles = backupFiles.length == 0 ? new String[]{ laxJar.getAbsolutePath() } : new String[]{ uz, laxJar.getAbsolutePath() };
             uninstallStatus.appendStatus(97);
         }
         IAStatusLog.getInstance().createLogDir();
@@ -823,7 +823,7 @@ implements UninstallService, ExpandListener {
             // Derive a printable two character creator suffix from the application name hash.
             int hash = this.getPropertyValue(APP_NAME).hashCode();
             char first = (char) ((hash & 0xffff) % 95 + 32);
-            char second = (char) ((hash >> 16 & ~0xffff) * (hash & 0xffff) % 95 + 32);
+            char second = (char) ((hash >>> 16) % 95 + 32);
 
             setPropertyList(
                 new LAXPropertyData(
@@ -2312,27 +2312,31 @@ implements UninstallService, ExpandListener {
 
         TargetCheck targetCheck = createTargetCheck();
         try {
-            targetCheck.check();
             targetCheck.setTarget(plist.getAbsolutePath());
+            targetCheck.check();
             if(targetCheck.isPassed()){
                 FileOutputStream out = new FileOutputStream(plist);
-
-                if(ZGUtil.isUseJava7AndAboveOracleVMOnMacOSX()&& this instanceof InstallUninstaller){
-                    FileOutputStream out1 = new FileOutputStream(iaplist);
-                    writeInfoPlist(out1, false);
-                    out1.close();
-                }else{
-                    generateInfoPlist(out, false, null);
+                try {
+                    if(ZGUtil.isUseJava7AndAboveOracleVMOnMacOSX()&& this instanceof InstallUninstaller){
+                        FileOutputStream out1 = new FileOutputStream(iaplist);
+                        try {
+                            writeInfoPlist(out1, false);
+                        } finally {
+                            out1.close();
+                        }
+                    }else{
+                        generateInfoPlist(out, false, null);
+                    }
+                } finally {
+                    out.close();
                 }
-
-                out.close();
             }else{
                 IAStatusLog.getInstance().addStatus(targetCheck.getStatus());
             }
 
             targetCheck = createTargetCheck();
-            targetCheck.check();
             targetCheck.setTarget(plistStrings.getAbsolutePath());
+            targetCheck.check();
             if(targetCheck.isPassed()){
                 FileOutputStream out = new FileOutputStream(plistStrings);
                 writeInfoPlistStrings(out);
@@ -2742,11 +2746,16 @@ implements UninstallService, ExpandListener {
             zip.flush();
             zip.close();
             zip = null;
-            if (MERGE_MODULE_LAUNCHER_ZIP.equals(zipFileName)) {
-                File f1 = new File(System.getProperty("java.tmp.ia.path") + File.separator + MERGE_MODULE_LAUNCHER_ZIP);
-                extractZipTo(new ZipFile (zipFilePath), f1.getAbsolutePath() );
-            } else {
-                extractZipTo(new ZipFile (zipFilePath),destination);
+            ZipFile mmZip = new ZipFile (zipFilePath);
+            try {
+                if (MERGE_MODULE_LAUNCHER_ZIP.equals(zipFileName)) {
+                    File f1 = new File(System.getProperty("java.tmp.ia.path") + File.separator + MERGE_MODULE_LAUNCHER_ZIP);
+                    extractZipTo(mmZip, f1.getAbsolutePath() );
+                } else {
+                    extractZipTo(mmZip,destination);
+                }
+            } finally {
+                mmZip.close();
             }
         }catch (FileNotFoundException fne){
             fne.printStackTrace();
@@ -2840,14 +2849,20 @@ implements UninstallService, ExpandListener {
         }else{
             try{
                 InputStream in = new FileInputStream(src);
-                OutputStream out = new FileOutputStream(dest);
-                byte[] buffer = new byte[1024];
-                int length;
-                while((length = in.read(buffer)) > 0){
-                    out.write(buffer, 0, length);
+                try {
+                    OutputStream out = new FileOutputStream(dest);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while((length = in.read(buffer)) > 0){
+                            out.write(buffer, 0, length);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
             }catch(FileNotFoundException fne){
                 throw fne;
             }catch(IOException ioe){
@@ -2908,7 +2923,7 @@ implements UninstallService, ExpandListener {
                             String f = ((InstallFile) o).getDestinationPath() + File.separator + ((InstallFile) o).getDestinationName();
                             this.classpath += ";" + f;
                         } else if (o instanceof InstallDirectory) {
-                            String f = ((InstallFile) o).getDestinationPath() + File.separator + ((InstallFile) o).getDestinationName();
+                            String f = ((InstallDirectory) o).getDestinationPath() + File.separator + ((InstallDirectory) o).getDestinationName();
                             this.classpath += ";" + f;
                         }
                     }
@@ -3062,7 +3077,7 @@ implements UninstallService, ExpandListener {
                             String f = ((InstallFile) o).getDestinationPath() + File.separator + ((InstallFile) o).getDestinationName();
                             this.classpath += ";" + f;
                         } else if (o instanceof InstallDirectory) {
-                            String f = ((InstallFile) o).getDestinationPath() + File.separator + ((InstallFile) o).getDestinationName();
+                            String f = ((InstallDirectory) o).getDestinationPath() + File.separator + ((InstallDirectory) o).getDestinationName();
                             this.classpath += ";" + f;
                         }
                     }
@@ -3281,7 +3296,7 @@ implements UninstallService, ExpandListener {
                             String f = ((InstallFile) o).getDestinationPath() + File.separator + ((InstallFile) o).getDestinationName();
                             this.classpath += ";" + f;
                         } else if (o instanceof InstallDirectory) {
-                            String f = ((InstallFile) o).getDestinationPath() + File.separator + ((InstallFile) o).getDestinationName();
+                            String f = ((InstallDirectory) o).getDestinationPath() + File.separator + ((InstallDirectory) o).getDestinationName();
                             this.classpath += ";" + f;
                         }
                     }
@@ -3325,8 +3340,8 @@ implements UninstallService, ExpandListener {
         finalPath += getDestinationName();
 
         TargetCheck targetCheck = createTargetCheck();
-        targetCheck.check();
         targetCheck.setTarget(finalPath);
+        targetCheck.check();
         if(!targetCheck.isPassed()){
             IAStatusLog.getInstance().addStatus(targetCheck.getStatus());
         }
