@@ -39,6 +39,9 @@ class PerformXSLTTest {
         Path src = Files.createDirectories(dir.resolve("src"));
         Files.writeString(src.resolve("server.xml"), "<config port='8080'/>");
         Files.writeString(src.resolve("port.xsl"), STYLESHEET);
+        // a stylesheet that declares its output encoding: the variable holds the text it wrote
+        Files.writeString(src.resolve("city.xsl"), "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+            + "<xsl:output method='text' encoding='ISO-8859-1'/><xsl:template match='/'>Zürich</xsl:template></xsl:stylesheet>");
         // a stylesheet packed with the installer from the project's folder (dir/build); the install runs in dir
         Files.writeString(Files.createDirectories(dir.resolve("build/xsl")).resolve("port.xsl"), STYLESHEET);
         Path home = dir.resolve("home");
@@ -50,6 +53,8 @@ class PerformXSLTTest {
             + "      </piece>\n"
             + xslt("$USER_INSTALL_DIR$/server.xml", src.resolve("port.xsl").toString(), PerformXSLT.IA_VARIABLE,
                 "        <property name=\"destinationVariable\">$PORT_LINE$</property>\n")
+            + xslt("$USER_INSTALL_DIR$/server.xml", src.resolve("city.xsl").toString(), PerformXSLT.IA_VARIABLE,
+                "        <property name=\"destinationVariable\">$CITY$</property>\n")
             + xslt("$USER_INSTALL_DIR$/server.xml", "", PerformXSLT.EXISTING, "        <property name=\"transformationFileType\">" + PerformXSLT.PREDEFINED
                 + "</property>\n        <property name=\"resourcePath\">$IA_PROJECT_DIR$/xsl</property>\n        <property name=\"resourceName\">port.xsl</property>\n"
                 + "        <property name=\"destinationFilePath\">$USER_INSTALL_DIR$/conf/port.txt</property>\n")
@@ -61,6 +66,7 @@ class PerformXSLTTest {
             assertEquals("port=8080", Files.readString(home.resolve("server.xml")), out);
             assertEquals("<config port='8080'/>", Files.readString(home.resolve("server.xml.bak")));
             assertEquals("port=8080", Installers.variables(home).getProperty("PORT_LINE"), out);
+            assertEquals("Zürich", Installers.variables(home).getProperty("CITY"), out);
             assertEquals("port=8080", Files.readString(home.resolve("conf/port.txt")), out);
         } finally {
             Installers.restoreRegistry(Installers.REGISTRY, before);

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
 
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
@@ -84,6 +85,8 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
      * replaceFileFromOutput. Both steps must happen within the same performTransform run.
      */
     private File tempFile;
+    /** The output encoding of the last transform, read by storeOutputVariable. */
+    private String outputEncoding = "UTF-8";
 
     static {
         ClassInfoManager.registerClassInfo(PerformXSLT.class, DESCRIPTION, "com/zerog/ia/designer/images/actions/XSLTransform.png");
@@ -491,9 +494,8 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
         Assertions.isTrue("invalid destination stream for variable", outputStream instanceof ByteArrayOutputStream);
         ByteArrayOutputStream byteStream = (ByteArrayOutputStream)outputStream;
         byte[] contents = byteStream.toByteArray();
-        // Decodes with the platform default charset, whatever encoding the stylesheet declares for
-        // its output.
-        String value = new String(contents);
+        // Decodes with the output encoding of the transform, UTF-8 unless the stylesheet declares another.
+        String value = new String(contents, this.outputEncoding);
         variableManager.setVariable(variableName, value);
     }
 
@@ -506,6 +508,8 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
         // transform before any source parsing.
         BufferedInputStream bufferedTransformStream = new BufferedInputStream(transformationStream);
         Transformer transformer = factory.newTransformer(new StreamSource(bufferedTransformStream));
+        String encoding = transformer.getOutputProperty(OutputKeys.ENCODING);
+        this.outputEncoding = encoding == null ? "UTF-8" : encoding;
         BufferedInputStream bufferedSourceStream = new BufferedInputStream(sourceStream);
         transformer.transform(new StreamSource(bufferedSourceStream), new StreamResult(destinationStream));
     }
