@@ -149,6 +149,17 @@ class DownloadFileTest {
 
             assertTrue(Files.exists(home.resolve("d.txt")), out);
             assertEquals("over scp", Files.readString(home.resolve("d.txt")), out);
+
+            // a path from the account's home folder (~/)
+            Path other = Files.createDirectory(dir.resolve("other"));
+            DownloadFile fromHome = new DownloadFile();
+            fromHome.setProtocol((short)3);
+            fromHome.setUrlForSftp("sftp://127.0.0.1/~/d.txt");
+            fromHome.setUserNameForSftp("tester");
+            fromHome.setPasswordForSftp("secret");
+            fromHome.setPortForSftp(Integer.toString(server.getPort()));
+            install(fromHome, other);
+            assertEquals("over scp", Files.readString(other.resolve("d.txt")));
         } finally {
             server.stop(true);
         }

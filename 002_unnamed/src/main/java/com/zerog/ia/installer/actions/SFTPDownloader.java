@@ -163,6 +163,10 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 					channel.connect();
 					byte[] bufr=new byte[1024];
 					String sizeReq=inReadbuff.readLine();
+					for (String line=inReadbuff.readLine(); line!=null; line=inReadbuff.readLine())
+					{
+						sizeReq=line; // the last line of du -c is the grand total
+					}
 					for (int dex=0;dex<sizeReq.length() && !Character.isWhitespace( sizeReq.charAt(dex))  ; dex++ )
 			        {
 			    	    sizeOfFiles=sizeOfFiles.concat( Character.toString( sizeReq.charAt(dex) ) );
@@ -230,6 +234,8 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 	    int c=0;
 	    String prefix=null;
 	    boolean shouldShowPopup=false;
+		try
+		{
 		// Download each requested file from the host
 		for ( int index=0; index < validfolders.length; index++ )
 		{
@@ -314,7 +320,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 
 			      if(readScpResponse(in)!=0)
 			      {
-							System.exit(0);
+							throw new IOException();
 			      }
 
 			      // send '\0'
@@ -324,7 +330,13 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 				downloadFile.addResourcesToRegistry(temp);
 			}
 		}
-		session.disconnect();
+		}
+		finally
+		{
+			if (channel!=null) channel.disconnect();
+			session.disconnect();
+			if (fos!=null) fos.close();
+		}
 		fireDownloadEnded();
 	}
 
@@ -347,7 +359,7 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 	    {
 				cc=in.read();
 				sb.append((char)cc);
-	    } while(cc!='\n');
+	    } while(cc!='\n' && cc!=-1);
 	    if(c==1)
 	    {
 	    	FlexeraLog.debugOut(sb.toString());
@@ -382,6 +394,10 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 		{
 			return relativePath.substring(1);
 		}
+		if (relativePath.startsWith("/~"))
+		{
+			relativePath="/home/"+(relativePath.startsWith("/~/") ? this.getName()+relativePath.substring(2) : relativePath.substring(2));
+		}
 		if  (!(relativePath.startsWith("/home") || relativePath.startsWith("/" + this.getName()) ) )
 		{
 			relativePath="/"+this.getName()+relativePath;
@@ -389,10 +405,6 @@ public class SFTPDownloader extends AbstractDownloader implements UserInfo
 		if (!relativePath.startsWith("/home"))
 		{
 			relativePath="/home"+relativePath;
-		}
-		if (relativePath.startsWith("/~"))
-		{
-			relativePath="/home"+relativePath.substring(2, relativePath.length());
 		}
 
 	    return relativePath;
