@@ -680,7 +680,15 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 				try
 				{
 					Properties props = new Properties();
-					props.load(new FileInputStream(laxFile));
+					InputStream laxIn = new FileInputStream(laxFile);
+					try
+					{
+						props.load(laxIn);
+					}
+					finally
+					{
+						laxIn.close();
+					}
 					props.put("lax.application.name", tempBaseName);
 					writeLaxPropertiesFile(tempLaxFile, launcherDirPath, props, new File(tempDirPath, tempBaseName + ".properties"), resourceDir);
 
@@ -964,7 +972,15 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 
 		try
 		{
-			props.load(new FileInputStream(mergeModuleUninstallFile));
+			InputStream in = new FileInputStream(mergeModuleUninstallFile);
+			try
+			{
+				props.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			String installDir = props.getProperty("IA_mergeModule_installed_dir_forUninstallation");
 			if (installDir != null)
 			{
@@ -1013,7 +1029,15 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		try
 		{
 
-			props.load(new FileInputStream(rollbackVariablesFile));
+			InputStream in = new FileInputStream(rollbackVariablesFile);
+			try
+			{
+				props.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			String isMergeModuleRolledBack = props.getProperty("IA_isMergeModule_RolledBack");
 			if (isMergeModuleRolledBack != null)
 			{
@@ -1058,7 +1082,15 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		try
 		{
 			props = new VariableProperties();
-			props.load(new FileInputStream(outputVariablesFile));
+			InputStream in = new FileInputStream(outputVariablesFile);
+			try
+			{
+				props.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			Enumeration outVars = getOutboundVariables().elements();
 			while (outVars.hasMoreElements())
 			{
@@ -2021,10 +2053,17 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		{
 			File mm = new File(pathManager.getSubstitutedFilePath(getResourcePath()), getResourceName());
 			ZipFile mmZip = new ZipFile(mm);
-			InputStream in = mmZip.getInputStream(mmZip.getEntry("InstallScript.iap_xml"));
-			Installer mergeModuleInstaller = InstallerLoader.readInstaller(in);
-			NameManager.getInstance().flushChangeHash();
-			setSourceSize(mergeModuleInstaller.getSize());
+			try
+			{
+				InputStream in = mmZip.getInputStream(mmZip.getEntry("InstallScript.iap_xml"));
+				Installer mergeModuleInstaller = InstallerLoader.readInstaller(in);
+				NameManager.getInstance().flushChangeHash();
+				setSourceSize(mergeModuleInstaller.getSize());
+			}
+			finally
+			{
+				mmZip.close();
+			}
 
 		}
 		catch (IOException e)
@@ -2074,7 +2113,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			{
 				mmZip = new ZipFile(mm);
 				ZipEntry list = mmZip.getEntry(IACLASSES_LIST_FILE_NAME);
-				retval = new BufferedReader(new InputStreamReader(mmZip.getInputStream(list)));
+				retval = newZipEntryReader(mmZip, list);
 			}
 			if (!mm.exists())
 			{
@@ -2123,7 +2162,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 								expander.expandEntry(in, antry, tempDir.getAbsolutePath() + File.separator, null);
 								mmZip = new ZipFile(tempDir.getAbsolutePath() + File.separator + mmPath + File.separator + getResourceName());
 								ZipEntry list = mmZip.getEntry(IACLASSES_LIST_FILE_NAME);
-								retval = new BufferedReader(new InputStreamReader(mmZip.getInputStream(list)));
+								retval = newZipEntryReader(mmZip, list);
 
 							}
 							else
@@ -2140,6 +2179,26 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			}
 		}
 		return retval;
+	}
+
+	/* the returned reader also closes zip when it is closed */
+	private static BufferedReader newZipEntryReader(final ZipFile zip, ZipEntry entry) throws IOException
+	{
+		return new BufferedReader(new InputStreamReader(zip.getInputStream(entry)))
+		{
+			@Override
+			public void close() throws IOException
+			{
+				try
+				{
+					super.close();
+				}
+				finally
+				{
+					zip.close();
+				}
+			}
+		};
 	}
 
 	private boolean isProductRegistryLoaderClass(String rcStr)
@@ -2165,7 +2224,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			return result;
 		}
 		final ZipFile mmZip = null;
-		BufferedReader reader;
+		BufferedReader reader = null;
 		try
 		{
 			reader = openNeededClassesList();
@@ -2191,6 +2250,19 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			System.err.println("Error reading merge module classes needed list.");
 			ex.printStackTrace();
 		}
+		finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+			}
+		}
 		return result;
 	}
 
@@ -2203,7 +2275,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		if (getUsesInstallTimeSubInstaller())
 			return result;
 		final ZipFile mmZip = null;
-		BufferedReader reader;
+		BufferedReader reader = null;
 		try
 		{
 			reader = openNeededClassesList();
@@ -2235,6 +2307,19 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		{
 			System.err.println("Error reading merge module classes needed list.");
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+			}
 		}
 		return result;
 	}
@@ -2716,7 +2801,14 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 				{
 					temp1 = new File(TemporaryDirectory.getSystemInstance(), "temp_subinstaller.properties");
 					os = new FileOutputStream(temp1);
-					props1.store(os, null);
+					try
+					{
+						props1.store(os, null);
+					}
+					finally
+					{
+						os.close();
+					}
 				}
 			}
 		}
