@@ -371,6 +371,9 @@ public class Subuninstaller extends Exec {
             // now, pick out the .app, strip the name, and append it.
             // so you should see: /.../blah.app/Contents/MacOS/blah
             String fullPath = getMacAppExecutablePath( findFileWithSuffix( args, ".app" ) );
+            if( fullPath==null ) {
+                return null;
+            }
 
             // if there are any slashes, chop off the last one which the .app executable name.
             int slashIndex = fullPath.lastIndexOf( "/" );
