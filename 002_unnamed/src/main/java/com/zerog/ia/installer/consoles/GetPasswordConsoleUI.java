@@ -45,7 +45,11 @@ public class GetPasswordConsoleUI extends ZGInstallConsole {
                 continue;
             }
             Vector passwordsList = ((GetPasswordConsole)this.getAction()).getPasswordsList();
-            if (passwordsList.isEmpty()) continue;
+            if (passwordsList.isEmpty()) {
+                this.recordPassword(password, 0);
+                done = true;
+                continue;
+            }
             String unused = null;
             SecretValue secretValue = new SecretValue(password);
             String encryptedPassword = (String)VariableEncryption.encrypt(secretValue.getValue(), this.getAction().getInstaller());
