@@ -414,6 +414,8 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
 			            // the Next button or okToContinueProxy.
 			            AAMgr.getInstance().runInstallPhase(AAMgr.getInstance().getAAFrame().getInstallPanel());
 		            } catch (Exception e) {				
+			            FlexeraLog.logDebug("Failed to run install phase: " + e);
+			            e.printStackTrace();
 					}
 			    } else if (source ==  customizeButton) {
 			        try {
@@ -424,6 +426,9 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
 			            proceedFlag = true;
 			            AAMgr.getInstance().clickNextButton();
 			        } catch (Exception e) {				
+			            proceedFlag = false;
+			            FlexeraLog.logDebug("Failed to navigate to next panel: " + e);
+			            e.printStackTrace();
 					}
 			    }
 			}
