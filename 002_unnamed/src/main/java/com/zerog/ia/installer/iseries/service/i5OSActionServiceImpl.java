@@ -363,16 +363,30 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 			}
 			else
 			{
-				os = new IFSFileOutputStream(ifsTempFile, IFSFileOutputStream.SHARE_ALL, false, ccsid);
-				// Read the resource data and write it to the temporary file in the cnvter source format
-
-				i = is.read(b);
-				while (i > 0)
+				os = null;
+				try
 				{
-					os.write(b, 0, i);
+					os = new IFSFileOutputStream(ifsTempFile, IFSFileOutputStream.SHARE_ALL, false, ccsid);
+					// Read the resource data and write it to the temporary file in the cnvter source format
+
 					i = is.read(b);
+					while (i > 0)
+					{
+						os.write(b, 0, i);
+						i = is.read(b);
+					}
 				}
-				os.close();
+				finally
+				{
+					try
+					{
+						if (os != null) { os.close(); }
+					}
+					finally
+					{
+						is.close();
+					}
+				}
 			}
 
 			is.close();
@@ -435,11 +449,9 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 				if (!result)
 				{
 					iaStatus.appendStatus(statusline.toString(), 97);
-					// This assignment depends on the number of messages returned, not the number
-					// of commands. It only skips ahead when the failing command returned more
-					// messages than its index; the loop keeps running the later commands
-					// otherwise.
-					if (j < msges.length - 1) { j = msges.length - 1; }
+					// The remaining restore commands are skipped; the loop goes on to the final
+					// command, which deletes the temporary file.
+					if (j < commands.length - 2) { j = commands.length - 2; }
 				}
 			}
 			ifsTempFile.delete();
@@ -450,9 +462,9 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 			// delete any left over temp stuff
 			deleteTempfile();
-			// Any other exception is only logged, and the status returned can still be the success
-			// level 95.
+			// Any other exception is logged and marks the status as failed.
 			if (e instanceof InstallException) { throw (InstallException) e; }
+			iaStatus.appendStatus(97);
 		}
 
 		return iaStatus;
@@ -504,25 +516,37 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	{
 		File outputFile = new File(iSeriesTempDirectory, modName);
 
-		FileOutputStream fo = new FileOutputStream(outputFile);
+		FileOutputStream fo = null;
 		byte[] b = new byte[1024];
 
 		int i;
 
 		debugMsg("Remote install - temporary outputfile: " + outputFile.getAbsolutePath());
 
-		i = is.read(b);
-
-		while (i > 0)
+		try
 		{
-			fo.write(b, 0, i);
+			fo = new FileOutputStream(outputFile);
 			i = is.read(b);
-		}
 
-		// Closes the caller's stream as well. Reading stops at the first read that returns zero or
-		// less.
-		is.close();
-		fo.close();
+			while (i > 0)
+			{
+				fo.write(b, 0, i);
+				i = is.read(b);
+			}
+		}
+		finally
+		{
+			// Closes the caller's stream as well. Reading stops at the first read that returns zero or
+			// less.
+			try
+			{
+				is.close();
+			}
+			finally
+			{
+				if (fo != null) { fo.close(); }
+			}
+		}
 	}
 
 	private boolean handleMessages(AS400Message[] msges)
