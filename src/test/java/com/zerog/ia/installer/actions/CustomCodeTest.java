@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * A custom-code jar named in a project: its action runs inside the install (unnamed.install,
  * silent, in its own JVM) and inside the uninstall by the uninstaller the install wrote, working
  * on the installer's variables through the proxies; a rule from a jar of its own, which no action
- * uses, keeps another action from running.
+ * uses, keeps another action from running, and so does one whose code fails.
  * The child JVM reaches these classes only through the jar.
  */
 class CustomCodeTest {
@@ -69,6 +69,19 @@ class CustomCodeTest {
         }
     }
 
+    /** A rule that cannot give an answer: the piece it is on must not be taken. */
+    public static class Failing extends CustomCodeRule {
+        @Override
+        public boolean evaluateRule() {
+            throw new IllegalStateException("no answer");
+        }
+    }
+
+    private static String rule(Class<?> c) {
+        return "        <rule class=\"com.zerog.ia.installer.rules.CustomRule\">"
+            + "<property name=\"clientClassFullName\">" + c.getName() + "</property></rule>\n";
+    }
+
     private static String action(Class<?> c, String rule) {
         return "      <piece class=\"com.zerog.ia.installer.actions.CustomAction\">\n"
             + "        <property name=\"clientClassFullName\">" + c.getName() + "</property>\n" + rule
@@ -83,11 +96,10 @@ class CustomCodeTest {
         Path home = dir.resolve("home");
         Path marker = dir.resolve("uninstalled.txt");
         File code = Installers.classJar(dir.resolve("custom.jar"), Greeting.class, Forbidden.class);
-        File ruleCode = Installers.classJar(dir.resolve("rule.jar"), Never.class);
-        String rule = "        <rule class=\"com.zerog.ia.installer.rules.CustomRule\">"
-            + "<property name=\"clientClassFullName\">" + Never.class.getName() + "</property></rule>\n";
+        File ruleCode = Installers.classJar(dir.resolve("rule.jar"), Never.class, Failing.class);
         String project = Installers.project("    <variable name=\"MARKER\">" + marker + "</variable>\n",
-            action(Greeting.class, "") + action(Forbidden.class, rule) + Installers.UNINSTALLER);
+            action(Greeting.class, "") + action(Forbidden.class, rule(Never.class))
+                + action(Forbidden.class, rule(Failing.class)) + Installers.UNINSTALLER);
         try {
             String out = Installers.install(dir, Installers.jar(dir, project, code, ruleCode), home);
             assertEquals("hello from Sample", Installers.variables(home).getProperty("GREETING"), out);

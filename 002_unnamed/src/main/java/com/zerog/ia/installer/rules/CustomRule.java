@@ -122,6 +122,7 @@ public final class CustomRule
         return true;
       }
       else {
+        result = false;
         try {
           com.zerog.util.ZGUtil.verifyForSignedJars(this);
           
