@@ -215,15 +215,27 @@ public class ExternalPropertyLoader
 		{
 			String zipFile = createZipName(true, this.installer.getInputLanguage(), "", "");
 			InputStream zipInputStream = ZGUtil.getInputStream(zipFile);
-			this.properties.load(zipInputStream);
-			zipInputStream.close();
+			try
+			{
+				this.properties.load(zipInputStream);
+			}
+			finally
+			{
+				zipInputStream.close();
+			}
 			if(!zipFile.equalsIgnoreCase(createZipName()))
 			{
 				System.err.println("Installer running in different from input language");
 				zipInputStream = ZGUtil.getInputStream(createZipName());
 				ExtendedProperties propsForCurrentLocale = new ExtendedProperties();
-				propsForCurrentLocale.load(zipInputStream);
-				zipInputStream.close();
+				try
+				{
+					propsForCurrentLocale.load(zipInputStream);
+				}
+				finally
+				{
+					zipInputStream.close();
+				}
 				Enumeration currentEnum  = propsForCurrentLocale.propertyNames();
 				while (currentEnum.hasMoreElements()) 
 				{
@@ -372,11 +384,15 @@ public class ExternalPropertyLoader
 	/**
 	 * Picks the most specific locale present in the install: full match, then language and
 	 * country, then language only, else the input language. A null return from
-	 * localesAvailableForInstall makes hasLocale throw.
+	 * localesAvailableForInstall is treated as no locales present.
 	 */
 	public String createZipName(boolean resource, String language, String country, String variant)
 	{
 		Locale[] localesInInstall = localesAvailableForInstall();
+		if(localesInInstall == null)
+		{
+			localesInInstall = new Locale[0];
+		}
 		StringBuffer zipName = new StringBuffer(resource ? "locales" : "i18nresources");
 		zipName.append("/");
 		zipName.append("custom_");
