@@ -245,9 +245,9 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
             public void during(ProgressEvent event) {
                if (!InstallProgressActionPanel.this.isTaskCancellationResquested()) {
                   this.pieceProgress += event.getProgressIncrement();
-                  // Increments that add up past 100 are only logged. They are still added to the
+                  // Increments that add up past 1 are only logged. They are still added to the
                   // overall progress.
-                  if (this.pieceProgress > 100.0F) {
+                  if (this.pieceProgress > 1.0F) {
                      FlexeraLog.log("Action Reporting Greater than 100% done: " + this.pieceProgress);
                   }
 

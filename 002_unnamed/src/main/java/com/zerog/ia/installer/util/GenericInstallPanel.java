@@ -113,7 +113,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 						// Increments are summed and then scaled by 100, so the action is expected
 						// to report fractions that add up to about 1.0, not percentages.
 						this.percentDone += event.getProgressIncrement();
-						if(this.percentDone > 100.0F)
+						if(this.percentDone > 1.0F)
 						{
 							FlexeraLog.logInfo("Action Reporting Greater than 100% done: " + this.percentDone);
 						}
@@ -201,6 +201,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 				}
 				finally
 				{
+					GenericInstallPanel.this.removeProgressListener();
 					IAStatusLog.getInstance().addStatus(status);
 					// Next is always posted from the finally block, success or failure, from the
 					// AAMgr source rather than the button, so the wizard moves on even though the
