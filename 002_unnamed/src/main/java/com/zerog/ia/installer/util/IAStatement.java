@@ -61,12 +61,11 @@ public class IAStatement
 		StringBuffer str=new StringBuffer();
 		for (Enumeration enumeration=parts.elements();enumeration.hasMoreElements();)
 		{
-			// An unset variable's toString returns null, so this call on it throws
-			// NullPointerException rather than reaching the check below.
+			// An unset variable's toString returns null.
 			String outputStr=enumeration.nextElement().toString();
 			if(outputStr==null)
 			{
-				System.out.println("Not all variables in IAStatement were set in '"+this.source+"'");
+				throw new IllegalStateException("Not all variables in IAStatement were set in '"+this.source+"'");
 			}
 			str.append(outputStr);
 		}
