@@ -228,9 +228,11 @@ public class InstallerUtil
 					return false;
 				}
 			}
+			else {
+				// unable to create the parent directory
+				return false;
+			}
 
-			// Also reached when the parent could not be created; in that case true is returned
-			// even though this directory was not made.
 			return true;
 		}
 		else if (!name.isDirectory()) {
@@ -477,7 +479,9 @@ public class InstallerUtil
 							String registeredID = new GetRegEntry().getRegValue(key, "");
 							if (registeredID != null && registeredID.trim().length() != 0 && progID.equals(registeredID)) {
 								doIconClearing = true;
-								removeFileAssociation(key, fileAssociationAction);
+								if (!removeFileAssociation(key, fileAssociationAction)) {
+									success = false;
+								}
 							}
 						}
 						catch (Throwable t) {
@@ -506,7 +510,9 @@ public class InstallerUtil
 		String registeredProgID = getRegEntryAction.getRegValue(progIDkey, "CreatedBy");
 		String registeredProgStamp = getRegEntryAction.getRegValue(progIDkey, "TimeStamp");
 		if (registryKeyExists(progIDkey) && currentProgID.equals(registeredProgID) && progIDStamp.equals(registeredProgStamp)) {
-			deleteProgIdKeys(fileAssociationAction.getPrefix());
+			if (!deleteProgIdKeys(fileAssociationAction.getPrefix())) {
+				throw new IllegalStateException("Could not delete progID keys for " + fileAssociationAction.getPrefix());
+			}
 		}
 	}
 
@@ -677,7 +683,9 @@ public class InstallerUtil
 				try {
 					registry.setRegistryKeyValue(key, "", "");
 					registry.setRegistryKeyValue(key, "Content Type", "");
-					deleteProgIdKeys(action.getProgID());
+					if (!deleteProgIdKeys(action.getProgID())) {
+						successRemove = false;
+					}
 				}
 				catch (Throwable t) {
 					successRemove = false;
