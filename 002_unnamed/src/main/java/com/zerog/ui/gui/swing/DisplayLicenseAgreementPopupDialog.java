@@ -138,6 +138,7 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 
                 // gridwidth 0 is REMAINDER, anchor 10 is CENTER and fill 1 is BOTH, so the text
                 // fills the whole first row.
+                this.getContentPane().setLayout(new GridBagLayout());
                 this.getContentPane().add((Component) messageTA, (Object) new GridBagConstraints(0, 0, 0, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 2, 5), 0, 0));
             }
             pp = null;
