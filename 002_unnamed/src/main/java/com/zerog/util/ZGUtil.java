@@ -25,6 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FilenameFilter;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -915,6 +916,7 @@ public class ZGUtil
 
 							System.err.println("Properties for authenticated installer loaded!");
 
+							temporaryFis.close();
 							temporaryFis = null;
 						    String tmpStr = null;
 							if ((tmpStr = temporaryProperties.getProperty("ia.authenticator.user.name", null)) != null) {
@@ -1443,7 +1445,26 @@ public class ZGUtil
     public static InputStream getInputStreamFromZipEntryX(final String s, final String s2) throws IOException {
         ZipFile openZipFile = null;
         openZipFile = openZipFile(s);
-        return getInputStreamFromZipEntry(openZipFile, s2);
+        final ZipFile archive = openZipFile;
+        try {
+            return new FilterInputStream(getInputStreamFromZipEntry(openZipFile, s2)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        archive.close();
+                    }
+                }
+            };
+        } catch (IOException ex) {
+            try {
+                archive.close();
+            } catch (IOException ignored) {
+                // the original error is reported
+            }
+            throw ex;
+        }
     }
 
     public static String findDirectory(final String s) {
@@ -1768,8 +1789,7 @@ public class ZGUtil
         while (iterator != null && iterator.hasNext()) {
             final Object next = iterator.next();
             if (next instanceof String) {
-                try {
-                    final ZipFile zipFile = new ZipFile((String)next);
+                try (final ZipFile zipFile = new ZipFile((String)next)) {
                     if (zipFile.getEntry(str) != null) {
                         return (String)next;
                     }
@@ -2253,9 +2273,9 @@ public class ZGUtil
             String out = "";
             boolean duplicate = false;
             while ((line = reader.readLine()) != null) {
-                // Each listed entry is lowercased, then tested for containing the name as given,
-                // so a listed "old_a.txt" also counts as a duplicate of "a.txt".
-                if (line.toLowerCase().contains(fileName)) {
+                // Each listed entry and the name are lowercased, then the entry is tested for
+                // containing the name, so a listed "old_a.txt" also counts as a duplicate of "a.txt".
+                if (line.toLowerCase().contains(fileName.toLowerCase())) {
                     duplicate = true;
                 }
             }
@@ -4560,8 +4580,8 @@ public class ZGUtil
             if (!variableName.startsWith("___"))
             {
                 name.insert(0, "___");
-                variableName = name.toString();
             }
+            variableName = name.toString();
         }
         return variableName;
     }
@@ -4800,6 +4820,19 @@ public class ZGUtil
                 {
                     e.printStackTrace();
                 }
+                finally
+                {
+                    if (embeddedZip != null)
+                    {
+                        try
+                        {
+                            embeddedZip.close();
+                        } catch (IOException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
             }
             else if (null != aFile)
             {
@@ -4983,12 +5016,23 @@ public class ZGUtil
             else
             {
                 aZipFile.close();
+                try
+                {
+                    outZipFile.close();
+                }
+                catch (IOException ex)
+                {
+                    // the archive is restored below
+                }
+                archive.delete();
+                FlexeraFile.copyFile(tempFile, archive);
 
                 File theTmpFile = new File(temOnDiskZipFileName);
                 theTmpFile.delete();
 
-                // When the replacement file is missing, the temp ZipFile is closed and deleted
-                // before this exception is thrown.
+                // When the replacement file is missing, the original archive is restored from the
+                // temp copy, and the temp ZipFile is closed and deleted before this exception is
+                // thrown.
                 throw new FileNotFoundException("No such file: " + destFilePath);
             }
         }
@@ -5660,14 +5704,15 @@ public class ZGUtil
 		if (!jar.exists()) {
 			throw new IOException("Specified Jar File does not exist");
 		}
-		final JarFile jarFile = new JarFile(jar);
-		final Enumeration entries = jarFile.entries();
-		while (entries.hasMoreElements()) {
-			if (isThisZipEntryASignatureRelatedEntry((ZipEntry)entries.nextElement())) {
-				return true;
+		try (final JarFile jarFile = new JarFile(jar)) {
+			final Enumeration entries = jarFile.entries();
+			while (entries.hasMoreElements()) {
+				if (isThisZipEntryASignatureRelatedEntry((ZipEntry)entries.nextElement())) {
+					return true;
+				}
 			}
+			return false;
 		}
-		return false;
 	}
 	private static boolean isThisZipEntryASignatureRelatedEntry(final ZipEntry entry) {
 		if (entry == null) {
@@ -6079,8 +6124,7 @@ public class ZGUtil
 		className = className.replace('.', '/');
 		className += ".class";
 		final File archive = new File(directory, archiveName);
-		try {
-			final JarFile jarFile = new JarFile(archive);
+		try (final JarFile jarFile = new JarFile(archive)) {
 			ZipEntry entry = jarFile.getEntry(className);
 			if (entry == null) {
 				entry = jarFile.getJarEntry(className);
@@ -6483,9 +6527,9 @@ public class ZGUtil
 		boolean isWindow2008ServerR2VersionMatched = false;
 		boolean isWindow2008ServerR2NameMatched = false;
 		
-		// This first test is case-sensitive on the raw name, while the name test below lowercases
-		// it; both the name test and the version test must match.
-		if(osName.indexOf("windows")>-1){
+		// This first test and the name test below both lowercase the name; both the name test
+		// and the version test must match.
+		if(osName.toLowerCase(Locale.ENGLISH).indexOf("windows")>-1){
 	   	
 		   	String osVersion = ZGUtil.getDescOSVersion();
 			// A version containing "6.0" or "6.1" satisfies the version half of the check.
@@ -6536,8 +6580,7 @@ public class ZGUtil
 		// Entries are copied 1024 bytes at a time; every file written before an IOException stays
 		// on disk.
 		byte[] buffer = new byte[1024];
-		try {
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
 			// The trailing separator keeps a sibling folder such as "dest2" from passing the
 			// prefix test meant for "dest".
 			String destPath = new File(destDir).getCanonicalPath() + File.separator;
@@ -6551,12 +6594,12 @@ public class ZGUtil
 				// Parent folders are created for every entry, and an entry's content is written to
 				// a file even when the entry is itself a directory name.
 				new File(file.getParent()).mkdirs();
-				FileOutputStream fos = new FileOutputStream(file);
-				int read;
-				while ((read = zis.read(buffer)) > 0) {
-					fos.write(buffer, 0, read);
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					int read;
+					while ((read = zis.read(buffer)) > 0) {
+						fos.write(buffer, 0, read);
+					}
 				}
-				fos.close();
 			}
 			zis.closeEntry();
 			zis.close();
