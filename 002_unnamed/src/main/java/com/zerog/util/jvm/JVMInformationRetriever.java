@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import unnamed.DefaultRegistryHandler;
@@ -184,6 +185,8 @@ public class JVMInformationRetriever
 				// The child runs this same class path with the server class name, the operation
 				// code and then the extra arguments as its own arguments.
 				final Process process = Runtime.getRuntime().exec((String[])command.toArray(new String[0]));
+				drain(process.getInputStream());
+				drain(process.getErrorStream());
 				// Waits for the child JVM so that the wait can be bounded by a timeout
 				Thread waiter = new Thread(new Runnable()
 				{
@@ -202,14 +205,15 @@ public class JVMInformationRetriever
 				});
 				waiter.start();
 
-				// The wait is bounded at 15 seconds; if the child is still running, the waiter is
-				// interrupted and ValidatorTimeoutException is thrown, which the catch clauses
+				// The wait is bounded at 15 seconds; if the child is still running, it is destroyed, the
+				// waiter is interrupted and ValidatorTimeoutException is thrown, which the catch clauses
 				// here do not handle.
 				if (waiter.isAlive())
 				{
 					waiter.join(15000L);
 					if (waiter.isAlive())
 					{
+						process.destroy();
 						waiter.interrupt();
 						throw new ValidatorTimeoutException();
 					}
@@ -228,5 +232,38 @@ public class JVMInformationRetriever
 		}
 
 		return exitCode;
+	}
+
+	private static void drain(final InputStream in)
+	{
+		Thread reader = new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				try
+				{
+					byte[] buf = new byte[1024];
+					while (in.read(buf) != -1)
+					{
+					}
+				}
+				catch (IOException ex)
+				{
+				}
+				finally
+				{
+					try
+					{
+						in.close();
+					}
+					catch (IOException ex)
+					{
+					}
+				}
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
 	}
 }
