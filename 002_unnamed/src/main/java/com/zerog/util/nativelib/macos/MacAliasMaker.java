@@ -65,9 +65,8 @@ public class MacAliasMaker implements NativeObject
 			aliasFile = new MacFile(folderPath + aliasName);
 
 			count++;
-			// Precedence makes this 0xa ^ (remainingLength + 1); with remainingLength 50 the cap
-			// is (10 ^ 51) - 1 = 56 tries.
-			if (count > (0xa ^ remainingLength + 1) - 1)
+			// The cap is 10 raised to (remainingLength + 1), less one, tries.
+			if (count > Math.pow(10, remainingLength + 1) - 1)
 			{
 				throw new IOException("Cannot make alias. " + "All filenames taken");
 			}
