@@ -154,6 +154,7 @@ public class MacFile extends FlexeraFile {
          }
       } catch (Exception ex) {
          ex.printStackTrace();
+         throw new IOException("Couldn't set file creator: " + this.getPath());
       }
 
    }
@@ -323,6 +324,9 @@ public class MacFile extends FlexeraFile {
     */
    public void moveToTrash() throws IOException {
       this.iMakeFSSpec();
+      if (!this.specMade) {
+         throw new IOException("Could not move " + this.getPath() + " to trash");
+      }
 
       try {
          synchronized (Toolbox.LOCK) {
@@ -450,6 +454,9 @@ public class MacFile extends FlexeraFile {
    @Override
    public boolean delete() {
       this.iMakeFSSpec();
+      if (!this.specMade) {
+         return false;
+      }
       return FileFunctions.FSpDelete(this.specStruct) == 0;
    }
 }
