@@ -331,7 +331,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
             if (child.isDirectory()) {
                 // Children are added before the directory's own entry. The trailing "/" marks a
                 // directory entry.
-                this.addDirectoryContents(prefix, child);
+                this.addDirectoryContents(entryName, child);
                 this.addFile(new FileArchiveEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));
             } else {
                 this.addFile(new FileArchiveEntry(entryName, 0, -1L, child));

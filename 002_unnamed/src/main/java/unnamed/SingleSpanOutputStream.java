@@ -102,7 +102,7 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
             File child = new SourceFile(directory.getPath() + File.separator + names[i]);
             String entryName = prefix.toString() + "/" + SourceFile.getEntryName(child);
             if (child.isDirectory()) {
-                this.addDirectoryContents(prefix, child);
+                this.addDirectoryContents(entryName, child);
                 // Children go in first, then the directory entry itself, marked by its trailing
                 // "/".
                 this.addFile(new FileArchiveEntry(entryName, 0, -1L, new File(child.getAbsolutePath() + "/")));

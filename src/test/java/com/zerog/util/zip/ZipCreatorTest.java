@@ -28,8 +28,8 @@ class ZipCreatorTest {
 
         try (ZipFile read = new ZipFile(zip)) {
             assertEquals("alpha", text(read, "root/a.txt"));
-            // a sub-directory's files go under the same prefix, followed by the directory's entry
-            assertEquals("beta ".repeat(1000), text(read, "root/b.txt"));
+            // a sub-directory's files go under the directory's path, followed by the directory's entry
+            assertEquals("beta ".repeat(1000), text(read, "root/sub/b.txt"));
             assertTrue(read.getEntry("root/sub/").isDirectory());
         }
     }

@@ -51,7 +51,7 @@ public class ZipCreator {
 		this.notifyWhenDuplicate = notifyWhenDuplicate;
 		// Missing parent directories are created first, because FileOutputStream cannot create
 		// them. Opening the stream replaces any existing file.
-		new File(zipLocation.getParent()).mkdirs();
+		if (zipLocation.getParent() != null) new File(zipLocation.getParent()).mkdirs();
 		zipOutput = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipLocation)));
 		size = 0;
 	}
@@ -238,8 +238,11 @@ public class ZipCreator {
 					newEntry.setComment(entry.getComment());
 				}
 				InputStream in = zipFile.getInputStream(entry);
-				addInputStream(in, newEntry);
-				in.close();
+				try {
+					addInputStream(in, newEntry);
+				} finally {
+					in.close();
+				}
 			}
 
 		}
@@ -265,7 +268,7 @@ public class ZipCreator {
 			String newZipLoc = sourceZipLoc.toString() + "/" + FlexeraFile.getFileName(contentEntry);
 			if (contentEntry.isDirectory()) {
 				// A subdirectory's contents are added before the directory entry itself.
-				addDirectoryContents(sourceZipLoc, contentEntry);
+				addDirectoryContents(newZipLoc, contentEntry);
 				addFile(new FileArchiveEntry(newZipLoc, contentEntry));
 			} else {
 				addFile(new FileArchiveEntry(newZipLoc, contentEntry));
@@ -328,8 +331,11 @@ public class ZipCreator {
 					newEntry.setComment(entry.getComment());
 				}
 				InputStream in = zipFile.getInputStream(entry);
-				addInputStream(in, newEntry);
-				in.close();
+				try {
+					addInputStream(in, newEntry);
+				} finally {
+					in.close();
+				}
 			}
 		}
 	}
@@ -406,7 +412,7 @@ public class ZipCreator {
 				zipOutput.closeEntry();
 				// The sizes are read after closeEntry because the stream fills them in then. A
 				// value of -1 means the size is unknown and is not counted.
-				if (!entryWasTooLong) {
+				if (!entryWasTooLong && fileEntry != null) {
 					if (zipEntry.getMethod()==ZipEntry.STORED && zipEntry.getSize()!=-1){
 						 size += zipEntry.getSize();
 						 fileEntry.setEnd(zipEntry.getSize());
@@ -439,6 +445,7 @@ public class ZipCreator {
 		long currentPos=0, endEntryPos, length;
 		length = end - start;
 		Deflater def =new Deflater();
+		try {
 
 		// This sets the level on the shared output stream, so this entry and every later entry use
 		// best compression. The local deflater gets the same level so that its measured sizes
@@ -495,6 +502,9 @@ public class ZipCreator {
 			if (length <= 0) break;   //get out when you've read in as much as wanted
 		} // end-while
 		return new Range(currentPos, endEntryPos, false);
+		} finally {
+			def.end();
+		}
 	} // end-copyRange
 
 
