@@ -154,6 +154,26 @@ class CommandLineBuildTest {
         }
     }
 
+    /**
+     * Two features with one short name stop the build, and the error names the feature that
+     * repeats it ("Nested Docs", a feature inside "Application"), not the feature that holds it.
+     */
+    @Test
+    void buildWithARepeatedFeatureShortNameNamesTheRepeatingFeature() throws Exception {
+        Path project = Files.createDirectories(dir.resolve("project")).resolve("features.iap_xml");
+        Files.writeString(project, Installers.project("    <buildConfiguration><property name=\"name\">Default</property></buildConfiguration>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f1\"><property name=\"bundleName\">Documentation</property>"
+            + "<property name=\"shortName\">docs</property><installChild ref=\"1\"/></piece>\n"
+            + "    <piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f2\"><property name=\"bundleName\">Application</property>"
+            + "<property name=\"shortName\">app</property><piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f3\">"
+            + "<property name=\"bundleName\">Nested Docs</property><property name=\"shortName\">docs</property></piece>"
+            + "<piece class=\"com.zerog.ia.installer.InstallBundle\" id=\"f4\"><property name=\"bundleName\">Samples</property>"
+            + "<property name=\"shortName\">samples</property></piece></piece>\n", ""));
+        String[] result = Installers.build(dir, project, "Default", "+j");
+        assertTrue(result[1].contains("Two features have the same short name: Nested Docs"), result[1]);
+        assertTrue(!Files.exists(dir.resolve("project/features_Build_Output/Default/Web_Installers/Java/install.jar")), result[1]);
+    }
+
     private static String javaCommand() {
         return Paths.get(System.getProperty("java.home"), "bin", "java").toString();
     }

@@ -22,6 +22,7 @@ import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 import java.io.File;
 import java.io.IOException;
+import java.io.Closeable;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
@@ -593,12 +594,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 // adds and counts their names and those of their descendants.
                 Vector featurePieces = installbundle.getAllVisualChildren();
                 if (featurePieces != null) {
+                    if (featurePieceNames.contains(installbundle.getShortName().toLowerCase().trim())) {
+                        this.duplicateFeatureName = installbundle.getFeatureName();
+                    }
+                    featurePieceNames.add((installbundle.getShortName().toLowerCase().trim()));
                     Iterator features = featurePieces.iterator();
                     while (features.hasNext()) {
-                        if (featurePieceNames.contains(installbundle.getShortName().toLowerCase().trim())) {
-                            this.duplicateFeatureName = installbundle.getFeatureName();
-                        }
-                        featurePieceNames.add((installbundle.getShortName().toLowerCase().trim()));
                         Object f = features.next();
                         if (f instanceof InstallBundle) {
                             InstallBundle childIB = (InstallBundle) f;
@@ -940,6 +941,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             }
             out.closeEntry();
         } catch (IOException e) {
+            target.delete();
             BuildLog.getInstance().addOtherError(e.toString(), true);
         }
     }
@@ -958,7 +960,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         BuildInstaller.appendToZip(licenseFile, "iAlIC.info", zipFile, new BuildFile(iAClassesZip));
         try {
             // A copy failure only prints a stack trace; the temp files below are still removed.
-            CopyFile.copyFile(iAClassesZip, zipFile);
+            if (iAClassesZip.exists()) {
+                CopyFile.copyFile(iAClassesZip, zipFile);
+            }
         }
         catch (FileCopyException licenseCheckException) {
             licenseCheckException.printStackTrace();
@@ -1080,10 +1084,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             }
         }
         if (!this.canContinueBuild()) {
+            zipCreator.close();
             return;
         }
+        ZipFile zipFile3 = null;
         try {
-            ZipFile zipFile3 = new ZipFile(this.iaClassesZip);
+            zipFile3 = new ZipFile(this.iaClassesZip);
             Enumeration enumeration = zipFile3.entries();
             while (enumeration.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry)enumeration.nextElement();
@@ -1122,7 +1128,13 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 this.buildThread.stopBuild();
             }
         }
+        finally {
+            if (zipFile3 != null) {
+                zipFile3.close();
+            }
+        }
         if (!this.canContinueBuild()) {
+            zipCreator.close();
             return;
         }
         // The manifest and build-time files are stored relative to their parent, and the property
@@ -1171,7 +1183,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 this.addFileToZip(zipCreator, this.iawinDir.getPath(), "remove.exe");
             }
             BuildFile source = new BuildFile(this.iaClassesDir, "linking.zip");
-            zipCreator.mergeInZip(new ZipFile(source));
+            ZipFile linkingZip = new ZipFile(source);
+            try {
+                zipCreator.mergeInZip(linkingZip);
+            } finally {
+                linkingZip.close();
+            }
             this.addFileToZip(zipCreator, new BuildFile(this.iaClassesDir, "linking.zip"));
         }
         // Closing the ZipCreator is the step that completes the archive on disk.
@@ -1447,42 +1464,46 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
     public static void extractCcmEntries(File ccmZipFile, String pathPrefix, RE rePattern, String replacementString) throws Exception {
         ZipFile zipFile = new ZipFile(ccmZipFile);
-        Enumeration entries = zipFile.entries();
-        while (entries.hasMoreElements()) {
-            String entryName = ((ZipEntry) entries.nextElement()).getName();
-            if (entryName.endsWith(".ccm")) {
-                ZGPathManager pathManager = ZGPathManager.getInstance();
-                String filePath = pathManager.getSubstitutedFilePath(entryName.substring(0, entryName.lastIndexOf(".ccm")));
-                if (filePath.indexOf("$IA_PROJECT_DIR$") > -1) {
-                    filePath = pathManager.getSubstitutedFilePath(filePath);
-                }
-                if (rePattern != null && rePattern.match(filePath)) {
-                    filePath = pathPrefix + File.separator + rePattern.subst(filePath, replacementString);
-                }
-                File newDeployableFile = new File(filePath);
-                File newDeployableFileDirectory = newDeployableFile.getParentFile();
-                newDeployableFileDirectory.mkdirs();
-                InputStream in = null;
-                FileOutputStream out = null;
-                try {
-                    in = ZGUtil.getInputStreamFromZipEntry(zipFile, entryName);
-                    out = new FileOutputStream(newDeployableFile);
-                    new CompiledClassWriter(out, ccmZipFile, new InputStream[]{in}).write();
-                } catch (IOException ioe) {
-                    throw ioe;
-                } finally {
+        try {
+            Enumeration entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                String entryName = ((ZipEntry) entries.nextElement()).getName();
+                if (entryName.endsWith(".ccm")) {
+                    ZGPathManager pathManager = ZGPathManager.getInstance();
+                    String filePath = pathManager.getSubstitutedFilePath(entryName.substring(0, entryName.lastIndexOf(".ccm")));
+                    if (filePath.indexOf("$IA_PROJECT_DIR$") > -1) {
+                        filePath = pathManager.getSubstitutedFilePath(filePath);
+                    }
+                    if (rePattern != null && rePattern.match(filePath)) {
+                        filePath = pathPrefix + File.separator + rePattern.subst(filePath, replacementString);
+                    }
+                    File newDeployableFile = new File(filePath);
+                    File newDeployableFileDirectory = newDeployableFile.getParentFile();
+                    newDeployableFileDirectory.mkdirs();
+                    InputStream in = null;
+                    FileOutputStream out = null;
                     try {
-                        if (out != null) {
-                            out.flush();
-                            out.close();
-                        }
-                        if (in != null) {
-                            in.close();
-                        }
+                        in = ZGUtil.getInputStreamFromZipEntry(zipFile, entryName);
+                        out = new FileOutputStream(newDeployableFile);
+                        new CompiledClassWriter(out, ccmZipFile, new InputStream[]{in}).write();
                     } catch (IOException ioe) {
+                        throw ioe;
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.flush();
+                                out.close();
+                            }
+                            if (in != null) {
+                                in.close();
+                            }
+                        } catch (IOException ioe) {
+                        }
                     }
                 }
             }
+        } finally {
+            zipFile.close();
         }
     }
 
@@ -1498,6 +1519,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         try {
             ZipFile zf = new ZipFile(zipFile);
             ZipEntry readLocZipEntry = zf.getEntry("readLoc");
+            zf.close();
             if (readLocZipEntry != null) {
                 readLocEntryExists = true;
             }
@@ -1903,7 +1925,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 try {
                   // The converted file's bytes replace projectBytes so that the converted class is
                   // the one defined below.
-                  projectBytes = InputStreamUtil.getAllBytesFromStream(new FileInputStream(resolvedFile));
+                  FileInputStream convertedStream = new FileInputStream(resolvedFile);
+                  try {
+                    projectBytes = InputStreamUtil.getAllBytesFromStream(convertedStream);
+                  } finally {
+                    convertedStream.close();
+                  }
                 } catch (Exception e) {
                   System.err.println("BuildInstaller: Couldn't load converted project!");
                   e.printStackTrace();
@@ -2813,8 +2840,8 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    private boolean wasBuildSuccessful = true;
 
    /**
-    * Receives the WARNING status when action optimization fails, so it must be set before
-    * optimizeByAction can fail.
+    * Receives the WARNING status when action optimization fails; optimizeByAction takes it from
+    * the shared build log when it is unset.
     */
    private BuildLog statusReporter = null;
 
@@ -2983,13 +3010,16 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     * without filtering; optimizeByAction uses it as a fallback when filtering fails.
     */
    private void copyIAClassesZip() throws IOException {
+       ZipFile source = null;
+       ZipOutputStream out = null;
        try {
            BuildFile dest = new BuildFile(this.outputDir.getPath() + FILE_SEPARATOR + "IAClasses.zip");
-           ZipFile source = new ZipFile(new BuildFile(this.iaClassesDir.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
-           ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
+           source = new ZipFile(new BuildFile(this.iaClassesDir.getPath() + FILE_SEPARATOR + "IAClasses.zip"));
+           out = new ZipOutputStream(new FileOutputStream(dest));
            Enumeration zipEntries = source.entries();
            while (zipEntries.hasMoreElements()) {
                ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
+               zipEntry.setCompressedSize(-1);
                out.putNextEntry(zipEntry);
                StreamCopier.copy(source.getInputStream(zipEntry), out, true, false);
                out.closeEntry();
@@ -3023,6 +3053,18 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            if (!ZGUtil.isDesignerConsoleMode())
                this.buildThread.stopBuild();
            throw ioe;
+       } finally {
+           closeArchiveQuietly(out);
+           closeArchiveQuietly(source);
+       }
+   }
+
+   private static void closeArchiveQuietly(Closeable closeable) {
+       if (closeable != null) {
+           try {
+               closeable.close();
+           } catch (IOException ignored) {
+           }
        }
    }
 
@@ -3148,9 +3190,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
        BuildFile src = new BuildFile(this.iaClassesDir, "IAClasses.zip");
        BuildFile dest = new BuildFile(this.outputDir, "IAClasses.zip");
        dest.getParentFile().mkdirs();
+       ZipFile source = null;
+       ZipOutputStream out = null;
        try {
-           ZipFile source = new ZipFile(src);
-           ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest));
+           source = new ZipFile(src);
+           out = new ZipOutputStream(new FileOutputStream(dest));
            Enumeration zipEntries = source.entries();
            ZipEntry zipEntry = null;
            ZipEntry classEntry = null;
@@ -3198,7 +3242,14 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
            out.close();
        } catch (IOException e) {
            e.printStackTrace();
-           this.statusReporter.setScriptStatus("WARNING", IAResourceBundle.getValue("Designer.Build.BuildInstaller.failOptimization"));
+           closeArchiveQuietly(out);
+           closeArchiveQuietly(source);
+           if (this.statusReporter == null) {
+               this.statusReporter = BuildLog.getInstance();
+           }
+           if (this.statusReporter != null) {
+               this.statusReporter.setScriptStatus("WARNING", IAResourceBundle.getValue("Designer.Build.BuildInstaller.failOptimization"));
+           }
            buildErrors.addElement(e);
            this.wasBuildSuccessful = false;
            setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createOptimizedByActionFileFailure"));
@@ -3214,6 +3265,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                // the fallback's.
                throw e;
            }
+       } finally {
+           closeArchiveQuietly(out);
+           closeArchiveQuietly(source);
        }
        // Also logged after a successful fallback, because the catch block only throws when the
        // fallback fails.
