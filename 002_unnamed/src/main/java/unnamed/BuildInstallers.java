@@ -189,12 +189,12 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                 this.buildInterrupted = false;
                 this.buildConfiguration = (BuildConfiguration)configEnum.nextElement();
                 this.resolveBuildOutputLocation(this.buildConfiguration);
-                // When the output location contains the configuration's formatted name, the whole
-                // folder is deleted before building. For example, a location ending in
-                // /Default_Config with formatted name Default_Config is wiped, while a chosen
-                // folder that does not contain the name is left alone. A failed delete ends the
+                // When the output location's last folder is named with the configuration's
+                // formatted name, the whole folder is deleted before building. For example, a
+                // location ending in /Default_Config with formatted name Default_Config is wiped,
+                // while a chosen folder with any other name is left alone. A failed delete ends the
                 // run with exit code 103.
-                if (this.buildConfiguration.getBuildOutputLocation().indexOf(this.buildConfiguration.getFormattedName()) > -1) {
+                if (new File(this.buildConfiguration.getBuildOutputLocation()).getName().equals(this.buildConfiguration.getFormattedName())) {
                     try {
                         deleteDirectory(new File(this.buildConfiguration.getBuildOutputLocation()));
                     }
@@ -429,11 +429,11 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         }
                         BuildFile file2Del = resolveSubPath(this.backupProject, 1);
                         if (file2Del.exists()) {
-                            file2Del.exists();
+                            file2Del.delete();
                         }
                         file2Del = resolveSubPath(this.cdCommonDir, 1);
                         if (file2Del.exists()) {
-                            file2Del.exists();
+                            file2Del.delete();
                         }
                         // The applet directory is created only when a web installer is wanted and
                         // the configuration has installers. The bundled VM and merge directories
@@ -453,8 +453,8 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         this.installer.clearAllTagCheckRules();
                         // saveAndBuild runs at most once per runBuild call, in the first
                         // configuration that reaches this point. Later configurations reuse its
-                        // output. An IOException only marks the script status as failed, and the
-                        // flag is still set.
+                        // output. An IOException marks the script status as failed and abandons
+                        // the configuration without setting the flag.
                         if (!urlUpdated) {
                             try {
                                 this.commonZipMessages = new Vector();
@@ -470,6 +470,15 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             }
                             catch (IOException ioe) {
                                 this.buildLog.setScriptStatus("FAILURE", this.getCurrentExitMessage());
+                                this.buildSucceeded = false;
+                                this.buildConfiguration.setBuildOutputLocation("");
+                                if (!this.continueOnError) {
+                                    this.finishBuildOutcome(false, true);
+                                    return;
+                                }
+                                this.setOverrideFlagA(true);
+                                this.finishBuildOutcome(true, true);
+                                continue;
                             }
                             urlUpdated = true;
                         }
@@ -673,10 +682,14 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                         String iconNeedingChange = ZGPathManager.getInstance().getSubstitutedFilePath(atlasIconFileName);
                                         try {
                                             for (int iconPathIndex = 0; iconPathIndex < executables.length; ++iconPathIndex) {
-                                                Runtime.getRuntime().exec(iconChangeArgs(webTarget, webBuilder, executables[iconPathIndex], iconNeedingChange, iconName));
-                                                // Waits 200 ms after each launch, so the six
-                                                // commands start one after another rather than all
-                                                // at once.
+                                                Process iconProcess = Runtime.getRuntime().exec(iconChangeArgs(webTarget, webBuilder, executables[iconPathIndex], iconNeedingChange, iconName));
+                                                iconProcess.getOutputStream().close();
+                                                iconProcess.waitFor();
+                                                iconProcess.getInputStream().close();
+                                                iconProcess.getErrorStream().close();
+                                                // Waits for each command to finish and then 200 ms,
+                                                // so the six commands run one after another rather
+                                                // than all at once.
                                                 Thread.sleep(200L);
                                             }
                                         }
@@ -746,6 +759,15 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                                     }
                                     catch (Exception e) {
                                         e.printStackTrace();
+                                        this.buildConfiguration.setBuildOutputLocation("");
+                                        if (!this.continueOnError) {
+                                            this.finishBuildOutcome(false, true);
+                                            return;
+                                        }
+                                        thread.setRunning(false);
+                                        this.setOverrideFlagA(true);
+                                        this.finishBuildOutcome(true, true);
+                                        continue configLoop;
                                     }
                                     // The no-VM build runs first. The VM build runs only if the
                                     // check after it passes. When the check after the VM build
@@ -890,7 +912,7 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         this.finishBuildOutcome(false, true);
                     }
                     catch (ThreadDeath death) {
-                        this.logBuildMessage(IAResourceBundle.getValue(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild")));
+                        this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.cancelBuild"));
                         IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.deleting"));
                         statement.setVariable("#FILE#", this.buildDir2.getPath());
                         this.logBuildMessage(statement + "...");

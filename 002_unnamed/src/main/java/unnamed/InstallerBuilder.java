@@ -646,7 +646,7 @@ public abstract class InstallerBuilder implements BuildServices {
      */
     public void closeBuild()
     {
-        logBuildMessage(IAResourceBundle.getValue(IAResourceBundle.getValue("Designer.Build.BuildInstaller.closingInstance") + instanceId + " ..."));
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.closingInstance") + instanceId + " ...");
         deleteTempDir();
         installer.setBuilt(false);
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.closed"));
@@ -2237,7 +2237,7 @@ public abstract class InstallerBuilder implements BuildServices {
       // The build flag is set below before the thread starts, so a second call made while a build
       // runs is rejected here without replacing the listener or target.
       if(this.isBuilt()) {
-         this.logBuildMessage(IAResourceBundle.getValue(IAResourceBundle.getValue("Designer.Build.BuildInstaller.alreadyBuilding")));
+         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.alreadyBuilding"));
          return null;
       } else {
          this.buildStartTime = GregorianCalendar.getInstance();
