@@ -512,6 +512,8 @@ public class BuildLog implements Serializable
 
 			// A new file gets the full document. An existing file gets only this build's element,
 			// written at the position chosen by the constructor.
+			try
+			{
 			if (appendMode)
 			{
 				XmlElementWriter.writeDocument(rootElement, this.logFile);
@@ -551,6 +553,9 @@ public class BuildLog implements Serializable
 					}
 				}
 			}
+			}
+			finally
+			{
 			// Closes the file after a whole-document write. IOExceptions from close are ignored.
 			try
 			{
@@ -561,6 +566,7 @@ public class BuildLog implements Serializable
 			}
 			catch (IOException ioe3)
 			{
+			}
 			}
 
 			///////////////////// End of the XML neutral version of the log /////////////////////////////
@@ -871,7 +877,7 @@ public class BuildLog implements Serializable
 		this.platformLabels.put("MacOSNoVM", 		"Mac OS         (No VM)    Web - ");
 		this.platformLabels.put("MacOSX",    		"Mac OS X       (No VM)    Web - ");
 		this.platformLabels.put("HP-UXNoVM",		"HP-UX          (No VM)    Web - ");
-		this.platformLabels.put("HP-UXVM",   		"HP-UX          (No VM)    Web - ");
+		this.platformLabels.put("HP-UXVM",   		"HP-UX             (VM)    Web - ");
 		this.platformLabels.put("Unix",      		"Generic Unix   (No VM)    Web - ");
 		this.platformLabels.put("LinuxNoVM", 		"Linux          (No VM)    Web - ");
 		this.platformLabels.put("LinuxVM",   		"Linux             (VM)    Web - ");
@@ -883,7 +889,7 @@ public class BuildLog implements Serializable
 		this.platformLabels.put("AIXNoVM",   		"AIX            (No VM)    Web - ");
 		this.platformLabels.put("AIXVM",     		"AIX               (VM)    Web - ");
 		this.platformLabels.put("Win32VMCD", 		"Win32             (VM) CD-ROM - ");
-		this.platformLabels.put("Win32VMCD", 		"Win64             (VM) CD-ROM - ");
+		this.platformLabels.put("Win64VMCD", 		"Win64             (VM) CD-ROM - ");
 		this.platformLabels.put("Win32NoVMCD",		"Win32          (No VM) CD-ROM - ");
 		this.platformLabels.put("Win64NoVMCD",		"Win64          (No VM) CD-ROM - ");
 		this.platformLabels.put("MacOSVMCD", 		"Mac OS            (VM) CD-ROM - ");
@@ -1110,8 +1116,9 @@ public class BuildLog implements Serializable
 		{
                     // In text mode there are no script entries, so the check is made against the
                     // stored script reason.
-                    if ((exactMatch && this.scriptReason.equals(elementName)) ||
-                        (!exactMatch && this.scriptReason.indexOf(elementName) >= 0))
+                    if (this.scriptReason != null &&
+                        ((exactMatch && this.scriptReason.equals(elementName)) ||
+                        (!exactMatch && this.scriptReason.indexOf(elementName) >= 0)))
                     {
                         return true;
                     }
