@@ -69,10 +69,10 @@ public void createTargets() {
 			newBuilder = new MacOSXInstallerBuilder(buildTarget, uniqueOutputDir(buildTarget.getOutputDir()), project, project.getSourceDirectory(), buildConfiguration);
 		else {
 			// unsupported platform type
-			break;
+			continue;
 		}
-		// Reached only when one of the branches above assigned newBuilder; the break for an
-		// unknown platform ends the loop, so later targets get no builder either.
+		// Reached only when one of the branches above assigned newBuilder; an unknown platform
+		// is skipped, and later targets still get their builders.
 		addTarget(newBuilder);
 	}
 }
@@ -252,7 +252,7 @@ public void initOutputLocations() {
 
 	if (outputDir == null) {
 		String root ;
-		String projectName = com.zerog.ia.designer.util.DesignerUtil.formatProjectFilename(project.getVersionString());
+		String projectName = com.zerog.ia.designer.util.DesignerUtil.formatProjectFilename(project.getProjectFileName());
 		// Names longer than 37 characters are cut to their first 36.
 		if (projectName.length() > 37) 
 			projectName = projectName.substring(0, 36);
