@@ -162,10 +162,9 @@ public class CertifiedBourneExec
     private byte[] prefixLines( byte[] data, int[] size )
     {
       StringBuffer sb = new StringBuffer();
-      // Decodes the whole 4096-byte buffer, not just the bytes read. The size array only gets
-      // prefix lengths added, so the caller writes readCount plus the added bytes from the front
-      // of the result.
-      String currentData = new String( data );
+      // Decodes only the bytes read. The size array is set to the length of the re-encoded
+      // result, so the caller writes the whole result.
+      String currentData = new String( data, 0, size[0] );
       int len = currentData.length();
       int prefixLen = prefix.length();
       char c;
@@ -180,7 +179,9 @@ public class CertifiedBourneExec
           size[0] += prefixLen;
         }
       }
-      return ( (new String( sb )).getBytes() );
+      byte[] result = (new String( sb )).getBytes();
+      size[0] = result.length;
+      return result;
     }
 
   }
@@ -331,10 +332,11 @@ public class CertifiedBourneExec
   {
     int t1, t2;
     String execName = null;
+    BufferedReader br = null;
     try
     {
-      // The reader is never closed.
-      BufferedReader br = new BufferedReader( new InputStreamReader( new FileInputStream( plistFile ) ) );
+      // The reader is closed in the finally block.
+      br = new BufferedReader( new InputStreamReader( new FileInputStream( plistFile ) ) );
       String line = null;
       line = br.readLine();
       // Assumes plist layout: the key line is found, then the value is read from the next line
@@ -359,6 +361,19 @@ public class CertifiedBourneExec
     catch ( IOException ioe )
     {
       InstallerLog.errorOut( "IOException: " + ioe.getMessage() );
+    }
+    finally
+    {
+      if ( br != null )
+      {
+        try
+        {
+          br.close();
+        }
+        catch ( IOException ioe )
+        {
+        }
+      }
     }
     return execName;
   }
@@ -488,13 +503,26 @@ public class CertifiedBourneExec
       {
           fos.write( scriptBuffer.toString().getBytes() );
       }
-      // If write throws, fos is not closed.
+      // If write throws, fos is closed in the finally block.
       fos.close();
     }
     catch ( IOException ioex )
     {
       String msg = "Cannot write certified script: " + getScriptFilePath();
       throw new ScriptExecException( msg );
+    }
+    finally
+    {
+      if ( fos != null )
+      {
+        try
+        {
+          fos.close();
+        }
+        catch ( IOException ioex )
+        {
+        }
+      }
     }
   }
 
@@ -679,10 +707,11 @@ public class CertifiedBourneExec
       initFile.delete();
       specialWaitCounter = 0;
 
-      // Has no timeout: a script that never reaches its footer (killed or hung) blocks this
-      // forever. specialWaitCounter only feeds the log.
+      // Has no timeout: a hung script blocks this forever, while a script that ends without
+      // reaching its footer stops the wait. specialWaitCounter only feeds the log.
       while ( ! exitFileFound )
       {
+        boolean processEnded = hasProcessEnded( tex.process );
         if ( exitFile.exists() )
         {
           if ( ! exitFileFound )
@@ -690,6 +719,11 @@ public class CertifiedBourneExec
             debugLog( "CBE: Exit file found: " + getExitFilePath() );
           }
           exitFileFound = true;
+        }
+        else if ( processEnded )
+        {
+          debugLog( "CBE: Process ended without an exit file." );
+          break;
         }
         sleep( sleepInterval ); // loop at a reasonable rate
         specialWaitCounter += sleepInterval;
@@ -743,6 +777,23 @@ public class CertifiedBourneExec
       catch ( IOException ioe )
       {
         debugLog( "IO Exception when trying to read exit value: " + ioe.getMessage() );
+      }
+      finally
+      {
+        try
+        {
+          if ( reader != null )
+          {
+            reader.close();
+          }
+          else if ( fis != null )
+          {
+            fis.close();
+          }
+        }
+        catch ( IOException ioe )
+        {
+        }
       }
 
       if ( verbose )
@@ -817,6 +868,23 @@ public class CertifiedBourneExec
     catch ( Exception e )
     {
       System.err.println( "CBE: Exception while deleting tag file: (" + e.getMessage() + ")" );
+    }
+  }
+
+  private static boolean hasProcessEnded( Process p )
+  {
+    if ( p == null )
+    {
+      return false;
+    }
+    try
+    {
+      p.exitValue();
+      return true;
+    }
+    catch ( IllegalThreadStateException itse )
+    {
+      return false;
     }
   }
 
