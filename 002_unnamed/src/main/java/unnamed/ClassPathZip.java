@@ -90,6 +90,10 @@ public class ClassPathZip
             {
                 zipFiles.addElement(newZip);
             }
+            else
+            {
+                newZip.zipFile.close();
+            }
         }
         catch (IOException e)
         {
@@ -106,6 +110,10 @@ public class ClassPathZip
             if (!zipFiles.contains(newZip))
             {
                 zipFiles.add(0, newZip);
+            }
+            else
+            {
+                newZip.zipFile.close();
             }
         }
         catch (IOException e)
@@ -261,7 +269,7 @@ public class ClassPathZip
         Vector childrenVector = new Vector();
 
         // We can know the correct offset to use from toplevel of the name
-        int dnamelen = dirName.length();
+        int dnamelen = ZGUtil.removeTrailingSlashes(dirName).length();
 
         //  We expect a dirName to not have a trailing slash on it, and
         //  the zip entries to have a trailing slash before their child name.
