@@ -637,7 +637,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
         }
         // Only arguments not starting with a sign are treated as configuration names; other signed
         // arguments, including a trailing "-all", are skipped here.
-        if ((str1.charAt(0) != '+') && (str1.charAt(0) != '-'))
+        if ((str1.length() > 0) && (str1.charAt(0) != '+') && (str1.charAt(0) != '-'))
         {
           // The same name given twice is an error, reported with code 200.
           if ((localVector3.size() > 0) && (localVector3.contains(str1)))

@@ -481,7 +481,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
                 }
                 // Any token not starting with + or - is taken as a configuration name; it must be
                 // new and must match a configuration's formatted name, or the run ends with 200.
-                if (userSpecifiedBuildConfiguration.charAt(0) != '+' && userSpecifiedBuildConfiguration.charAt(0) != '-') {
+                if (userSpecifiedBuildConfiguration.length() > 0 && userSpecifiedBuildConfiguration.charAt(0) != '+' && userSpecifiedBuildConfiguration.charAt(0) != '-') {
                   if (preDefinedBuildConfigurationName.size() > 0
                       && preDefinedBuildConfigurationName.contains(userSpecifiedBuildConfiguration)) {
                     BuildUsage.printSeparator(System.err);
@@ -534,6 +534,9 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
           for (int index = i; index < args.length; index++) {
             String userSpecifiedBuildConfiguration = args[index];
             userSpecifiedBuildConfiguration = userSpecifiedBuildConfiguration.replace(' ', '_');
+            if (userSpecifiedBuildConfiguration.length() == 0) {
+              continue;
+            }
 
             if (userSpecifiedBuildConfiguration.equalsIgnoreCase("-d")
                 || userSpecifiedBuildConfiguration.equalsIgnoreCase("-i")
