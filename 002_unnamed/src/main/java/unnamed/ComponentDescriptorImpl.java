@@ -75,8 +75,10 @@ public class ComponentDescriptorImpl extends Delegating implements IComponentDes
 	 */
     @Override
     public boolean equals(Object o) {
-	// Equality is the same test as matches; the argument is cast, so it must be an
-	// IComponentDescriptor or null.
+	// Equality is the same test as matches; an argument that is not an
+	// IComponentDescriptor is never equal.
+	if (!(o instanceof IComponentDescriptor))
+	    return false;
 	return matches((IComponentDescriptor) o, false);
     }
 
@@ -124,15 +126,15 @@ public class ComponentDescriptorImpl extends Delegating implements IComponentDes
 	    	return true;
 		}
 
-		// Identity, version, name and installation path must all agree, checked in that order; the
-		// first difference returns false.
+		// Identity, version (unless ignoreVersion), name and installation path must all agree,
+		// checked in that order; the first difference returns false.
 		if(!DescriptorUtil.stringsEqual(getUuid().toString(),
 					  pd.getUuid().toString()))
 		{
 	    return false;
 		}
 
-		if(!DescriptorUtil.stringsEqual(getVersion(),
+		if(!ignoreVersion && !DescriptorUtil.stringsEqual(getVersion(),
 						    pd.getVersion()))
 	    {
 			return false;
