@@ -43,8 +43,16 @@ public class ComponentExtractor implements RegistryXmlConstants
   private void replaceComponent(XmlNode parentNode, XmlNode componentNode, 
 			XmlNode replacementNode)
   {
+    Vector siblings = (Vector)parentNode.getChildVector().clone();
+    int index = siblings.indexOf(componentNode);
     Verify.isTrue("component was not removed", parentNode.removeChild(componentNode));
     parentNode.addChild(replacementNode);
+    // Move the following siblings back behind the reference to keep child order.
+    for (int i = index + 1; i < siblings.size(); i++) {
+      XmlNode sibling = (XmlNode)siblings.elementAt(i);
+      parentNode.removeChild(sibling);
+      parentNode.addChild(sibling);
+    }
   }
 
   private XmlNode createComponentReference(XmlNode node)
