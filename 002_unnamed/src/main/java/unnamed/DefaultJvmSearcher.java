@@ -22,7 +22,7 @@ public class DefaultJvmSearcher implements JvmSearcher {
     private final String javaHomeValueName = "JavaHome";
     private Vector listeners = new Vector();
     private String currentDirectory = "";
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     /**
      *	Searches the location of a JVMSearchPath, as deep as its search type allows.
