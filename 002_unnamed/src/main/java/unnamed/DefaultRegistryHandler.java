@@ -79,8 +79,9 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	public boolean setRegistryKeyValue(String keyPath, String valueName, Object data) {
 		String[] keyPathArr = splitKeyPath(keyPath);
 
+		RegKey key = null;
 		try {
-			RegKey key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{RegKeyAccess.READ, RegKeyAccess.WRITE});
+			key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{RegKeyAccess.READ, RegKeyAccess.WRITE});
 			RegValue value = key.getValue(valueName);
 			if (value == null) {
 				RegValueWin32Type newValue = new RegValueWin32Type(valueName, data);
@@ -92,6 +93,9 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 			RegKeyFactory.closeKey(key);
 			return true;
 		} catch (Exception e) {
+			if (key != null) {
+				closeQuietly(key);
+			}
 			return false;
 		}
 	}
@@ -128,8 +132,9 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 			valueName = "(Default)";
 		}
 
+		RegKey key = null;
 		try {
-			RegKey key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{RegKeyAccess.READ});
+			key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{RegKeyAccess.READ});
 			// A null valueName throws here uncaught, since only RegistryException is handled.
 			if (!valueName.equalsIgnoreCase("") && !valueName.equalsIgnoreCase("(Default)")) {
 				value = key.getValue(valueName);
@@ -146,6 +151,10 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 		} catch (RegistryException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (key != null) {
+				closeQuietly(key);
+			}
 		}
 	}
 
@@ -158,8 +167,9 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 			valueName = "(Default)";
 		}
 
+		RegKey key = null;
 		try {
-			RegKey key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
+			key = RegKeyFactory.openKey(keyPathArr, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
 			// Unlike getRegistryKeyValue, "@" also selects the default value here.
 			if (!valueName.equalsIgnoreCase("@") && !valueName.equalsIgnoreCase("") && !valueName.equalsIgnoreCase("(Default)")) {
 				value = key.getValue(valueName);
@@ -175,6 +185,10 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 		} catch (RegistryException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (key != null) {
+				closeQuietly(key);
+			}
 		}
 	}
 
@@ -346,6 +360,14 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 		String[] parts = new String[vector.size()];
 		vector.copyInto(parts);
 		return parts;
+	}
+
+	private static void closeQuietly(RegKey key) {
+		try {
+			RegKeyFactory.closeKey(key);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }
