@@ -21,6 +21,7 @@ import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -44,6 +45,10 @@ public class DependenciesUtil
    * of a jar's own copy.
    */
   private static HashMap mergedServiceFiles = new HashMap();
+  /**
+   * Absolute paths of the jars whose service files have already been collected.
+   */
+  private static HashSet scannedJars = new HashSet();
   /**
    * Service merging runs only when both this flag and skipDependencies are true (see
    * mergeServiceFiles).
@@ -106,6 +111,10 @@ public class DependenciesUtil
       {
         return;
       }
+      if(!scannedJars.add(file.getAbsolutePath()))
+      {
+        return;
+      }
       zipfile = new ZipFile(file);
       for(Enumeration enumeration = zipfile.entries(); enumeration.hasMoreElements();)
       {
@@ -114,8 +123,11 @@ public class DependenciesUtil
         if(zipentry.getName() != null && zipentry.getName().trim().startsWith("META-INF/services/") && !zipentry.getName().trim().equals("META-INF/services/"))
         {
           InputStream entryStream = zipfile.getInputStream(zipentry);
+          inputstream = entryStream;
           StringWriter stringwriter = new StringWriter();
           IOUtils.copy(entryStream, stringwriter, "UTF-8");
+          entryStream.close();
+          inputstream = null;
           
           if(serviceFiles.containsKey(zipentry.getName()))
           {
@@ -156,6 +168,14 @@ public class DependenciesUtil
         }
       }
       catch(IOException ioexception) { }
+      if(zipfile != null)
+      {
+        try
+        {
+          zipfile.close();
+        }
+        catch(IOException ioexception) { }
+      }
     }
   }
 
