@@ -389,9 +389,11 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
 
             // Created modal, so setVisible blocks this thread until the dialog is hidden. The
-            // button listeners are therefore attached only after the dialog has been dismissed
-            // once.
+            // button listeners are therefore attached before the dialog is shown.
             splashDialog = new DialogAboutIA(null, true, false);
+            splashDialog.openBttn.addActionListener(splashListener);
+            splashDialog.newBttn.addActionListener(splashListener);
+            splashDialog.quitBttn.addActionListener(splashListener);
             try {
                 // Clearing DesignerLauncher.running and pausing 200 ms lets the startup splash close
                 // before the next window appears.
@@ -401,10 +403,6 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 System.err.println("Error in releasing the splash screen");
             }
             splashDialog.setVisible(true);
-
-            splashDialog.openBttn.addActionListener(splashListener);
-            splashDialog.newBttn.addActionListener(splashListener);
-            splashDialog.quitBttn.addActionListener(splashListener);
         }
 
         // Give the splash dialog at least a chance to render and hang around
@@ -1706,7 +1704,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
     /**
      * A frame-level shortcut path for copy, paste and cut. It needs Ctrl elsewhere and Meta on
-     * Mac, and fires only while the matching menu item is enabled.
+     * Mac, and fires only while the matching edit action is enabled.
      */
     public void addKeyShortcuts() {
         // Add keyboard shortcuts
@@ -1715,11 +1713,11 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 int key = evt.getKeyCode();
                 if ((evt.isControlDown() || ZGUtil.MACOS || ZGUtil.MACOSX)
                         && (evt.isMetaDown() || !(ZGUtil.MACOS || ZGUtil.MACOSX))) {
-                    if (key == KeyEvent.VK_C && frame.copyItem.isEnabled())
+                    if (key == KeyEvent.VK_C && frame.copyEnabled)
                         currentTaskCustomizer().copyActionPerformed();
-                    if (key == KeyEvent.VK_V && frame.pasteItem.isEnabled())
+                    if (key == KeyEvent.VK_V && frame.pasteEnabled)
                         currentTaskCustomizer().pasteActionPerformed();
-                    if (key == KeyEvent.VK_X && frame.cutItem.isEnabled())
+                    if (key == KeyEvent.VK_X && frame.cutEnabled)
                         currentTaskCustomizer().cutActionPerformed();
 
                 }
@@ -2094,7 +2092,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
     }
 
     /**
-     * Like confirmQuit, but requests a Designer restart before exiting. Cancel (1) returns true
+     * Like confirmQuit, but requests a Designer restart before exiting. Cancel (1) returns false
      * without restarting or exiting. After Save the restart is requested at once, and the exit
      * follows in update().
      */
@@ -2115,7 +2113,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                         break;
 
                     case 1:
-                        this.quitting = true;
+                        this.quitting = false;
                         return this.quitting;
 
                     case 2:
@@ -2634,13 +2632,15 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                         chooser.setEnclosingFolderCheckboxVisible(true);
                         chooser.setFile("My_Product" + ".iap_xml");
                         // A chooser result of 1 is treated as cancel. It leaves the loop with
-                        // projectName null, but pendingScriptPath stays set.
+                        // projectName null and pendingScriptPath cleared.
                         if (chooser.showDialog(null) == 1) {
+                            pendingScriptPath = null;
                             break;
                         }
 
                         // Did the user select a file?
                         if (chooser.getFile() == null || chooser.getFile().length() <= 0) {
+                            pendingScriptPath = null;
                             break;
                         }
                         path = chooser.getDirectory() + DesignerUtil.formatProjectFilename(chooser.getFile()) + ".iap_xml";
