@@ -24,7 +24,7 @@ import java.util.Vector;
 public class DesignerLauncher
 {
   public static Vector openFrames = new Vector(3, 1);
-  public static boolean running = true;
+  public static volatile boolean running = true;
 
 
   // Tries to close the project attached to the passed in Designer Frame. Returns
@@ -266,8 +266,8 @@ public class DesignerLauncher
                             SplashWindow splashScreen = new SplashWindow();                            
                             splashScreen.showSplash(false, 8000);                            
 
-                            // Polls the shared static flag every 200 ms. It is not volatile, so
-                            // this thread may be slow to see the change.
+                            // Polls the shared static flag every 200 ms. It is volatile, so
+                            // this thread sees the change.
                             while (running){
                                 try {Thread.sleep(200);}catch (InterruptedException e){}                        
                             }
