@@ -17,8 +17,8 @@ public class FeatureDescriptorImpl extends Delegating implements FeatureDescript
 
 	@Override
 	public int hashCode() {
-		// The hash comes from the wrapped element, while equality compares parent and name.
-		return getDelegate().hashCode();
+		// The hash comes from the name, which equality also compares.
+		return java.util.Objects.hashCode(getName());
 	}
 
 	@Override
