@@ -22,4 +22,16 @@ class UnixFileTest {
         assertEquals("644", new UnixFile(file).toOctalMode());
         assertEquals("000", new UnixFile(new File(dir, "missing")).toOctalMode());
     }
+
+    /** Modes queued for one file during an install are set in the order queued, so the later one holds. */
+    @Test
+    void theLastModeQueuedForAFileIsTheOneItKeeps(@TempDir File dir) throws Exception {
+        assumeTrue(new File("/bin/sh").canExecute());
+        File file = new File(dir, "f");
+        file.createNewFile();
+        FileCommandBatch.getInstance().setUnixPermissions(file.getAbsolutePath(), "600", false, false);
+        FileCommandBatch.getInstance().setUnixPermissions(file.getAbsolutePath(), "751", false, false);
+        FileCommandBatch.getInstance().commit();
+        assertEquals("rwxr-x--x", PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath())));
+    }
 }

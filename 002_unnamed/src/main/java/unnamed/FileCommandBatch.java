@@ -158,16 +158,14 @@ public class FileCommandBatch extends CertifiedBourneExec
             System.err.println("FCBatch: writing command storage to disk: ");
         if (debug2)
             System.err.println("FCBatch: current storage size: " + count);
-        // Groups are written from the highest index down, so the script runs them in the reverse
-        // of the order they were added.
-        count--;
-        while (count >= 0)
+        // Groups are written from the lowest index up, so the script runs them in the order they
+        // were added.
+        for (int i = 0; i < count; i++)
         {
             // write this large buffer of commands to the log
-            writeGroup(commands[count], out);
+            writeGroup(commands[i], out);
             // remove the reference to the object
-            commands[count] = null;
-            count--;
+            commands[i] = null;
         }
         count = 0;
         if (debug2)
@@ -426,7 +424,7 @@ public class FileCommandBatch extends CertifiedBourneExec
             }
             scriptStream.close();
         }
-        catch (IOException e)
+        catch (Exception e)
         {
             // Despite this message, execution is still attempted below.
             System.err.println("Unable to close script stream. Not executing.");
