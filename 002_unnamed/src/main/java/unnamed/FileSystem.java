@@ -149,7 +149,7 @@ public class FileSystem {
       else if (ZGUtil.UNIX_HPUX && fste.getFsType().equals("hfs")) return true;
       else if (ZGUtil.UNIX_FREEBSD && fste.getFsType().equals("ufs")) return true;
       else if (ZGUtil.UNIX_LINUX) {
-        String[] types = {"ext2", "ext3", "reiserfs", "jfs", "xfs"};
+        String[] types = {"ext2", "ext3", "ext4", "reiserfs", "jfs", "xfs", "vxfs"};
         for (int i = 0; i < types.length; i++) {
           if (fste.getFsType().equals(types[i])) return true;
         }
