@@ -110,8 +110,9 @@ public class FlexeraCommand implements Runnable
     {
         final String context = new String( "Command.run()" );
 
-        // The exit code is cleared so a rerun never reports the previous run's result.
+        // The exit code and the old process are cleared so a rerun never reports the previous run's result.
         this.exitCode = null;
+        this.process = null;
         String[] commandLine = buildCommandLine();
 
         logCommand( commandLine );
@@ -243,6 +244,17 @@ public class FlexeraCommand implements Runnable
                         // whatever was read before the error.
                         System.err.println( label + ": " + e.getClass().getName() + ": " + e.getMessage() );
                     }
+                    finally
+                    {
+                        try
+                        {
+                            stream.close();
+                        }
+                        catch ( IOException e )
+                        {
+                            // nothing more can be done with the stream
+                        }
+                    }
                 }
             }
 
@@ -348,6 +360,15 @@ public class FlexeraCommand implements Runnable
             stderrThread.join();
 
             exitCode = new Integer( this.process.waitFor() );
+
+            try
+            {
+                this.process.getOutputStream().close();
+            }
+            catch ( IOException e )
+            {
+                logInfo( context , e.getClass().getName() + ": " + e.getMessage() );
+            }
 
             logInfo( context , "process completed with exit code: " + exitCode );
             state = STATE_COMPLETE;

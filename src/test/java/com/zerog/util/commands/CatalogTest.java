@@ -2,6 +2,7 @@ package com.zerog.util.commands;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -41,5 +42,18 @@ class CatalogTest {
         assumeTrue(Catalog.findProgram("swinstall") == null);
         assertFalse(Catalog.getInstance().isCommandAvailable(swinstall.class));
         assertThrows(FlexeraCommand.CommandException.class, () -> new swinstall(new String[0]));
+    }
+
+    @Test
+    void aRerunThatCannotStartKeepsNoResultOfTheRunBefore() {
+        FlexeraCommand command = new FlexeraCommand("/bin/sh", new String[] {"-c", "exit 0"});
+        command.run();
+        assertEquals(FlexeraCommand.STATE_COMPLETE, command.getState());
+        assertEquals(0, command.getExitCode().intValue());
+
+        command.setCommand("/no/such/program");
+        command.run();
+        assertEquals(FlexeraCommand.STATE_NOT_FOUND, command.getState());
+        assertNull(command.getExitCode());
     }
 }
