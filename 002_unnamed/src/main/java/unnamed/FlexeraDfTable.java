@@ -127,6 +127,12 @@ public class FlexeraDfTable{
                 lines.addElement(new StringBuffer(line));
             }
         }
+        reader.close();
+        if(process != null){
+            process.getErrorStream().close();
+            process.getOutputStream().close();
+            process.destroy();
+        }
         
         for(i = 0; i < lines.size(); i++){
         	StringBuffer entry = (StringBuffer) lines.elementAt(i);
