@@ -275,23 +275,23 @@ public class FlexeraFileEncoding
 			CharsetDecoder decoder = Charset.forName( requiredFileEncoding ).newDecoder();
 			decoder.reset();
 
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
 			byte[] b = new byte[ 1024 ];
 			int bytesRead = -1;
 			while ( ( bytesRead = bis.read( b ) ) != -1 )
 			{
-				try
-				{
-					// The whole 1024-byte buffer is wrapped, not just bytesRead bytes, so a short
-					// final read also decodes stale bytes from the previous chunk. Each chunk is
-					// decoded separately, so a multi-byte character split across chunks can also
-					// fail.
-					decoder.decode( ByteBuffer.wrap( b ) );
-				}
-				catch ( CharacterCodingException e )
-				{
-					// invalid data - We return false here
-					return false;
-				}
+				content.write( b, 0, bytesRead );
+			}
+			try
+			{
+				// Only the bytes actually read are collected and decoded in one pass, so a
+				// multi-byte character spanning two reads is decoded whole.
+				decoder.decode( ByteBuffer.wrap( content.toByteArray() ) );
+			}
+			catch ( CharacterCodingException e )
+			{
+				// invalid data - We return false here
+				return false;
 			}
 			// NOTE: some decoders will have leftover unprocessed data if this is an invalid encoding.
 			// You should check for this and indicate it if it appears.  In this case, there should be no
