@@ -328,10 +328,10 @@ public class FlexeraFileSearch implements Serializable
 	{
 
 		File outFile	= dir;
-		// Each pass removes one separator of the first doubled pair, e.g. "/a//b" becomes "/a/b",
-		// until no pair is left.
+		// Each pass removes one separator of the first doubled pair after the leading character,
+		// e.g. "/a//b" becomes "/a/b", until no pair is left; a leading network-share pair is kept.
 		int dupFilePathIndex	= outFile.getAbsolutePath().indexOf( ZGUtil.FILE_SEPARATOR_AS_STRING +
-			ZGUtil.FILE_SEPARATOR_AS_STRING );
+			ZGUtil.FILE_SEPARATOR_AS_STRING, 1 );
 		while ( dupFilePathIndex > -1 )
 		{
 			String start	= outFile.getAbsolutePath().substring( 0, dupFilePathIndex );
@@ -346,7 +346,7 @@ public class FlexeraFileSearch implements Serializable
 				return outFile;
 			}
 			dupFilePathIndex =
-				outFile.getAbsolutePath().indexOf( ZGUtil.FILE_SEPARATOR_AS_STRING + ZGUtil.FILE_SEPARATOR_AS_STRING );
+				outFile.getAbsolutePath().indexOf( ZGUtil.FILE_SEPARATOR_AS_STRING + ZGUtil.FILE_SEPARATOR_AS_STRING, 1 );
 		}
 		return outFile;
 	}
