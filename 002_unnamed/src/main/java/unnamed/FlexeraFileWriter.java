@@ -37,6 +37,7 @@ public class FlexeraFileWriter {
     int totalBytes = 0;
     int bytesMoved = 0;
     Exception e = null;
+    try {
     
     // read returns -1 only at end of stream. Zero-length reads write nothing. The input stream is
     // not closed here.
@@ -46,7 +47,11 @@ public class FlexeraFileWriter {
     
     // The file must be fully flushed and closed before the chmod command is queued and committed.
     out.flush();
-    out.close();
+    } finally {
+      out.close();
+    }
+    if (out.checkError())
+      throw new IOException("Error writing " + writeFilePath);
     
     String chmodPermissions = filePermissions;
     // Null or blank permissions become "755".
