@@ -52,9 +52,14 @@ public class FlexeraMD5Digest
 			new DigestInputStream( new DataInputStream( new BufferedInputStream( sourceStream ) ), this.digest );
 		byte[] buffer = new byte[131072]; // 128k
 
-		while ( digestStream.read( buffer, 0, buffer.length ) != -1 );
-
-		digestStream.close();
+		try
+		{
+			while ( digestStream.read( buffer, 0, buffer.length ) != -1 );
+		}
+		finally
+		{
+			digestStream.close();
+		}
 	}
 
 	public synchronized byte[] computeDigest()
