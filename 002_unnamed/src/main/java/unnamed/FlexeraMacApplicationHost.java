@@ -73,7 +73,7 @@ public class FlexeraMacApplicationHost implements FlexeraApplicationHost,
 	@Override
 	public synchronized void addListener(FlexeraApplicationListener listener)	{
 		if ((listeners == null)){
-			listeners = new Vector();
+			listeners = aboutListeners = openDocumentListeners = printDocumentListeners = new Vector();
 		} 
 		
 		// Adding the same listener twice has no effect.
@@ -150,7 +150,7 @@ public class FlexeraMacApplicationHost implements FlexeraApplicationHost,
 	public static synchronized void registerHandlers()	{
     	// The flag is set before getInstance is called below, because on first creation
     	// getInstance calls back into this method, and the handlers must be registered only once.
-    	if (!handlersRegistered)	{
+    	if (!handlersRegistered && ZGUtil.MACOSX)	{
 			handlersRegistered = true;
 
 		    FlexeraMacApplicationHost newHost = (FlexeraMacApplicationHost) FlexeraMacApplicationHost.getInstance();
