@@ -98,7 +98,7 @@ public class FlexeraMacFolders
           folder = MRJUtilsHelper.findFolder(MRJUtilsHelper.kSystemFolderType);
           folder = getSystemVolumeRoot(folder);
         } catch (MRJUtilsHelperException ex) {
-          throw new IOException(e.getMessage());
+          throw new IOException(ex.getMessage());
         }
       } catch (MRJUtilsHelperException e) {
         throw new IOException(e.getMessage());
