@@ -42,13 +42,13 @@ public class FlexeraShellEnvironment{
 		StringTokenizer st = new StringTokenizer(data, "\n");
 		while(st.hasMoreTokens()){
 			String line = st.nextToken();
-			// Splits on '=': "A=b" stores b, "A=" stores "", and "A=b=c" keeps only b. A repeated
-			// name replaces the earlier value.
+			// Splits on the first '=': "A=b" stores b, "A=" stores "", and "A=b=c" stores b=c. A
+			// repeated name replaces the earlier value.
 			StringTokenizer st2 = new StringTokenizer(line, "=");
 			String var = st2.nextToken();
 			String val = "";
 			if(st2.hasMoreTokens())
-				val = st2.nextToken();
+				val = line.substring(line.indexOf('=') + 1);
 			variables.put(var, val);
 		}
 	}
@@ -57,7 +57,8 @@ public class FlexeraShellEnvironment{
 		String shell = "/bin/sh";
 		if(! new File(shell).exists()){
 			shell = "/usr/bin/sh";
-		}else if(! new File(shell).exists()){
+		}
+		if(! new File(shell).exists()){
 			shell = "sh";
 		}
 		// Output is gathered as lines, each ended with a newline.
