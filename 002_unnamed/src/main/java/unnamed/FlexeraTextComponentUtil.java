@@ -104,6 +104,7 @@ public class FlexeraTextComponentUtil implements UndoableEditListener, MouseList
         if ( this.document != null )
         {
             this.document.removeUndoableEditListener( this );
+            this.undoManager = null;
         }
 
         if ( this.textComponent != null )
