@@ -83,6 +83,7 @@ public class FlexeraZipExtractor implements FlexeraExtractor {
         ZipEntry entry;
         InputStream in;
         FlexeraEntryFilter fi = getFilter();
+        try {
         for (Enumeration entries = zipFile.entries(); entries.hasMoreElements();) {
             entry = (ZipEntry) entries.nextElement();
             // Entries with blank names and entries refused by the filter are skipped.
@@ -132,7 +133,9 @@ public class FlexeraZipExtractor implements FlexeraExtractor {
                 }
             }
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
         return output;
     }
 
