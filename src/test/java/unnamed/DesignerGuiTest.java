@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -13,6 +15,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +64,14 @@ class DesignerGuiTest {
         assertTrue(!out.contains(Driver.STUCK), out);
         assertEquals(expectedExit, process.exitValue(), out);
         return out;
+    }
+
+    /** An image file that is not a readable image: waiting for it to load ends instead of polling for ever. */
+    @Test
+    void waitingForABrokenImageEnds() {
+        assumeTrue(System.getenv("DISPLAY") != null, "no display");
+        Image image = Toolkit.getDefaultToolkit().createImage("not an image".getBytes());
+        assertTimeoutPreemptively(Duration.ofSeconds(30), () -> GfxUtil.waitForImageLoad(image, null));
     }
 
     /** Without a licence the start shows the splash marked unlicensed; its Quit ends the designer. */

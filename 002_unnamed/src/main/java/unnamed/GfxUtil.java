@@ -23,6 +23,7 @@ import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.beans.Beans;
 import java.io.BufferedInputStream;
@@ -88,7 +89,7 @@ public class GfxUtil {
                 // platform-based choice below is used.
                 String laf = System.getProperty("swing.defaultlaf");
                 if (laf == null) {
-                    System.getProperty("lax.easteregg.lookandfeel");
+                    laf = System.getProperty("lax.easteregg.lookandfeel");
                 }
                 if (laf != null) {
                     if (laf.toLowerCase().equals("random")) {
@@ -234,8 +235,8 @@ public class GfxUtil {
     }
 
     public static void centerWindowOn(Window window, Component parent) {
-        synchronized (parent) {
-            if (!(parent instanceof Window)) {
+        synchronized (window) {
+            if (parent != null && !(parent instanceof Window)) {
                 parent = getParentWindow(parent);
             }
             // A missing or hidden parent falls back to centering on the screen.
@@ -459,6 +460,7 @@ public class GfxUtil {
         int bytesRead = 0;
         boolean eof = false;
         // readBuffer is one static array, so concurrent reads are serialized on it.
+        try {
         synchronized (readBuffer) {
             while (!eof) {
                 int leftToRead = ((int) imageSize) - bytesRead;
@@ -474,13 +476,15 @@ public class GfxUtil {
                 }
             }
         }
-        bis.close();
+        } finally {
+            bis.close();
+        }
         return toolkit.createImage(bytes);
     }
 
     /**
-     * The zip is closed only when loading succeeds. An exception from the entry read propagates
-     * before close.
+     * The zip is closed whether or not loading succeeds. An exception from the entry read
+     * propagates after close.
      */
     private static synchronized Image loadImageFromZip(String zipName, String imagePathInZip) throws IOException {
         if (ZGUtil.isDesignerConsoleMode()) {
@@ -488,8 +492,11 @@ public class GfxUtil {
         }
         Image image = null;
         ZipFile zip = ZGUtil.openZipFile(zipName);
-        image = loadImageFromZipEntry(zip, imagePathInZip);
-        zip.close();
+        try {
+            image = loadImageFromZipEntry(zip, imagePathInZip);
+        } finally {
+            zip.close();
+        }
         return image;
     }
 
@@ -798,7 +805,7 @@ public class GfxUtil {
                 }
                 try {
                     // The tracker waits at most 2000 ms. After that, this method polls every 50 ms
-                    // until width and height are non-negative, with no time limit.
+                    // until width and height are non-negative or the image reports an error.
                     mt.waitForID(0, 2000);
                 } catch (InterruptedException ie) {
                     System.err.println("ZGGfxUtil.blockUntilImageLoaded(), INTERRUPTED while loading Image:");
@@ -806,14 +813,17 @@ public class GfxUtil {
                     image = null;
                 }
                 mt.removeImage(image, 0);
-                while (image.getWidth(c) < 0) {
+                if (image == null) {
+                    return;
+                }
+                while (image.getWidth(c) < 0 && (c.checkImage(image, c) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
                     try {
                         FlexeraLog.logError("Image still not fully loaded: width < 0");
                         Thread.sleep(50);
                     } catch (Exception e) {
                     }
                 }
-                while (image.getHeight(c) < 0) {
+                while (image.getHeight(c) < 0 && (c.checkImage(image, c) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
                     try {
                         FlexeraLog.logError("Image still not fully loaded: height < 0");
                         Thread.sleep(50);
