@@ -68,6 +68,10 @@ public class HfsFileInputStream extends PartedInputStream
 		{
 			rf.close();
 		}
+		if (df!=null)
+		{
+			df.close();
+		}
 		super.close();
 	}
 	public int readFinfo(byte[]target,int offset,int n)
