@@ -60,22 +60,34 @@ public class HfsFileOutputStream extends PartedOutputStream
 	{
 		// The base stream is closed first, then each side stream that was opened. Resetting the
 		// idle flags keeps a second close from closing them again.
-		super.close();
-		if (!rfidle)
+		try
 		{
-			if (rf!=null)
-			{
-				rf.close();
-			}
-			rfidle = true;
+			super.close();
 		}
-		if (!dfidle)
+		finally
 		{
-			if (df!=null)
+			try
 			{
-				df.close();
+				if (!rfidle)
+				{
+					if (rf!=null)
+					{
+						rf.close();
+					}
+					rfidle = true;
+				}
 			}
-			dfidle = true;
+			finally
+			{
+				if (!dfidle)
+				{
+					if (df!=null)
+					{
+						df.close();
+					}
+					dfidle = true;
+				}
+			}
 		}
 	}
 	public void writeFinfo(byte[]data,int offset,int n)
