@@ -129,7 +129,8 @@ public class IcoWriter
         int[] imageindices = new int[1024];
         for ( int i = 0; i < 1024; i++ ) {
             // Only pixels with alpha above 127 get their own color. The rest take the index keyed
-            // by new ArgbColor(0), and the mask makes them transparent anyway.
+            // by new ArgbColor(0), or 0 if that entry is not in the palette, and the mask makes
+            // them transparent anyway.
             if ( new ArgbColor( ntn[i] ).getAlpha() > 127 ) {
                 ArgbColor job = new ArgbColor( 0, ntn[i] );
                 Integer index = (Integer) htPalette.get( job.toString() );
@@ -137,10 +138,11 @@ public class IcoWriter
                     imageindices[i] = index.intValue();
                 } else {
                     // A color that missed the palette is mapped by ArgbColor.distanceTo.
-                    imageindices[i] = findNearestColorIndex( job, colors, nPaletteSize - 1 );
+                    imageindices[i] = findNearestColorIndex( job, colors, nPaletteSize );
                 }
             } else {
-                imageindices[i] = ((Integer) htPalette.get( new ArgbColor( 0 ).toString() )).intValue();
+                Integer transIndex = (Integer) htPalette.get( new ArgbColor( 0 ).toString() );
+                imageindices[i] = ( transIndex != null ) ? transIndex.intValue() : 0;
             }
         }
 
