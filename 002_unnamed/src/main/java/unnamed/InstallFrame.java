@@ -793,11 +793,11 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     // See if we need to add the panel or not
     if (!stepsShown) {
       if (this.config.isInstallerStepsScaleHeight()) {
-        // It is re-added at column 0, row 1 with a fixed 5 px top inset, rather than the
-        // configured step offset.
-        mainPanel.add(bevelPanel, 0, 1, 1, 1, GridBagConstraints.VERTICAL, new Insets(5,10,0,0), GridBagConstraints.NORTHWEST, 0.0d, 1.0d);
+        // It is re-added at column 0, in the steps row of the current layout (row 3 when frameless,
+        // otherwise row 1), with a fixed 5 px top inset, rather than the configured step offset.
+        mainPanel.add(bevelPanel, 0, config.isDisplayFramelessWindow() ? 3 : 1, 1, 1, GridBagConstraints.VERTICAL, new Insets(5,10,0,0), GridBagConstraints.NORTHWEST, 0.0d, 1.0d);
       } else {
-        mainPanel.add(bevelPanel, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(5,10,0,0), GridBagConstraints.NORTHWEST, 0.0d, 1.0d);
+        mainPanel.add(bevelPanel, 0, config.isDisplayFramelessWindow() ? 3 : 1, 1, 1, GridBagConstraints.NONE, new Insets(5,10,0,0), GridBagConstraints.NORTHWEST, 0.0d, 1.0d);
       }
 
       // We have been invalidated, lets validate
