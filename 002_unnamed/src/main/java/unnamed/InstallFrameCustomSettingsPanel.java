@@ -271,9 +271,10 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
         //every panel
         installerCombo.addItemListener(itemListener);
 
-        // Selecting this area right after the listener is attached builds and shows the first
-        // property table.
-        installerCombo.selectItemByName("Inner Installer Frame");
+        // The first area is selected and its property table built and shown right after the
+        // listener is attached.
+        installerCombo.selectItemByName(innerFrameLabel);
+        showSelectedInstallerArea();
 
         installerCombo.setPrototypeDisplayValue(prototypeValue);
 
@@ -635,6 +636,12 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
                 }
             } catch (Exception e) {
                 System.err.println("Could not preview panel.");
+                JOptionPane.showMessageDialog(this, IAResourceBundle
+                        .getValue("Designer.Customizer.AInstallPanelAction.previewDefaultErrMsg"));
+                if (panelCombo.getSelectedIndex() != lastSelectedIndex
+                        && panelCombo.getItemCount() > lastSelectedIndex) {
+                    panelCombo.setSelectedIndex(lastSelectedIndex);
+                }
             }
         } finally {
             // Preview mode is turned off even when building the preview throws.
@@ -1071,6 +1078,11 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
         ((AbstractTableModel) table.getModel()).fireTableDataChanged();
     }
 
+    private void showSelectedInstallerArea() {
+        itemListener.itemStateChanged(new ItemEvent(installerCombo, ItemEvent.ITEM_STATE_CHANGED,
+                installerCombo.getSelectedItem(), ItemEvent.SELECTED));
+    }
+
     private void initItemListener() {
         itemListener = new ItemListener() {
             /**
@@ -1139,7 +1151,11 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
                                         Unmarshal_IAThemeConfig.doUnmarshal(temp, installer);
                                         // Reselecting the first installer area rebuilds that
                                         // property table from the values just loaded.
-                                        installerCombo.setSelectedIndex(0);
+                                        if (installerCombo.getSelectedIndex() == 0) {
+                                            showSelectedInstallerArea();
+                                        } else {
+                                            installerCombo.setSelectedIndex(0);
+                                        }
                                         if (InstallPanelsDialog.previewShowing) {
                                             previewSelectedPanel();
                                         }
@@ -1173,9 +1189,9 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
                                         IAThemeConfigurationType cfg =
                                                 InstallPanelsDialog.unsavedThemeConfigs.get(InstallPanelsDialog.UNSAVED_THEME);
                                         Unmarshal_IAThemeConfig.updateTableValues(null, installer, cfg);
-                                        // Setting the same index forces the current property table
-                                        // to be rebuilt with the restored values.
-                                        installerCombo.setSelectedIndex(installerCombo.getSelectedIndex());
+                                        // The current property table is rebuilt with the restored
+                                        // values.
+                                        showSelectedInstallerArea();
                                         if (InstallPanelsDialog.previewShowing) {
                                             previewSelectedPanel();
                                         }
@@ -1307,7 +1323,8 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
                         // When the theme being deleted is the base of the unsaved working copy,
                         // the working copy is removed too so it does not refer to a theme that no
                         // longer exists.
-                        if (installer.getInstallFrameConfigurator().getBaseThemeOfUnsavedTheme()
+                        if (installer.getInstallFrameConfigurator().getBaseThemeOfUnsavedTheme() != null
+                                && installer.getInstallFrameConfigurator().getBaseThemeOfUnsavedTheme()
                                 .equalsIgnoreCase(selectedTheme)) {
                             //if unsaved theme is present, delete that.
                             if (themecombomodel.getIndexOf(InstallPanelsDialog.UNSAVED_THEME) != -1) {
@@ -1438,9 +1455,13 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
             }
 
         } catch (JAXBException e) {
-            // getLinkedException may be null for some JAXB errors, in which case this line itself
-            // throws.
-            System.err.println("Message=" + e.getLinkedException().getMessage() + "\n\n");
+            // getLinkedException may be null for some JAXB errors, in which case the exception's
+            // own message is used.
+            Throwable cause = (e.getLinkedException() != null) ? e.getLinkedException() : e;
+            System.err.println("Message=" + cause.getMessage() + "\n\n");
+            JOptionPane.showMessageDialog(this, String.valueOf(cause.getMessage()),
+                    IAResourceBundle.getValue("Designer.Customizer.InstallFrameCustomSettingsPanel.saveTheme"),
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
