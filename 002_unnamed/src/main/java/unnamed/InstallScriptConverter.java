@@ -46,7 +46,9 @@ public class InstallScriptConverter
     	}
 
     	// From here on, the original content exists only under the _oldBackup name.
-    	project.renameTo(sourceBackup);
+    	if (!project.renameTo(sourceBackup)) {
+    		throw new IOException("The file " + project + " could not be renamed to " + sourceBackup + ".");
+    	}
 
     	// Only the first 2048 bytes are scanned for the class declaration. The stream keeps its
     	// position, so the rest is copied on from there.
@@ -58,6 +60,7 @@ public class InstallScriptConverter
 		} catch (FileNotFoundException e1) {
 			System.err.println("The file " + sourceBackup + "was not found.");
 			e1.printStackTrace();
+			throw e1;
 		}
 
     	//Read the start of the backup copy
@@ -68,7 +71,7 @@ public class InstallScriptConverter
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-    	String inputString = new String(input);
+    	String inputString = new String(input, 0, Math.max(bytesIn, 0), "ISO-8859-1");
     	System.err.println("Loaded backup file.");
 
     	// When the text is not found, indexOf returns -1 and this gives 12, which the check below
@@ -103,7 +106,7 @@ public class InstallScriptConverter
     			inputString.substring(endIndex, inputString.length());
 
     			ByteArrayInputStream newScriptIn
-    				= new ByteArrayInputStream(newScript.getBytes());
+    				= new ByteArrayInputStream(newScript.getBytes("ISO-8859-1"));
 
     			//Concatenate the new "backup file" (which is really the source file) from the new script and the rest of the old backup file.
     			ConcatenatedInputStream catStream
@@ -126,23 +129,34 @@ public class InstallScriptConverter
 
     			System.err.println("Writing out new backup file.");
     			//Write out the new backup file.
-    			FileOutputStream backupOut = new FileOutputStream(project);
-    			StreamCopier.copy(catStream, backupOut);
-    			backupOut.close();
-
-    			catStream.close();
-    			newScriptIn.close();
-    			backupIn.close();
+    			FileOutputStream backupOut = null;
+    			try {
+    				backupOut = new FileOutputStream(project);
+    				StreamCopier.copy(catStream, backupOut);
+    			} finally {
+    				if (backupOut != null) {
+    					backupOut.close();
+    				}
+    				catStream.close();
+    				newScriptIn.close();
+    				backupIn.close();
+    			}
 
     			System.err.println("Writing out new IAP.");
 
     			//Now, write out the IAP
 	    		project2 = new File(project.getParent() + ZGUtil.FILE_SEPARATOR_AS_STRING + className + ".java");
 	    		FileInputStream backupIn2 = new FileInputStream(project);
-	    		FileOutputStream projectOut2 = new FileOutputStream(project2);
-	    		StreamCopier.copy(backupIn2, projectOut2);
-	    		projectOut2.close();
-	    		backupIn2.close();
+	    		try {
+	    			FileOutputStream projectOut2 = new FileOutputStream(project2);
+	    			try {
+	    				StreamCopier.copy(backupIn2, projectOut2);
+	    			} finally {
+	    				projectOut2.close();
+	    			}
+	    		} finally {
+	    			backupIn2.close();
+	    		}
 
 	    		System.err.println("Compiling new IAP.");
 
