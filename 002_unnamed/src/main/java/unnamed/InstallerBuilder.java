@@ -823,6 +823,7 @@ public abstract class InstallerBuilder implements BuildServices {
         windows64Dir = new BuildFile(jvmsDirectory, "windows64");
         linuxDir = new BuildFile(jvmsDirectory, "linux");
         buildTimeDir = new BuildFile(jvmsDirectory, "hpux");
+        hpuxDir = buildTimeDir;
         aixDir = new BuildFile(jvmsDirectory, "aix");
         solarisDir = new BuildFile(jvmsDirectory, "solaris");
         unixDir = new BuildFile(jvmsDirectory, "unix");
@@ -1230,10 +1231,10 @@ public abstract class InstallerBuilder implements BuildServices {
                         this.buildProgress.showBuildFailure();
                     }
                 }
-                ZipEntry zipentry = zipfile.getEntry(filename);
+                ZipEntry zipentry = zipfile == null ? null : zipfile.getEntry(filename);
                 // An entry of size zero falls through to the final null, just as a missing archive
                 // does.
-                if (zipentry.getSize() != 0L) {
+                if (zipentry != null && zipentry.getSize() != 0L) {
                     try {
                         return zipfile.getInputStream(zipentry);
                     } catch (IOException e) {
@@ -1340,12 +1341,11 @@ public abstract class InstallerBuilder implements BuildServices {
             logBuildMessage(statement.toString());
         }
         // Publishes the directory through the static currentTempDir and records it in
-        // tempDirectories.
+        // tempDirectories and createdTempDirs.
         currentTempDir = this.archiveFile;
         buildTempDirectory = currentTempDir;
         tempDirectories.addElement(this.archiveFile);
-
-        deleteTempDir();
+        createdTempDirs.addElement(this.archiveFile);
 
         return true;
     }
@@ -1938,6 +1938,12 @@ public abstract class InstallerBuilder implements BuildServices {
 
 
 		} catch (IOException ex2) {
+			Enumeration restoreConfigs = installer.getApplianceBuildConfigurations().elements();
+			while (restoreConfigs != null && restoreConfigs.hasMoreElements()) {
+				ApplianceBuildConfiguration restoreConfig = (ApplianceBuildConfiguration) restoreConfigs.nextElement();
+				restoreConfig.setCredentialInformation(restoreConfig.getBackupCredentialInformation());
+				restoreConfig.setDeploymentCredentialInformation(restoreConfig.getBackupDeploymentCredentialInformation());
+			}
 			IOException ee2 = new IOException("An I/O exception has occured: " + ex2.toString());
 			ee2.fillInStackTrace();
 			errors.addElement(ee2);
@@ -3542,6 +3548,7 @@ String warning;
         primaryJar.setNotifyWhenDuplicateEntries(false);
         
         ZGBuildOutputStream resourceStreamBuilder = null;
+        boolean streamsHandled = false;
         // In merge mode no resource stream exists and resourceStreamBuilder stays null, so every
         // later use of it is guarded by the same merge-mode test or a null check.
         if(!pathManager.isMergeModeActive()) {
@@ -4060,7 +4067,9 @@ String warning;
                     ZGUtil.getTimeSpanString(startTime));
             }
 
+            streamsHandled = true;
         }catch(ThreadDeath td){
+            streamsHandled = true;
             // On ThreadDeath both output streams are closed before it is rethrown, so the thread
             // still stops; a close failure is only logged.
             try{
@@ -4071,6 +4080,9 @@ String warning;
                 logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.couldNotCloseExecuteResourceStreamBuilder"));
             }
             throw td;
+        } finally {
+            if (!streamsHandled)
+                closeStreamsQuietly(primaryJar, resourceStreamBuilder);
         }
         
         if(!pathManager.isMergeModeActive()) {
@@ -4094,6 +4106,18 @@ String warning;
         primaryJar.close();
         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.finishAssemblingInstallerComponents"));
         return true;
+    }
+
+    private static void closeStreamsQuietly(ZGBuildOutputStream jar, ZGBuildOutputStream resources) {
+        try {
+            jar.close();
+        } catch (IOException e) {
+        }
+        try {
+            if (resources != null)
+                resources.close();
+        } catch (IOException e) {
+        }
     }
 
     private String buildDestinationPaths() {
@@ -4202,7 +4226,9 @@ String warning;
 			String mylang = splashPropertiesFile.substring(splashPropertiesFile.lastIndexOf("custom_") + 7);
 
 			Properties splashValues = new Properties();
-			splashValues.load(new FileInputStream(splashPropertiesFile));
+			try (FileInputStream splashIn = new FileInputStream(splashPropertiesFile)) {
+				splashValues.load(splashIn);
+			}
 
 			// Entries in the file are keyed by the installer reference ID, for example
 			// "Installer.<id>.splashScreenGUITitle".
@@ -4408,7 +4434,9 @@ String warning;
 				String splashPropertiesFile = (String)e.nextElement();
 				String mylang = splashPropertiesFile.substring(splashPropertiesFile.lastIndexOf("custom_") + 7);
 				Properties splashValues = new Properties();
-				splashValues.load(new FileInputStream(splashPropertiesFile));
+				try (FileInputStream splashIn = new FileInputStream(splashPropertiesFile)) {
+					splashValues.load(splashIn);
+				}
 				String id = "InstallerUpdateSettings." + installer.getInstallerUpdateSettings().getReferenceID() + ".";
 				String locale = "_" + mylang;
 				newProperties.put("promptMessage" + locale, resolveLocalizedString(splashValues.getProperty(id + "promptMessage", ""), locale, InstallerUpdateSettings.DEFAULT_PROMPT_MESSAGE));
@@ -6011,6 +6039,7 @@ String warning;
             } catch (Exception e)
             {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -6735,7 +6764,7 @@ String warning;
                     otherNovmExists = true;
                     env.put("zghtml.installername.other", bt.getWebOutputFile().getName());
                     env.put("zghtml.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
-                    env.put("zghtml.applet.other.novm.path", bt.getWebOutputFile().getRelativePath(webFilesBase).replace('\\', '/'));
+                    env.put("zghtml.applet.other.novm.path", bt.getWebOutputFile().getRelativePath(appletDirPath).replace('\\', '/'));
                     env.put("zghtml.other.novm.size", Long.toString(bt.getWebOutputFile().length()));
                     env.put("zghtml.other.novm.size.readable", bt.getWebOutputFile().getReadableSize());
                 }
@@ -6771,6 +6800,9 @@ String warning;
             Exception e2 = new FileNotFoundException("The following file was not found: " + e.toString());
             e2.fillInStackTrace();
             errors.addElement(e2);
+            if (in != null)
+                in.close();
+            return;
         }
         byte[] buff = new byte[1024];
         int buffPos = 0;
@@ -6941,12 +6973,12 @@ String warning;
                                  String necessaryExtension,
                                  String pathToBundle,String language)
    {
-      try
+      // findLocalizedFile returns "" when no file exists, and opening "" throws
+      // FileNotFoundException, so a missing bundle is handled by the same catch as an
+      // unreadable path.
+      try (FileInputStream bundleIn = new FileInputStream(findLocalizedFile(pathToBundle, necessaryExtension,language)))
       {
-         // findLocalizedFile returns "" when no file exists, and opening "" throws
-         // FileNotFoundException, so a missing bundle is handled by the same catch as an
-         // unreadable path.
-         rb.load(new FileInputStream(findLocalizedFile(pathToBundle, necessaryExtension,language)));
+         rb.load(bundleIn);
       }
       catch (FileNotFoundException e)
       {
