@@ -167,10 +167,17 @@ public class InstallerFonts {
          e.printStackTrace();
       } catch (IOException e) {
          e.printStackTrace();
+      } finally {
+         if (stream != null) {
+            try {
+               stream.close();
+            } catch (IOException e) {
+            }
+         }
       }
 
       if (font == null) {
-         font = systemFont;
+         font = systemFont.deriveFont(style, size);
       }
 
       return font;
@@ -270,7 +277,7 @@ public class InstallerFonts {
       widthDelta -= 325;
       int scaler = widthDelta > 0 ? widthDelta : 0;
 
-      installPanelWidth = Math.min(panelSize.width + scaler, panelSize.width) + (ZGUtil.UNIX ? 3 : 0);
+      installPanelWidth = Math.max(panelSize.width + scaler, panelSize.width) + (ZGUtil.UNIX ? 3 : 0);
       installPanelWidth = ZGUtil.getDPIScaleSize(installPanelWidth);
       frameWidth = installPanelWidth;
       // buttonRowBase keeps the value from before DPI scaling, while buttonRowY is scaled just
@@ -343,8 +350,8 @@ public class InstallerFonts {
             }
          }
 
-         findSansSerifFont();
-         getDialogFontName();
+         sansFontName = findSansSerifFont();
+         dialogFontName = getDialogFontName();
          baseFont = new Font(sansFontName, 0, titleFontSize - (getFontScaler() > 0 ? 1 : 0));
          if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
             baseFont = new Font(sansFontName, 0, 12 - (getFontScaler() > 0 ? 1 : 0));
@@ -603,8 +610,8 @@ public class InstallerFonts {
     * font matches the requested name only when that font is installed.
     */
    private static boolean isFontAvailable(String name) {
-      System.out.println("checking: " + normalizeFontName((new Font(normalizeFontName(name), 0, 1)).getFamily()) + " = " + normalizeFontName(name));
-      return normalizeFontName((new Font(normalizeFontName(name), 0, 1)).getFamily()).equals(normalizeFontName(name));
+      System.out.println("checking: " + normalizeFontName((new Font(name, 0, 1)).getFamily()) + " = " + normalizeFontName(name));
+      return normalizeFontName((new Font(name, 0, 1)).getFamily()).equals(normalizeFontName(name));
    }
 
    /**
