@@ -151,7 +151,13 @@ public class InstallerModeController implements InstallerModeConstants {
 					if (!ZGUtil.getRunningPure()==false || ZGUtil.MACOSX) {
 						seaFileName= new File(System.getProperty("user.dir")).getAbsolutePath();
 					} else {
-						String readLocate = new BufferedReader(new InputStreamReader(new FileInputStream(SeaLocator.getSeaLocFile()),"UTF-8")).readLine();
+						BufferedReader seaLocReader = new BufferedReader(new InputStreamReader(new FileInputStream(SeaLocator.getSeaLocFile()),"UTF-8"));
+						String readLocate;
+						try {
+							readLocate = seaLocReader.readLine();
+						} finally {
+							seaLocReader.close();
+						}
 						seaFileName = new File(readLocate).getParent();
 					}
 				} catch (IOException ioex) {
@@ -591,7 +597,12 @@ public class InstallerModeController implements InstallerModeConstants {
 		if (!seaInfoLoaded) {
 			try {
 				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(SeaLocator.getSeaLocFile()),"UTF-8"));
-				String tempName = br.readLine();
+				String tempName;
+				try {
+					tempName = br.readLine();
+				} finally {
+					br.close();
+				}
 				File sampleFile= new File(tempName);
 				extractorDirectory = sampleFile.getParent();
 				seaBaseName = sampleFile.getName();
@@ -624,7 +635,7 @@ public class InstallerModeController implements InstallerModeConstants {
 				FlexeraLog.debugOut("Extractor Directory Not Found, using 'user.dir'");
 				extractorDirectory = System.getProperty("user.dir");
 			}
-		} else {
+		} else if (isRollbackMode()) {
             extractorDirectory = LifeCycleManager.pathRollbackUninstaller;
 		}
 		return extractorDirectory;	

@@ -96,6 +96,15 @@ class SilentInstallTest {
         assertEquals("hello", Files.readString(chosen.resolve("readme.txt")), out + Files.readString(recorded));
     }
 
+    /** A -f file that is not there leaves the installer.properties of the folder the installer runs from. */
+    @Test
+    void missingResponseFileFallsBackToTheFoldersInstallerProperties(@TempDir Path dir) throws Exception {
+        Path target = dir.resolve("target");
+        Files.writeString(dir.resolve("installer.properties"), "USER_INSTALL_DIR=" + target + "\n");
+        String out = run(dir, installerJar(dir, ""), "", "-i", "silent", "-f", "missing.properties");
+        assertEquals("hello", Files.readString(target.resolve("readme.txt")), out);
+    }
+
     /** Install i5/OS Files signs on to the IBM i its variable names; where none answers (127.0.0.1) the connection's error ends it. */
     @Test
     void i5OSFilesEndWithTheConnectionsErrorWhereNoIBMiAnswers(@TempDir Path dir) throws Exception {
