@@ -763,7 +763,7 @@ public class InstallerStepsSheet extends PropertySheetBase {
          this.suppressImageOptionEvents = true;
          this.installProgressImageCombo.selectItem(IAResourceBundle.getValue("Designer.Customizer.TPanelLF.specifyImage"));
          this.suppressImageOptionEvents = false;
-         this.updateProgressImageDisplay(true, this.isInstallImageDecoration, imagePath + imageName);
+         this.updateProgressImageDisplay(true, this.isInstallImageDecoration, imagePath != null ? imagePath + imageName : null);
          break;
       case 3:
          this.suppressImageOptionEvents = true;
