@@ -34,15 +34,15 @@ public class InstanceManagementConsole
     ZGSys.out.println();
     try
     {
-      // Output is disabled around the prompt; if PreviousRequestException is thrown it is not
-      // re-enabled here.
+      // Output is disabled around the prompt and re-enabled afterwards, also when
+      // PreviousRequestException is thrown.
       ZGSys.setOutputEnabled(false);
       instanceChosenByUser = ConsoleUtils.getInstance().createChoiceListAndGetValue(IAResourceBundle.getValue("Installer.instanceManagement.console.chooseInstanceToModify"), instanceVector, 0);
       ZGSys.setOutputEnabled(true);
     }
     catch (PreviousRequestException pre)
     {
-
+      ZGSys.setOutputEnabled(true);
     }
     boolean result = false;
     // A negative index, including the -1 left after PreviousRequestException, means no instance
@@ -112,7 +112,7 @@ public class InstanceManagementConsole
     }
     catch (PreviousRequestException pre)
     {
-
+      ZGSys.setOutputEnabled(true);
     }
     if (selectedIndex != -1)
     {
@@ -142,7 +142,7 @@ public class InstanceManagementConsole
     }
     catch (PreviousRequestException pre)
     {
-
+      ZGSys.setOutputEnabled(true);
     }
     // Any other result, including -1 from a cancelled prompt, goes on to choose an existing
     // instance.

@@ -83,6 +83,14 @@ class InstanceManagementTest {
         assertTrue(out.contains("instance folder=" + first + "\n"), out);
     }
 
+    /** "back" at the install-or-modify prompt goes on to the instance prompt, whose heading still shows. */
+    @Test
+    void backAtTheFirstPromptKeepsTheOutput() throws Exception {
+        String out = Installers.console(dir, dir, "back\n\n", testClasses(), getClass().getName(), "modify", jar.toString(), first.toString());
+        assertTrue(out.contains("The following instances of the product are installed:"), out);
+        assertTrue(out.contains("chosen=true "), out);
+    }
+
     /** Version 2 of P finds version 1 to upgrade; "1" (upgrade it) installs into its folder with its choices, its uninstaller queued and run. */
     @Test
     void version2UpgradesTheInstalledVersion1() throws Exception {
