@@ -5,6 +5,7 @@ import com.zerog.resources.ZGBuildOutputStream;
 
 import java.io.File;
 import java.util.Enumeration;
+import java.util.Locale;
 
 public class LocaleImageLoader {
 
@@ -39,7 +40,7 @@ public class LocaleImageLoader {
 
 		// Matches keys ending in "imagepath" in any case, and only those with both a non-blank
 		// name and a non-blank path.
-		if (!_key.toLowerCase().endsWith("imagepath")) {
+		if (!_key.toLowerCase(Locale.ROOT).endsWith("imagepath")) {
 			return false;
 		}
 
@@ -64,7 +65,7 @@ public class LocaleImageLoader {
 	static private String buildImagePathKey(String _key, String _keywordEnd) {
 		// Keeps the key through "Image", the first five letters of "imagepath". For example,
 		// "WelcomeImagePath" gives "WelcomeImageName" and "WelcomeImagePath".
-		String start = _key.substring(0, _key.toLowerCase().indexOf("imagepath") + 5);
+		String start = _key.substring(0, _key.toLowerCase(Locale.ROOT).indexOf("imagepath") + 5);
 		return start + _keywordEnd;
 	}
 
