@@ -51,8 +51,8 @@ public class MacAppBundleBuilder {
 	/**
 	 * Writes one bundle into the open zip stream. With authentication, an outer authenticator
 	 * bundle is written and the launcher bundle is nested in its Contents/Resources; without it,
-	 * the launcher bundle sits at the archive root. IO errors are printed and the bundle may be
-	 * left partly written in the zip.
+	 * the launcher bundle sits at the archive root. IO errors are printed and rethrown unchecked;
+	 * the bundle may be left partly written in the zip.
 	 */
 	public void writeAppBundle(String appName,
 			ZipOutputStream zipOutputStream, MakeExecutable makeExecutable) {
@@ -509,8 +509,10 @@ public class MacAppBundleBuilder {
 			frameConfigurator = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -783,8 +785,8 @@ public class MacAppBundleBuilder {
 							postAuthenEntry);
 				}
 				
-				// Both branches write "NO", so this value does not depend on the show-GUI setting.
-				infoPlist.putString("ZGShouldShowGUI", "NO");
+				// The authenticator shows its GUI only when the show-GUI setting is on.
+				infoPlist.putString("ZGShouldShowGUI", "YES");
 			}
 			else {
 				infoPlist.putString("ZGShouldShowGUI", "NO");
@@ -905,8 +907,8 @@ public class MacAppBundleBuilder {
 	/**
 	 * With createZip and a non-ASCII name, the archive is rebuilt by
 	 * MacBundleUtils.createZipArchive. Otherwise, when authEnabled is false, it is rebuilt by
-	 * zipAppBundles. Every exception is swallowed, so a failed rebuild can leave the archive
-	 * deleted.
+	 * zipAppBundles. Every exception is reported to the project; a failed rebuild can leave the
+	 * archive deleted.
 	 */
 	private void createBundleZip(String parentDir, boolean authEnabled, List<String> validNames, boolean createZip) {		
 		try {
@@ -923,7 +925,8 @@ public class MacAppBundleBuilder {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			this.getProject().reportException(e, "Could not create the installer archive");
 		}
 	}
 
@@ -945,18 +948,21 @@ public class MacAppBundleBuilder {
 	}
 
 	/**
-	 * The streams are not closed if addDirectoryToZip throws.
+	 * The streams are closed even if addDirectoryToZip throws.
 	 */
 	private void zipAppBundles(String parentDir, String zipFile, List<String> validNames) throws Exception {
 		FileOutputStream zipFileStream = null;
 
 		zipFileStream = new FileOutputStream(zipFile);
 		ZipOutputStream zipOut = new ZipOutputStream(zipFileStream);
-		for(int i=0; i<validNames.size(); i++) {
-			MacBundleUtils.addDirectoryToZip("", parentDir + File.separator + this.getAppName(validNames.get(i)) + ".app", zipOut);
+		try {
+			for(int i=0; i<validNames.size(); i++) {
+				MacBundleUtils.addDirectoryToZip("", parentDir + File.separator + this.getAppName(validNames.get(i)) + ".app", zipOut);
+			}
+			zipOut.flush();
+		} finally {
+			zipOut.close();
 		}
-		zipOut.flush();
-		zipOut.close();
 	}
 
 

@@ -1537,9 +1537,15 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		OutputStream os = null;
 		FileOutputStream fos = new FileOutputStream(pathToZip);
 		ZipOutputStream zos = new ZipOutputStream(fos);
-		addDirectoryToZip("", directoryToZip, zos);
-		zos.flush();
-		zos.close();
+		try
+		{
+			addDirectoryToZip("", directoryToZip, zos);
+			zos.flush();
+		}
+		finally
+		{
+			zos.close();
+		}
 		zos = null;
 		fos = null;
 		is = null;
@@ -2430,7 +2436,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					}
 					dict.addCustomProperty("ZGPanelImagePostAuthentication", postAuth);
 				}
-				dict.addCustomProperty("ZGShouldShowGUI", "NO");
+				dict.addCustomProperty("ZGShouldShowGUI", "YES");
 			}
 			else
 			{
