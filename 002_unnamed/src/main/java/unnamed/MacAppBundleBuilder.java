@@ -937,9 +937,9 @@ public class MacAppBundleBuilder {
 		for(String item : validNames) {			
 			String name = this.getAppName(item);
 			for(int i=0; i<name.length(); i++) {				
-				// A char above 128 counts as non-ASCII. A name that getAppName returns as null
+				// A char above 127 counts as non-ASCII. A name that getAppName returns as null
 				// would throw here, but callers pass only keys with non-empty names.
-				if(name.charAt(i)>128) {					
+				if(name.charAt(i)>127) {					
 					return true;
 				}
 			}

@@ -84,6 +84,7 @@ public class MacBundleUtils
 			    }
 			    if (entry.isDirectory()){
 			        f.mkdirs();
+			        is.close();
 			        continue;
 			    }else{
 			        // Parent directories are made first because archives need not list a directory
@@ -101,6 +102,9 @@ public class MacBundleUtils
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { if (is != null) is.close(); } catch (IOException e) { }
+			try { if (os != null) os.close(); } catch (IOException e) { }
 		}
 	}
 	 /** Run a process and wait for it to finish. Throws
@@ -148,6 +152,7 @@ public class MacBundleUtils
 			int length = 0;
 		    byte[] buffer = new byte[1024];
 		    FileInputStream in = new FileInputStream(fileOrDirectory);
+		    try {
 		    // The entry path always joins with "/", so an empty zipEntryDirPath gives a name
 		    // starting with "/".
 		    ZipEntry zipEntry = new ZipEntry(zipEntryDirPath+"/"+inputFile.getName());
@@ -156,7 +161,9 @@ public class MacBundleUtils
 		    	zos.write(buffer, 0, length);
 		    }
 		    zos.flush();
+		    } finally {
 			in.close();
+		    }
 		}
 
 	}
@@ -199,11 +206,13 @@ public class MacBundleUtils
 
 		} catch (UnrecoverableKeyException e) {
 			e.printStackTrace();
+			installer.reportException(e,"UnrecoverableKeyException while code-signing OSX Executable");
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
 			installer.reportException(e,"KeyStoreException while code-signing OSX Executable");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
+			installer.reportException(e,"NoSuchAlgorithmException while code-signing OSX Executable");
 		} catch (CertificateException e) {
 			e.printStackTrace();
 			installer.reportException(e,"CertificateException while code-signing OSX Executable");
@@ -226,9 +235,16 @@ public class MacBundleUtils
 		    	 System.err.println("Error in extracting the zip file");
 		     }
 
-	    	// If opening the archive failed, zipFile is still null here and extractZip is called
-	    	// with it anyway.
+	    	// If opening the archive failed, zipFile is still null here and nothing is extracted.
+	    	if (zipFile == null) {
+	    		return;
+	    	}
 	    	extractZip(zipFile, new File(new File(filePath).getParentFile().getAbsolutePath()));
+	    	try {
+	    		zipFile.close();
+	    	} catch (IOException e) {
+	    		System.err.println("Error in extracting the zip file");
+	    	}
 	    	is = null;
     		zipFile = null;
 	}
@@ -251,9 +267,8 @@ public class MacBundleUtils
 				for (int i = 0; i < testString.length(); i++) {
 
 					char currentCharacter = testString.charAt(i);
-					// Treats any char above 128 as non-ASCII; char 128 itself counts as ASCII
-					// here. An empty list returns false.
-					if (currentCharacter > 128) {
+					// Treats any char above 127 as non-ASCII. An empty list returns false.
+					if (currentCharacter > 127) {
 						return true;
 					}
 				}
@@ -290,12 +305,16 @@ public class MacBundleUtils
 
 			} catch (UnrecoverableKeyException e) {
 				e.printStackTrace();
+				MacOSXInstallerBuilder.codesignSucceeded = false;
 			} catch (KeyStoreException e) {
 				e.printStackTrace();
+				MacOSXInstallerBuilder.codesignSucceeded = false;
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
+				MacOSXInstallerBuilder.codesignSucceeded = false;
 			} catch (CertificateException e) {
 				e.printStackTrace();
+				MacOSXInstallerBuilder.codesignSucceeded = false;
 			}
 	}
 
@@ -331,6 +350,7 @@ public class MacBundleUtils
 		
 		FileOutputStream os = new FileOutputStream(file);
 		zos = new ZipOutputStream(os);
+		try {
 
 		for(int i = 0; i < appBundles.size(); i++) {
 			// Each name gets ".app" appended, so callers pass bundle names without the extension.
@@ -339,7 +359,9 @@ public class MacBundleUtils
 		}
 		
 		zos.flush();
-		zos.close();
+		} finally {
+			zos.close();
+		}
 	}
 
 }

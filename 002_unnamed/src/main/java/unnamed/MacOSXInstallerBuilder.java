@@ -971,6 +971,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (UnrecoverableKeyException e)
 		{
 			e.printStackTrace();
+			getBuildPaths().reportException(e, "UnrecoverableKeyException while code-signing OSX Executable");
 		}
 		catch (KeyStoreException e)
 		{
@@ -980,6 +981,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (NoSuchAlgorithmException e)
 		{
 			e.printStackTrace();
+			getBuildPaths().reportException(e, "NoSuchAlgorithmException while code-signing OSX Executable");
 		}
 		catch (CertificateException e)
 		{
@@ -1472,6 +1474,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 				if (entry.isDirectory())
 				{
 					extracted.mkdirs();
+					is.close();
 				}
 				else
 				{
@@ -1491,6 +1494,11 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try { if (is != null) is.close(); } catch (IOException e) { }
+			try { if (fos != null) fos.close(); } catch (IOException e) { }
 		}
 		entries = null;
 		os = null;
@@ -1567,15 +1575,21 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			int length;
 
 			FileInputStream fis = new FileInputStream(dirName);
-			zos.putNextEntry(new ZipEntry(currPrefix + "/" + filePath.getName()));
-
-			while ((length = fis.read(buffer)) > 0)
+			try
 			{
-				zos.write(buffer, 0, length);
-			}
+				zos.putNextEntry(new ZipEntry(currPrefix + "/" + filePath.getName()));
 
-			zos.flush();
-			fis.close();
+				while ((length = fis.read(buffer)) > 0)
+				{
+					zos.write(buffer, 0, length);
+				}
+
+				zos.flush();
+			}
+			finally
+			{
+				fis.close();
+			}
 			fis = null;
 		}
 
