@@ -148,16 +148,21 @@ public class MacLauncherBuilder
         String ret = value;
     
         try {
+            List unresolved = new ArrayList();
         	// Resolve the variables one after another
             while (ret.contains("$") && StringUtils.countMatches(ret, "$") % 2 == 0) {
                 //Get the current invocation for variable
                 String $var$ = "$"+StringUtils.substringBetween(ret, "$", "$")+"$";
                 //Resolve the variable and replace with the value
-                ret = ret.replace($var$,lookupVariableValue($var$));
+                String resolved = lookupVariableValue($var$);
+                if ($var$.replace("$", "?").equals(resolved)) {
+                    unresolved.add(resolved);
+                }
+                ret = ret.replace($var$,resolved);
             }
             //Variables that were not resolved got their '$' replaced by '?'; put the '$' back.
-            if(value.contains("$") && ret.contains("?"))
-                ret = StringUtils.replace(ret, "?", "$");
+            for (Object placeholder : unresolved)
+                ret = StringUtils.replace(ret, (String) placeholder, ((String) placeholder).replace("?", "$"));
         } catch (Throwable th) {
         	// On any failure, the name comes back with only build-time variables and
         	// $PRODUCT_NAME$ substituted.
@@ -415,11 +420,15 @@ public class MacLauncherBuilder
 
         catch(Exception e)
         {
-            // Only duplicate-entry failures are logged. Any failure ends the bundle at that point
-            // and leaves the entries already written in the zip.
+            // Duplicate-entry failures are logged; other failures are reported to the project. Any
+            // failure ends the bundle at that point and leaves the entries already written in the zip.
             if(e.getMessage() != null && e.getMessage().indexOf("duplicate") != -1)
             {
             	BuildLog.logDebug("Duplicate zip Entry : " + e.getMessage());
+            }
+            else
+            {
+            	getProject().reportException(e, "Error occured while creating launcher app bundle");
             }
         }
     }
@@ -541,7 +550,7 @@ public class MacLauncherBuilder
         try {
             /* BEGIN prepare output JAR */
             TargetFile lafe = TargetFileFactory.getInstance().create(laxFile.getAbsolutePath());
-            lafe.setAppend(true);
+            lafe.setAppend(false);
             output = lafe.getOutputStream();
 
             /* END prepare output JAR */
@@ -557,8 +566,9 @@ public class MacLauncherBuilder
 
         } // end of TRY
         catch (Throwable ioe) {
-            // Failures are swallowed. The returned file may be missing or incomplete.
+            // Failures are passed on to the caller, so no missing or incomplete jar is packed.
             System.gc();
+            throw new RuntimeException("Error occured while building lax.jar", ioe);
         } // end of CATCH
         finally {
             try {
@@ -657,7 +667,7 @@ public class MacLauncherBuilder
             else
             {
                 // With useUntarredJars set and no non-ASCII signing case, nothing happens and the
-                // existing zip is kept. All failures are swallowed.
+                // existing zip is kept. All failures are passed on to the caller.
                 if(!useUntarredJars)
                 {
                     FileUtil.deleteRecursively(new File(outputDir.getAbsolutePath() +
@@ -670,6 +680,7 @@ public class MacLauncherBuilder
         
         catch(Exception e)
         {
+            throw new RuntimeException("Error occured while creating launcher zip", e);
         }
     }
 
