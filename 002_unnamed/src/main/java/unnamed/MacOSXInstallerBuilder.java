@@ -66,6 +66,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	private BuildConfiguration buildConfiguration;
 	private boolean authenticationEnabled = false;
 	private boolean buildWithVm = false;
+	private boolean zipAppFailed = false;
 
 	public static boolean codesignSucceeded = true;
 	public static List<String> codesignErrors = new ArrayList<String>();
@@ -140,6 +141,8 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (BuildException e)
 		{
 			e.printStackTrace();
+			getBuildPaths().reportException(e, "BuildException while building Mac OS X installer");
+			handleBuildError(new IOException(e), true);
 		}
 	}
 
@@ -1205,7 +1208,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			buildErrorMsg = logMsg;
 		}
 		notifyProgress(logMsg);
-		logBuildResult(getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", buildErrorMsg);
+		logBuildResult(buildWithVm ? getBuildTarget().getPlatformType().getBuildLogWebVmName() : getBuildTarget().getPlatformType().getBuildLogWebNoVmName(), getOutputDirectory(), "FAILURE", buildErrorMsg);
 		cleanBuild(buildPath);
 		getBuildPaths().reportBuildFailure(
 				IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingFailed"));
@@ -1215,7 +1218,13 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 	{
 		String zipFilePath = buildPath + File.separator + getInstallName() + ".zip";
 
+		zipAppFailed = false;
 		zipApp(buildPath + File.separator + getInstallName() + ".app", true);
+		if (zipAppFailed)
+		{
+			reportNotarizationFailure(IAResourceBundle.getValue("Designer.Project.Platforms.MacOSX.Notarize.notarizatingFailed"), "Could not zip the application bundle for notarization.", buildPath);
+			return false;
+		}
 		File extractedBuildFolder = new File(
 				buildPath + File.separator + getInstallName() + ".app");
 		FileUtil.deleteRecursively(extractedBuildFolder);
@@ -1385,18 +1394,22 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (UnrecoverableKeyException e)
 		{
 			e.printStackTrace();
+			codesignSucceeded = false;
 		}
 		catch (KeyStoreException e)
 		{
 			e.printStackTrace();
+			codesignSucceeded = false;
 		}
 		catch (NoSuchAlgorithmException e)
 		{
 			e.printStackTrace();
+			codesignSucceeded = false;
 		}
 		catch (CertificateException e)
 		{
 			e.printStackTrace();
+			codesignSucceeded = false;
 		}
 
 	}
@@ -1424,10 +1437,12 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 		catch (ZipException e)
 		{
 			System.err.println("Error in extracting the zip file");
+			throw e;
 		}
 		catch (IOException e)
 		{
 			System.err.println("Error in extracting the zip file");
+			throw e;
 		}
 		File outputPath = null;
 		if (setExePermission)
@@ -1533,8 +1548,10 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 								+ "uninstall.zip");
 			}
 		}
-		catch (Exception ignore)
+		catch (Exception e)
 		{
+			e.printStackTrace();
+			zipAppFailed = true;
 		}
 	}
 
@@ -1707,7 +1724,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					StreamCopier.copy(ZGUtil.getInputStream(backgroundImagePath),
 							new FileOutputStream(new BuildFile(appResourcesDir, ifc.getBackgroundImageName())));
 				}
-				if (ifc.getUseSystemFontColorRGB() && !FontChooserImporter.isDefaultFontSelected(ifc.getFontName()))
+				if (ifc.getFontName() != null && !FontChooserImporter.isDefaultFontSelected(ifc.getFontName()))
 				{
 					String fontFileName = ifc.getFontName().trim() + ".ttf";
 					String fontSourcePath = ZGUtil.makeFileSourcePath("runtimefonts" + File.separator, fontFileName);
