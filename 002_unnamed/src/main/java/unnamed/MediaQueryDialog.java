@@ -108,8 +108,13 @@ public class MediaQueryDialog implements MediaHandler, ActionListener {
     } else if (source == browseButton) {
       // The chooser gets its own new Frame, not the dialog's owner. Choosing again replaces
       // selectedPath, even with the chooser's null result.
-      DirectoryChooserDialog chooser = new DirectoryChooserDialog(new Frame(), false);
-      selectedPath = chooser.choose();
+      Frame chooserOwner = new Frame();
+      try {
+        DirectoryChooserDialog chooser = new DirectoryChooserDialog(chooserOwner, false);
+        selectedPath = chooser.choose();
+      } finally {
+        chooserOwner.dispose();
+      }
     } else if (source == okButton) {
       dialog.dispose();
     }
