@@ -110,10 +110,14 @@ public class MediaSpanUtil {
             }
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(seaLoc), "UTF-8"));
-            String location = reader.readLine();
-            // If the file is empty, readLine gives null and new File throws NullPointerException,
-            // which is not caught here.
-            return new File((new File(location)).getAbsolutePath());
+            try {
+                String location = reader.readLine();
+                // If the file is empty, readLine gives null and new File throws NullPointerException,
+                // which is not caught here.
+                return new File((new File(location)).getAbsolutePath());
+            } finally {
+                reader.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             System.err.println("readSEALocFile: ** WHAT DO WE DO NOW!!");
