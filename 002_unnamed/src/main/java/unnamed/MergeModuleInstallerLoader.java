@@ -73,15 +73,19 @@ public class MergeModuleInstallerLoader
 
     /**
      * The counter is raised around the load so that getMergeResourcesDir and releaseMergeResources
-     * may run during it. An exception from the load skips the decrement and leaves the counter
-     * raised.
+     * may run during it. The counter is lowered again even when the load throws an exception.
      */
     private static Installer loadInstallerInternal(File installerFile, Frame frontendInstaller, boolean asMergeModule, boolean partialLoad)
     {
         MergeModuleInstallerLoader.incrementMergeUsers();
-        Installer installer = DesignerFileUtil.loadInstaller(frontendInstaller, installerFile, frontendInstaller != null, asMergeModule, partialLoad);
-        MergeModuleInstallerLoader.decrementMergeUsers();
-        return installer;
+        try
+        {
+            return DesignerFileUtil.loadInstaller(frontendInstaller, installerFile, frontendInstaller != null, asMergeModule, partialLoad);
+        }
+        finally
+        {
+            MergeModuleInstallerLoader.decrementMergeUsers();
+        }
     }
 
     private static Frame createDefaultFrame()
