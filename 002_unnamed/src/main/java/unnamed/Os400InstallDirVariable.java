@@ -57,8 +57,8 @@ public class Os400InstallDirVariable implements UpdatableVariable {
         InstallerLog.debugOut("in AbstractIFSChooser : folder : " + folder);
         String removeTrailingSlashes = ZGUtil.removeTrailingSlashes(folder);
         // Once cached, this path is returned by later toString calls instead of being recomputed.
-        this.installDir = removeTrailingSlashes;
-        return ZGUtil.removeDoubleSlashes(removeTrailingSlashes);
+        this.installDir = ZGUtil.removeDoubleSlashes(removeTrailingSlashes);
+        return this.installDir;
     }
 
     // Looked up reflectively; returns null when the i5/OS classes are not available.
