@@ -395,6 +395,7 @@ public class PlatformInstallerBuilder {
 	       tempFile.mkdir();
 	   }
 	}
+	try {
 	Enumeration entries = zipFile.entries();
 	while (entries.hasMoreElements()) {
 	   BufferedOutputStream bos = null;
@@ -423,6 +424,9 @@ public class PlatformInstallerBuilder {
 	   bis.close();
 
 	}       
+	} finally {
+		zipFile.close();
+	}
 	// The old jvmspecs folder is cleared before the new specs go in, so the repacked archive holds
 	// only the given spec files, plus any leftover subfolders, which deleteFolderContents does not
 	// remove.
@@ -432,7 +436,7 @@ public class PlatformInstallerBuilder {
 	zipFolderAndDelete(tempFile.getAbsolutePath(), file);
 	}
 	
-	private static void copyJvmSpecsInto(File sourceLocation , File jvmFile) {
+	private static void copyJvmSpecsInto(File sourceLocation , File jvmFile) throws IOException {
 		File[] content = sourceLocation.listFiles();
 		if(content != null && content.length > 0) {
 			for (int i = 0; i < content.length; i++){
@@ -448,12 +452,12 @@ public class PlatformInstallerBuilder {
 			if(!destinationLocation.exists()){
 				destinationLocation.mkdir();
 			} 
-			// If jvmFile is missing, the else branch of copyRecursive calls System.exit(0) and
-			// ends the whole process.
+			// If jvmFile is missing, the else branch of copyRecursive throws
+			// FileNotFoundException.
 			copyRecursive(jvmFile, destinationLocation);
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -470,7 +474,7 @@ public class PlatformInstallerBuilder {
 		} else {
 			if(!source.exists()){
 				System.out.println("File or directory does not exist.");
-				System.exit(0);
+				throw new FileNotFoundException(source.getAbsolutePath());
 			} else {
 				InputStream in = new FileInputStream(source);
 				OutputStream out = new FileOutputStream(target);
@@ -510,11 +514,10 @@ public class PlatformInstallerBuilder {
 		       zout = null;
 		   }
 		}		
-		// File.delete removes only an empty directory, so the extracted folder with its files
-		// stays on disk and only the call result is lost.
+		// The extracted folder is removed together with its files once the archive is written.
 		File file = new File(dir);
 			if(file.exists()){
-				file.delete();
+				BuildUtil.deleteUnpackedDir(file);
 			}
 	}
 	
@@ -1363,10 +1366,8 @@ public class PlatformInstallerBuilder {
     	if(!workingResourceDir.exists()){
     		workingResourceDir.mkdirs();
     	}
-    	// The total is set before copying, so after a failed copy it can exceed the number of
-    	// build.jvmspec.N keys; the index advances only on success, keeping the keys gap-free from
-    	// 0.
-    	session.put("build.jvmspec.total.num", "" + matchingFiles.size());
+    	// The total is set after copying, so it equals the number of build.jvmspec.N keys; the
+    	// index advances only on success, keeping the keys gap-free from 0.
     	int i=0;
     	for(Enumeration en = matchingFiles.elements(); en.hasMoreElements();){
     		BuildFile next = (BuildFile) en.nextElement();
@@ -1384,6 +1385,7 @@ public class PlatformInstallerBuilder {
 				e.printStackTrace();
 			}
     	}
+    	session.put("build.jvmspec.total.num", "" + i);
 
     }
     /**
