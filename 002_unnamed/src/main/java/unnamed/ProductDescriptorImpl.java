@@ -94,6 +94,9 @@ public class ProductDescriptorImpl extends Delegating
 	@Override
 	public void setVendor(IVendorDescriptor vendorDescriptor)
 	{
+		IVendorDescriptor oldVendor = getVendor();
+		if (oldVendor != null)
+			removeDescriptor(oldVendor);
 		// The field is cached so getVendor returns this descriptor without scanning children.
 		vendor = vendorDescriptor;
 		addDescriptor(vendorDescriptor);
