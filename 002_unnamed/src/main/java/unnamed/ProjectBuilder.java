@@ -158,6 +158,8 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             buildAppliances(arg, installer);
           }
           catch (Exception e) {
+            e.printStackTrace();
+            installer = null;
           }
           // Simultaneous Build Manager: release the build token
           if (SimultaneousBuildSettings.isEnabled()) {
@@ -170,6 +172,9 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
               }
 
             }
+          }
+          if (installer == null) {
+            exitBuild(100);
           }
         }
         else {
@@ -258,14 +263,14 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
               }
             }
           }
-          // Reads -p, -d and -i with their values. Only tokens of at most two characters reach the
-          // switch, and any other letter ends the loop. Example: -b p.iap -d out Web +w gives
+          // Reads -p, -d and -i with their values. Only two-character tokens starting with - reach
+          // the switch, and any other letter ends the loop. Example: -b p.iap -d out Web +w gives
           // outputDir "out" at i=2, i becomes 4, then Web is longer than two characters, so
           // parsing stops with i=4.
           argumentLoop:
           while (true) {
             if (args.length > i) {
-              if ((args[i].charAt(0) == '+' && args[i].charAt(0) == '-') || args[i].length() <= 2) {
+              if (args[i].charAt(0) == '-' && args[i].length() == 2) {
                 switch (args[i].charAt(1)) {
                   case 'p':
                     i++;
@@ -379,6 +384,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
           Vector flagsPassed = new Vector(5);
           boolean wantAll = false;
           Vector preDefinedBuildConfigurationName = new Vector(5);
+          int configArgsStart = i;
 
           try {
             installer = openInstallerWithParent(null, file, false);
@@ -419,8 +425,8 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             }
 
             // First pass over the remaining arguments: checks them and records configuration
-            // names. Each -all or productVersion= token advances i, so the grouping pass below
-            // starts later by that many positions.
+            // names. Each -all or productVersion= token advances i; the grouping pass below
+            // starts where option parsing stopped and skips these tokens.
             for (int index = i; index < args.length; index++) {
               String userSpecifiedBuildConfiguration = args[index];
               // Spaces become underscores so a name like "My Config" is compared as My_Config, the
@@ -525,13 +531,19 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             }
           }
           catch (Exception e) {
+            e.printStackTrace();
+            installer = null;
           }
 
           // Second pass groups each configuration name with the flags after it, joined by #.
           // Example: Web +w -cd Cd +l gives the groups "Web#+w#-cd" and "Cd#+l"; flags before any
           // name form a group like "#+w".
           String buildName = "";
-          for (int index = i; index < args.length; index++) {
+          for (int index = configArgsStart; index < args.length; index++) {
+            if (args[index].trim().startsWith("productVersion=")
+                || (args[index].trim().equalsIgnoreCase("-all") && index == args.length - 1)) {
+              continue;
+            }
             String userSpecifiedBuildConfiguration = args[index];
             userSpecifiedBuildConfiguration = userSpecifiedBuildConfiguration.replace(' ', '_');
             if (userSpecifiedBuildConfiguration.length() == 0) {
@@ -580,7 +592,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             exitBuild(200);
           }
 
-          // installer stays null when loading threw inside the try block above, so that case is
+          // installer is null when anything inside the try block above threw, so that case is
           // reported here with code 100.
           if (installer == null) {
             BuildUsage.printSeparator(System.err);
@@ -626,6 +638,14 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
 
             // A null result from loading the properties file ends the method without a build.
             if (buildConfigurationsFromProperties == null) {
+              if (SimultaneousBuildSettings.isEnabled() && SimultaneousBuildSettings.isLimitEnforced()) {
+                try {
+                  BuildTokenManager.getInstance().releaseToken();
+                }
+                catch (Exception e) {
+                  System.out.println("Simultaneous Build Manager: Errors occurred in releasing token");
+                }
+              }
               return;
             }
           }
@@ -679,7 +699,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
               while (flags.hasMoreElements()) {
                 String arg = flags.nextElement().toString();
 
-                if (arg.startsWith(buildConfiguration.getFormattedName())) {
+                if (arg.equals(buildConfiguration.getFormattedName()) || arg.startsWith(buildConfiguration.getFormattedName() + "#")) {
                   optionForConfiguration = arg;
                   continue;
                 }
