@@ -103,6 +103,7 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
     
     public void importProductDIMs(){
         DIMReference ref = null;
+        boolean ibAdded = false;
         InstallBundle ib = new InstallBundle();
         ib.setShortName("Converted_Feature");
         ib.setBundleName("Converted_Feature"); 
@@ -113,19 +114,22 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
             // Only DIMreference elements directly under product are taken. Nested ones belong to
             // features.
             if(element.getParent().getTagName().equals("product")){
+                ref = null;
                 for(Enumeration e2 = element.getChildren().elements(); e2.hasMoreElements();){
                     XmlElement dimElement = (XmlElement)e2.nextElement();
                     if(dimElement.getTagName().equals("sourcePath")){
                         String dimPath = dimElement.getText();
                         try{ 
-                            // ref is not reset per element, so an unresolved path reuses the
-                            // previous DIM.
+                            // ref is reset per element, so an unresolved path leaves it null.
                             ref = resolveDIMReference(ref, dimElement);
                         }catch(DimParseException ex){
                             ex.printStackTrace();
                         }
                         
                     }
+                }
+                if (ref == null) {
+                    continue;
                 }
                 // When converting, each DIM becomes a component under the shared Converted_Feature
                 // bundle.
@@ -137,7 +141,10 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                     DIMToComponentConverter disc = new DIMToComponentConverter(installer, inc, ref, this);
                     disc.convert();
                     installer.addVisualChild(inc); 
-                    installer.addVisualChild(ib); 
+                    if (!ibAdded) {
+                        installer.addVisualChild(ib); 
+                        ibAdded = true;
+                    }
                 }else{
                     // Otherwise the DIM itself is added as a reference in the tree.
                     installer.addDIMReference(ref);
@@ -305,26 +312,25 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                     }
                 } 
                 
-                // dimRefs stays null when the feature has no DIMreferences element. The
-                // NullPointerException then lands in the outer catch, and the rest of this feature
-                // is skipped.
-                Vector DIMs = dimRefs.getChildren();
+                // dimRefs stays null when the feature has no DIMreferences element, and then no
+                // DIMs are imported for it.
+                Vector DIMs = dimRefs != null ? dimRefs.getChildren() : null;
                 boolean fromProductTree = false;
                 if(DIMs != null){
                     for(Enumeration dimEnum = DIMs.elements(); dimEnum.hasMoreElements();){
                         XmlElement ax3Dim = (XmlElement)dimEnum.nextElement();
-                        // Once any DIM in this feature has fromProductTree "true", the flag stays
-                        // set for the remaining DIMs of the feature.
+                        // The flag follows each DIM's own fromProductTree value.
                         if((XmlSearch.findFirst(ax3Dim, "fromProductTree").getText()).equals("true")){
                             fromProductTree = true;    
+                        }else{
+                            fromProductTree = false;
                         }
                         for(Enumeration e = ax3Dim.getChildren().elements(); e.hasMoreElements();){
                             XmlElement ax3 = (XmlElement)e.nextElement();
                             if(ax3.getTagName().equals("sourcePath")){
-                                // ref carries over between iterations. An unresolved path can
-                                // yield the previous DIM instead of null, so the failure message
-                                // below shows only while nothing has resolved yet.
-                                ref = resolveDIMReference(ref, ax3);
+                                // Each path is resolved afresh, so an unresolved path yields
+                                // null and the failure message below.
+                                ref = resolveDIMReference(null, ax3);
                                 if(ref != null){
                                     InstallComponent inc = new InstallComponent();
                                     inc.setComponentName(ref.at());
@@ -377,7 +383,8 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
     
     /**
      * Returns the ref passed in, unchanged, when neither the absolute nor the manifest-relative
-     * path exists. Callers may therefore get the previous DIM back, or null on the first call.
+     * path exists. Callers pass null, or the ref already read for the same DIMreference element,
+     * so no DIM of another element comes back.
      */
     private DIMReference resolveDIMReference(DIMReference ref, XmlElement ax3Dim) throws DimParseException{
         String dimPath = ax3Dim.getText();
@@ -585,7 +592,7 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
         Vector sessions = XmlSearch.findAll(manifestRoot, "shortCut");  
         Vector fileActs = new Vector();
         // Target names of shortcuts that already exist. A manifest target with the same file name
-        // stops reading that shortcut's remaining child elements.
+        // skips that shortcut.
         for(Enumeration e = installer.getChildrenOfType(CreateShortcut.class); e.hasMoreElements();){
             Object item = e.nextElement();
             if(item instanceof CreateShortcut){
@@ -595,9 +602,10 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
         if(sessions != null){
             XmlElement shorts = null;
             HierarchicalScriptObject hobj = null;
+            shortcuts:
             for(int j = 0; j < sessions.size(); j++){
                 if (statusDialog!=null) statusDialog.addText(IAResourceBundle.getValue("Designer.ProjectManfiest.addingShortCuts")+LINE_SEPARATOR);
-                hobj = new CreateShortcut();
+                hobj = importAsDIMs ? new CreateShortcut() : new CreateDIMFileShortcut();
                 shorts = (XmlElement)sessions.get(j);
                 Vector short_child = shorts.getChildren();  
                 for(int k = 0; k < short_child.size(); k++){
@@ -605,7 +613,7 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                         if(((XmlElement)short_child.get(k)).getText() != null){
                             File tFile = new File(((XmlElement)short_child.get(k)).getText());
                             if(fileActs.contains(tFile.getName())){
-                                break;    
+                                continue shortcuts;
                             }else if(importAsDIMs){
                                 for(Enumeration e = installer.getChildrenOfType(InstallFile.class); e.hasMoreElements();){
                                    Object item = e.nextElement();
@@ -619,7 +627,9 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                                 // Otherwise the shortcut points into DIM content. It uses each
                                 // ghost directory's folder variable, joined to the file name with
                                 // "$/$".
-                                hobj = new CreateDIMFileShortcut();
+                                if(!(hobj instanceof CreateDIMFileShortcut)){
+                                    hobj = new CreateDIMFileShortcut();
+                                }
                                 GhostDirectory gh = null;
                                 Vector vc = null;
                                 String sourceFile = null;
@@ -674,7 +684,7 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                     }else if(((XmlElement)short_child.get(k)).getTagName().equals("installLocation")){
                     }
                 }
-                // The shortcut is added even when reading its children stopped early.
+                // The shortcut is added once all its children are read.
                 installer.getOSHost().getGhostDirectory(installer.getShortcutDir()).addVisualChild(hobj);
                 ((CreateShortcut)hobj).setDestinationFolder(installer.getShortcutDir());
                 ((CreateShortcut)hobj).addToInstallTree(); 
@@ -700,8 +710,8 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                 // Sets the input language on the outer installer, not on the new one.
                 installer.setInputLanguage(IAResourceBundle.getDesignerLocale().toString());     
                 ProjectManifestImporter importer = new ProjectManifestImporter(parentFrame, inst);
-                // Batch mode keeps the nested importer from showing its own dialog. Only
-                // openManifest is called here, so the nested run() never executes at this point.
+                // Batch mode keeps the nested importer from showing its own dialog when its run()
+                // executes below.
                 importer.setBatchMode(true);
                 // openManifest also records manifestFile, which this method needs for its relative
                 // lookups.
@@ -728,6 +738,7 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                 // Inserted at index 0, so it is the configuration that get(0) at the build below,
                 // in importInstallerLanguages and in renameBuildConfiguration picks up.
                 inst.getBuildConfigurations(). add(0, BuildConfiguration.createFromLegacyBuildSettings(((ProjectController)ProjectController.getController(inst)).getBuildSettings()));
+                importer.run();
                 BuildMonitor im = new BuildMonitor();
                 // State 1 is set before the build. The check after join treats a state still equal
                 // to 1 as success.
@@ -750,8 +761,8 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                         if(im.getState() == 1){  
                             statusDialog.addText(IAResourceBundle.getValue("Designer.ProjectManifest.mergeModuleSuccess")+LINE_SEPARATOR);
                             // Manifest mode is switched on only for the merge and switched off
-                            // again after the save. If no merge module installer loads, it is not
-                            // switched off here.
+                            // again after the save, or at once if no merge module installer
+                            // loads.
                             ZGDesignTimePathManager.setForManifest(true);
                             DynamicMergeModule dmm = new DynamicMergeModule();
                             String path = (new File(manifest_Name)).getParent();
@@ -784,7 +795,9 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                                 // Points the path manager back at the outer project file once the
                                 // merge is saved.
                                 ZGPathManager.getInstance().setProjectFile(installer.getProjectFile());
-                            } 
+                            }else{
+                                ZGDesignTimePathManager.setForManifest(false);
+                            }
                         }else{
                             if (statusDialog!=null) statusDialog.addText(IAResourceBundle.getValue("Designer.ProjectManifest.FailedAssembly") + " for " + installerName+LINE_SEPARATOR);
                         }
@@ -898,6 +911,7 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
         if(runtimeVars != null){
             EditMultipleVariables emv = null;
             Enumeration e = installer.getChildrenOfType(EditMultipleVariables.class);
+            boolean existing = e.hasMoreElements();
             // Reuses the first existing EditMultipleVariables, and appends the runtime variables
             // to its existing list.
             if(e.hasMoreElements()){
@@ -912,11 +926,13 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                 curProp = new Vector(); 
             } 
             for(Enumeration e2 = runtimeVars.elements(); e2.hasMoreElements();){
+                vName = "";
+                vValue = "";
                 Vector runVC = ((XmlElement)e2.nextElement()).getChildren();
                 for(int k = 0; k < runVC.size(); k++){
                     if(((XmlElement)runVC.get(k)).getTagName().equals("name")){
-                        // vName and vValue are not reset per variable, so a variable lacking name
-                        // or value takes the previous variable's text.
+                        // vName and vValue are reset per variable, so a variable lacking name
+                        // or value gets "".
                         vName = ((XmlElement)runVC.get(k)).getText();
                     }else if(((XmlElement)runVC.get(k)).getTagName().equals("value")){  
                         vValue = ((XmlElement)runVC.get(k)).getText();
@@ -929,9 +945,10 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                 curProp.add(new VariablePropertyData(vName, vValue, null)); 
             }
             emv.setPropertyList(curProp);
-            // The action is appended to the pre-install actions even when it was found on the
-            // installer.
-            installer.getPreInstallActions().add(emv);
+            // The action is appended to the pre-install actions only when it was newly created.
+            if(!existing){
+                installer.getPreInstallActions().add(emv);
+            }
         }
     }
     
@@ -1071,9 +1088,6 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
         // starting "null".
         if(plat.getAttribute("osMinorVersion") != null){
             version += plat.getAttribute("osMinorVersion");
-        }
-        if(plat.getAttribute("osBuildVersion") != null){
-            version += plat.getAttribute("osBuildVersion");
         }
         if(plat.getAttribute("osBuildVersion") != null){
             version += plat.getAttribute("osBuildVersion");
