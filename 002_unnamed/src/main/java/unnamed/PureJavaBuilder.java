@@ -61,9 +61,8 @@ public class PureJavaBuilder
     public void prepareNoVmBuild()
         throws IOException, BuildException {
 
-        // An IOException here is reported and marked as a failure for both web and CD logs, but
-        // the method still goes on to the VM-enabled check below. That check may then log SUCCESS
-        // for the same targets.
+        // An IOException here is reported and marked as a failure for both web and CD logs, and
+        // the method then returns without running the VM-enabled check below.
         try {
             if (isBuildWeb()) {
                 Calendar calendar = GregorianCalendar.getInstance();
@@ -131,10 +130,11 @@ public class PureJavaBuilder
                            .getPlatformType()
                            .getBuildLogCdNoVmName(), getOutputName(), "FAILURE",
                            getBuildPaths().getPlatformName());
+            return;
         }
 
-        // The status recorded here depends on the shared VM-enabled flag, not on whether the try
-        // block above succeeded.
+        // This is reached only when the try block above succeeded. The status recorded here then
+        // depends on the shared VM-enabled flag.
         if (getBuildPaths().isVmEnabled()) {
             if (isBuildWeb()) {
                 getBuildPaths().getBuildOptions().setWebInstallerFile(getBuildTarget().getPlatformType(),
