@@ -92,9 +92,15 @@ public class RegKeyFactory {
          // RegKeyAccess.WRITE value, and the key is deleted by name.
          String patch = joinPathRange( self, 0, self.length - 1 );
           try {
-            com.zerog.util.nativelib.win32.Registry.deleteKey(
-                    com.zerog.util.nativelib.win32.Registry.openKey( patch, 131078),
-                    key.getName());
+            String[] parentPath = new String[ self.length - 1 ];
+            System.arraycopy( self, 0, parentPath, 0, parentPath.length );
+            int parent = com.zerog.util.nativelib.win32.Registry.openKey( patch, 131078);
+            try {
+                com.zerog.util.nativelib.win32.Registry.deleteKey( parent, key.getName());
+            } finally {
+                new RegKeyWin32Type( parent, parentPath,
+                        new RegKeyAccess[]{ new RegKeyAccess(131078) } ).close();
+            }
           }catch ( Exception ile ) {
               throw ile;
           }
@@ -109,9 +115,16 @@ public class RegKeyFactory {
             String patch = joinPathRange( self, 0, self.length-1 );
 
             try {
-                com.zerog.util.nativelib.win32.Registry.deleteKey(
-                    com.zerog.util.nativelib.win32.Registry.openKey( patch, nFlags),
+                String[] parentPath = new String[ self.length - 1 ];
+                System.arraycopy( self, 0, parentPath, 0, parentPath.length );
+                int parent = com.zerog.util.nativelib.win32.Registry.openKey( patch, nFlags);
+                try {
+                    com.zerog.util.nativelib.win32.Registry.deleteKey( parent,
                        key.getName( ), nFlags);
+                } finally {
+                    new RegKeyWin32Type( parent, parentPath,
+                            new RegKeyAccess[]{ new RegKeyAccess(nFlags) } ).close();
+                }
                }catch ( Exception ile ) {
                     throw ile;
           }
