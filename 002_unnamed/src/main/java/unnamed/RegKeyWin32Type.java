@@ -92,8 +92,9 @@ public class RegKeyWin32Type implements RegKey
           if( jobEx.getErrorCode() == 5 /*== ERROR_ACCESS_DENIED*/ ) {
               throw new RegAccessDeniedException();
           }
-          // Other errors are printed and then ignored.
+          // Other errors are printed and then reported to the caller.
           jobEx.printStackTrace();
+          throw new RegistryException();
         }
         return;
     }
