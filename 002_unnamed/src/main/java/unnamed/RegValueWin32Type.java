@@ -164,7 +164,10 @@ public class RegValueWin32Type implements RegValue {
     public void flush( ) throws RegistryException
     {
         // Writes the held data through key.handle, so a key must be set first.
-        setData( data );
+        if ( data != null )
+        {
+            setData( data );
+        }
     }
 
 }
