@@ -75,6 +75,7 @@ public class RepositoryManager extends AbstractRepositoryManager
 
   public void loadLocalRepository(File from) 
   {
+   localRepository = null;
    try {
       localRepository = loadRepository(from);
     } 
@@ -206,6 +207,9 @@ public class RepositoryManager extends AbstractRepositoryManager
     catch (RegistryStoreException e) {
       FlexeraLog.logError("Error writing registry: " + e.getMessage());
     }
+    catch (IOException e) {
+      throw e;
+    }
     catch (Exception e) {
       System.err.println("RepositoryManager: unable to store repository " + e.getMessage());
       e.printStackTrace();
@@ -233,9 +237,9 @@ public class RepositoryManager extends AbstractRepositoryManager
 
       while(!opened && tries<maxTries) {
 	try {
-	  opened = true;
 	  Thread.sleep(sleepTime);
 	  out = new FileOutputStream(toFile);
+	  opened = true;
 	  exception = null;
 	} catch(InterruptedException e) {
 	} catch(IOException e) {
