@@ -192,9 +192,8 @@ public final class ResourceManager implements Runnable
             }
         }
         catch (Throwable t) {
-            // cancelled is reset on any error, so verifyResources returns true after an exception.
-            // Callers cannot tell a failure from a success by the return value alone.
-            this.cancelled = false;
+            // cancelled is set on any error, so verifyResources returns false after an exception.
+            this.cancelled = true;
             t.printStackTrace();
             if (this.parentWindow != null && this.statusDialog != null) {
                 ((JDialog)this.statusDialog).setVisible(false);
@@ -552,7 +551,7 @@ public final class ResourceManager implements Runnable
         // Returns false only in behavior 1 once any path check has failed. validationStatus is
         // never reset to 0 within this class, so after the first failure every later piece also
         // reports invalid.
-        return this.missingBehavior != 1 || this.validationStatus == 2;
+        return this.missingBehavior != 1 || this.validationStatus != 2;
     }
     
     /**
@@ -1245,8 +1244,8 @@ public final class ResourceManager implements Runnable
             // path.
             return new String[] { this.lastDirectory, selectedFile };
         }
-        // Without a window, or in console mode, there is no prompt and null is returned. The owner
-        // cast below expects an InstallPiece.
+        // Without a window, or in console mode, there is no prompt; the resource is removed and
+        // null is returned. The owner cast below expects an InstallPiece.
         if (this.verbose) {
             System.err.println(iaStatement.toString());
         }
@@ -1256,6 +1255,7 @@ public final class ResourceManager implements Runnable
         if (this.verbose) {
             System.err.println("     " + ((InstallPiece)entry.getOwner()).getVisualName());
         }
+        this.removeResource(entry);
         return null;
     }
     
