@@ -57,10 +57,13 @@ public class SingleSpanOutputStream extends SpanOutputStream implements ZGBuildO
 
         while(entries.hasMoreElements()) {
             ZipEntry zipEntry = (ZipEntry)entries.nextElement();
-            // The stream is not closed if addInputStream throws.
+            // The stream is closed even if addInputStream throws.
             InputStream stream = zipFile.getInputStream(zipEntry);
-            this.addInputStream(stream, zipEntry);
-            stream.close();
+            try {
+                this.addInputStream(stream, zipEntry);
+            } finally {
+                stream.close();
+            }
         }
 
     }
