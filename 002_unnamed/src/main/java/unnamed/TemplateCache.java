@@ -168,6 +168,7 @@ public class TemplateCache
 
             synchronized (this.lock)
             {
+                FileWriter fout = null;
                 try
                 {
                     if (cacheFile.exists())
@@ -175,7 +176,7 @@ public class TemplateCache
                         cacheFile.renameTo(backup);
                     }
 
-                    FileWriter fout = new FileWriter(TemplateCache.getCacheFilePath());
+                    fout = new FileWriter(TemplateCache.getCacheFilePath());
                     fout.write("<template_cache timestamp=\"");
                     // Milliseconds since the epoch, which CacheParser reads back with
                     // Long.parseLong.
@@ -203,6 +204,17 @@ public class TemplateCache
                 } catch (Exception ex)
                 {
                     System.err.println("Encountered an error (" + ex.getMessage() + ") while writing the template cache... rolling back!");
+
+                    if (fout != null)
+                    {
+                        try
+                        {
+                            fout.close();
+                        } catch (Exception closeEx)
+                        {
+                            // the partial file is removed below
+                        }
+                    }
 
                     if (cacheFile.exists())
                     {
@@ -369,6 +381,7 @@ public class TemplateCache
 
         public void parseCacheFile()
         {
+            FileInputStream in = null;
             try
             {
                 File iaTemplateXmlFile = new File(TemplateCache.getCacheFilePath());
@@ -379,7 +392,8 @@ public class TemplateCache
 
                 // Disabling external entities keeps the parser from fetching resources referenced
                 // in the cache file.
-                InputSource s = new InputSource(new FileInputStream(TemplateCache.getCacheFilePath()));
+                in = new FileInputStream(TemplateCache.getCacheFilePath());
+                InputSource s = new InputSource(in);
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 try
                 {
@@ -401,11 +415,28 @@ public class TemplateCache
                 b.append(" from ");
                 b.append(t.getClass().getName());
                 System.err.println(b.toString());
+            } finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    } catch (Exception e)
+                    {
+                        // nothing more to do
+                    }
+                }
             }
         }
 
         public void startElement(String namespaceURI, String name, String qualifiedName, Attributes atts) throws SAXException
         {
+            if (name == null || name.length() == 0)
+            {
+                name = qualifiedName;
+            }
+
             // The entry tag is matched without regard to case, but template_cache is matched
             // exactly.
             if ("entry".equals(name.toLowerCase()))
