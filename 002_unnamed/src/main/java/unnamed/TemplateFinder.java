@@ -119,9 +119,14 @@ public class TemplateFinder
                 continue;
             }
 
-            // The isDirectory check above ensures list does not return null here, apart from IO
-            // errors.
+            // Despite the isDirectory check above, list returns null on IO errors, e.g. a folder
+            // that cannot be read; such a folder is skipped.
             String[] templates = templateDir.list(TemplateFinder.templateFilter);
+            if (templates == null)
+            {
+                FlexeraLog.warningOut("TemplateFinder::run()- " + templateDir + " could not be read.");
+                continue;
+            }
             for (int j = 0; j < templates.length; j++)
             {
                 Template t = new Template(new File(templateDir, templates[j]));
