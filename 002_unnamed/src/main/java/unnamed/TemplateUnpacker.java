@@ -78,9 +78,9 @@ public class TemplateUnpacker {
         try {
             // ask for the template to be unpacked
             try {
-                // The field is passed directly, not through getMergeResourcePattern, so its value
-                // depends on whether that method has already run.
-                DesignerFileUtil.unzip(this.getTemplate().getFile(), this.getUnpackDir().getAbsolutePath(), mergeResourcePattern, "resources");
+                // The pattern is obtained through getMergeResourcePattern, which compiles it
+                // on first use.
+                DesignerFileUtil.unzip(this.getTemplate().getFile(), this.getUnpackDir().getAbsolutePath(), getMergeResourcePattern(), "resources");
             } catch (Exception ioe) {
                 throw new TemplateUnpacker.TemplateUnpackException("IOException: " + ioe.getMessage());
             }
