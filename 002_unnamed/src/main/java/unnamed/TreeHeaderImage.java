@@ -199,7 +199,7 @@ public class TreeHeaderImage {
             if (name != null) {
                 //shorten long names
                 String trimmed;
-                if (name.length() > 12) {
+                if (name.trim().length() > 12) {
                     trimmed = name.trim().substring(0, 12) + "..";
                 } else {
                     trimmed = name;
