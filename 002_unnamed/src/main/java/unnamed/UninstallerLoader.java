@@ -70,7 +70,7 @@ public class UninstallerLoader
           {
             if (jarFilePath.endsWith(".sh"))
             {
-              laxFileName = jarFilePath.substring(0, jarFilePath.indexOf(".sh")) + ".lax";
+              laxFileName = jarFilePath.substring(0, jarFilePath.lastIndexOf(".sh")) + ".lax";
             }
             else
             {
@@ -81,7 +81,7 @@ public class UninstallerLoader
           {
               if (jarFilePath.endsWith(".exe"))
             {
-              laxFileName = jarFilePath.substring(0, jarFilePath.indexOf(".exe")) + ".lax";
+              laxFileName = jarFilePath.substring(0, jarFilePath.lastIndexOf(".exe")) + ".lax";
             }
             else
             {
@@ -92,7 +92,7 @@ public class UninstallerLoader
           {
             if (jarFilePath.endsWith(".app"))
             {
-              laxFileName = jarFilePath.substring(0, jarFilePath.indexOf(".app")) + ".lax";
+              laxFileName = jarFilePath.substring(0, jarFilePath.lastIndexOf(".app")) + ".lax";
             }
             else
             {
@@ -127,6 +127,16 @@ public class UninstallerLoader
           catch (IOException ioe)
           {
             ioe.printStackTrace();
+            if (targetFis != null)
+            {
+              try
+              {
+                targetFis.close();
+              }
+              catch (IOException closeIoe)
+              {
+              }
+            }
             throw new UninstallerSetupException("IO Exception while loading Uninstall LAX File");
           }
           applyLaxProperties(props, uninstallerPath);
@@ -421,9 +431,8 @@ public class UninstallerLoader
               String tmp = strarray.trim();
               tmp = tmp.substring("<string>".length());
               String zipOrJarFile = tmp.substring(0, tmp.indexOf("</string>"));
-              // Accepts entries containing .zip or the literal wildcard *.jar; a plain name ending
-              // in .jar does not match.
-              if (ZGUtil.contains(zipOrJarFile, ".zip") || ZGUtil.contains(zipOrJarFile, "*.jar"))
+              // Accepts entries containing .zip or .jar.
+              if (ZGUtil.contains(zipOrJarFile, ".zip") || ZGUtil.contains(zipOrJarFile, ".jar"))
               {
                 //resolve paths by substituting placeholders with real values
                 while (ZGUtil.contains(zipOrJarFile, "$JAVAROOT"))
@@ -441,13 +450,22 @@ public class UninstallerLoader
           }
         }
       }
-      // An IOException before this point leaves the reader open; entries collected so far are
-      // still processed.
+      // On an IOException before this point, entries collected so far are still processed.
       br.close();
     }
     catch (IOException ioe)
     {
       //ignored: the default class path is used without the plist entries
+      if (br != null)
+      {
+        try
+        {
+          br.close();
+        }
+        catch (IOException closeIoe)
+        {
+        }
+      }
     }
     if (!zipAndJarsToBeAddedToClassPath.isEmpty())
     {
