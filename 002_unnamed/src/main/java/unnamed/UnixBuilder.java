@@ -239,7 +239,7 @@ public class UnixBuilder
         // 262144 bytes is 256 KiB, passed to VmInstallerWriter as a size argument. The UI mode is
         // upper-cased, so "gui" becomes "GUI".
         return new VmInstallerWriter(defaultOutputDir,
-                                                    getOutputZip(),
+                                                    getOutputFile(),
                                                     suiteRoot,
                                                     vmPack,
                                                     vmPackLength,
