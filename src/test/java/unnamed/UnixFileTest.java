@@ -23,6 +23,14 @@ class UnixFileTest {
         assertEquals("000", new UnixFile(new File(dir, "missing")).toOctalMode());
     }
 
+    /** Setuid, setgid and sticky bits show as s, s and t in the execute places, which stay set. */
+    @Test
+    void specialBitsKeepTheExecuteBits(@TempDir File dir) throws Exception {
+        assumeTrue(new File("/bin/ls").canExecute() && new File("/bin/chmod").canExecute());
+        assertEquals(0, new ProcessBuilder("/bin/chmod", "7777", dir.getPath()).start().waitFor());
+        assertEquals("777", new UnixFile(dir).toOctalMode());
+    }
+
     /** Modes queued for one file during an install are set in the order queued, so the later one holds. */
     @Test
     void theLastModeQueuedForAFileIsTheOneItKeeps(@TempDir File dir) throws Exception {

@@ -88,19 +88,19 @@ public class UnixFile
 				ownerRead = true;
 			if (mode.charAt(2) == 'w')
 				ownerWrite = true;
-			if (mode.charAt(3) == 'x')
+			if (mode.charAt(3) == 'x' || mode.charAt(3) == 's')
 				ownerExec = true;
 			if (mode.charAt(4) == 'r')
 				groupRead = true;
 			if (mode.charAt(5) == 'w')
 				groupWrite = true;
-			if (mode.charAt(6) == 'x')
+			if (mode.charAt(6) == 'x' || mode.charAt(6) == 's')
 				groupExec = true;
 			if (mode.charAt(7) == 'r')
 				otherRead = true;
 			if (mode.charAt(8) == 'w')
 				otherWrite = true;
-			if (mode.charAt(9) == 'x')
+			if (mode.charAt(9) == 'x' || mode.charAt(9) == 't')
 				otherExec = true;
 		}
 	}
