@@ -366,13 +366,16 @@ public class UnixVmBuilder
             if (localZip != null) {
                 localZip.close();
             }
+            if (vmPack != null) {
+                vmPack.close();
+            }
         }
 
    
         // This runs on macOS even after a failure or early-return cancellation path inside try,
-        // and it always targets the web VM file, even on CD builds.
+        // and it targets the web VM file on web builds and the CD VM file on CD builds.
         if (ZGUtil.MACOS) {
-            BuildFile.setFileTypeAndCreator(getWebVmTargetFile(),
+            BuildFile.setFileTypeAndCreator(forWeb ? getWebVmTargetFile() : getCdVmTargetFile(),
                                      "????", "????");
         }
     }
