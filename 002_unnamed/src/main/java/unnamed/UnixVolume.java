@@ -29,12 +29,12 @@ public class UnixVolume implements Volume
 	public boolean isReadOnly()
 	{
 		// A volume without a filesystem entry is reported as read-only; otherwise the result is
-		// that of isLocalHD.
+		// the negation of isLocalHD.
 		if (fsEntry == null)
 		{
 			return true;
 		}
-		return FileSystem.isLocalHD(fsEntry);
+		return !FileSystem.isLocalHD(fsEntry);
 	}
 	@Override
 	public long getTotalSpace()
@@ -50,7 +50,12 @@ public class UnixVolume implements Volume
 	public boolean isOnVolume(File file)
 	{
 		// Volumes are matched by filesystem name, not by mount point.
-		return FileSystem.getDfEntryForFile(file).getFileSystem().equals(volume.getFileSystem());
+		if (volume == null)
+		{
+			return false;
+		}
+		FlexeraDfEntry entry = FileSystem.getDfEntryForFile(file);
+		return entry != null && entry.getFileSystem().equals(volume.getFileSystem());
 	}
 	@Override
 	public String toString()
