@@ -34,8 +34,8 @@ public class VmLocator {
      */
     private static Collection overrideVms = null;
     private static boolean searchDone = false;
-    private static boolean searching = false;
-    private static boolean cancelled = false;
+    private static volatile boolean searching = false;
+    private static volatile boolean cancelled = false;
     private static JvmSearcher searcher = new DefaultJvmSearcher();
     private static Hashtable vmCache = new Hashtable();
     public static JVMInformationRetriever javaHomeRetriever = new JVMInformationRetriever();
