@@ -82,20 +82,16 @@ public class XMLRegistryImpl implements ProductRegistry, XMLRegistry
 					continue;
 				if (!pe.getVersion().equals(pd.getVersion()))
 					continue;
-				if (pe.getCopyright() == null || 
-					pd.getCopyright() == null || 
+				if (pe.getCopyright() == null ? pd.getCopyright() != null :
 					!pe.getCopyright().equals(pd.getCopyright()))
 					continue;
-				if (pe.getInfoUrl() == null || 
-					pd.getInfoUrl() == null || 
+				if (pe.getInfoUrl() == null ? pd.getInfoUrl() != null :
 					!pe.getInfoUrl().equals(pd.getInfoUrl()))
 					continue;
-				if (pe.getSupportUrl() == null || 
-					pd.getSupportUrl() == null || 
+				if (pe.getSupportUrl() == null ? pd.getSupportUrl() != null :
 					!pe.getSupportUrl().equals(pd.getSupportUrl()))
 					continue;
-				if (pe.getDescription() == null || 
-					pd.getDescription() == null || 
+				if (pe.getDescription() == null ? pd.getDescription() != null :
 					!pe.getDescription().equals(pd.getDescription()))
 					continue;
 				// everything matches.  We have a duplicate

@@ -227,4 +227,25 @@ class SilentInstallTest {
             Installers.restoreRegistry(registry, before);
         }
     }
+
+    /** Installed twice into one folder, the product is registered once, so its uninstall leaves it unregistered. */
+    @Test
+    void reinstallIntoTheSameFolderIsRegisteredOnce(@TempDir Path dir) throws Exception {
+        File registry = unnamed.RegistryManager.getSystemRegistryFile();
+        if (!registry.getParent().equals("/var")) {
+            registry = dir.resolve(unnamed.RegistryManager.REGISTRY_FILE_NAME).toFile();
+        }
+        byte[] before = Installers.saveRegistry(registry);
+        Path target = dir.resolve("target");
+        try {
+            File jar = installerJar(dir, "", Installers.UNINSTALLER);
+            Installers.install(dir, jar, target);
+            String out = Installers.install(dir, jar, target);
+            assertEquals(1, java.util.Collections.frequency(registeredLocations(registry), target.toString()), out);
+            out = Installers.uninstall(dir, target);
+            assertFalse(registeredLocations(registry).contains(target.toString()), out);
+        } finally {
+            Installers.restoreRegistry(registry, before);
+        }
+    }
 }
