@@ -24,8 +24,8 @@ public class XmlProducer
 	public final static boolean DEBUG = InstallerLog.isDebugEnabled();
 
 	/**
-	 * Shared by every call and set anew by writeTo. Two writes running at the same time on
-	 * different threads would send lines to each other's destination.
+	 * Shared by every call and set anew by writeTo. writeTo is synchronized, so writes on
+	 * different threads run one at a time and each keeps its own destination.
 	 */
 	private static Object output = null;
 
@@ -90,9 +90,8 @@ public class XmlProducer
 	 */
 	public static void writeOptionalDeclaration(XmlElement element, Object outputObject, int indentLevel, boolean writeXMLDeclaration)
 	{
-		// The indentLevel argument is not passed on, so output from this method always starts at
-		// level 0.
-		writeTo(element, outputObject, 0, writeXMLDeclaration, false);
+		// The indentLevel argument is passed on as the starting level of the output.
+		writeTo(element, outputObject, indentLevel, writeXMLDeclaration, false);
 	}
 
 	/**
@@ -103,7 +102,7 @@ public class XmlProducer
 	 * @param indentLevel A level indentation for the generated document
 	 * @param writeXMLDeclaration Set whether or not an XML Declaration (specified in the currentElement) should be written
 	 */
-	public static void writeTo(XmlElement currentElement, Object outputObject, int indentLevel, boolean writeXMLDeclaration, boolean writeUTF8)
+	public static synchronized void writeTo(XmlElement currentElement, Object outputObject, int indentLevel, boolean writeXMLDeclaration, boolean writeUTF8)
 	{
 
 		// Both checks run before the static output is replaced, so a rejected call leaves the
@@ -376,6 +375,7 @@ public class XmlProducer
 
 			if (avalue != null)
 			{
+				openQuote = '"';
 				if (avalue.indexOf("\"") != -1)
 					openQuote = '\'';
 
