@@ -179,9 +179,9 @@ public class ZipEntrySource {
 
 
     public void computePathChecksum(String fileOrDirIdentifier, long start, long length) throws IOException {
-        // This compares references with !=, so an empty string built at runtime is not caught
-        // here. A path ending in the separator is treated as a directory and gets size 0.
-        if (fileOrDirIdentifier!=null && fileOrDirIdentifier!="" && !fileOrDirIdentifier.endsWith(File.separator)){
+        // A null or empty path gets size 0. A path ending in the separator is treated as a
+        // directory and gets size 0.
+        if (fileOrDirIdentifier!=null && fileOrDirIdentifier.length() != 0 && !fileOrDirIdentifier.endsWith(File.separator)){
             InputStream in = null;
             try
             {
@@ -234,12 +234,16 @@ public class ZipEntrySource {
             long amountLeftToRead = length - start;
             // suggest a max buffer size of 128kb, but could be smaller if needed to save memory
             int newEntrySourceSize = (int)Math.min(amountLeftToRead, copyBuffer.length);
-            // skip may legally move fewer bytes than requested, and any shortfall here is treated
-            // as a failure.
-            long skipped = someStream.skip(start);
-            if (skipped != start) {
-                System.err.println("Unable to move to requested start point in file");
-                throw new IOException("Unable to skip " + start + " bytes into inputstream");
+            // skip may legally move fewer bytes than requested, so it is repeated until the start
+            // is reached. A skip that moves no bytes is treated as a failure.
+            long skipped = 0;
+            while (skipped < start) {
+                long moved = someStream.skip(start - skipped);
+                if (moved <= 0) {
+                    System.err.println("Unable to move to requested start point in file");
+                    throw new IOException("Unable to skip " + start + " bytes into inputstream");
+                }
+                skipped += moved;
             }
 
             do {
