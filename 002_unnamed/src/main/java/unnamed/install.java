@@ -138,20 +138,26 @@ public class install
                 try
                 {
                     ZipFile zipFile = new ZipFile(entry);
-                    Enumeration enu = zipFile.entries();
-                    while (enu != null && enu.hasMoreElements())
+                    try
                     {
-                        ZipEntry zipEntry = (ZipEntry) enu.nextElement();
-                        // Any jar on the class path holding a zip entry whose name contains
-                        // "Resource" means the installer can run in this process.
-                        if (zipEntry.getName().indexOf("Resource") > -1 && zipEntry.getName().endsWith(".zip"))
+                        Enumeration enu = zipFile.entries();
+                        while (enu != null && enu.hasMoreElements())
                         {
-                            InstallerLog.infoOut("located " + zipEntry.getName() + " in " + entry);
-                            // Returns before closing the jar, so that ZipFile is left open.
-                            return true;
+                            ZipEntry zipEntry = (ZipEntry) enu.nextElement();
+                            // Any jar on the class path holding a zip entry whose name contains
+                            // "Resource" means the installer can run in this process.
+                            if (zipEntry.getName().indexOf("Resource") > -1 && zipEntry.getName().endsWith(".zip"))
+                            {
+                                InstallerLog.infoOut("located " + zipEntry.getName() + " in " + entry);
+                                // The jar is closed by the finally block below.
+                                return true;
+                            }
                         }
                     }
-                    zipFile.close();
+                    finally
+                    {
+                        zipFile.close();
+                    }
                 }
                 catch (IOException e)
                 {
@@ -197,12 +203,9 @@ public class install
         {
             InstallerLog.errorOut("unhandled exception: " + t.getClass().getName() + "\n" + t.getMessage());
             t.printStackTrace();
-            // Other errors from the relauncher are logged and swallowed, and the caller then
-            // exits; only ThreadDeath is rethrown so thread stopping still works.
-            if (t instanceof ThreadDeath)
-            {
-                throw t;
-            }
+            // Errors from the relauncher are logged and rethrown so that the process does not
+            // report success for a failed relaunch.
+            throw t;
         }
     }
 
