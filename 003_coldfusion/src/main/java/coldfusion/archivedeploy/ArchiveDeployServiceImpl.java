@@ -115,6 +115,14 @@ public class ArchiveDeployServiceImpl extends ServiceBase implements ArchiveDepl
         try {            
             Map m = (Map) deserialize(file);            
             ConfigMap tempArchives = (ConfigMap) m.get(ARCHIVE_KEY);
+            Object logFlag = m.get(LOG_ARCHIVE_KEY);
+            if (logFlag instanceof Boolean) {
+                m_bLogArchive = ((Boolean) logFlag).booleanValue();
+            }
+            logFlag = m.get(LOG_DEPLOY_KEY);
+            if (logFlag instanceof Boolean) {
+                m_bLogDeploy = ((Boolean) logFlag).booleanValue();
+            }
             if (isStarted) {
                 m_Archives = new ConfigMap();
             }
