@@ -92,6 +92,16 @@ class CentralConfigRefreshServletTest {
     }
 
     @Test
+    void addWithoutProtocolStoresDetailsAndEnables() throws Exception {
+        get("secretkey=k3y&action=delete", null);
+        get("secretkey=k3y&action=add&server=ccs2&port=7072&hostname=203.0.113.9", null);
+        Properties p = stored();
+        assertEquals("ccs2", p.getProperty("server"));
+        assertEquals("7072", p.getProperty("port"));
+        assertEquals("true", p.getProperty("enabled"));
+    }
+
+    @Test
     void wrongKeyOrForeignHostIsRefused() throws Exception {
         String refused = "{\"error\":\"invalidkey\"}";
         assertEquals(refused, get("secretkey=wrong&action=metadata", null));

@@ -264,7 +264,7 @@ public class CentralConfigRefreshServlet extends HttpServlet {
         String protocol = request.getParameter("protocol");        
         CentralConfigClientUtil.setServer(server);
         CentralConfigClientUtil.setPort(port);
-        if(!protocol.isEmpty()) {
+        if(protocol != null && !protocol.isEmpty()) {
             CentralConfigClientUtil.setCcsServerProtocol(protocol);
         }
     }
@@ -321,7 +321,7 @@ public class CentralConfigRefreshServlet extends HttpServlet {
             services.add(ServiceFactory.getSolrService());            
         }
 
-        if(module.equals("neo-nosql-datasource.xml")){
+        if(module.equals("neo-nosql-datasource.xml") || reloadAll){
             services.add(ServiceFactory.getNoSQLService());            
         }
                 
