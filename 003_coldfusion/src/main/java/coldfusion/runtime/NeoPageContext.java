@@ -376,6 +376,7 @@ public final class NeoPageContext extends PageContext implements Cloneable
 		try {
 			SymTab_setValidatedDottedName(name, value, checkLocal);
 		} catch (IllegalAccessException iae) {
+			throw new RuntimeException(iae);
 		}
 
 	}
@@ -662,8 +663,8 @@ public final class NeoPageContext extends PageContext implements Cloneable
 
 			return searcher.found();
 		}
-		// The search-implicit-scope setting is read once and then cached for the life of this
-		// context. release() does not clear it, so a reused context keeps the first value it read.
+		// The search-implicit-scope setting is read once and then cached until this context is
+		// released. release() clears it, so a reused context reads it again.
 		if (searchBuiltinScopes == null) {
 			getFusionContext();
 			ApplicationSettings appSettings = FusionContext
@@ -1817,6 +1818,7 @@ public final class NeoPageContext extends PageContext implements Cloneable
 		this.wsManagementSettings = null;
 		this.response = null;
 		this.randGen = null;
+		this.searchBuiltinScopes = null;
 	}
 
 	@Override
