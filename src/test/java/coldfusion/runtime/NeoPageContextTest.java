@@ -110,5 +110,9 @@ class NeoPageContextTest {
         UDFMethod.IllegalArgumentException refused = assertThrows(UDFMethod.IllegalArgumentException.class,
                 () -> greet.invoke(null, "greet", parent, named));
         assertEquals("bogus", refused.argName);
+        // the refused call leaves the caller's context as it was
+        assertNull(fc.parent);
+        assertNull(fc.args);
+        assertNull(fc.methodCalledName);
     }
 }

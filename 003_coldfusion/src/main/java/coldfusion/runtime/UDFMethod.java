@@ -453,14 +453,14 @@ public abstract class UDFMethod extends FusionFilter implements Metadata, CFMeth
         // the shared parent page. It is put back in the finally block.
         final String importList = context.parent.importList;
 
-        // Only remote methods are checked for unexpected argument names, and only while the
-        // matchArguments system property is unset or true; rest-op methods are skipped because
-        // they take any number of extra arguments.
-        if (MATCH_ARGUMENTS && getAccess() == REMOTE && !hasRestOp) {
-            validateArguments(instance, calledName, context.args);
-        }
         try
         {
+            // Only remote methods are checked for unexpected argument names, and only while the
+            // matchArguments system property is unset or true; rest-op methods are skipped because
+            // they take any number of extra arguments.
+            if (MATCH_ARGUMENTS && getAccess() == REMOTE && !hasRestOp) {
+                validateArguments(instance, calledName, context.args);
+            }
             this.filterChain.invoke(context);
             return context.returnValue;
         }
@@ -1071,7 +1071,7 @@ public abstract class UDFMethod extends FusionFilter implements Metadata, CFMeth
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     private boolean isCovariantReturnTypeRecursive(ComponentProxyFactory.MetaInfo cfcUDFAttrTemplate, String interfaceUDFAttrFullyQualName) throws Throwable {
