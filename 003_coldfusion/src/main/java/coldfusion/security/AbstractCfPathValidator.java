@@ -184,15 +184,15 @@ public abstract class AbstractCfPathValidator {
      * 
      * @param file The JSON file to parse.
      * @param key The key for which paths are required.
-     * @return The paths for the given key with all whitespace removed.
+     * @return The paths for the given key with leading and trailing whitespace removed.
      */
     protected String parseFilterFile(File file, String key) {
         try {
             JsonNode rootNode = jsonMapper.readTree(file);
             // A missing or null key yields "".
             String pathsFromJson = rootNode.path(key).asText("");
-            // Whitespace inside entries is removed too, so "C:/My Files" becomes "C:/MyFiles".
-            return pathsFromJson.replaceAll("\\s+", "").trim();
+            // Whitespace inside entries is kept, so "C:/My Files" stays as written; entries are trimmed later.
+            return pathsFromJson.trim();
         } catch (IOException e) {
             // Malformed JSON also ends up here, and the caller falls back to the defaults.
             logParseError(e);

@@ -38,7 +38,7 @@ class CfBytecodePathFilterTest {
         try {
             Files.createDirectories(file.getParent());
             Files.writeString(file,
-                "{\"bytecodeexectuionpaths\": \"/apps/trusted/**; !/apps/trusted/tmp/**; /apps/(v1)/*.cfm; /apps/[x]/**\"}");
+                "{\"bytecodeexectuionpaths\": \"/apps/trusted/**; !/apps/trusted/tmp/**; /apps/(v1)/*.cfm; /apps/[x]/**; /apps/my files/**\"}");
             RuntimeServiceImpl rt = new RuntimeServiceImpl();
             rt.setWEBINF("/srv/cf/wwwroot/WEB-INF");
             rt.setCFIDE("/srv/cf/wwwroot/CFIDE");
@@ -53,6 +53,7 @@ class CfBytecodePathFilterTest {
             assertFalse(filter.validatePath("/apps/v1/page.cfm", false));
             assertTrue(filter.validatePath("/apps/[x]/deep/p.cfc", false));
             assertFalse(filter.validatePath("/apps/x/p.cfc", false));
+            assertTrue(filter.validatePath("/apps/my files/p.cfm", false));
             assertTrue(filter.validatePath("/srv/cf/wwwroot/WEB-INF/cftags/a.cfm", false));
             assertTrue(filter.validatePath("/srv/cf/wwwroot/cfide/admin/x.cfm", false));
             assertFalse(filter.validatePath("/srv/other/a.cfm", false));
