@@ -364,6 +364,7 @@ public class CLI {
 							}
 						}
 					} else {
+						cfmPathGiven = false;
 						tempCFMRelPath = srcGenPath + File.separator + UUIDUtils.createUUID(false) + ".cfm";
 						tempCFMFile = new File(tempCFMRelPath);
 						String patternToSeachFor = "=.*new.* ";
@@ -492,7 +493,7 @@ public class CLI {
 						// deletes it after each evaluation.
 						IOUtils.saveFile(tempCFMFile, "<cfscript>"+lineSeparator+ line+lineSeparator+"</cfscript>");
 					}
-					cli.compileAndRun(tempCFMRelPath, cfmArgs, System.in, System.out, usersLine);
+					cli.compileAndRun(tempCFMRelPath, cfmArgs, System.in, System.out, cfmPathGiven ? null : usersLine);
 					line = "";
 					lineCount = 0;
 					System.out.println();
@@ -764,7 +765,9 @@ public class CLI {
 				try {
                     sc.start();
                     ServiceFactory.setSecurityService(sc);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					CFLogs.SERVER_LOG.error(RB.getString(this, "CFService.server.initfailed", "Security", e.toString()), e);
+				}
 			}
 			
 			if (scheduler == null) {
