@@ -88,7 +88,7 @@ public class XmlProcessor
     public static final String ENTITY_EXPANSION_LIMIT_KEY = "ENTITYEXPANSIONLIMIT";
     static final org.apache.xerces.util.SecurityManager xmlSecurityManager = new org.apache.xerces.util.SecurityManager();
 
-    private static Processor processor = null;
+    private static volatile Processor processor = null;
     private static boolean overrideUseXSLT2 = false;
 
     //add the default properties for the Document Builder below.
@@ -246,7 +246,13 @@ public class XmlProcessor
     Document doc ;
     try {
       if (xmlParserOptions == null) {
-        builder = DocBuilderHelper.getDocumentBuilder(domDefaultAttributes, null, false);
+        Hashtable<String, Object> features = null;
+        if (!allowExternalEntities) {
+          features = new Hashtable<String, Object>();
+          features.put(EXTERNAL_ENTITIES_FEATURE, false);
+          features.put(EXTERNAL_PARAMETER_ENTITIES_FEATURE, false);
+        }
+        builder = DocBuilderHelper.getDocumentBuilder(domDefaultAttributes, features, false);
       } else {
         Hashtable<String, Object> attributes = domDefaultAttributes;
         Hashtable<String, Object> features = null;
@@ -497,7 +503,7 @@ public class XmlProcessor
     boolean startsWithXmlChar = false;
     for (int i = 0; i < xmlContent.length(); ++i) {
       char curChar = xmlContent.charAt(i);
-      if (curChar == ' ') { // just skip the whitespaces
+      if (Character.isWhitespace(curChar)) { // just skip the whitespaces
         continue;
       }
       else if (curChar == '<'){
@@ -586,7 +592,7 @@ public class XmlProcessor
                 String basePath = null;
                 File xslSource = new File(xslStr);
                 if (xslSource.isFile()) {
-                    basePath = xslSource.getParentFile().getAbsolutePath();
+                    basePath = xslSource.getAbsoluteFile().getParentFile().getAbsolutePath();
                 }
                 URIResolver uriResolver = new XMLURIResolver(basePath);
                 comp.setURIResolver(uriResolver);
