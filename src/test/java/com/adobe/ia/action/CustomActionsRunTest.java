@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.VariableFacade;
 
@@ -14,10 +15,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.FlexeraResourceAccessImpl;
+import unnamed.FlexeraSystemUtilAccessImpl;
+import unnamed.FlexeraVariableAccessImpl;
+
 /**
  * Branches of 005's actions that an install here does not reach (CustomActionsInstallTest runs the
  * three inside a real install and uninstall): a J2EE install already updated, ServiceStopCheck's
- * Windows probes. The classes are loaded by name and run as CustomAction runs them.
+ * Windows probes, ValidUninstalls on instance names that hold one another. The classes are loaded
+ * by name and run as CustomAction runs them.
  */
 class CustomActionsRunTest {
 
@@ -63,6 +69,22 @@ class CustomActionsRunTest {
 		installer.defineVariable("IS_WINDOWS", "true");
 		install("com.adobe.ia.action.ServiceStopCheck");
 		assertEquals("false", installer.getVariable("IS_ADMIN"));
+	}
+
+	/** At uninstall only the instances $INSTANCE_LIST$ names are kept, not one whose name is part of a named one. */
+	@Test
+	void validUninstallsKeepsOnlyTheSelectedInstances() throws Exception {
+		installer.defineVariable("UPDATES_XML", write(dir.resolve("hf-updates/updates.xml"), "<updates>" + item("hf5", 5, 500) + "</updates>").toString());
+		installer.defineVariable("HOTFIX_NAME", "hf5");
+		installer.defineVariable("SERVER_INST_XML", write(dir.resolve("instances.xml"), "<servers><server><name>cfusion</name><directory>"
+				+ dir + "</directory></server><server><name>cfusion2</name><directory>" + dir + "</directory></server></servers>").toString());
+		installer.defineVariable("INSTANCE_LIST", "cfusion2");
+
+		new ValidUninstalls().uninstall(new UninstallerProxy(new FlexeraVariableAccessImpl(), new FlexeraResourceAccessImpl(),
+				new FlexeraSystemUtilAccessImpl(), null));
+
+		assertEquals("cfusion2", VariableFacade.getInstance().substitute("$INSTANCE_LIST$"));
+		assertEquals("cfusion2", VariableFacade.getInstance().substitute("$STARTSTOP_SERVER_LIST$"));
 	}
 
 	/** As CustomAction.installSelf: the class by name, the static proxy, install with a new proxy. */

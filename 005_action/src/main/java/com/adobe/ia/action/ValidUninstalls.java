@@ -97,9 +97,8 @@ public class ValidUninstalls extends CustomCodeAction {
 				String instList = uninstallerProxy.substitute("$INSTANCE_LIST$");
 
 				for (int i = 0; i < instanceList1.length; i++) {
-					// A substring test, so an instance name contained in another selected name
-					// also matches.
-					if (instList.contains(instanceList1[i])) {
+					// An exact match against each comma-separated entry of the selected list.
+					if (listContains(instList, instanceList1[i])) {
 						if (newList.equals("")) {
 							newList = instanceList1[i];
 						} else {
@@ -125,6 +124,15 @@ public class ValidUninstalls extends CustomCodeAction {
 			e.printStackTrace();
 		}
 	}
+	private static boolean listContains(String list, String name) {
+		for (String entry : list.split(",")) {
+			if (entry.trim().equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static String getTagValue(String sTag, Element eElement) {
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
 		Node nValue = (Node) nlList.item(0);
