@@ -85,10 +85,7 @@ class InstallSetTest {
             + file(source, "docs.txt", 20) + "    </piece>\n";
         File jar = Installers.jar(dir, Installers.project(head, file(source, "core.txt", 2) + Installers.UNINSTALLER));
         String classPath = new File("target/resource/IAClasses.zip").getAbsolutePath() + File.pathSeparator + jar;
-        File registry = RegistryManager.getSystemRegistryFile();
-        if (!registry.getParent().equals("/var")) {
-            registry = dir.resolve(RegistryManager.REGISTRY_FILE_NAME).toFile();
-        }
+        File registry = Installers.registryFile(dir);
         byte[] before = Installers.saveRegistry(registry);
         Path chosen = dir.resolve("chosen");
         try {

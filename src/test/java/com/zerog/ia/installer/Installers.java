@@ -225,6 +225,15 @@ public final class Installers {
     /** The exit code of the last installer or uninstaller that run started. */
     public static int exitCode;
 
+    /**
+     * The registry file an install writes: the system one in /var when it can be written, else
+     * the one in the (child's) user home, dir.
+     */
+    public static File registryFile(Path dir) {
+        File registry = unnamed.RegistryManager.getSystemRegistryFile();
+        return registry.getParent().equals("/var") ? registry : dir.resolve(unnamed.RegistryManager.REGISTRY_FILE_NAME).toFile();
+    }
+
     /** The registry file's bytes, or null when there is none, for restoreRegistry. */
     public static byte[] saveRegistry(File registry) throws Exception {
         return registry.exists() ? Files.readAllBytes(registry.toPath()) : null;

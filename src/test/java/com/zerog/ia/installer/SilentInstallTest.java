@@ -188,10 +188,7 @@ class SilentInstallTest {
     void silentUninstallRemovesWhatTheInstallPut(@TempDir Path dir) throws Exception {
         // the install registers the product in the system registry: /var when it can be written,
         // else the (child's) user home; what the registry held before is put back afterwards
-        File registry = unnamed.RegistryManager.getSystemRegistryFile();
-        if (!registry.getParent().equals("/var")) {
-            registry = dir.resolve(unnamed.RegistryManager.REGISTRY_FILE_NAME).toFile();
-        }
+        File registry = Installers.registryFile(dir);
         byte[] before = Installers.saveRegistry(registry);
         Path target = dir.resolve("target");
         try {
@@ -231,10 +228,7 @@ class SilentInstallTest {
     /** Installed twice into one folder, the product is registered once, so its uninstall leaves it unregistered. */
     @Test
     void reinstallIntoTheSameFolderIsRegisteredOnce(@TempDir Path dir) throws Exception {
-        File registry = unnamed.RegistryManager.getSystemRegistryFile();
-        if (!registry.getParent().equals("/var")) {
-            registry = dir.resolve(unnamed.RegistryManager.REGISTRY_FILE_NAME).toFile();
-        }
+        File registry = Installers.registryFile(dir);
         byte[] before = Installers.saveRegistry(registry);
         Path target = dir.resolve("target");
         try {
