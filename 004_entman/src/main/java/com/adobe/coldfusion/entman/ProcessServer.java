@@ -804,7 +804,7 @@ public class ProcessServer {
 	 */
 	protected String getBaseServerPath() throws JasperException {
 		
-		return ((TreeNode) getRootNode().findChildren("server").next()).findChild("directory").getBody();
+		return getRootNode().findChildren("server").next().findChild("directory").getBody();
 	}
 
 	/**
@@ -814,7 +814,7 @@ public class ProcessServer {
 	 * @throws JasperException
 	 */
 	protected String getBaseServerName() throws JasperException {
-		return ((TreeNode) getRootNode().findChildren("server").next()).findChild("name").getBody();
+		return getRootNode().findChildren("server").next().findChild("name").getBody();
 	}
 
 	/**
@@ -1899,7 +1899,7 @@ public class ProcessServer {
 		while (nodes.hasNext()) {
 			TreeNode node = nodes.next();
 			if (node.findChild("name").getBody().equalsIgnoreCase(serverName)) {
-				tempnode = (TreeNode) node;
+				tempnode = node;
 				getRootNode().removeNode(node);
 				found = true;
 				break;
