@@ -166,7 +166,7 @@ public final class NeoTranslator {
         RuntimeService runtimeService = null;
         
         try{
-            runtimeService = (coldfusion.server.RuntimeService)ServiceFactory.getRuntimeService();  
+            runtimeService = ServiceFactory.getRuntimeService();  
         }
         catch(Exception e){
             //if service factory is not initialized, just ignore and process normally
@@ -293,7 +293,7 @@ public final class NeoTranslator {
 
     	// If two threads miss at once, both build a PageState and the later put wins. Each builds
     	// it from the same path, so either one is acceptable.
-    	if ((ps = (PageState) pages.get(pageCanonicalPath)) == null)
+    	if ((ps = pages.get(pageCanonicalPath)) == null)
     	{
     		ps = new PageState(pageCanonicalPath);
     		File classFile = new File(getBasePath(ps.className) + ".class");

@@ -768,7 +768,7 @@ public abstract class UDFMethod extends FusionFilter implements Metadata, CFMeth
     }
 
     protected Variable _validateArgWithValidator(final String paramName, final String type, final Variable value, final CFTypeValidator validator, final boolean isJava){
-        _validateArgWithValidator(paramName, type, value == null ? (Object) null : (Object) value.value, validator, isJava);
+        _validateArgWithValidator(paramName, type, value == null ? (Object) null : value.value, validator, isJava);
         return value;
     }
 
@@ -1223,7 +1223,7 @@ public abstract class UDFMethod extends FusionFilter implements Metadata, CFMeth
             Object[] objects = TemplateProxyFactory.getTemplateFileHelper(fromUDFAttribute, context.pageContext, importList);
             File cfcFile = (File)objects[0];
             String fullName = (String)objects[1];
-            metadata = (Map)MetadataUtils.getBasicComponentMetadata(cfcFile, FusionContext.getCurrent().pageContext, fullName);
+            metadata = MetadataUtils.getBasicComponentMetadata(cfcFile, FusionContext.getCurrent().pageContext, fullName);
 
             if(resolvedToUDFAttribute == null) {
                 objects = TemplateProxyFactory.getTemplateFileHelper(toUDFAttribute, context.pageContext, importList);

@@ -270,7 +270,7 @@ public class XmlProcessor
         }
         builder = DocBuilderHelper.getDocumentBuilder(attributes, features, false);
       }
-      doc = (Document) builder.parse(input);
+      doc = builder.parse(input);
     } catch (FactoryConfigurationError err) {
       throw new XmlFactoryConfigurationException("Parser");
     } catch (SAXException err){
@@ -716,7 +716,7 @@ public class XmlProcessor
             Array nodeArray = new Array();
             XmlNodeList nodeList = null;
             while(itr.hasNext()){
-                XdmItem item = (XdmItem)itr.next();
+                XdmItem item = itr.next();
                 if(item instanceof XdmNode){
                     Node node = getNode((XdmNode) item);
                     if(node != null) {
@@ -728,7 +728,7 @@ public class XmlProcessor
             }
             result = nodeArray;
         }else{
-            XdmItem item = (XdmItem)xpathReturnObj.itemAt(0);
+            XdmItem item = xpathReturnObj.itemAt(0);
             if(item.isAtomicValue()){
                 if( item.getUnderlyingValue() instanceof BooleanValue){
                     result= ((BooleanValue)item.getUnderlyingValue()).getBooleanValue();
