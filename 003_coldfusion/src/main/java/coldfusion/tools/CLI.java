@@ -686,19 +686,19 @@ public class CLI {
 	 * are never echoed.
 	 */
 	private static boolean isVarConvention(String outputLineLC) {
-		char cone=outputLineLC.charAt(0);
+		char firstChar=outputLineLC.charAt(0);
 		if (outputLineLC.indexOf("writeoutput") == -1 && outputLineLC.indexOf("writedump") == -1 && outputLineLC.indexOf("{") == -1 && outputLineLC.indexOf("&") == -1 && 
 				outputLineLC.indexOf("++") == -1 && outputLineLC.indexOf("--") == -1  && !outputLineLC.startsWith("throw ")
 				&& outputLineLC.indexOf("//") == -1 &&
-				((cone >= 'a' && cone <= 'z') || (cone >= 'a' && cone <= 'z') || cone == '$' || cone == '¢' || cone == '£' || cone == '¤' || cone == '_')) {
+				((firstChar >= 'a' && firstChar <= 'z') || (firstChar >= 'a' && firstChar <= 'z') || firstChar == '$' || firstChar == '¢' || firstChar == '£' || firstChar == '¤' || firstChar == '_')) {
 			return true;
 		}
 		return false;
 	}
 	
 	private static boolean isNumberConvention(String outputLineLC) {
-		char cone=outputLineLC.charAt(0);
-		if (cone >= '0' && cone <= '9' ) {
+		char firstChar=outputLineLC.charAt(0);
+		if (firstChar >= '0' && firstChar <= '9' ) {
 			return true;
 		}
 		return false;
@@ -1385,9 +1385,9 @@ public class CLI {
 			logDir = logDir + "Adobe" + File.separator + "ColdFusion" + File.separator + "logs";
 			setLogDirPath(logDir);
 		}
-		File lofDirF = new File(logDir);
-		if (!lofDirF.exists()) {
-			lofDirF.mkdirs();
+		File logDirFile = new File(logDir);
+		if (!logDirFile.exists()) {
+			logDirFile.mkdirs();
 		}
 	}
 
