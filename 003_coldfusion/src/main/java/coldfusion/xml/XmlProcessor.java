@@ -611,13 +611,13 @@ public class XmlProcessor
                 transformer.transform();
                 return resultWriter.toString();
             }else
-                return doXSLTT1ransform(resultWriter, xmlSource, xslStr, params);
+                return doXSLT1Transform(resultWriter, xmlSource, xslStr, params);
         } catch (Exception ex) {
             throw new XmlProcessException("Transforming", ex.getLocalizedMessage());
         }
     }
 
-  private static String doXSLTT1ransform( StringWriter resultWriter, Source xmlSource, String xslStr, Map params){
+  private static String doXSLT1Transform( StringWriter resultWriter, Source xmlSource, String xslStr, Map params){
 
     TransformerFactory tFactory;
     // Instantiate the transformer factory.
