@@ -38,6 +38,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import net.sf.saxon.Configuration;
 import net.sf.saxon.expr.StaticContext;
 import net.sf.saxon.om.NamespaceResolver;
 import net.sf.saxon.s9api.Processor;
@@ -605,7 +606,7 @@ public class XmlProcessor
                 transformer.setInitialContextNode(convertedSource);
                 transformer.setDestination(serializer);
                 transformer.setURIResolver(uriResolver);
-                transformer.getUnderlyingController().setRecoveryPolicy(0);
+                transformer.getUnderlyingController().setRecoveryPolicy(Configuration.RECOVER_SILENTLY);
                 if (params != null)
                     ParamUtil.setXsltParams(transformer,   params);
                 transformer.transform();
