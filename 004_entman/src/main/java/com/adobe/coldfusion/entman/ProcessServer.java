@@ -783,7 +783,7 @@ public class ProcessServer {
 			connection.setConnectTimeout(timeOut);
 			connection.setReadTimeout(timeOut);
 			connection.connect();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				success = true;
 			}
 		} catch (IOException e) {
