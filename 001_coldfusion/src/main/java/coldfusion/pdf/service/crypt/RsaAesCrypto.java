@@ -238,8 +238,7 @@ public class RsaAesCrypto {
      */
     private static javax.crypto.SecretKey createSecretKey(String key, String algorithm) throws PDFgCryptoException {
         byte[] keyBytes = Base64Codec.decode(key);
-        javax.crypto.SecretKey secretKey = new javax.crypto.spec.SecretKeySpec(keyBytes, algorithm);
-        return secretKey;
+        return new javax.crypto.spec.SecretKeySpec(keyBytes, algorithm);
     }
 
     /**
