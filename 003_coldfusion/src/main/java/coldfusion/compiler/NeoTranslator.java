@@ -156,8 +156,7 @@ public final class NeoTranslator {
 
 
     	NeoTranslationContext tc = new NeoTranslationContext(cftags, this.application, new File(pageCanonicalPath), "dummy");
-    	ASTstart startNode = this.parsePage(tc);
-    	return startNode;
+    	return this.parsePage(tc);
     }
 
     public boolean needsTranslating(String pageCanonicalPath)

@@ -1068,8 +1068,7 @@ public class DataSourceDef {
         if (this.extraData != null) {
             Object mxp = this.extraData.get(MAXPOOLEDSTATEMENTS);
             if (mxp != null) {
-                int mps = Integer.parseInt((String) this.extraData.get(MAXPOOLEDSTATEMENTS));
-                return mps;
+                return Integer.parseInt((String) this.extraData.get(MAXPOOLEDSTATEMENTS));
             }
         }
 
