@@ -2357,8 +2357,7 @@ public class ProcessServer {
 		if (-1 == lastindex) {
 			lastindex = instance_path.lastIndexOf("\\");
 		}
-		String instance_name = instance_path.substring(lastindex + 1);
-		return instance_name;
+		return instance_path.substring(lastindex + 1);
 		
 		}
 	
