@@ -157,7 +157,7 @@ public class UpdatableInstances extends CustomCodeAction {
 		// Expects the tag to exist and to have a text child; otherwise this throws
 		// NullPointerException, which the caller's catch absorbs.
 		NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-		Node nValue = (Node) nlList.item(0);
+		Node nValue = nlList.item(0);
 		return nValue.getNodeValue().trim();
 	}
 
