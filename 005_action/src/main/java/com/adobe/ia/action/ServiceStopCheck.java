@@ -37,11 +37,11 @@ public class ServiceStopCheck extends CustomCodeAction {
 	 * Returns true if either probe finds its SID in the captured output; the result is read from
 	 * output text, not an exit status.
 	 */
-	private boolean isCurrentUserAdmin(InstallerProxy installerProx) {
+	private boolean isCurrentUserAdmin(InstallerProxy installerProxy) {
 		String command = System.getenv("WINDIR") + "\\system32\\" + "whoami.exe /groups";
-		String exitCode = Executes.exec(command, true, installerProx);
+		String output = Executes.exec(command, true, installerProxy);
 
-		if (exitCode.contains("S-1-5-32-544"))  // In a locale, BUILTIN\Administrators is translated but
+		if (output.contains("S-1-5-32-544"))  // In a locale, BUILTIN\Administrators is translated but
 												//  the SID is always S-1-5-32-544
 		{
 			return true;
@@ -52,9 +52,9 @@ public class ServiceStopCheck extends CustomCodeAction {
 		// Reading this hive normally needs elevation, so a listing that echoes the SID is taken as
 		// admin rights.
 		command = System.getenv("WINDIR") + "\\system32\\reg.exe query \"" + NTAuthority + "\"";
-		exitCode = Executes.exec(command, true, installerProx);
+		output = Executes.exec(command, true, installerProxy);
 
-		if (exitCode.contains("S-1-5-19")) // S-1-5-19 is a well known SID
+		if (output.contains("S-1-5-19")) // S-1-5-19 is a well known SID
 		{
 			return true;
 		}
