@@ -861,7 +861,7 @@ public abstract class UDFMethod extends FusionFilter implements Metadata, CFMeth
         // error is thrown when the abstract method's access number is lower than the
         // implementation's, for example an abstract PUBLIC method implemented as PRIVATE. For an
         // interface, every other access level is an error.
-        if(access == 0 || access == 3) {
+        if(access == PUBLIC || access == REMOTE) {
 
         } else {
             if (compType.equals(COMPONENT)) {
