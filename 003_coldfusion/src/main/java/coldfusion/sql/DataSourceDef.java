@@ -166,7 +166,7 @@ public class DataSourceDef {
      */
     private int maxconnections = -1; // Max. pool conns.
     private int port; // Port of the db
-    private int logintimeout = 30; // default timeout is 30 seconds
+    private int logintimeout = DEFAULT_LOGIN_TIMEOUT; // default timeout is 30 seconds
     private String vendor; // the vendor of the DS, like odbc+other
     private int maxPooledStatements = DEFAULT_MAX_STATEMENTS;
 
