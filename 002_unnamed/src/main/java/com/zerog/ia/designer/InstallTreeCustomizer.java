@@ -331,7 +331,7 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
         InstallPiece installPiece = (InstallPiece)getTree().getSelectedObject();
         if (installPiece != null&&
             !(installPiece instanceof GhostDirectory)) {
-            Rule rule = (Rule)getRulesContainer().getSelectedRule();
+            Rule rule = getRulesContainer().getSelectedRule();
             if (rule == null) {
                 /*
                  * No rule was selected; don't cut/copy anything.
@@ -619,7 +619,7 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
 	{
 		InstallPiece installPiece = null;
         if (iPiece != null) {
-            installPiece = (InstallPiece)iPiece;
+            installPiece = iPiece;
             installPiece = addActionToActionsContainer(installPiece);
             addItemToTree(installPiece);
             postActionTreeCleanup(installPiece);
@@ -683,7 +683,7 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
         InstallPiece installPiece = (InstallPiece)getTree().getSelectedObject();
         if (installPiece != null &&
             !(installPiece instanceof GhostDirectory)) {
-            returnedPiece = (InstallPiece)removeItemFromTree(installPiece);
+            returnedPiece = removeItemFromTree(installPiece);
             postActionTreeCleanup(returnedPiece);
         }
     }
@@ -716,7 +716,7 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
         if (installPiece != null &&
             !(installPiece instanceof GhostDirectory)) {
             
-            Rule rule = (Rule)getRulesContainer().getSelectedRule();
+            Rule rule = getRulesContainer().getSelectedRule();
             if (rule == null) {
                 /*
                  * No rule was selected; don't clear anything.
@@ -947,7 +947,7 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
 					
 					// Duplicate copies the selected piece and lets the subclass place it next to
 					// the original. The copy then becomes the selection.
-					InstallPiece ans = (InstallPiece)installPiece.getCopy();
+					InstallPiece ans = installPiece.getCopy();
 					addDuplicateNodeToTree(installPiece, ans);
 					postActionTreeCleanup(ans);
 				}
@@ -977,19 +977,19 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
 					if (folder != null)
 					{
 						InstallPiece piece = (InstallPiece)getTree().getSelectedObject();
-						InstallPiece parent = (InstallPiece)piece.getVisualParent();
+						InstallPiece parent = piece.getVisualParent();
 
 						// Finds the nearest ghost directory above the piece. Moving to the folder
 						// the piece is already in returns without changing anything.
 						while (parent != null && !(parent instanceof GhostDirectory))
-							parent = (InstallPiece)parent.getVisualParent();
+							parent = parent.getVisualParent();
 						if (parent != null && parent instanceof GhostDirectory)
                                                 {
                                                     MagicFolder mf = ((GhostDirectory)parent).getDestinationFolder();
                                                     if (folder.equals(mf))
                                                         return;
 
-						InstallPiece parentPiece = (InstallPiece)piece.getVisualParent();
+						InstallPiece parentPiece = piece.getVisualParent();
 						if (parentPiece != null)
 						{
 							// The piece is detached from its current parent. A ghost directory

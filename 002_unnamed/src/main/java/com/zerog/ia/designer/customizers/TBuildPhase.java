@@ -138,7 +138,7 @@ public class TBuildPhase extends TaskGroupCustomizer {
             BuildConfiguration built = shown();
             java.util.Vector configurations = new java.util.Vector();
             configurations.add(built);
-            ((com.zerog.ia.designer.build.BuildSettings) installer.getBuildSettings()).setBackgroundBuilder(
+            installer.getBuildSettings().setBackgroundBuilder(
                     ((InstallerBuilder) InstallerBuilder.getBuilder(installer)).startBuild(host,
                             new unnamed.BuildProgressMonitor(), true, configurations, built));
         }

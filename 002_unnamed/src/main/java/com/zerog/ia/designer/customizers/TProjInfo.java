@@ -46,7 +46,7 @@ public class TProjInfo extends TaskCustomizer {
         }
         name.setText(installer.getVisualName());
         file.setText(installer.getProjectFile() == null ? "" : installer.getProjectFile().getAbsolutePath());
-        BuildSettings settings = (BuildSettings) installer.getBuildSettings();
+        BuildSettings settings = installer.getBuildSettings();
         saved.setText(settings == null || settings.getProjectSaveDate() == null ? "" : settings.getProjectSaveDate());
         built.setText(settings == null || settings.getProjectBuildDate() == null ? "" : settings.getProjectBuildDate());
     }

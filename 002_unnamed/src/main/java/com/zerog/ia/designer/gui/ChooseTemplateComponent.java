@@ -392,12 +392,12 @@ public class ChooseTemplateComponent extends GridBagPanel implements ListSelecti
             // Centres the label horizontally. For example, an 84-pixel-wide icon and a
             // 40-pixel-wide label give 84 - 22 - 40 = 22. A label wider than the icon starts at
             // x=0 and is clipped.
-            x = (int) ((bufferedImage.getWidth()) - ((bufferedImage.getWidth() - fm.stringWidth(imageLabel)) / 2)) - fm.stringWidth(imageLabel);
+            x = ((bufferedImage.getWidth()) - ((bufferedImage.getWidth() - fm.stringWidth(imageLabel)) / 2)) - fm.stringWidth(imageLabel);
         }
 
         // Fixed baseline 80 pixels from the top. This assumes the custom icon is at least that
         // tall.
-        int y = (int) 80;
+        int y = 80;
 
         g2D.drawString(imageLabel, x, y);
         g2D.dispose();

@@ -966,7 +966,7 @@ public class DesignerUtil {
 	 * and targets are rebuilt.
 	 */
 	public static void setInstallerDefaultBuildSettings(Installer installer, boolean clearAlldefaultBuildConfigs) {
-		BuildSettings settings = (BuildSettings) installer.getBuildSettings();
+		BuildSettings settings = installer.getBuildSettings();
 
 		// Set everything to false first.
 		settings.setWantAIX(false);
@@ -1122,7 +1122,7 @@ public class DesignerUtil {
 		TemplateUnpacker templateUnpacker =
 			new TemplateUnpacker(templateBuilder, new File(projectPath));
 		try {
-			ZGDesignTimePathManager dtpm = (ZGDesignTimePathManager) ZGDesignTimePathManager.getInstance();
+			ZGDesignTimePathManager dtpm = ZGDesignTimePathManager.getInstance();
 			dtpm.initialize();
 			dtpm.setProjectFile(actualProject);
 			// Template mode is switched off again only at the end of the success path. An
@@ -1138,10 +1138,10 @@ public class DesignerUtil {
 			// installer after the try fails.
 			if (ZGDesignTimePathManager.getInstance() != null && ZGDesignTimePathManager.getInstance() instanceof ZGDesignTimePathManager) {
 				installer = InstallerBuilder.loadProject(actualProject);
-				((BuildSettings) installer.getBuildSettings()).restoreDefaultBuildOutputLocation();
+				installer.getBuildSettings().restoreDefaultBuildOutputLocation();
 				installer.setIsMergeModule(false);
-				((BuildSettings) installer.getBuildSettings()).setProjectBuildDate("");
-				((BuildSettings) installer.getBuildSettings()).setProjectSaveDate("");
+				installer.getBuildSettings().setProjectBuildDate("");
+				installer.getBuildSettings().setProjectSaveDate("");
 				Enumeration installComps = installer.getInstallComponents();
 				while (installComps.hasMoreElements()) {
 					try {

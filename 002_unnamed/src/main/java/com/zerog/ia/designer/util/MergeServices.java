@@ -1,7 +1,6 @@
 package com.zerog.ia.designer.util;
 
 import com.zerog.ia.designer.DesignerHost;
-import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.gui.DialogCustomizeMerge;
 import com.zerog.ia.installer.Billboard;
 import com.zerog.ia.installer.FileAction;
@@ -131,8 +130,8 @@ public class MergeServices
         Project project = new Project();
         project.setProjectLocation(projectPath);
         project.setName(mergeInstaller.getInstallerInfoData().getProductName());
-        project.setRequiresServiceSupport(((BuildSettings) mergeInstaller.getBuildSettings()).getRequiresServiceSupport());
-        String buildDate = ((BuildSettings) mergeInstaller.getBuildSettings()).getProjectBuildDate();
+        project.setRequiresServiceSupport(mergeInstaller.getBuildSettings().getRequiresServiceSupport());
+        String buildDate = mergeInstaller.getBuildSettings().getProjectBuildDate();
         if (buildDate == null || buildDate.trim().equals("")) {
             buildDate = "<No creation date available>";
         }

@@ -678,7 +678,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                                 new AlertDialog(
                                         (parentComponent instanceof Frame)
                                                 ? (Frame) parentComponent
-                                                : (Frame) new Frame(),
+                                                : new Frame(),
                                         IAResourceBundle.getValue("Designer.Util.ZGDesignTimePathManager.pathNotFound"),
                                         helpStatment.toString(),
                                         mainStatement.toString());
@@ -697,7 +697,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                                         DFolderSelectDialog.getSelectedFolder(
                                                 (parentComponent instanceof Frame)
                                                         ? (Frame) parentComponent
-                                                        : (Frame) new Frame(),
+                                                        : new Frame(),
                                                 (new File(path)).getParent(),
                                                 "Define: " + key);
                                 if (selectedFolder != null) {
@@ -1288,7 +1288,7 @@ public class ZGDesignTimePathManager extends ZGPathManager {
                         // The labeled block lets a built-in key match leave the block at once,
                         // without searching removedPaths.
                         tldLoop : if (tokenizer.hasMoreTokens()) {
-                                String accessKey = (String) tokenizer.nextToken();
+                                String accessKey = tokenizer.nextToken();
 
                                 // Determine if the key is one of the user access paths and if so resolve
                                 // the path against that access path's value.
