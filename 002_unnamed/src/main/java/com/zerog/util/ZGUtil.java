@@ -6895,7 +6895,7 @@ public class ZGUtil
 				fis.close();
 				// Yields null when the key is absent, the same as when the file is missing or
 				// cannot be read.
-				propValue = (String)properties.getProperty(propName);
+				propValue = properties.getProperty(propName);
 
 			}
 		}catch(Exception e){
@@ -6984,7 +6984,7 @@ public class ZGUtil
     			Properties properties = new Properties();
     			properties.load(fis);
     			fis.close();
-    			buildOpt = (String)properties.getProperty("build.option");
+    			buildOpt = properties.getProperty("build.option");
     		}
     	}catch(Exception e){
     		return null;

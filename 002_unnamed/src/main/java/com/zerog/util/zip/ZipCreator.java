@@ -387,7 +387,7 @@ public class ZipCreator {
 				}
 				// Only entries whose data was copied are recorded here. Directories, empty ranges
 				// and duplicates are left out.
-				zipEntryNames.add((String)zipEntry.getName());
+				zipEntryNames.add(zipEntry.getName());
 				return fileEntry;
 			} catch (ZipException ze) {
 				// A duplicate name is recognised only by the ZipException message text from

@@ -125,7 +125,7 @@ public class FileUtil {
 		addFilesRecursively(root, fileVector);
 		File[] fileArray = new File[fileVector.size()];
 		for (int i = 0; i < fileVector.size(); i++) {
-			fileArray[i] = (File)fileVector.elementAt(i);
+			fileArray[i] = fileVector.elementAt(i);
 		}
 		return(fileArray);
 	}
@@ -498,7 +498,7 @@ public class FileUtil {
 
 		// add the file name as the last element.
 		contentList.add(f.getAbsolutePath());
-		return (String[]) contentList.toArray(new String[contentList.size()]);
+		return contentList.toArray(new String[contentList.size()]);
 	}
 	
 	public static void replaceSelected(File f, String fromStr,String toStr)throws IOException 

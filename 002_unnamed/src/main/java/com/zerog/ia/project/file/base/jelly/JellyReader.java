@@ -67,7 +67,7 @@ public class JellyReader {
 	
 	private XMLElement readXML(File file) throws ParseException {
 		if (xmlCache.containsKey(file)) {
-			return (XMLElement)xmlCache.get(file);
+			return xmlCache.get(file);
 		}
 		
 		XMLElement root = null;
