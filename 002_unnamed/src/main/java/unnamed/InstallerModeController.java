@@ -226,7 +226,7 @@ public class InstallerModeController implements InstallerModeConstants {
 					// made current and recorded in place of the requested value.
 					if (!aLocale.equals(desiredLocale))
 					{
-						ZGSys.aa.println("The desired locale is not supported by this installer.");
+						ZGSys.out.println("The desired locale is not supported by this installer.");
 						InstallerLocale.setCurrentLocale(InstallerLocale.findSupportedLocale(aLocale));
 						InstallerModeController.getModeProperties().put("locale", InstallerLocale.getCurrentLocale().aa().toString());
 					}
@@ -366,7 +366,7 @@ public class InstallerModeController implements InstallerModeConstants {
 				// Only an explicit -f that resolved to nothing is an error; without -f the run
 				// continues on defaults.
 				if (found) {
-					ZGSys.ac.println("Error! - Valid properties/response file not specified in command line and not found in default directory");
+					ZGSys.consoleOut.println("Error! - Valid properties/response file not specified in command line and not found in default directory");
 					throw new IllegalArgumentException();
 				}
 			} 
@@ -406,63 +406,63 @@ public class InstallerModeController implements InstallerModeConstants {
 		
 		if(errors)
 		{
-			ZGSys.ac.println("Command Line Arguments contain illegal values.");
-			ZGSys.ac.println();
+			ZGSys.consoleOut.println("Command Line Arguments contain illegal values.");
+			ZGSys.consoleOut.println();
 		}
 		
-		ZGSys.ac.println("Usage: " + localizedAppName + " [-f <path_to_installer_properties_file>" +
+		ZGSys.consoleOut.println("Usage: " + localizedAppName + " [-f <path_to_installer_properties_file>" +
 				" | -options]");
-		ZGSys.ac.println("            (to execute the installer)");
-		ZGSys.ac.println();
-        ZGSys.ac.println("Where options include:");
-		ZGSys.ac.println("    -? \t    Show this help text");
-		ZGSys.ac.println("    -h \t    Show this help text");
-		ZGSys.ac.println("    -help   Show this help text");
-		ZGSys.ac.println("    --help  Show this help text");
-		ZGSys.ac.println("    -i [gui | console | silent]");
-		ZGSys.ac.println("            Specify the user interface mode for the installer");
-		ZGSys.ac.println("    -tempdir <path>");
-		ZGSys.ac.println("            Specify the path for Temp Directory for the installer");
-		ZGSys.ac.println("    -D<name>=<value>");
-		ZGSys.ac.println("            Specify installer properties");
-		ZGSys.ac.println("    -r <path_to_generate_response_file>");
-		ZGSys.ac.println("            Generates response file.");
-		ZGSys.ac.println("JVM heap size options are only applicable to Installers");
-		ZGSys.ac.println("    -jvmxms <size>");
-		ZGSys.ac.println("            Specify JVM initial heap size.");
-		ZGSys.ac.println("    -jvmxmx <size>");
-		ZGSys.ac.println("            Specify JVM maximum heap size.");
+		ZGSys.consoleOut.println("            (to execute the installer)");
+		ZGSys.consoleOut.println();
+        ZGSys.consoleOut.println("Where options include:");
+		ZGSys.consoleOut.println("    -? \t    Show this help text");
+		ZGSys.consoleOut.println("    -h \t    Show this help text");
+		ZGSys.consoleOut.println("    -help   Show this help text");
+		ZGSys.consoleOut.println("    --help  Show this help text");
+		ZGSys.consoleOut.println("    -i [gui | console | silent]");
+		ZGSys.consoleOut.println("            Specify the user interface mode for the installer");
+		ZGSys.consoleOut.println("    -tempdir <path>");
+		ZGSys.consoleOut.println("            Specify the path for Temp Directory for the installer");
+		ZGSys.consoleOut.println("    -D<name>=<value>");
+		ZGSys.consoleOut.println("            Specify installer properties");
+		ZGSys.consoleOut.println("    -r <path_to_generate_response_file>");
+		ZGSys.consoleOut.println("            Generates response file.");
+		ZGSys.consoleOut.println("JVM heap size options are only applicable to Installers");
+		ZGSys.consoleOut.println("    -jvmxms <size>");
+		ZGSys.consoleOut.println("            Specify JVM initial heap size.");
+		ZGSys.consoleOut.println("    -jvmxmx <size>");
+		ZGSys.consoleOut.println("            Specify JVM maximum heap size.");
         
 		if (isUninstaller)
 		{
-			ZGSys.ac.println("The options field may also include the following in case of uninstaller");
-			ZGSys.ac.println("if it is enabled for Maintenance Mode");
-			ZGSys.ac.println("    -add <feature_name_1> [<feature_name_2 ...]");
-			ZGSys.ac.println("            Add Specified Features");
-			ZGSys.ac.println("    -remove <feature_name_1> [<feature_name_2 ...]");
-			ZGSys.ac.println("            Remove Specified Features");
-			ZGSys.ac.println("    -repair");
-			ZGSys.ac.println("            Repair Installation");
-			ZGSys.ac.println("    -uninstall");
-			ZGSys.ac.println("            Uninstall");
-			ZGSys.ac.println();
+			ZGSys.consoleOut.println("The options field may also include the following in case of uninstaller");
+			ZGSys.consoleOut.println("if it is enabled for Maintenance Mode");
+			ZGSys.consoleOut.println("    -add <feature_name_1> [<feature_name_2 ...]");
+			ZGSys.consoleOut.println("            Add Specified Features");
+			ZGSys.consoleOut.println("    -remove <feature_name_1> [<feature_name_2 ...]");
+			ZGSys.consoleOut.println("            Remove Specified Features");
+			ZGSys.consoleOut.println("    -repair");
+			ZGSys.consoleOut.println("            Repair Installation");
+			ZGSys.consoleOut.println("    -uninstall");
+			ZGSys.consoleOut.println("            Uninstall");
+			ZGSys.consoleOut.println();
 		}
 		
-		ZGSys.ac.println("Notes:");
-		ZGSys.ac.println("    1. The path to the installer properties file may be either absolute,");
-		ZGSys.ac.println("       or relative to the directory in which the installer resides.");
-		ZGSys.ac.println("    2. If an installer properties file is specified and exists, all other");
-		ZGSys.ac.println("       command line options will be ignored.");
-		ZGSys.ac.println("    3. If a properties file named either 'installer.properties' or ");
-		ZGSys.ac.println("       <NameOfInstaller>.properties resides in the same directory as the");
-		ZGSys.ac.println("       installer, it will automatically be used, overriding all other command");
-		ZGSys.ac.println("       line options, unless the '-f' option is used to point to another valid");
-		ZGSys.ac.println("       properties file.");
-		ZGSys.ac.println("    4. If an installer properties file is specified but does not exist, the");
-		ZGSys.ac.println("       default properties file, if present, will be used.  Otherwise, any");
-		ZGSys.ac.println("       supplied command line options will be used, or if no additional");
-		ZGSys.ac.println("       options were specified, the installer will be run using the default");
-		ZGSys.ac.println("       settings.");
+		ZGSys.consoleOut.println("Notes:");
+		ZGSys.consoleOut.println("    1. The path to the installer properties file may be either absolute,");
+		ZGSys.consoleOut.println("       or relative to the directory in which the installer resides.");
+		ZGSys.consoleOut.println("    2. If an installer properties file is specified and exists, all other");
+		ZGSys.consoleOut.println("       command line options will be ignored.");
+		ZGSys.consoleOut.println("    3. If a properties file named either 'installer.properties' or ");
+		ZGSys.consoleOut.println("       <NameOfInstaller>.properties resides in the same directory as the");
+		ZGSys.consoleOut.println("       installer, it will automatically be used, overriding all other command");
+		ZGSys.consoleOut.println("       line options, unless the '-f' option is used to point to another valid");
+		ZGSys.consoleOut.println("       properties file.");
+		ZGSys.consoleOut.println("    4. If an installer properties file is specified but does not exist, the");
+		ZGSys.consoleOut.println("       default properties file, if present, will be used.  Otherwise, any");
+		ZGSys.consoleOut.println("       supplied command line options will be used, or if no additional");
+		ZGSys.consoleOut.println("       options were specified, the installer will be run using the default");
+		ZGSys.consoleOut.println("       settings.");
 		
 		return;
 	} 
@@ -551,9 +551,9 @@ public class InstallerModeController implements InstallerModeConstants {
 		} else if (modeName.equals(UI_MODE_NAMES[4])) {
 			uiMode = 4;
 		} else {
-			ZGSys.ac.println();
-			ZGSys.ac.println("'" + modeName + "' is not a valid user interface mode.");
-			ZGSys.ac.println();
+			ZGSys.consoleOut.println();
+			ZGSys.consoleOut.println("'" + modeName + "' is not a valid user interface mode.");
+			ZGSys.consoleOut.println();
 			uiMode = 0;
 		}
 	}
@@ -579,9 +579,9 @@ public class InstallerModeController implements InstallerModeConstants {
 		if (LifeCycleManager.platformSupportsGUI) {
 			result = 2;
 		} else {
-			ZGSys.ac.println();
-			ZGSys.ac.println("Graphical installers are not supported by the VM. The console mode should be used instead...");
-			ZGSys.ac.println();
+			ZGSys.consoleOut.println();
+			ZGSys.consoleOut.println("Graphical installers are not supported by the VM. The console mode should be used instead...");
+			ZGSys.consoleOut.println();
 			result = 3;
 		}
 		return result;

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 /*
  * The installer's standard streams: out and err for program output, consoleOut for the console
- * user interface (also reachable as consoleStream and ac; aa is out). Each can be switched off, so
+ * user interface (also reachable as consoleStream). Each can be switched off, so
  * that output does not run into a console prompt, and system event listeners are kept here.
  */
 public class ZGSys
@@ -27,8 +27,6 @@ public class ZGSys
     public static final PrintStream err = new PrintStream( ERR , true );
     public static final PrintStream consoleOut = new PrintStream( CONSOLE , true );
     public static final PrintStream consoleStream = consoleOut;
-    public static final PrintStream ac = consoleOut;
-    public static final PrintStream aa = out;
 
     private static final Vector listeners = new Vector();
     private static boolean consoleMode = false;
