@@ -244,7 +244,6 @@ public abstract class AbstractActionsContainer extends JPanel implements ItemSel
      */
     public void fireItemEvent(final InstallPiece installPiece) {
         if (this.itemListener != null) {
-            // 701 is ItemEvent.ITEM_STATE_CHANGED
             this.itemListener.itemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, installPiece, ItemEvent.SELECTED));
         }
     }

@@ -210,9 +210,9 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         this.createSubfolderCheckBox.addActionListener(this);
         this.projectNameField.addKeyListener(new KeyAdapter() {
             public void keyPressed(final KeyEvent arg) {
-                // Key code 10 is Enter. Pressing it in the name field creates the project the same
-                // way the OK button does.
-                if (arg.getKeyCode() == 10) {
+                // Pressing Enter in the name field creates the project the same way the OK button
+                // does.
+                if (arg.getKeyCode() == KeyEvent.VK_ENTER) {
                     arg.consume();
                     DialogCreateNewProject.this.createProject();
                 }
@@ -281,9 +281,8 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
             this.fileChooser.setSelectedFile(new File(this.projectNameField.getText()));
             this.fileChooser.setCurrentDirectory(new File(this.directoryCombo.getSelectedText()));
             final int response = this.fileChooser.showSaveDialog(this);
-            // 1 is JFileChooser.CANCEL_OPTION. Every branch sets doneWithUserInput, so the loop
-            // runs only once.
-            if (response == 1) {
+            // Every branch sets doneWithUserInput, so the loop runs only once.
+            if (response == JFileChooser.CANCEL_OPTION) {
                 if (DesignerDebug.isEnabled()) {
                     System.out.println("DialogCreatenewProject::doSaveAs()- user hit cancel");
                 }

@@ -136,10 +136,9 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
                     InstallerLog.logErrorWithTrace("Error while setting component orientation", e);
                 }
 
-                // gridwidth 0 is REMAINDER, anchor 10 is CENTER and fill 1 is BOTH, so the text
-                // fills the whole first row.
+                // The text fills the whole first row.
                 this.getContentPane().setLayout(new GridBagLayout());
-                this.getContentPane().add((Component) messageTA, (Object) new GridBagConstraints(0, 0, 0, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 2, 5), 0, 0));
+                this.getContentPane().add((Component) messageTA, (Object) new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 2, 5), 0, 0));
             }
             pp = null;
         } else {
@@ -192,17 +191,17 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
             this.backgroundImagePanel = new BackgroundImagePanel();
             backgroundImagePanel.setBackground(Color.WHITE);
             messageTA.setBackground(Color.WHITE);
-            backgroundImagePanel.add((Component) messageTA, (Object) new GridBagConstraints(0, 0, 0, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 2, 5), 0, 0));
+            backgroundImagePanel.add((Component) messageTA, (Object) new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 2, 5), 0, 0));
             addCloseButton(backgroundImagePanel);
 
-            this.getContentPane().add(backgroundImagePanel, (Object) new GridBagConstraints(0, 0, 0, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 2, 5), 0, 0));
+            this.getContentPane().add(backgroundImagePanel, (Object) new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 2, 5), 0, 0));
         } else {
 
             ContentPanel tmpPanel = new ContentPanel();
             tmpPanel.setBackground(Color.WHITE);
-            tmpPanel.add((Component) messageTA, (Object) new GridBagConstraints(0, 0, 0, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 2, 5), 0, 0));
+            tmpPanel.add((Component) messageTA, (Object) new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 2, 5), 0, 0));
             addCloseButton(tmpPanel);
-            this.getContentPane().add(tmpPanel, (Object) new GridBagConstraints(0, 0, 0, 1, 1.0D, 1.0D, 10, 1, new Insets(5, 5, 2, 5), 0, 0));
+            this.getContentPane().add(tmpPanel, (Object) new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 2, 5), 0, 0));
         }
 
         setComponentOrientation(bidiutil.getPreferredOrientation());
@@ -219,11 +218,11 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
         bidiutil = BidiUtilFactory.getInstance();
         if (bidiutil.getPreferredOrientation().isLeftToRight()) {
             // The button goes in row 1 under the text. weighty 0 leaves all extra height to the
-            // text. Anchor 13 (EAST) for left-to-right and 17 (WEST) for right-to-left keep the
+            // text. Anchor EAST for left-to-right and WEST for right-to-left keep the
             // button at the trailing edge. The right inset is 15 on macOS and 5 elsewhere.
-            pane.add((Component) closeBttn, (Object) new GridBagConstraints(0, 1, 0, 0, 1.0D, 0.0D, 13, 0, new Insets(2, 5, 2, ZGUtil.MACOSX? 15:5), 0, 0));
+            pane.add((Component) closeBttn, (Object) new GridBagConstraints(0, 1, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 1.0D, 0.0D, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(2, 5, 2, ZGUtil.MACOSX? 15:5), 0, 0));
         } else {
-            pane.add((Component) closeBttn, (Object) new GridBagConstraints(0, 1, 0, 0, 1.0D, 0.0D, 17, 0, new Insets(2, 5, 2, ZGUtil.MACOSX? 15:5), 0, 0));
+            pane.add((Component) closeBttn, (Object) new GridBagConstraints(0, 1, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 5, 2, ZGUtil.MACOSX? 15:5), 0, 0));
         }
     }
 
@@ -235,9 +234,8 @@ public class DisplayLicenseAgreementPopupDialog extends JDialog implements Actio
 
             @Override
             public void keyReleased(KeyEvent evt) {
-                // Key code 9 is VK_TAB. Releasing Tab moves focus to the next component instead of
-                // leaving it in the text.
-                if (evt.getKeyCode() == 9) {
+                // Releasing Tab moves focus to the next component instead of leaving it in the text.
+                if (evt.getKeyCode() == KeyEvent.VK_TAB) {
                     messageTA.transferFocus();
                 }
             }
