@@ -1270,13 +1270,12 @@ public class ZGUtil
     }
     
     /**
-     * Style 3 is SHORT for the date and 2 is MEDIUM for the time. The locale is fixed, so the text
-     * does not vary with the user's settings.
+     * The locale is fixed, so the text does not vary with the user's settings.
      */
     public static String getTime(final long date) {
         final Calendar instance = GregorianCalendar.getInstance();
         instance.setTime(new Date(date));
-        return DateFormat.getDateTimeInstance(3, 2, new Locale("sv", "SE")).format(instance.getTime());
+        return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, new Locale("sv", "SE")).format(instance.getTime());
     }
     
     public static String getTime(final Calendar calendar) {
