@@ -1109,17 +1109,16 @@ public class ZGUtil
         }
 
     /**
-     * s2 is the pattern and s the subject. A new RE is compiled on every call, and in debug mode
-     * the match runs twice. A malformed pattern prints its stack trace and yields false instead of
-     * throwing.
+     * A new RE is compiled on every call, and in debug mode the match runs twice. A malformed
+     * pattern prints its stack trace and yields false instead of throwing.
      */
-    public static boolean regexMatches(String s, String s2) {
+    public static boolean regexMatches(String subject, String pattern) {
         try {
-            final RE re = new RE(s2);
+            final RE re = new RE(pattern);
             if (ZGUtil.debug) {
-                System.out.println("Matching " + s2 + " with " + s + " = " + re.match(s));
+                System.out.println("Matching " + pattern + " with " + subject + " = " + re.match(subject));
             }
-            return re.match(s);
+            return re.match(subject);
         }
         catch (RESyntaxException ex) {
             ex.printStackTrace();
@@ -1133,21 +1132,21 @@ public class ZGUtil
      * test ignores case whatever the default locale is. A null name gives false.
      */
     private static boolean isPlatformWin10() {
-        boolean b = false;
+        boolean matches = false;
         final String descOSName = getDescOSName();
         if (null != descOSName && descOSName.toLowerCase(Locale.ENGLISH).contains("windows 10")) {
-            b = true;
+            matches = true;
         }
-        return b;
+        return matches;
     }
     
     public static boolean isPlatformWin11() {
-        boolean b = false;
+        boolean matches = false;
         final String descOSName = getDescOSName();
         if (null != descOSName && descOSName.toLowerCase(Locale.ENGLISH).contains("windows 11")) {
-            b = true;
+            matches = true;
         }
-        return b;
+        return matches;
     }
     
     /**
@@ -1155,47 +1154,47 @@ public class ZGUtil
      * not satisfy the desktop checks for 10 or 11.
      */
     public static boolean isPlatformWin2016() {
-        boolean b = false;
+        boolean matches = false;
         final String descOSName = getDescOSName();
         if (null != descOSName && descOSName.toLowerCase(Locale.ENGLISH).contains("windows server 2016")) {
-            b = true;
+            matches = true;
         }
-        return b;
+        return matches;
     }
     
     public static boolean isPlatformWin2019() {
-        boolean b = false;
+        boolean matches = false;
         final String descOSName = getDescOSName();
         if (null != descOSName && descOSName.toLowerCase(Locale.ENGLISH).contains("windows server 2019")) {
-            b = true;
+            matches = true;
         }
-        return b;
+        return matches;
     }
     
     public static boolean isPlatformWin2022() {
-        boolean b = false;
+        boolean matches = false;
         final String descOSName = getDescOSName();
         if (null != descOSName && descOSName.toLowerCase(Locale.ENGLISH).contains("windows server 2022")) {
-            b = true;
+            matches = true;
         }
-        return b;
+        return matches;
     }
     
     public static boolean isPlatformWin2025() {
-        boolean b = false;
+        boolean matches = false;
         final String descOSName = getDescOSName();
         if (null != descOSName && descOSName.toLowerCase(Locale.ENGLISH).contains("windows server 2025")) {
-            b = true;
+            matches = true;
         }
-        return b;
+        return matches;
     }
     
     
     /**
      * Exact, case-sensitive comparison: "X86" or "i686" give false, and a null argument throws.
      */
-    public static boolean isX86Compatible(final String s) {
-        return s.equals("x86") || s.equals("i386");
+    public static boolean isX86Compatible(final String arch) {
+        return arch.equals("x86") || arch.equals("i386");
     }
 
     /**
@@ -1203,44 +1202,44 @@ public class ZGUtil
      * matching "ia.?64" (for example "ia64" or "ia_64") yield 9, and anything unrecognised falls
      * back to 7.
      */
-    public static int getHpuxCompatibility(final String s) {
-        int n;
-        if (regexMatches(s, "pa.?risc.*")) {
-            n = 7;
+    public static int getHpuxCompatibility(final String arch) {
+        int compatibility;
+        if (regexMatches(arch, "pa.?risc.*")) {
+            compatibility = 7;
         }
-        else if (regexMatches(s, "ia.?64.*")) {
-            n = 9;
-            if (regexMatches(s, "ia.?64w")) {
-                n = 9;
+        else if (regexMatches(arch, "ia.?64.*")) {
+            compatibility = 9;
+            if (regexMatches(arch, "ia.?64w")) {
+                compatibility = 9;
             }
         }
         else {
-            n = 7;
+            compatibility = 7;
         }
-        return n;
+        return compatibility;
     }
     
     /**
      * Truncates to whole seconds, then renders lowercase hex: 1500 ms becomes 1000, which becomes
      * "3e8".
      */
-    public static String formatZipTime(final long n) {
-        return Long.toHexString(removeMilliseconds(n));
+    public static String formatZipTime(final long time) {
+        return Long.toHexString(removeMilliseconds(time));
     }
     
     /**
      * Integer division truncates toward zero, so 1999 becomes 1000 and -1500 becomes -1000.
      */
-    public static long removeMilliseconds(final long n) {
-        return n / 1000L * 1000L;
+    public static long removeMilliseconds(final long time) {
+        return time / 1000L * 1000L;
     }
     
     public static boolean inDaylightTime() {
         return inDaylightTime(Calendar.getInstance().getTime());
     }
     
-    public static boolean inDaylightTime(final long n) {
-        return inDaylightTime(new Date(n));
+    public static boolean inDaylightTime(final long time) {
+        return inDaylightTime(new Date(time));
     }
     
     public static boolean inDaylightTime(final Calendar calendar) {
@@ -1284,35 +1283,35 @@ public class ZGUtil
 
     
     /**
-     * Splits n2 - n into {days, hours, minutes, seconds, ms}. For example, n = 0 and n2 = 90061001
-     * give {1, 1, 1, 1, 1}. If n2 < n, every component comes out negative.
+     * Splits end - start into {days, hours, minutes, seconds, ms}. For example, start = 0 and
+     * end = 90061001 give {1, 1, 1, 1, 1}. If end < start, every component comes out negative.
      */
-    public static int[] timeSpan(final long n, final long n2) {
-        final int[] array = new int[5];
-        final long n3 = 86400000L;
-        final long n4 = 3600000L;
-        final long n5 = 60000L;
-        array[0] = (int)((n2 - n) / n3);
-        final int n6 = (int)((n2 - n) % n3);
-        array[1] = n6 / (int)n4;
-        final int n7 = n6 % (int)n4;
-        array[2] = n7 / (int)n5;
-        final int n8 = n7 % (int)n5;
-        array[3] = n8 / 1000;
-        array[4] = n8 % 1000;
-        return array;
+    public static int[] timeSpan(final long start, final long end) {
+        final int[] span = new int[5];
+        final long msPerDay = 86400000L;
+        final long msPerHour = 3600000L;
+        final long msPerMinute = 60000L;
+        span[0] = (int)((end - start) / msPerDay);
+        final int restOfDay = (int)((end - start) % msPerDay);
+        span[1] = restOfDay / (int)msPerHour;
+        final int restOfHour = restOfDay % (int)msPerHour;
+        span[2] = restOfHour / (int)msPerMinute;
+        final int restOfMinute = restOfHour % (int)msPerMinute;
+        span[3] = restOfMinute / 1000;
+        span[4] = restOfMinute % 1000;
+        return span;
     }
     
-    public static String getTimeSpanString(final Calendar calendar) {
-        return getTimeSpanString(calendar, GregorianCalendar.getInstance());
+    public static String getTimeSpanString(final Calendar start) {
+        return getTimeSpanString(start, GregorianCalendar.getInstance());
     }
     
-    public static String getTimeSpanString(final Calendar calendar, final Calendar calendar2) {
-        return formatTimeString(timeSpan(calendar.getTime().getTime(), calendar2.getTime().getTime()));
+    public static String getTimeSpanString(final Calendar start, final Calendar end) {
+        return formatTimeString(timeSpan(start.getTime().getTime(), end.getTime().getTime()));
     }
     
-    public static String getTimeSpanString(final long n, final long n2) {
-        return formatTimeString(timeSpan(n, n2));
+    public static String getTimeSpanString(final long start, final long end) {
+        return formatTimeString(timeSpan(start, end));
     }
     
     /**
@@ -1323,57 +1322,57 @@ public class ZGUtil
      * 250 ms". A field too wide for its pad, such as 100 hours or a negative ms value, makes
      * substring throw, and the whole result becomes " ".
      */
-    public static String formatTimeString(final int[] array) {
-        String s = new String();
+    public static String formatTimeString(final int[] span) {
+        String text = new String();
         try {
-            if (array[1] != 0) {
-                s += "  ".substring(("" + array[1]).length());
-                s = s + array[1] + " h";
+            if (span[1] != 0) {
+                text += "  ".substring(("" + span[1]).length());
+                text = text + span[1] + " h";
             }
             else {
-                s += "      ";
+                text += "      ";
             }
-            if (array[2] != 0) {
-                if (array[1] == 0 && array[0] == 0) {
-                    s += "  ";
+            if (span[2] != 0) {
+                if (span[1] == 0 && span[0] == 0) {
+                    text += "  ";
                 }
                 else {
-                    s += ", ";
+                    text += ", ";
                 }
-                s += "  ".substring(("" + array[2]).length());
-                s = s + array[2] + " m";
+                text += "  ".substring(("" + span[2]).length());
+                text = text + span[2] + " m";
             }
             else {
-                s += "      ";
+                text += "      ";
             }
-            if (array[3] != 0) {
-                if (array[2] == 0 && array[1] == 0 && array[0] == 0) {
-                    s += "  ";
+            if (span[3] != 0) {
+                if (span[2] == 0 && span[1] == 0 && span[0] == 0) {
+                    text += "  ";
                 }
                 else {
-                    s += ", ";
+                    text += ", ";
                 }
-                s += "  ".substring(("" + array[3]).length());
-                s = s + array[3] + " s";
+                text += "  ".substring(("" + span[3]).length());
+                text = text + span[3] + " s";
             }
             else {
-                s += "      ";
+                text += "      ";
             }
-            if (array[4] != 0) {
-                if (array[3] == 0 && array[2] == 0 && array[1] == 0 && array[0] == 0) {
-                    s += "  ";
+            if (span[4] != 0) {
+                if (span[3] == 0 && span[2] == 0 && span[1] == 0 && span[0] == 0) {
+                    text += "  ";
                 }
                 else {
-                    s += ", ";
+                    text += ", ";
                 }
-                s += "   ".substring(("" + array[4]).length());
-                s = s + array[4] + " ms";
+                text += "   ".substring(("" + span[4]).length());
+                text = text + span[4] + " ms";
             }
         }
         catch (StringIndexOutOfBoundsException ex) {
-            s = " ";
+            text = " ";
         }
-        return s;
+        return text;
     }
     
     /**
@@ -1381,13 +1380,13 @@ public class ZGUtil
      * failure is rethrown as a new IOException naming the raw argument; the original cause is not
      * attached.
      */
-    public static ZipFile openZipFile(String removeTrailingSlashes) throws IOException {
+    public static ZipFile openZipFile(String path) throws IOException {
         final ZipFile zipFile;
         try {
-            zipFile = new ZipFile(removeTrailingSlashes(removeTrailingSlashes));
+            zipFile = new ZipFile(removeTrailingSlashes(path));
         }
         catch (IOException ex) {
-            throw new IOException("ZGUtil.openZipFile(): Couldn't open " + removeTrailingSlashes);
+            throw new IOException("ZGUtil.openZipFile(): Couldn't open " + path);
         }
         return zipFile;
     }
@@ -1405,11 +1404,11 @@ public class ZGUtil
      * Leading slashes are removed because entry names are stored without them, so "/a/b" looks up
      * "a/b". ZipEntry.getSize returns -1 when the size is not recorded.
      */
-    public static long getSizeOfZipEntry(final ZipFile zipFile, String removeLeadingSlashes) throws IOException {
-        removeLeadingSlashes = removeLeadingSlashes(removeLeadingSlashes);
-        final ZipEntry entry = zipFile.getEntry(removeLeadingSlashes);
+    public static long getSizeOfZipEntry(final ZipFile zipFile, String entryName) throws IOException {
+        entryName = removeLeadingSlashes(entryName);
+        final ZipEntry entry = zipFile.getEntry(entryName);
         if (entry == null) {
-            throw new IOException("ZGUtil.getSizeOfZipEntry: " + removeLeadingSlashes + " is not in " + zipFile.getName());
+            throw new IOException("ZGUtil.getSizeOfZipEntry: " + entryName + " is not in " + zipFile.getName());
         }
         return entry.getSize();
     }
@@ -1419,34 +1418,35 @@ public class ZGUtil
      * stay open while it is used. A missing entry, a failed open and a null stream each raise an
      * IOException with a different message.
      */
-    public static InputStream getInputStreamFromZipEntry(final ZipFile zipFile, String removeLeadingSlashes) throws IOException {
-        removeLeadingSlashes = removeLeadingSlashes(removeLeadingSlashes);
-        final ZipEntry entry = zipFile.getEntry(removeLeadingSlashes);
+    public static InputStream getInputStreamFromZipEntry(final ZipFile zipFile, String entryName) throws IOException {
+        entryName = removeLeadingSlashes(entryName);
+        final ZipEntry entry = zipFile.getEntry(entryName);
         if (entry == null) {
-            throw new IOException("ZGUtil.getInputStreamFromZipEntry: " + removeLeadingSlashes + " is not in " + zipFile.getName());
+            throw new IOException("ZGUtil.getInputStreamFromZipEntry: " + entryName + " is not in " + zipFile.getName());
         }
         InputStream inputStream = null;
         try {
             inputStream = zipFile.getInputStream(entry);
         }
         catch (IOException ex) {
-            throw new IOException("ZGUtil.getInputStreamFromZipEntry (a): couldn't get InputStream for " + zipFile.getName() + "*" + removeLeadingSlashes);
+            throw new IOException("ZGUtil.getInputStreamFromZipEntry (a): couldn't get InputStream for " + zipFile.getName() + "*" + entryName);
         }
         if (inputStream == null) {
-            throw new IOException("ZGUtil.getInputStreamFromZipEntry (b): couldn't get InputStream for " + zipFile.getName() + "*" + removeLeadingSlashes);
+            throw new IOException("ZGUtil.getInputStreamFromZipEntry (b): couldn't get InputStream for " + zipFile.getName() + "*" + entryName);
         }
         return inputStream;
     }
 
     /**
-     * Opens the archive at s through openZipFile and returns a stream for entry s2.
+     * Opens the archive at archivePath through openZipFile and returns a stream for entry
+     * entryName.
      */
-    public static InputStream getInputStreamFromZipEntryX(final String s, final String s2) throws IOException {
+    public static InputStream getInputStreamFromZipEntryX(final String archivePath, final String entryName) throws IOException {
         ZipFile openZipFile = null;
-        openZipFile = openZipFile(s);
+        openZipFile = openZipFile(archivePath);
         final ZipFile archive = openZipFile;
         try {
-            return new FilterInputStream(getInputStreamFromZipEntry(openZipFile, s2)) {
+            return new FilterInputStream(getInputStreamFromZipEntry(openZipFile, entryName)) {
                 @Override
                 public void close() throws IOException {
                     try {
@@ -1466,33 +1466,34 @@ public class ZGUtil
         }
     }
 
-    public static String findDirectory(final String s) {
-        return findDirectory(s, null);
+    public static String findDirectory(final String name) {
+        return findDirectory(name, null);
     }
     
     /**
-     * Lookup order: the hint archive text (cached on a hit), then the cached archive, then the
+     * Lookup order: the hint archive (cached on a hit), then the cached archive, then the
      * cached directory, then full searches. Each hit returns the container path plus "/" via post.
      * A full-search hit also replaces the matching cache.
      */
-    public static synchronized String findDirectory(final String str, final String text) {
-        // b/b2: a zip/path cache was present; searchedZips/searchedPaths: a full search was already done
-        boolean b = false;
-        boolean b2 = false;
+    public static synchronized String findDirectory(final String str, final String hintArchive) {
+        // hadZipCache/hadPathCache: a zip/path cache was present; searchedZips/searchedPaths: a full
+        // search was already done
+        boolean hadZipCache = false;
+        boolean hadPathCache = false;
         boolean searchedZips = false;
         boolean searchedPaths = false;
-        if (text != null && isInZip(text, str)) {
-            ZGUtil.zipCache = text;
-            return post(text, str);
+        if (hintArchive != null && isInZip(hintArchive, str)) {
+            ZGUtil.zipCache = hintArchive;
+            return post(hintArchive, str);
         }
         if (ZGUtil.zipCache != null) {
-            b = true;
+            hadZipCache = true;
             if (isInZip(ZGUtil.zipCache, str)) {
                 return post(ZGUtil.zipCache, str);
             }
         }
         if (ZGUtil.pathCache != null) {
-            b2 = true;
+            hadPathCache = true;
             if (isInPath(ZGUtil.pathCache, str)) {
                 return post(ZGUtil.pathCache, str);
             }
@@ -1502,7 +1503,7 @@ public class ZGUtil
         // first. When everythingCached is true, both full scans happen below in
         // archive-then-directory order.
         if (!everythingCached()) {
-            if (!b) {
+            if (!hadZipCache) {
                 searchedZips = true;
                 final String inZips = findInZips(str);
                 if (inZips != null) {
@@ -1510,7 +1511,7 @@ public class ZGUtil
                     return post(ZGUtil.zipCache, str);
                 }
             }
-            if (!b2) {
+            if (!hadPathCache) {
                 searchedPaths = true;
                 final String inPaths = findInPaths(str);
                 if (inPaths != null) {
@@ -1538,8 +1539,8 @@ public class ZGUtil
         return null;
     }
     
-    public static String removeTrailingSlashes(final String s) {
-        return removeTrailingSlashes(s, true);
+    public static String removeTrailingSlashes(final String path) {
+        return removeTrailingSlashes(path, true);
     }
     
     /**
@@ -1555,21 +1556,21 @@ public class ZGUtil
             return str;
         }
         char c = '\0';
-        String s = str;
+        String normalized = str;
         for (int i = 1; i < str.length(); ++i) {
-            if ((c = s.charAt(i)) == '\\') {
-                s = s.replace('\\', '/');
+            if ((c = normalized.charAt(i)) == '\\') {
+                normalized = normalized.replace('\\', '/');
             }
         }
-        return s;
+        return normalized;
     }
     
     /**
      * Strips every trailing '/' or '\' but never shortens the string below one character, so "///"
-     * becomes "/". With b set on Windows or OS/2, a bare drive such as "C:" (from "C:/") gets
-     * File.separator back to become "C:\". Null or empty input gives "".
+     * becomes "/". With restoreDriveSeparator set on Windows or OS/2, a bare drive such as "C:"
+     * (from "C:/") gets File.separator back to become "C:\". Null or empty input gives "".
      */
-    public static String removeTrailingSlashes(final String str, final boolean b) {
+    public static String removeTrailingSlashes(final String str, final boolean restoreDriveSeparator) {
         if (str == null || str.length() == 0) {
             return "";
         }
@@ -1577,29 +1578,29 @@ public class ZGUtil
             return str;
         }
         char c = '\0';
-        String s = str;
+        String trimmed = str;
         do {
-            if ((c = s.charAt(s.length() - 1)) == '/' || c == '\\') {
-                if (s.length() <= 1) {
+            if ((c = trimmed.charAt(trimmed.length() - 1)) == '/' || c == '\\') {
+                if (trimmed.length() <= 1) {
                     break;
                 }
-                s = s.substring(0, s.length() - 1);
+                trimmed = trimmed.substring(0, trimmed.length() - 1);
             }
         } while (c == '/' || c == '\\');
-        if (b && (ZGUtil.WIN32 || ZGUtil.OS2) && s.endsWith(":")) {
-            s += File.separator;
+        if (restoreDriveSeparator && (ZGUtil.WIN32 || ZGUtil.OS2) && trimmed.endsWith(":")) {
+            trimmed += File.separator;
         }
-        return s;
+        return trimmed;
     }
     
     /**
-     * Removes every occurrence of c. A null s throws.
+     * Removes every occurrence of c. A null text throws.
      */
-    public static String stripChar(final String s, final char c) {
+    public static String stripChar(final String text, final char c) {
         final StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < s.length(); ++i) {
-            if (s.charAt(i) != c) {
-                sb.append(s.charAt(i));
+        for (int i = 0; i < text.length(); ++i) {
+            if (text.charAt(i) != c) {
+                sb.append(text.charAt(i));
             }
         }
         return sb.toString();
@@ -1611,43 +1612,43 @@ public class ZGUtil
      * Windows, a leading "//" or "\\" is kept intact if the path, or some ancestor longer than two
      * characters, exists; otherwise it collapses like any other run.
      */
-    public static String removeDoubleSlashes(String substring) {
-        if (substring != null && substring.length() >= 2 && (substring.indexOf("//") >= 0 || substring.indexOf("\\\\") >= 0 || substring.indexOf("/\\") >= 0 || substring.indexOf("\\/") >= 0)) {
-            String s = "";
-            if (ZGUtil.WIN32 && (substring.startsWith("//") || substring.startsWith("\\\\"))) {
+    public static String removeDoubleSlashes(String path) {
+        if (path != null && path.length() >= 2 && (path.indexOf("//") >= 0 || path.indexOf("\\\\") >= 0 || path.indexOf("/\\") >= 0 || path.indexOf("\\/") >= 0)) {
+            String prefix = "";
+            if (ZGUtil.WIN32 && (path.startsWith("//") || path.startsWith("\\\\"))) {
                 File file = null;
-                for (String absolutePath = substring; absolutePath != null && absolutePath.length() > 2; absolutePath = file.getParent()) {
+                for (String absolutePath = path; absolutePath != null && absolutePath.length() > 2; absolutePath = file.getParent()) {
                     file = new File(absolutePath);
                     if (file.exists()) {
-                        s = substring.substring(0, 2);
-                        substring = substring.substring(2);
+                        prefix = path.substring(0, 2);
+                        path = path.substring(2);
                         break;
                     }
                 }
             }
-            final int length = substring.length();
-            final StringBuffer sb = new StringBuffer(s.length() + length).append(s);
-            int n = 0;
-            int n2;
+            final int length = path.length();
+            final StringBuffer sb = new StringBuffer(prefix.length() + length).append(prefix);
+            int copiedTo = 0;
+            int nextChar;
             for (int j = 0; j < length - 1; ++j) {
                 final char char1;
-                if (((char1 = substring.charAt(j)) == '/' || char1 == '\\') && ((n2 = substring.charAt(j + 1)) == '/' || n2 == '\\')) {
+                if (((char1 = path.charAt(j)) == '/' || char1 == '\\') && ((nextChar = path.charAt(j + 1)) == '/' || nextChar == '\\')) {
                     int k;
                     // k stops at the first non-slash character or at the end. Setting j to k and
                     // then incrementing skips that character, which cannot start a slash pair
                     // anyway.
-                    for (k = j + 1; k < length && (substring.charAt(k) == '/' || substring.charAt(k) == '\\'); ++k) {}
-                    sb.append(substring.substring(n, j)).append(substring.charAt(k - 1));
+                    for (k = j + 1; k < length && (path.charAt(k) == '/' || path.charAt(k) == '\\'); ++k) {}
+                    sb.append(path.substring(copiedTo, j)).append(path.charAt(k - 1));
                     j = k;
-                    n = k;
+                    copiedTo = k;
                 }
             }
-            if (n < length) {
-                sb.append(substring.substring(n));
+            if (copiedTo < length) {
+                sb.append(path.substring(copiedTo));
             }
-            substring = sb.toString();
+            path = sb.toString();
         }
-        return substring;
+        return path;
     }
     
     /**
@@ -1655,16 +1656,16 @@ public class ZGUtil
      * may double separators, for example "/opt/" + "/" + "a", and removeDoubleSlashes turns that
      * into "/opt/a".
      */
-    public static String makeRawSourcePath(String substring, final String s) {
-        if (substring == null) {
-            substring = "";
+    public static String makeRawSourcePath(String base, final String child) {
+        if (base == null) {
+            base = "";
         }
         String str;
-        if (s != null) {
-            str = substring + File.separator + s;
+        if (child != null) {
+            str = base + File.separator + child;
         }
         else {
-            str = substring;
+            str = base;
         }
         return removeDoubleSlashes(str);
     }
@@ -1681,21 +1682,21 @@ public class ZGUtil
             return str;
         }
         char c = '\0';
-        String s = str;
-        while ((c = s.charAt(0)) == '/' || c == '\\') {
-            if (s.length() <= 1) {
+        String trimmed = str;
+        while ((c = trimmed.charAt(0)) == '/' || c == '\\') {
+            if (trimmed.length() <= 1) {
                 break;
             }
-            s = s.substring(1);
+            trimmed = trimmed.substring(1);
         }
-        return s;
+        return trimmed;
     }
     
     /**
      * Builds findDirectory's result from the container path alone: "/opt/lib.zip" becomes
      * "/opt/lib.zip/".
      */
-    public static String post(final String str, final String s) {
+    public static String post(final String str, final String name) {
         return str + "/";
     }
     
@@ -1705,36 +1706,36 @@ public class ZGUtil
      * exist are ignored, so an empty class path gives true.
      */
     public static boolean everythingCached() {
-        final String replace = ZGUtil.CLASS_PATH.replace(ZGUtil.FILE_SEPARATOR, '/');
-        final StringTokenizer stringTokenizer = new StringTokenizer(replace, ZGUtil.PATH_SEPARATOR, false);
-        boolean b = false;
+        final String classPath = ZGUtil.CLASS_PATH.replace(ZGUtil.FILE_SEPARATOR, '/');
+        final StringTokenizer stringTokenizer = new StringTokenizer(classPath, ZGUtil.PATH_SEPARATOR, false);
+        boolean foundUncached = false;
         File file = null;
         while (stringTokenizer.hasMoreTokens()) {
-            final String nextToken = stringTokenizer.nextToken();
-            file = new File(nextToken);
+            final String entry = stringTokenizer.nextToken();
+            file = new File(entry);
             if (file.exists()) {
-                final String removeTrailingSlashes = removeTrailingSlashes(FlexeraFile.pathOf(file));
-                if (!removeTrailingSlashes.equals(ZGUtil.zipCache) && !removeTrailingSlashes.equals(ZGUtil.pathCache)) {
-                    b = true;
+                final String entryPath = removeTrailingSlashes(FlexeraFile.pathOf(file));
+                if (!entryPath.equals(ZGUtil.zipCache) && !entryPath.equals(ZGUtil.pathCache)) {
+                    foundUncached = true;
                     break;
                 }
             }
         }
-        if (b) {
+        if (foundUncached) {
             return false;
         }
         return true;
     }
 
     /**
-     * Returns the first configured directory containing s, or null if none does.
+     * Returns the first configured directory containing name, or null if none does.
      */
-    public static String findInPaths(final String s) {
+    public static String findInPaths(final String name) {
         final int length = ZGUtil.CLASS_PATH_DIRECTORY_PATHS.length;
         for (int i = 0; i < length; ++i) {
-            final String s2 = ZGUtil.CLASS_PATH_DIRECTORY_PATHS[i];
-            if (isInPath(s2, s)) {
-                return s2;
+            final String directory = ZGUtil.CLASS_PATH_DIRECTORY_PATHS[i];
+            if (isInPath(directory, name)) {
+                return directory;
             }
         }
         return null;
@@ -1744,12 +1745,12 @@ public class ZGUtil
      * Converts separators to '/' and ensures a trailing '/' before testing existence: "lib" with
      * "a/b.txt" checks "lib/a/b.txt". An empty directory string makes charAt(-1) throw.
      */
-    public static boolean isInPath(String replace, final String str) {
-        replace = replace.replace(ZGUtil.FILE_SEPARATOR, '/');
-        if (replace.charAt(replace.length() - 1) != '/') {
-            replace = replace.concat("/");
+    public static boolean isInPath(String directory, final String name) {
+        directory = directory.replace(ZGUtil.FILE_SEPARATOR, '/');
+        if (directory.charAt(directory.length() - 1) != '/') {
+            directory = directory.concat("/");
         }
-        if (new File(replace + str).exists()) {
+        if (new File(directory + name).exists()) {
             return true;
         }
         return false;
@@ -1775,13 +1776,13 @@ public class ZGUtil
      * skipped silently.
      */
     public static String findInZipsInJavaClassPath(final String str) {
-        final String property = System.getProperty("java.class.path");
-        final StringTokenizer stringTokenizer = new StringTokenizer(property, File.pathSeparator);
+        final String classPath = System.getProperty("java.class.path");
+        final StringTokenizer stringTokenizer = new StringTokenizer(classPath, File.pathSeparator);
         final ArrayList list = new ArrayList();
         while (stringTokenizer.hasMoreTokens()) {
-            final String nextToken = stringTokenizer.nextToken();
-            if (nextToken.endsWith(".zip")) {
-                list.add(nextToken);
+            final String entry = stringTokenizer.nextToken();
+            if (entry.endsWith(".zip")) {
+                list.add(entry);
             }
         }
         Iterator<String> iterator = list.iterator();
@@ -1813,14 +1814,14 @@ public class ZGUtil
      * The ZipFile is opened and closed around the check. Any IOException prints a stack trace and
      * yields false, and a null archive path also yields false.
      */
-    public static boolean isInZip(final String s, final String s2) {
+    public static boolean isInZip(final String archivePath, final String entryName) {
         boolean exists = false;
         ZipFile zipFile = null;
-        if (s != null) {
-            final String replace = s.replace(ZGUtil.FILE_SEPARATOR, '/');
+        if (archivePath != null) {
+            final String slashedPath = archivePath.replace(ZGUtil.FILE_SEPARATOR, '/');
             try {
-                zipFile = new ZipFile(replace);
-                exists = new ClassPathZip(zipFile.getName()).exists(s2);
+                zipFile = new ZipFile(slashedPath);
+                exists = new ClassPathZip(zipFile.getName()).exists(entryName);
             }
             catch (IOException ex) {
                 ex.printStackTrace();
@@ -1941,14 +1942,14 @@ public class ZGUtil
     }
     
     /**
-     * Candidates are tried in order, and the first that isDirectory accepts is returned: s plus a
-     * separator (only with hack116win32), then s, then s without its last character, then s plus a
-     * separator. If none qualifies, the result is null.
+     * Candidates are tried in order, and the first that isDirectory accepts is returned: path plus
+     * a separator (only with hack116win32), then path, then path without its last character, then
+     * path plus a separator. If none qualifies, the result is null.
      */
-    public static File newDirectory(final String s) {
+    public static File newDirectory(final String path) {
         if (ZGUtil.hack116win32) {
             try {
-                final FlexeraFile fraFile = new FlexeraFile(s + ZGUtil.FILE_SEPARATOR);
+                final FlexeraFile fraFile = new FlexeraFile(path + ZGUtil.FILE_SEPARATOR);
                 if (isDirectory(fraFile)) {
                     return fraFile;
                 }
@@ -1956,14 +1957,14 @@ public class ZGUtil
             catch (NullPointerException ex) {}
         }
         try {
-            final FlexeraFile fraFile2 = new FlexeraFile(s);
+            final FlexeraFile fraFile2 = new FlexeraFile(path);
             if (isDirectory(fraFile2)) {
                 return fraFile2;
             }
         }
         catch (NullPointerException ex2) {}
         try {
-            final FlexeraFile fraFile3 = new FlexeraFile(s.substring(0, s.length() - 1));
+            final FlexeraFile fraFile3 = new FlexeraFile(path.substring(0, path.length() - 1));
             if (isDirectory(fraFile3)) {
                 return fraFile3;
             }
@@ -1976,7 +1977,7 @@ public class ZGUtil
             }
         }
         try {
-            final FlexeraFile fraFile4 = new FlexeraFile(s + ZGUtil.FILE_SEPARATOR);
+            final FlexeraFile fraFile4 = new FlexeraFile(path + ZGUtil.FILE_SEPARATOR);
             if (isDirectory(fraFile4)) {
                 return fraFile4;
             }
