@@ -1844,10 +1844,10 @@ public class ZGUtil
      */
     public static String getInstallerZipFilePath() {
         if (getRunningPure() && InstallerModeController.getRollbackState() != 0) {
-            final String property = System.getProperty("java.class.path");
-            final StringTokenizer stringTokenizer = new StringTokenizer(property, File.pathSeparator);
-            final String nextToken = stringTokenizer.nextToken();
-            ZGUtil.installerZipFilePath = new File(nextToken).getAbsolutePath();
+            final String classPath = System.getProperty("java.class.path");
+            final StringTokenizer stringTokenizer = new StringTokenizer(classPath, File.pathSeparator);
+            final String firstEntry = stringTokenizer.nextToken();
+            ZGUtil.installerZipFilePath = new File(firstEntry).getAbsolutePath();
             // For rollback states 1 and 3, if a second class-path entry exists, it replaces the
             // first. The suffix, chosen by the IA_INSTALLER_OPTIONS variable, is appended directly
             // to that token.
@@ -4550,8 +4550,7 @@ public class ZGUtil
         String rawResult = makeRawFileSourcePath(parentPath, childPath);
         // Decoding reverses the '@' encoding applied by makeZipArchivePath, turning an entry-style
         // name back into the on-disk name.
-        String result = defaultZipDecoding(rawResult);
-        return result;
+        return defaultZipDecoding(rawResult);
     }
 
     /**
@@ -5181,8 +5180,7 @@ public class ZGUtil
 
         } //end if rootDir does not exit
         //now add the subDir to the rootDir to create the IA Hidden dir
-        FlexeraFile hiddenIADir = new FlexeraFile(rootDir, subDir);
-        return hiddenIADir;
+        return new FlexeraFile(rootDir, subDir);
     }
 
     private static File getUnixHiddenIADirectory(String subDir)
@@ -6921,8 +6919,7 @@ public class ZGUtil
         String prevInstallerJREDir = getJREOfPreviousInstallation(prevInstallationDir);
         if(prevInstallerJREDir == null) return null;
 
-    	String prevInstallerVersion = getInstalledJavaVersion(prevInstallerJREDir);
-        return prevInstallerVersion;
+        return getInstalledJavaVersion(prevInstallerJREDir);
     }
 
     public static String getJREBitOfPrevInstallation(String prevInstallationDir)
@@ -6930,8 +6927,7 @@ public class ZGUtil
         String prevInstallerJREDir = getJREOfPreviousInstallation(prevInstallationDir);
         if(prevInstallerJREDir == null) return null;
 
-        String prevInstallerBit = getInstalledJavaBit(prevInstallerJREDir);
-        return prevInstallerBit;
+        return getInstalledJavaBit(prevInstallerJREDir);
     }
 
     public static String getVMOptionOfPreviousInstallation(String prevInstallationDir)
