@@ -486,86 +486,86 @@ public class ZGUtil
         String osVersionLowerCase = System.getProperty("os.version").toLowerCase();
         if(osNameLowerCase.equals("windows xp") && osVersionLowerCase.charAt(0)!='6')
         {
-            pfInt = 23;
+            pfInt = P_WINXP;
             wxp=true; //Windows XP
         }
         else if(osNameLowerCase.indexOf("windows")>-1 && osNameLowerCase.indexOf("2000")>-1)
         {
-            pfInt = 17;
+            pfInt = P_WIN2K;
             w2k=true; //Windows 2000
         }
         else if(osNameLowerCase.indexOf("windows")>-1 && osNameLowerCase.indexOf("2003")>-1)
         {
-            pfInt = 24;
+            pfInt = P_WIN2K3;
             w2k3=true; //Windows 2003
         }
         else if(osNameLowerCase.indexOf("windows")>-1 && osVersionLowerCase.charAt(0)=='6' && osVersionLowerCase.indexOf("6.0")>-1) 
         {
-        	pfInt = 26;
+        	pfInt = P_WINVISTA;
         	wvs=true; //Windows Vista
         }
         else if(osNameLowerCase.indexOf("windows 7")>-1)
         {
-        	pfInt = 28;
+        	pfInt = P_WIN7;
         	w7=true; //Windows7
         }
         else if(osNameLowerCase.indexOf("windows")>-1 && osVersionLowerCase.charAt(0)=='6' && osVersionLowerCase.indexOf("6.1")>-1)
         {
-        	pfInt = 28;
+        	pfInt = P_WIN7;
         	w7=true; //Windows7
         }
         else if(osNameLowerCase.indexOf("windows")>-1 && osNameLowerCase.indexOf("2016")>-1)
         {
-        	pfInt = 32;
+        	pfInt = P_WIN_2016;
         	w2016=true; //Windows 2016
         } else if(osNameLowerCase.indexOf("windows")>-1 && osNameLowerCase.indexOf("2019")>-1) {
-            pfInt = 33;
+            pfInt = P_WIN_2019;
             w2019 = true; //Windows 2019
         } else if(osNameLowerCase.indexOf("windows")>-1 && osNameLowerCase.indexOf("2022")>-1) {
-            pfInt = 34;
+            pfInt = P_WIN_2022;
             w2022 = true; //Windows 2022
         }else if(osNameLowerCase.indexOf("windows")>-1 && osNameLowerCase.indexOf("2025")>-1) {
-            pfInt = 36;
+            pfInt = P_WIN_2025;
             w2025 = true; //Windows 2025
         }
         else if(osNameLowerCase.indexOf("windows 10")>-1)
         {
-        	pfInt = 31;
+        	pfInt = P_WIN_10;
         	w10=true; //Windows 10
         }
         else if(osNameLowerCase.indexOf("windows 11")>-1){
-        	pfInt = 35;
+        	pfInt = P_WIN_11;
         	w11=true; //Windows 11
         }
         else if(osNameLowerCase.indexOf("windows")>-1 && osVersionLowerCase.charAt(0)=='6' && osVersionLowerCase.indexOf("6.2")>-1)
         {
-        	pfInt = 29;
+        	pfInt = P_WIN8;
         	w8=true; //Windows8
         }
         else if(osNameLowerCase.indexOf("windows")>-1 && osVersionLowerCase.charAt(0)=='6' && osVersionLowerCase.indexOf("6.3")>-1)
         {
-        	pfInt = 30;
+        	pfInt = P_WIN8_1;
         	w8_1=true; //Windows8.1
         }
         else if(osNameLowerCase.indexOf("windows nt")>-1)
         {
-            pfInt = 2;
+            pfInt = P_WINNT;
             wn=true;
         }
         else if(osNameLowerCase.equals("macos") || (osNameLowerCase.equals("mac os") && osVersionLowerCase.charAt(0)<='9' && osVersionLowerCase.charAt(0)>='7'))
         {
-            pfInt = 3;
+            pfInt = P_MACOS;
             mo=true;
         }
         else if(osNameLowerCase.equals("mac os x"))
         {
-            pfInt = 20;
+            pfInt = P_UNIX_MACOSX;
             mox=true;
             unixmacosx=true;
         }        
         else if(osNameLowerCase.indexOf("solaris") >= 0)
         {
-            pfInt = 4;
+            pfInt = P_SOLARIS;
 		sol = true;
 		ss = true;
         }
@@ -573,70 +573,70 @@ public class ZGUtil
         {
 		if(osVersionLowerCase.charAt(0) == '4')
                 {
-                    pfInt = 8;
+                    pfInt = P_UNIX_SUNOS;
                     us = true;
                 }
 		else
                 {
-                    pfInt = 4;
+                    pfInt = P_SOLARIS;
                     sol = true;
                     ss = true;
                 }
         }
         else if(osNameLowerCase.indexOf("hp") >= 0)
         {
-            pfInt = 9;
+            pfInt = P_UNIX_HPUX;
             uh = true;
         }
         else if(osNameLowerCase.indexOf("freebsd") >= 0)
         {
-            pfInt = 21;
+            pfInt = P_UNIX_FREEBSD;
             fBSD = true;
         }       
         else if(osNameLowerCase.indexOf("os/400") >= 0)
         {
-            pfInt = 25;
+            pfInt = P_UNIX_OS400;
             uos400 = true;
         }
         else if(osNameLowerCase.indexOf("z/os") >= 0)
         {
-        pfInt = 26;
+        pfInt = P_UNIX_ZOS;
         uzos = true;
     }
         else if(osNameLowerCase.indexOf("linux") >= 0)
         {
-            pfInt = 10;
+            pfInt = P_UNIX_LINUX;
             ul = true;
         }
         else if(osNameLowerCase.indexOf("aix") >= 0)
         {
-            pfInt = 11;
+            pfInt = P_UNIX_AIX;
             ua = true;
         }
         else if(osNameLowerCase.indexOf("irix") >= 0)
         {
-            pfInt = 12;
+            pfInt = P_UNIX_IRIX;
             ui = true;
         }
         else if((osNameLowerCase.indexOf("dg") >= 0)
               || (osNameLowerCase.indexOf("osf") > -1))
         {
-            pfInt = 13;
+            pfInt = P_UNIX_DGUX;
             ud = true;
         }
         else if(osNameLowerCase.indexOf("compaq") > -1 && osNameLowerCase.indexOf("unix") > -1)
         {
-            pfInt = 18;
+            pfInt = P_UNIX_COMPDGUX;
             uc = true;
         }
         else if(osNameLowerCase.indexOf("rhapsody") > -1)
         {
-            pfInt = 19;
+            pfInt = P_UNIX_RHAPSODY;
             ur = true;
         }
         else if(osNameLowerCase.equals("os/2"))
         {
-            pfInt = 5;
+            pfInt = P_OS2;
             os2 = true;
         }
         else if(osNameLowerCase.equalsIgnoreCase("NetWare"))
@@ -652,30 +652,30 @@ public class ZGUtil
         if(wn || w2k || wxp || w2k3 || wvs || w7 || w8 || w8_1 || w10 || w11 || w2016 || w2019 || w2022 || w2025)
         {
             // Windows group
-            pggInt = 6;
+            pggInt = G_WIN32;
             wi32 = true;
         }
         else if(ss || us || ul || ua || ui || uc || ud || uh || fBSD || ur || unixmacosx
                 || uos400 || uzos || unw)
         {
             // Unix group
-            pggInt = 7;
+            pggInt = G_UNIX;
             un = true;
         }
         else if (mo)
         {
-          pggInt = 14;
+          pggInt = G_MACOS;
         }
         else if(nw)
         {
             un = false;
-            pggInt = 15;
+            pggInt = G_UNKNOWN;
         }
         else
         {
             // Unknown platforms are treated as Unix
             un = true;
-            pggInt = 7;
+            pggInt = G_UNIX;
         }
 
         PLATFORM = pfInt;
@@ -769,13 +769,13 @@ public class ZGUtil
         if( vendorLowerCase.indexOf("sun") != -1 ||
             vendorLowerCase.indexOf("symantec") != -1)
         {
-            VENDOR = 1;
+            VENDOR = V_SUN;
             SUN = true;
             MS = false;
         }
         else if(vendorLowerCase.indexOf("microsoft") != -1)
         {
-            VENDOR = 2;
+            VENDOR = V_MS;
             SUN = false;
             MS = true;
         }
@@ -792,33 +792,33 @@ public class ZGUtil
         } else {
 
             if (isX86Compatible(osArchitectureString)) {
-                ARCHITECTURE = 1;
+                ARCHITECTURE = A_X86;
             } else if (osArchitectureString.equals("alpha")) {
-                ARCHITECTURE = 3;
+                ARCHITECTURE = A_ALPHA;
             } else if (osArchitectureString.equalsIgnoreCase("powerpc") || osArchitectureString.equalsIgnoreCase("ppc")) {
-                ARCHITECTURE = 2;
+                ARCHITECTURE = A_PPC;
             } else if (osArchitectureString.equalsIgnoreCase("ppc64")) {
-                ARCHITECTURE = 12;
+                ARCHITECTURE = A_PPC64;
             } else if (osArchitectureString.toLowerCase().contains("sparc")) {
-                ARCHITECTURE = 6;
+                ARCHITECTURE = A_SPARC;
             } else if (osArchitectureString.equalsIgnoreCase("mips")) {
-                ARCHITECTURE = 4;
+                ARCHITECTURE = A_MIPS;
             } else if (osArchitectureString.equalsIgnoreCase("pa-risc")) {
-                ARCHITECTURE = 7;
+                ARCHITECTURE = A_PARISC;
             } else if (osArchitectureString.equalsIgnoreCase("power")) {
-                ARCHITECTURE = 8;
+                ARCHITECTURE = A_POWER;
             } else if (osArchitectureString.equalsIgnoreCase("ia64")) {
-                ARCHITECTURE = 9;
+                ARCHITECTURE = A_IA64;
             } else if (osArchitectureString.equalsIgnoreCase("x86_64")) {
-                ARCHITECTURE = 10;
+                ARCHITECTURE = A_AMD64;
             } else if (osArchitectureString.equalsIgnoreCase("amd64")) {
-                ARCHITECTURE = 10;
+                ARCHITECTURE = A_AMD64;
             } else if (osArchitectureString.equalsIgnoreCase("x64")) {
-                ARCHITECTURE = 10;
+                ARCHITECTURE = A_AMD64;
             } else if (osArchitectureString.toLowerCase().startsWith("s390")) {
-                ARCHITECTURE = 11;
+                ARCHITECTURE = A_S390;
             } else {
-                ARCHITECTURE = 0;
+                ARCHITECTURE = A_UNKNOWN;
             }
 
         }
@@ -1198,25 +1198,25 @@ public class ZGUtil
     }
 
     /**
-     * The PA-RISC pattern is tested first, so a name matching both patterns yields 7. Only names
-     * matching "ia.?64" (for example "ia64" or "ia_64") yield 9, and anything unrecognised falls
-     * back to 7.
+     * The PA-RISC pattern is tested first, so a name matching both patterns yields A_PARISC. Only
+     * names matching "ia.?64" (for example "ia64" or "ia_64") yield A_IA64, and anything
+     * unrecognised falls back to A_PARISC.
      */
     public static int getHpuxCompatibility(final String arch) {
-        int compatibility;
+        int architecture;
         if (regexMatches(arch, "pa.?risc.*")) {
-            compatibility = 7;
+            architecture = A_PARISC;
         }
         else if (regexMatches(arch, "ia.?64.*")) {
-            compatibility = 9;
+            architecture = A_IA64;
             if (regexMatches(arch, "ia.?64w")) {
-                compatibility = 9;
+                architecture = A_IA64;
             }
         }
         else {
-            compatibility = 7;
+            architecture = A_PARISC;
         }
-        return compatibility;
+        return architecture;
     }
     
     /**
