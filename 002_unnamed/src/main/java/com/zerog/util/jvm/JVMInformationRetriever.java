@@ -51,8 +51,8 @@ public class JVMInformationRetriever
 		arguments.add(javaPath);
 		arguments.addAll(filterList);
 
-		int exitCode = this.retrieveInformation(javaPath, 2, arguments);
-		return exitCode == 0;
+		int exitCode = this.retrieveInformation(javaPath, OP_FILTER_CHECK, arguments);
+		return exitCode == SUCCESS_EXIT_CODE;
 	}
 
 	public boolean checkVendor(String javaPath, String vendor)
@@ -60,8 +60,8 @@ public class JVMInformationRetriever
 		Vector arguments = new Vector();
 		arguments.add(vendor);
 
-		int exitCode = this.retrieveInformation(javaPath, 1, arguments);
-		return exitCode == 0;
+		int exitCode = this.retrieveInformation(javaPath, OP_VENDOR_CHECK, arguments);
+		return exitCode == SUCCESS_EXIT_CODE;
 	}
 
 	/**
@@ -78,9 +78,9 @@ public class JVMInformationRetriever
 			Vector arguments = new Vector();
 			arguments.add(tempFile.getAbsolutePath());
 
-			int exitCode = this.retrieveInformation(javaPath, 3, arguments);
+			int exitCode = this.retrieveInformation(javaPath, OP_RETRIEVE_JAVA_HOME, arguments);
 
-			if (exitCode != 0)
+			if (exitCode != SUCCESS_EXIT_CODE)
 			{
 				throw new Exception();
 			}
@@ -210,7 +210,7 @@ public class JVMInformationRetriever
 				// here do not handle.
 				if (waiter.isAlive())
 				{
-					waiter.join(15000L);
+					waiter.join(JVM_TIMEOUT);
 					if (waiter.isAlive())
 					{
 						process.destroy();

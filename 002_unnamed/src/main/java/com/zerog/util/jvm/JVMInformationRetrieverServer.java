@@ -28,23 +28,23 @@ public class JVMInformationRetrieverServer
             if ( operation == JVMInformationRetriever.OP_VENDOR_CHECK )
             {
                 String vendor = System.getProperty( "java.vendor" , "" ).toLowerCase( Locale.ENGLISH );
-                return vendor.indexOf( args[1].toLowerCase( Locale.ENGLISH ) ) >= 0 ? 0 : 1;
+                return vendor.indexOf( args[1].toLowerCase( Locale.ENGLISH ) ) >= 0 ? JVMInformationRetriever.SUCCESS_EXIT_CODE : JVMInformationRetriever.CHECK_FAIL_EXIT_CODE;
             }
             if ( operation == JVMInformationRetriever.OP_FILTER_CHECK )
             {
                 String version = System.getProperty( "java.version" );
                 if ( args.length <= 2 )
                 {
-                    return 0;
+                    return JVMInformationRetriever.SUCCESS_EXIT_CODE;
                 }
                 for ( int i = 2; i < args.length; i++ )
                 {
                     if ( FlexeraWildcardMatcher.matches( args[i] , version ) )
                     {
-                        return 0;
+                        return JVMInformationRetriever.SUCCESS_EXIT_CODE;
                     }
                 }
-                return 1;
+                return JVMInformationRetriever.CHECK_FAIL_EXIT_CODE;
             }
             if ( operation == JVMInformationRetriever.OP_RETRIEVE_JAVA_HOME )
             {
@@ -52,7 +52,7 @@ public class JVMInformationRetrieverServer
                 {
                     out.write( System.getProperty( "java.home" ) + System.lineSeparator() );
                 }
-                return 0;
+                return JVMInformationRetriever.SUCCESS_EXIT_CODE;
             }
         }
         catch ( RuntimeException | IOException e )
