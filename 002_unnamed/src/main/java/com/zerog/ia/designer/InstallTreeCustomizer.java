@@ -139,7 +139,7 @@ public abstract class InstallTreeCustomizer extends TaskCustomizer {
 
 
 	public abstract InstallPiece removeItemFromTree(InstallPiece installPiece,
-			boolean b);
+			boolean cleanUp);
 	
 	public abstract void enableButtons(Object obj);
 
