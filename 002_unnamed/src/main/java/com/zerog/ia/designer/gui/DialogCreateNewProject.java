@@ -84,7 +84,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         this.dragOffsetY = 0;
         this.getContentPane().setLayout(new GridBagLayout());
         this.templateChooser = new ChooseTemplateComponent();
-        this.userResponse = 0;
+        this.userResponse = USER_RESPONSE_NONE;
         this.scriptFile = null;
         this.initialize();
         this.layoutComponents();
@@ -102,7 +102,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         this.dragOffsetX = 0;
         this.dragOffsetY = 0;
         this.getContentPane().setLayout(new GridBagLayout());
-        this.userResponse = 0;
+        this.userResponse = USER_RESPONSE_NONE;
         this.scriptFile = null;
         this.parentFrame = parentFrame;
         this.initialize();
@@ -325,9 +325,9 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         if (DesignerDebug.isEnabled()) {
             System.out.println("DialogCreateNewProject::doCreateProject()- cancelling");
         }
-        // Cancel sets 2 before dispose. dispose does not call windowClosing, so this value is not
-        // replaced by 3.
-        this.userResponse = 2;
+        // Cancel sets USER_RESPONSE_CANCEL before dispose. dispose does not call windowClosing, so
+        // this value is not replaced by USER_RESPONSE_CLOSED.
+        this.userResponse = USER_RESPONSE_CANCEL;
         this.dispose();
     }
 
@@ -412,17 +412,17 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
                     // This call returns only once the worker thread has disposed the loading
                     // dialog, so the creator has finished before getInstaller() is read below.
                     loadingDialog.show();
-                    this.userResponse = 1;
+                    this.userResponse = USER_RESPONSE_OK;
                     this.installer = creator.getInstaller();
                     // Every project made from a template gets a fresh upgrade code, so it never
                     // shares one with the template it came from.
                     this.installer.getInstallerInfoData().setUpgradeCode(UUID.generate());
                 } else {
-                    this.userResponse = 5;
+                    this.userResponse = USER_RESPONSE_DEFAULT;
                 }
             } catch (Exception e) {
                 System.err.println("DialogCreateNewProject::doCreateProject()- Exception: " + e.getClass().getName() + ": " + e.getMessage());
-                this.userResponse = 4;
+                this.userResponse = USER_RESPONSE_ERROR;
             } finally {
                 // The dialog is disposed on success, on the default-template path and on any
                 // exception. The earlier returns for folder errors and a declined overwrite skip
@@ -455,7 +455,7 @@ public class DialogCreateNewProject extends JDialog implements ActionListener, W
         }
         // Reached only through the window system's close request; OK and Cancel dispose the dialog
         // directly.
-        this.userResponse = 3;
+        this.userResponse = USER_RESPONSE_CLOSED;
     }
 
     public void windowClosed(final WindowEvent arg) {
