@@ -4,7 +4,6 @@ import com.flexera.ia.designer.windows.codesign.WindowsCodeSign;
 import com.flexera.ia.designer.windows.codesign.WindowsCodeSignUtil;
 import com.flexera.ia.designer.windows.codesign.WindowsCustomSign;
 import com.zerog.ia.designer.build.BuildConfiguration;
-import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.designer.build.BuildTarget;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.actions.CopyFile;
@@ -623,7 +622,7 @@ public class FlexeraWin32Builder extends PlatformInstallerBuilder {
 		*  Copy the iawin64 dlls to the resource dir
 		*------------------------------------------------------*/
 		try {
-			if (((BuildSettings) buildPaths.getInstaller().getBuildSettings()).getWindows64Support()) {
+			if (buildPaths.getInstaller().getBuildSettings().getWindows64Support()) {
 				CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "iawin64.dll"), new FlexeraFile(getResourceDir().getPath(), "iawin64.dll"));
 				CopyFile.copyFile(new FlexeraFile(getCdVmFile().getPath(), "iawin64_x64.dll"), new FlexeraFile(getResourceDir().getPath(), "iawin64_x64.dll"));
 			}

@@ -849,7 +849,7 @@ public class GfxUtil {
 
     public static JPanel wrapInPanel(Component view) {
         JPanel container = new JPanel(new BorderLayout());
-        container.add((Component) view, "North");
+        container.add(view, "North");
         container.setOpaque(false);
         return container;
     }

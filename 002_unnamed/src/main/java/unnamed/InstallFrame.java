@@ -877,7 +877,7 @@ public class InstallFrame extends JFrame implements FrameHost, QuitDelegate {
     // cast or lookup is ignored.
     if (ZGUtil.MACOS || ZGUtil.MACOSX) {
       try {
-        getRootPane().setDefaultButton((JButton) footerPanel.getDefaultButton());
+        getRootPane().setDefaultButton(footerPanel.getDefaultButton());
       } catch (Exception ex) {
         // ignore
       }

@@ -526,7 +526,7 @@ public abstract class InstallerBuilder implements BuildServices {
             built = Boolean.FALSE;
             activeCount = new Integer(0);
             installer = installer1;
-            buildSettings = (BuildSettings)installer.getBuildSettings();
+            buildSettings = installer.getBuildSettings();
             // When createTempDir returns false, buildSucceeded2 is not assigned at this point.
             if(createTempDir(instanceId))
                 buildSucceeded2 = Boolean.TRUE;
@@ -666,7 +666,7 @@ public abstract class InstallerBuilder implements BuildServices {
     /** Takes up the installer's build settings again after they were changed. */
     public void refresh(Object parent, boolean showMessages)
     {
-        buildSettings = (BuildSettings)installer.getBuildSettings();
+        buildSettings = installer.getBuildSettings();
     }
 
     public boolean isBuildingNow()
@@ -1771,7 +1771,7 @@ public abstract class InstallerBuilder implements BuildServices {
 
 			// Check the boolean flag on the BuildSettings and the decoration type on the primary
 			// install frame, and auto-populate the uninstall labels if both require it
-			if (((BuildSettings) installer.getBuildSettings()).getAutoPopulateUninstallLabelsOnSave() && installer.getInstallFrameConfigurator().getDecorationType() == 2) {
+			if (installer.getBuildSettings().getAutoPopulateUninstallLabelsOnSave() && installer.getInstallFrameConfigurator().getDecorationType() == 2) {
 				// Runs only when the settings flag is on and the primary install frame's
 				// decoration type equals 2.
 				DesignerUtil.autoPopulateUninstallLabelsVector(installer);
@@ -1803,7 +1803,7 @@ public abstract class InstallerBuilder implements BuildServices {
 
 			// Check the boolean flag on the BuildSettings and the decoration type on the primary
 			// install frame, and auto-populate the install labels if both require it
-			if (((BuildSettings) installer.getBuildSettings()).getAutoPopulateLabelsOnSave() && installer.getInstallFrameConfigurator().getDecorationType() == 2) {
+			if (installer.getBuildSettings().getAutoPopulateLabelsOnSave() && installer.getInstallFrameConfigurator().getDecorationType() == 2) {
 				// Same condition and window reload as the uninstall labels above, but for the
 				// install labels.
 				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.populatingLabels") + "...", searchJustLoaded);
@@ -1831,18 +1831,18 @@ public abstract class InstallerBuilder implements BuildServices {
 
 			// Check the project build status and the boolean flag in the BuildSettings whether we should
 			// auto-clean the unassigned components on build, and clean them if both require it
-			if (isBuilt() && ((BuildSettings) installer.getBuildSettings()).getAutoCleanComponentsOnBuild()) {
+			if (isBuilt() && installer.getBuildSettings().getAutoCleanComponentsOnBuild()) {
 				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.clnUnassignedFromProject") + "...", searchJustLoaded);
 				DesignerUtil.cleanUnassignedComponents(installer);
 			}
 
 			// Update save/build date timestamps
 			Date now = new Date();
-			((BuildSettings) installer.getBuildSettings()).setProjectSaveDate(now);
+			installer.getBuildSettings().setProjectSaveDate(now);
 			// The save date is always set, the build date only when isBuilt() holds, and both
 			// share the same instant.
 			if (isBuilt()) {
-				((BuildSettings) installer.getBuildSettings()).setProjectBuildDate(now);
+				installer.getBuildSettings().setProjectBuildDate(now);
 			}
 
 			// Before the write, each appliance configuration's current credentials are stored as
@@ -2248,7 +2248,7 @@ public abstract class InstallerBuilder implements BuildServices {
       } else {
          this.buildStartTime = GregorianCalendar.getInstance();
          this.buildCancelled = false;
-         this.buildSettings = (BuildSettings)this.installer.getBuildSettings();
+         this.buildSettings = this.installer.getBuildSettings();
          this.autoAdvance = false;
          this.buildListener = l;
          buildTarget = o;
@@ -2651,7 +2651,7 @@ public abstract class InstallerBuilder implements BuildServices {
 
 		if (hasMacTarget)
 		{
-			boolean wantAuthentication = ((BuildSettings) getInstaller().getBuildSettings()).getWantAuthenticationMacOSX();
+			boolean wantAuthentication = getInstaller().getBuildSettings().getWantAuthenticationMacOSX();
 			boolean codeSignEnabled = installer.isCodeSignOnMacEnabled();
 String warning;
 
@@ -3756,7 +3756,7 @@ String warning;
 
             //add extra files for JCE encryption
 
-            BuildSettings buildSettings = (BuildSettings)this.installer.getBuildSettings();
+            BuildSettings buildSettings = this.installer.getBuildSettings();
 
             // JCE encryption adds a generated key to the jar; an invalid VM choice fails the build
             // but key generation is still attempted.
@@ -5979,7 +5979,7 @@ String warning;
     @Override
     public BuildSettings getBuildSettings()
     {
-    	return (BuildSettings) installer.getBuildSettings();
+    	return installer.getBuildSettings();
     }
 
 

@@ -45,7 +45,7 @@ public class LocaleChooser {
 
     /** A copy sorted by the names shown for the entries. */
     public LocaleEntry[] sortEntries(LocaleEntry[] entries) {
-        LocaleEntry[] sorted = (LocaleEntry[]) entries.clone();
+        LocaleEntry[] sorted = entries.clone();
         Arrays.sort(sorted, new Comparator() {
             public int compare(Object a, Object b) {
                 return ((LocaleEntry) a).getDisplayName().compareToIgnoreCase(((LocaleEntry) b).getDisplayName());

@@ -263,7 +263,7 @@ public class MacBundleUtils
 		if (!stringList.isEmpty()) {
 			final Iterator<String> iterator = stringList.iterator();
 			while (iterator.hasNext()) {
-				testString = (String) iterator.next();
+				testString = iterator.next();
 				for (int i = 0; i < testString.length(); i++) {
 
 					char currentCharacter = testString.charAt(i);

@@ -608,12 +608,12 @@ public class MacLauncherBuilder
             {
                 if (getProject().getInstaller().isCodeSignOnMacEnabled()) {
                     MacBundleUtils.signMacExecutable(infile.getParentFile().getAbsolutePath() +
-                        File.separator + (String)launchers.get(i) + ".app" + File.separator + "Contents" +
+                        File.separator + launchers.get(i) + ".app" + File.separator + "Contents" +
                         File.separator + "MacOS",
                         "iainstall.", launchers.get(i), getProject());
 
                     MacBundleUtils.verifyCodeSignature(infile.getParentFile().getAbsolutePath() +
-                        File.separator + (String)launchers.get(i) + ".app", getProject());
+                        File.separator + launchers.get(i) + ".app", getProject());
                 }
             }
 
@@ -624,7 +624,7 @@ public class MacLauncherBuilder
             for(int i = 0; i < launchers.size(); i++)
             {
                 FileUtil.deleteRecursively(new File(outPath + File.separator +
-                    (String)launchers.get(i) + ".app"));
+                    launchers.get(i) + ".app"));
             }
         }
         
@@ -636,7 +636,7 @@ public class MacLauncherBuilder
             for(int i = 0; i < launchers.size(); i++)
             {
                 MacBundleUtils.runAuthenticator(infile.getParentFile().getAbsolutePath() +
-                    File.separator + (String)launchers.get(i) + ".app");
+                    File.separator + launchers.get(i) + ".app");
             }
 
             String outPath = outputDir.getAbsolutePath();
@@ -646,7 +646,7 @@ public class MacLauncherBuilder
             for(int i = 0; i < launchers.size(); i++)
             {
                 FileUtil.deleteRecursively(new File(outPath + File.separator +
-                    (String)launchers.get(i) + ".app"));
+                    launchers.get(i) + ".app"));
             }
         }
     }

@@ -154,7 +154,7 @@ public class MultiSpanOutputStream extends SpanOutputStream implements ZGBuildOu
             }
 
             SyncZipCreator writer = this.getWriter(span.getMediaID());
-            overLimit = span.getFreeSpace() > (long)(this.spanLimit - span.getUsedSize());
+            overLimit = span.getFreeSpace() > this.spanLimit - span.getUsedSize();
             Range result = writer.addInputStreamWithSize(stream, entry.getEntry(), overLimit ? (long)this.spanLimit - span.getUsedSize() : span.getFreeSpace());
             if (result.isFlagged()) {
                 span.addUsedSize(this.entrySize(entry, result));

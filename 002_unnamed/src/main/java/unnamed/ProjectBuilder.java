@@ -628,7 +628,7 @@ public class ProjectBuilder extends CommandLineBuilder implements BuildServices 
             installer.setProjectFile(consoleProjectFile);
           }
 
-          BuildSettings buildSettings = (BuildSettings) installer.getBuildSettings();
+          BuildSettings buildSettings = installer.getBuildSettings();
 
           Vector buildConfigurations = installer.getBuildConfigurations();
 

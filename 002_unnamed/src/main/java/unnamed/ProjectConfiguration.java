@@ -11,7 +11,6 @@ import java.util.Observer;
 
 import javax.swing.JOptionPane;
 
-import com.zerog.ia.designer.build.BuildSettings;
 import com.zerog.ia.installer.Installer;
 
 /**
@@ -86,7 +85,7 @@ public class ProjectConfiguration extends Observable {
         Object arg = file;
         try {
             if (!copy) {
-                ((BuildSettings) installer.getBuildSettings()).setProjectSaveDate(new Date());
+                installer.getBuildSettings().setProjectSaveDate(new Date());
             }
             ProjectWriter.save(file, installer, true);
             if (copy) {

@@ -31,7 +31,7 @@ public class WindowsNativeLibrary implements NativeLibraryLoader
             supportedCache = (Platform.forceWindows || System.getProperty("os.name").toLowerCase(Locale.ENGLISH).indexOf("windows") >= 0) 
                              ? Boolean.TRUE : Boolean.FALSE;
 
-        return ((Boolean) supportedCache).booleanValue();
+        return supportedCache.booleanValue();
     }
 
     // load from the current resource dir, unless a property overrides it
