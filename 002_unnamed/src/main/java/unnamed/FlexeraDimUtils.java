@@ -162,7 +162,7 @@ public class FlexeraDimUtils {
      */
     public static Vector extractComments(DIMReference ref) {
         // The stored file name may hold path variables, so it is substituted before loading.
-        String dimXMLFileName = ZGPathManager.getInstance().getSubstitutedFilePath(ref.ax());
+        String dimXMLFileName = ZGPathManager.getInstance().getSubstitutedFilePath(ref.getSourcePath());
         try {
             boolean isMissingZip_P_Properties = false;
             IDeveloperInstallationManifest dim = null;

@@ -824,7 +824,7 @@ public final class ResourceManager implements Runnable
         // The single stored path is split into parent and name. The null name property makes
         // setResourceProperty ignore the name, so on resolve the combined path + name is written
         // to sourcePath.
-        final File file = new File(dimReference.ax());
+        final File file = new File(dimReference.getSourcePath());
         final ResourceEntry registerResource = this.registerResource(file.getParent(), "sourcePath", file.getName(), (String)null, dimReference);
         if (registerResource != null) {
             registerResource.setResourceType(DIMReference.class);

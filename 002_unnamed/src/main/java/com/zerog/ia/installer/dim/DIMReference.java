@@ -4,7 +4,7 @@ import com.zerog.ia.installer.InstallPiece;
 
 /**
  * A reference from a project to a DIM (a developer installation manifest) file that describes the
- * files and settings of a component; ax() is the manifest's path.
+ * files and settings of a component; getSourcePath() is the manifest's path.
  */
 public class DIMReference extends InstallPiece {
 
@@ -15,10 +15,6 @@ public class DIMReference extends InstallPiece {
     }
 
     /** The path of the referenced manifest file. */
-    public String ax() {
-        return sourcePath;
-    }
-
     public String getSourcePath() {
         return sourcePath;
     }
