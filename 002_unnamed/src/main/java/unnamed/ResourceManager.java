@@ -1094,7 +1094,7 @@ public final class ResourceManager implements Runnable
         }
         else if (entry.getOwner() instanceof BindingWin32) {
             try {
-                actionType = ClassInfoManager.ab(entry.getParentAction().getClass());
+                actionType = ClassInfoManager.getClassInfo(entry.getParentAction().getClass());
             }
             catch (Exception ex) {}
         }

@@ -38,8 +38,4 @@ public class ClassInfoManager {
         String name = pieceClass.getName();
         return name.substring(name.lastIndexOf('.') + 1);
     }
-
-    public static String ab(Class pieceClass) {
-        return getClassInfo(pieceClass);
-    }
 }
