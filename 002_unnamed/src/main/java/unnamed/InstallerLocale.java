@@ -20,7 +20,7 @@ public class InstallerLocale
     }
 
     /** The Java locale. */
-    public Locale aa()
+    public Locale getLocale()
     {
         return locale;
     }

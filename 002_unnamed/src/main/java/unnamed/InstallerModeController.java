@@ -221,14 +221,14 @@ public class InstallerModeController implements InstallerModeConstants {
 					}
 					Locale aLocale = new Locale(language, country.toUpperCase());
 
-					Object desiredLocale = IAResourceBundle.setDesiredResourceBundle(aLocale).aa().aa();
+					Object desiredLocale = IAResourceBundle.setDesiredResourceBundle(aLocale).getInstallerLocale().getLocale();
 					// When the bundle resolves to another locale, the nearest supported one is
 					// made current and recorded in place of the requested value.
 					if (!aLocale.equals(desiredLocale))
 					{
 						ZGSys.out.println("The desired locale is not supported by this installer.");
 						InstallerLocale.setCurrentLocale(InstallerLocale.findSupportedLocale(aLocale));
-						InstallerModeController.getModeProperties().put("locale", InstallerLocale.getCurrentLocale().aa().toString());
+						InstallerModeController.getModeProperties().put("locale", InstallerLocale.getCurrentLocale().getLocale().toString());
 					}
 				}
 

@@ -43,7 +43,7 @@ public class IAResourceBundle
     }
 
     /** The locale this bundle resolved to (the one whose texts it shows). */
-    public InstallerLocale aa()
+    public InstallerLocale getInstallerLocale()
     {
         return InstallerLocale.forBundleLocale( bundle.getLocale() );
     }
