@@ -1142,7 +1142,6 @@ public abstract class InstallerBuilder implements BuildServices {
     }
 
 
-    // ---- members from InstallerBuilder.2.java ----
     /*
      * Builds installers on the caller's thread or on background threads, always going through
      * buildProject and then saveAndBuild. Each build first gets a numbered temporary directory under
@@ -1529,7 +1528,6 @@ public abstract class InstallerBuilder implements BuildServices {
 
 
 
-    // ---- members from InstallerBuilder.3.java ----
     /*
      * Saves an installer project to disk before a build, reporting progress and recording any failure
      * in shared exit state. saveAndBuild runs its steps in a fixed order. It computes the customized
@@ -2127,7 +2125,6 @@ public abstract class InstallerBuilder implements BuildServices {
 	}
 
 
-    // ---- members from InstallerBuilder.4.java ----
     /*
      * Runs the installer build and manages the temporary project copies it needs. startBuild resets
      * the static result fields, records the start time, optionally opens a progress dialog sized from
@@ -2528,7 +2525,6 @@ public abstract class InstallerBuilder implements BuildServices {
       return debugEnabled;
    }
 
-    // ---- members from InstallerBuilder.5.java ----
     /*
      * Validates an installer project before and during a build, and writes some of its output files.
      * The checks cover custom code classes inside their jars, jar signing, the estimated size, the
@@ -3404,7 +3400,6 @@ String warning;
 		return null;
 	}
 
-    // ---- members from InstallerBuilder.6.java ----
     /*
      * Builds the installer archive for one build run. assembleComponents first zips the project's
      * custom code into a side archive. It then fills the primary installer jar with executable
@@ -4163,7 +4158,6 @@ String warning;
     }
 
 
-    // ---- members from InstallerBuilder.7.java ----
     /*
      * Prepares the pieces of an installer build. It turns per-locale custom property files into
      * splash-screen and update-prompt properties, adds source files to a build archive under remapped
@@ -4648,7 +4642,6 @@ String warning;
 	}
 
 
-    // ---- members from InstallerBuilder.8.java ----
     /*
      * Builds installer archives and merge-module zips from the project's Installer model, and reports
      * each failure through shared state. Most failures follow one pattern: wrap the IOException into
@@ -5253,7 +5246,6 @@ String warning;
     }
 
 
-    // ---- members from InstallerBuilder.9.java ----
     /*
      * Gives an installer build the callbacks it needs: it records failures, exit code and exit text,
      * hands out the build's directories, queues files for archiving, and estimates disk space. Every
@@ -6706,8 +6698,6 @@ String warning;
         return ending;
     }
 
-    // ---- members from BuildInstaller.4.java ----
-
 
 
     void generateWebPage(BuildFile destFile) throws IOException {
@@ -7595,7 +7585,6 @@ String warning;
     }
 
 
-    // ---- members from BuildInstaller.3.java ----
     /*
      * Reports how a build ended, either by turning the progress dialog into a result screen in GUI
      * mode or by writing outcome lines to the build log. showSuccessStatus and showFailureStatus read
