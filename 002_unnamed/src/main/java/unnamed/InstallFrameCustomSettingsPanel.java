@@ -785,7 +785,7 @@ public class InstallFrameCustomSettingsPanel extends GridBagPanel {
             closeButton.addActionListener(new ActionListener() {
 
                 @Override
-                public void actionPerformed(ActionEvent arg0) {
+                public void actionPerformed(ActionEvent event) {
                     parentDialog.dispose();
                 }
             });

@@ -2069,14 +2069,14 @@ public abstract class InstallerBuilder implements BuildServices {
 		if (dontCopy == false) {
 			Enumeration e1 = installer.getBuildConfigurations().elements();
 			while (e1 != null && e1.hasMoreElements()) {
-				BuildConfiguration arg0 = (BuildConfiguration) e1.nextElement();
+				BuildConfiguration configuration = (BuildConfiguration) e1.nextElement();
 				String xmlFileName = installer.getProjectFile().getName();
 				// Strips the extension from its first occurrence. "Setup.iap_xml" with formatted
 				// name "Default" gives the folder "Setuplocales_Default" in the project directory.
 				if (xmlFileName.endsWith(".iap_xml")) {
 					xmlFileName = xmlFileName.substring(0, xmlFileName.indexOf(".iap_xml"));
 				}
-				String targetConfigCleaned = arg0.getFormattedName();
+				String targetConfigCleaned = configuration.getFormattedName();
 				BuildFile localeDir = new BuildFile(getBuildDirectory(), xmlFileName + "locales_" + targetConfigCleaned);
 				logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.localesDir") + ": " + localeDir.getPath(), searchJustLoaded);
 				// A missing locale directory is created and forces a rewrite. The outer loop keeps

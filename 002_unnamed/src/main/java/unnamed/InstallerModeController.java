@@ -949,9 +949,9 @@ public class InstallerModeController implements InstallerModeConstants {
     } 
 
 
-    public static void setExtraOptionFlag(boolean paramValue) 
+    public static void setExtraOptionFlag(boolean extraOption) 
     {
-        extraOptionFlag = paramValue;
+        extraOptionFlag = extraOption;
     } 
 
 
