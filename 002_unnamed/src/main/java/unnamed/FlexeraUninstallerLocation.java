@@ -6,12 +6,12 @@ package unnamed;
 
 public class FlexeraUninstallerLocation {
 
-    private IComponentDescriptor p;
+    private IComponentDescriptor component;
     private String name;
 
-    public FlexeraUninstallerLocation(String name, IComponentDescriptor p) {
+    public FlexeraUninstallerLocation(String name, IComponentDescriptor component) {
         this.name = name;
-        this.p = p;
+        this.component = component;
     }
 
     public String getName() {
@@ -23,7 +23,7 @@ public class FlexeraUninstallerLocation {
      * "location" property.
      */
     public String getLocation() {
-        RegistryElement d = (RegistryElement) p.getDelegate();
+        RegistryElement d = (RegistryElement) component.getDelegate();
         return d.getProperty("location");
     }
 }
