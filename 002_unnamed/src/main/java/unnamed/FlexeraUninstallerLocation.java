@@ -23,7 +23,6 @@ public class FlexeraUninstallerLocation {
      * "location" property.
      */
     public String getLocation() {
-        RegistryElement d = (RegistryElement) component.getDelegate();
-        return d.getProperty("location");
+        return ((RegistryElement) component.getDelegate()).getProperty("location");
     }
 }
