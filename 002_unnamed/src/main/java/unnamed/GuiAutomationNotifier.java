@@ -69,8 +69,7 @@ public abstract class GuiAutomationNotifier {
   private String buildMessage(String target, String method, String arguments) {
 	// For example, prefix "ia", target "next" and method "actiondone" with empty arguments give
 	// "ia.next:actiondone()".
-	String rval = prefix + "." + target + ":" + method + "(" + arguments + ")";
-	return rval;
+	return prefix + "." + target + ":" + method + "(" + arguments + ")";
   }
 
   private static void logError(String s) {

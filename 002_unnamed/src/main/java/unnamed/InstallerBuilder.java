@@ -1390,8 +1390,7 @@ public abstract class InstallerBuilder implements BuildServices {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024 * 20);
         InstallerSerializer.serialize(baos, inst);
         ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        Installer installer = InstallerDeserializer.deserialize(bais);
-        return installer;
+        return InstallerDeserializer.deserialize(bais);
     }
 
     /**
@@ -6186,8 +6185,7 @@ String warning;
         // returned.
         String name = installer.getInstallerInfoData().getInstallerName();
         VariableFacade theVars = VariableFacade.getInstance();
-        String value = theVars.substituteForBuildTimeVariables(name, false);
-        return value;
+        return theVars.substituteForBuildTimeVariables(name, false);
     }
 
     public void runWriter(BuildWriter writer, int installerType, BuildFile target) throws IOException
@@ -7229,8 +7227,7 @@ String warning;
        }
        // Reached for every listed code, whether or not progress was reported, and passes osString
        // through unchanged.
-       Hashtable properties = PlatformProperties.getProperties(platform, osString);
-       return properties;
+       return PlatformProperties.getProperties(platform, osString);
    }
 
 	void printSpacerLine()

@@ -47,8 +47,7 @@ public class MediaSpanUtil {
             stream = new FileInputStream(file);
             properties = new Properties();
             properties.load(stream);
-            Properties result = properties;
-            return result;
+            return properties;
         } catch (IOException e) {
             FlexeraLog.logError("Unable to load the properties file at: " + file.getAbsolutePath());
             properties = null;

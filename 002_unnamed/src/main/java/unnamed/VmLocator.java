@@ -222,8 +222,7 @@ public class VmLocator {
     public static String[] getRegistryJavaKeys() {
         // The keys are tried in this order, so VMs under the earlier keys are added to the ordered
         // result set first.
-        String[] keys = new String[]{"SOFTWARE\\JavaSoft\\Java Development Kit", "SOFTWARE\\JavaSoft\\Java Runtime Environment", "SOFTWARE\\IBM\\Java2 Runtime Environment", "SOFTWARE\\IBM\\Java Development Kit", "SOFTWARE\\JavaSoft\\JDK", "SOFTWARE\\JavaSoft\\JRE"};
-        return keys;
+        return new String[]{"SOFTWARE\\JavaSoft\\Java Development Kit", "SOFTWARE\\JavaSoft\\Java Runtime Environment", "SOFTWARE\\IBM\\Java2 Runtime Environment", "SOFTWARE\\IBM\\Java Development Kit", "SOFTWARE\\JavaSoft\\JDK", "SOFTWARE\\JavaSoft\\JRE"};
     }
 
     private static void searchRegistryKeys(String[] registryKeys, Vector exePatterns, Validator validator, Collection results) {
