@@ -292,7 +292,7 @@ public class GfxUtil {
     public static void styleWindow(Window window) {
         synchronized (window) {
             window.setForeground(Color.black);
-            window.setFont(new Font(InstallerFonts.headlineFont.getFontName(), 0, InstallerFonts.fontSize));
+            window.setFont(new Font(InstallerFonts.headlineFont.getFontName(), Font.PLAIN, InstallerFonts.fontSize));
         }
     }
 

@@ -336,7 +336,7 @@ public class InstallerFonts {
          }
 
          // shrink the fonts when the license text does not fit the default width
-         FontMetrics licenseMetrics = toolkit.getFontMetrics(new Font(dialogFontName, 0, normalFontSize));
+         FontMetrics licenseMetrics = toolkit.getFontMetrics(new Font(dialogFontName, Font.PLAIN, normalFontSize));
          int overflow = licenseMetrics.stringWidth("I do NOT accept the terms of the License Agreement");
          overflow -= 345;
          // fontScaleOffset is assigned only here, so once it is raised by an overflow it is not
@@ -352,24 +352,24 @@ public class InstallerFonts {
 
          sansFontName = findSansSerifFont();
          dialogFontName = getDialogFontName();
-         baseFont = new Font(sansFontName, 0, titleFontSize - (getFontScaler() > 0 ? 1 : 0));
+         baseFont = new Font(sansFontName, Font.PLAIN, titleFontSize - (getFontScaler() > 0 ? 1 : 0));
          if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
-            baseFont = new Font(sansFontName, 0, 12 - (getFontScaler() > 0 ? 1 : 0));
+            baseFont = new Font(sansFontName, Font.PLAIN, 12 - (getFontScaler() > 0 ? 1 : 0));
          }
 
          plainFont = baseFont;
-         dialogFont = new Font(dialogFontName, 0, normalFontSize - getFontScaler());
-         regularFont = new Font(sansFontName, 0, 12 - getFontScaler());
-         boldFont = new Font(sansFontName, 1, 12 - getFontScaler());
-         normalFont = new Font(sansFontName, 0, normalFontSize - getFontScaler());
-         emphasisFont = new Font(dialogFontName, 1, titleFontSize);
+         dialogFont = new Font(dialogFontName, Font.PLAIN, normalFontSize - getFontScaler());
+         regularFont = new Font(sansFontName, Font.PLAIN, 12 - getFontScaler());
+         boldFont = new Font(sansFontName, Font.BOLD, 12 - getFontScaler());
+         normalFont = new Font(sansFontName, Font.PLAIN, normalFontSize - getFontScaler());
+         emphasisFont = new Font(dialogFontName, Font.BOLD, titleFontSize);
          textFont = regularFont;
          controlFont = regularFont;
          mainFont = plainFont;
-         dialogPlainFont = new Font(altDialogName, 0, normalFontSize - getFontScaler());
-         nameFont = new Font(installFontName, 0, fontSize - getFontScaler());
+         dialogPlainFont = new Font(altDialogName, Font.PLAIN, normalFontSize - getFontScaler());
+         nameFont = new Font(installFontName, Font.PLAIN, fontSize - getFontScaler());
          altDialogFont = dialogPlainFont;
-         defaultTextFont = new Font(installFontName, 0, fontSize - getFontScaler());
+         defaultTextFont = new Font(installFontName, Font.PLAIN, fontSize - getFontScaler());
          defaultBodyFont = nameFont;
          int roundedSize;
          // Hebrew ("iw") takes the other branch, which uses sizes about two points larger for the
@@ -377,9 +377,9 @@ public class InstallerFonts {
          if (language == null || !language.equals("iw")) {
             // For example, fontSize 13 gives round(0.85 * 11) = round(9.35) = 9 before clamping.
             roundedSize = Math.round(0.85F * (float)(fontSize - 2));
-            tinyFont = new Font(installFontName, 0, clampFontSize(roundedSize));
+            tinyFont = new Font(installFontName, Font.PLAIN, clampFontSize(roundedSize));
             roundedSize = Math.round(0.85F * (float)fontSize);
-            smallDefaultFont = new Font(installFontName, 0, clampFontSize(roundedSize));
+            smallDefaultFont = new Font(installFontName, Font.PLAIN, clampFontSize(roundedSize));
             if (!Beans.isDesignTime()) {
                headlineFont = new Font(altDialogName, ZGUtil.WIN32 || ZGUtil.MACOSX ? 1 : 0, ZGUtil.MACOSX ? hintFontSize : normalFontSize);
             } else if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
@@ -389,17 +389,17 @@ public class InstallerFonts {
             }
 
             if (!Beans.isDesignTime()) {
-               notesFont = new Font(altDialogName, 0, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(titleFontSize));
+               notesFont = new Font(altDialogName, Font.PLAIN, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(titleFontSize));
             } else if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
-               notesFont = new Font(sansFontName, 0, ZGUtil.MACOSX ? clampFontSize(12) : clampFontSize(12));
+               notesFont = new Font(sansFontName, Font.PLAIN, ZGUtil.MACOSX ? clampFontSize(12) : clampFontSize(12));
             } else {
-               notesFont = new Font(sansFontName, 0, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(titleFontSize));
+               notesFont = new Font(sansFontName, Font.PLAIN, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(titleFontSize));
             }
          } else {
             roundedSize = Math.round(0.85F * (float)fontSize);
-            tinyFont = new Font(installFontName, 0, clampFontSize(roundedSize));
+            tinyFont = new Font(installFontName, Font.PLAIN, clampFontSize(roundedSize));
             roundedSize = Math.round(0.85F * (float)(fontSize + 2));
-            smallDefaultFont = new Font(installFontName, 0, clampFontSize(roundedSize));
+            smallDefaultFont = new Font(installFontName, Font.PLAIN, clampFontSize(roundedSize));
             if (!Beans.isDesignTime()) {
                headlineFont = new Font(altDialogName, ZGUtil.WIN32 || ZGUtil.MACOSX ? 1 : 0, ZGUtil.MACOSX ? hintFontSize : headlineFontSize);
             } else if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
@@ -409,11 +409,11 @@ public class InstallerFonts {
             }
 
             if (!Beans.isDesignTime()) {
-               notesFont = new Font(altDialogName, 0, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(noteFontSize));
+               notesFont = new Font(altDialogName, Font.PLAIN, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(noteFontSize));
             } else if (DesignerColorPalette.DESIGNER_THEME_BLACK) {
-               notesFont = new Font(sansFontName, 0, ZGUtil.MACOSX ? clampFontSize(12) : clampFontSize(12));
+               notesFont = new Font(sansFontName, Font.PLAIN, ZGUtil.MACOSX ? clampFontSize(12) : clampFontSize(12));
             } else {
-               notesFont = new Font(sansFontName, 0, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(noteFontSize));
+               notesFont = new Font(sansFontName, Font.PLAIN, ZGUtil.MACOSX ? clampFontSize(noteFontSize) : clampFontSize(noteFontSize));
             }
          }
 
@@ -426,7 +426,7 @@ public class InstallerFonts {
          } else if (ZGUtil.MACOSX) {
             boldTextFont = dialogFont;
          } else {
-            boldTextFont = new Font(sansFontName, 1, titleFontSize - getFontScaler());
+            boldTextFont = new Font(sansFontName, Font.BOLD, titleFontSize - getFontScaler());
          }
 
          if (!ZGUtil.MACOS && !ZGUtil.MACOSX) {
@@ -434,21 +434,21 @@ public class InstallerFonts {
             headerFont = titleFont;
             labelFont = titleFont;
             buttonFont = titleFont;
-            largeBoldFont = new Font(sansFontName, 1, headlineFontSize - getFontScaler());
-            boldNameFont = new Font(installFontName, 1, clampFontSize(fontSize));
+            largeBoldFont = new Font(sansFontName, Font.BOLD, headlineFontSize - getFontScaler());
+            boldNameFont = new Font(installFontName, Font.BOLD, clampFontSize(fontSize));
             if (language != null && language.equals("iw")) {
                plainNameFont = new Font(installFontName, fontBoldFlag, normalFontSize - getFontScaler() + 1);
-               boldDefaultFont = new Font(installFontName, 1, fontSize - getFontScaler() + 1);
+               boldDefaultFont = new Font(installFontName, Font.BOLD, fontSize - getFontScaler() + 1);
             } else {
                plainNameFont = new Font(installFontName, fontBoldFlag, normalFontSize - getFontScaler());
-               boldDefaultFont = new Font(installFontName, 1, fontSize - getFontScaler());
+               boldDefaultFont = new Font(installFontName, Font.BOLD, fontSize - getFontScaler());
             }
 
             // Default families are rebuilt with constructor sizes. A bundled font is loaded from
             // the font archive at the configured style and size instead.
             if (FontChooserImporter.isDefaultFontSelected(installFontName) || Beans.isDesignTime()) {
                plainNameFont = new Font(installFontName, fontBoldFlag, normalFontSize - getFontScaler());
-               boldDefaultFont = new Font(installFontName, 1, fontSize - getFontScaler());
+               boldDefaultFont = new Font(installFontName, Font.BOLD, fontSize - getFontScaler());
             } else {
                plainNameFont = loadFont(installFontName, fontStyle, (float)fontSize);
             }
@@ -464,28 +464,28 @@ public class InstallerFonts {
             headerFont = titleFont;
             labelFont = titleFont;
             buttonFont = titleFont;
-            largeBoldFont = new Font(sansFontName, 1, headlineFontSize - getFontScaler());
+            largeBoldFont = new Font(sansFontName, Font.BOLD, headlineFontSize - getFontScaler());
             Font macBoldFont;
             if (ZGUtil.MACOS) {
                macBoldFont = titleFont;
             } else {
-               macBoldFont = new Font(installFontName, 1, fontSize + macFontBump - getFontScaler());
+               macBoldFont = new Font(installFontName, Font.BOLD, fontSize + macFontBump - getFontScaler());
             }
 
-            captionFont = ZGUtil.MACOSX ? dialogPlainFont : new Font(installFontName, 0, noteFontSize - getFontScaler());
+            captionFont = ZGUtil.MACOSX ? dialogPlainFont : new Font(installFontName, Font.PLAIN, noteFontSize - getFontScaler());
             if (FontChooserImporter.isDefaultFontSelected(installFontName) || Beans.isDesignTime()) {
                captionFont = ZGUtil.MACOSX ? dialogPlainFont : loadFont(installFontName, 0, (float)(noteFontSize - getFontScaler()));
             } else {
                macBoldFont = loadFont(installFontName, 1, (float)fontSize);
-               captionFont = ZGUtil.MACOSX ? dialogPlainFont : new Font(installFontName, 0, noteFontSize - getFontScaler());
+               captionFont = ZGUtil.MACOSX ? dialogPlainFont : new Font(installFontName, Font.PLAIN, noteFontSize - getFontScaler());
             }
 
             boldDefaultFont = macBoldFont;
             boldNameFont = macBoldFont;
             plainNameFont = boldDefaultFont;
-            bigFont = new Font(installFontName, 0, bigFontSize + macFontBump - getFontScaler());
-            footerFont = new Font(altDialogName, 0, bigFontSize + macFontBump - getFontScaler());
-            hintFont = new Font(altDialogName, 0, hintFontSize + macFontBump - getFontScaler());
+            bigFont = new Font(installFontName, Font.PLAIN, bigFontSize + macFontBump - getFontScaler());
+            footerFont = new Font(altDialogName, Font.PLAIN, bigFontSize + macFontBump - getFontScaler());
+            hintFont = new Font(altDialogName, Font.PLAIN, hintFontSize + macFontBump - getFontScaler());
             fallbackFont = regularFont;
             accentFont = macBoldFont;
          }
@@ -610,8 +610,8 @@ public class InstallerFonts {
     * font matches the requested name only when that font is installed.
     */
    private static boolean isFontAvailable(String name) {
-      System.out.println("checking: " + normalizeFontName((new Font(name, 0, 1)).getFamily()) + " = " + normalizeFontName(name));
-      return normalizeFontName((new Font(name, 0, 1)).getFamily()).equals(normalizeFontName(name));
+      System.out.println("checking: " + normalizeFontName((new Font(name, Font.PLAIN, 1)).getFamily()) + " = " + normalizeFontName(name));
+      return normalizeFontName((new Font(name, Font.PLAIN, 1)).getFamily()).equals(normalizeFontName(name));
    }
 
    /**
@@ -692,13 +692,13 @@ public class InstallerFonts {
       normalFontSize = scaleDpi(12);
       bigTextFontSize = scaleDpi(18);
       fontSize = baseFontSize;
-      sansDefault = new Font("SansSerif", 0, 12);
-      systemFont = new Font("SansSerif", 0, baseFontSize);
+      sansDefault = new Font("SansSerif", Font.PLAIN, 12);
+      systemFont = new Font("SansSerif", Font.PLAIN, baseFontSize);
       initFamilies();
       loadInstallerFont();
-      boldBaseFont = new Font(dialogFontName, 1, largeFontSize);
-      plainBaseFont = new Font(dialogFontName, 0, noteFontSize);
-      headlineBaseFont = new Font(dialogFontName, 1, hintFontSize);
+      boldBaseFont = new Font(dialogFontName, Font.BOLD, largeFontSize);
+      plainBaseFont = new Font(dialogFontName, Font.PLAIN, noteFontSize);
+      headlineBaseFont = new Font(dialogFontName, Font.BOLD, hintFontSize);
       frameWidth = 587;
       frameHeight = 340;
       // Reset before the first build, so the license-width check starts from no shrink.
