@@ -40,6 +40,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 import javax.swing.table.AbstractTableModel;
 
 public class InstallerStepsSheet extends PropertySheetBase {
@@ -868,7 +869,7 @@ public class InstallerStepsSheet extends PropertySheetBase {
 
          }
       });
-      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 5, 0), 0, 0);
+      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0);
       JPanel buttonPanel = new JPanel();
       buttonPanel.add(okButton);
       constraints.gridx = 0;
@@ -877,8 +878,8 @@ public class InstallerStepsSheet extends PropertySheetBase {
       constraints.gridheight = 1;
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
-      constraints.anchor = 14;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.SOUTHEAST;
+      constraints.fill = GridBagConstraints.NONE;
       content.add(buttonPanel, 2, 6, 0, 1, 2, new Insets(0, 5, 0, 10), 18, 0.0D, 1.0D);
       okButton.setDefaultButton(true);
       this.stepLabelsDialog.addWindowListener(new WindowAdapter() {
@@ -960,7 +961,7 @@ public class InstallerStepsSheet extends PropertySheetBase {
 
          }
       });
-      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 5, 0), 0, 0);
+      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0);
       JPanel buttonPanel = new JPanel();
       buttonPanel.add(okButton);
       constraints.gridx = 0;
@@ -969,8 +970,8 @@ public class InstallerStepsSheet extends PropertySheetBase {
       constraints.gridheight = 1;
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
-      constraints.anchor = 14;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.SOUTHEAST;
+      constraints.fill = GridBagConstraints.NONE;
       content.add(buttonPanel, 2, 6, 0, 1, 2, new Insets(0, 5, 0, 10), 18, 0.0D, 1.0D);
       okButton.setDefaultButton(true);
       this.stepLabelsDialog.addWindowListener(new WindowAdapter() {
@@ -1206,7 +1207,7 @@ public class InstallerStepsSheet extends PropertySheetBase {
             return unchanged;
          }
       });
-      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 5, 0), 0, 0);
+      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0);
       JPanel buttonPanel = new JPanel();
       buttonPanel.add(okButton);
       constraints.gridx = 0;
@@ -1215,8 +1216,8 @@ public class InstallerStepsSheet extends PropertySheetBase {
       constraints.gridheight = 1;
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
-      constraints.anchor = 14;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.SOUTHEAST;
+      constraints.fill = GridBagConstraints.NONE;
       content.add(buttonPanel, 2, 8, 0, 1, 2, new Insets(0, 5, 0, 10), 18, 0.0D, 1.0D);
       okButton.setDefaultButton(true);
       this.labelsDialog.addWindowListener(new WindowAdapter() {
@@ -1342,7 +1343,7 @@ public class InstallerStepsSheet extends PropertySheetBase {
             return unchanged;
          }
       });
-      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 18, 1, new Insets(0, 0, 5, 0), 0, 0);
+      GridBagConstraints constraints = new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0);
       JPanel buttonPanel = new JPanel();
       buttonPanel.add(okButton);
       constraints.gridx = 0;
@@ -1351,8 +1352,8 @@ public class InstallerStepsSheet extends PropertySheetBase {
       constraints.gridheight = 1;
       constraints.weightx = 0.0D;
       constraints.weighty = 0.0D;
-      constraints.anchor = 14;
-      constraints.fill = 0;
+      constraints.anchor = GridBagConstraints.SOUTHEAST;
+      constraints.fill = GridBagConstraints.NONE;
       content.add(buttonPanel, 2, 8, 0, 1, 2, new Insets(0, 5, 0, 10), 18, 0.0D, 1.0D);
       okButton.setDefaultButton(true);
       this.labelsDialog.addWindowListener(new WindowAdapter() {
@@ -1881,7 +1882,7 @@ public class InstallerStepsSheet extends PropertySheetBase {
                InstallerStepsSheet.this.uninstallSettingsController.moveLabelDown(InstallerStepsSheet.this.uninstallLabelList.getSelectionIndex());
             } else if (source == InstallerStepsSheet.this.chooseInstallIconsButton) {
                DialogChooseLabelIcon icon = new DialogChooseLabelIcon(DesignerUIUtil.getParentFrame(InstallerStepsSheet.this.chooseInstallIconsButton), InstallerStepsSheet.this.installer.getInstallFrameConfigurator());
-               icon.setDefaultCloseOperation(2);
+               icon.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                InstallFrameConfigurator installFrameConfigurator = InstallerStepsSheet.this.installer.getInstallFrameConfigurator();
                // Icon and font settings for the current, previous and future steps are snapshotted
                // before the modal dialog so only real changes update the theme.
