@@ -1060,16 +1060,16 @@ public abstract class InstallerBuilder implements BuildServices {
                 if(!deleteRecursively(file) && buildLog != null)
                 {
                     IAStatement iastatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.couldNotDelete"));
-                    String s1 = "";
+                    String cautionText = "";
                     if(file.isFile())
                     {
                         iastatement.setVariable("#FILE_OR_FOLDER#", IAResourceBundle.getValue("Designer.Customizer.AGetUserInput.file"));
-                        s1 = IAResourceBundle.getValue("Designer.Build.BuildInstaller.useFileWithCaution");
+                        cautionText = IAResourceBundle.getValue("Designer.Build.BuildInstaller.useFileWithCaution");
                     } else
                     {
                         iastatement.setVariable("#FILE_OR_FOLDER#", IAResourceBundle.getValue("Designer.Customizer.AGetUserInput.directory"));
                     }
-                    buildLog.addOtherError(iastatement.toString() + " " + s1, false);
+                    buildLog.addOtherError(iastatement.toString() + " " + cautionText, false);
                 }
             }
         }
@@ -4742,30 +4742,30 @@ String warning;
         catch (BuildException buildException) {
             throw this.reportCopyError(buildException, "Web Applet");
         }
-        // string is the substituted splash directory and string2 is the full path. For example,
+        // splashDirectoryPath is the substituted splash directory and splashPath is the full path. For example,
         // directory "/p/img" and name "s.png" give "/p/img/s.png".
-        String string = this.pathManager.getSubstitutedFilePath(this.installer.getUserSplashPath());
-        String string2 = this.pathManager.getSubstitutedFilePath(this.installer.getUserSplashPath()) + File.separator + this.installer.getUserSplashName();
-        BuildFile buildFile3 = new BuildFile(string, this.installer.getUserSplashName());
-        InputStream inputStream = ZGUtil.getInputStream(string2);
+        String splashDirectoryPath = this.pathManager.getSubstitutedFilePath(this.installer.getUserSplashPath());
+        String splashPath = this.pathManager.getSubstitutedFilePath(this.installer.getUserSplashPath()) + File.separator + this.installer.getUserSplashName();
+        BuildFile sourceSplashFile = new BuildFile(splashDirectoryPath, this.installer.getUserSplashName());
+        InputStream inputStream = ZGUtil.getInputStream(splashPath);
         // When no stream can be opened for the splash path, splash copying is skipped without any
         // report.
         if (inputStream != null) {
             try {
-                BuildFile buildFile4;
+                BuildFile splashParentDirectory;
                 // The canonical parent makes mkdirs create the real directory that will contain
                 // splashFile before the output stream opens it.
                 file = new File(this.splashFile.getCanonicalFile().getParent());
-                buildFile4 = new BuildFile(file);
-                buildFile4.mkdirs();
+                splashParentDirectory = new BuildFile(file);
+                splashParentDirectory.mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(this.splashFile);
                 ZGUtil.bufStreamCopy(inputStream, fileOutputStream, 65536);
                 inputStream.close();
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 // Attributes are copied only when the source exists on disk as a file.
-                if (buildFile3.exists()) {
-                    buildFile3.copyAttributesTo(this.splashFile);
+                if (sourceSplashFile.exists()) {
+                    sourceSplashFile.copyAttributesTo(this.splashFile);
                 }
             }
             catch (IOException iOException) {
@@ -4784,15 +4784,15 @@ String warning;
         }
         try {
             Field field = iaHeaderClass.getField("scriptVersion");
-            String string2 = (String)field.get(null);
-            if (string2 != null) {
+            String scriptVersion = (String)field.get(null);
+            if (scriptVersion != null) {
                 // Keeps the text before the first space (char 32). The value needs a space: with
                 // none, indexOf gives -1 and substring throws.
-                string2 = string2.substring(0, string2.indexOf(32));
+                scriptVersion = scriptVersion.substring(0, scriptVersion.indexOf(32));
             }
             // This is a lexicographic String comparison, not a numeric one. For example, "2.10"
             // compares below "2.5.2" because '1' sorts before '5'.
-            if (string2 != null && string2.compareTo("2.5.2") >= 0) {
+            if (scriptVersion != null && scriptVersion.compareTo("2.5.2") >= 0) {
                 DialogIACompatability.setShowMe(false);
             } else if (!ZGUtil.isDesignerConsoleMode()) {
                 DialogIACompatability.setShowMe(true);
@@ -4819,20 +4819,20 @@ String warning;
     }
 
     /**
-     * Returns the first pack in vector whose directory and file name exist on disk, or null if
-     * none does. It logs a message naming the platform (string2), the requested name (string) and
+     * Returns the first pack in vmPacks whose directory and file name exist on disk, or null if
+     * none does. It logs a message naming the platform (platformName), the requested name (vmName) and
      * the substitute pack's display name.
      */
-    private BuildFile findBundledVm(String string, Vector vector, String string2) {
+    private BuildFile findBundledVm(String vmName, Vector vmPacks, String platformName) {
         Object object = null;
-        Enumeration enumeration = vector.elements();
+        Enumeration enumeration = vmPacks.elements();
         while (enumeration.hasMoreElements()) {
             VMPackInfo vmPackInfo = (VMPackInfo)enumeration.nextElement();
             BuildFile buildFile = new BuildFile(vmPackInfo.getDirectory(), vmPackInfo.getFileName());
             if (!buildFile.exists()) continue;
             if (buildFile != null) {
                 IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.platformVmPackFindError"));
-                statement.setVariable("#PLATFORM#", string2);
+                statement.setVariable("#PLATFORM#", platformName);
                 IAStatement iAStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildUsing"));
                 iAStatement.setVariable("#FILEPATH#", buildFile.getName());
                 iAStatement.setVariable("#NAME#", vmPackInfo.getDisplayName());
@@ -4841,7 +4841,7 @@ String warning;
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(statement.toString());
                 stringBuffer.append(" \"");
-                stringBuffer.append(string);
+                stringBuffer.append(vmName);
                 stringBuffer.append("\" ");
                 stringBuffer.append(iAStatement.toString());
                 if (this.buildLog != null) {
@@ -4855,48 +4855,48 @@ String warning;
     }
 
     @Override
-    public BuildFile resolveFiles(String string, Vector vector, String string2) throws IOException {
+    public BuildFile resolveFiles(String vmName, Vector vmPacks, String platformName) throws IOException {
         BuildFile buildFile = null;
-        if (string != null) {
-            buildFile = new BuildFile(string);
+        if (vmName != null) {
+            buildFile = new BuildFile(vmName);
             if (!buildFile.exists()) {
                 // Example: "x.vm" does not exist relative to the working directory, but a pack
                 // with file name "x.vm" lives in "/vms", so the lookup moves on to "/vms/x.vm".
-                String string3 = this.findVmPathByName(string, vector);
+                String vmDirectory = this.findVmPathByName(vmName, vmPacks);
                 // A blank directory is ignored so the lookup falls through to the next location.
-                if (string3 != null && string3.trim().length() > 0) {
-                    buildFile = new BuildFile(string3, string);
+                if (vmDirectory != null && vmDirectory.trim().length() > 0) {
+                    buildFile = new BuildFile(vmDirectory, vmName);
                 }
             }
             if (!buildFile.exists()) {
-                buildFile = new BuildFile(ChooseBundledVMs.getUserInstallerVMsDirectory(), string);
+                buildFile = new BuildFile(ChooseBundledVMs.getUserInstallerVMsDirectory(), vmName);
             }
             if (!buildFile.exists()) {
-                buildFile = new BuildFile(defaultVmDir, string);
+                buildFile = new BuildFile(defaultVmDir, vmName);
             }
         }
         if (buildFile != null && buildFile.exists()) {
             return buildFile;
         }
-        return this.findBundledVm(string, vector, string2);
+        return this.findBundledVm(vmName, vmPacks, platformName);
     }
 
     /**
      * The loop never breaks, so when several packs share the file name, the last one's directory
-     * wins. Gives null for a null vector, a null or blank name, or no match.
+     * wins. Gives null for a null pack list, a null or blank name, or no match.
      */
-    private String findVmPathByName(String string, Vector vector) {
-        String string2 = null;
-        if (vector != null && string != null && string.trim().length() > 0) {
-            Enumeration enumeration = vector.elements();
+    private String findVmPathByName(String vmName, Vector vmPacks) {
+        String vmDirectory = null;
+        if (vmPacks != null && vmName != null && vmName.trim().length() > 0) {
+            Enumeration enumeration = vmPacks.elements();
             while (enumeration.hasMoreElements()) {
                 VMPackInfo vMPackInfo = (VMPackInfo)enumeration.nextElement();
-                if (vMPackInfo.getFileName().equals(string)) {
-                    string2 = vMPackInfo.getDirectory();
+                if (vMPackInfo.getFileName().equals(vmName)) {
+                    vmDirectory = vMPackInfo.getDirectory();
                 }
             }
         }
-        return string2;
+        return vmDirectory;
     }
 
     /**
@@ -5171,8 +5171,8 @@ String warning;
             this.addReadLocFile(zipCreator);
         }
         // The manifest is created and added last, after the optional read-only location file.
-        File file2 = this.createMetaDataFile(mmId);
-        this.addFileToZip(zipCreator, file2.getParent(), file2.getName());
+        File manifestFile = this.createMetaDataFile(mmId);
+        this.addFileToZip(zipCreator, manifestFile.getParent(), manifestFile.getName());
         // Unlike the other handlers, a failed close leaves buildSucceeded unchanged and aborts the
         // build even in console mode.
         if (!zipCreator.close()) {
@@ -6832,21 +6832,21 @@ String warning;
     }
 
     /**
-     * bl is the build result and bl2 is passed on to logMessage; it also picks a blank line or a
+     * succeeded is the build result and isBuild is passed on to logMessage; it also picks a blank line or a
      * spacer line before the error list.
      */
-    void finishBuildOutcome(boolean bl, boolean bl2) {
+    void finishBuildOutcome(boolean succeeded, boolean isBuild) {
         // Project state is restored before any reporting, on success and on failure alike.
         this.restoreProjectState();
         if (this.errors.size() > 0) {
-            if (bl2) {
+            if (isBuild) {
                 this.printBlankLine();
             } else {
                 this.printSpacerLine();
             }
-            this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theFollowingBuildUnhandledError:\n"), bl2);
+            this.logMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.theFollowingBuildUnhandledError:\n"), isBuild);
             for (int i = 0; i < this.errors.size(); ++i) {
-                this.logMessage(((Throwable)this.errors.elementAt(i)).getMessage(), bl2);
+                this.logMessage(((Throwable)this.errors.elementAt(i)).getMessage(), isBuild);
             }
             this.errors = new Vector();
         }
@@ -6854,17 +6854,17 @@ String warning;
         // notification, and a failure shows the exit message and detail in a dialog.
         if (this.autoAdvance && this.guiMode && !ZGUtil.isDesignerConsoleMode()) {
             this.notifyBuildEvent(new Object());
-            if (!bl) {
-                String string = BuildInstaller.getCurrentExitMessage();
-                String string2 = BuildInstaller.getCurrentExitDetail();
-                new MessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.saveError"), string, string2).show();
+            if (!succeeded) {
+                String message = BuildInstaller.getCurrentExitMessage();
+                String detail = BuildInstaller.getCurrentExitDetail();
+                new MessageDialog((Frame)buildTarget, IAResourceBundle.getValue("Designer.Build.BuildInstaller.saveError"), message, detail).show();
             }
-        } else if (bl) {
+        } else if (succeeded) {
             this.buildListener.setOutcome(1);
             this.reportProjectUsage();
             // The save-dirty flag is read before the listener is notified, so that it can be
             // written back below when no save preceded the build.
-            boolean bl3 = this.installer.getSaveDirty();
+            boolean saveDirty = this.installer.getSaveDirty();
             if (!this.continueOnError) {
                 this.notifyBuildEvent(this.buildListener);
             } else if (buildCount == 0 && !this.isOverrideFlagB() || this.buildThread.wasCancelledByUser()) {
@@ -6884,13 +6884,13 @@ String warning;
             if (this.saveBeforeBuild) {
                 this.installer.setSaveDirty(this.debugMode);
             } else {
-                this.installer.setSaveDirty(bl3);
+                this.installer.setSaveDirty(saveDirty);
             }
             this.setBuilt(false);
         } else {
             // On failure the flag is captured in the same way; a save-first build then clears it,
             // and otherwise the value is restored.
-            boolean bl4 = this.installer.getSaveDirty();
+            boolean saveDirty = this.installer.getSaveDirty();
             this.buildListener.setOutcome(0);
             if (!this.continueOnError) {
                 this.notifyBuildEvent(this.buildListener);
@@ -6906,7 +6906,7 @@ String warning;
             if (this.saveBeforeBuild) {
                 this.installer.setSaveDirty(false);
             } else {
-                this.installer.setSaveDirty(bl4);
+                this.installer.setSaveDirty(saveDirty);
             }
             this.setBuilt(false);
         }
