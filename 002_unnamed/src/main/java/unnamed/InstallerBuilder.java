@@ -572,13 +572,13 @@ public abstract class InstallerBuilder implements BuildServices {
      */
     public static Vector findKeysWithSuffix(Map<String, String> map, String suffix)
     {
-        Vector vector = new Vector();
+        Vector matchingKeys = new Vector();
         for(Map.Entry entry : map.entrySet())
         {
             if(((String)entry.getKey()).endsWith("_" + suffix))
-                vector.add(entry.getKey());
+                matchingKeys.add(entry.getKey());
         }
-        return vector;
+        return matchingKeys;
     }
 
     /**
@@ -4904,14 +4904,14 @@ String warning;
      * Optimized flag. The file is returned even if storeProperties failed, so it may be missing or
      * empty.
      */
-    private File createMetaDataFile(String string) {
+    private File createMetaDataFile(String mmId) {
         BuildFile buildFile = new BuildFile(this.archiveFile.getPath(), "MM_manifest.properties");
         this.scheduleDeletion(buildFile);
         // The parent directories must exist before storeProperties opens a FileOutputStream on the
         // file.
         new File(buildFile.getParent()).mkdirs();
         Properties properties = new Properties();
-        properties.put("ID", string);
+        properties.put("ID", mmId);
         properties.put("IAMajorVersion", Integer.toString(FlexeraProductInfo.getMajorVersion()));
         // The minor version key is filled from getPatchLevel.
         properties.put("IAMinorVersion", Integer.toString(FlexeraProductInfo.getPatchLevel()));
@@ -4926,10 +4926,10 @@ String warning;
 
     /**
      * A failure to open the file is only added to errors and printed, and the method returns with
-     * buildSucceeded unchanged. A failure while writing gets the full failure report. The string
+     * buildSucceeded unchanged. A failure while writing gets the full failure report. The description
      * is used both in the header comment and as the #PLATFORM# value.
      */
-    private void storeProperties(File file, Properties properties, String string) {
+    private void storeProperties(File file, Properties properties, String description) {
         OutputStream bufferedOutputStream = null;
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
@@ -4944,7 +4944,7 @@ String warning;
         try {
             // Properties.store writes the header comment and a timestamp comment, then the escaped
             // key=value lines.
-            properties.store(bufferedOutputStream, "InstallAnywhere Merge Module: " + string);
+            properties.store(bufferedOutputStream, "InstallAnywhere Merge Module: " + description);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
             return;
@@ -4956,7 +4956,7 @@ String warning;
             this.errors.addElement(exception);
             this.buildSucceeded = false;
             IAStatement iAStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.propertyFileWriteError"));
-            iAStatement.setVariable("#PLATFORM#", string);
+            iAStatement.setVariable("#PLATFORM#", description);
             InstallerBuilder.setExitMessage(iAStatement.toString());
             exitCode = 403;
             InstallerBuilder.setExitDetail(buildFailureTitle);
@@ -5089,18 +5089,18 @@ String warning;
         Calendar gregorianCalendar = GregorianCalendar.getInstance();
         BuildFile buildFile = null;
         ZipCreator zipCreator = null;
-        BuildFile buildFile2 = null;
+        BuildFile zipDirectory = null;
         if (msg == null) {
-            buildFile2 = this.outputDir;
+            zipDirectory = this.outputDir;
             buildFile = new BuildFile(this.cdRomInstallerDir.getPath() + File.separator + this.installer.getVisualName().replace(' ', '_') + ".iam.zip");
         } else {
-            buildFile2 = new BuildFile(this.mergeDir.getPath(), msg + File.separator + "InstallerData");
+            zipDirectory = new BuildFile(this.mergeDir.getPath(), msg + File.separator + "InstallerData");
             buildFile = new BuildFile(this.cdRomInstallerDir.getPath() + File.separator + msg + File.separator + this.installer.getVisualName().replace(' ', '_') + ".iam.zip");
         }
-        BuildFile buildFile3 = new BuildFile(buildFile2.getPath() + File.separator + this.installer.getVisualName().replace(' ', '_') + ".iam.zip");
+        BuildFile installerZipFile = new BuildFile(zipDirectory.getPath() + File.separator + this.installer.getVisualName().replace(' ', '_') + ".iam.zip");
         // Only the final zip's parent directory is created here.
         new File(buildFile.getParent()).mkdirs();
-        this.buildInstallerZipFile(buildFile3, compType, null, msgFile, new BuildInfo(true, false));
+        this.buildInstallerZipFile(installerZipFile, compType, null, msgFile, new BuildInfo(true, false));
         GregorianCalendar.getInstance();
         if (msg != null) {
             // Place the name at the start of a blank, fixed-width field
@@ -5122,7 +5122,7 @@ String warning;
             // Copies the inner zip's entries into the final zip before the extra files are
             // appended.
             zipCreator = new ZipCreator(buildFile, true);
-            zipFile = new ZipFile(buildFile3);
+            zipFile = new ZipFile(installerZipFile);
             zipCreator.mergeInZip(zipFile);
         }
         catch (IOException iOException) {
@@ -5197,8 +5197,8 @@ String warning;
     void addFileToZip(ZipCreator zc, String srcDir, String fileToAdd) {
         try {
             ZipAdder zipAdder = new ZipAdder(zc);
-            String string = srcDir + File.separator + fileToAdd;
-            PathArchiveEntry fileSystemZipEntrySource = new PathArchiveEntry(fileToAdd, 0, -1L, string);
+            String sourcePath = srcDir + File.separator + fileToAdd;
+            PathArchiveEntry fileSystemZipEntrySource = new PathArchiveEntry(fileToAdd, 0, -1L, sourcePath);
             zipAdder.addFile(fileSystemZipEntrySource);
         }
         catch (ZipException zipException) {
@@ -7459,10 +7459,10 @@ String warning;
      */
     void reportFatalErrors() {
         System.err.println("BuildInstaller querying for fatal errors.");
-        Vector vector = BuildLog.getInstance().getFatalErrors();
-        if (vector != null) {
+        Vector fatalErrors = BuildLog.getInstance().getFatalErrors();
+        if (fatalErrors != null) {
             StringBuffer stringBuffer = new StringBuffer();
-            Enumeration enumeration = vector.elements();
+            Enumeration enumeration = fatalErrors.elements();
             while (enumeration.hasMoreElements()) {
                 // Each error becomes one tab-indented line, so ["A","B"] becomes "\tA\n\tB\n".
                 stringBuffer.append("\t" + (String)enumeration.nextElement() + "\n");
@@ -7629,7 +7629,7 @@ String warning;
     // Returns false once the build thread is stopping; a user cancel also cleans up the build directories.
     public boolean canContinueBuild() {
         // Stays true unless the build thread reports that it is stopping.
-        boolean bl = true;
+        boolean notStopping = true;
         if (this.buildThread != null && this.buildThread.isStopping()) {
             // The status dialog is only changed in GUI designer mode and when the build will not
             // continue past errors.
@@ -7682,12 +7682,12 @@ String warning;
             if (!this.continueOnError || this.buildThread.wasCancelledByUser()) {
                 this.buildThread.stopBuild();
             }
-            bl = false;
+            notStopping = false;
         }
-        // The | operator binds tighter than &&, so the result is (bl | autoAdvance) &&
+        // The | operator binds tighter than &&, so the result is (notStopping | autoAdvance) &&
         // buildSucceeded. For example, not stopping but with buildSucceeded false gives false, and
         // stopping with autoAdvance and buildSucceeded both true gives true.
-        return bl | this.autoAdvance && this.buildSucceeded;
+        return notStopping | this.autoAdvance && this.buildSucceeded;
     }
 
 
