@@ -175,16 +175,16 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       if (configurator != null && !configurator.isInnerInstallFrameBorder()) {
-         ((ListBox)this.vmList).setBorder(null);
-         ((ListBox)this.vmList).setViewportBorder(null);
+         this.vmList.setBorder(null);
+         this.vmList.setViewportBorder(null);
       }
 
       MnemonicString chooseLabel = new MnemonicString(this.chooseText);
       MnemonicString searchLabel = new MnemonicString(this.searchText);
-      this.chooseButton = (InstallerButton)ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(chooseLabel.toString()), buttonLabels);
+      this.chooseButton = ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(chooseLabel.toString()), buttonLabels);
       this.chooseButton.setFont(InstallerFonts.getInstallerFont());
       this.chooseButton.setForeground(InstallerFonts.getForegroundColor());
-      this.searchButton = (InstallerButton)ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(searchLabel.toString()), buttonLabels);
+      this.searchButton = ComponentFactory.createButton(this.bidiUtil.applyTextOrientation(searchLabel.toString()), buttonLabels);
       this.searchButton.setForeground(InstallerFonts.getForegroundColor());
       this.searchButton.setFont(InstallerFonts.getInstallerFont());
       this.chooseButton.setMnemonic(chooseLabel.getMnemonicChar());
@@ -715,11 +715,11 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       if (this.statusLabel != null) {
-         ((TextLabel)this.statusLabel).setComponentId("LBL_2");
+         this.statusLabel.setComponentId("LBL_2");
       }
 
       if (this.spacerLabel != null) {
-         ((TextLabel)this.spacerLabel).setComponentId("LBL_3");
+         this.spacerLabel.setComponentId("LBL_3");
       }
 
       if (this.installRadio != null) {
@@ -731,7 +731,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       }
 
       if (this.vmList != null) {
-         ((ListBox)this.vmList).setComponentId("LSTBX_1");
+         this.vmList.setComponentId("LSTBX_1");
       }
 
       if (this.searchButton != null) {
@@ -747,11 +747,11 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
    private void setToolTipsVisible(boolean visible) {
       if (visible) {
          if (this.statusLabel != null) {
-            ((TextLabel)this.statusLabel).setToolTipText(((TextLabel)this.statusLabel).getComponentText());
+            this.statusLabel.setToolTipText(this.statusLabel.getComponentText());
          }
 
          if (this.spacerLabel != null) {
-            ((TextLabel)this.spacerLabel).setToolTipText(((TextLabel)this.spacerLabel).getComponentText());
+            this.spacerLabel.setToolTipText(this.spacerLabel.getComponentText());
          }
 
          if (this.headerLabel != null) {
@@ -767,7 +767,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          }
 
          if (this.vmList != null) {
-            ((ListBox)this.vmList).setToolTipText(((ListBox)this.vmList).getComponentText());
+            this.vmList.setToolTipText(this.vmList.getComponentText());
          }
 
          if (this.chooseButton != null) {
@@ -779,11 +779,11 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          }
       } else {
          if (this.statusLabel != null) {
-            ((TextLabel)this.statusLabel).setToolTipText((String)null);
+            this.statusLabel.setToolTipText((String)null);
          }
 
          if (this.spacerLabel != null) {
-            ((TextLabel)this.spacerLabel).setToolTipText((String)null);
+            this.spacerLabel.setToolTipText((String)null);
          }
 
          if (this.headerLabel != null) {
@@ -799,7 +799,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          }
 
          if (this.vmList != null) {
-            ((ListBox)this.vmList).setToolTipText((String)null);
+            this.vmList.setToolTipText((String)null);
          }
 
          if (this.chooseButton != null) {

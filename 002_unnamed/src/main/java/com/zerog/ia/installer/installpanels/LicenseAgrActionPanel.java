@@ -563,15 +563,15 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
             stepPromptLabel.setComponentId("LBL_1");
 
         if(agreeCheckBox != null)
-            ((ThemedCheckBox)agreeCheckBox).setComponentId("CHKBX_1");
+            agreeCheckBox.setComponentId("CHKBX_1");
 
         if(licenseText != null)
         {
           // Both supported text types get the same ID, "LBL_2". Other types get none.
           if(licenseText instanceof MessageTextPane)
-            ((MessageTextPane)licenseText).setComponentId("LBL_2");
+            licenseText.setComponentId("LBL_2");
           else if(licenseText instanceof MessageTextPane)
-            ((MessageTextPane)licenseText).setComponentId("LBL_2");
+            licenseText.setComponentId("LBL_2");
         }
     }
 
@@ -583,14 +583,14 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
                 stepPromptLabel.setToolTip(stepPromptLabel.getDefaultToolTip());
 
             if(agreeCheckBox != null)
-                ((ThemedCheckBox)agreeCheckBox).setToolTipText(((ThemedCheckBox)agreeCheckBox).getDefaultToolTip());
+                agreeCheckBox.setToolTipText(agreeCheckBox.getDefaultToolTip());
 
             if(licenseText != null)
             {
               if(licenseText instanceof MessageTextPane)
-                ((MessageTextPane)licenseText).setToolTipText(((MessageTextPane)licenseText).getDefaultToolTip());
+                licenseText.setToolTipText(licenseText.getDefaultToolTip());
               else if(licenseText instanceof MessageTextPane)
-                ((MessageTextPane)licenseText).setToolTipText(((MessageTextPane)licenseText).getDefaultToolTip());
+                licenseText.setToolTipText(licenseText.getDefaultToolTip());
             }
         }
         else
@@ -599,14 +599,14 @@ public class LicenseAgrActionPanel extends ZGInstallPanelProxy implements ItemLi
                 stepPromptLabel.setToolTip(null);
 
             if(agreeCheckBox != null)
-                ((ThemedCheckBox)agreeCheckBox).setToolTipText(null);
+                agreeCheckBox.setToolTipText(null);
 
             if(licenseText != null)
             {
               if(licenseText instanceof MessageTextPane)
-                ((MessageTextPane)licenseText).setToolTipText(null);
+                licenseText.setToolTipText(null);
               else if(licenseText instanceof MessageTextPane)
-                ((MessageTextPane)licenseText).setToolTipText(null);
+                licenseText.setToolTipText(null);
             }
 
         }

@@ -334,7 +334,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
         }
 
         if (this.fileListArea != null) {
-            ((InstallerTextArea)this.fileListArea).setLabelKey("LBL_2");
+            this.fileListArea.setLabelKey("LBL_2");
         }
 
         if (this.rebootMessageLabel != null) {
@@ -342,11 +342,11 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
         }
 
         if (this.restartYesButton != null) {
-            ((InstallerRadioButton)this.restartYesButton).setLabelKey("RDOBTN_1");
+            this.restartYesButton.setLabelKey("RDOBTN_1");
         }
 
         if (this.restartNoButton != null) {
-            ((InstallerRadioButton)this.restartNoButton).setLabelKey("RDOBTN_2");
+            this.restartNoButton.setLabelKey("RDOBTN_2");
         }
 
     }
@@ -362,7 +362,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.fileListArea != null) {
-                ((InstallerTextArea)this.fileListArea).setToolTipText(((InstallerTextArea)this.fileListArea).getDefaultToolTip());
+                this.fileListArea.setToolTipText(this.fileListArea.getDefaultToolTip());
             }
 
             if (this.rebootMessageLabel != null) {
@@ -370,11 +370,11 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.restartYesButton != null) {
-                ((InstallerRadioButton)this.restartYesButton).setToolTipText(((InstallerRadioButton)this.restartYesButton).getDefaultToolTip());
+                this.restartYesButton.setToolTipText(this.restartYesButton.getDefaultToolTip());
             }
 
             if (this.restartNoButton != null) {
-                ((InstallerRadioButton)this.restartNoButton).setToolTipText(((InstallerRadioButton)this.restartNoButton).getDefaultToolTip());
+                this.restartNoButton.setToolTipText(this.restartNoButton.getDefaultToolTip());
             }
         } else {
             if (this.topLineLabel != null) {
@@ -382,7 +382,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.fileListArea != null) {
-                ((InstallerTextArea)this.fileListArea).setToolTipText((String)null);
+                this.fileListArea.setToolTipText((String)null);
             }
 
             if (this.rebootMessageLabel != null) {
@@ -390,11 +390,11 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
             }
 
             if (this.restartYesButton != null) {
-                ((InstallerRadioButton)this.restartYesButton).setToolTipText((String)null);
+                this.restartYesButton.setToolTipText((String)null);
             }
 
             if (this.restartNoButton != null) {
-                ((InstallerRadioButton)this.restartNoButton).setToolTipText((String)null);
+                this.restartNoButton.setToolTipText((String)null);
             }
         }
 
