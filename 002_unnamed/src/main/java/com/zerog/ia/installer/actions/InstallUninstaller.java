@@ -278,7 +278,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       super.setInstaller(installer);
       installer.setUninstaller(this);
       if(Beans.isDesignTime() && installer.getBuildSettings() instanceof BuildSettings) {
-         this.setShouldAuthenticate(((BuildSettings)installer.getBuildSettings()).getWantAuthenticationMacOSX());
+         this.setShouldAuthenticate(installer.getBuildSettings().getWantAuthenticationMacOSX());
       }
 
    }

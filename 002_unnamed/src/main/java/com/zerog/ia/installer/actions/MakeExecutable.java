@@ -1016,7 +1016,7 @@ implements UninstallService, ExpandListener {
     @Override
     public void executeZipTo(ZGBuildOutputStream out, Hashtable platformsToLaunchers){
         BuildConfiguration buildConfig = InstallerBuilder.getBuildConfiguration();
-        BuildSettings specs = (BuildSettings)installer.getBuildSettings();
+        BuildSettings specs = installer.getBuildSettings();
         String s7 = System.getProperty("file.separator");
         String makeExeDir32 = ZGUtil.getResourceDirectory().getAbsolutePath()+s7+laPathString+s7+windowsPlatform + s7;
         String makeExeDir64 = ZGUtil.getResourceDirectory().getAbsolutePath()+s7+laPathString+s7+windows64Platform + s7;

@@ -286,7 +286,7 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
                 useIncludeVector = false;
             }
 
-            Enumeration enumeration = ((Vector) referenceVector).elements();
+            Enumeration enumeration = referenceVector.elements();
 
             while (enumeration.hasMoreElements()) {
                 PatternAtom atom = (PatternAtom) enumeration.nextElement();
@@ -392,7 +392,7 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
             if (!f.exists()) {
                 BuildLog.getInstance().log(this.getVisualNameSelf() + ". Could not locate directory: " + ce.getSourcePath(), this.failOnCheck);
             } else if (this.recurseDirEntries) {
-                List fileList = (List) this.patternMatcher.getFileList(f);
+                List fileList = this.patternMatcher.getFileList(f);
 
                 for (int k = 0; k < fileList.size(); ++k) {
                     FlexeraFile file = (FlexeraFile) fileList.get(k);
