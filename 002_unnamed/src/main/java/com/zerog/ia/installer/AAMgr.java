@@ -1814,7 +1814,7 @@ public final class AAMgr extends AAMgrBase
 		    }
 		}
 	    } else if (retval instanceof iJumpAction) {
-		if (((InstallPiece) retval).checkRulesSelf(null)) {
+		if (retval.checkRulesSelf(null)) {
 		    JumpLabel jlc = ((iJumpAction) retval).getPreviousJumpLabel();
 		    if (isLabelReachable(jlc)) {
 			jumpToLabel(jlc);
@@ -2216,8 +2216,8 @@ public final class AAMgr extends AAMgrBase
 	contextualHelpDialog = DialogFactory.createHelpDialog(installFrame,false,getInstaller().getHtmlHelp());
 	contextualHelpDialog.getButton().addActionListener(this);
         // the help dialog button needs to be enabled for its mnemonic to work
-        ((HelpButton)contextualHelpDialog.getButton()).setEnabled(true);
-        ((HelpButton)contextualHelpDialog.getButton()).initialize();
+        contextualHelpDialog.getButton().setEnabled(true);
+        contextualHelpDialog.getButton().initialize();
 	if(!installer.getContextualHelp()){
 		contextualHelpDialog.setHelpText(VariableManager.getInstance().substitute(installer.getHelp().getHelpText()));
 		contextualHelpDialog.setHelpTitle(VariableManager.getInstance().substitute(installer.getHelp().getTitle()));
@@ -2551,7 +2551,7 @@ public final class AAMgr extends AAMgrBase
     }
 
     public ButtonProvider getNavigator() {
-	return (NavigationPanel) installFrame.getNavigationPanel();
+	return installFrame.getNavigationPanel();
     }
 
     public ButtonProvider getButtonProvider() {

@@ -309,7 +309,7 @@ public class InstanceDetector {
         if (correspondingProductDescriptor != null) {
             final ProductRegistry registry = RegistryManager.getInstance().getCurrentRegistry();
             for (Enumeration<FeatureDescriptor> enumeration = (Enumeration<FeatureDescriptor>)registry.getFeaturesOfProduct(correspondingProductDescriptor); enumeration != null && enumeration.hasMoreElements(); enumeration = enumeration) {
-                for (Enumeration<Descriptor> enumeration2 = (Enumeration<Descriptor>)registry.getComponentsOfFeature(enumeration.nextElement()); enumeration2 != null && enumeration2.hasMoreElements(); enumeration2 = (Enumeration<Descriptor>)enumeration2) {
+                for (Enumeration<Descriptor> enumeration2 = (Enumeration<Descriptor>)registry.getComponentsOfFeature(enumeration.nextElement()); enumeration2 != null && enumeration2.hasMoreElements(); enumeration2 = enumeration2) {
                     final IComponentDescriptor component = (IComponentDescriptor)enumeration2.nextElement();
                     if (component != null && component.getName() != null && this.verifyUninstallerPath(component.getInstallationPath(), installer)) {
                         installationPath = component.getInstallationPath();

@@ -1099,7 +1099,7 @@ public class LifeCycleManager
             return;
         }
         while(children.hasMoreElements()){
-            Object obj =(Object)children.nextElement();
+            Object obj = children.nextElement();
             // Children that are not InstallBundle are skipped, and their own children are not
             // visited.
             if(obj instanceof InstallBundle){
@@ -1356,7 +1356,7 @@ public class LifeCycleManager
                         try {
                             // If the splash screen is absent or not a GUI splash, the update
                             // dialog gets no parent window.
-                            parent = ((SplashWindow) this.splashScreen).getWindow();
+                            parent = this.splashScreen.getWindow();
                         } catch (Exception e) {
                             parent = null;
                         }
@@ -2029,8 +2029,8 @@ public class LifeCycleManager
 
         // At design time the variables are not read, so the frame configurator's size is used.
         if (!Beans.isDesignTime()){
-            installPanelWidthSpec = (Object)VariableManager.getInstance().getVariable("INSTALLPANEL_WIDTH");
-            installPanelHeightSpec = (Object)VariableManager.getInstance().getVariable("INSTALLPANEL_HEIGHT");
+            installPanelWidthSpec = VariableManager.getInstance().getVariable("INSTALLPANEL_WIDTH");
+            installPanelHeightSpec = VariableManager.getInstance().getVariable("INSTALLPANEL_HEIGHT");
         }
 
         // Variable values go through Integer.parseInt; a value of "600" gives 600, and non-numeric
@@ -2582,7 +2582,7 @@ public class LifeCycleManager
           int scaledHeight = ((int) (screenSize.height * .9));
           int scaledHeightWidth = ((int) (screenWidth * .9));
           if ((mySplash.getSize().height > scaledHeight)|| (mySplash.getSize().width > scaledHeightWidth)){
-            mySplash = createScaledSplash((SplashWindow) mySplash, scaledHeightWidth, scaledHeight,  splashScreenImage, displayFramelessWindow, f, splashScreenTitle, splashScreenConfirm, instructions, minimizeBttnImageName, minimizeBttnImageLocation, closeBttnImageName, closeBttnImageLocation, splashScreenFontColor, installerPanelFont,  splashScreenFontSize,  splashScreenFontWeight, buttonSettings, useProgressBarDefaultColor, progressBarColorRGB, installerIconImageName, tmpWidth);
+            mySplash = createScaledSplash(mySplash, scaledHeightWidth, scaledHeight,  splashScreenImage, displayFramelessWindow, f, splashScreenTitle, splashScreenConfirm, instructions, minimizeBttnImageName, minimizeBttnImageLocation, closeBttnImageName, closeBttnImageLocation, splashScreenFontColor, installerPanelFont,  splashScreenFontSize,  splashScreenFontWeight, buttonSettings, useProgressBarDefaultColor, progressBarColorRGB, installerIconImageName, tmpWidth);
           }
          }
         
@@ -3379,7 +3379,7 @@ public class LifeCycleManager
                 // so that cleanup leaves it in place.
                 if (IAStatusLog.getInstance().shouldUninstall && InstallerModeController.isRollbackMode()) {
                     final String[] unremovablePaths = Uninstaller.getInstance().getUnremovablePaths();
-                    final List list = new ArrayList(Arrays.asList((String[])unremovablePaths));
+                    final List list = new ArrayList(Arrays.asList(unremovablePaths));
                     if (IAStatusLog.getInstance().getLogFileToAppendStdErrAndStdOut() != null) {
                         if (list.contains(IAStatusLog.getInstance().getLogFileToAppendStdErrAndStdOut().getAbsolutePath())) {
                             list.remove(IAStatusLog.getInstance().getLogFileToAppendStdErrAndStdOut().getAbsolutePath());

@@ -160,7 +160,7 @@ public class RPMRegisterer implements UninstallService
             System.err.println("Started executing command " + array);
             currentTimeMillis = System.currentTimeMillis();
         }
-        final CertifiedBourneExecPU certifiedBourneExecPU = (CertifiedBourneExecPU)CertifiedBourneExecPU.getInstance(array);
+        final CertifiedBourneExecPU certifiedBourneExecPU = CertifiedBourneExecPU.getInstance(array);
         final ByteArrayOutputStream stdoutOutputStream = new ByteArrayOutputStream();
         certifiedBourneExecPU.setStdoutOutputStream(stdoutOutputStream);
         certifiedBourneExecPU.setWait(true);

@@ -35,7 +35,7 @@ public class UpgradeCustomizerConsole {
             choice = choices.size() - 1;
         }
         if (choice < upgradableInstances.size()) {
-            UpgradableProduct product = (UpgradableProduct) manager.getProductsEligibleForUpgrade().get(choice);
+            UpgradableProduct product = manager.getProductsEligibleForUpgrade().get(choice);
             manager.getUserSelectedProducts().clear();
             manager.getUserSelectedProducts().add(product);
             VariableManager.getInstance().setVariable("USER_INSTALL_DIR", product.getProductDescriptor().getInstallationPath());

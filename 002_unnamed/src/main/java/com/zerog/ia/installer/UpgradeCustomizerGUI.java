@@ -185,7 +185,7 @@ public class UpgradeCustomizerGUI extends JDialog implements ActionListener
 	                // This assumes the combo entries have the same order and count as the eligible
 	                // products list. The entries come from the constructor argument, so if the two
 	                // lists differ, the wrong product is chosen or the lookup fails.
-	                UpgradableProduct upgradableProduct = (UpgradableProduct) upgradeManager.getProductsEligibleForUpgrade().get(selectedIndex);
+	                UpgradableProduct upgradableProduct = upgradeManager.getProductsEligibleForUpgrade().get(selectedIndex);
 	                upgradeManager.getUserSelectedProducts().add(upgradableProduct);
 	                setUpgradeVariables(upgradableProduct);
             	}
@@ -414,7 +414,7 @@ public class UpgradeCustomizerGUI extends JDialog implements ActionListener
         
         // This relies on the list selection listener having stored a product already. If nothing
         // was selected, the list is empty and get(0) throws.
-        UpgradableProduct upgradableProduct = (UpgradableProduct) this.upgradeManager.getUserSelectedProducts().get(0);
+        UpgradableProduct upgradableProduct = this.upgradeManager.getUserSelectedProducts().get(0);
         setUpgradeVariables(upgradableProduct);
         
         //This method will perform any initialization for setting the right context for the installer to execute in.

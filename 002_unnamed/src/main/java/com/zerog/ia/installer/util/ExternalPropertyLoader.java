@@ -240,7 +240,7 @@ public class ExternalPropertyLoader
 				while (currentEnum.hasMoreElements()) 
 				{
 					String key = (String)currentEnum.nextElement();
-					String value = (String)propsForCurrentLocale.getProperty(key);
+					String value = propsForCurrentLocale.getProperty(key);
 					// Empty values in the current-locale file are skipped so they do not blank out
 					// the input-language text.
 					if((value != null)&&(!value.equals("")))
