@@ -246,8 +246,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
 
     // Only the exact string "true" skips post-install. The phase notice and the rollback flag
     // reset above still happen.
-    String str2 = VariableManager.getInstance().substitute("$subinstaller.no_post_install$");
-    if ("true".equals(str2))
+    if ("true".equals(VariableManager.getInstance().substitute("$subinstaller.no_post_install$")))
     {
       return;
     }
@@ -292,33 +291,33 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
    */
   private Vector flattenActionGroups(Vector vector)
   {
-    Vector localVector;
+    Vector flattenedPieces;
     if ((vector == null)) {
       return new Vector();
     }
-    localVector = new Vector();
+    flattenedPieces = new Vector();
     for (int i = 0; i < vector.size(); i++) {
-      InstallPiece localInstallPiece = (InstallPiece)vector.get(i);
-      if ((localInstallPiece instanceof ActionGroup)) {
-        Vector localVector2 = flattenActionGroups(localInstallPiece.getVisualChildrenVector());
-        for (int j = 0; j < localVector2.size(); j++)
-          localVector.add(localVector2.get(j));
+      InstallPiece piece = (InstallPiece)vector.get(i);
+      if ((piece instanceof ActionGroup)) {
+        Vector childPieces = flattenActionGroups(piece.getVisualChildrenVector());
+        for (int j = 0; j < childPieces.size(); j++)
+          flattenedPieces.add(childPieces.get(j));
       }
       else
       {
-        localVector.add(localInstallPiece);
+        flattenedPieces.add(piece);
       }
     }
-    return localVector;
+    return flattenedPieces;
   }
 
   private void removeInstallSetRules()
   {
     if (InstallerModeController.isLockedFlag() && (InstallerModeController.getRollbackState() == 3)) {
-      Enumeration localEnumeration = installer.getInstallSetsUnfiltered();
-      while ((localEnumeration != null) && (localEnumeration.hasMoreElements())) {
-        InstallSet localInstallSet = (InstallSet)localEnumeration.nextElement();
-        installer.removeDoNotInstallRules(localInstallSet);
+      Enumeration installSets = installer.getInstallSetsUnfiltered();
+      while ((installSets != null) && (installSets.hasMoreElements())) {
+        InstallSet installSet = (InstallSet)installSets.nextElement();
+        installer.removeDoNotInstallRules(installSet);
       }
     }
   }
@@ -341,17 +340,17 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
       // In locked state 3 the do-not-install rules are stripped first. The chosen set then
       // receives every resolved bundle it lacks, and duplicates are skipped.
       removeInstallSetRules();
-      InstallSet localInstallSet = installer.getChosenInstallSet();
-      if (localInstallSet != null) {
+      InstallSet chosenInstallSet = installer.getChosenInstallSet();
+      if (chosenInstallSet != null) {
         FlexeraBundleResolver.resolve();
 
         Enumeration enumeration = FlexeraBundleResolver.getResolvedBundles(installer);
-        InstallBundle localInstallBundle;
+        InstallBundle resolvedBundle;
         while ((enumeration != null) && (enumeration.hasMoreElements()))
         {
-          localInstallBundle = (InstallBundle)enumeration.nextElement();
-          if ((localInstallBundle != null) && (!localInstallSet.isInstallChildPresent(localInstallBundle)))
-            localInstallSet.addInstallChild(localInstallBundle);
+          resolvedBundle = (InstallBundle)enumeration.nextElement();
+          if ((resolvedBundle != null) && (!chosenInstallSet.isInstallChildPresent(resolvedBundle)))
+            chosenInstallSet.addInstallChild(resolvedBundle);
         }
       }
     }
@@ -402,12 +401,12 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
    * runInstallPiece. A RuntimeException is printed with the console title and swallowed, so the
    * sequence carries on.
    */
-  private void runConsoleAction(InstallConsole paramInstallConsole)
+  private void runConsoleAction(InstallConsole installConsole)
     throws PreviousRequestException
   {
     try
     {
-      if ((paramInstallConsole != null) && (paramInstallConsole.setup()))
+      if ((installConsole != null) && (installConsole.setup()))
       {
         ZGSys.setConsoleMode(true);
         ZGSys.setConsoleOutput(true);
@@ -418,21 +417,21 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
           ZGSys.consoleOut.println();
         }
 
-        if (!paramInstallConsole.willPrintOwnTitleToConsole()) {
+        if (!installConsole.willPrintOwnTitleToConsole()) {
           if (InstallerModeController.getUiMode() == 3) {
             ZGSys.consoleOut.println("===============================================================================");
           }
 
-          String str = paramInstallConsole.getTitle();
+          String title = installConsole.getTitle();
 
-          if ((InstallerModeController.getUiMode() == 3) && (str != null) && (!str.trim().equals(""))) {
-            ZGSys.printTitle(str);
+          if ((InstallerModeController.getUiMode() == 3) && (title != null) && (!title.trim().equals(""))) {
+            ZGSys.printTitle(title);
           }
 
           // The underline is one dash per title character, so a 7-character title gets 7 dashes. A
           // null title gives an empty line.
           if (InstallerModeController.getUiMode() == 3) {
-            for (int i = 0; (str != null) && (i < str.length()); i++) {
+            for (int i = 0; (title != null) && (i < title.length()); i++) {
               ZGSys.consoleOut.print("-");
             }
             ZGSys.consoleOut.println();
@@ -440,23 +439,23 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         }
         else
         {
-          String localObject = paramInstallConsole.getConsoleDetailTitle();
+          String detailTitle = installConsole.getConsoleDetailTitle();
 
           if ((InstallerModeController.getUiMode() == 3) && 
-            (localObject != null) && (!localObject.trim().equals("")))
+            (detailTitle != null) && (!detailTitle.trim().equals("")))
           {
-            ZGSys.consoleOut.println(paramInstallConsole.getConsoleDetailTitle());
+            ZGSys.consoleOut.println(installConsole.getConsoleDetailTitle());
           }
         }
 
         if (InstallerModeController.getUiMode() == 3)
           ZGSys.consoleOut.println();
-        paramInstallConsole.executeConsoleAction();
+        installConsole.executeConsoleAction();
       }
-    } catch (RuntimeException localRuntimeException) {
-      Object localObject = paramInstallConsole.getTitle();
-      ZGSys.consoleOut.println(IAResourceBundle.getValue("ConsoleBasedAAMgr.exceptionConsoleAction") + " " + (String)localObject);
-      localRuntimeException.printStackTrace(ZGSys.consoleOut);
+    } catch (RuntimeException exception) {
+      Object title = installConsole.getTitle();
+      ZGSys.consoleOut.println(IAResourceBundle.getValue("ConsoleBasedAAMgr.exceptionConsoleAction") + " " + (String)title);
+      exception.printStackTrace(ZGSys.consoleOut);
     }
   }
 
@@ -522,7 +521,7 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
         }
       }
     }
-    catch (PreviousRequestException localPreviousRequestException) {
+    catch (PreviousRequestException previousRequestException) {
       // In upgrade mode with the install directory locked, stepping back onto an
       // InstallDirActionConsole sets prevClicked. If no earlier step can run, the current piece is
       // run again.
@@ -689,17 +688,17 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     }
     else
     {
-      Vector localObject = preInstallV;
-      if ((i = localObject.indexOf(existingPiece)) >= 0) {
+      Vector topLevelPieces = preInstallV;
+      if ((i = topLevelPieces.indexOf(existingPiece)) >= 0) {
         // Vector.equals compares contents, not identity.
-        boolean onPreSequence = localObject.equals(activeSequence);
-        localObject.ensureCapacity(localObject.size() + 1);
-        localObject.insertElementAt(ibundle, i + 1);
+        boolean onPreSequence = topLevelPieces.equals(activeSequence);
+        topLevelPieces.ensureCapacity(topLevelPieces.size() + 1);
+        topLevelPieces.insertElementAt(ibundle, i + 1);
         if (onPreSequence) selectPreInstallSequence();
-        installer.setPreInstallActions(localObject);
-      } else if ((i = (localObject = postInstallV).indexOf(existingPiece)) >= 0)
+        installer.setPreInstallActions(topLevelPieces);
+      } else if ((i = (topLevelPieces = postInstallV).indexOf(existingPiece)) >= 0)
       {
-        boolean onPostSequence = activeSequence.equals(localObject);
+        boolean onPostSequence = activeSequence.equals(topLevelPieces);
         postInstallV.ensureCapacity(activeSequence.size() + 1);
         postInstallV.insertElementAt(ibundle, i + 1);
         if (onPostSequence) activeSequence = postInstallV;
@@ -716,9 +715,9 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     FlexeraLog.debugOut("ConsoleAAManager wants to replay variable check for: ");
     FlexeraLog.debugOut(ibundle.getClass().getName());
 
-    ReplayVariableManager localReplayVariableManager = ReplayVariableManager.getInstance();
+    ReplayVariableManager replayVariableManager = ReplayVariableManager.getInstance();
     if ((ibundle instanceof InstallConsoleAction))
-      localReplayVariableManager.register(((InstallConsoleAction)ibundle).getReplayVariables(), ((InstallConsoleAction)ibundle).getInstallConsole().getTitle());
+      replayVariableManager.register(((InstallConsoleAction)ibundle).getReplayVariables(), ((InstallConsoleAction)ibundle).getInstallConsole().getTitle());
   }
 
   public void runConsoleActionAtInstallPhase(InstallConsole installConsole)
@@ -735,83 +734,83 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
   {
     String str1 = null;
     String str2 = null;
-    String[] arrayOfString = new String[20];
+    String[] signedJarNames = new String[20];
     Vector signedJarsV = null;
     if ((installPiece instanceof CustomActionBase)) {
       CustomActionBase customActionBase = (CustomActionBase)installPiece;
-      arrayOfString[0] = customActionBase.getResourceName();
+      signedJarNames[0] = customActionBase.getResourceName();
       signedJarsV = customActionBase.getDependencies();
     } else if ((installPiece instanceof CustomRule)) {
       CustomRule customRule = (CustomRule)installPiece;
-      arrayOfString[0] = customRule.getResourceName();
+      signedJarNames[0] = customRule.getResourceName();
       signedJarsV = customRule.getDependencies();
     } else if ((installPiece instanceof BundlesSignedJars)) {
       BundlesSignedJars bundlesSignedJars = (BundlesSignedJars)installPiece;
       if (bundlesSignedJars.shouldBundleDependentJar()) {
-        arrayOfString[0] = bundlesSignedJars.getDependentSignedJarForBundling();
+        signedJarNames[0] = bundlesSignedJars.getDependentSignedJarForBundling();
       }
     }
 
     if ((signedJarsV != null) && (signedJarsV.size() > 0)) {
-      arrayOfString = Arrays.copyOf(arrayOfString, Math.max(arrayOfString.length, signedJarsV.size() + 1));
+      signedJarNames = Arrays.copyOf(signedJarNames, Math.max(signedJarNames.length, signedJarsV.size() + 1));
       for (int i = 0; i < signedJarsV.size(); i++) {
-        arrayOfString[(i + 1)] = ((DependenciesPropertyData)signedJarsV.get(i)).getPropertyName();
+        signedJarNames[(i + 1)] = ((DependenciesPropertyData)signedJarsV.get(i)).getPropertyName();
       }
 
     }
 
-    Object localObject1 = null;
+    Object archiveFile = null;
     String str3 = "";
-    String str4;
+    String archiveDir;
 
     // The archive is uninstaller.jar in unattended mode. Otherwise it sits beside the installer
     // zip: install.jar when running pure, Execute.zip on Windows or Mac, installer.zip elsewhere.
     if (InstallerModeController.isUnattended()) {
-      str4 = ZGUtil.getUninstallerLocation();
-      localObject1 = new File(str4, "uninstaller.jar");
+      archiveDir = ZGUtil.getUninstallerLocation();
+      archiveFile = new File(archiveDir, "uninstaller.jar");
     } else {
-      str4 = new File(ZGUtil.getInstallerZipFilePath()).getParent();
+      archiveDir = new File(ZGUtil.getInstallerZipFilePath()).getParent();
       if (ZGUtil.getRunningPure()) {
-        localObject1 = new File(str4, "install.jar");
+        archiveFile = new File(archiveDir, "install.jar");
       } else if ((ZGUtil.WIN32) || (ZGUtil.MACOS) || (ZGUtil.MACOSX))
-        localObject1 = new File(str4, "Execute.zip");
+        archiveFile = new File(archiveDir, "Execute.zip");
       else {
-        localObject1 = new File(str4, "installer.zip");
+        archiveFile = new File(archiveDir, "installer.zip");
       }
 
     }
 
-    ZipFile localZipFile = null;
+    ZipFile archive = null;
     try
     {
-      localZipFile = new ZipFile((File)localObject1);
+      archive = new ZipFile((File)archiveFile);
 
-      Enumeration enumeration = localZipFile.entries();
+      Enumeration enumeration = archive.entries();
 
-      ZipEntry localZipEntry = null;
-      InputStream localInputStream = null;
-      FileOutputStream localFileOutputStream = null;
-      File localFile = null;
+      ZipEntry zipEntry = null;
+      InputStream entryStream = null;
+      FileOutputStream extractedStream = null;
+      File extractedFile = null;
       while (enumeration.hasMoreElements()) {
-        localZipEntry = (ZipEntry)enumeration.nextElement();
-        if (((localZipEntry.getName().endsWith(".jar")) || (localZipEntry.getName().endsWith(".zip"))) && (!localZipEntry.isDirectory()))
+        zipEntry = (ZipEntry)enumeration.nextElement();
+        if (((zipEntry.getName().endsWith(".jar")) || (zipEntry.getName().endsWith(".zip"))) && (!zipEntry.isDirectory()))
         {
-          for (int i = 0; i < arrayOfString.length; i++) {
-            if (localZipEntry.getName().equals(arrayOfString[i]))
+          for (int i = 0; i < signedJarNames.length; i++) {
+            if (zipEntry.getName().equals(signedJarNames[i]))
             {
-              localInputStream = localZipFile.getInputStream(localZipEntry);
+              entryStream = archive.getInputStream(zipEntry);
               // A matching entry is extracted beside the archive and added to the system class
               // loader.
-              localFile = new File(str4, localZipEntry.getName());
-              localFileOutputStream = new FileOutputStream(localFile);
-              LifeCycleManager.copyStream(localInputStream, localFileOutputStream);
+              extractedFile = new File(archiveDir, zipEntry.getName());
+              extractedStream = new FileOutputStream(extractedFile);
+              LifeCycleManager.copyStream(entryStream, extractedStream);
 
-              ZGUtil.addJarFileToSystemClassLoader(localFile);
+              ZGUtil.addJarFileToSystemClassLoader(extractedFile);
               // Extracted jars are queued for deletion only in unattended mode or on macOS. On
               // other runs they are added to the class loader but not queued.
               if ((!InstallerModeController.isUnattended()) && (!ZGUtil.MACOS) && (!ZGUtil.MACOSX))
                 continue;
-              markSignedJarForDeletion(localFile);
+              markSignedJarForDeletion(extractedFile);
             }
           }
         }
@@ -824,9 +823,9 @@ public final class ConsoleBasedAAMgr extends AAMgrBase
     }
     finally
     {
-      if (localZipFile != null) {
+      if (archive != null) {
         try {
-          localZipFile.close();
+          archive.close();
         } catch (Exception closeEx) {
         }
       }
