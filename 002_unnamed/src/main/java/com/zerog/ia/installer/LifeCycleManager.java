@@ -3949,15 +3949,13 @@ public class LifeCycleManager
                         uninstallerLocation2 = file2.getAbsolutePath();
                     }
                     if (uninstallerLocation2 != null) {
-                        final String var2 = escapeBackslashes(uninstallerLocation2);
-                        outputUninstallCmdProperties.setProperty("IA_mergeModule_installed_dir_forUninstallation", var2);
+                        outputUninstallCmdProperties.setProperty("IA_mergeModule_installed_dir_forUninstallation", escapeBackslashes(uninstallerLocation2));
                     }
                 }
                 else {
                     final String uninstallerLocation2 = ZGUtil.getUninstallerLocation();
                     if (uninstallerLocation2 != null) {
-                        final String var2 = escapeBackslashes(uninstallerLocation2);
-                        outputUninstallCmdProperties.setProperty("IA_mergeModule_installed_dir_forUninstallation", var2);
+                        outputUninstallCmdProperties.setProperty("IA_mergeModule_installed_dir_forUninstallation", escapeBackslashes(uninstallerLocation2));
                     }
                 }
                 final String logFile = VariableManager.getInstance().getVariable("__subinstaller.tempLogFile.filename").toString();
