@@ -765,7 +765,7 @@ public class FileAssociationAction extends GeneralAction
         return false;
       }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
     }
     return fileExist;

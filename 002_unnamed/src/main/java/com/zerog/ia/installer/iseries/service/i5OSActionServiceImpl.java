@@ -148,9 +148,9 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	public static Comparator reverseOrderComparator = new Comparator()
 	{
 
-		public int compare(Object arg0, Object arg1)
+		public int compare(Object first, Object second)
 		{
-			return arg1.toString().compareTo(arg0.toString());
+			return second.toString().compareTo(first.toString());
 		}
 	};
 
