@@ -148,9 +148,9 @@ public abstract class AAMgrBase
                 if (InstallerModeController.isAborting()) {
                     return null;
                 }
-                final int n2 = visualParent.getVisualChildrenVector().indexOf(installPiece) + 1;
-                if (n2 < visualParent.getVisualChildrenVector().size()) {
-                    return (InstallPiece)visualParent.getVisualChildrenVector().elementAt(n2);
+                final int nextIndex = visualParent.getVisualChildrenVector().indexOf(installPiece) + 1;
+                if (nextIndex < visualParent.getVisualChildrenVector().size()) {
+                    return (InstallPiece)visualParent.getVisualChildrenVector().elementAt(nextIndex);
                 }
                 return this.getNextPiece(visualParent);
             }

@@ -57,8 +57,7 @@ implements Installable {
                 while (children.hasMoreElements()) {
                     InstallPiece piece = (InstallPiece)children.nextElement();
                     if (!(piece instanceof Action) || !piece.evalInstallRules(null)) continue;
-                    IAStatus s1 = new IAStatus(piece, "Install Parent '" + this.getVisualNameSelf() + "' failed!", 97);
-                    IAStatusLog.getInstance().addStatus(s1);
+                    IAStatusLog.getInstance().addStatus(new IAStatus(piece, "Install Parent '" + this.getVisualNameSelf() + "' failed!", 97));
                 }
             } else {
                 s.appendStatus(97);

@@ -399,16 +399,16 @@ public class InstanceDetector {
      * file and, when the current Java bitness differs from the previous install's, pushes them
      * into the cross-bit global registry.
      */
-    public boolean isThisOvertopInstallationBasedOnPhysicalLocation(final Installer installer, final String s) {
+    public boolean isThisOvertopInstallationBasedOnPhysicalLocation(final Installer installer, final String installationPath) {
         final ArrayList alreadyInstalledInstances = this.getAlreadyInstalledInstances(installer);
         if (alreadyInstalledInstances != null && alreadyInstalledInstances.size() > 0) {
             for (final IProductDescriptor product : (ArrayList<IProductDescriptor>)alreadyInstalledInstances) {
-                if (product.getInstallationPath().equals(s) && new File(s).exists()) {
+                if (product.getInstallationPath().equals(installationPath) && new File(installationPath).exists()) {
                     if (ZGUtil.WIN32 && null != installer.getUninstaller()) {
                         if (installer.getCheckCrossBit()) {
-                            final String s2 = installer.getUninstaller().getDestinationPath() + ".com.zerog.registry.xml";
+                            final String registryFilePath = installer.getUninstaller().getDestinationPath() + ".com.zerog.registry.xml";
                             final ProductRegistry previousRegistry = RegistryManager.getInstance().getCurrentRegistry();
-                            RegistryManager.getInstance().loadRegistryFrom(s2, false);
+                            RegistryManager.getInstance().loadRegistryFrom(registryFilePath, false);
                             // Cleared first so features from an earlier product do not leak into
                             // the cross-bit update.
                             this.featuresListInLocalRegistry.clear();

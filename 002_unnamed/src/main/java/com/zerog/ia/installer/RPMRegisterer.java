@@ -46,16 +46,16 @@ public class RPMRegisterer implements UninstallService
                 rpmFilePath = parseRpmFilePath(buildRpm);
             }
         }
-        catch (Exception obj) {
-            System.err.println("RPM Error: " + obj);
-            iaStatus.appendStatus(obj.toString(), 97);
+        catch (Exception exception) {
+            System.err.println("RPM Error: " + exception);
+            iaStatus.appendStatus(exception.toString(), 97);
         }
         try {
             updateRpmDatabase(rpmSpec, rpmFilePath);
         }
-        catch (Exception obj2) {
-            System.err.println("RPM Error (updating rpm database): " + obj2);
-            iaStatus.appendStatus(obj2.toString(), 97);
+        catch (Exception exception) {
+            System.err.println("RPM Error (updating rpm database): " + exception);
+            iaStatus.appendStatus(exception.toString(), 97);
         }
         noOp();
         return iaStatus;
@@ -65,22 +65,22 @@ public class RPMRegisterer implements UninstallService
      * Scans lines from last to first, and StringTokenizer drops empty lines; for example "Wrote:
      * /tmp/pkg.rpm" yields "/tmp/pkg.rpm", and "" is returned when no line matches.
      */
-    private static String parseWrittenRpmPath(final String s) {
-        final StringTokenizer stringTokenizer = new StringTokenizer(s, "\n");
+    private static String parseWrittenRpmPath(final String output) {
+        final StringTokenizer stringTokenizer = new StringTokenizer(output, "\n");
         final Vector<String> vector = new Vector<String>();
         while (stringTokenizer.hasMoreTokens()) {
             vector.addElement(stringTokenizer.nextToken());
         }
         String substring = "";
         for (int i = vector.size() - 1; i >= 0; --i) {
-            final String s2 = vector.elementAt(i);
-            if (s2 != null) {
-                if ("".equals(s2.trim())) {
+            final String line = vector.elementAt(i);
+            if (line != null) {
+                if ("".equals(line.trim())) {
                     continue;
                 }
-                final int index = s2.indexOf("Wrote: ");
+                final int index = line.indexOf("Wrote: ");
                 if (index != -1) {
-                    return s2.substring(index + "Wrote: ".length());
+                    return line.substring(index + "Wrote: ".length());
                 }
                 continue;
             }
@@ -88,26 +88,26 @@ public class RPMRegisterer implements UninstallService
         return substring;
     }
     
-    private static String parseRpmFilePath(final String s) {
-        final StringTokenizer stringTokenizer = new StringTokenizer(s, "\n");
+    private static String parseRpmFilePath(final String output) {
+        final StringTokenizer stringTokenizer = new StringTokenizer(output, "\n");
         final Vector<String> vector = new Vector<String>();
         while (stringTokenizer.hasMoreTokens()) {
             vector.addElement(stringTokenizer.nextToken());
         }
         String substring = "";
         for (int i = vector.size() - 1; i >= 0; --i) {
-            final String s2 = vector.elementAt(i);
-            if (s2 != null) {
-                if ("".equals(s2.trim())) {
+            final String line = vector.elementAt(i);
+            if (line != null) {
+                if ("".equals(line.trim())) {
                     continue;
                 }
-                if (s2.indexOf(".rpm") == -1) {
+                if (line.indexOf(".rpm") == -1) {
                     continue;
                 }
                 // Keeps the text after the last ": "; a line without ": " is returned whole,
                 // because lastIndexOf gives -1.
-                final int colon = s2.lastIndexOf(": ");
-                substring = colon == -1 ? s2 : s2.substring(colon + 2);
+                final int colon = line.lastIndexOf(": ");
+                substring = colon == -1 ? line : line.substring(colon + 2);
                 break;
             }
         }

@@ -1017,9 +1017,9 @@ implements UninstallService, ExpandListener {
     public void executeZipTo(ZGBuildOutputStream out, Hashtable platformsToLaunchers){
         BuildConfiguration buildConfig = InstallerBuilder.getBuildConfiguration();
         BuildSettings specs = installer.getBuildSettings();
-        String s7 = System.getProperty("file.separator");
-        String makeExeDir32 = ZGUtil.getResourceDirectory().getAbsolutePath()+s7+laPathString+s7+windowsPlatform + s7;
-        String makeExeDir64 = ZGUtil.getResourceDirectory().getAbsolutePath()+s7+laPathString+s7+windows64Platform + s7;
+        String fileSeparator = System.getProperty("file.separator");
+        String makeExeDir32 = ZGUtil.getResourceDirectory().getAbsolutePath()+fileSeparator+laPathString+fileSeparator+windowsPlatform + fileSeparator;
+        String makeExeDir64 = ZGUtil.getResourceDirectory().getAbsolutePath()+fileSeparator+laPathString+fileSeparator+windows64Platform + fileSeparator;
 
         boolean has32 = false;
         boolean has64 = false;
