@@ -9,6 +9,7 @@ import com.zerog.util.ZGUtil;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -779,10 +780,10 @@ public class InstallerUpdate {
       InstallerLabel spacerLabel = new InstallerLabel();
       InstallerButton cancelButton = new InstallerButton(IAResourceBundle.getValue("PromptUserConsole.option1Label"));
       GridBagPanel panel = new GridBagPanel();
-      panel.add(messageLabel, 0, 0, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
-      panel.add((Component)progressIndicator, 0, 1, 0, 1, 2, new Insets(0, 10, 20, 10), 18, 1.0, 0.0);
-      panel.add(spacerLabel, 0, 2, 1, 1, 2, new Insets(0, 0, 0, 10), 18, 1.0, 0.0);
-      panel.add(cancelButton, 1, 2, 1, 1, 2, new Insets(0, 10, 0, 10), 18, 0.0, 0.0);
+      panel.add(messageLabel, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 20, 10), GridBagConstraints.NORTHWEST, 1.0, 0.0);
+      panel.add((Component)progressIndicator, 0, 1, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 20, 10), GridBagConstraints.NORTHWEST, 1.0, 0.0);
+      panel.add(spacerLabel, 0, 2, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), GridBagConstraints.NORTHWEST, 1.0, 0.0);
+      panel.add(cancelButton, 1, 2, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), GridBagConstraints.NORTHWEST, 0.0, 0.0);
       progressDialog.getContentPane().add(panel);
       progressDialog.setSize(new Dimension(400, 150));
       progressDialog.setResizable(false);

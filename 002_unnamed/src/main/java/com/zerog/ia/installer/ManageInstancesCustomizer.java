@@ -111,12 +111,12 @@ public class ManageInstancesCustomizer extends JDialog implements ActionListener
         this.bidiUtil.applyComponentOrientation(this.instanceListPanel);
         // Column 0, row 0, REMAINDER width, weightx 1, anchored NORTHWEST, filled horizontally
         // with 5-pixel insets; every row reuses this object, so any field not reset carries over.
-        final GridBagConstraints constraints = new GridBagConstraints(0, 0, 0, 1, 1.0, 0.0, 18, 2, new Insets(5, 5, 5, 5), 1, 0);
+        final GridBagConstraints constraints = new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 1, 0);
         // For right-to-left text the label moves to column 1 and anchors NORTHEAST; gridx is never
         // reset, so every later row also lands in column 1.
         if (!this.bidiUtil.getPreferredOrientation().isLeftToRight()) {
             constraints.gridx = 1;
-            constraints.anchor = 12;
+            constraints.anchor = GridBagConstraints.NORTHEAST;
             constraints.gridwidth = 1;
         }
         panel.add(this.descriptionLabel, constraints);

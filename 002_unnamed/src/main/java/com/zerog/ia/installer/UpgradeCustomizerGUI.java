@@ -101,7 +101,7 @@ public class UpgradeCustomizerGUI extends JDialog implements ActionListener
         int rowNumber = 0;
 
         //0th Row- Label for Upgrade option.
-        this.gridBagConstraints= new GridBagConstraints(0, rowNumber, 0, 1, 1.0, 0.0,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5,5,5,5), 1,0);
+        this.gridBagConstraints= new GridBagConstraints(0, rowNumber, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5,5,5,5), 1,0);
         this.gridBagConstraints.gridy = rowNumber;
         this.gridBagConstraints.gridwidth = GridBagConstraints.REMAINDER;
         this.gridBagConstraints.weightx = 0.0;

@@ -21,6 +21,7 @@ import com.zerog.util.jvm.Validator;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -208,7 +209,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
 
    private void layoutComponents() {
       GridBagPanel panel = this.contentPanel;
-      panel.add(this.headerLabel, 0, 0, 0, 1, 2, new Insets(0, 0, 0, 0), 17, 1.0, 0.0);
+      panel.add(this.headerLabel, 0, 0, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0);
       ZGUtil.makePanelTransparent((JComponent)this.contentPanel);
       // When the user has a choice, the list starts disabled under the install option. Without a
       // choice there are no radios, and the list is active from the start.
@@ -217,31 +218,31 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
          // In right-to-left layouts the anchors are swapped (17 and 13 are GridBagConstraints WEST
          // and EAST), and the Search and Choose columns change places below.
          if (this.bidiUtil.getPreferredOrientation().isLeftToRight()) {
-            panel.add((Component)this.installRadio, 0, 1, 0, 1, 0, new Insets(2, 10, 0, 0), 17, 0.0, 0.0);
-            panel.add((Component)this.selectRadio, 0, 2, 0, 1, 0, new Insets(3, 10, 0, 0), 17, 0.0, 0.0);
+            panel.add((Component)this.installRadio, 0, 1, 0, 1, GridBagConstraints.NONE, new Insets(2, 10, 0, 0), GridBagConstraints.WEST, 0.0, 0.0);
+            panel.add((Component)this.selectRadio, 0, 2, 0, 1, GridBagConstraints.NONE, new Insets(3, 10, 0, 0), GridBagConstraints.WEST, 0.0, 0.0);
          } else {
-            panel.add((Component)this.installRadio, 0, 1, 0, 1, 0, new Insets(2, 10, 0, 0), 13, 0.0, 0.0);
-            panel.add((Component)this.selectRadio, 0, 2, 0, 1, 0, new Insets(3, 10, 0, 0), 13, 0.0, 0.0);
+            panel.add((Component)this.installRadio, 0, 1, 0, 1, GridBagConstraints.NONE, new Insets(2, 10, 0, 0), GridBagConstraints.EAST, 0.0, 0.0);
+            panel.add((Component)this.selectRadio, 0, 2, 0, 1, GridBagConstraints.NONE, new Insets(3, 10, 0, 0), GridBagConstraints.EAST, 0.0, 0.0);
          }
       } else {
          this.setVMChoiceEnabled(true);
       }
 
-      panel.add((Component)this.vmList, 0, 3, 0, 1, 1, new Insets(5, 0, 0, 0), 17, 1.0, 1.0);
-      panel.add((Component)this.statusLabel, 1, 4, 0, 1, 2, new Insets(5, 0, 5, 0), 17, 1.0, 0.0);
+      panel.add((Component)this.vmList, 0, 3, 0, 1, GridBagConstraints.BOTH, new Insets(5, 0, 0, 0), GridBagConstraints.WEST, 1.0, 1.0);
+      panel.add((Component)this.statusLabel, 1, 4, 0, 1, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), GridBagConstraints.WEST, 1.0, 0.0);
       if (this.vmAction.getAllowSearchInOtherLocations()) {
          if (this.bidiUtil.getPreferredOrientation().isLeftToRight()) {
-            panel.add(this.searchButton, 1, 5, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0.0, 0.0);
+            panel.add(this.searchButton, 1, 5, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0.0, 0.0);
          } else {
-            panel.add(this.searchButton, 2, 5, 1, 1, 0, new Insets(0, 0, 0, 0), 13, 0.0, 0.0);
+            panel.add(this.searchButton, 2, 5, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST, 0.0, 0.0);
          }
       }
 
       if (this.vmAction.getAllowChooseSpecificExe()) {
          if (this.bidiUtil.getPreferredOrientation().isLeftToRight()) {
-            panel.add(this.chooseButton, 2, 5, 1, 1, 0, new Insets(0, 0, 0, 0), 13, 0.0, 0.0);
+            panel.add(this.chooseButton, 2, 5, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.EAST, 0.0, 0.0);
          } else {
-            panel.add(this.chooseButton, 1, 5, 1, 1, 0, new Insets(0, 0, 0, 0), 17, 0.0, 0.0);
+            panel.add(this.chooseButton, 1, 5, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 0.0, 0.0);
          }
       }
 

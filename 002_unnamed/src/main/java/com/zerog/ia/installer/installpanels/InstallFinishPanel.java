@@ -11,6 +11,7 @@ import com.zerog.util.IAResourceBundle;
 import com.zerog.util.ZGUtil;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.SystemColor;
 import java.awt.event.ActionEvent;
@@ -85,7 +86,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
             if (ZGUtil.UNIX_AIX || ZGUtil.UNIX_HPUX) {
                 statusText.setForeground(SystemColor.black);
             }
-            this.contentPanel.add((Component)statusText, 0, row++, 1, 1, 1, new Insets(0, 0, 0, 0), 18, 1.0, 1.0);
+            this.contentPanel.add((Component)statusText, 0, row++, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 1.0);
             ZGUtil.makePanelTransparent((JComponent)statusText);
             ZGUtil.makePanelTransparent((JComponent)this.contentPanel);
         }
@@ -123,7 +124,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
                 this.launchCheckBox = new ThemedCheckBox(launchText);
                 this.launchCheckBox.setSelected(true);
                 this.launchCheckBox.setComponentOrientation(BidiUtilFactory.getInstance().getPreferredOrientation());
-                this.contentPanel.add((Component)this.launchCheckBox, 0, row, 1, 1, 2, new Insets(0, 5, 0, 0), 14, 0.0, 0.0);
+                this.contentPanel.add((Component)this.launchCheckBox, 0, row, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.SOUTHEAST, 0.0, 0.0);
                 if (!launchPath.contains(" ") || ZGUtil.WIN32 || ((InstallFinishAction)this.panelAction).getRadioSelected() != 0) {
                     AAMgr.getInstance().getAAFrame().getNavigationPanel().getNextButton().addActionListener(new ActionListener(){
 
@@ -187,15 +188,15 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
             }
             if (this.shouldShowBothMessages()) {
                 this.restartMessageLabel = new InstallerLabel(VariableFacade.getInstance().substitute(this.getDisplayedRestartMessage()));
-                this.contentPanel.add((Component)this.restartMessageLabel, 0, row++, 1, 1, 2, new Insets(0, 0, 0, 0), 16, 0.0, 0.0);
+                this.contentPanel.add((Component)this.restartMessageLabel, 0, row++, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTHWEST, 0.0, 0.0);
             }
             if (this.showRestartChoice()) {
                 int topInset = 10;
                 if (this.shouldShowBothMessages()) {
                     topInset = 0;
                 }
-                this.contentPanel.add((Component)this.yesRestartButton, 0, row++, 1, 1, 2, new Insets(topInset, 5, 0, 0), 14, 0.0, 0.0);
-                this.contentPanel.add((Component)this.noRestartButton, 0, row++, 1, 1, 2, new Insets(0, 5, 0, 0), 14, 0.0, 0.0);
+                this.contentPanel.add((Component)this.yesRestartButton, 0, row++, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(topInset, 5, 0, 0), GridBagConstraints.SOUTHEAST, 0.0, 0.0);
+                this.contentPanel.add((Component)this.noRestartButton, 0, row++, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 0, 0), GridBagConstraints.SOUTHEAST, 0.0, 0.0);
                 this.noRestartButton.addItemListener(this);
                 this.yesRestartButton.addItemListener(this);
                 if (userRequestedRestart != null && !"".equals(userRequestedRestart)) {

@@ -406,8 +406,8 @@ public class MaintModePanel extends ZGInstallPanelProxy {
         contentPanel.add(optionsPanel);
         // The instructions take row 0 with the left inset i. The options take row 1 with a top gap
         // of 2*i (30 when i is 15) and are the only row that grows vertically.
-        gridPanel.add(instructionLabel, 0, 0, 1, 1, 1, new Insets(0, i, 0, 0), GridBagConstraints.WEST, 1.0, 0);
-        gridPanel.add((Component) contentPanel, 0, 1, 1, 1, 1, new Insets(2 * i, i, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
+        gridPanel.add(instructionLabel, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, i, 0, 0), GridBagConstraints.WEST, 1.0, 0);
+        gridPanel.add((Component) contentPanel, 0, 1, 1, 1, GridBagConstraints.BOTH, new Insets(2 * i, i, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
         bFactory.applyComponentOrientation((Component) gridPanel);
     }
 

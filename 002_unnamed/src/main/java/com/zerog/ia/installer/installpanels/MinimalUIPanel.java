@@ -225,7 +225,7 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
       	      eulaSupPanel.add(eulaLinkLabel, eulaConstraints);
       	      
                int tmpIntVal = (int)(20*heightScale);
-      	      contentPanel.add(eulaSupPanel,0, 2, 0, 0, 2, new Insets(0, 0, tmpIntVal, 0), 15, 0.0, 1.0);
+      	      contentPanel.add(eulaSupPanel,0, 2, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, tmpIntVal, 0), GridBagConstraints.SOUTH, 0.0, 1.0);
 	    } else {
 	    	  // With no license checkbox shown, nothing else would ever enable the buttons
 	    	  // initially disabled in initComponents.
@@ -235,11 +235,11 @@ public class MinimalUIPanel extends ZGInstallPanelProxy{
       
 	    
 	    if (enterpriseMode) {	       
-	    	rootPanel.add(supPanel1, 0,0,1,1,0,new Insets(0, 0, 10, 0), 17, 0.0, 0.0);
-	    	rootPanel.add((Component)contentPanel,0, 1, 0, 0, 1, new Insets(0, 0, 0, 0),18, 1.0,1.0);
+	    	rootPanel.add(supPanel1, 0,0,1,1,GridBagConstraints.NONE,new Insets(0, 0, 10, 0), GridBagConstraints.WEST, 0.0, 0.0);
+	    	rootPanel.add((Component)contentPanel,0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),GridBagConstraints.NORTHWEST, 1.0,1.0);
 	    }else {
-	    	rootPanel.add(supPanel1, 0,0,1,1,0, new Insets(0, 0, 5,0), 17, 0.0, 0.0);
-	    	rootPanel.add((Component)contentPanel,0, 1, 0, 0, 1, new Insets(0, 0, 0, 0),18, 1.0,1.0);
+	    	rootPanel.add(supPanel1, 0,0,1,1,GridBagConstraints.NONE, new Insets(0, 0, 5,0), GridBagConstraints.WEST, 0.0, 0.0);
+	    	rootPanel.add((Component)contentPanel,0, 1, 0, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),GridBagConstraints.NORTHWEST, 1.0,1.0);
 	    }  
    	       
 	    // code for tooltips:

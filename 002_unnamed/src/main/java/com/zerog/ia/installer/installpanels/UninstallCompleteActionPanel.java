@@ -75,7 +75,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
                 this.topLineLabel.setLabelText(bidiUtil.applyTextOrientation(topLineMessage));
                 // topInset stays 0 for whichever component ends up first. Every component added
                 // after that is placed 10 pixels below the previous one.
-                this.contentPanel.add(this.topLineLabel, 0, row, 0, 1, 1, new Insets(topInset, 0, 0, 0), 18, 1.0, 0.0);
+                this.contentPanel.add(this.topLineLabel, 0, row, 0, 1, GridBagConstraints.BOTH, new Insets(topInset, 0, 0, 0), GridBagConstraints.NORTHWEST, 1.0, 0.0);
                 topInset = 10;
             }
 
@@ -93,7 +93,7 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
                     this.fileListArea.append(this.resultLines[i] + "\n");
                 }
 
-                this.contentPanel.add((Component)this.fileListArea, 0, row, 0, 1, 1, new Insets(topInset, 0, 0, 0), 10, 1.0, 1.0);
+                this.contentPanel.add((Component)this.fileListArea, 0, row, 0, 1, GridBagConstraints.BOTH, new Insets(topInset, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
                 topInset = 10;
             }
 
@@ -120,22 +120,22 @@ public class UninstallCompleteActionPanel extends InstallCompleteActionPanel imp
 
             if (action.getShowsRebootStatusMessage()) {
                 ++row;
-                this.contentPanel.add(this.rebootMessageLabel, 0, row, 1, 1, 2, new Insets(topInset, 0, 0, 0), 10, 1.0, 0.0);
+                this.contentPanel.add(this.rebootMessageLabel, 0, row, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(topInset, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 0.0);
                 topInset = 10;
             }
 
             if (this.isRestartChoiceOffered() && action.getAllowUserChoice()) {
                 ++row;
-                this.contentPanel.add((Component)this.restartYesButton, 0, row, 1, 1, 2, new Insets(topInset, 0, 0, 0), 10, 1.0, 0.0);
+                this.contentPanel.add((Component)this.restartYesButton, 0, row, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(topInset, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 0.0);
                 ++row;
-                this.contentPanel.add((Component)this.restartNoButton, 0, row, 1, 1, 2, new Insets(10, 0, 0, 0), 10, 1.0, 0.0);
+                this.contentPanel.add((Component)this.restartNoButton, 0, row, 1, 1, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 0.0);
                 topInset = 10;
             }
 
             // A final spacer with vertical weight takes up any space left over, which pushes the
             // components above it to the top.
             ++row;
-            this.contentPanel.add(ComponentFactory.createSpacer(), 0, row, 1, 0, 1, new Insets(0, 0, 0, 0), 10, 1.0, 1.0);
+            this.contentPanel.add(ComponentFactory.createSpacer(), 0, row, 1, 0, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0, 1.0);
             this.panelBuilt = true;
         }
 

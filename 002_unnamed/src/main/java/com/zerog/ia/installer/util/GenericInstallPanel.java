@@ -224,21 +224,21 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 		this.message = IAResourceBundle.getValue("GenericInstallPanel.message");
 		this.messageLabel.setLabelText(VariableFacade.getInstance().substitute(this.message));
 		this.messageLabel.setForeground(InstallerFonts.getFontColor());
-		this.messageLabel.setFont(InstallerFonts.rescaleFont(new Font(InstallerFonts.getInstallerFont().getName(), 1, InstallerFonts.getInstallerFont().getSize())));
+		this.messageLabel.setFont(InstallerFonts.rescaleFont(new Font(InstallerFonts.getInstallerFont().getName(), Font.BOLD, InstallerFonts.getInstallerFont().getSize())));
 		return true;
 	}
 	private void createComponents()
 	{
 		this.messageLabel = new WrappingLabel(VariableFacade.getInstance().substitute(this.message), 1, 4);
-		this.messageLabel.setFont(InstallerFonts.rescaleFont(new Font(InstallerFonts.getInstallerFont().getName(), 1, InstallerFonts.getInstallerFont().getSize())));
+		this.messageLabel.setFont(InstallerFonts.rescaleFont(new Font(InstallerFonts.getInstallerFont().getName(), Font.BOLD, InstallerFonts.getInstallerFont().getSize())));
 		this.spacerLabel = ComponentFactory.createLabel("   ");
 		this.spacerLabel.setFont(InstallerFonts.boldFont);
 	}
 	private void layoutComponents()
 	{
-		this.contentPanel.add(this.messageLabel, 0, 0, 1, 1, 1, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0D, 1.0D);
+		this.contentPanel.add(this.messageLabel, 0, 0, 1, 1, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), GridBagConstraints.CENTER, 1.0D, 1.0D);
 		this.contentPanel.setBackground(Color.white);
-		this.contentPanel.add((Component)this.spacerLabel, 0, 1, 0, 0, 2, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTHWEST, 1.0D, 0.0D);
+		this.contentPanel.add((Component)this.spacerLabel, 0, 1, 0, 0, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), GridBagConstraints.SOUTHWEST, 1.0D, 0.0D);
 	}
 
 	/**
