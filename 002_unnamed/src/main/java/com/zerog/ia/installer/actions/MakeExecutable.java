@@ -1391,8 +1391,7 @@ implements UninstallService, ExpandListener {
     public Vector createEntries(Installer installer) {
         System.out.println("THIS SHOULD NOT HAPPEN!!!!");
         Thread.dumpStack();
-        Vector v = new Vector();
-        return v;
+        return new Vector();
     }
 
     /**
@@ -1863,8 +1862,7 @@ implements UninstallService, ExpandListener {
         if (!Beans.isDesignTime()) {
             if (InstallerModeController.getApplicationMode() == 1 ||
                 InstallerModeController.getApplicationMode() == 2  ) {
-                Object rz = GfxUtil.createImage(ZGUtil.makeZipArchivePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
-                return rz;
+                return GfxUtil.createImage(ZGUtil.makeZipArchivePath(iconBinding.getLargeIconPath(), iconBinding.getLargeIconName()), 32, 32, true);
             }
             if (ZGUtil.WIN32 || ZGUtil.MACOS) {
                 try {

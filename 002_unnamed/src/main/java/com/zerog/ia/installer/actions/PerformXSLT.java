@@ -349,8 +349,7 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
         // Time and a random number keep names distinct across runs, for example
         // "perform-xslt-<millis>-<random>".
         sb.append(System.currentTimeMillis()).append("-").append(Math.random());
-        File result = new File(dirpath, sb.toString());
-        return result;
+        return new File(dirpath, sb.toString());
     }
 
     /**

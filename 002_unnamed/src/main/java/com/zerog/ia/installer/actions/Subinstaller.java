@@ -2656,8 +2656,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			System.err.println("Could not uninstall merge module in the folder " + filePath);
 			status.appendStatus(97);
 			IAStatusLog.getInstance().addStatus(status);
-			String[] return_value = { filePath };
-			return return_value;
+			return new String[] { filePath };
 		}
 
 		IAStatusLog.getInstance().addStatus(status);

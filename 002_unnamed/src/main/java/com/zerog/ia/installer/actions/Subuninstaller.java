@@ -404,8 +404,7 @@ public class Subuninstaller extends Exec {
                 return null;
             }
             // Example: "/opt/x/Uninstall.lax" gives "/opt/x/Uninstall".
-            String path = laxFilePath.substring( 0, (laxFilePath.length()-(".lax".length())) );
-            return path;
+            return laxFilePath.substring( 0, (laxFilePath.length()-(".lax".length())) );
         } else {
             // on other platforms, use the uninstaller jar.
             return findFileWithSuffix( args, "uninstaller.jar" );

@@ -237,14 +237,12 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	
 	public String[] generateRestoreCommand()
 	{
-		String[] str = new String[0];
-		return str;
+		return new String[0];
 	}
 	
 	public String[] generateDeleteCommand()
 	{
-		String[] str = new String[0];
-		return str;
+		return new String[0];
 	}
 
 	public String toString()
