@@ -513,8 +513,8 @@ public class InstallerUpdate {
 
    public void promptUserForUpdate(String message, String title) {
       if (InstallerModeController.isGuiMode()) {
-         int choice = JOptionPane.showConfirmDialog(FrameUtil.getParentFrame(new GridBagPanel()), message, title, 0);
-         if (choice == 0) {
+         int choice = JOptionPane.showConfirmDialog(FrameUtil.getParentFrame(new GridBagPanel()), message, title, JOptionPane.YES_NO_OPTION);
+         if (choice == JOptionPane.YES_OPTION) {
             this.doInstallLatest();
          }
       } else if (InstallerModeController.isConsoleMode()) {

@@ -293,7 +293,7 @@ public class ChooseJavaVMActionPanel extends ZGInstallPanelProxy implements Acti
       chooser.setDialogTitle(IAResourceBundle.getValue("ChooseJavaVMActionPanel.fileDialog.open"));
       chooser.setSelectedFile(new File(driveRoot.getPath()));
       // Zero is JFileChooser.APPROVE_OPTION. A cancelled dialog changes nothing.
-      if (chooser.showOpenDialog(FrameUtil.getParentFrame((Component)this.contentPanel)) == 0) {
+      if (chooser.showOpenDialog(FrameUtil.getParentFrame((Component)this.contentPanel)) == JFileChooser.APPROVE_OPTION) {
          this.selectedPath = chooser.getSelectedFile().getAbsolutePath();
          // A blank path skips validation and is passed to appendVM, which rejects it. The choice
          // itself is still enabled first.

@@ -281,7 +281,7 @@ public class InstallFinishPanel extends ZGInstallPanelProxy implements ItemListe
     @Override
     public void itemStateChanged(ItemEvent event) {
         String text = ((AbstractButton)event.getSource()).getText();
-        if (event.getStateChange() == 1) {
+        if (event.getStateChange() == ItemEvent.SELECTED) {
             if (text.equals(IAResourceBundle.getValue("UFinal.restartYesMessage"))) {
                 VariableFacade.getInstance().setVariable("$USER_REQUESTED_RESTART$", "YES");
             } else if (text.equals(IAResourceBundle.getValue("UFinal.restartNoMessage"))) {

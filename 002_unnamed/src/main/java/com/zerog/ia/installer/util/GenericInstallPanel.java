@@ -57,7 +57,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 		this.installerPanel = (InstallFrame)FrameUtil.getParentFrame((Component)this.contentPanel);
 		setNavigationEnabled(false);
 		// Cursor type 3 is the wait cursor; navigation stays disabled while the action runs.
-		this.installerPanel.setCursor(new Cursor(3));
+		this.installerPanel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		if(this.action != null)
 		{
 			runAction();
