@@ -205,7 +205,7 @@ public class CustomAction extends CustomActionBase implements ResourceUser, Plea
 	@Override
 	public IAStatus installSelf() throws Exception
 	{
-		IAStatus installStatus = new IAStatus(this, 95, FlexeraStringFormat.padToWidth(IAResourceBundle.getValue("Installer.installLog.customAction.description"), 26) + getClientClassFullName());
+		IAStatus installStatus = new IAStatus(this, IAStatus.INFO, FlexeraStringFormat.padToWidth(IAResourceBundle.getValue("Installer.installLog.customAction.description"), 26) + getClientClassFullName());
 
 		installStatus.setDestinationName(getClientClassFullName());
 		// The dialog exists only when createIndeterminateDialog's conditions hold. Otherwise
@@ -291,20 +291,20 @@ public class CustomAction extends CustomActionBase implements ResourceUser, Plea
 			System.err.println(cnfe + " 2   class " + getClientClassFullName() + " unavailable.");
 			// Every failure is written to the returned status and not thrown further, so the
 			// install goes on after a failing custom action.
-			installStatus.appendStatus(IAResourceBundle.getValue("Installlog.CustomAction.unavailable") + " " + getClientClassFullName(), 97);
+			installStatus.appendStatus(IAResourceBundle.getValue("Installlog.CustomAction.unavailable") + " " + getClientClassFullName(), IAStatus.ERROR);
 		}
 		catch (FatalInstallException fie)
 		{
 			System.err.println(DESCRIPTION);
 			System.err.println("    class " + getClientClassFullName() + " FatalInstallException " + fie.getMessage());
 			// A fatal exception is given level 96 and every other failure 97.
-			installStatus.appendStatus("    class " + getClientClassFullName() + " FatalInstallException: " + fie.getMessage(), 96);
+			installStatus.appendStatus("    class " + getClientClassFullName() + " FatalInstallException: " + fie.getMessage(), IAStatus.FATAL_ERROR);
 		}
 		catch (NonfatalInstallException nfie)
 		{
 			System.err.println(DESCRIPTION);
 			System.err.println("    class " + getClientClassFullName() + " NonfatalInstallException " + nfie.getMessage());
-			installStatus.appendStatus("    class " + getClientClassFullName() + " NonfatalInstallException " + nfie.getMessage(), 97);
+			installStatus.appendStatus("    class " + getClientClassFullName() + " NonfatalInstallException " + nfie.getMessage(), IAStatus.ERROR);
 		}
 
 		catch (RuntimeException rte)
@@ -312,14 +312,14 @@ public class CustomAction extends CustomActionBase implements ResourceUser, Plea
 			System.err.println(DESCRIPTION);
 			System.err.println("    class " + getClientClassFullName() + ".install() runtime exception:");
 			rte.printStackTrace();
-			installStatus.appendStatus("    class " + getClientClassFullName() + ".install() runtime exception:", 97);
+			installStatus.appendStatus("    class " + getClientClassFullName() + ".install() runtime exception:", IAStatus.ERROR);
 		}
 		catch (Throwable t)
 		{
 			System.err.println(DESCRIPTION);
 			System.err.println("    class " + getClientClassFullName() + ".install() Unexpected Fatal Error:");
 			t.printStackTrace();
-			installStatus.appendStatus(IAResourceBundle.getValue("Installlog.CustomAction.FatalError") + " " + getClientClassFullName() + ".install()", 97);
+			installStatus.appendStatus(IAResourceBundle.getValue("Installlog.CustomAction.FatalError") + " " + getClientClassFullName() + ".install()", IAStatus.ERROR);
 		}
 		// This runs on success and on every caught failure, so the dialog is closed either way.
 		maybeHideDialog();

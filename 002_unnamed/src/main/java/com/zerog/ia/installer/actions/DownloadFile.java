@@ -265,7 +265,7 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 
 		String delimiter = ZGUtil.WIN32 ? "\r\n" : "\n";
 		// update the log
-		status = new IAStatus(this, 95,
+		status = new IAStatus(this, IAStatus.INFO,
 					TextPadding
 						.pad(IAResourceBundle.getValue("Designer.Action.customizer.DownloadFile.logName"), 26)
 							+ VariableManager.getInstance().substitute(getDestinationFolder().getVariableName())
@@ -551,21 +551,21 @@ public class DownloadFile extends FileAction implements CancelButtonHandler, Run
 	 */
 	private IAStatus createRollbackStatus(String message)
 	{
-		status = new IAStatus(this, 96, IAResourceBundle.getValue("Designer.Action.customizer.DownloadFile.visualName")
+		status = new IAStatus(this, IAStatus.FATAL_ERROR, IAResourceBundle.getValue("Designer.Action.customizer.DownloadFile.visualName")
 						+ " : URL: " + VariableManager.getInstance().substitute(((AbstractDownloader) downloader).getUrl()));
 
-		status.appendStatus(message, 96);
+		status.appendStatus(message, IAStatus.FATAL_ERROR);
 		return status;
 	}
 
 	private IAStatus createErrorStatus(String message)
 	{
-		status = new IAStatus(this, 97,
+		status = new IAStatus(this, IAStatus.ERROR,
 					TextPadding
 						.pad(IAResourceBundle.getValue("Designer.Action.customizer.DownloadFile.logName"), 26)
 								+ "URL: " + ((AbstractDownloader) downloader).getUrl());
 
-		status.appendStatus(message, 97);
+		status.appendStatus(message, IAStatus.ERROR);
 		return status;
 	}
 

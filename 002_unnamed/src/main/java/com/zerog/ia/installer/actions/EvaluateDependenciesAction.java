@@ -20,6 +20,6 @@ public class EvaluateDependenciesAction extends GeneralAction {
     @Override
     public IAStatus installSelf() {
         FlexeraDependencyManager.getInstance(getInstaller()).checkAndRegister();
-        return new IAStatus(this, 95);
+        return new IAStatus(this, IAStatus.INFO);
     }
 }

@@ -140,7 +140,7 @@ public class FileAssociationAction extends GeneralAction
   {
     // The action begins with status 95 and returns it unchanged when it is skipped off Windows or
     // because of an invalid configuration.
-    IAStatus status = new IAStatus(this, "", 95);
+    IAStatus status = new IAStatus(this, "", IAStatus.INFO);
 
     if ((!ZGUtil.WIN32) || (isInInvalidState())) {
       return status;
@@ -159,13 +159,13 @@ public class FileAssociationAction extends GeneralAction
       if (!isApplicationPresent()) {
         String errorMessage = suffix + " : " + error + " : " + IAResourceBundle.getValue("Designer.Action.FileAssociationAction.appNotFoundError");
 
-        return new IAStatus(this, errorMessage, 98);
+        return new IAStatus(this, errorMessage, IAStatus.WARNING);
       }
 
       if (!InstallerUtil.hasSystemClassesKey()) {
         String errorMessage = suffix + " : " + error + " : " + IAResourceBundle.getValue("Designer.Action.FileAssociationAction.accessDeniedError");
 
-        return new IAStatus(this, errorMessage, 98);
+        return new IAStatus(this, errorMessage, IAStatus.WARNING);
       }
 
       String extensionKey = "HKEY_CLASSES_ROOT\\" + suffix;
@@ -188,28 +188,28 @@ public class FileAssociationAction extends GeneralAction
       else if (!tryReclaimPrefix(extensionKey)) {
         String errorMessage = this.prefix + " : " + error + " : " + IAResourceBundle.getValue("Designer.Action.FileAssociationAction.inUseError");
 
-        return new IAStatus(this, errorMessage, 98);
+        return new IAStatus(this, errorMessage, IAStatus.WARNING);
       }
     }
     catch (Throwable e)
     {
       String message = getErrorMessage();
 
-      return new IAStatus(this, message, 98);
+      return new IAStatus(this, message, IAStatus.WARNING);
     }
 
     // Checks the result in the registry after writing, because the write helpers catch and log
     // their own errors rather than throwing them.
     if ((!isSuffixRegistered()) && (!isUrlPrefixRegistered())) {
       String message = getErrorMessage();
-      return new IAStatus(this, message, 98);
+      return new IAStatus(this, message, IAStatus.WARNING);
     }
 
     if (!ZGUtil.getRunningPure()) {
       InstallerUtil.setVerbose(true);
     }
 
-    return new IAStatus(this, "", 99);
+    return new IAStatus(this, "", IAStatus.SUCCESS);
   }
 
   public boolean isInInvalidState()

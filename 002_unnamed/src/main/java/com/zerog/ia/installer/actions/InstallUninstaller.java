@@ -423,7 +423,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
    @Override
    public int getErrorCode() {
-      return 97;
+      return IAStatus.ERROR;
    }
 
    @Override
@@ -533,7 +533,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          } catch (Exception e) {
             FlexeraLog.errorOut(installLogDescription + " couldn't copy native uninstaller/installer data resources!");
             FlexeraLog.errorOut(installLogDescription + " some native/feature actions will fail to uninstall/install.");
-            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcopyingresources"), 97);
+            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcopyingresources"), IAStatus.ERROR);
          }
 
          this.registerInstalledFile(new CreatedFileRecord(this.getInstallComponent(), RegistryManager.getInstance().getRegistryPath(), true, this.getRollbackEnabledCancel(), this.getRollbackEnabledError()));
@@ -1295,7 +1295,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
             }
          } else {
             FlexeraLog.errorOut(installLogDescription + " Unable to find zip to retrieve classes from!");
-            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), 97);
+            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), IAStatus.ERROR);
          }
       } else if(classSourceCount > 0) {
          if(subinstallerClassCount > 0) {
@@ -1320,7 +1320,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          }
       } else {
          FlexeraLog.errorOut(installLogDescription + " Unable to find zip to retrieve classes from!");
-         status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), 97);
+         status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unableretrieveclasses"), IAStatus.ERROR);
       }
 
       int archiveCount = 0;
@@ -1492,7 +1492,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
       OutputStream jarStream = null;
       List extraZips = null;
       if(!jarTargetCheck.canWrite()) {
-         status.appendStatus(jarTargetCheck.getMessage(), 99);
+         status.appendStatus(jarTargetCheck.getMessage(), IAStatus.SUCCESS);
       } else {
          ByteArrayInputStream propertiesStream = this.createPropertiesStream(status);
 
@@ -1543,7 +1543,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          } catch (Throwable e) {
             System.gc();
             e.printStackTrace();
-            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), 97);
+            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), IAStatus.ERROR);
             if(jarWriter == null) {
                try {
                   if(jarStream != null) {
@@ -1670,7 +1670,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                   }
                }
             } catch (Throwable e) {
-               status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.erroraddingregistry") + " " + e.toString(), 98);
+               status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.erroraddingregistry") + " " + e.toString(), IAStatus.WARNING);
             }
          }
 
@@ -1682,13 +1682,13 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                   this.addToVisualParent(instDataDir);
                }
             } catch (Throwable e) {
-               status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcreatingdirectory") + " " + e.toString(), 98);
+               status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorcreatingdirectory") + " " + e.toString(), IAStatus.WARNING);
             }
          }
       } catch (ClassCastException e) {
          FlexeraLog.errorOut(installLogDescription + " couldn't schedule actions!");
          FlexeraLog.errorOut(installLogDescription + " can't install uninstaller.");
-         status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unabletoschedule"), 97);
+         status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.unabletoschedule"), IAStatus.ERROR);
       }
 
       if(!ZGUtil.MACOSX || !this.getGuiLauncher()) {
@@ -1705,7 +1705,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                e.printStackTrace();
             }
 
-            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.failuretoinstallexecutable") + " " + e.toString(), 97);
+            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.failuretoinstallexecutable") + " " + e.toString(), IAStatus.ERROR);
          }
 
          this.installChildren(childActions);
@@ -1757,7 +1757,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                               this.installChildren(estimatedSizeActions);
                            }
                         } catch (Throwable e) {
-                           status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.erroraddingregistry") + " " + e.toString(), 98);
+                           status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.erroraddingregistry") + " " + e.toString(), IAStatus.WARNING);
                         }
                      }
                   }
@@ -1776,13 +1776,13 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                      }
                   }
                } catch (Exception e) {
-                  status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), 97);
+                  status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), IAStatus.ERROR);
                }
             }
          }
       } catch (Throwable e) {
          FlexeraLog.errorOut("Error installing uninstaller: " + e.getMessage());
-         status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), 97);
+         status.appendStatus(IAResourceBundle.getValue("Installlog.InstallUninstaller.errorinstallinguninstaller") + " " + e.toString(), IAStatus.ERROR);
       }
 
       InputStream resourcesStream = null;
@@ -1884,7 +1884,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
 
    private IAStatus writeInstallScript(UninstallerJarWriter jarWriter) {
       ScriptSerializer.policy = new UninstallerScriptPolicy();
-      IAStatus status = new IAStatus(this, 95);
+      IAStatus status = new IAStatus(this, IAStatus.INFO);
       TargetFile scriptFile = TargetFileFactory.getInstance().create((new File(this.getDestinationPath(), "InstallScript.iap_xml")).getAbsolutePath());
       scriptFile.setTracked(true);
       TargetCheck targetCheck = this.createTargetCheck();
@@ -2051,7 +2051,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
                VariableManager.getInstance().setSubstitutionEnabled(true);
             }
          } catch (IOException e) {
-            status.appendStatus(e.getMessage(), 97);
+            status.appendStatus(e.getMessage(), IAStatus.ERROR);
             FlexeraLog.logWarning("Failed to copy script for uninstaller");
          }
       }
@@ -2082,7 +2082,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
    }
 
    private IAStatus installResourcesZip(InputStream stream) {
-      IAStatus status = new IAStatus(this, 95);
+      IAStatus status = new IAStatus(this, IAStatus.INFO);
       TargetFile targetFile = TargetFileFactory.getInstance().create((new File(this.getDestinationPath(), "uninstallerResources.zip")).getAbsolutePath());
       targetFile.setTracked(true);
       TargetCheck targetCheck = this.createTargetCheck();
@@ -2093,7 +2093,7 @@ public class InstallUninstaller extends MakeExecutable implements ExpandListener
          targetFile.writeStream(stream);
       } catch (Exception e) {
          FlexeraLog.errorOut("exception installing uninstaller resources: " + e);
-         status.appendStatus(e.getMessage(), 97);
+         status.appendStatus(e.getMessage(), IAStatus.ERROR);
       }
 
       return status;

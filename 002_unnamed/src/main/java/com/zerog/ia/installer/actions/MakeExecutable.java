@@ -399,7 +399,7 @@ implements UninstallService, ExpandListener {
     @Override
     public String[] uninstall(String uz){
         Vector bList = new Vector();
-        IAStatus uninstallStatus = new IAStatus(this, 95);
+        IAStatus uninstallStatus = new IAStatus(this, IAStatus.INFO);
         uninstallStatus.setActionDescription(
             TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.makeExecutable.description.remove"),26) +
             uz
@@ -409,7 +409,7 @@ implements UninstallService, ExpandListener {
 
         if(f.exists() && !deleteFile(uz)){
             backupFiles = new String[]{ uz };
-            uninstallStatus.appendStatus(97);
+            uninstallStatus.appendStatus(IAStatus.ERROR);
         }
 
         if (ZGUtil.WIN32 && !ZGUtil.getRunningPure()) {
@@ -419,7 +419,7 @@ implements UninstallService, ExpandListener {
         File laxJar = new File(f.getParent(), "lax.jar");
         if(laxJar.exists() && !deleteFile(laxJar.getAbsolutePath())){
             backupFiles = backupFiles.length == 0 ? new String[]{ laxJar.getAbsolutePath() } : new String[]{ uz, laxJar.getAbsolutePath() };
-            uninstallStatus.appendStatus(97);
+            uninstallStatus.appendStatus(IAStatus.ERROR);
         }
         IAStatusLog.getInstance().createLogDir();
         IAStatusLog.getInstance().addStatus(uninstallStatus);
@@ -847,7 +847,7 @@ implements UninstallService, ExpandListener {
             vm = "";
             logStatus.appendStatus(
                 vmEx.getMessage(),
-                98
+                IAStatus.WARNING
             );
         }
 
@@ -1579,7 +1579,7 @@ implements UninstallService, ExpandListener {
 
         final IAStatus propertyStatus = new IAStatus(
             TextUtil.padRight(IAResourceBundle.getValue("Installer.installLog.installFile.description"),26)
-            + propFile.getDestinationName(), 95);
+            + propFile.getDestinationName(), IAStatus.INFO);
 
         propertyStatus.setDestinationPath(propFile.getDestinationPath());
         propertyStatus.setDestinationName(propFile.getDestinationName());
@@ -1621,7 +1621,7 @@ implements UninstallService, ExpandListener {
         } catch (Exception e) {
             propertyStatus.appendStatus(
                 IAResourceBundle.getValue("Installlog.MakeExecutable.failuretogenerateproperties")+" "+getDestinationName(),
-                97,
+                IAStatus.ERROR,
                 IAResourceBundle.getValue("Installlog.MakeExecutable.operateincorrectly")
             );
             e.printStackTrace();
@@ -1648,14 +1648,14 @@ implements UninstallService, ExpandListener {
     }
 
     public int getErrorCode() {
-        return 96;
+        return IAStatus.FATAL_ERROR;
     }
 
     @Override
     public IAStatus installSelf() throws Exception {
         boolean status = true;
 
-        IAStatus retval = new IAStatus(this, 95);
+        IAStatus retval = new IAStatus(this, IAStatus.INFO);
         if ( !(this instanceof InstallUninstaller )) {
             IAStatusLog.getInstance().addStatus(retval);
         }
@@ -1704,7 +1704,7 @@ implements UninstallService, ExpandListener {
                         status = false;
                         retval.appendStatus(
                             IAResourceBundle.getValue("Installlog.MakeExecutable.platformnotsupported"),
-                            98
+                            IAStatus.WARNING
                         );
                     }
                 } else if (ZGUtil.WIN32) {
@@ -1752,7 +1752,7 @@ implements UninstallService, ExpandListener {
                     } catch (Exception e) {
                         retval.appendStatus(
                             IAResourceBundle.getValue("Installlog.MakeExecutable.couldnotchangeicon") + " " + e.getMessage(),
-                            98
+                            IAStatus.WARNING
                         );
                     }
                 } else if (ZGUtil.MACOS) {
@@ -1809,7 +1809,7 @@ implements UninstallService, ExpandListener {
                     status = false;
                     retval.appendStatus(
                         IAResourceBundle.getValue("Installlog.MakeExecutable.unrecognizedplatform"),
-                        98
+                        IAStatus.WARNING
                     );
                 }
                 installChildren(entries);
@@ -1885,7 +1885,7 @@ implements UninstallService, ExpandListener {
         for (int x = 0; x < myChildren; x++) {
             Object entry = _entries.elementAt(x);
             if(entry != null){
-                install_status = new IAStatus(entry, 95);
+                install_status = new IAStatus(entry, IAStatus.INFO);
                 try {
                     ((Action)entry).setInstaller(installer);
                     install_status = ((Action)entry).installSelf();
@@ -1895,13 +1895,13 @@ implements UninstallService, ExpandListener {
                         System.err.println("Error installing uninstaller.  The uninstaller may fail to function");
                         install_status.appendStatus(
                             IAResourceBundle.getValue("Installlog.MakeExecutable.errorinstallinguninstaller"),
-                            97
+                            IAStatus.ERROR
                         );
                     } else {
                         System.err.println("Error installing LaunchAnywhere executable.  The launcher for one of the Java applications may fail to function");
                         install_status.appendStatus(
                             IAResourceBundle.getValue("Installlog.MakeExecutable.errorinstallingexecutable"),
-                            96
+                            IAStatus.FATAL_ERROR
                         );
                     }
                 }
@@ -2374,7 +2374,7 @@ implements UninstallService, ExpandListener {
                             out.write(in);
                         }
                     } catch (Exception e) {
-                        iconStatus.appendStatus(IAResourceBundle.getValue("Installlog.MakeExecutable.errorgeneratingicon"), 98, e.toString());
+                        iconStatus.appendStatus(IAResourceBundle.getValue("Installlog.MakeExecutable.errorgeneratingicon"), IAStatus.WARNING, e.toString());
                         e.printStackTrace();
                         if(isExecuteZipAvailable()) {
                             CopyFile.copyFile(ZGUtil.findInPaths("Execute.zip")+sep+OSXBundlesDestinationSubDir+sep+"LaunchAnywhere.icns",resources.getAbsolutePath()+sep+"LaunchAnywhere.icns");
@@ -2689,7 +2689,7 @@ implements UninstallService, ExpandListener {
                         }
                     }
                 }catch (Exception e){
-                    iconStatus.appendStatus(IAResourceBundle.getValue("Installlog.MakeExecutable.errorgeneratingicon"), 98, e.toString());
+                    iconStatus.appendStatus(IAResourceBundle.getValue("Installlog.MakeExecutable.errorgeneratingicon"), IAStatus.WARNING, e.toString());
                     e.printStackTrace();
                     if(this.isExecuteZipAvailable()){
                         String executeZip = ZGUtil.findInPaths("Execute.zip");
@@ -3007,7 +3007,7 @@ implements UninstallService, ExpandListener {
                 } catch (Exception e) {
                     iconStatus.appendStatus(
                         IAResourceBundle.getValue("Installlog.MakeExecutable.errorgeneratingicon"),
-                        98,
+                        IAStatus.WARNING,
                         e.toString()
                     );
                     e.printStackTrace();
@@ -3251,7 +3251,7 @@ implements UninstallService, ExpandListener {
                     e.printStackTrace();
                 }
             } else {
-                propertyStatus.appendStatus(targetCheck.getMessage(), 99);
+                propertyStatus.appendStatus(targetCheck.getMessage(), IAStatus.SUCCESS);
             }
         }
     }

@@ -113,7 +113,7 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
      */
     @Override
     public IAStatus installSelf() throws Exception {
-       IAStatus _status = new IAStatus(this, 95);
+       IAStatus _status = new IAStatus(this, IAStatus.INFO);
        String _sourceName = this.getSourceName();
        String _sourcePath = this.getSourcePath();
        if (_sourceName != null && _sourcePath != null) {
@@ -187,11 +187,11 @@ public abstract class PatternMatchingZipper extends ExtractZip implements Expand
              _status.appendStatus(IAResourceBundle.getValue("Installlog.ExtractZip.nofilestoinstall"), 94);
           } catch (Throwable t) {
              t.printStackTrace();
-             _status.appendStatus(IAResourceBundle.getValue("Installlog.ExtractZip.errorinstall") + " " + t, 96);
+             _status.appendStatus(IAResourceBundle.getValue("Installlog.ExtractZip.errorinstall") + " " + t, IAStatus.FATAL_ERROR);
           }
 
        } else {
-          _status.appendStatus(IAResourceBundle.getValue("Installlog.ExtractZip.sourcefoldernotspecified"), 98);
+          _status.appendStatus(IAResourceBundle.getValue("Installlog.ExtractZip.sourcefoldernotspecified"), IAStatus.WARNING);
        }
         return _status;
     }

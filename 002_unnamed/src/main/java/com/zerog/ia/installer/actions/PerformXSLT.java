@@ -375,21 +375,21 @@ public class PerformXSLT extends GeneralAction implements ResourceUser, TargetLi
     public IAStatus installSelf() {
         // Exceptions other than the four caught below, such as assertion failures, propagate out
         // of this method.
-        IAStatus result = new IAStatus(this, 95);
+        IAStatus result = new IAStatus(this, IAStatus.INFO);
         try {
             this.performTransform();
         } catch (IllegalArgumentException e) {
             PerformXSLT.logFailure("FAILED", e);
-            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.InvalidArgument"), 97, e.getMessage());
+            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.InvalidArgument"), IAStatus.ERROR, e.getMessage());
         } catch (TransformerException e) {
             PerformXSLT.logFailure("FAILED", e);
-            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.TransformationFailed"), 97, e.getMessage());
+            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.TransformationFailed"), IAStatus.ERROR, e.getMessage());
         } catch (IOException e) {
             PerformXSLT.logFailure("FAILED", e);
-            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.IOerror"), 97, e.getMessage());
+            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.IOerror"), IAStatus.ERROR, e.getMessage());
         } catch (ManagedFileException e) {
             PerformXSLT.logFailure("FAILED", e);
-            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.Fileerror"), 97, e.getMessage());
+            result.appendStatus(IAResourceBundle.getValue("Installlog.PerformXSLT.Fileerror"), IAStatus.ERROR, e.getMessage());
         }
         return result;
     }

@@ -61,7 +61,7 @@ public class RefreshEnvironment extends GeneralAction {
     }
 
     public IAStatus installSelf() throws Exception {
-        IAStatus status = new IAStatus(this, 95);
+        IAStatus status = new IAStatus(this, IAStatus.INFO);
         // Only possible on Windows with native support available
         if (ZGUtil.WIN32 && !ZGUtil.getRunningPure()) {
             try {

@@ -237,7 +237,7 @@ public class RegistryFindAction extends GeneralAction
             InstallContext.getInstance().prepareRegistry( getInstaller(), isPreInstallAction );
         }
 
-		IAStatus status = new IAStatus( this, 95 );
+		IAStatus status = new IAStatus( this, IAStatus.INFO );
 
         // install self
         resetResultVariables();
@@ -318,13 +318,13 @@ public class RegistryFindAction extends GeneralAction
         {
             // Must have all variables defined
             status.appendStatus( IAResourceBundle.getValue( "Installlog.RegistryFindAction.DefineAllVariables" ),
-                                 97  );
+                                 IAStatus.ERROR  );
             return false;
         }
         else if ( ! isNotBlank( getComponentUUID() ) )
         {
             status.appendStatus( IAResourceBundle.getValue( "Installlog.RegistryFindAction.DefineUUID" ),
-                                 97  );
+                                 IAStatus.ERROR  );
             return false;
         }
 
@@ -335,7 +335,7 @@ public class RegistryFindAction extends GeneralAction
         catch ( IllegalArgumentException pe )
         {
             status.appendStatus( getComponentUUID() + IAResourceBundle.getValue( "Installlog.RegistryFindAction.InvalidUUID" ) + " " + pe,
-                                 97  );
+                                 IAStatus.ERROR  );
             return false;
         }
 
@@ -343,7 +343,7 @@ public class RegistryFindAction extends GeneralAction
         {
             // Haven't defined the location directory
             status.appendStatus( IAResourceBundle.getValue( "Installlog.RegistryFindAction.LocationUndefined" ),
-                                 97  );
+                                 IAStatus.ERROR  );
             return false;
         }
 
@@ -353,7 +353,7 @@ public class RegistryFindAction extends GeneralAction
             {
                 // Haven't defined the version string
                 status.appendStatus( IAResourceBundle.getValue( "Installlog.RegistryFingAction.VersionStringEmpty" ),
-                                     97  );
+                                     IAStatus.ERROR  );
                 return false;
 
             }
@@ -363,7 +363,7 @@ public class RegistryFindAction extends GeneralAction
             if ( ! verDummy.isValid() )
             {
                 status.appendStatus( IAResourceBundle.getValue( "Installlog.RegistryFindAction.InvalidVersion" ) + " " + variableManager.substitute( version, false ),
-                                     97  );
+                                     IAStatus.ERROR  );
                 return false;
             }
         }

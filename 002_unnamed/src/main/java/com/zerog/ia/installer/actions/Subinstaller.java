@@ -1109,20 +1109,20 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 							int mergeStatus;
 							if ("WARNING".equals(mm_result))
 							{
-								mergeStatus = 98;
+								mergeStatus = IAStatus.WARNING;
 							}
 							else if ("NONFATAL_ERROR".equals(mm_result))
 							{
-								mergeStatus = 97;
+								mergeStatus = IAStatus.ERROR;
 							}
 							else if ("FATAL_ERROR".equals(mm_result))
 							{
-								mergeStatus = 96;
+								mergeStatus = IAStatus.FATAL_ERROR;
 							}
 							else
 							{
 
-								mergeStatus = 99;
+								mergeStatus = IAStatus.SUCCESS;
 							}
 
 							IAStatus status = new IAStatus(this, mergeStatus);
@@ -1775,7 +1775,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 			InstallRegistryManager.getInstance().beginMergeModuleInstall();
 		}
 
-		IAStatus status = new IAStatus(this, 95);
+		IAStatus status = new IAStatus(this, IAStatus.INFO);
 
 		saveExternalResourceBundle(installer);
 
@@ -1785,7 +1785,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		}
 		catch (Throwable th)
 		{
-			status = new IAStatus(this, th.toString(), 97);
+			status = new IAStatus(this, th.toString(), IAStatus.ERROR);
 			th.printStackTrace();
 		}
 		finally
@@ -1816,7 +1816,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 	public IAStatus installSubinstaller() throws Exception
 	{
 
-		IAStatus rc = new IAStatus(this, 95);
+		IAStatus rc = new IAStatus(this, IAStatus.INFO);
 		File mmFiles[] = null;
 		File temporaryMergeModuleFile = null;
 		progressServer = new MergeModuleProgressServer();
@@ -1884,7 +1884,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 						}
 						else
 						{
-							rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleFound") + " " + finalPath, 98);
+							rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleFound") + " " + finalPath, IAStatus.WARNING);
 						}
 					}
 					else if (finalPath.toLowerCase().endsWith(".iam.zip"))
@@ -1894,17 +1894,17 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 					}
 					else
 					{
-						rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleFound") + " " + finalPath, 98);
+						rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleFound") + " " + finalPath, IAStatus.WARNING);
 					}
 				}
 				else
 				{
-					rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleFound") + finalPath, 98);
+					rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleFound") + finalPath, IAStatus.WARNING);
 				}
 			}
 			else
 			{
-				rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoPathSpecified"), 98);
+				rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoPathSpecified"), IAStatus.WARNING);
 			}
 		}
 		else if (getResourceName() != null && !getResourceName().trim().equals(""))
@@ -1915,7 +1915,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		}
 		else
 		{
-			rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleSpecified"), 98);
+			rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.NoMergeModuleSpecified"), IAStatus.WARNING);
 		}
 
 		if (mmFiles != null)
@@ -1926,7 +1926,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 				// Each launched module adds its log, or an "Installing" line, at level 94.
 				if (isOldMM(mmFiles[i]))
 				{
-					rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.UnableToInstall") + " " + mmFiles[i].getName(), 97, IAResourceBundle.getValue("Installlog.Subinstaller.IAVersionError"));
+					rc.appendStatus(IAResourceBundle.getValue("Installlog.Subinstaller.UnableToInstall") + " " + mmFiles[i].getName(), IAStatus.ERROR, IAResourceBundle.getValue("Installlog.Subinstaller.IAVersionError"));
 				}
 				else
 				{
@@ -2640,7 +2640,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		FlexeraLog.log(visualName + " UNINSTALL: " + filePath);
 		String mmPath = getUninstallFilePath(filePath);
 		File mmFile = new File(mmPath);
-		IAStatus status = new IAStatus(this, 95);
+		IAStatus status = new IAStatus(this, IAStatus.INFO);
 		status.setActionDescription(TextPadding.pad(IAResourceBundle.getValue("Installer.installLog.uninstallMergemodule.description"), 26) + mmPath);
 
 		Subuninstaller uninstaller = new Subuninstaller();
@@ -2654,7 +2654,7 @@ public class Subinstaller extends Action implements ResourceUser, MergeModulePro
 		catch (Exception ex)
 		{
 			System.err.println("Could not uninstall merge module in the folder " + filePath);
-			status.appendStatus(97);
+			status.appendStatus(IAStatus.ERROR);
 			IAStatusLog.getInstance().addStatus(status);
 			return new String[] { filePath };
 		}

@@ -128,13 +128,13 @@ public class Subuninstaller extends Exec {
      * 95.
      */
     public IAStatus installSelf() throws Exception {
-        IAStatus status = new IAStatus(this, 95 );
+        IAStatus status = new IAStatus(this, IAStatus.INFO );
         String uninstallerPath = getUninstallerPath();
         if( uninstallerPath==null || (!(new File(uninstallerPath).exists())) ) {
             FlexeraLog.debug( "returning because null path or file does not exist" );
-            return new IAStatus( this, "No uninstaller existed in the directory", 97);
+            return new IAStatus( this, "No uninstaller existed in the directory", IAStatus.ERROR);
         } else if (partOfUpgrade && InstallerModeController.isMaintFlag()) {
-            return new IAStatus( this, IAResourceBundle.getValue("Installer.installLog.upgrade.prevUninstall.failed"), 98);
+            return new IAStatus( this, IAResourceBundle.getValue("Installer.installLog.upgrade.prevUninstall.failed"), IAStatus.WARNING);
         }
 
     	// An empty subInstallerDirPathMap selects this action's own installer, otherwise the one
@@ -160,7 +160,7 @@ public class Subuninstaller extends Exec {
 
 				// Exit code 0 appends level 94; any other code appends 97.
 				if (uninstallerExitCode != 0) {
-					exitCodeSuccessLevel = 97;
+					exitCodeSuccessLevel = IAStatus.ERROR;
 				}
 				
 				String msg = IAResourceBundle.getValue("Installer.installLog.upgrade.prevUninstall.exitCode") + " " + uninstallerExitCode;
@@ -196,7 +196,7 @@ public class Subuninstaller extends Exec {
 
         // If the child process failed, wait for its temp files
         // to be cleaned up.
-        if( superStatus.getSuccessLevel()==99 ) {
+        if( superStatus.getSuccessLevel()==IAStatus.SUCCESS ) {
             waitForTouchFile();
         }
 

@@ -376,7 +376,7 @@ public class InstallProgressActionPanel extends ProgressActionPanel implements A
          } catch (Exception e) {
             e.printStackTrace();
             remedialText = "The installer was unable to install an uninstaller for the files installed prior to cancellation.  To remove the installed files, delete the directory located at:" + System.getProperty("line.separator") + System.getProperty("line.separator") + "    " + VariableFacade.getInstance().substitute("$USER_INSTALL_DIR$") + System.getProperty("line.separator") + System.getProperty("line.separator") + "Please consult the installation details below for information on additional changes that may have been made to the system.";
-            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallProgressAction.UnableToInstallUninstaller") + " " + e, 97);
+            status.appendStatus(IAResourceBundle.getValue("Installlog.InstallProgressAction.UnableToInstallUninstaller") + " " + e, IAStatus.ERROR);
          }
 
          status.setRemedialText(remedialText);

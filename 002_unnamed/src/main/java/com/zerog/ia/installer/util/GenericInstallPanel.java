@@ -159,7 +159,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 			{
 				// Starts as a failure status so that a Throwable thrown before installSelf returns
 				// is still recorded.
-				IAStatus status = new IAStatus(GenericInstallPanel.this.action, 95);
+				IAStatus status = new IAStatus(GenericInstallPanel.this.action, IAStatus.INFO);
 				try
 				{
 					boolean showIndeterminate = false;
@@ -187,7 +187,7 @@ public class GenericInstallPanel extends ZGInstallPanelProxy
 				}
 				catch(Throwable e)
 				{
-					status.appendStatus(e.toString(), 97);
+					status.appendStatus(e.toString(), IAStatus.ERROR);
 					// A level of -3 is raised to -2 so the failure is reported.
 					if(status.getReportLevel() == -3)
 					{

@@ -272,7 +272,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 	public IAStatus install(InstallerProxy aInstallerProxy) throws Exception
 	{
-		IAStatus returnStatus = new IAStatus(this, 95);
+		IAStatus returnStatus = new IAStatus(this, IAStatus.INFO);
 		debugMsg("Entering Install in ProductAbstract");
 
 		try
@@ -281,7 +281,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 			// Levels 96 and 97 mean the restore did not succeed, so postInstall and installSelf
 			// are skipped in those cases.
-			if (returnStatus.getSuccessLevel() != 97 && returnStatus.getSuccessLevel() != 96)
+			if (returnStatus.getSuccessLevel() != IAStatus.ERROR && returnStatus.getSuccessLevel() != IAStatus.FATAL_ERROR)
 			{
 				postInstall();
 
@@ -297,7 +297,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 		{
 			// The failure status replaces the merged status entirely, so any detail gathered
 			// during the restore is lost.
-			returnStatus = new IAStatus(this, 97);
+			returnStatus = new IAStatus(this, IAStatus.ERROR);
 		}
 
 		return returnStatus;
@@ -325,7 +325,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	public IAStatus performRestore(InstallerProxy aInstallerProxy) throws InstallException
 	{
 		debugMsg("Entering performRestore");
-		IAStatus iaStatus = new IAStatus(this, 95);
+		IAStatus iaStatus = new IAStatus(this, IAStatus.INFO);
 
 		try
 		{
@@ -446,7 +446,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 
 				if (!result)
 				{
-					iaStatus.appendStatus(statusline.toString(), 97);
+					iaStatus.appendStatus(statusline.toString(), IAStatus.ERROR);
 					// The remaining restore commands are skipped; the loop goes on to the final
 					// command, which deletes the temporary file.
 					if (j < commands.length - 2) { j = commands.length - 2; }
@@ -462,7 +462,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 			deleteTempfile();
 			// Any other exception is logged and marks the status as failed.
 			if (e instanceof InstallException) { throw (InstallException) e; }
-			iaStatus.appendStatus(97);
+			iaStatus.appendStatus(IAStatus.ERROR);
 		}
 
 		return iaStatus;
@@ -695,7 +695,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 	public String[] uninstall(String str)
 	{
 		System.out.println("in uninstall : data " + str);
-		IAStatus status = new IAStatus(this, "26" + str, 95);
+		IAStatus status = new IAStatus(this, "26" + str, IAStatus.INFO);
 		// The description shows the part of the data after the first "|". If there is no "|",
 		// indexOf returns -1 and the whole string is used.
 		status.setActionDescription(TextHelper.pad(status.getActionName() + ":", 26) + str.substring(str.indexOf("|") + 1).trim());
@@ -718,7 +718,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 			}
 			catch (Exception e)
 			{
-				status.appendStatus(97);
+				status.appendStatus(IAStatus.ERROR);
 
 			}
 		}
@@ -746,7 +746,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 			}
 			catch (Exception e)
 			{
-				status.appendStatus(97);
+				status.appendStatus(IAStatus.ERROR);
 			}
 		}
 		else
@@ -769,7 +769,7 @@ public class i5OSActionServiceImpl extends ResourceAction implements UninstallSe
 			catch (Exception e)
 			{
 				System.out.println(e.getLocalizedMessage());
-				status.appendStatus(97);
+				status.appendStatus(IAStatus.ERROR);
 			}
 		}
 
