@@ -1903,13 +1903,13 @@ public final class AAMgr extends AAMgrBase
 
 	String status = "";
 	switch (currentInstallStatus) {
-	    case 96:
+	    case IAStatus.FATAL_ERROR:
 		status = "FATAL_ERROR";
 		break;
-	    case 97:
+	    case IAStatus.ERROR:
 		status = "NONFATAL_ERROR";
 		break;
-	    case 98:
+	    case IAStatus.WARNING:
 		status = "WARNING";
 		break;
 	    default:

@@ -280,7 +280,7 @@ public abstract class AAMgrBase
 
     public void installAction(final Action action) {
         // The initial status is kept only if installSelf throws before returning.
-        IAStatus iaStatus = new IAStatus(action, 95);
+        IAStatus iaStatus = new IAStatus(action, IAStatus.INFO);
         try {
             if (action instanceof Subuninstaller) {
                 // A sub-uninstaller's result is merged into the initial status instead of
@@ -292,7 +292,7 @@ public abstract class AAMgrBase
             }
         }
         catch (Throwable t) {
-            iaStatus.appendStatus(t.toString(), 97);
+            iaStatus.appendStatus(t.toString(), IAStatus.ERROR);
             // The report level is raised from -3 to -2 on failure, so a thrown exception is never
             // logged with that level.
             if (iaStatus.getReportLevel() == -3) {

@@ -135,7 +135,7 @@ public class GhostDirectory extends FileAction implements MagicFolderAction {
   @Override
   public IAStatus installSelf() throws Exception {
     // Status 95 is kept for a created directory. An existing one gets status 94 appended instead.
-    IAStatus iAStatus = new IAStatus(this, 95);
+    IAStatus iAStatus = new IAStatus(this, IAStatus.INFO);
     if (isInstallable()) {
       String destinationPath = getDestinationPath();
       // A null path becomes "" and surrounding whitespace is dropped before the file is built.

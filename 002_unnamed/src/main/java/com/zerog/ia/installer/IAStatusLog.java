@@ -498,7 +498,7 @@ public class IAStatusLog {
         // installStatusLevel (10, 7, 3, 1) keeps the worst level seen so far, so a later, milder
         // status never lowers INSTALL_SUCCESS. For example, after one fatal error (level 10), a
         // following warning only raises warningCount.
-        if (status.getSuccessLevel() == 96 && status.reportsStatus()) {
+        if (status.getSuccessLevel() == IAStatus.FATAL_ERROR && status.reportsStatus()) {
             installStatusLevel = 10;
             fatalErrorCount++;
             VariableFacade.getInstance().setVariable("INSTALL_SUCCESS", "FATAL_ERROR");
@@ -534,7 +534,7 @@ public class IAStatusLog {
                 recordRollbackInfo(status);
                 notifyInstallListeners(new InstallLogEvent(this, 2000, false));
             }
-        } else if (status.getSuccessLevel() == 97 && status.reportsStatus()) {
+        } else if (status.getSuccessLevel() == IAStatus.ERROR && status.reportsStatus()) {
             errorCount++;
             if (installStatusLevel < 10) {
 
@@ -542,13 +542,13 @@ public class IAStatusLog {
                 installStatusLevel = 7;
             }
         } //If ANY of the items have a warning, mark the $INSTALL_SUCCESS$ as Warning if it's not already in error
-        else if (status.getSuccessLevel() == 98 && status.reportsStatus()) {
+        else if (status.getSuccessLevel() == IAStatus.WARNING && status.reportsStatus()) {
             warningCount++;
             if (installStatusLevel < 7) {
                 installStatusLevel = 3;
                 VariableFacade.getInstance().setVariable("INSTALL_SUCCESS", "WARNING");
             }
-        } else if (status.getSuccessLevel() == 99) {
+        } else if (status.getSuccessLevel() == IAStatus.SUCCESS) {
             successCount++;
             if (installStatusLevel < 3) {
                 installStatusLevel = 1;
@@ -603,10 +603,10 @@ public class IAStatusLog {
         // anything else gives 0.
         int status = getInstallationStatus();
         switch (status) {
-            case 96:
+            case IAStatus.FATAL_ERROR:
                 return (FAILED);
-            case 97:
-            case 98:
+            case IAStatus.ERROR:
+            case IAStatus.WARNING:
                 return (COMPLETED_BUT_SOME_ITEMS_NOT_INSTALLED);
             default:
                 return (COMPLETED_SUCESSFULLY);
@@ -622,15 +622,15 @@ public class IAStatusLog {
         // Precedence is fatal, then error, then warning, then success. Counts of zero fall through
         // to 99.
         if (getNumberFatalErrors() > 0) {
-            return (96);
+            return (IAStatus.FATAL_ERROR);
         }
         if (getNumberErrors() > 0) {
-            return (97);
+            return (IAStatus.ERROR);
         }
         if (getNumberWarnings() > 0) {
-            return (98);
+            return (IAStatus.WARNING);
         }
-        return (99);
+        return (IAStatus.SUCCESS);
     }
 
     /**
@@ -649,7 +649,7 @@ public class IAStatusLog {
         }
         if (!installWasCancelled) {
             int status = getInstallationStatus();
-            if (status == 96) {
+            if (status == IAStatus.FATAL_ERROR) {
                 theString = addPlusRemove + unsuccessfulLabel;
             } else {
                 // SKIP_UNINSTALL by its text, as the uninstall progress rule reads it: a run that ends
@@ -659,7 +659,7 @@ public class IAStatusLog {
                 } else {
                     theString = addPlusRemove + successfulLabel;
 
-                    if (status == 97) {
+                    if (status == IAStatus.ERROR) {
                         // In the zh_CN locale the errors label is appended with no separating
                         // space.
                         if (IAResourceBundle.getDesiredLocale().toString().equalsIgnoreCase("zh_CN")) {
@@ -667,7 +667,7 @@ public class IAStatusLog {
                         } else {
                             theString += " " + withErrorsLabel;
                         }
-                    } else if (status == 98) {
+                    } else if (status == IAStatus.WARNING) {
                         theString += " " + withWarningsLabel;
                     } else {
                         theString += ".";
@@ -1374,7 +1374,7 @@ public class IAStatusLog {
                             // Error entries at levels 95 and 99, and blank messages, are skipped.
                             // AdditionalNotes is created on the first kept entry and reset after
                             // each action, so notes never leak into the next action.
-                            if (error.level != 95 && error.level != 99 && error.message != null && !error.message.trim().equals("")) {
+                            if (error.level != IAStatus.INFO && error.level != IAStatus.SUCCESS && error.message != null && !error.message.trim().equals("")) {
                                 if (!foundError) {
                                     additionalNotes = new XmlNode("AdditionalNotes");
                                     foundError = true;

@@ -52,15 +52,15 @@ implements Installable {
             // With children, the error is recorded once for the parent and then once per
             // rule-passing child Action, marking each as not installed because its parent failed.
             if ((children = this.getVisualChildren()) != null) {
-                s.appendStatus(e.toString(), 97, IAResourceBundle.getValue("Installlog.InstallablePiece.ActionsNotInstalled"));
+                s.appendStatus(e.toString(), IAStatus.ERROR, IAResourceBundle.getValue("Installlog.InstallablePiece.ActionsNotInstalled"));
                 IAStatusLog.getInstance().addStatus(s);
                 while (children.hasMoreElements()) {
                     InstallPiece piece = (InstallPiece)children.nextElement();
                     if (!(piece instanceof Action) || !piece.evalInstallRules(null)) continue;
-                    IAStatusLog.getInstance().addStatus(new IAStatus(piece, "Install Parent '" + this.getVisualNameSelf() + "' failed!", 97));
+                    IAStatusLog.getInstance().addStatus(new IAStatus(piece, "Install Parent '" + this.getVisualNameSelf() + "' failed!", IAStatus.ERROR));
                 }
             } else {
-                s.appendStatus(97);
+                s.appendStatus(IAStatus.ERROR);
                 IAStatusLog.getInstance().addStatus(s);
             }
             // Rethrown only after logging, so callers still see the original exception.

@@ -460,7 +460,7 @@ public class LifeCycleManager
                     t.printStackTrace(System.err);
                     System.err.flush();
                     IAStatus status = new IAStatus("Product Installer:        ");
-                    status.appendStatus(IAResourceBundle.getValue("Installlog.LifeCycleManager.UnhandledException"), 96, t.toString());
+                    status.appendStatus(IAResourceBundle.getValue("Installlog.LifeCycleManager.UnhandledException"), IAStatus.FATAL_ERROR, t.toString());
                     IAStatusLog.getInstance().addStatus(status);
                     IAStatusLog.getInstance().reportLog();
                 }

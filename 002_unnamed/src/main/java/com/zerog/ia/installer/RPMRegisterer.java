@@ -32,13 +32,13 @@ public class RPMRegisterer implements UninstallService
      */
     public static IAStatus register(final RPMSpec rpmSpec) {
         String rpmFilePath = "";
-        final IAStatus iaStatus = new IAStatus(rpmSpec, 95);
+        final IAStatus iaStatus = new IAStatus(rpmSpec, IAStatus.INFO);
         try {
             final String buildRpm = buildRpm(rpmSpec);
             // Null or empty output is reported but processing continues; with null output the
             // tokenizer in the parse below throws, and the catch appends that message too.
             if (buildRpm == null || buildRpm.equals("")) {
-                iaStatus.appendStatus("There was a problem creating the RPM package. You may not be running as root or may not have installed RPM Builder correctly.", 97);
+                iaStatus.appendStatus("There was a problem creating the RPM package. You may not be running as root or may not have installed RPM Builder correctly.", IAStatus.ERROR);
             }
             // A "Wrote: " line is preferred; the fallback accepts any line containing ".rpm".
             rpmFilePath = parseWrittenRpmPath(buildRpm);
@@ -48,14 +48,14 @@ public class RPMRegisterer implements UninstallService
         }
         catch (Exception exception) {
             System.err.println("RPM Error: " + exception);
-            iaStatus.appendStatus(exception.toString(), 97);
+            iaStatus.appendStatus(exception.toString(), IAStatus.ERROR);
         }
         try {
             updateRpmDatabase(rpmSpec, rpmFilePath);
         }
         catch (Exception exception) {
             System.err.println("RPM Error (updating rpm database): " + exception);
-            iaStatus.appendStatus(exception.toString(), 97);
+            iaStatus.appendStatus(exception.toString(), IAStatus.ERROR);
         }
         noOp();
         return iaStatus;
@@ -205,7 +205,7 @@ public class RPMRegisterer implements UninstallService
     
     @Override
     public String[] uninstall(final String s) {
-        final IAStatus iaStatus = new IAStatus(this, 95);
+        final IAStatus iaStatus = new IAStatus(this, IAStatus.INFO);
         try {
             // --justdb removes only the database entry for package s and leaves files on disk; a
             // failure is recorded in the status rather than thrown.
@@ -213,7 +213,7 @@ public class RPMRegisterer implements UninstallService
         }
         catch (Exception ex) {
             System.err.println(" RPMRegisterer> Error: " + ex);
-            iaStatus.appendStatus(ex.toString(), 97);
+            iaStatus.appendStatus(ex.toString(), IAStatus.ERROR);
         }
         iaStatus.setActionDescription(TextPadding.pad(IAResourceBundle.getValue("InstallRPMPackage.visualname.self.uninstall"), 26) + s);
         // The status goes to the shared status log, and an empty array is returned in every case.
