@@ -154,17 +154,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             x = x || this.installer.getMaintModeConfigs().isUninstProductEnabled();
 
             if (!x) {
-                String error = (String) IAResourceBundle.getValue("Designer.maintmode.build.atleastOneOptionSelected");
+                String error = IAResourceBundle.getValue("Designer.maintmode.build.atleastOneOptionSelected");
                 this.buildLog.addOtherError(error, true);
                 this.buildSucceeded = false;
                 setExitMessage(error);
                 exitCode = 1000;
                 StringBuffer detail = new StringBuffer();
-                detail.append((String) IAResourceBundle.getValue("Designer.maintmode.build.Ensure.atleastOneOptionSelected"));
-                setExitDetail((String) detail.toString());
+                detail.append(IAResourceBundle.getValue("Designer.maintmode.build.Ensure.atleastOneOptionSelected"));
+                setExitDetail(detail.toString());
 
                 Object threadTemp = null;
-                logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 // The failure sequence is the same in every validator: stop the thread, reset log
                 // output while ignoring I/O errors, then report the outcome in GUI mode.
                 buildThread.stopBuild();
@@ -196,7 +196,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
             // fail the build if no build log is available
             if (this.buildLog == null) {
-                String error = (String) IAResourceBundle.getValue("Designer.build.buildlog.not.available");
+                String error = IAResourceBundle.getValue("Designer.build.buildlog.not.available");
                 logBuildMessage(error);
                 exitCode = 1100;
                 setExitMessage(error);
@@ -204,8 +204,8 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 this.buildSucceeded = false;
 
                 StringBuffer detail = new StringBuffer();
-                detail.append((String) IAResourceBundle.getValue("Designer.build.buildlog.not.available.providePermissions"));
-                setExitDetail((String) detail.toString());
+                detail.append(IAResourceBundle.getValue("Designer.build.buildlog.not.available.providePermissions"));
+                setExitDetail(detail.toString());
                 Object threadTemp = null;
                 buildThread.stopBuild();
                 // Unlike in the validators, the GUI callback is also skipped when the designer
@@ -236,32 +236,32 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         // label that appears in the warning text.
         String piecesType = "";
         if (!this.rulesAreValid(this.installer)) {
-            logBuildMessage((String) IAResourceBundle.getValue("Designer.Customizer.warning") + "!" + (String) IAResourceBundle.getValue("Designer.rules.new.build.warninglbl") + "Project > Rules");
+            logBuildMessage(IAResourceBundle.getValue("Designer.Customizer.warning") + "!" + IAResourceBundle.getValue("Designer.rules.new.build.warninglbl") + "Project > Rules");
         }
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.TInstallTree.installSets");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.TInstallTree.installSets");
         this.checkRulesRecursively(this.installer.getInstallSets(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.TInstallTree.features");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.TInstallTree.features");
         this.checkRulesRecursively(this.installer.getInstallBundles(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.TInstallTree.components");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.TInstallTree.components");
         this.checkRulesRecursively(this.installer.getInstallComponentsUnfiltered(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.THost");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.THost");
         // Hosts and action lists are held as vectors, so their elements() are passed; the other
         // sections are already passed as enumerations.
         this.checkRulesRecursively(this.installer.getInstallHosts().elements(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.preinstall");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.preinstall");
         this.checkRulesRecursively(this.installer.getPreInstallActions().elements(), piecesType);
         // Visual children and install children are both checked under the same files label.
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.files");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.files");
         this.checkRulesRecursively(this.installer.getVisualChildren(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.files");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.files");
         this.checkRulesRecursively(this.installer.getInstallChildren(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.postInstall");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.postInstall");
         this.checkRulesRecursively(this.installer.getPostInstallActions().elements(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.preuninstall");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.preuninstall");
         this.checkRulesRecursively(this.installer.getPreUninstallActions().elements(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.uninstall");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.uninstall");
         this.checkRulesRecursively(this.installer.getUninstallCategories().elements(), piecesType);
-        piecesType = (String) IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.postuninstall");
+        piecesType = IAResourceBundle.getValue("Designer.Customizer.DesignerGUI.postuninstall");
         this.checkRulesRecursively(this.installer.getPostUninstallActions().elements(), piecesType);
     }
 
@@ -299,18 +299,18 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                             /*also accept the localized name of the uninstall component*/
                             && !uninstallCompToBePresent.getComponentName().equals(IAResourceBundle.getValue("Designer.Util.DesignerUtil.installAnywhereUninstallComponent"))) {
                         //fail the build
-                        String error = (String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.uninstallerComponent.incorrect");
+                        String error = IAResourceBundle.getValue("Designer.Build.BuildInstaller.uninstallerComponent.incorrect");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 801;
 
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.uninstallerComponent.incorrect.help"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.uninstallerComponent.incorrect.help"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -348,17 +348,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     //download from URL option selected however download URL is empty
                     if (buildTarget.getWithoutVmSearchForVmIfNotFoundDownloadUrl() == null
                             || buildTarget.getWithoutVmSearchForVmIfNotFoundDownloadUrl().trim().equals("")) {
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.downloadURLEmpty");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.downloadURLEmpty");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuredownloadURLNotEmpty"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuredownloadURLNotEmpty"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -373,17 +373,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     else if (buildTarget.getWithoutVmSearchForVmIfNotFoundDownloadUrl().trim().toLowerCase().indexOf("vendor.example") >= 0) {
                         // The URL is trimmed and lower-cased before the search, so the host text
                         // matches in any letter case and anywhere in the URL.
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.flexeraUrlPresent");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.flexeraUrlPresent");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureNonFlexeraUrl"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureNonFlexeraUrl"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -395,17 +395,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         result = true;
                     } else if (buildTarget.getWithoutVmSearchForVmIfNotFoundDownloadUrl().trim().startsWith("https")
                             || buildTarget.getWithoutVmSearchForVmIfNotFoundDownloadUrl().trim().startsWith("sftp")) {
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.httpsNotSupported");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.httpsNotSupported");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuresimpleHTTPorFTP"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuresimpleHTTPorFTP"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -424,17 +424,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     //download from URL option selected however download URL is empty
                     if (buildTarget.getWithoutVmDirectDownloadUrl() == null
                             || buildTarget.getWithoutVmDirectDownloadUrl().trim().equals("")) {
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.downloadURLEmpty");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.downloadURLEmpty");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuredownloadURLNotEmpty"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuredownloadURLNotEmpty"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -447,17 +447,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     }
                     //URL must not point to the vendor's site
                     else if (buildTarget.getWithoutVmDirectDownloadUrl().trim().toLowerCase().indexOf("vendor.example") >= 0) {
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.flexeraUrlPresent");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.flexeraUrlPresent");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureNonFlexeraUrl"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureNonFlexeraUrl"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -470,17 +470,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
                     } else if (buildTarget.getWithoutVmDirectDownloadUrl().trim().startsWith("https")
                             || buildTarget.getWithoutVmDirectDownloadUrl().trim().startsWith("sftp")) {
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.httpsNotSupported");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.httpsNotSupported");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuresimpleHTTPorFTP"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuresimpleHTTPorFTP"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -501,17 +501,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     // can add a second error and repeat the stop sequence.
                     if (buildTarget.getMd5CheckApplicable_search_notFound_download() && (buildTarget.getMd5CheckHash_search_notFound_download() == null
                             || "".equals(buildTarget.getMd5CheckHash_search_notFound_download()))) {
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.md5ChecksumHashEmpty");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.md5ChecksumHashEmpty");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureMd5ChecksumHashNotEmpty"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureMd5ChecksumHashNotEmpty"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -530,17 +530,17 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     // The same hash check for option 12, using the direct-download MD5 settings.
                     if (buildTarget.getMd5CheckApplicable_dontSearch_download() && (buildTarget.getMd5CheckHash_dontSearch_download() == null
                             || "".equals(buildTarget.getMd5CheckHash_dontSearch_download()))) {
-                        String error = (String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.md5ChecksumHashEmpty");
+                        String error = IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.md5ChecksumHashEmpty");
                         this.buildLog.addOtherError(error, true);
                         this.buildSucceeded = false;
                         setExitMessage(error);
                         exitCode = 1200;
                         StringBuffer detail = new StringBuffer();
-                        detail.append((String) IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureMd5ChecksumHashNotEmpty"));
-                        setExitDetail((String) detail.toString());
+                        detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureMd5ChecksumHashNotEmpty"));
+                        setExitDetail(detail.toString());
                         Object threadTemp = null;
 
-                        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
                         try {
                             BuildLog.resetOutput();
@@ -611,18 +611,18 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // Checked after every top-level bundle, so the error fires as soon as the running
             // totals diverge.
             if (featurePieceNames.size() != this.retryCount) {
-                String error = ((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.duplicateFeatureShortName")) + " " + this.duplicateFeatureName;
+                String error = IAResourceBundle.getValue("Designer.Build.BuildInstaller.duplicateFeatureShortName") + " " + this.duplicateFeatureName;
                 this.buildLog.addOtherError(error, true);
                 this.buildSucceeded = false;
                 setExitMessage(error);
                 exitCode = 800;
 
                 StringBuffer detail = new StringBuffer();
-                detail.append((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.ensureUniqueShortNames"));
-                setExitDetail((String) detail.toString());
+                detail.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.ensureUniqueShortNames"));
+                setExitDetail(detail.toString());
                 Object threadTemp = null;
 
-                logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
+                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 buildThread.stopBuild();
                 try {
                     BuildLog.resetOutput();
@@ -675,7 +675,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     this.checkRulesRecursively(i.getInstallChildren(), piecesType);
                 }
                 if (!this.rulesAreValid(i)) {
-                    logBuildMessage((String) IAResourceBundle.getValue("Designer.Customizer.warning") + "! " + (String) IAResourceBundle.getValue("Designer.rules.new.build.warninglbl") + " " + piecesType);
+                    logBuildMessage(IAResourceBundle.getValue("Designer.Customizer.warning") + "! " + IAResourceBundle.getValue("Designer.rules.new.build.warninglbl") + " " + piecesType);
                     rulesAreValid = false;
                 }
             }
@@ -797,9 +797,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         // every mode.
         if (this.guiMode) //report progress
         {
-            this.reportMinorProgressStep((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingWebPageForInstaller") + "...", false);
+            this.reportMinorProgressStep(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingWebPageForInstaller") + "...", false);
         }
-        logBuildMessage((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingWebPageForInstaller") + "...");
+        logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildingWebPageForInstaller") + "...");
         try {
             // Start time for the elapsed-time entry appended to buildLog2 once the HTML has been
             // generated; buildLog2 must already exist from initBuildLog.
@@ -807,7 +807,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             this.generateWebInstallerHtml();
             // The localized label is padded to 16 characters before the colon and the elapsed time
             // are appended.
-            String s = TextPadding.pad((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.webApplet"), 16);
+            String s = TextPadding.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.webApplet"), 16);
             this.buildLog2.addElement(BuildInstaller.encodeName(s + ":") + ZGUtil.getTimeSpanString(time));
         } catch (IOException e) {
             // An I/O failure is wrapped, stored in errors and logged, but it is not rethrown and
@@ -817,7 +817,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             exception.fillInStackTrace();
             this.errors.addElement(exception);
             e.printStackTrace();
-            this.buildLog.addOtherError((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.createWebAppletFailure") + ": " + e.getLocalizedMessage(), false);
+            this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.createWebAppletFailure") + ": " + e.getLocalizedMessage(), false);
         }
     }
 
@@ -829,9 +829,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         try {
             Calendar time = GregorianCalendar.getInstance();
             this.runActions();
-            this.buildLog2.addElement(BuildInstaller.encodeName((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyingPlatformSpecificFiles") + ":") + ZGUtil.getTimeSpanString(time));
+            this.buildLog2.addElement(BuildInstaller.encodeName(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyingPlatformSpecificFiles") + ":") + ZGUtil.getTimeSpanString(time));
         } catch (IOException e) {
-            this.buildLog.addOtherError((String) IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyPlatformSpecificFileError") + ": " + getCurrentExitMessage(), true);
+            this.buildLog.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.copyPlatformSpecificFileError") + ": " + getCurrentExitMessage(), true);
             throw e;
         }
     }
@@ -1509,7 +1509,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
     private static void loadAndRunProject(File projectZipFile) throws Exception {
         extractAllCompiledClasses(projectZipFile);
-        ProjectArchiveHandler ccmExtractor = (ProjectArchiveHandler) ProjectArchiveHandlers.DEFAULT.forFile(projectZipFile);
+        ProjectArchiveHandler ccmExtractor = ProjectArchiveHandlers.DEFAULT.forFile(projectZipFile);
         ccmExtractor.setDestinationDirectory(getBuildDirectory());
         ccmExtractor.extract();
     }
@@ -2464,7 +2464,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 Iterator iterator = configuration.getApplianceSettings().getAllChildVirtualMachinesInAppliance().iterator();
 
                 while (iterator.hasNext()) {
-                  for (VirtualHardwareProfile profile : (List<VirtualHardwareProfile>) (List) ((VirtualMachineEntity) iterator.next())
+                  for (VirtualHardwareProfile profile : (List<VirtualHardwareProfile>) ((VirtualMachineEntity) iterator.next())
                           .getVirtualHardwareInformation().getVirtualHardwareProfileList()) {
                     List hardwareItems = profile.getHardwareItems();
                     DesignerUtil.allocatedIds.clear();
@@ -2485,7 +2485,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 // VMs without a chosen template get a default one: the first installed baseline VM
                 // for hypervisor type 0 and the VM's JeOS type. When none is installed, only a
                 // "not available" display name is set and no template path.
-                for (VirtualMachineEntity vmEntity : (List<VirtualMachineEntity>) (List) configuration.getApplianceSettings().getAllChildVirtualMachinesInAppliance()) {
+                for (VirtualMachineEntity vmEntity : (List<VirtualMachineEntity>) configuration.getApplianceSettings().getAllChildVirtualMachinesInAppliance()) {
                   if (vmEntity.getChoosenVMInfo() == null) {
                     List installedBaseLineVMs = BaselineVMManager.getInstance().getInstalledBaseLineVMs(new TargetHypervisorType(0), vmEntity.getOSInformation().getJeosType());
                     ChoosenVMInfo info = new ChoosenVMInfo();
@@ -3499,7 +3499,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
          // The VM check runs only for right-to-left builds; any other locale set returns true
          // whatever the valid VM list holds. When the check fails, an error is logged and false is
          // returned.
-         boolean invalidVM = ZGUtil.checkForInvalidVM(((BuildSettings)installer.getBuildSettings()).getValidVMList(), "11.0");
+         boolean invalidVM = ZGUtil.checkForInvalidVM(installer.getBuildSettings().getValidVMList(), "11.0");
          if (invalidVM)
             log.addOtherError(IAResourceBundle.getValue("Designer.Build.BuildInstaller.bidiInvalidVM"), true);
          return !invalidVM;
