@@ -948,7 +948,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 // revert is only available for a modified project that has been saved before
                 revertItem.setEnabled(frame.installer != null
                         && frame.installer.getSaveDirty()
-                        && ((BuildSettings)frame.installer.getBuildSettings())
+                        && frame.installer.getBuildSettings()
                 .getProjectSaveDate() != null);
             }
         };
@@ -2070,7 +2070,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 switch (promptSaveChoice()) {
                     case 0:
                         this.saveBeforeQuit = true;
-                        ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).addSaveObserver(this);
+                        ProjectConfiguration.getConfiguration(this.installer).addSaveObserver(this);
                         saveProject();
                         break;
 
@@ -2107,7 +2107,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 switch (promptSaveChoice()) {
                     case 0:
                         this.saveBeforeQuit = true;
-                        ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).addSaveObserver(this);
+                        ProjectConfiguration.getConfiguration(this.installer).addSaveObserver(this);
                         saveProject();
                         DesignerUtil.restartIA();
                         break;
@@ -2185,7 +2185,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 switch (promptSaveChoice()) {
                     case 0:
                         this.newAfterSave = true;
-                        ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).addSaveObserver(this);
+                        ProjectConfiguration.getConfiguration(this.installer).addSaveObserver(this);
                         saveProject();
                         break;
 
@@ -2233,7 +2233,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
             this.installer.getInstallerInfoData().setInstallerTitle(productName);
             this.installer.getInstallerInfoData().setProductName(productName);
 
-            ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).save(this, true);
+            ProjectConfiguration.getConfiguration(this.installer).save(this, true);
 
             NameManager.getInstance().resetAllReferenceIDs(this.installer);
 
@@ -2427,7 +2427,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
             this.installer.setSaveDirty(true);
 
-            ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).save(this, true);
+            ProjectConfiguration.getConfiguration(this.installer).save(this, true);
 
             NameManager.getInstance().resetAllReferenceIDs(this.installer);
 
@@ -2507,7 +2507,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                 switch (promptSaveChoice()) {
                     case 0:
                         this.openAfterSave = true;
-                        ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).addSaveObserver(this);
+                        ProjectConfiguration.getConfiguration(this.installer).addSaveObserver(this);
 
                         saveProject();
                         break;
@@ -2746,7 +2746,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                     case 0:
                         this.recentAfterSave = true;
                         this.pendingRecentPath = name;
-                        ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).addSaveObserver(this);
+                        ProjectConfiguration.getConfiguration(this.installer).addSaveObserver(this);
 
                         saveProject();
                         break;
@@ -2889,9 +2889,9 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
         if (this.installer != null) {
             setCursor(Cursor.WAIT_CURSOR);
 
-            ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).addSaveObserver(this);
-            this.buildPhaseTask.setConfiguration((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer));
-            ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).save(this, true);
+            ProjectConfiguration.getConfiguration(this.installer).addSaveObserver(this);
+            this.buildPhaseTask.setConfiguration(ProjectConfiguration.getConfiguration(this.installer));
+            ProjectConfiguration.getConfiguration(this.installer).save(this, true);
 
             addRecentFile(this.installer.getProjectFile());
         }
@@ -3035,7 +3035,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
                     this.installer.setBuildDirty(true);
 
                     ProjectConfiguration configuration =
-                            (ProjectConfiguration)ProjectConfiguration.createConfiguration(this.installer);
+                            ProjectConfiguration.createConfiguration(this.installer);
 
                     this.buildPhaseTask.setConfiguration(configuration);
                     configuration.addSaveObserver(this);
@@ -3133,7 +3133,7 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
     //Notifies this class that a Observable that it has registered with has changed,
     //so this class can update itself accordingly.
     public void update(Observable o, Object arg) {
-        ((ProjectConfiguration)(ProjectConfiguration.getConfiguration(this.installer))).removeSaveObserver(this);
+        ProjectConfiguration.getConfiguration(this.installer).removeSaveObserver(this);
         refreshProjectInfo();
         setCursor(Cursor.DEFAULT_CURSOR);
 
@@ -3196,14 +3196,14 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
 
                 // Keep the current project but write it out to a different location
                 this.installerChangeAllowed = false;
-                ((ProjectConfiguration)(ProjectConfiguration.getConfiguration(this.installer))).addSaveObserver(this);
-                ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).prepareCopy();
+                ProjectConfiguration.getConfiguration(this.installer).addSaveObserver(this);
+                ProjectConfiguration.getConfiguration(this.installer).prepareCopy();
 
 
                 ProjectConfiguration configuration =
-                        (ProjectConfiguration)ProjectConfiguration.getConfiguration(this.installer);
+                        ProjectConfiguration.getConfiguration(this.installer);
                 this.buildPhaseTask.setConfiguration(configuration);
-                ((ProjectConfiguration) ProjectConfiguration.getConfiguration(this.installer)).saveAs(this,
+                ProjectConfiguration.getConfiguration(this.installer).saveAs(this,
                         newFile, true);
                 addRecentFile(newFile);
             }
