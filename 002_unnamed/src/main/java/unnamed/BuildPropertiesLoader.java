@@ -1826,7 +1826,7 @@ public class BuildPropertiesLoader {
             NodeList valueList = attNode.getChildNodes();
             // The attribute's first child is its text. An empty attribute has no child text node,
             // so item(0) is null here.
-            result = ((Node) valueList.item(0)).getNodeValue().trim();
+            result = valueList.item(0).getNodeValue().trim();
         }
         return result;
     }
@@ -1852,7 +1852,7 @@ public class BuildPropertiesLoader {
         if (localNodeList.getLength() > 0) {
             for (int localesListCounter = 0; localesListCounter < localNodeList
                     .getLength(); localesListCounter++) {
-                Element locElement = (Element) ((Element) localNodeList.item(localesListCounter));
+                Element locElement = (Element) localNodeList.item(localesListCounter);
                 NodeList value = locElement.getChildNodes();
                 if (value.item(0) != null) {
                     // Each suffix is reduced to a language code, and repeated codes are added only

@@ -428,7 +428,7 @@ public class BuildServicesImpl implements DesignerConstants, BuildConstants, Ins
             
             // The Windows console launcher flag is read once from the build settings and pushed
             // into every build target of every configuration.
-            BuildSettings buildSettings = (BuildSettings)installer.getBuildSettings();
+            BuildSettings buildSettings = installer.getBuildSettings();
             boolean windowsConsoleLauncherDefaultEnabled = buildSettings.getUseWindowsConsoleLauncher();
                       
             int size = installer.getBuildConfigurations().size(); 

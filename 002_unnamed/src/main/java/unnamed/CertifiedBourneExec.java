@@ -656,7 +656,7 @@ public class CertifiedBourneExec
       }
 
       d = new Date();
-      t = (long)d.getTime();
+      t = d.getTime();
       debugLog( "CBE: ThreadExec started. " );
 
       // Without debug, output is still drained through the pumps but thrown away, so a full pipe

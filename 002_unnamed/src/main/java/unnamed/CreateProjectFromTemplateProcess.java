@@ -160,7 +160,7 @@ public class CreateProjectFromTemplateProcess implements Runnable
 			// The path manager is initialized and pointed at the new project before unpacking, so
 			// paths resolved during the unpack refer to this project. Template mode stays on until
 			// the save finishes.
-			ZGDesignTimePathManager dtpm = (ZGDesignTimePathManager) ZGDesignTimePathManager.getInstance();
+			ZGDesignTimePathManager dtpm = ZGDesignTimePathManager.getInstance();
 			dtpm.initialize();
 			dtpm.setProjectFile(projectXml);
 			dtpm.setTemplateMode(true);
@@ -182,12 +182,12 @@ public class CreateProjectFromTemplateProcess implements Runnable
 				// create the new project
 				installer = DesignerFileUtil.loadInstaller(parentFrame, projectXml, false, false, false);
 
-				((BuildSettings) installer.getBuildSettings()).restoreDefaultBuildOutputLocation();
+				installer.getBuildSettings().restoreDefaultBuildOutputLocation();
 				// A project created from a template is always a regular installer, even if the
 				// template was a merge module.
 				installer.setIsMergeModule(false);
-				((BuildSettings) installer.getBuildSettings()).setProjectBuildDate("");
-				((BuildSettings) installer.getBuildSettings()).setProjectSaveDate("");
+				installer.getBuildSettings().setProjectBuildDate("");
+				installer.getBuildSettings().setProjectSaveDate("");
 
 				// assign the components new UUID's
 				Enumeration scs = installer.getInstallComponents();
@@ -233,7 +233,7 @@ public class CreateProjectFromTemplateProcess implements Runnable
 				{
 					// Bears out only that the folder exists; listFiles returns null when the path
 					// is not a directory.
-					File[] localeFiles = (File[]) tmpLocales.listFiles();
+					File[] localeFiles = tmpLocales.listFiles();
 					for (int i = 0; i < localeFiles.length; i++)
 					{
 						localeFiles[i].renameTo(new File(destLocales, localeFiles[i].getName()));

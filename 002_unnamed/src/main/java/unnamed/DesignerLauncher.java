@@ -32,7 +32,7 @@ public class DesignerLauncher
   public static boolean closeProject(Frame f, Installer i) {
     if ( i != null ) {
 
-      BuildSettings settings = (BuildSettings)i.getBuildSettings();
+      BuildSettings settings = i.getBuildSettings();
       Thread backgroundBuilder = settings.getBackgroundBuilder();
 
       // Stops any running background build with the deprecated Thread.stop, then waits a fixed
