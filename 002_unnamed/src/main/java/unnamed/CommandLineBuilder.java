@@ -36,30 +36,30 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
         super(installer);
     }
     /**
-     * Builds a new array with every element equal to paramString removed and the order of the rest
+     * Builds a new array with every element equal to {@code unwanted} removed and the order of the rest
      * kept; all matches are dropped, not just the first. For example {"a","b","a"} with "a" gives
-     * {"b"}. Elements must be non-null because equals is called on each one; a null paramString
+     * {"b"}. Elements must be non-null because equals is called on each one; a null {@code unwanted}
      * matches nothing and the contents are returned unchanged.
      */
-    static String[] removeString(String[] paramArrayOfString, String paramString) {
-        List<String> localList = new ArrayList<>();
-        for (String str : paramArrayOfString) {
-            if (!(str.equals(paramString))) {
-                localList.add(str);
+    static String[] removeString(String[] strings, String unwanted) {
+        List<String> remaining = new ArrayList<>();
+        for (String str : strings) {
+            if (!(str.equals(unwanted))) {
+                remaining.add(str);
             }
         }
         // The list is copied into an array of exactly its size, so the result never has trailing
         // null slots.
-        String[] arrayOfString = new String[localList.size()];
+        String[] result = new String[remaining.size()];
         int i = 0;
-        for (String str : localList) {
-            arrayOfString[i++] = str;
+        for (String str : remaining) {
+            result[i++] = str;
         }
-        return arrayOfString;
+        return result;
     }
     
     // Enables the platform or option named by a "+" argument; the second character selects it.
-    static void applyPlatformOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String args) {
+    static void applyPlatformOption(BuildSettings buildSettings, BuildDistribution distribution, BuildConfiguration configuration, String args) {
         // The flag is kept in a local so these case bodies read the same as those in
         // clearPlatformOption, which uses false; a change to one switch usually needs the same
         // change in the other.
@@ -74,12 +74,12 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
                 // enables AIX with VM, while "+a" and "+ax" both enable AIX without VM. The same
                 // pattern is used for H, L, N and S below.
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantAIX(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantAIX(enable);
+                    configuration.setBuildWithVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantAIXNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantAIXNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'C':
@@ -87,19 +87,19 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
                 // Only text beginning "cd" counts; "+c" alone changes nothing and prints no
                 // message.
                 if (args.length() > 2 && (args.charAt(2) == 'd' || args.charAt(2) == 'D')) {
-                    paramBuildSettings.setWantCdRom(enable);
-                    paramBuildDistribution.setWantCdRomInstaller(enable);
+                    buildSettings.setWantCdRom(enable);
+                    distribution.setWantCdRomInstaller(enable);
                 }
                 break;
             case 'H':
             case 'h':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantHpUx(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantHpUx(enable);
+                    configuration.setBuildWithVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantHpUxNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantHpUxNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'J':
@@ -111,23 +111,23 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
                 // no-VM build is enabled. So "+Opt" and "+jpt" both enable optimization, while
                 // "+j", "+o" and "+op" enable pure Java.
                 if ((args.length() > 3) && ((args.charAt(2) == 'p') || (args.charAt(2) == 'P')) && ((args.charAt(3) == 't') || (args.charAt(3) == 'T'))) {
-                    paramBuildSettings.setWantOptimizationByPlatformWeb(enable);
-                    paramBuildDistribution.setWantOptimizationByPlatformWeb(enable);
+                    buildSettings.setWantOptimizationByPlatformWeb(enable);
+                    distribution.setWantOptimizationByPlatformWeb(enable);
                 }
                 else {
-                    paramBuildSettings.setWantPureJava(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.PURE_JAVA_BUILD_PLATFORM, enable);
+                    buildSettings.setWantPureJava(enable);
+                    configuration.setBuildNoVM(BuildTarget.PURE_JAVA_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'L':
             case 'l':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantLinux(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantLinux(enable);
+                    configuration.setBuildWithVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantLinuxNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantLinuxNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'M':
@@ -135,38 +135,38 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
                 // The lowercased argument must contain "merge" after index 0, so "+merge" (found
                 // at index 1) and "+MERGE" match; "+m" is silently ignored.
                 if (args.toLowerCase().indexOf("merge") > 0) {
-                    paramBuildSettings.setWantMerge(enable);
-                    paramBuildDistribution.setWantMergeModule(enable);
+                    buildSettings.setWantMerge(enable);
+                    distribution.setWantMergeModule(enable);
                 }
                 break;
             case 'N':
             case 'n':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantNamedUnixVM(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
+                    buildSettings.setWantNamedUnixVM(enable);
+                    configuration.setBuildWithVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantNamedUnixNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
+                    buildSettings.setWantNamedUnixNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'S':
             case 's':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantSolaris(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
+                    buildSettings.setWantSolaris(enable);
+                    configuration.setBuildWithVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantSolarisNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
+                    buildSettings.setWantSolarisNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'U':
             case 'u':
                 // Everything after the second character is ignored, so "+u" and "+uv" both enable
                 // the generic Unix build without VM.
-                paramBuildSettings.setWantUnixNoVM(enable);
-                paramBuildConfiguration.setBuildNoVM(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, enable);
+                buildSettings.setWantUnixNoVM(enable);
+                configuration.setBuildNoVM(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, enable);
                 break;
             case 'W':
             case 'w':
@@ -176,7 +176,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
                 // that else is needed. For example "+w64x" fails the web test (not four
                 // characters), fails the 64-bit forms, and fails the Windows forms because '6' is
                 // not v and the length is not 3.
-                if (applyWebOption(paramBuildSettings, paramBuildDistribution, paramBuildConfiguration, args, enable) || applyWindows64Option(paramBuildSettings, paramBuildDistribution, paramBuildConfiguration, args, enable) || applyWindowsOption(paramBuildSettings, paramBuildDistribution, paramBuildConfiguration, args,
+                if (applyWebOption(buildSettings, distribution, configuration, args, enable) || applyWindows64Option(buildSettings, distribution, configuration, args, enable) || applyWindowsOption(buildSettings, distribution, configuration, args,
                         enable)) {
                 }
                 else {
@@ -190,16 +190,16 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
                 // writes search option 10 to element 0 of the configuration's build target list.
                 if (args.length() > 2) {
                     if ((args.charAt(2) == 'v') || (args.charAt(2) == 'V')) {
-                        paramBuildSettings.setWantMacOSXVM(enable);
-                        paramBuildConfiguration.setBuildWithVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
+                        buildSettings.setWantMacOSXVM(enable);
+                        configuration.setBuildWithVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
                     }
                     else {
-                        paramBuildSettings.setWantMacOSXNoVM(enable);
-                        paramBuildConfiguration.setBuildNoVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
+                        buildSettings.setWantMacOSXNoVM(enable);
+                        configuration.setBuildNoVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
                         if (args.charAt(2) == '6') {
                             System.err.println("The option \"" + args + "\" is no longer supported, using this option would result the same as the option X7 ");
                         }
-                        ((BuildTarget) paramBuildConfiguration.getBuildTargets().get(0)).setWithoutVmSearchOption((short) 10);
+                        ((BuildTarget) configuration.getBuildTargets().get(0)).setWithoutVmSearchOption((short) 10);
                     }
                 }
                 break;
@@ -212,7 +212,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
     }
     
     // Disables the platform or option named by a "-" argument; the second character selects it.
-    static void clearPlatformOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String args) {
+    static void clearPlatformOption(BuildSettings buildSettings, BuildDistribution distribution, BuildConfiguration configuration, String args) {
         // Mirrors applyPlatformOption with false. One difference is in the X case: here "-x" with
         // no third character does clear the Mac no-VM build, and no warning or search option is
         // written.
@@ -222,30 +222,30 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
             case 'A':
             case 'a':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantAIX(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantAIX(enable);
+                    configuration.setBuildWithVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantAIXNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantAIXNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.AIX_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'C':
             case 'c':
                 if ((args.length() > 2) && (args.charAt(2) == 'd' || args.charAt(2) == 'D')) {
-                    paramBuildSettings.setWantCdRom(enable);
-                    paramBuildDistribution.setWantCdRomInstaller(enable);
+                    buildSettings.setWantCdRom(enable);
+                    distribution.setWantCdRomInstaller(enable);
                 }
                 break;
             case 'H':
             case 'h':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantHpUx(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantHpUx(enable);
+                    configuration.setBuildWithVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantHpUxNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantHpUxNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.HPUX_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'J':
@@ -253,64 +253,64 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
             case 'j':
             case 'o':
                 if ((args.length() > 3) && ((args.charAt(2) == 'p') || (args.charAt(2) == 'P')) && ((args.charAt(3) == 't') || (args.charAt(3) == 'T'))) {
-                    paramBuildSettings.setWantOptimizationByPlatformWeb(enable);
-                    paramBuildDistribution.setWantOptimizationByPlatformWeb(enable);
+                    buildSettings.setWantOptimizationByPlatformWeb(enable);
+                    distribution.setWantOptimizationByPlatformWeb(enable);
                 }
                 else {
-                    paramBuildSettings.setWantPureJava(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.PURE_JAVA_BUILD_PLATFORM, enable);
+                    buildSettings.setWantPureJava(enable);
+                    configuration.setBuildNoVM(BuildTarget.PURE_JAVA_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'L':
             case 'l':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantLinux(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantLinux(enable);
+                    configuration.setBuildWithVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantLinuxNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
+                    buildSettings.setWantLinuxNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.LINUX_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'M':
             case 'm':
                 if (args.toLowerCase().indexOf("merge") > 0) {
-                    paramBuildSettings.setWantMerge(enable);
-                    paramBuildDistribution.setWantMergeModule(enable);
+                    buildSettings.setWantMerge(enable);
+                    distribution.setWantMergeModule(enable);
                 }
                 break;
             case 'N':
             case 'n':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantNamedUnixVM(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
+                    buildSettings.setWantNamedUnixVM(enable);
+                    configuration.setBuildWithVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantNamedUnixNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
+                    buildSettings.setWantNamedUnixNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.UNIX_ALL_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'S':
             case 's':
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantSolaris(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
+                    buildSettings.setWantSolaris(enable);
+                    configuration.setBuildWithVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantSolarisNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
+                    buildSettings.setWantSolarisNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.SOLARIS_BUILD_PLATFORM, enable);
                 }
                 break;
             case 'U':
             case 'u':
-                paramBuildSettings.setWantUnixNoVM(enable);
-                paramBuildConfiguration.setBuildNoVM(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, enable);
+                buildSettings.setWantUnixNoVM(enable);
+                configuration.setBuildNoVM(BuildTarget.GENERIC_UNIX_BUILD_PLATFORM, enable);
                 break;
             case 'W':
             case 'w':
                 // The same three helpers are tried in the same order, passing false; in the
                 // Windows helpers false swaps which launcher type value each letter writes.
-                if (applyWebOption(paramBuildSettings, paramBuildDistribution, paramBuildConfiguration, args, enable) || applyWindows64Option(paramBuildSettings, paramBuildDistribution, paramBuildConfiguration, args, enable) || applyWindowsOption(paramBuildSettings, paramBuildDistribution, paramBuildConfiguration, args, enable)) {
+                if (applyWebOption(buildSettings, distribution, configuration, args, enable) || applyWindows64Option(buildSettings, distribution, configuration, args, enable) || applyWindowsOption(buildSettings, distribution, configuration, args, enable)) {
                 } else
                 {
                     System.err.println("Unknown platform/option \"" + args + "\"");
@@ -321,12 +321,12 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
                 // Unlike the "+" form, no third character is needed here: "-x" and "-xq" both
                 // clear the Mac build without VM.
                 if ((args.length() > 2) && (args.charAt(2) == 'v' || args.charAt(2) == 'V')) {
-                    paramBuildSettings.setWantMacOSXVM(enable);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
+                    buildSettings.setWantMacOSXVM(enable);
+                    configuration.setBuildWithVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
                 }
                 else {
-                    paramBuildSettings.setWantMacOSXNoVM(enable);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
+                    buildSettings.setWantMacOSXNoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.MAC_BUILD_PLATFORM, enable);
                 }
                 break;
             default:
@@ -342,80 +342,80 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
      * longer, but only the exact four-character form reads the launcher letter; other
      * three-character forms and longer non-"v" forms return false so the caller can report them.
      */
-    private static boolean applyWindowsOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String paramString, boolean paramBoolean) {
-        boolean bool = false;
-        if (paramString.length() > 2) {
-            if ((paramString.charAt(2) == 'v') || (paramString.charAt(2) == 'V')) {
-                paramBuildSettings.setWantWindows(paramBoolean);
-                paramBuildConfiguration.setBuildWithVM(BuildTarget.WINDOWS_BUILD_PLATFORM, paramBoolean);
-                if (paramString.length() == 4) {
+    private static boolean applyWindowsOption(BuildSettings buildSettings, BuildDistribution distribution, BuildConfiguration configuration, String option, boolean enable) {
+        boolean accepted = false;
+        if (option.length() > 2) {
+            if ((option.charAt(2) == 'v') || (option.charAt(2) == 'V')) {
+                buildSettings.setWantWindows(enable);
+                configuration.setBuildWithVM(BuildTarget.WINDOWS_BUILD_PLATFORM, enable);
+                if (option.length() == 4) {
                     // The targets are fetched after the VM flag is changed, so the launcher type
                     // goes to whichever Windows targets exist at that point; a null or empty
                     // result skips the loop silently.
-                    BuildTarget[] arrayOfBuildTarget = paramBuildConfiguration.getBuildTargets(BuildTarget.WINDOWS_BUILD_PLATFORM);
+                    BuildTarget[] targets = configuration.getBuildTargets(BuildTarget.WINDOWS_BUILD_PLATFORM);
                     // With enable true, g writes 90 and c writes 91 to every target; with enable
                     // false the values swap, so "-wvg" writes what "+wvc" writes. Any other fourth
                     // character changes no launcher type but still enables the VM build.
-                    if ((paramString.charAt(3) == 'g') || (paramString.charAt(3) == 'G')) {
-                        if (arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                    if ((option.charAt(3) == 'g') || (option.charAt(3) == 'G')) {
+                        if (targets != null && targets.length > 0)
                         {
-                            for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                                if (paramBoolean)
-                                    arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                            for (int i = 0; i < targets.length; i++) {
+                                if (enable)
+                                    targets[i].setWin32InstallerLauncherType((short) 90);
                                 else
-                                    arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                                    targets[i].setWin32InstallerLauncherType((short) 91);
                             }
                         }
-                    } else if (((paramString.charAt(3) == 'c') || (paramString.charAt(3) == 'C')) && arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                    } else if (((option.charAt(3) == 'c') || (option.charAt(3) == 'C')) && targets != null && targets.length > 0)
                     {
-                        for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                            if (paramBoolean)
-                                arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                        for (int i = 0; i < targets.length; i++) {
+                            if (enable)
+                                targets[i].setWin32InstallerLauncherType((short) 91);
                             else
-                                arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                                targets[i].setWin32InstallerLauncherType((short) 90);
                         }
                     }
                 }
-                bool = true;
-            } else if (paramString.length() == 3 && ((paramString.charAt(2) == 'g') || (paramString.charAt(2) == 'G') || (paramString.charAt(2) == 'c') || (paramString.charAt(2) == 'C'))) {
+                accepted = true;
+            } else if (option.length() == 3 && ((option.charAt(2) == 'g') || (option.charAt(2) == 'G') || (option.charAt(2) == 'c') || (option.charAt(2) == 'C'))) {
 
                 // In this branch the targets are fetched and updated before the no-VM flag is set,
                 // using the same g/c value rules as the VM branch, with the third character as the
                 // letter.
-                BuildTarget[] arrayOfBuildTarget = paramBuildConfiguration.getBuildTargets(BuildTarget.WINDOWS_BUILD_PLATFORM);
-                if ((paramString.charAt(2) == 'g') || (paramString.charAt(2) == 'G')) {
-                    if (arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                BuildTarget[] targets = configuration.getBuildTargets(BuildTarget.WINDOWS_BUILD_PLATFORM);
+                if ((option.charAt(2) == 'g') || (option.charAt(2) == 'G')) {
+                    if (targets != null && targets.length > 0)
                     {
-                        for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                            if (paramBoolean)
-                                arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                        for (int i = 0; i < targets.length; i++) {
+                            if (enable)
+                                targets[i].setWin32InstallerLauncherType((short) 90);
                             else
-                                arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                                targets[i].setWin32InstallerLauncherType((short) 91);
                         }
                     }
-                } else if (((paramString.charAt(2) == 'c') || (paramString.charAt(2) == 'C')) && arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                } else if (((option.charAt(2) == 'c') || (option.charAt(2) == 'C')) && targets != null && targets.length > 0)
                 {
-                    for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                        if (paramBoolean)
-                            arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                    for (int i = 0; i < targets.length; i++) {
+                        if (enable)
+                            targets[i].setWin32InstallerLauncherType((short) 91);
                         else
-                            arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                            targets[i].setWin32InstallerLauncherType((short) 90);
                     }
                 }
-                paramBuildSettings.setWantWindowsNoVM(paramBoolean);
-                paramBuildConfiguration.setBuildNoVM(BuildTarget.WINDOWS_BUILD_PLATFORM, paramBoolean);
-                bool = true;
+                buildSettings.setWantWindowsNoVM(enable);
+                configuration.setBuildNoVM(BuildTarget.WINDOWS_BUILD_PLATFORM, enable);
+                accepted = true;
             }
         }
         else
         {
             // Reached only for a two-character argument, that is "+w" or "-w", which toggles the
             // plain Windows build without VM.
-            paramBuildSettings.setWantWindowsNoVM(paramBoolean);
-            paramBuildConfiguration.setBuildNoVM(BuildTarget.WINDOWS_BUILD_PLATFORM, paramBoolean);
-            bool = true;
+            buildSettings.setWantWindowsNoVM(enable);
+            configuration.setBuildNoVM(BuildTarget.WINDOWS_BUILD_PLATFORM, enable);
+            accepted = true;
         }
-        return bool;
+        return accepted;
     }
     
     /**
@@ -424,77 +424,77 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
      * type and the no-VM build. Returns false when the "64" is missing or the fifth character is
      * not v, g or c, so "+w64x" falls through to the plain Windows helper.
      */
-    private static boolean applyWindows64Option(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String paramString, boolean paramBoolean) {
-        boolean bool = false;
+    private static boolean applyWindows64Option(BuildSettings buildSettings, BuildDistribution distribution, BuildConfiguration configuration, String option, boolean enable) {
+        boolean accepted = false;
         // The digits are compared exactly, so only "64" right after the w matches.
-        if ((paramString.length() > 3) && (paramString.charAt(2) == '6') && (paramString.charAt(3) == '4')) {
-            if (paramString.length() == 4) {
-                paramBuildSettings.setWantWindows64NoVM(paramBoolean);
-                paramBuildConfiguration.setBuildNoVM(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, paramBoolean);
-                bool = true;
+        if ((option.length() > 3) && (option.charAt(2) == '6') && (option.charAt(3) == '4')) {
+            if (option.length() == 4) {
+                buildSettings.setWantWindows64NoVM(enable);
+                configuration.setBuildNoVM(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, enable);
+                accepted = true;
             }
-            else if (paramString.length() > 4) {
-                if ((paramString.charAt(4) == 'v') || (paramString.charAt(4) == 'V')) {
-                    paramBuildSettings.setWantWindows64(paramBoolean);
-                    paramBuildConfiguration.setBuildWithVM(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, paramBoolean);
+            else if (option.length() > 4) {
+                if ((option.charAt(4) == 'v') || (option.charAt(4) == 'V')) {
+                    buildSettings.setWantWindows64(enable);
+                    configuration.setBuildWithVM(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, enable);
                     // Only an argument of exactly six characters reads the launcher letter;
                     // "+w64vgx" still enables the VM build and returns true but changes no
                     // launcher type.
-                    if (paramString.length() == 6) {
-                        BuildTarget[] arrayOfBuildTarget = paramBuildConfiguration.getBuildTargets(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM);
+                    if (option.length() == 6) {
+                        BuildTarget[] targets = configuration.getBuildTargets(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM);
                         // Same value rules as for 32-bit Windows: with enable true g writes 90 and
                         // c writes 91, and false swaps them.
-                        if ((paramString.charAt(5) == 'g') || (paramString.charAt(5) == 'G')) {
-                            if (arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                        if ((option.charAt(5) == 'g') || (option.charAt(5) == 'G')) {
+                            if (targets != null && targets.length > 0)
                             {
-                                for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                                    if (paramBoolean)
-                                        arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                                for (int i = 0; i < targets.length; i++) {
+                                    if (enable)
+                                        targets[i].setWin32InstallerLauncherType((short) 90);
                                     else
-                                        arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                                        targets[i].setWin32InstallerLauncherType((short) 91);
                                 }
                             }
-                        } else if (((paramString.charAt(5) == 'c') || (paramString.charAt(5) == 'C')) && arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                        } else if (((option.charAt(5) == 'c') || (option.charAt(5) == 'C')) && targets != null && targets.length > 0)
                         {
-                            for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                                if (paramBoolean)
-                                    arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                            for (int i = 0; i < targets.length; i++) {
+                                if (enable)
+                                    targets[i].setWin32InstallerLauncherType((short) 91);
                                 else
-                                    arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                                    targets[i].setWin32InstallerLauncherType((short) 90);
                             }
                         }
                     }
-                    bool = true;
-                } else if (paramString.length() == 5 && ((paramString.charAt(4) == 'g') || (paramString.charAt(4) == 'G') || (paramString.charAt(4) == 'c') || (paramString.charAt(4) == 'C'))) {
+                    accepted = true;
+                } else if (option.length() == 5 && ((option.charAt(4) == 'g') || (option.charAt(4) == 'G') || (option.charAt(4) == 'c') || (option.charAt(4) == 'C'))) {
                     // As in applyWindowsOption, the 64-bit targets are updated before the no-VM
                     // flag is changed; a null or empty list skips the loop.
-                    BuildTarget[] arrayOfBuildTarget = paramBuildConfiguration.getBuildTargets(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM);
-                    if ((paramString.charAt(4) == 'g') || (paramString.charAt(4) == 'G')) {
-                        if (arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                    BuildTarget[] targets = configuration.getBuildTargets(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM);
+                    if ((option.charAt(4) == 'g') || (option.charAt(4) == 'G')) {
+                        if (targets != null && targets.length > 0)
                         {
-                            for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                                if (paramBoolean)
-                                    arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                            for (int i = 0; i < targets.length; i++) {
+                                if (enable)
+                                    targets[i].setWin32InstallerLauncherType((short) 90);
                                 else
-                                    arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                                    targets[i].setWin32InstallerLauncherType((short) 91);
                             }
                         }
-                    } else if (((paramString.charAt(4) == 'c') || (paramString.charAt(4) == 'C')) && arrayOfBuildTarget != null && arrayOfBuildTarget.length > 0)
+                    } else if (((option.charAt(4) == 'c') || (option.charAt(4) == 'C')) && targets != null && targets.length > 0)
                     {
-                        for (int i = 0; i < arrayOfBuildTarget.length; i++) {
-                            if (paramBoolean)
-                                arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 91);
+                        for (int i = 0; i < targets.length; i++) {
+                            if (enable)
+                                targets[i].setWin32InstallerLauncherType((short) 91);
                             else
-                                arrayOfBuildTarget[i].setWin32InstallerLauncherType((short) 90);
+                                targets[i].setWin32InstallerLauncherType((short) 90);
                         }
                     }
-                    paramBuildSettings.setWantWindows64NoVM(paramBoolean);
-                    paramBuildConfiguration.setBuildNoVM(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, paramBoolean);
-                    bool = true;
+                    buildSettings.setWantWindows64NoVM(enable);
+                    configuration.setBuildNoVM(BuildTarget.WINDOWS_PURE_64BIT_BUILD_PLATFORM, enable);
+                    accepted = true;
                 }
             }
         }
-        return bool;
+        return accepted;
     }
     
     /**
@@ -502,61 +502,61 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
      * either case; the caller has already matched the w. "+webx" returns false and then fails the
      * Windows helpers too, so it is reported as unknown.
      */
-    private static boolean applyWebOption(BuildSettings paramBuildSettings, BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration, String paramString, boolean paramBoolean) {
-        boolean bool = false;
-        if ((paramString.length() == 4) && ((paramString.charAt(2) == 'e') || (paramString.charAt(2) == 'E')) && ((paramString.charAt(3) == 'b') || (paramString.charAt(3) == 'B'))) {
+    private static boolean applyWebOption(BuildSettings buildSettings, BuildDistribution distribution, BuildConfiguration configuration, String option, boolean enable) {
+        boolean accepted = false;
+        if ((option.length() == 4) && ((option.charAt(2) == 'e') || (option.charAt(2) == 'E')) && ((option.charAt(3) == 'b') || (option.charAt(3) == 'B'))) {
 
             // The flag is written to both the settings and the distribution, matching how the
             // other options are stored twice.
-            paramBuildSettings.setWantWeb(paramBoolean);
-            paramBuildDistribution.setWantWebInstaller(paramBoolean);
-            bool = true;
+            buildSettings.setWantWeb(enable);
+            distribution.setWantWebInstaller(enable);
+            accepted = true;
         }
-        return bool;
+        return accepted;
     }
     
     /**
      * Reads the distribution and configuration and writes a human-readable summary to standard
      * error; nothing is changed.
      */
-    static void printBuildSummary(BuildDistribution paramBuildDistribution, BuildConfiguration paramBuildConfiguration) {
+    static void printBuildSummary(BuildDistribution distribution, BuildConfiguration configuration) {
         System.err.println();
         System.err.print("\nBuilding Installer... ");
-        System.err.print("\nBuild Configuration Name:     " + paramBuildConfiguration.getFormattedName());
+        System.err.print("\nBuild Configuration Name:     " + configuration.getFormattedName());
         // The target list is printed only when the web, CD-ROM or merge optimization flag is set.
         // Each target prints its output directory once if its no-VM build is on and again with
         // "+VM" if its with-VM build is on, so one target can appear twice.
-        if ((paramBuildDistribution.isWantWebInstaller()) || (paramBuildDistribution.isWantCdRomInstaller()) || (paramBuildDistribution.isWantOptimizationByPlatformMerge())) {
+        if ((distribution.isWantWebInstaller()) || (distribution.isWantCdRomInstaller()) || (distribution.isWantOptimizationByPlatformMerge())) {
             System.err.print("\nSelected Build Targets: ");
 
             // The cast assumes getBuildTargets() returns a Vector of BuildTarget.
-            for (BuildTarget localBuildTarget : (Vector<BuildTarget>) paramBuildConfiguration.getBuildTargets()) {
-                if (localBuildTarget.getBuildNoVM()) {
-                    System.err.print("  " + localBuildTarget.getOutputDir());
+            for (BuildTarget target : (Vector<BuildTarget>) configuration.getBuildTargets()) {
+                if (target.getBuildNoVM()) {
+                    System.err.print("  " + target.getOutputDir());
                 }
-                if (localBuildTarget.getBuildWithVM()) {
-                    System.err.print("  " + localBuildTarget.getOutputDir() + "+VM");
+                if (target.getBuildWithVM()) {
+                    System.err.print("  " + target.getOutputDir() + "+VM");
                 }
             }
         }
 
         System.err.println();
         System.err.print("\nActive Build Options: ");
-        if (paramBuildDistribution.isWantWebInstaller()) {
+        if (distribution.isWantWebInstaller()) {
             System.err.print("    Web");
         }
-        if (paramBuildDistribution.isWantCdRomInstaller()) {
+        if (distribution.isWantCdRomInstaller()) {
             System.err.print("    CD-ROM");
         }
-        if (paramBuildDistribution.isWantMergeModule()) {
+        if (distribution.isWantMergeModule()) {
             System.err.print("    Merge module");
         }
         // The optimization label shows when web optimization is on or exactly one target is to be
         // built. With one target and the flag off it reads "Default Optimize By Platform"; with
         // the flag on it reads "Optimize By Platform"; with two targets and the flag off nothing
         // is printed.
-        if ((paramBuildDistribution.isWantOptimizationByPlatformWeb()) || (paramBuildConfiguration.getNumberOfBuildTargetsToBeBuild() == 1)) {
-            if ((paramBuildConfiguration.getNumberOfBuildTargetsToBeBuild() == 1) && (!paramBuildDistribution.isWantOptimizationByPlatformWeb()))
+        if ((distribution.isWantOptimizationByPlatformWeb()) || (configuration.getNumberOfBuildTargetsToBeBuild() == 1)) {
+            if ((configuration.getNumberOfBuildTargetsToBeBuild() == 1) && (!distribution.isWantOptimizationByPlatformWeb()))
                 System.err.print("    Default Optimize By Platform");
             else
                 System.err.print("    Optimize By Platform");
@@ -573,54 +573,53 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
      * configurations to build, registers a listener that echoes step progress, and runs the build
      * helper on a thread it joins.
      */
-    static void buildAppliances(String[] paramArrayOfString, Installer paramInstaller)
+    static void buildAppliances(String[] args, Installer installer)
     {
-      // bool records a trailing "-all"; localVector1 holds configurations marked for project
-      // builds, localVector2 those named on the command line, and localVector3 the names already
+      // buildAll records a trailing "-all"; projectBuildConfigurations holds configurations marked for project
+      // builds, namedConfigurations those named on the command line, and matchedNames the names already
       // matched.
-      boolean bool = false;
-      Vector localVector1 = new Vector();
-      Vector localVector2 = new Vector();
-      Vector localVector3 = new Vector();
-      Vector localVector4 = new Vector();
+      boolean buildAll = false;
+      Vector projectBuildConfigurations = new Vector();
+      Vector namedConfigurations = new Vector();
+      Vector matchedNames = new Vector();
 
       // Each failure prints a message and calls exitBuild with a code for its cause: 3000 here,
       // 201 when no configurations exist, and 200 for argument errors.
       if (!LicenseFeatures.isEnabled(LicenseFeatures.VIRTUAL_APPLIANCE_BUILD))
       {
         // The message text is read from the resource bundle by key rather than written here.
-        String str = IAResourceBundle.getValue("Designer.VirtualApp.Build.NotPermitted");
+        String message = IAResourceBundle.getValue("Designer.VirtualApp.Build.NotPermitted");
         BuildUsage.printSeparator(System.err);
-        System.err.println(str);
+        System.err.println(message);
         exitBuild(3000);
       }
-      if (paramInstaller.getApplianceBuildConfigurations().size() <= 0)
+      if (installer.getApplianceBuildConfigurations().size() <= 0)
       {
         BuildUsage.printSeparator(System.err);
         System.err.println("\nNo Appliance configurations available to build...");
         System.err.println("\nTerminating Appliance build.");
         exitBuild(201);
       }
-      Enumeration localEnumeration1 = paramInstaller.getApplianceBuildConfigurations().elements();
-      Object localObject1;
+      Enumeration configurations = installer.getApplianceBuildConfigurations().elements();
+      ApplianceBuildConfiguration configuration;
       // Configurations flagged by isAddToProjectBuild become the fallback set used when no names
       // are given.
-      while (localEnumeration1.hasMoreElements())
+      while (configurations.hasMoreElements())
       {
-        localObject1 = (ApplianceBuildConfiguration)localEnumeration1.nextElement();
-        if (((ApplianceBuildConfiguration)localObject1).isAddToProjectBuild()) {
-          localVector1.add(localObject1);
+        configuration = (ApplianceBuildConfiguration)configurations.nextElement();
+        if (configuration.isAddToProjectBuild()) {
+          projectBuildConfigurations.add(configuration);
         }
       }
       // The loop starts at index 2, so the first two arguments are never examined here.
-      for (int i = 2; i < paramArrayOfString.length; i++)
+      for (int i = 2; i < args.length; i++)
       {
-        String str1 = paramArrayOfString[i].trim();
+        String argument = args[i].trim();
         // "-all" is accepted only as the last argument and is matched in any case. For example {x,
         // y, "cfg1", "-all"} builds everything, while {x, y, "-all", "cfg1"} ends with code 200.
-        if ((str1.trim().equalsIgnoreCase("-all")) && (i == paramArrayOfString.length - 1)) {
-          bool = true;
-        } else if (str1.trim().equalsIgnoreCase("-all"))
+        if ((argument.trim().equalsIgnoreCase("-all")) && (i == args.length - 1)) {
+          buildAll = true;
+        } else if (argument.trim().equalsIgnoreCase("-all"))
         {
           BuildUsage.printSeparator(System.err);
           System.err.println("\nInvalid Argumet Sequence...");
@@ -628,7 +627,7 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
           exitBuild(200);
         }
         // A bare sign with nothing after it is rejected with code 200.
-        if ((str1.trim().equals("+")) || (str1.trim().equals("-")))
+        if ((argument.trim().equals("+")) || (argument.trim().equals("-")))
         {
           BuildUsage.printSeparator(System.err);
           System.err.println("\nAppliance build flag must be -all ");
@@ -637,85 +636,85 @@ public abstract class CommandLineBuilder extends BuildInstallers implements Buil
         }
         // Only arguments not starting with a sign are treated as configuration names; other signed
         // arguments, including a trailing "-all", are skipped here.
-        if ((str1.length() > 0) && (str1.charAt(0) != '+') && (str1.charAt(0) != '-'))
+        if ((argument.length() > 0) && (argument.charAt(0) != '+') && (argument.charAt(0) != '-'))
         {
           // The same name given twice is an error, reported with code 200.
-          if ((localVector3.size() > 0) && (localVector3.contains(str1)))
+          if ((matchedNames.size() > 0) && (matchedNames.contains(argument)))
           {
             BuildUsage.printSeparator(System.err);
-            System.err.println("\nDuplicate Configuration Name " + str1);
+            System.err.println("\nDuplicate Configuration Name " + argument);
             System.err.println("\nTerminating Appliance build.");
             exitBuild(200);
           }
           // All configurations are searched, not only those marked for project builds, and names
           // match case-sensitively. If several configurations share the name, each one is added.
-          Enumeration localEnumeration3 = paramInstaller.getApplianceBuildConfigurations().elements();
-          while (localEnumeration3.hasMoreElements())
+          Enumeration candidates = installer.getApplianceBuildConfigurations().elements();
+          while (candidates.hasMoreElements())
           {
-            localObject1 = (ApplianceBuildConfiguration)localEnumeration3.nextElement();
-            if (str1.equals(((ApplianceBuildConfiguration)localObject1).getNameOfConfiguration()))
+            configuration = (ApplianceBuildConfiguration)candidates.nextElement();
+            if (argument.equals(configuration.getNameOfConfiguration()))
             {
-              localVector2.add(localObject1);
-              localVector3.add(str1);
+              namedConfigurations.add(configuration);
+              matchedNames.add(argument);
             }
           }
           // A name that matched no configuration ends the build with code 200.
-          if (!localVector3.contains(str1))
+          if (!matchedNames.contains(argument))
           {
-            System.err.println("The Appliance configuration " + str1 + " is not valid.");
+            System.err.println("The Appliance configuration " + argument + " is not valid.");
             System.err.println("Terminating Appliance build.");
             exitBuild(200);
           }
         }
       }
-      Object localObject2;
+      Vector chosen;
       // Priority is "-all", then named configurations, then the marked defaults. For example no
-      // names and no "-all" builds localVector1; "cfgA" alone builds only cfgA even if it is not
+      // names and no "-all" builds projectBuildConfigurations; "cfgA" alone builds only cfgA even if it is not
       // marked.
-      if (bool) {
-        localObject2 = paramInstaller.getApplianceBuildConfigurations();
-      } else if (localVector2.size() < 1) {
-        localObject2 = localVector1;
+      if (buildAll) {
+        chosen = installer.getApplianceBuildConfigurations();
+      } else if (namedConfigurations.size() < 1) {
+        chosen = projectBuildConfigurations;
       } else {
-        localObject2 = localVector2;
+        chosen = namedConfigurations;
       }
       // The helper receives the chosen set, the installer's project file and the installer itself.
-      ApplianceBuildHelper localApplianceBuildHelper = new ApplianceBuildHelper(null, (Vector)localObject2, paramInstaller.getProjectFile(), paramInstaller, false);
+      ApplianceBuildHelper buildHelper = new ApplianceBuildHelper(null, chosen, installer.getProjectFile(), installer, false);
       // Progress messages, failures and successes are printed to standard output, unlike the
       // argument errors above which go to standard error; step-start events print nothing.
-      localApplianceBuildHelper.registerAsGeneralStepListener(new ApplianceBuildGeneralStepListener()
+      buildHelper.registerAsGeneralStepListener(new ApplianceBuildGeneralStepListener()
       {
-        public void generalStepStarted(ApplianceBuildGeneralStep paramAnonymousApplianceBuildGeneralStep)
+        public void generalStepStarted(ApplianceBuildGeneralStep step)
         {
         }
 
-        public void updateGeneralStepMessage(ApplianceBuildGeneralStep paramAnonymousApplianceBuildGeneralStep, String paramAnonymousString)
+        public void updateGeneralStepMessage(ApplianceBuildGeneralStep step, String message)
         {
-          System.out.println(paramAnonymousApplianceBuildGeneralStep.getName() + " : " + paramAnonymousString);
+          System.out.println(step.getName() + " : " + message);
         }
 
-        public void generalStepFailed(ApplianceBuildGeneralStep paramAnonymousApplianceBuildGeneralStep)
+        public void generalStepFailed(ApplianceBuildGeneralStep step)
         {
-          System.out.println(paramAnonymousApplianceBuildGeneralStep.getName() + " Failed");
+          System.out.println(step.getName() + " Failed");
         }
 
-        public void generalStepSucceeded(ApplianceBuildGeneralStep paramAnonymousApplianceBuildGeneralStep)
+        public void generalStepSucceeded(ApplianceBuildGeneralStep step)
         {
-          System.out.println(paramAnonymousApplianceBuildGeneralStep.getName() + " succeeded");
+          System.out.println(step.getName() + " succeeded");
         }
       });
       // The helper is run on its own thread but joined at once, so this method returns only after
       // the build finishes. If the wait is interrupted, the stack trace is printed and the method
       // returns without waiting further.
-      Thread localThread = new Thread(localApplianceBuildHelper);
-      localThread.start();
+      Thread buildThread = new Thread(buildHelper);
+      buildThread.start();
       try
       {
-        localThread.join();
+        buildThread.join();
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
 }
