@@ -163,7 +163,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 detail.append(IAResourceBundle.getValue("Designer.maintmode.build.Ensure.atleastOneOptionSelected"));
                 setExitDetail(detail.toString());
 
-                Object threadTemp = null;
                 logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 // The failure sequence is the same in every validator: stop the thread, reset log
                 // output while ignoring I/O errors, then report the outcome in GUI mode.
@@ -206,7 +205,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 StringBuffer detail = new StringBuffer();
                 detail.append(IAResourceBundle.getValue("Designer.build.buildlog.not.available.providePermissions"));
                 setExitDetail(detail.toString());
-                Object threadTemp = null;
                 buildThread.stopBuild();
                 // Unlike in the validators, the GUI callback is also skipped when the designer
                 // runs in console mode.
@@ -308,7 +306,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.uninstallerComponent.incorrect.help"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -356,7 +353,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuredownloadURLNotEmpty"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -381,7 +377,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureNonFlexeraUrl"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -403,7 +398,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuresimpleHTTPorFTP"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -432,7 +426,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuredownloadURLNotEmpty"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -455,7 +448,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureNonFlexeraUrl"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -478,7 +470,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensuresimpleHTTPorFTP"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -509,7 +500,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureMd5ChecksumHashNotEmpty"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -538,7 +528,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                         StringBuffer detail = new StringBuffer();
                         detail.append(IAResourceBundle.getValue("Designer.Customizer.TBuild.validation.ensureMd5ChecksumHashNotEmpty"));
                         setExitDetail(detail.toString());
-                        Object threadTemp = null;
 
                         logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                         buildThread.stopBuild();
@@ -620,7 +609,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 StringBuffer detail = new StringBuffer();
                 detail.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.ensureUniqueShortNames"));
                 setExitDetail(detail.toString());
-                Object threadTemp = null;
 
                 logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                 buildThread.stopBuild();
@@ -1245,7 +1233,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 stringBuffer.append(errorSuffix);
                 stringBuffer.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorShouldNotAffectFuncOfInstaller"));
                 BuildInstaller.setExitDetail(stringBuffer.toString());
-                Object object = null;
                 this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
                 iOException.printStackTrace();
                 if (!ZGUtil.isDesignerConsoleMode()) {
@@ -1265,7 +1252,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 stringBuffer.append(errorSuffix);
                 stringBuffer.append("This error should not affect the functionality of the individual installers.");
                 BuildInstaller.setExitDetail(stringBuffer.toString());
-                Object object = null;
                 this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
                 if (!ZGUtil.isDesignerConsoleMode()) {
                     this.buildThread.stopBuild();
@@ -1565,7 +1551,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    */
   public static Installer loadInstaller(Object owner, File file, boolean interactive, boolean showProgress, boolean checkReadOnly) throws IllegalArgumentException {
     Installer installer = null;
-    Object unusedValue = null;
     // Derives the backup name that is quoted in error messages. A name already ending in
     // "Backup.iap" is kept; otherwise the text before the first dot gets "Backup.iap" appended, so
     // "Setup.iap_xml" becomes "SetupBackup.iap" and "My.Setup.iap" becomes "MyBackup.iap".
@@ -1591,7 +1576,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         int converted = 0;
         boolean usedTempFile = false;
         BuildFile tempScriptFile = null;
-        Object unusedOwner = null;
         // From here on, interactive is true only when there is an owner, the caller asked for it,
         // and the designer is not in console mode. Every listener and dialog decision below
         // depends on this flag.
@@ -2423,7 +2407,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                   collection.setVseStartupInfo(info);
                   collection.addChild(machine);
                   applianceSettings.addChild(collection);
-                  Object placeholderF = null;
                 }
 
                 String unusedText = "";
@@ -2705,8 +2688,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
      */
 	public static File compileJavaSource(Object owner, File file, String fileName, byte sourceBuffer[], boolean interactive)
 	{
-		Object obj = null;
-		Object obj1 = null;
 		String directory = file.getParent();
 		// A trailing separator is added so the file names built below land inside that directory;
 		// for example, parent "/proj" and name "Setup" give "/proj/Setup.java".

@@ -1675,7 +1675,6 @@ public class BuildPropertiesLoader {
                                 if (platformName != null && platformsByName.containsKey(platformName.toLowerCase())) {
                                     BuildTarget.BuildPlatform nextPlatform = (BuildTarget.BuildPlatform) platformsByName
                                             .get(platformName.toLowerCase());
-                                    Vector currentList = null;
                                     BuildTarget currentTarget = null;
                                     // A build target per platform per build configuration
                                     BuildTarget[] existingTargets = buildConfig.getBuildTargets(nextPlatform);
