@@ -1041,46 +1041,46 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         }
         // All later stages write into this one ZipCreator on the destination file.
         ZipCreator zipCreator = new ZipCreator(destinationFile, false);
-        ZipFile zipFile2 = null;
+        ZipFile sourceZip = null;
         try {
-            zipFile2 = new ZipFile(zipFile);
-            zipCreator.mergeInZip(zipFile2);
+            sourceZip = new ZipFile(zipFile);
+            zipCreator.mergeInZip(sourceZip);
         }
         catch (ZipException zipException) {
             // A malformed source zip records exit code 503 through handleZipError.
             this.handleZipError(zipException);
         }
-        catch (IOException iOException) {
+        catch (IOException ioException) {
             // Any other I/O failure while merging records exit code 403 with the zip-file detail.
-            IOException iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
-            iOException2.fillInStackTrace();
-            this.errors.addElement(iOException2);
+            IOException wrappedException = new IOException("An I/O exception has occured: " + ioException.toString());
+            wrappedException.fillInStackTrace();
+            this.errors.addElement(wrappedException);
             this.buildSucceeded = false;
             BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.gerExeZipFileError"));
             BuildInstaller.exitCode = 403;
             BuildInstaller.setExitDetail(zipFileErrorDetail);
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
-            iOException.printStackTrace();
+            ioException.printStackTrace();
             if (!ZGUtil.isDesignerConsoleMode()) {
                 this.buildThread.stopBuild();
             }
         }
         finally {
             // The source ZipFile is closed whether or not the merge succeeded.
-            if (zipFile2 != null) {
-                zipFile2.close();
+            if (sourceZip != null) {
+                sourceZip.close();
             }
         }
         if (!this.canContinueBuild()) {
             zipCreator.close();
             return;
         }
-        ZipFile zipFile3 = null;
+        ZipFile classesZip = null;
         try {
-            zipFile3 = new ZipFile(this.iaClassesZip);
-            Enumeration enumeration = zipFile3.entries();
-            while (enumeration.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry)enumeration.nextElement();
+            classesZip = new ZipFile(this.iaClassesZip);
+            Enumeration entries = classesZip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry zipEntry = (ZipEntry)entries.nextElement();
                 // Manifest entries from IAClasses.zip are skipped, so the merged archive keeps
                 // only the manifest added later. Locale.ENGLISH makes the upper-case match
                 // independent of the default locale.
@@ -1088,11 +1088,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 try {
                     // One stream supplies the entry descriptor and is closed; a fresh stream then
                     // supplies the data that is actually written.
-                    InputStream inputStream = zipFile3.getInputStream(zipEntry);
-                    StreamArchiveEntry zipEntry2 = new StreamArchiveEntry(zipEntry.getName(), 8, -1L, inputStream);
+                    InputStream inputStream = classesZip.getInputStream(zipEntry);
+                    StreamArchiveEntry archiveEntry = new StreamArchiveEntry(zipEntry.getName(), 8, -1L, inputStream);
                     inputStream.close();
-                    inputStream = zipFile3.getInputStream(zipEntry);
-                    zipCreator.addInputStream(inputStream, zipEntry2.getEntry());
+                    inputStream = classesZip.getInputStream(zipEntry);
+                    zipCreator.addInputStream(inputStream, archiveEntry.getEntry());
                     inputStream.close();
                 }
                 catch (Exception exception) {
@@ -1102,23 +1102,23 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 }
             }
         }
-        catch (IOException iOException) {
-            IOException iOException3 = new IOException("An I/O exception has occured: " + iOException.toString());
-            iOException3.fillInStackTrace();
-            this.errors.addElement(iOException3);
+        catch (IOException ioException) {
+            IOException wrappedException = new IOException("An I/O exception has occured: " + ioException.toString());
+            wrappedException.fillInStackTrace();
+            this.errors.addElement(wrappedException);
             this.buildSucceeded = false;
             BuildInstaller.setExitMessage("Error adding \"IAClasses.zip\" file.");
             BuildInstaller.exitCode = 403;
             BuildInstaller.setExitDetail(buildErrorDetail);
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
-            iOException.printStackTrace();
+            ioException.printStackTrace();
             if (!ZGUtil.isDesignerConsoleMode()) {
                 this.buildThread.stopBuild();
             }
         }
         finally {
-            if (zipFile3 != null) {
-                zipFile3.close();
+            if (classesZip != null) {
+                classesZip.close();
             }
         }
         if (!this.canContinueBuild()) {
@@ -1145,20 +1145,20 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             }
             // Each build step is looked up by name in outputDir, whatever its original directory.
             for (File file : (List<File>)this.buildSteps) {
-                BuildFile file2 = new BuildFile(this.outputDir, file.getName());
-                this.addParentFileToZip(zipCreator, file2);
+                BuildFile outputFile = new BuildFile(this.outputDir, file.getName());
+                this.addParentFileToZip(zipCreator, outputFile);
             }
         }
-        catch (IOException iOException) {
-            IOException iOException4 = new IOException("An I/O exception has occured: " + iOException.toString());
-            iOException4.fillInStackTrace();
-            this.errors.addElement(iOException4);
+        catch (IOException ioException) {
+            IOException wrappedException = new IOException("An I/O exception has occured: " + ioException.toString());
+            wrappedException.fillInStackTrace();
+            this.errors.addElement(wrappedException);
             this.buildSucceeded = false;
             BuildInstaller.setExitMessage("Error storing the JARBuilder manifest files.");
             BuildInstaller.exitCode = 403;
             BuildInstaller.setExitDetail(buildErrorDetail);
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
-            iOException.printStackTrace();
+            ioException.printStackTrace();
             if (!ZGUtil.isDesignerConsoleMode()) {
                 this.buildThread.stopBuild();
             }
@@ -1191,16 +1191,16 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     private void addFileToZip(ZipCreator zipCreator, BuildFile in) throws IOException, ZipException {
         // The entry name is the path after the parent, with the leading separator kept:
         // "/out/a/m.mf" with parent "/out/a" gives "/m.mf".
-        String string = in.getPath().substring(in.getParent().length());
-        this.addZipEntry(zipCreator, new BuildFile(in.getParent()), string);
+        String entryName = in.getPath().substring(in.getParent().length());
+        this.addZipEntry(zipCreator, new BuildFile(in.getParent()), entryName);
     }
 
     private void addParentFileToZip(ZipCreator zipCreator, BuildFile zipFile) throws IOException, ZipException {
         // The name keeps one directory level: "/out/d1/x.properties" has grandparent "/out", so
         // the name is "/d1/x.properties".
-        String string = zipFile.getParentFile().getParent();
-        String string2 = zipFile.getPath().substring(string.length());
-        this.addZipEntry(zipCreator, new BuildFile(string), string2);
+        String grandparentPath = zipFile.getParentFile().getParent();
+        String entryName = zipFile.getPath().substring(grandparentPath.length());
+        this.addZipEntry(zipCreator, new BuildFile(grandparentPath), entryName);
     }
 
     private void addZipEntry(ZipCreator zipCreator, BuildFile in, String namePattern) throws IOException, ZipException {
@@ -1217,24 +1217,24 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         try {
             this.selectWebPage();
         }
-        catch (IOException iOException) {
+        catch (IOException ioException) {
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildError") + ": " + IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenFailed"));
             // Only the first failure of the build sets the exit state; a later HTML failure is
             // only logged.
             if (this.buildSucceeded) {
-                IOException iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
-                iOException2.fillInStackTrace();
-                this.errors.addElement(iOException2);
+                IOException wrappedException = new IOException("An I/O exception has occured: " + ioException.toString());
+                wrappedException.fillInStackTrace();
+                this.errors.addElement(wrappedException);
                 this.buildSucceeded = false;
                 BuildInstaller.setExitMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.htmlGenForWebInstallerError"));
                 BuildInstaller.exitCode = 403;
-                StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append(defaultBuildKey);
-                stringBuffer.append(errorSuffix);
-                stringBuffer.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorShouldNotAffectFuncOfInstaller"));
-                BuildInstaller.setExitDetail(stringBuffer.toString());
+                StringBuffer detail = new StringBuffer();
+                detail.append(defaultBuildKey);
+                detail.append(errorSuffix);
+                detail.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorShouldNotAffectFuncOfInstaller"));
+                BuildInstaller.setExitDetail(detail.toString());
                 this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
-                iOException.printStackTrace();
+                ioException.printStackTrace();
                 if (!ZGUtil.isDesignerConsoleMode()) {
                     this.buildThread.stopBuild();
                 }
@@ -1247,11 +1247,11 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 this.buildSucceeded = false;
                 BuildInstaller.setExitMessage("Error Generating the HTML for the Web Installer.");
                 BuildInstaller.exitCode = -1;
-                StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append(defaultBuildKey);
-                stringBuffer.append(errorSuffix);
-                stringBuffer.append("This error should not affect the functionality of the individual installers.");
-                BuildInstaller.setExitDetail(stringBuffer.toString());
+                StringBuffer detail = new StringBuffer();
+                detail.append(defaultBuildKey);
+                detail.append(errorSuffix);
+                detail.append("This error should not affect the functionality of the individual installers.");
+                BuildInstaller.setExitDetail(detail.toString());
                 this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + BuildInstaller.getCurrentExitMessage());
                 if (!ZGUtil.isDesignerConsoleMode()) {
                     this.buildThread.stopBuild();
@@ -1279,12 +1279,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 }
             }
         }
-        catch (IOException iOException) {
-            IOException iOException2 = new IOException("An I/O exception has occured: " + iOException.toString());
-            iOException2.fillInStackTrace();
-            this.errors.addElement(iOException2);
-            iOException.printStackTrace();
-            throw iOException2;
+        catch (IOException ioException) {
+            IOException wrappedException = new IOException("An I/O exception has occured: " + ioException.toString());
+            wrappedException.fillInStackTrace();
+            this.errors.addElement(wrappedException);
+            ioException.printStackTrace();
+            throw wrappedException;
         }
         if (!this.canContinueBuild()) {
             return;
