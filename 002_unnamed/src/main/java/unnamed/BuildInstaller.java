@@ -1089,7 +1089,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     // One stream supplies the entry descriptor and is closed; a fresh stream then
                     // supplies the data that is actually written.
                     InputStream inputStream = classesZip.getInputStream(zipEntry);
-                    StreamArchiveEntry archiveEntry = new StreamArchiveEntry(zipEntry.getName(), 8, -1L, inputStream);
+                    StreamArchiveEntry archiveEntry = new StreamArchiveEntry(zipEntry.getName(), ZipEntry.DEFLATED, -1L, inputStream);
                     inputStream.close();
                     inputStream = classesZip.getInputStream(zipEntry);
                     zipCreator.addInputStream(inputStream, archiveEntry.getEntry());
@@ -1204,9 +1204,8 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     }
 
     private void addZipEntry(ZipCreator zipCreator, BuildFile in, String namePattern) throws IOException, ZipException {
-        // The name doubles as the entry name and as the path resolved under the base directory; 8
-        // matches ZipEntry.DEFLATED.
-        zipCreator.addFile(new FileArchiveEntry(namePattern, 8, -1L, new BuildFile(in, namePattern)));
+        // The name doubles as the entry name and as the path resolved under the base directory.
+        zipCreator.addFile(new FileArchiveEntry(namePattern, ZipEntry.DEFLATED, -1L, new BuildFile(in, namePattern)));
     }
 
     private void generateWebInstallerHtml() throws IOException {

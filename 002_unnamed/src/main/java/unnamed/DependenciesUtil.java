@@ -412,7 +412,7 @@ public class DependenciesUtil
       // restorePath maps the substituted directory back to its original form, so the stored path
       // does not depend on this machine.
       String manifestPath = ZGPathManager.getInstance().restorePath(directory) + File.separator + fileName + ".ccm";
-      zipcreator.addFile(new PathArchiveEntry(manifestPath, 8, -1L, manifestFile));
+      zipcreator.addFile(new PathArchiveEntry(manifestPath, ZipEntry.DEFLATED, -1L, manifestFile));
     }
     catch(IOException ioexception)
     {
