@@ -333,7 +333,6 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
             final ActionListener splashListener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     Component source = (Component)e.getSource();
-                    Object obj = null;
                     // New runs on its own thread while Open uses invokeLater. After either, the
                     // splash closes only if a project now exists; otherwise its buttons are
                     // re-enabled for another try.
@@ -805,28 +804,28 @@ implements DesignerHost, ActionListener, ComponentListener, WindowListener, Obse
      */
     public void showTask(AWTEvent event) {
         lifeCycleTask.cleanUpAll();
-        Object obj = event.getSource();
-        if (obj == installerTask.getTaskBttn()) {
+        Object source = event.getSource();
+        if (source == installerTask.getTaskBttn()) {
             installerTask.setup();
             installerTask.getTaskBttn().setState(true);
 
-        } else if (installerUITask != null && obj == installerUITask.getTaskBttn()) {
+        } else if (installerUITask != null && source == installerUITask.getTaskBttn()) {
             installerUITask.setup();
             installerUITask.getTaskBttn().setState(true);
-        } else if (installTreeTask != null && obj == installTreeTask.getTaskBttn()) {
+        } else if (installTreeTask != null && source == installTreeTask.getTaskBttn()) {
             installTreeTask.setup();
             installTreeTask.getTaskBttn().setState(true);
-        } else if (lifeCycleTask != null && obj == lifeCycleTask.getTaskBttn()) {
+        } else if (lifeCycleTask != null && source == lifeCycleTask.getTaskBttn()) {
             lifeCycleTask.setup();
             lifeCycleTask.getTaskBttn().setState(true);
             // The sequence task needs its sub-tasks set up as well as itself.
             lifeCycleTask.setupAllTasks();
-        } else if (buildPhaseTask != null && obj == buildPhaseTask.getTaskBttn()) {
+        } else if (buildPhaseTask != null && source == buildPhaseTask.getTaskBttn()) {
             buildPhaseTask.setup();
             buildPhaseTask.getTaskBttn().setState(true);
         }
 
-        String label = ((ZGTaskButton)obj).getLabel();
+        String label = ((ZGTaskButton)source).getLabel();
         cardLayout.show(cardPanel, label);
 
         // Edit actions are reset on every task switch; the new task's customiser enables the ones
