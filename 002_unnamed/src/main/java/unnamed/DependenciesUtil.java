@@ -65,21 +65,21 @@ public class DependenciesUtil
   }
 
   /**
-   * Scans the service files of all jars in the vector before adding any of them. The merged text
-   * is then ready when the first jar's entries are written. A null vector adds nothing.
+   * Scans the service files of all jars in the list before adding any of them. The merged text
+   * is then ready when the first jar's entries are written. A null list adds nothing.
    */
-  public static void addActionDependenciesTo(ZipCreator zipcreator, Action action, Vector vector, BufferedWriter bufferedwriter)
+  public static void addActionDependenciesTo(ZipCreator zipcreator, Action action, Vector dependencies, BufferedWriter bufferedwriter)
   {
-    if(vector == null)
+    if(dependencies == null)
     {
       return;
     }
     
-    mergeServiceFiles(zipcreator, vector);
+    mergeServiceFiles(zipcreator, dependencies);
     
-    for(int i = 0; i < vector.size(); i++)
+    for(int i = 0; i < dependencies.size(); i++)
     {
-      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)vector.elementAt(i);
+      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
       addActionFile(zipcreator, action, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName(), bufferedwriter);
     }
 
@@ -116,9 +116,9 @@ public class DependenciesUtil
         return;
       }
       zipfile = new ZipFile(file);
-      for(Enumeration enumeration = zipfile.entries(); enumeration.hasMoreElements();)
+      for(Enumeration entries = zipfile.entries(); entries.hasMoreElements();)
       {
-        ZipEntry zipentry = (ZipEntry)enumeration.nextElement();
+        ZipEntry zipentry = (ZipEntry)entries.nextElement();
         // Skips the bare directory entry "META-INF/services/" and keeps only the files below it.
         if(zipentry.getName() != null && zipentry.getName().trim().startsWith("META-INF/services/") && !zipentry.getName().trim().equals("META-INF/services/"))
         {
@@ -179,30 +179,30 @@ public class DependenciesUtil
     }
   }
 
-  public static void addRuleDependenciesTo(ZipCreator zipcreator, Rule rule, Vector vector, BufferedWriter bufferedwriter)
+  public static void addRuleDependenciesTo(ZipCreator zipcreator, Rule rule, Vector dependencies, BufferedWriter bufferedwriter)
   {
-    if(vector == null)
+    if(dependencies == null)
     {
       return;
     }
     
-    mergeServiceFiles(zipcreator, vector);
-    for(int i = 0; i < vector.size(); i++)
+    mergeServiceFiles(zipcreator, dependencies);
+    for(int i = 0; i < dependencies.size(); i++)
     {
-      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)vector.elementAt(i);
+      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
       addRuleFile(zipcreator, rule, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName(), bufferedwriter);
     }
 
   }
 
-  public static void addActionDependencies(ZipCreator zipcreator, Action action, Vector vector)
+  public static void addActionDependencies(ZipCreator zipcreator, Action action, Vector dependencies)
   {
-    addActionDependenciesTo(zipcreator, action, vector, null);
+    addActionDependenciesTo(zipcreator, action, dependencies, null);
   }
 
-  public static void addRuleDependencies(ZipCreator zipcreator, Rule rule, Vector vector)
+  public static void addRuleDependencies(ZipCreator zipcreator, Rule rule, Vector dependencies)
   {
-    addRuleDependenciesTo(zipcreator, rule, vector, null);
+    addRuleDependenciesTo(zipcreator, rule, dependencies, null);
   }
 
   public static void addRuleFile(ZipCreator zipcreator, Rule rule, String directory, String fileName, BufferedWriter bufferedwriter)
@@ -219,13 +219,13 @@ public class DependenciesUtil
    * Has an effect only when skipDependencies and mergeServices are both true. Otherwise no jar is
    * scanned.
    */
-  private static void mergeServiceFiles(ZipCreator zipcreator, Vector vector)
+  private static void mergeServiceFiles(ZipCreator zipcreator, Vector dependencies)
   {
-    if(skipDependencies && mergeServices && vector != null)
+    if(skipDependencies && mergeServices && dependencies != null)
     {
-      for(int i = 0; i < vector.size(); i++)
+      for(int i = 0; i < dependencies.size(); i++)
       {
-        DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)vector.elementAt(i);
+        DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
         collectServiceFiles(zipcreator, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName());
       }
 
@@ -267,9 +267,9 @@ public class DependenciesUtil
         }
         zipfile = new ZipFile(file);
         
-        for(Enumeration enumeration = zipfile.entries(); enumeration.hasMoreElements();)
+        for(Enumeration entries = zipfile.entries(); entries.hasMoreElements();)
         {
-          ZipEntry zipentry = (ZipEntry)enumeration.nextElement();
+          ZipEntry zipentry = (ZipEntry)entries.nextElement();
           // The name is uppercased so that any casing of the manifest path is excluded.
           if(!zipentry.isDirectory() && !"META-INF/MANIFEST.MF".equals(zipentry.getName().toUpperCase()))
           {
@@ -326,7 +326,7 @@ public class DependenciesUtil
           {
             zipfile.close();
           }
-          catch(Exception exception1) { }
+          catch(Exception ignored) { }
         }
       }
       return;
@@ -351,32 +351,32 @@ public class DependenciesUtil
     addActionFileWithoutWriter(zipcreator, action, directory, fileName);
   }
 
-  public static void addDependencies(ZipCreator zipcreator, Action action, Vector vector)
+  public static void addDependencies(ZipCreator zipcreator, Action action, Vector dependencies)
   {
-    addActionDependencies(zipcreator, action, vector);
+    addActionDependencies(zipcreator, action, dependencies);
   }
 
-  public static void addInstallerActionDependencies(ZipCreator zipcreator, Action action, Vector vector)
+  public static void addInstallerActionDependencies(ZipCreator zipcreator, Action action, Vector dependencies)
   {
-    addInstallerDependencies(action.getInstaller(), zipcreator, vector, action.getVisualNameSelf());
+    addInstallerDependencies(action.getInstaller(), zipcreator, dependencies, action.getVisualNameSelf());
   }
 
-  public static void addInstallerRuleDependencies(ZipCreator zipcreator, Rule rule, Vector vector)
+  public static void addInstallerRuleDependencies(ZipCreator zipcreator, Rule rule, Vector dependencies)
   {
-    addInstallerDependencies(rule.getInstaller(), zipcreator, vector, rule.getVisualNameSelf());
+    addInstallerDependencies(rule.getInstaller(), zipcreator, dependencies, rule.getVisualNameSelf());
   }
 
-  private static void addInstallerDependencies(Installer installer, ZipCreator zipcreator, Vector vector, String visualName)
+  private static void addInstallerDependencies(Installer installer, ZipCreator zipcreator, Vector dependencies, String visualName)
   {
-    if(vector == null)
+    if(dependencies == null)
     {
       return;
     }
     
-    mergeServiceFiles(zipcreator, vector);
-    for(int i = 0; i < vector.size(); i++)
+    mergeServiceFiles(zipcreator, dependencies);
+    for(int i = 0; i < dependencies.size(); i++)
     {
-      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)vector.elementAt(i);
+      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
       writeManifestFile(installer, zipcreator, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName(), visualName);
     }
 
