@@ -1651,7 +1651,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // loadStatus is a static shared by all loads. A value of -1 aborts with null, and both
             // -1 and 1 are reset to 0 so the next load starts from a clean status.
             if (ProjectXmlLoader.loadStatus == -1) {
-              Object placeholder = null;
               ProjectXmlLoader.loadStatus = 0;
               return null;
             }
@@ -1797,7 +1796,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
               }
 
               try {
-                Object placeholder = null;
 
                 FileInputStream inputStream;
                 // projectBytes is reloaded from the compiled temp file, or from resolvedFile after
@@ -1943,7 +1941,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // interrupt simply ends the retries.
             if (usedTempFile) {
               try {
-                Object placeholder = null;
                 System.gc();
                 int attempt = 0;
 
@@ -2277,7 +2274,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
               }
 
               if (proceed == 0) {
-                Object placeholder = null;
                 return null;
               }
 
@@ -2393,7 +2389,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
               while (enumeration != null && enumeration.hasMoreElements()) {
                 ApplianceBuildConfiguration configuration = (ApplianceBuildConfiguration) enumeration.nextElement();
                 VirtualAppliance applianceSettings = configuration.getApplianceSettings();
-                Object placeholder = null;
                 // An appliance whose first child is a bare virtual machine is restructured: its
                 // children are cleared, and the machine is placed inside a new "Default VM Tier"
                 // collection with fresh startup info.
@@ -2408,7 +2403,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                   applianceSettings.addChild(collection);
                 }
 
-                String unusedText = "";
                 // Stored credentials are resolved by nickname from the credential store. A null or
                 // blank nickname skips the lookup, and a failed lookup is only logged and keeps
                 // the existing information.

@@ -148,7 +148,6 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
             b.append(defaultBuildKey);
             b.append(errorSuffix);
             this.setExitDetail(b.toString());
-            Object statusPopup = null;
             this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
             // Tells the build thread to abort and resets the build log output before returning.
             // Only GUI mode gets a finishBuildOutcome call on this path.
@@ -206,7 +205,6 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         StringBuffer b = new StringBuffer();
                         b.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildOutputDirNotWritable.msg"));
                         this.setExitDetail(b.toString());
-                        Object statusPopup = null;
                         this.logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + this.getCurrentExitMessage());
                         thread.stopBuild();
                         try {
@@ -286,7 +284,6 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             b.append(helpText);
                             b.append(errorSuffix);
                             this.setExitDetail(b.toString());
-                            Object statusPopup = null;
                             this.finishBuildOutcome(this.buildSucceeded, true);
                         }
                         return;

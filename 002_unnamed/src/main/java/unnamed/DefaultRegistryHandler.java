@@ -315,7 +315,6 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	@Override
 	public boolean deleteRegistryKey(String path) {
 		String[] pathArr = splitKeyPath(path);
-		Object unusedResult = null;
 
 		try {
 			RegKey key = RegKeyFactory.openKey(pathArr, new RegKeyAccess[]{RegKeyAccess.WRITE});
@@ -333,7 +332,6 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	@Override
 	public boolean isValueSet(String keyPath, int accessFlags) {
 		String[] strings = splitKeyPath(keyPath);
-		Object unusedResult = null;
 
 		try {
 			RegKey key = RegKeyFactory.openKey(strings, new RegKeyAccess[]{new RegKeyAccess(accessFlags)});
