@@ -147,13 +147,13 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     boolean validateMaintModeOptions(BuildThread buildThread, boolean result) {
         if (this.installer.getMaintModeConfigs().isMaintModeSupportEnabled()) {
             // ORs the four option flags together; a single enabled option is enough to pass.
-            boolean x = false;
-            x = x || this.installer.getMaintModeConfigs().isAddFeaturesEnabled();
-            x = x || this.installer.getMaintModeConfigs().isRemoveFeaturesEnabled();
-            x = x || this.installer.getMaintModeConfigs().isRepairInstallsEnabled();
-            x = x || this.installer.getMaintModeConfigs().isUninstProductEnabled();
+            boolean anyOptionEnabled = false;
+            anyOptionEnabled = anyOptionEnabled || this.installer.getMaintModeConfigs().isAddFeaturesEnabled();
+            anyOptionEnabled = anyOptionEnabled || this.installer.getMaintModeConfigs().isRemoveFeaturesEnabled();
+            anyOptionEnabled = anyOptionEnabled || this.installer.getMaintModeConfigs().isRepairInstallsEnabled();
+            anyOptionEnabled = anyOptionEnabled || this.installer.getMaintModeConfigs().isUninstProductEnabled();
 
-            if (!x) {
+            if (!anyOptionEnabled) {
                 String error = IAResourceBundle.getValue("Designer.maintmode.build.atleastOneOptionSelected");
                 this.buildLog.addOtherError(error, true);
                 this.buildSucceeded = false;
@@ -589,9 +589,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     featurePieceNames.add((installbundle.getShortName().toLowerCase().trim()));
                     Iterator features = featurePieces.iterator();
                     while (features.hasNext()) {
-                        Object f = features.next();
-                        if (f instanceof InstallBundle) {
-                            InstallBundle childIB = (InstallBundle) f;
+                        Object piece = features.next();
+                        if (piece instanceof InstallBundle) {
+                            InstallBundle childIB = (InstallBundle) piece;
                             featurePieceNames = this.collectFeatureShortNames(childIB, featurePieceNames);
                         }
                     }
@@ -760,9 +760,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         if (childIB.getVisualChildren() != null) {
             Enumeration childIBChildren = childIB.getVisualChildren();
             while (childIBChildren.hasMoreElements()) {
-                Object f = childIBChildren.nextElement();
-                if (f instanceof InstallBundle) {
-                    InstallBundle childchildIB = (InstallBundle) f;
+                Object child = childIBChildren.nextElement();
+                if (child instanceof InstallBundle) {
+                    InstallBundle childchildIB = (InstallBundle) child;
                     featurePieceNames = this.collectFeatureShortNames(childchildIB, featurePieceNames);
                 }
             }
@@ -795,8 +795,8 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             this.generateWebInstallerHtml();
             // The localized label is padded to 16 characters before the colon and the elapsed time
             // are appended.
-            String s = TextPadding.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.webApplet"), 16);
-            this.buildLog2.addElement(BuildInstaller.encodeName(s + ":") + ZGUtil.getTimeSpanString(time));
+            String label = TextPadding.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.webApplet"), 16);
+            this.buildLog2.addElement(BuildInstaller.encodeName(label + ":") + ZGUtil.getTimeSpanString(time));
         } catch (IOException e) {
             // An I/O failure is wrapped, stored in errors and logged, but it is not rethrown and
             // does not clear buildSucceeded, so the build goes on without the web page. The log
@@ -2384,10 +2384,10 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             // appliance with no children when get(0) runs, is printed, and the installer is still
             // returned.
             if (installer.getApplianceBuildConfigurations() != null) {
-              Enumeration enumeration = installer.getApplianceBuildConfigurations().elements();
+              Enumeration configurations = installer.getApplianceBuildConfigurations().elements();
 
-              while (enumeration != null && enumeration.hasMoreElements()) {
-                ApplianceBuildConfiguration configuration = (ApplianceBuildConfiguration) enumeration.nextElement();
+              while (configurations != null && configurations.hasMoreElements()) {
+                ApplianceBuildConfiguration configuration = (ApplianceBuildConfiguration) configurations.nextElement();
                 VirtualAppliance applianceSettings = configuration.getApplianceSettings();
                 // An appliance whose first child is a bare virtual machine is restructured: its
                 // children are cleared, and the machine is placed inside a new "Default VM Tier"
@@ -3357,12 +3357,12 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                                // Vector subclass is not scanned; elements that are not
                                // ScriptObjects are ignored.
                                if (getterReturnType.getName().equals("java.util.Vector")) {
-                                   Enumeration enum1 = ((Vector) prop_value).elements();
-                                   Object o;
-                                   while (enum1.hasMoreElements()) {
-                                       o = enum1.nextElement();
-                                       if (o instanceof ScriptObject) {
-                                           script = (ScriptObject) o;
+                                   Enumeration elements = ((Vector) prop_value).elements();
+                                   Object element;
+                                   while (elements.hasMoreElements()) {
+                                       element = elements.nextElement();
+                                       if (element instanceof ScriptObject) {
+                                           script = (ScriptObject) element;
                                            if (markObject(script, nameManager))
                                                markChildren(script, nameManager);
                                        }
