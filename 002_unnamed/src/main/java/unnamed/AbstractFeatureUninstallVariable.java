@@ -92,8 +92,7 @@ public abstract class AbstractFeatureUninstallVariable extends FlexeraProductVar
 	{
 		// A new reader is built on each call, so the features are read again every time.
 		ProductFeatureReader msm = new ProductFeatureReader(getContext().getRegistry(), getContext().getProductID(), getContext().getProductPath(), true);
-		Vector allFeatures = msm.getFeatures();
-		return allFeatures;
+		return msm.getFeatures();
 	}
 
     public void selectForUninstall(FeatureDescriptor[] features)

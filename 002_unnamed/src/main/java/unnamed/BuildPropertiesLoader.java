@@ -1910,8 +1910,7 @@ public class BuildPropertiesLoader {
         Properties buildSettingsProp = new Properties();
         buildSettingsProp.load(new FileInputStream(configSettingsFile));
         // Only this single key is read. The file is opened a second time after the format check.
-        String workDir = (String) buildSettingsProp.get("com.zerog.ia.build.options.workdir.location");
-        return workDir;
+        return (String) buildSettingsProp.get("com.zerog.ia.build.options.workdir.location");
 
     }
 
