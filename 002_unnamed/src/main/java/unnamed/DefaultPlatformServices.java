@@ -12,15 +12,15 @@ import com.zerog.util.ZGUtil;
 public class DefaultPlatformServices implements PlatformServices
 {
 	@Override
-	public boolean execCommandLine(String[]cmdLineArray,boolean toggle_1,String tempDir,boolean toggle_2,boolean wait)
+	public boolean execCommandLine(String[]cmdLineArray,boolean waitForCompletion,String workingDirectory,boolean debug,boolean useLaunchHelper)
 	{
-		return ZGUtil.execCommandLine(cmdLineArray,toggle_1,tempDir,toggle_2,wait);
+		return ZGUtil.execCommandLine(cmdLineArray,waitForCompletion,workingDirectory,debug,useLaunchHelper);
 	}
 
 	@Override
-	public void startProcess(ProcessContext context,String[]cmdLineArray,String execDir,boolean toggle)
+	public void startProcess(ProcessContext context,String[]cmdLineArray,String execDir,boolean waitForCompletion)
 	{
-		Sys.startProcess(context,cmdLineArray,execDir,toggle);
+		Sys.startProcess(context,cmdLineArray,execDir,waitForCompletion);
 	}
 
 	@Override
