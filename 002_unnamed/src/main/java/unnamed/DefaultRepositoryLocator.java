@@ -120,14 +120,14 @@ public class DefaultRepositoryLocator extends RepositoryLocator
      * 
      * @return File object for the registry file, or null if neither location is usable.
      */
-    private File chooseWritableLocation(String ncpath1, String ofpath2)
+    private File chooseWritableLocation(String globalLocation, String fallbackLocation)
     {
-	if (ncpath1 != null) {
+	if (globalLocation != null) {
 	    File possibility = null;
 	    try { 
-		possibility = new File(new File(ncpath1, getFileName()).getCanonicalPath());
+		possibility = new File(new File(globalLocation, getFileName()).getCanonicalPath());
 	    } catch (IOException e) {
-		possibility = new File(ncpath1, getFileName());
+		possibility = new File(globalLocation, getFileName());
 	    }
             
 	    if (DEBUG) {
@@ -146,9 +146,9 @@ public class DefaultRepositoryLocator extends RepositoryLocator
 	    }else {
 		if (DEBUG) { System.err.println("    insufficient permissions"); } // NOI18N
 		try { 
-		    possibility = new File(new File(ofpath2, getFileName()).getCanonicalPath());
+		    possibility = new File(new File(fallbackLocation, getFileName()).getCanonicalPath());
 		} catch (IOException e) {
-		    possibility = new File(ofpath2, getFileName());
+		    possibility = new File(fallbackLocation, getFileName());
 		}
 
 		System.err.println("RepositoryManager: Trying fallback repository location...");  // NOI18N
