@@ -28,12 +28,12 @@ public class DefaultJvmSearcher implements JvmSearcher {
      *	Searches the location of a JVMSearchPath, as deep as its search type allows.
      *	
      *	@param currentPath the path to search
-     *	@param jvmNotifier a vector of VM file names to look for.
+     *	@param vmFilenames a vector of VM file names to look for.
      *	@param jvmValidator the validator used to validates the searched vm.
      *	@param foundVMs all validated vms are added to this list.
      */
     @Override
-    public synchronized void search(JVMSearchPath currentPath, Vector jvmNotifier, Validator jvmValidator, Collection foundVMs) {
+    public synchronized void search(JVMSearchPath currentPath, Vector vmFilenames, Validator jvmValidator, Collection foundVMs) {
     	// The cancel flag is reset for each search, so a cancel() made before search starts has no
     	// effect.
     	cancelled = false;
@@ -48,7 +48,7 @@ public class DefaultJvmSearcher implements JvmSearcher {
 					searchDepth = 1;
 				else if (currentPath.getSearchType()==2)
 					searchDepth = Float.POSITIVE_INFINITY;
-        searchDirectory(currentDirectory, searchDepth, jvmNotifier, jvmValidator, foundVMs);
+        searchDirectory(currentDirectory, searchDepth, vmFilenames, jvmValidator, foundVMs);
     }
 
 	/**
@@ -57,13 +57,13 @@ public class DefaultJvmSearcher implements JvmSearcher {
 	 *	
 	 *	@param currentDirectory the current directory to search
 	 *	@param searchDepth specifies how deep the recrusive search should go.
-	 *	@param jvmNotifier a vector of VM file names to look for.
+	 *	@param vmFilenames a vector of VM file names to look for.
      *	@param jvmValidator the validator used to validates the searched vm.
      *	@param foundVMs all validated vms are added to this list.
 	 */
-	private void searchDirectory(String currentDirectory, float searchDepth, Vector jvmNotifier, Validator jvmValidator, Collection foundVMs) {
+	private void searchDirectory(String currentDirectory, float searchDepth, Vector vmFilenames, Validator jvmValidator, Collection foundVMs) {
 		notifyDirectoryChanged(currentDirectory);
-		if (!checkDirectoryForJvms(currentDirectory, jvmNotifier, jvmValidator, foundVMs)) {
+		if (!checkDirectoryForJvms(currentDirectory, vmFilenames, jvmValidator, foundVMs)) {
 			// The depth is a float so that POSITIVE_INFINITY stays infinite after the decrement.
 			// With depth 1, one level of subdirectories is searched with depth 0.
 			if (searchDepth > 0) {
@@ -86,7 +86,7 @@ public class DefaultJvmSearcher implements JvmSearcher {
 							if (cancelled)
 								return;            	
 							if (allFiles[i].isDirectory()) {
-								searchDirectory(allFiles[i].getAbsolutePath(), searchDepth, jvmNotifier, jvmValidator, foundVMs);
+								searchDirectory(allFiles[i].getAbsolutePath(), searchDepth, vmFilenames, jvmValidator, foundVMs);
 							}
 						}
 					}
@@ -104,18 +104,18 @@ public class DefaultJvmSearcher implements JvmSearcher {
 	@Override
 	public boolean matchesAnySuffix(String foundVM, Vector filenameSuffixes) {
 		// resolve the path first, then compare path strings
-		File i = new File(FlexeraFile.resolvePath(new File(foundVM)));
+		File resolvedPath = new File(FlexeraFile.resolvePath(new File(foundVM)));
 
 		Enumeration e = filenameSuffixes.elements();
 
 		boolean found = false;
 
 		while (e.hasMoreElements() && !found) {
-			String s = (String) e.nextElement();
+			String suffix = (String) e.nextElement();
 			// Blank suffixes are skipped. The comparison ignores case and stops at the first
 			// match.
-			if (s != null && !s.trim().equals("")) {
-				found = i.getAbsolutePath().toLowerCase().endsWith(s.toLowerCase());
+			if (suffix != null && !suffix.trim().equals("")) {
+				found = resolvedPath.getAbsolutePath().toLowerCase().endsWith(suffix.toLowerCase());
 			}
 		}
 		return found;
@@ -124,33 +124,33 @@ public class DefaultJvmSearcher implements JvmSearcher {
 	 *	Checks the specified path for JVMs.
 	 *	
      *	@param currentPath the current path to search
-     *  @param jvmNotifier a vector of VM file names to look for.
+     *  @param vmFilenames a vector of VM file names to look for.
      *  @param jvmValidator the validator used to validates the searched vm.
      *  @param foundVMs all validated vms are added to this list.
      *  @return <code>true</code> when a VM was found, whether or not it validated
 	 */
-	private boolean checkDirectoryForJvms(String currentPath, Vector jvmNotifier, Validator jvmValidator, Collection foundVMs) {
+	private boolean checkDirectoryForJvms(String currentPath, Vector vmFilenames, Validator jvmValidator, Collection foundVMs) {
 		String foundVM = null;
 		boolean jvmFound = false;
 		FlexeraLog.debugOut("Searching for JVMs at '" + currentPath + "'... ");
-		int q = 0;
-		File files = new File(FlexeraFile.resolvePath(new File(currentPath)));
+		int index = 0;
+		File location = new File(FlexeraFile.resolvePath(new File(currentPath)));
 
-		// Every non-blank filename in jvmNotifier is tried, so one directory can add several VMs.
-		while (q < jvmNotifier.size() && !cancelled) {
-			String vmFilename = (String) jvmNotifier.get(q);
+		// Every non-blank filename in vmFilenames is tried, so one directory can add several VMs.
+		while (index < vmFilenames.size() && !cancelled) {
+			String vmFilename = (String) vmFilenames.get(index);
 			if (vmFilename != null && !vmFilename.trim().equals("")) {
 				String candidate = null;
 				foundVM = null;
 				candidate = ZGUtil.removeDoubleSlashes(
-					files + System.getProperty("file.separator") + vmFilename);
+					location + System.getProperty("file.separator") + vmFilename);
 				// The location may itself be an executable file. In that case the filenames act as
 				// path suffixes and are not joined to it.
-				if (files.isFile()) {
+				if (location.isFile()) {
 					//if it's just a file and it ends in a string the JVM matcher supplied, this probably means the matcher supplied this
 					//as an absolute path to an executable
-					if (files.getAbsolutePath().toLowerCase().endsWith(vmFilename.toLowerCase())) {
-						foundVM = files.getAbsolutePath();
+					if (location.getAbsolutePath().toLowerCase().endsWith(vmFilename.toLowerCase())) {
+						foundVM = location.getAbsolutePath();
 
 					}
 				} else {
@@ -178,7 +178,7 @@ public class DefaultJvmSearcher implements JvmSearcher {
 					}
 				}
 			}
-			q++;
+			index++;
 		}
 		if (!jvmFound)
 			FlexeraLog.debugOut("\tno VMs found");
