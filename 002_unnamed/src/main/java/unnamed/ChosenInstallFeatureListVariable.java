@@ -50,10 +50,10 @@ public class ChosenInstallFeatureListVariable extends InstallContextVariable
     {
         for(Iterator stringIter = ObjectList.split(names, ",").invokeEach("trim").iterator(); stringIter.hasNext();)
         {
-            String string = stringIter.next().toString();
-            InstallBundle feature = getContext().getFeature(string);
+            String featureName = stringIter.next().toString();
+            InstallBundle feature = getContext().getFeature(featureName);
             if(feature == null)
-                InstallerLog.warningOut("Unable to find feature set to the CHOSEN_INSTALL_FEATURE_LIST variable: " + string);
+                InstallerLog.warningOut("Unable to find feature set to the CHOSEN_INSTALL_FEATURE_LIST variable: " + featureName);
             else
                 installSet.addFeature(feature);
         }

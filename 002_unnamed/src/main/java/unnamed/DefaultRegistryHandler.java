@@ -349,14 +349,14 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	 */
 	private static String[] splitKeyPath(String path) {
 		StringTokenizer tokenizer = new StringTokenizer(path, separator, false);
-		Vector<String> vector = new Vector<String>(5);
+		Vector<String> tokens = new Vector<String>(5);
 
 		while (tokenizer.hasMoreElements()) {
-			vector.addElement((String) tokenizer.nextElement());
+			tokens.addElement((String) tokenizer.nextElement());
 		}
 
-		String[] parts = new String[vector.size()];
-		vector.copyInto(parts);
+		String[] parts = new String[tokens.size()];
+		tokens.copyInto(parts);
 		return parts;
 	}
 
