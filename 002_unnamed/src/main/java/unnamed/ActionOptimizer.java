@@ -547,8 +547,7 @@ static
 	{
 		try
 		{
-			Class tmp = (Class.forName(classNames[i]));
-			builtinClasses.addElement(tmp);
+			builtinClasses.addElement(Class.forName(classNames[i]));
 		}
 		catch(Exception e){ }
 	}
