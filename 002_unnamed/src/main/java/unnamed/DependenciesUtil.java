@@ -68,25 +68,25 @@ public class DependenciesUtil
    * Scans the service files of all jars in the list before adding any of them. The merged text
    * is then ready when the first jar's entries are written. A null list adds nothing.
    */
-  public static void addActionDependenciesTo(ZipCreator zipcreator, Action action, Vector dependencies, BufferedWriter bufferedwriter)
+  public static void addActionDependenciesTo(ZipCreator zipCreator, Action action, Vector dependencies, BufferedWriter bufferedWriter)
   {
     if(dependencies == null)
     {
       return;
     }
     
-    mergeServiceFiles(zipcreator, dependencies);
+    mergeServiceFiles(zipCreator, dependencies);
     
     for(int i = 0; i < dependencies.size(); i++)
     {
-      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
-      addActionFile(zipcreator, action, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName(), bufferedwriter);
+      DependenciesPropertyData dependencyData = (DependenciesPropertyData)dependencies.elementAt(i);
+      addActionFile(zipCreator, action, ZGPathManager.getInstance().getSubstitutedFilePath(dependencyData.getRawPropertyValue()), dependencyData.getPropertyName(), bufferedWriter);
     }
 
   }
 
   // Reads the META-INF/services entries of an unsigned jar; entries seen in several jars are concatenated.
-  private static void collectServiceFiles(ZipCreator zipcreator, String directory, String fileName)
+  private static void collectServiceFiles(ZipCreator zipCreator, String directory, String fileName)
   {
     // Converts the separator of the other platform to the local one. For example, "a/b" becomes
     // "a\b" on Windows.
@@ -99,10 +99,10 @@ public class DependenciesUtil
       normalizedDirectory = directory.replace('\\', File.separatorChar);
     }
     File file = new File(normalizedDirectory, fileName);
-    ZipFile zipfile = null;
-    java.io.InputStream inputstream = null;
-    java.io.InputStreamReader inputstreamreader = null;
-    BufferedReader bufferedreader = null;
+    ZipFile zipFile = null;
+    java.io.InputStream inputStream = null;
+    java.io.InputStreamReader inputStreamReader = null;
+    BufferedReader bufferedReader = null;
     try
     {
       // Signed jars are left out of the merge. Their service files are never collected or
@@ -115,31 +115,31 @@ public class DependenciesUtil
       {
         return;
       }
-      zipfile = new ZipFile(file);
-      for(Enumeration entries = zipfile.entries(); entries.hasMoreElements();)
+      zipFile = new ZipFile(file);
+      for(Enumeration entries = zipFile.entries(); entries.hasMoreElements();)
       {
-        ZipEntry zipentry = (ZipEntry)entries.nextElement();
+        ZipEntry zipEntry = (ZipEntry)entries.nextElement();
         // Skips the bare directory entry "META-INF/services/" and keeps only the files below it.
-        if(zipentry.getName() != null && zipentry.getName().trim().startsWith("META-INF/services/") && !zipentry.getName().trim().equals("META-INF/services/"))
+        if(zipEntry.getName() != null && zipEntry.getName().trim().startsWith("META-INF/services/") && !zipEntry.getName().trim().equals("META-INF/services/"))
         {
-          InputStream entryStream = zipfile.getInputStream(zipentry);
-          inputstream = entryStream;
-          StringWriter stringwriter = new StringWriter();
-          IOUtils.copy(entryStream, stringwriter, "UTF-8");
+          InputStream entryStream = zipFile.getInputStream(zipEntry);
+          inputStream = entryStream;
+          StringWriter stringWriter = new StringWriter();
+          IOUtils.copy(entryStream, stringWriter, "UTF-8");
           entryStream.close();
-          inputstream = null;
+          inputStream = null;
           
-          if(serviceFiles.containsKey(zipentry.getName()))
+          if(serviceFiles.containsKey(zipEntry.getName()))
           {
             // Joins the texts with a newline so the last line of one jar and the first line of the
             // next stay on separate lines. For example, "a.Impl" and "b.Impl" become
             // "a.Impl\nb.Impl".
-            String merged = (String)serviceFiles.get(zipentry.getName()) + "\n" + stringwriter.toString();
-            serviceFiles.put(zipentry.getName(), merged);
-            mergedServiceFiles.put(zipentry.getName(), merged);
+            String merged = (String)serviceFiles.get(zipEntry.getName()) + "\n" + stringWriter.toString();
+            serviceFiles.put(zipEntry.getName(), merged);
+            mergedServiceFiles.put(zipEntry.getName(), merged);
           } else
           {
-            serviceFiles.put(zipentry.getName(), stringwriter.toString());
+            serviceFiles.put(zipEntry.getName(), stringWriter.toString());
           }
         }
       }
@@ -154,89 +154,89 @@ public class DependenciesUtil
     {
       try
       {
-        if(inputstreamreader != null)
+        if(inputStreamReader != null)
         {
-          inputstreamreader.close();
+          inputStreamReader.close();
         }
-        if(inputstream != null)
+        if(inputStream != null)
         {
-          inputstream.close();
+          inputStream.close();
         }
-        if(bufferedreader != null)
+        if(bufferedReader != null)
         {
-          bufferedreader.close();
+          bufferedReader.close();
         }
       }
-      catch(IOException ioexception) { }
-      if(zipfile != null)
+      catch(IOException ioException) { }
+      if(zipFile != null)
       {
         try
         {
-          zipfile.close();
+          zipFile.close();
         }
-        catch(IOException ioexception) { }
+        catch(IOException ioException) { }
       }
     }
   }
 
-  public static void addRuleDependenciesTo(ZipCreator zipcreator, Rule rule, Vector dependencies, BufferedWriter bufferedwriter)
+  public static void addRuleDependenciesTo(ZipCreator zipCreator, Rule rule, Vector dependencies, BufferedWriter bufferedWriter)
   {
     if(dependencies == null)
     {
       return;
     }
     
-    mergeServiceFiles(zipcreator, dependencies);
+    mergeServiceFiles(zipCreator, dependencies);
     for(int i = 0; i < dependencies.size(); i++)
     {
-      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
-      addRuleFile(zipcreator, rule, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName(), bufferedwriter);
+      DependenciesPropertyData dependencyData = (DependenciesPropertyData)dependencies.elementAt(i);
+      addRuleFile(zipCreator, rule, ZGPathManager.getInstance().getSubstitutedFilePath(dependencyData.getRawPropertyValue()), dependencyData.getPropertyName(), bufferedWriter);
     }
 
   }
 
-  public static void addActionDependencies(ZipCreator zipcreator, Action action, Vector dependencies)
+  public static void addActionDependencies(ZipCreator zipCreator, Action action, Vector dependencies)
   {
-    addActionDependenciesTo(zipcreator, action, dependencies, null);
+    addActionDependenciesTo(zipCreator, action, dependencies, null);
   }
 
-  public static void addRuleDependencies(ZipCreator zipcreator, Rule rule, Vector dependencies)
+  public static void addRuleDependencies(ZipCreator zipCreator, Rule rule, Vector dependencies)
   {
-    addRuleDependenciesTo(zipcreator, rule, dependencies, null);
+    addRuleDependenciesTo(zipCreator, rule, dependencies, null);
   }
 
-  public static void addRuleFile(ZipCreator zipcreator, Rule rule, String directory, String fileName, BufferedWriter bufferedwriter)
+  public static void addRuleFile(ZipCreator zipCreator, Rule rule, String directory, String fileName, BufferedWriter bufferedWriter)
   {
-    addJarContents(zipcreator, directory, fileName, bufferedwriter, rule.getVisualNameSelf());
+    addJarContents(zipCreator, directory, fileName, bufferedWriter, rule.getVisualNameSelf());
   }
 
-  public static void addActionFile(ZipCreator zipcreator, Action action, String directory, String fileName, BufferedWriter bufferedwriter)
+  public static void addActionFile(ZipCreator zipCreator, Action action, String directory, String fileName, BufferedWriter bufferedWriter)
   {
-    addJarContents(zipcreator, directory, fileName, bufferedwriter, action.getVisualNameSelf());
+    addJarContents(zipCreator, directory, fileName, bufferedWriter, action.getVisualNameSelf());
   }
 
   /**
    * Has an effect only when skipDependencies and mergeServices are both true. Otherwise no jar is
    * scanned.
    */
-  private static void mergeServiceFiles(ZipCreator zipcreator, Vector dependencies)
+  private static void mergeServiceFiles(ZipCreator zipCreator, Vector dependencies)
   {
     if(skipDependencies && mergeServices && dependencies != null)
     {
       for(int i = 0; i < dependencies.size(); i++)
       {
-        DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
-        collectServiceFiles(zipcreator, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName());
+        DependenciesPropertyData dependencyData = (DependenciesPropertyData)dependencies.elementAt(i);
+        collectServiceFiles(zipCreator, ZGPathManager.getInstance().getSubstitutedFilePath(dependencyData.getRawPropertyValue()), dependencyData.getPropertyName());
       }
 
     }
   }
 
   /**
-   * Copies every non-directory entry except the manifest from the jar into zipcreator. If
-   * bufferedwriter is non-null, each copied entry name is written to it, one per line.
+   * Copies every non-directory entry except the manifest from the jar into zipCreator. If
+   * bufferedWriter is non-null, each copied entry name is written to it, one per line.
    */
-  public static void addJarContents(ZipCreator zipcreator, String directory, String fileName, BufferedWriter bufferedwriter, String visualName)
+  public static void addJarContents(ZipCreator zipCreator, String directory, String fileName, BufferedWriter bufferedWriter, String visualName)
   {
     try
     {
@@ -255,129 +255,129 @@ public class DependenciesUtil
       }
       File file = new File(directory, fileName);
       
-      ZipFile zipfile = null;
+      ZipFile zipFile = null;
       try
       {
         // Signed jars are handed over whole rather than unpacked. Extracting their entries would
         // separate them from their signature files.
         if(ZGUtil.isThisJarSigned(file.getAbsolutePath()))
         {
-          ZipToUtility.addSignedDependantJar(zipcreator, file, visualName, bufferedwriter);
+          ZipToUtility.addSignedDependantJar(zipCreator, file, visualName, bufferedWriter);
           return;
         }
-        zipfile = new ZipFile(file);
+        zipFile = new ZipFile(file);
         
-        for(Enumeration entries = zipfile.entries(); entries.hasMoreElements();)
+        for(Enumeration entries = zipFile.entries(); entries.hasMoreElements();)
         {
-          ZipEntry zipentry = (ZipEntry)entries.nextElement();
+          ZipEntry zipEntry = (ZipEntry)entries.nextElement();
           // The name is uppercased so that any casing of the manifest path is excluded.
-          if(!zipentry.isDirectory() && !"META-INF/MANIFEST.MF".equals(zipentry.getName().toUpperCase()))
+          if(!zipEntry.isDirectory() && !"META-INF/MANIFEST.MF".equals(zipEntry.getName().toUpperCase()))
           {
-            if(bufferedwriter != null)
+            if(bufferedWriter != null)
             {
-              bufferedwriter.write(zipentry.getName());
-              bufferedwriter.newLine();
+              bufferedWriter.write(zipEntry.getName());
+              bufferedWriter.newLine();
             }
-            InputStream inputstream = zipfile.getInputStream(zipentry);
+            InputStream inputStream = zipFile.getInputStream(zipEntry);
             // The first stream is used only to build the entry metadata. A fresh stream is opened
             // below for the actual data.
-            StreamArchiveEntry zipfileentry = new StreamArchiveEntry(zipentry.getName(), 8, -1L, inputstream);
-            inputstream.close();
-            inputstream = zipfile.getInputStream(zipentry);
+            StreamArchiveEntry archiveEntry = new StreamArchiveEntry(zipEntry.getName(), 8, -1L, inputStream);
+            inputStream.close();
+            inputStream = zipFile.getInputStream(zipEntry);
             // Only service entries that occurred in more than one jar are replaced by the merged
             // UTF-8 text.
-            if(mergeServices && mergedServiceFiles != null && mergedServiceFiles.size() > 0 && mergedServiceFiles.containsKey(zipentry.getName()))
+            if(mergeServices && mergedServiceFiles != null && mergedServiceFiles.size() > 0 && mergedServiceFiles.containsKey(zipEntry.getName()))
             {
-              ByteArrayInputStream bytearrayinputstream = null;
+              ByteArrayInputStream byteArrayInputStream = null;
               try
               {
-            	  String merged = (String)mergedServiceFiles.get(zipentry.getName());
-            	 	bytearrayinputstream = new ByteArrayInputStream(merged.getBytes(Charset.forName("UTF-8")));
-            	  zipcreator.addInputStream(bytearrayinputstream, zipfileentry.getEntry());
-            	  bytearrayinputstream.close();  
+            	  String merged = (String)mergedServiceFiles.get(zipEntry.getName());
+            	 	byteArrayInputStream = new ByteArrayInputStream(merged.getBytes(Charset.forName("UTF-8")));
+            	  zipCreator.addInputStream(byteArrayInputStream, archiveEntry.getEntry());
+            	  byteArrayInputStream.close();  
               }
               catch(Exception exception)
               {
                 // If writing the merged text fails, the jar's own copy of the entry is written
                 // instead.
-                zipcreator.addInputStream(inputstream, zipfileentry.getEntry());
+                zipCreator.addInputStream(inputStream, archiveEntry.getEntry());
               }
               finally
               {
-                if(bytearrayinputstream != null)
+                if(byteArrayInputStream != null)
                 {
-                  bytearrayinputstream.close();
+                  byteArrayInputStream.close();
                 }
               }
             } else
             {
-              zipcreator.addInputStream(inputstream, zipfileentry.getEntry());
+              zipCreator.addInputStream(inputStream, archiveEntry.getEntry());
             }
-            inputstream.close();
+            inputStream.close();
           }
         }
 
       }
       finally
       {
-        if(zipfile != null)
+        if(zipFile != null)
         {
           try
           {
-            zipfile.close();
+            zipFile.close();
           }
           catch(Exception ignored) { }
         }
       }
       return;
     }
-    catch(IOException ioexception)
+    catch(IOException ioException)
     {
       String message = "There was an I/O error storing the classes.";
-      ioexception.printStackTrace();
+      ioException.printStackTrace();
       // The I/O failure is recorded against the action or rule name, and the build goes on.
       BuildLog.getInstance().addInstallResourceError(visualName, fileName, directory, message);
     }
   }
 
-  public static void addActionFileWithoutWriter(ZipCreator zipcreator, Action action, String directory, String fileName)
+  public static void addActionFileWithoutWriter(ZipCreator zipCreator, Action action, String directory, String fileName)
   {
-    addActionFile(zipcreator, action, directory, fileName, null);
+    addActionFile(zipCreator, action, directory, fileName, null);
   }
 
   /** The file of an action's code, packed as addActionFileWithoutWriter does. */
-  public static void addFile(ZipCreator zipcreator, Action action, String directory, String fileName)
+  public static void addFile(ZipCreator zipCreator, Action action, String directory, String fileName)
   {
-    addActionFileWithoutWriter(zipcreator, action, directory, fileName);
+    addActionFileWithoutWriter(zipCreator, action, directory, fileName);
   }
 
-  public static void addDependencies(ZipCreator zipcreator, Action action, Vector dependencies)
+  public static void addDependencies(ZipCreator zipCreator, Action action, Vector dependencies)
   {
-    addActionDependencies(zipcreator, action, dependencies);
+    addActionDependencies(zipCreator, action, dependencies);
   }
 
-  public static void addInstallerActionDependencies(ZipCreator zipcreator, Action action, Vector dependencies)
+  public static void addInstallerActionDependencies(ZipCreator zipCreator, Action action, Vector dependencies)
   {
-    addInstallerDependencies(action.getInstaller(), zipcreator, dependencies, action.getVisualNameSelf());
+    addInstallerDependencies(action.getInstaller(), zipCreator, dependencies, action.getVisualNameSelf());
   }
 
-  public static void addInstallerRuleDependencies(ZipCreator zipcreator, Rule rule, Vector dependencies)
+  public static void addInstallerRuleDependencies(ZipCreator zipCreator, Rule rule, Vector dependencies)
   {
-    addInstallerDependencies(rule.getInstaller(), zipcreator, dependencies, rule.getVisualNameSelf());
+    addInstallerDependencies(rule.getInstaller(), zipCreator, dependencies, rule.getVisualNameSelf());
   }
 
-  private static void addInstallerDependencies(Installer installer, ZipCreator zipcreator, Vector dependencies, String visualName)
+  private static void addInstallerDependencies(Installer installer, ZipCreator zipCreator, Vector dependencies, String visualName)
   {
     if(dependencies == null)
     {
       return;
     }
     
-    mergeServiceFiles(zipcreator, dependencies);
+    mergeServiceFiles(zipCreator, dependencies);
     for(int i = 0; i < dependencies.size(); i++)
     {
-      DependenciesPropertyData dependenciespropertydata = (DependenciesPropertyData)dependencies.elementAt(i);
-      writeManifestFile(installer, zipcreator, ZGPathManager.getInstance().getSubstitutedFilePath(dependenciespropertydata.getRawPropertyValue()), dependenciespropertydata.getPropertyName(), visualName);
+      DependenciesPropertyData dependencyData = (DependenciesPropertyData)dependencies.elementAt(i);
+      writeManifestFile(installer, zipCreator, ZGPathManager.getInstance().getSubstitutedFilePath(dependencyData.getRawPropertyValue()), dependencyData.getPropertyName(), visualName);
     }
 
   }
@@ -387,7 +387,7 @@ public class DependenciesUtil
    * list to the archive next to the restored jar path. Nothing happens if either argument is null
    * or dependencies are skipped.
    */
-  public static void writeManifestFile(Installer installer, ZipCreator zipcreator, String directory, String fileName, String visualName)
+  public static void writeManifestFile(Installer installer, ZipCreator zipCreator, String directory, String fileName, String visualName)
   {
     if(directory == null || fileName == null)
     {
@@ -399,37 +399,37 @@ public class DependenciesUtil
     }
     
     BuildFile file = new BuildFile(directory + fileName + ".ccm");
-    BufferedWriter bufferedwriter = null;
+    BufferedWriter bufferedWriter = null;
     try
     {
       BuildFile manifestFile = new BuildFile(((InstallerBuildInfo)InstallerBuildInfo.forInstaller(installer)).getBuildTempDirectory().getAbsolutePath(), fileName + ".ccm");
-      bufferedwriter = new BufferedWriter(new FileWriter(manifestFile));
+      bufferedWriter = new BufferedWriter(new FileWriter(manifestFile));
       // The entry names are written while the jar contents are added, so the list matches exactly
       // what was copied.
-      addJarContents(zipcreator, directory, fileName, bufferedwriter, visualName);
-      bufferedwriter.flush();
-      bufferedwriter.close();
+      addJarContents(zipCreator, directory, fileName, bufferedWriter, visualName);
+      bufferedWriter.flush();
+      bufferedWriter.close();
       // restorePath maps the substituted directory back to its original form, so the stored path
       // does not depend on this machine.
       String manifestPath = ZGPathManager.getInstance().restorePath(directory) + File.separator + fileName + ".ccm";
-      zipcreator.addFile(new PathArchiveEntry(manifestPath, ZipEntry.DEFLATED, -1L, manifestFile));
+      zipCreator.addFile(new PathArchiveEntry(manifestPath, ZipEntry.DEFLATED, -1L, manifestFile));
     }
-    catch(IOException ioexception)
+    catch(IOException ioException)
     {
       String message = "DependienciesUitl: There was an I/O error creating the manifest for Installer.zip";
-      ioexception.printStackTrace();
+      ioException.printStackTrace();
       BuildLog.getInstance().addInstallResourceError(visualName, directory, fileName, message);
     }
     finally
     {
       try
       {
-        if(bufferedwriter != null)
+        if(bufferedWriter != null)
         {
-          bufferedwriter.close();
+          bufferedWriter.close();
         }
       }
-      catch(IOException ioexception1) { }
+      catch(IOException ioException) { }
     }
   }
 
