@@ -281,7 +281,7 @@ public class DependenciesUtil
             InputStream inputStream = zipFile.getInputStream(zipEntry);
             // The first stream is used only to build the entry metadata. A fresh stream is opened
             // below for the actual data.
-            StreamArchiveEntry archiveEntry = new StreamArchiveEntry(zipEntry.getName(), 8, -1L, inputStream);
+            StreamArchiveEntry archiveEntry = new StreamArchiveEntry(zipEntry.getName(), ZipEntry.DEFLATED, -1L, inputStream);
             inputStream.close();
             inputStream = zipFile.getInputStream(zipEntry);
             // Only service entries that occurred in more than one jar are replaced by the merged
