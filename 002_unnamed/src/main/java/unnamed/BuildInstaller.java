@@ -557,7 +557,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     @SuppressWarnings("unchecked")
     boolean validateFeatureShortNames(BuildThread buildThread, boolean result) {
         Enumeration enumInstallBundleChildren = null;
-        InstallBundle installbundle = null;
+        InstallBundle feature = null;
         Set featurePieceNames = new HashSet();
         // Reset here because collectFeatureShortNames adds to the same counter during this pass.
         this.retryCount = 0;
@@ -567,26 +567,26 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         // The loop also ends once a failure has set result to true, so at most one duplicate error
         // is reported per call.
         while (enumInstallBundleChildren.hasMoreElements() && !result) {
-            installbundle = (InstallBundle) enumInstallBundleChildren.nextElement();
+            feature = (InstallBundle) enumInstallBundleChildren.nextElement();
             // A bundle without visual children contributes only its own name and one count.
-            if (installbundle.getAllVisualChildren() == null || installbundle.getAllVisualChildren().size() == 0) {
+            if (feature.getAllVisualChildren() == null || feature.getAllVisualChildren().size() == 0) {
                 // Repeats are still added and counted; the set simply does not grow, and that gap
                 // is what the size check detects.
-                if (featurePieceNames.contains(installbundle.getShortName().toLowerCase().trim())) {
-                    this.duplicateFeatureName = installbundle.getFeatureName();
+                if (featurePieceNames.contains(feature.getShortName().toLowerCase().trim())) {
+                    this.duplicateFeatureName = feature.getFeatureName();
                 }
-                featurePieceNames.add((installbundle.getShortName().toLowerCase().trim()));
+                featurePieceNames.add((feature.getShortName().toLowerCase().trim()));
                 this.retryCount++;
             } else {
                 this.retryCount++;
                 // Nested bundles among the children are walked by collectFeatureShortNames, which
                 // adds and counts their names and those of their descendants.
-                Vector featurePieces = installbundle.getAllVisualChildren();
+                Vector featurePieces = feature.getAllVisualChildren();
                 if (featurePieces != null) {
-                    if (featurePieceNames.contains(installbundle.getShortName().toLowerCase().trim())) {
-                        this.duplicateFeatureName = installbundle.getFeatureName();
+                    if (featurePieceNames.contains(feature.getShortName().toLowerCase().trim())) {
+                        this.duplicateFeatureName = feature.getFeatureName();
                     }
-                    featurePieceNames.add((installbundle.getShortName().toLowerCase().trim()));
+                    featurePieceNames.add((feature.getShortName().toLowerCase().trim()));
                     Iterator features = featurePieces.iterator();
                     while (features.hasNext()) {
                         Object piece = features.next();
@@ -2691,18 +2691,18 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 		{
 			// A write failure shows a load-failure message with the exception text and returns
 			// null before any compile is tried.
-			FileOutputStream fileoutputstream = new FileOutputStream(compilerSourceFile);
-			fileoutputstream.write(sourceBuffer);
-			fileoutputstream.close();
+			FileOutputStream sourceOut = new FileOutputStream(compilerSourceFile);
+			sourceOut.write(sourceBuffer);
+			sourceOut.close();
 		}
-		catch(IOException ioexception)
+		catch(IOException ioException)
 		{
 			StringBuffer errorMsg = new StringBuffer();
 			IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableLoadProjectFailure"));
 			errorMsg.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.writeError"));
 			errorMsg.append(textSeparator);
 			errorMsg.append("    ");
-			errorMsg.append(ioexception.toString());
+			errorMsg.append(ioException.toString());
 			statement.setVariable("#ERROR#", errorMsg.toString());
 			showErrorDialog(owner, statement.output(), interactive);
 			return null;
@@ -2713,14 +2713,14 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 			// returns null; the source file is then left on disk.
 			compileProject(owner, compilerSourceFile, interactive);
 		}
-		catch(IOException ioexception)
+		catch(IOException ioException)
 		{
 			StringBuffer errorMsg = new StringBuffer();
 			IAStatement statement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.unableLoadProjectFailure"));
 			errorMsg.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.writeError"));
 			errorMsg.append(textSeparator);
 			errorMsg.append("    ");
-			errorMsg.append(ioexception.toString());
+			errorMsg.append(ioException.toString());
 			statement.setVariable("#ERROR#", errorMsg.toString());
 			showErrorDialog(owner, statement.output(), interactive);
 			return null;
