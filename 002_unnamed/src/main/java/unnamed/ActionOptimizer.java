@@ -1432,12 +1432,9 @@ static
 
     /**
      * Appends only classes inside packagePrefixes whose name is not already present. Matching is
-     * by name, so the same name from two class loaders counts once. The index and newClassName
-     * locals are never used.
+     * by name, so the same name from two class loaders counts once.
      */
     private void addNewClasses(Vector allClasses, Vector newClasses) {
-        int index = allClasses.size();
-        String newClassName = null;
         for (int i = 0; i < newClasses.size(); i++) {
             Class innerClass = (Class)newClasses.elementAt(i);
 

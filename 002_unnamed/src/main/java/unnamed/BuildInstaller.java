@@ -1309,7 +1309,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             }
             t.printStackTrace();
         }
-        Installer installer = null;
         String iapFileName = BuildFile.getFileName(iapFile);
         BuildFile javaFile = null;
         if (!iapFileName.endsWith(".java")) {
@@ -2006,9 +2005,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
               int currentMinor = FlexeraProductInfo.getPatchLevel();
               int currentRevision = FlexeraProductInfo.getServicePack();
               String versionString = Installer.getVersionString();
-              int ignoredMajor = 0;
-              int ignoredMinor = 0;
-              int ignoredRevision = 0;
               String scriptVersionText = "[undetermined version]";
               int scriptMajor;
               int scriptMinor;
@@ -2169,8 +2165,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
             // Applies legacy interface defaults based on the script's version fields.
             try {
-              int ignoredStart = 0;
-              int ignoredEnd = 0;
               int majorVersion = loadedClass.getField("majorVersion").getInt((Object) null);
               int minorVersion = loadedClass.getField("minorVersion").getInt((Object) null);
               // True for any major below 4, or for major 4 with minor at most 1. Version 4.1 gets
@@ -3683,7 +3677,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                setExitMessage(errorString);
                StringBuffer sb = new StringBuffer();
                sb.append(IAResourceBundle.getValue("Designer.Build.BuildInstaller.osx.uimode.error"));
-               Throwable ex = null;
                setExitDetail(sb.toString());
                logBuildMessage(IAResourceBundle.getValue("Designer.Build.BuildInstaller.buildFailure") + ": " + getCurrentExitMessage());
                build.stopBuild();

@@ -823,7 +823,6 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                             // every continue inside the try, this skips the summary check after
                             // the cleanup block.
                             if (targetState == 0) {
-                                int n = -1;
                                 this.buildSucceeded = true;
                                 thread.setRunning(false);
                                 continue configLoop;

@@ -1483,7 +1483,6 @@ public class BuildPropertiesLoader {
     private Vector parseXmlConfigurations(Document doc) {
         Vector names = new Vector();
         BuildConfiguration buildConfig;
-        Vector namedUnixTargets = new Vector();
         Vector selectedTargets = new Vector();
         String configurationName;
 

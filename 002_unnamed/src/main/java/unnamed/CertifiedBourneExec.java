@@ -617,7 +617,6 @@ public class CertifiedBourneExec
       exitFile = new File( getExitFilePath() );
       addTagFile( initFile );
       addTagFile( exitFile );
-      long lastTime = 0;
 
       debugLog( "CBE: Threaded exec starts:" );
       // Starts the process in a seperate thread.

@@ -124,7 +124,6 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	@Override
 	public Object getRegistryKeyValue(String keyPath, String valueName) {
 		String[] keyPathArr = splitKeyPath(keyPath);
-		Object result = null;
 		RegValue value = null;
 		// A blank or whitespace-only name is treated as the default value, which is read under the
 		// empty name.
@@ -161,7 +160,6 @@ public class DefaultRegistryHandler implements ExtendedRegistryManager {
 	@Override
 	public Object getValue(String keyPath, String valueName, int accessFlags) {
 		String[] keyPathArr = splitKeyPath(keyPath);
-		Object result = null;
 		RegValue value = null;
 		if (valueName != null && valueName.trim().length() == 0) {
 			valueName = "(Default)";
