@@ -2005,7 +2005,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
               int currentMinor = FlexeraProductInfo.getPatchLevel();
               int currentRevision = FlexeraProductInfo.getServicePack();
               String versionString = Installer.getVersionString();
-              String scriptVersionText = "[undetermined version]";
               int scriptMajor;
               int scriptMinor;
               int scriptRevision;

@@ -398,7 +398,6 @@ public class DependenciesUtil
       return;
     }
     
-    BuildFile file = new BuildFile(directory + fileName + ".ccm");
     BufferedWriter bufferedWriter = null;
     try
     {
