@@ -355,8 +355,8 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                         // default location is used instead.
                         String buildLoc = this.buildConfiguration.getBuildOutputLocation();
                         if (buildLoc != null && !buildLoc.trim().equals("")) {
-                            String buildLoc2 = ZGPathManager.getInstance().getSubstitutedFilePath(buildLoc);
-                            this.outputDir2 = new BuildFile(buildLoc2);
+                            String substitutedLocation = ZGPathManager.getInstance().getSubstitutedFilePath(buildLoc);
+                            this.outputDir2 = new BuildFile(substitutedLocation);
                             if (this.outputDir2.exists() && this.outputDir2.isFile()) {
                                 System.err.println("BuildInstallers: chosen location is a file, using default location");
                                 this.outputDir2 = null;
@@ -994,8 +994,8 @@ public abstract class BuildInstallers extends BuildInstaller implements BuildSer
                     this.logBuildMessage("===========================================================");
                     // Pads the total-time label to 16 characters so it lines up with the other
                     // timing lines.
-                    String msg2 = TextPadding.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.totalBuildTime"), 16);
-                    this.logBuildMessage(encodeName(msg2 + ":") + ZGUtil.getTimeSpanString(this.buildStartTime, this.buildEndTime));
+                    String label = TextPadding.pad(IAResourceBundle.getValue("Designer.Build.BuildInstaller.totalBuildTime"), 16);
+                    this.logBuildMessage(encodeName(label + ":") + ZGUtil.getTimeSpanString(this.buildStartTime, this.buildEndTime));
                     this.logBuildMessage("===========================================================");
                     thread = null;
                     this.deleteScheduledFiles();
