@@ -1848,14 +1848,14 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 if (!interactive || !confirmConversion(owner, conversionPrompt) || converted != 0) {
                   String prompt;
                   if (interactive) {
-                    IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
-                    statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-                    prompt = statement1.output();
+                    IAStatement refusalStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
+                    refusalStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                    prompt = refusalStatement.output();
                   } else {
-                    IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.moreConversion1"));
-                    statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-                    statement1.setVariable("#BACKUP#", "Backup.iap");
-                    prompt = statement1.output();
+                    IAStatement refusalStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.moreConversion1"));
+                    refusalStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                    refusalStatement.setVariable("#BACKUP#", "Backup.iap");
+                    prompt = refusalStatement.output();
                   }
 
                   System.err.println("BuildInstaller: User declined conversion.");
@@ -1886,18 +1886,18 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                   converted = 1;
                 } catch (Exception e) {
                   e.printStackTrace();
-                  IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.convertProjectVersion"));
-                  statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-                  statement1.setVariable("#ERROR#", e.toString());
-                  statement1.setVariable("#FILENAME#", backupName);
-                  showErrorDialog(owner, statement1.output(), interactive);
+                  IAStatement failureStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.convertProjectVersion"));
+                  failureStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  failureStatement.setVariable("#ERROR#", e.toString());
+                  failureStatement.setVariable("#FILENAME#", backupName);
+                  showErrorDialog(owner, failureStatement.output(), interactive);
                   ZGDesignTimePathManager.resetProjectFile();
                   return null;
                 }
 
-                IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.successfullyConverted"));
-                statement1.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-                String successMessage = statement1.output();
+                IAStatement successStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.successfullyConverted"));
+                successStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                String successMessage = successStatement.output();
                 System.err.println("BuildInstaller: Project has been converted.");
                 // The success notice is shown through the same dialog helper that shows errors.
                 showErrorDialog(owner, successMessage, interactive);
@@ -2104,24 +2104,24 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
               statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
               statement.setVariable("#BASENAME#", baseName);
               statement.setVariable("#EXT#", extension);
-              IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.newlyConvertedProject"));
-              statement1.setVariable("#PROJNAME#", baseName + ".iap_xml");
-              statement.setVariable("#CONVERTED#", isIapProject(resolvedFile) ? statement1.output() : "");
+              IAStatement convertedStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.newlyConvertedProject"));
+              convertedStatement.setVariable("#PROJNAME#", baseName + ".iap_xml");
+              statement.setVariable("#CONVERTED#", isIapProject(resolvedFile) ? convertedStatement.output() : "");
               String conversionPrompt = statement.output();
               // Non-interactive loads always abort here, and so do interactive ones where the user
               // declines.
               if (!interactive || !confirmConversion(owner, conversionPrompt)) {
                 String message;
                 if (interactive) {
-                  IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
-                  statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-                  message = statement2.output();
+                  IAStatement refusalStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
+                  refusalStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  message = refusalStatement.output();
                   System.err.println("BuildInstaller: User declined conversion.");
                 } else {
-                  IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.moreConversion1"));
-                  statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-                  statement2.setVariable("#BACKUP#", "Backup.iap");
-                  message = statement2.output();
+                  IAStatement refusalStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.moreConversion1"));
+                  refusalStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  refusalStatement.setVariable("#BACKUP#", "Backup.iap");
+                  message = refusalStatement.output();
                 }
 
                 showErrorDialog(owner, message, interactive);
@@ -2129,9 +2129,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 return null;
               }
 
-              IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.successfullyConverted"));
-              statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-              String message = statement2.output();
+              IAStatement successStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.successfullyConverted"));
+              successStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+              String message = successStatement.output();
               System.err.println("BuildInstaller: Project has been converted.");
 
               try {
@@ -2140,13 +2140,13 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 // and loading still continues with the installer already loaded.
                 resolvedFile = convertProject(installer, resolvedFile, interactive, owner);
               } catch (IOException e) {
-                IAStatement statement3 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorConverting"));
-                statement3.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                IAStatement failureStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.errorConverting"));
+                failureStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
                 BuildInstaller builder = (BuildInstaller) getBuilder(installer);
-                statement3.setVariable("#ERRORMSG#", getCurrentExitMessage());
-                statement3.setVariable("#EXCEPTION#", e.toString());
-                statement3.setVariable("#BACKUP#", backupName);
-                message = statement3.output();
+                failureStatement.setVariable("#ERRORMSG#", getCurrentExitMessage());
+                failureStatement.setVariable("#EXCEPTION#", e.toString());
+                failureStatement.setVariable("#BACKUP#", backupName);
+                message = failureStatement.output();
                 System.err.println("BuildInstaller: Project has been converted.");
               }
 
@@ -2196,9 +2196,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                 statement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
                 statement.setVariable("#BASENAME#", baseName);
                 statement.setVariable("#EXT#", extension);
-                IAStatement statement1 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.newlyConvertedProject"));
-                statement1.setVariable("#PROJNAME#", baseName + ".iap_xml");
-                statement.setVariable("#CONVERTED#", isIapProject(resolvedFile) ? statement1.output() : "");
+                IAStatement convertedStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.newlyConvertedProject"));
+                convertedStatement.setVariable("#PROJNAME#", baseName + ".iap_xml");
+                statement.setVariable("#CONVERTED#", isIapProject(resolvedFile) ? convertedStatement.output() : "");
                 String conversionPrompt = statement.output();
                 if (interactive && confirmConversion(owner, conversionPrompt)) {
                   try {
@@ -2208,9 +2208,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     System.err.println("Unable to create backups of project to be converted");
                   }
                 } else if (interactive) {
-                  IAStatement statement2 = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
-                  statement2.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
-                  String message = statement2.output();
+                  IAStatement refusalStatement = new IAStatement(IAResourceBundle.getValue("Designer.Build.BuildInstaller.needsConversion"));
+                  refusalStatement.setVariable("#VERSIONNUM#", Installer.getVersionNumberString());
+                  String message = refusalStatement.output();
                   System.err.println("BuildInstaller: User declined conversion.");
                   showErrorDialog(owner, message, interactive);
                   ZGDesignTimePathManager.resetProjectFile();
