@@ -825,7 +825,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     }
 
 
-    // ---- members from BuildInstaller.2.java ----
     /*
      * Drives the main stages of an installer build. It copies common files and the IA class archive
      * into the output directory, writes edition info into that archive, and assembles the common
@@ -1525,7 +1524,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     }
 
 
-    // ---- members from BuildInstaller.5.java ----
     /*
      * Turns a project file on disk into a loaded Installer. It handles three source forms: an XML
      * project, a zipped merge-module project, and a legacy script. A legacy script is either compiled
@@ -2501,7 +2499,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
   }
 
 
-    // ---- members from BuildInstaller.6.java ----
     /*
      * Drives the console or designer side of an installer build: it converts older projects, compiles
      * generated Java source, loads external build settings and ends the run with an exit code. Build
@@ -2770,7 +2767,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 	}
 	
 
-    // ---- members from BuildInstaller.7.java ----
     /*
      * Runs parts of an installer build: it checks resources against the chosen build configurations,
      * applies a product version string, copies the IAClasses.zip runtime archive and the shared
@@ -3424,7 +3420,6 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
    }
 
 
-    // ---- members from BuildInstaller.8.java ----
     /*
      * Serves as the build-time services object for an installer project: it holds the active build and
      * appliance configurations, collects uninstaller resource files, and checks project settings such

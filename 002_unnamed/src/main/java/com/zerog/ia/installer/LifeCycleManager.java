@@ -929,7 +929,6 @@ public class LifeCycleManager
         }
     }
 
-    // ---- members from LifeCycleManager.2.java ----
     private boolean guiEnabled = true;
 
 
@@ -1302,7 +1301,6 @@ public class LifeCycleManager
         }
     }
 
-    // ---- members from LifeCycleManager.3.java ----
     private static boolean initialized;
 
     /**
@@ -1923,7 +1921,6 @@ public class LifeCycleManager
     return doInstall;
   }
 
-    // ---- members from LifeCycleManager.4.java ----
 
     /**
      * Returns true when no instances are found. Otherwise returns the dialog's result, or false
@@ -2589,7 +2586,6 @@ public class LifeCycleManager
         return mySplash;
     }
 
-    // ---- members from LifeCycleManager.5.java ----
 
     /**
      * Without a splash name, a plain frame with no image is built. With one, the splash image is
@@ -3356,7 +3352,6 @@ public class LifeCycleManager
         return result;
     }
 
-    // ---- members from LifeCycleManager.6.java ----
     private void cleanUpUninstallerFiles(boolean shouldRestartComputer) {
         String[] it = null;
         String[] removablesList = null;
@@ -4049,7 +4044,6 @@ public class LifeCycleManager
         return (InstallerMetaData)LifeCycleManager.installerStack.peek();
     }
 
-    // ---- members from LifeCycleManager.7.java ----
     public boolean instanceAllowed;
 
     public static InstallerMetaData getInstallerData(InputStream stream)
@@ -4586,7 +4580,6 @@ public class LifeCycleManager
         }
     }
 
-    // ---- members from LifeCycleManager.8.java ----
 
 	/**
 	 * Sets the upgrade dialog option for the already installed instances,
