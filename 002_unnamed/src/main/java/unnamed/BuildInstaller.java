@@ -550,7 +550,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
 
     /**
      * Fails the build with code 800 when two feature short names coincide after lower-casing and
-     * trimming. Each name visited is added to a set and counted in retryCount; the set ignores
+     * trimming. Each name visited is added to a set and counted in featureShortNameCount; the set ignores
      * repeats, so a size smaller than the count means a duplicate. For short names "Core", "docs"
      * and " core ", the count reaches 3 but the set holds {core, docs}, so the check fails.
      */
@@ -560,7 +560,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
         InstallBundle feature = null;
         Set featurePieceNames = new HashSet();
         // Reset here because collectFeatureShortNames adds to the same counter during this pass.
-        this.retryCount = 0;
+        this.featureShortNameCount = 0;
 
         //Verify that feature short names are unique, if not cancel the build
         enumInstallBundleChildren = this.installer.getInstallBundles();
@@ -576,9 +576,9 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
                     this.duplicateFeatureName = feature.getFeatureName();
                 }
                 featurePieceNames.add((feature.getShortName().toLowerCase().trim()));
-                this.retryCount++;
+                this.featureShortNameCount++;
             } else {
-                this.retryCount++;
+                this.featureShortNameCount++;
                 // Nested bundles among the children are walked by collectFeatureShortNames, which
                 // adds and counts their names and those of their descendants.
                 Vector featurePieces = feature.getAllVisualChildren();
@@ -599,7 +599,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             }
             // Checked after every top-level bundle, so the error fires as soon as the running
             // totals diverge.
-            if (featurePieceNames.size() != this.retryCount) {
+            if (featurePieceNames.size() != this.featureShortNameCount) {
                 String error = IAResourceBundle.getValue("Designer.Build.BuildInstaller.duplicateFeatureShortName") + " " + this.duplicateFeatureName;
                 this.buildLog.addOtherError(error, true);
                 this.buildSucceeded = false;
@@ -746,7 +746,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
     }
 
     /**
-     * Adds childIB's normalized short name to the shared set, counts it in retryCount, and records
+     * Adds childIB's normalized short name to the shared set, counts it in featureShortNameCount, and records
      * its feature name if the name was already present. It then recurses into nested bundles among
      * its visual children. It returns the same set it was given, so callers may reassign or ignore
      * the result.
@@ -756,7 +756,7 @@ public abstract class BuildInstaller extends InstallerBuilder implements BuildSe
             this.duplicateFeatureName = childIB.getFeatureName();
         }
         featurePieceNames.add((childIB.getShortName().toLowerCase().trim()));
-        this.retryCount++;
+        this.featureShortNameCount++;
         if (childIB.getVisualChildren() != null) {
             Enumeration childIBChildren = childIB.getVisualChildren();
             while (childIBChildren.hasMoreElements()) {

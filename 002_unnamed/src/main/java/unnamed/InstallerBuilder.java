@@ -390,7 +390,7 @@ public abstract class InstallerBuilder implements BuildServices {
      * Counts the feature short names visited in validateFeatureShortNames and
      * collectFeatureShortNames; it is compared with the size of the name set to detect duplicates.
      */
-    int retryCount;
+    int featureShortNameCount;
     /**
      * Feature name of the most recent bundle whose short name had already been seen; it is appended
      * to the duplicate-name error message.
