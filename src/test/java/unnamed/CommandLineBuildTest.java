@@ -357,6 +357,31 @@ class CommandLineBuildTest {
         }
     }
 
+    /** The configurations a -p build settings file gives for the project's configurations of the given names. */
+    private Vector loadSettings(BuildSettings settings, String text, String... names) throws Exception {
+        Vector configurations = new Vector();
+        for (String name : names) {
+            BuildConfiguration configuration = new BuildConfiguration();
+            configuration.setName(name);
+            configurations.add(configuration);
+        }
+        Path file = Files.writeString(dir.resolve("settings"), text);
+        return BuildInstaller.loadExternalBuildSettings(file.toFile(), settings, configurations);
+    }
+
+    /**
+     * A -p XML settings file: a property given by name and value attributes, as variables are, is
+     * read as that value.
+     */
+    @Test
+    void xmlBuildSettingsFileGivesProperties() throws Exception {
+        BuildSettings settings = new BuildSettings();
+        Vector loaded = loadSettings(settings, "<Installer><properties><property name=\"out\" value=\"web\"/></properties>"
+            + "<configuration name=\"Default\"/></Installer>", "Default");
+        assertEquals(1, loaded.size());
+        assertEquals("web", settings.getProperty("out"));
+    }
+
     /** The part of a shell installer that its header's NAME_OFFSET and NAME_SIZE point at, as a file. */
     private Path cut(byte[] bytes, String header, String name, String file) throws Exception {
         java.util.regex.Matcher offset = java.util.regex.Pattern.compile(name + "_OFFSET=(\\d+)").matcher(header);

@@ -1446,7 +1446,7 @@ public class BuildPropertiesLoader {
         // properties/property tags and add them to the build settings
         NodeList propertiesNodeList = doc.getElementsByTagName("properties");
         // Each properties element is scanned, including nested property elements found at any
-        // depth. Each property's first child node is read as its text.
+        // depth. Each property's first child node is read as its text, else its value attribute.
         for (int propertiesNodeIntex = 0; propertiesNodeIntex < propertiesNodeList.getLength(); propertiesNodeIntex++) {
             // loop through each property
             Node propertiesNode = propertiesNodeList.item(propertiesNodeIntex);
@@ -1459,9 +1459,10 @@ public class BuildPropertiesLoader {
                         Element propertyElement = (Element) propertyNode;
                         String propertyName = substituteVariables(getAttributeValue(propertyElement, "name"));
                         if (propertyName != null) {
-                            // A property element with no children makes item(0) null, and this
-                            // line then throws. Every property needs body text.
-                            attrValue = propertyElement.getChildNodes().item(0).getNodeValue();
+                            // A property element without body text, written with name and value
+                            // attributes as variables are, takes its value attribute.
+                            attrValue = propertyElement.hasChildNodes() ? propertyElement.getChildNodes().item(0).getNodeValue()
+                                    : propertyElement.getAttribute("value");
                             if (attrValue != null) {
                                 attrValue = attrValue.trim();
                             }
