@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.zerog.ia.designer.build.BuildConfiguration;
 import com.zerog.ia.designer.build.BuildDistribution;
 import com.zerog.ia.designer.build.BuildSettings;
+import com.zerog.ia.designer.build.BuildTarget;
 import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.Installers;
 import com.zerog.util.ZGUtil;
@@ -371,15 +372,20 @@ class CommandLineBuildTest {
 
     /**
      * A -p XML settings file: a property given by name and value attributes, as variables are, is
-     * read as that value.
+     * read as that value; each configuration element builds only the targets it lists.
      */
     @Test
-    void xmlBuildSettingsFileGivesProperties() throws Exception {
+    void xmlBuildSettingsFileGivesPropertiesAndEachConfigurationsOwnTargets() throws Exception {
         BuildSettings settings = new BuildSettings();
         Vector loaded = loadSettings(settings, "<Installer><properties><property name=\"out\" value=\"web\"/></properties>"
             + "<configuration name=\"Default\"/></Installer>", "Default");
         assertEquals(1, loaded.size());
         assertEquals("web", settings.getProperty("out"));
+        loaded = loadSettings(new BuildSettings(), "<Installer><configuration name=\"First\"><target platform=\"java\"/></configuration>"
+            + "<configuration name=\"Second\"><target platform=\"linux\"/></configuration></Installer>", "First", "Second");
+        assertEquals(2, loaded.size());
+        assertEquals(1, ((BuildConfiguration) loaded.get(1)).getBuildTargets().size());
+        assertEquals(BuildTarget.LINUX_BUILD_PLATFORM, ((BuildTarget) ((BuildConfiguration) loaded.get(1)).getBuildTargets().get(0)).getPlatformType());
     }
 
     /** The part of a shell installer that its header's NAME_OFFSET and NAME_SIZE point at, as a file. */

@@ -1660,6 +1660,7 @@ public class BuildPropertiesLoader {
 
                         // now go to each target element of this configuration and update the build targets
                         // properties
+                        selectedTargets.clear();
                         webInstallerNodeList = buildConfigurationElemetnt.getElementsByTagName("target");
                         if (webInstallerNodeList.getLength() > 0) {
 
@@ -1757,9 +1758,6 @@ public class BuildPropertiesLoader {
 
                         // replace the configuration's targets with the collected ones
                         buildConfig.getBuildTargets().clear();
-                        // selectedTargets is created once per call, not once per configuration.
-                        // Targets gathered for earlier configurations are also added to later
-                        // ones.
                         Enumeration currentTargets = selectedTargets.elements();
                         while (currentTargets.hasMoreElements()) {
                             buildConfig.addBuildTarget((BuildTarget) currentTargets.nextElement());
