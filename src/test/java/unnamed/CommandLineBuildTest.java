@@ -388,6 +388,13 @@ class CommandLineBuildTest {
         assertEquals(BuildTarget.LINUX_BUILD_PLATFORM, ((BuildTarget) ((BuildConfiguration) loaded.get(1)).getBuildTargets().get(0)).getPlatformType());
     }
 
+    /** A -p properties file's named Unix name is the output folder of the configuration's named Unix installer. */
+    @Test
+    void propertiesBuildSettingsFileNamesTheNamedUnixOutput() throws Exception {
+        Vector loaded = loadSettings(new BuildSettings(), "com.zerog.ia.build.platform.named_unix.novm=true\ncom.zerog.ia.build.platform.named_unix.name=MyUnix\n", "Default");
+        assertEquals("MyUnix", ((BuildConfiguration) loaded.get(0)).getBuildTargets(BuildTarget.UNIX_ALL_BUILD_PLATFORM)[0].getOutputDir());
+    }
+
     /** The part of a shell installer that its header's NAME_OFFSET and NAME_SIZE point at, as a file. */
     private Path cut(byte[] bytes, String header, String name, String file) throws Exception {
         java.util.regex.Matcher offset = java.util.regex.Pattern.compile(name + "_OFFSET=(\\d+)").matcher(header);

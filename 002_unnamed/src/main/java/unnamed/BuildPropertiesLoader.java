@@ -408,7 +408,7 @@ public class BuildPropertiesLoader {
             if (buildSettingsProp.get(prefix + "com.zerog.ia.build.platform.named_unix.name") != null) {
                 // This call throws if more than one named-unix target has a VM or no-VM build
                 // enabled.
-                setNamedUnixOutputDir(buildConfig, buildSettings.getNamedUnixPlatformName());
+                setNamedUnixOutputDir(buildConfig, buildSettingsProp.getProperty(prefix + "com.zerog.ia.build.platform.named_unix.name"));
             }
 
             // end of Generic unix specific
