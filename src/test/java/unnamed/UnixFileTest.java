@@ -42,4 +42,11 @@ class UnixFileTest {
         FileCommandBatch.getInstance().commit();
         assertEquals("rwxr-x--x", PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath())));
     }
+
+    /** A volume's total space is its size as df reports it, not the space still free on it. */
+    @Test
+    void aVolumesTotalSpaceIsItsSize(@TempDir File dir) throws Exception {
+        assumeTrue(new File("/bin/df").canExecute());
+        assertEquals(dir.getTotalSpace() / 1024, UnixVolumeManager.getInstance().getVolumeFor(dir).getTotalSpace() / 1024);
+    }
 }

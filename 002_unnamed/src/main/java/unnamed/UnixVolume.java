@@ -43,8 +43,8 @@ public class UnixVolume implements Volume
 		{
 			return 0;
 		}
-		// Reports the entry's available space, or 0 when there is no entry.
-		return volume.getAvailableSpace();
+		// Reports the entry's total size, or 0 when there is no entry.
+		return volume.totalSpace;
 	}
 	@Override
 	public boolean isOnVolume(File file)
