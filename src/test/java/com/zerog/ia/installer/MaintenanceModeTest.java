@@ -19,6 +19,9 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.zerog.ia.installer.actions.MaintModeAction;
+import com.zerog.ia.installer.installpanels.MaintModePanel;
+
 import unnamed.InstallFrame;
 
 /**
@@ -119,6 +122,16 @@ class MaintenanceModeTest {
         } finally {
             Installers.restoreRegistry(Installers.REGISTRY, before);
         }
+    }
+
+    /** An option whose image is missing still gets its radio button, so the panel is built. */
+    @Test
+    void thePanelIsBuiltWhenAnOptionsImageIsMissing() {
+        Installer installer = new Installer();
+        installer.getMaintModeConfigs().getRuntimePanelSettings().setAddImageName("missing.png");
+        MaintModePanel panel = new MaintModePanel(new MaintModeAction(installer));
+        panel.preparePanelProxy();
+        assertTrue(panel.setupUIProxy(null));
     }
 
     /**

@@ -136,6 +136,10 @@ public class MaintModePanel extends ZGInstallPanelProxy {
         Color lafBackColor = ComponentFactory.lafBackgroundColor != null ? ComponentFactory.lafBackgroundColor : LafColors.getDefaultBackground();
         contentPanel.setBackground(lafBackColor);
         contentPanel.setBorderVisible(false);
+        addRadio = ComponentFactory.createRadioButton();
+        removeRadio = ComponentFactory.createRadioButton();
+        repairRadio = ComponentFactory.createRadioButton();
+        uninstallRadio = ComponentFactory.createRadioButton();
         try {
             MaintModeAction mypanel = (MaintModeAction) this.panelAction;
             int imgSize = 32;
@@ -148,10 +152,6 @@ public class MaintModePanel extends ZGInstallPanelProxy {
             icon2 = new ImageIcon(GfxUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRemoveImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRemImageName(), true), imgSize, imgSize));
             icon3 = new ImageIcon(GfxUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getRepairImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getRepImageName(), true), imgSize, imgSize));
             icon4 = new ImageIcon(GfxUtil.loadImageScaled(ZGUtil.makeZipArchivePath(installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstallImagePath(), installer.getMaintModeConfigs().getRuntimePanelSettings().getUninstImageName(), true), imgSize, imgSize));
-            addRadio = ComponentFactory.createRadioButton();
-            removeRadio = ComponentFactory.createRadioButton();
-            repairRadio = ComponentFactory.createRadioButton();
-            uninstallRadio = ComponentFactory.createRadioButton();
         } catch (Exception e) {
             System.err.println(e);
             e.printStackTrace();
