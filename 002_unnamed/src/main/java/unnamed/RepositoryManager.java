@@ -264,20 +264,20 @@ public class RepositoryManager extends AbstractRepositoryManager
           }
         }
       } else if (ZGUtil.UNIX) {
-        // Open up the permissions of a newly created directory or file
+        // Let all read a newly created directory or file; only its owner (and on Mac OS X the admin group) may write it
         if (ZGUtil.MACOSX && ZGUtil.isRunningAuthenticator()) {
           if (wasParentDirectoryMade) {
-            FileCommandBatch.getInstance().addCommands(toFile.getParent(), new int[] {0, 1}, new String [] {"777", ZGUtil.getUnixAdminGroupName()});
+            FileCommandBatch.getInstance().addCommands(toFile.getParent(), new int[] {0, 1}, new String [] {"775", ZGUtil.getUnixAdminGroupName()});
           }
           if(wasFileCreated) {
-            FileCommandBatch.getInstance().addCommands(toFile.getAbsolutePath(), new int[] {0, 1}, new String [] {"777", ZGUtil.getUnixAdminGroupName()});
+            FileCommandBatch.getInstance().addCommands(toFile.getAbsolutePath(), new int[] {0, 1}, new String [] {"664", ZGUtil.getUnixAdminGroupName()});
           }
         } else {
           if (wasParentDirectoryMade) {
-            FileCommandBatch.getInstance().addSingleRecursiveCommand(toFile.getParent (), "777", false);    //NOI18N
+            FileCommandBatch.getInstance().addSingleRecursiveCommand(toFile.getParent (), "755", false);    //NOI18N
           } 
           if(wasFileCreated) {
-            FileCommandBatch.getInstance().addSingleRecursiveCommand(toFile.getAbsolutePath(), "777", false);    //NOI18N
+            FileCommandBatch.getInstance().addSingleRecursiveCommand(toFile.getAbsolutePath(), "644", false);    //NOI18N
           }
         }
       }

@@ -4,20 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.zerog.registry.FeatureDescriptor;
 import com.zerog.registry.UUID;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import unnamed.FileCommandBatch;
 import unnamed.IComponentDescriptor;
 import unnamed.IProductDescriptor;
 import unnamed.IResourceDescriptor;
 import unnamed.RegistryElement;
 import unnamed.RegistryManager;
+import unnamed.RepositoryManager;
 import unnamed.XMLRegistryImpl;
 
 class ProductRegistryRuntimeTest {
@@ -121,5 +126,17 @@ class ProductRegistryRuntimeTest {
         manager.save(true);
         manager.loadRegistryFrom(path, false);
         assertTrue(list(manager.getProducts()).isEmpty());
+    }
+
+    /** A registry file saved into a new folder is left writable by its owner only. */
+    @Test
+    void aNewRegistryFileAndFolderAreNotWritableByOthers(@TempDir File dir) throws Exception {
+        assumeTrue(new File("/bin/sh").canExecute());
+        RepositoryManager manager = (RepositoryManager) RepositoryManager.getInstance();
+        File folder = new File(dir, "registry");
+        manager.saveRepository(manager.openLocalRepository(folder.getPath()));
+        FileCommandBatch.getInstance().commit();
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(folder.toPath())));
+        assertEquals("rw-r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(folder, RegistryManager.REGISTRY_FILE_NAME).toPath())));
     }
 }
