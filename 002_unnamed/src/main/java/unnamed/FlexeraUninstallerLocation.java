@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the uninstaller location found for a registered component.
+ * Holds the name and location of a registered component whose product has an uninstaller.
  */
 
 public class FlexeraUninstallerLocation {

@@ -77,8 +77,8 @@ public class FlexeraUninstallerLocator {
     }
 
     /**
-     * Given a dependency, returns the uninstaller full path / location
-     * if found. If none found, returns null.
+     * Given a dependency, returns the matching component if the product
+     * containing it has an uninstaller. If none found, returns null.
      * @param dep ComponentDependency
      *
      * @return FlexeraUninstallerLocation
@@ -100,6 +100,6 @@ public class FlexeraUninstallerLocator {
         if (uninstallLoc == null || cand == null) {
             return null;
         }
-        return new FlexeraUninstallerLocation(uninstallLoc, cand);
+        return new FlexeraUninstallerLocation(cand.getName(), cand);
     }
 }

@@ -105,4 +105,28 @@ class RegistryDependencyTest {
             Installers.restoreRegistry(registry, before);
         }
     }
+
+    /**
+     * A satisfied dependency lists the installed component for the dependent one, so the dependent
+     * component's own file is not installed again.
+     */
+    @Test
+    void componentAlreadyInTheRegistryIsNotInstalledAgain(@TempDir Path dir) throws Exception {
+        File registry = RegistryManager.getSystemRegistryFile();
+        byte[] before = Installers.saveRegistry(registry);
+        Path payload = Files.createDirectories(dir.resolve("payload"));
+        Files.writeString(payload.resolve("base.txt"), "base");
+        Path base = Files.createDirectories(dir.resolve("base"));
+        Path addon = dir.resolve("addon");
+        try {
+            registerBase(registry, base);
+            String head = NEEDS_BASE.substring(0, NEEDS_BASE.lastIndexOf("    </piece>")) + installFile("15", payload, "again.txt") + "    </piece>\n";
+            File addonJar = Installers.jar(dir, Installers.project(head, installFile("14", payload, "core.txt")));
+            String out = Installers.install(dir, addonJar, addon);
+            assertTrue(Files.isRegularFile(addon.resolve("core.txt")), out);
+            assertFalse(Files.exists(addon.resolve("again.txt")), out);
+        } finally {
+            Installers.restoreRegistry(registry, before);
+        }
+    }
 }
