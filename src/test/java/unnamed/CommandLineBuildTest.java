@@ -451,6 +451,34 @@ class CommandLineBuildTest {
     }
 
     /**
+     * A signed Mac build (+x7 +cd) whose key store password does not recover the signing key (the
+     * key has a password of its own) fails with that error instead of going on unsigned.
+     */
+    @Test
+    void macBuildWithAnUnrecoverableSigningKeyFails() throws Exception {
+        Path store = Files.createDirectories(dir.resolve("project")).resolve("signer.p12");
+        char[] password = "storepass".toCharArray();
+        run(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keystore", store.toString(),
+            "-storetype", "PKCS12", "-storepass", "storepass", "-alias", "signer", "-keyalg", "RSA", "-dname", "CN=Sample Signer"), dir.toFile(), null);
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = Files.newInputStream(store)) {
+            keys.load(in, password);
+        }
+        keys.setKeyEntry("signer", keys.getKey("signer", password), "keypass".toCharArray(), keys.getCertificateChain("signer"));
+        try (java.io.OutputStream out = Files.newOutputStream(store)) {
+            keys.store(out, password);
+        }
+        java.util.Base64.Encoder base64 = java.util.Base64.getEncoder();
+        Path project = dir.resolve("project/signed.iap_xml");
+        Files.writeString(project, Installers.project("    <property name=\"codeSignOnMacEnabled\">true</property>\n"
+            + "    <property name=\"pkcs12Certificate\">" + base64.encodeToString(store.toString().getBytes(StandardCharsets.UTF_8)) + "</property>\n"
+            + "    <property name=\"keystorePassword\">" + base64.encodeToString("storepass".getBytes(StandardCharsets.UTF_8)) + "</property>\n"
+            + "    <buildConfiguration><property name=\"name\">Default</property></buildConfiguration>\n", ""));
+        String[] result = Installers.build(dir, project, "Default", "+x7", "+cd");
+        assertTrue(!result[0].equals("0") && result[1].contains("UnrecoverableKeyException while code-signing OSX Executable"), result[1]);
+    }
+
+    /**
      * The generic Unix target (+u) copies the installer into its archive (UnixInstallWeb.zip, in the
      * build's temporary folder) and the build log records its web installer without a VM as built;
      * the target's own folder is made under Web_Installers.

@@ -1870,6 +1870,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					catch (UnrecoverableKeyException e)
 					{
 						e.printStackTrace();
+						getBuildPaths().reportException(e, "UnrecoverableKeyException while code-signing OSX Executable");
 					}
 					catch (KeyStoreException e)
 					{
@@ -1879,6 +1880,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 					catch (NoSuchAlgorithmException e)
 					{
 						e.printStackTrace();
+						getBuildPaths().reportException(e, "NoSuchAlgorithmException while code-signing OSX Executable");
 					}
 					catch (CertificateException e)
 					{
@@ -2219,6 +2221,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			catch (UnrecoverableKeyException e)
 			{
 				e.printStackTrace();
+				getBuildPaths().reportException(e, "UnrecoverableKeyException while code-signing OSX Executable");
 			}
 			catch (KeyStoreException e)
 			{
@@ -2228,6 +2231,7 @@ public class MacOSXInstallerBuilder extends PlatformInstallerBuilder
 			catch (NoSuchAlgorithmException e)
 			{
 				e.printStackTrace();
+				getBuildPaths().reportException(e, "NoSuchAlgorithmException while code-signing OSX Executable");
 			}
 			catch (CertificateException e)
 			{
