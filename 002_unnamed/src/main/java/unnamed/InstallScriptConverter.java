@@ -45,7 +45,8 @@ public class InstallScriptConverter
     		sourceBackup.delete();
     	}
 
-    	// From here on, the original content exists only under the _oldBackup name.
+    	// From here on, the original content exists only under the _oldBackup name, unless the
+    	// file is refused below and renamed back.
     	if (!project.renameTo(sourceBackup)) {
     		throw new IOException("The file " + project + " could not be renamed to " + sourceBackup + ".");
     	}
@@ -191,11 +192,13 @@ public class InstallScriptConverter
 
     		} else {
     			backupIn.close();
+    			sourceBackup.renameTo(project);
     			throw new IllegalArgumentException("This project file has already been converted or is corrupt.");
     		}
 
     	} else {
     		backupIn.close();
+    		sourceBackup.renameTo(project);
     		throw new IllegalArgumentException("This project file was not the backup copy.");
     	}
 

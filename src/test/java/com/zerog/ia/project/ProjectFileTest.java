@@ -35,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.DigestMismatchException;
+import unnamed.InstallScriptConverter;
 import unnamed.InstallScriptParser;
 import unnamed.InstallerDigest;
 import unnamed.ProjectLoadListener;
@@ -186,6 +187,17 @@ class ProjectFileTest {
         } finally {
             System.setErr(err);
             ProjectXmlLoader.removeListeners();
+        }
+    }
+
+    /** A legacy project the converter refuses (no class declaration, or converted already) keeps its name and content. */
+    @Test
+    void aRefusedConversionLeavesTheProjectInPlace(@TempDir Path dir) throws Exception {
+        for (String source : new String[] {"// no class here\n", "public class ia123 implements IAScript {\n}\n"}) {
+            File project = dir.resolve("SetupBackup.iap").toFile();
+            Files.writeString(project.toPath(), source);
+            assertThrows(IllegalArgumentException.class, () -> InstallScriptConverter.convertInstallScript(project, null));
+            assertEquals(source, Files.readString(project.toPath()));
         }
     }
 
