@@ -82,6 +82,11 @@ public class TemplateFinder
         this.cache = TemplateCache.getInstance();
     }
 
+    public synchronized void addTemplateListener(TemplateListener l)
+    {
+        this.listeners.add(l);
+    }
+
     private final static String[] templateDirs = { TemplateFinder.userTemplatesDir, TemplateFinder.installTemplatesDir };
 
     /**
