@@ -56,11 +56,11 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
     }
     
     /**
-     * On an IO or parse failure the stack trace is printed and manifestRoot keeps its earlier
-     * value, possibly null.
+     * On an IO or parse failure the stack trace is printed and manifestRoot is left null.
      */
     public void parseManifest(String manifest){
         manifestPath = manifest; 
+        manifestRoot = null;
         try{
             manifestRoot =  (new XmlFileParser(new File(manifest))).parse();
         }catch (IOException e){
@@ -716,6 +716,10 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
                 // openManifest also records manifestFile, which this method needs for its relative
                 // lookups.
                 importer.openManifest(manifest_Name); 
+                if(importer.manifestRoot == null){
+                    if (statusDialog!=null) statusDialog.addText(IAResourceBundle.getValue("Designer.ProjectManifest.FailedAssembly") + " for " + installerName+LINE_SEPARATOR);
+                    continue;
+                }
                 ((ProjectController)ProjectController.getController(inst)).getBuildSettings().setWantAIX(false);
                 ((ProjectController)ProjectController.getController(inst)).getBuildSettings().setWantAIXNoVM(false);
                 ((ProjectController)ProjectController.getController(inst)).getBuildSettings().setWantHpUx(false);
@@ -954,6 +958,10 @@ public class ProjectManifestImporter implements ManifestImporter, Runnable, Conv
     
     @Override
     public void run(){ 
+        // A manifest that could not be read leaves nothing to import.
+        if(manifestRoot == null){
+            return;
+        }
         // Batch mode skips the dialog, product DIMs, the rollback change and the save.
         // statusDialog stays null, which is why other methods check it.
         if(!isBatchMode()){
